@@ -1,0 +1,22 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.telrodex.shankephone.myhome.MyHomeActivity;
+import com.telrodex.shankephone.order.OrderListActivity;
+import com.telrodex.shankephone.order.impl.OrderServiceImpl;
+
+import java.util.Map;
+
+public class ARouter$$Group$$order implements IRouteGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> atlas) {
+    // MyHomeActivity is in package myhome yet is filed under group "order", so callers reach it
+    // through "/order/MyHomeActivity".
+    atlas.put("/order/MyHomeActivity", RouteMeta.build(RouteType.ACTIVITY, MyHomeActivity.class, "/order/myhomeactivity", "order", null, -1, Integer.MIN_VALUE));
+    atlas.put("/order/OrderListActivity", RouteMeta.build(RouteType.ACTIVITY, OrderListActivity.class, "/order/orderlistactivity", "order", null, -1, Integer.MIN_VALUE));
+    // Same path as the IOrderService provider entry.
+    atlas.put("/order/service", RouteMeta.build(RouteType.PROVIDER, OrderServiceImpl.class, "/order/service", "order", null, -1, Integer.MIN_VALUE));
+  }
+}

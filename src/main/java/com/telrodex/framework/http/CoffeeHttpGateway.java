@@ -1,0 +1,37 @@
+package com.telrodex.framework.http;
+
+import android.content.Context;
+
+import com.telrodex.framework.app.MApplication;
+import com.telrodex.framework.http.converter.ConverterFactoryProvider;
+
+import retrofit2.Retrofit;
+
+public class CoffeeHttpGateway {
+	private static final String TAG = "CoffeeHttpGateway";
+	private static final String BASE_URL = MApplication.getInstance().getBaseUrl();
+	public static final String COFFEE_PATH = "/gateway/m6/coffe/2.0";
+	public static final String JSON_CONTENT_TYPE = "Content-Type: application/json; charset=UTF-8";
+	
+	private BaseHttpGateway client = new BaseHttpGateway.Builder()
+		.baseUrl2(BASE_URL).connectTimeout(10).readTimeout2(15).writeTimeout2(15)
+		.converterFactory(ConverterFactoryProvider.create()) 
+		.build2();
+	
+	public CoffeeHttpGateway(Context context) {
+		
+	}
+	
+	private static CoffeeHttpGateway instance = null;
+	
+	public static CoffeeHttpGateway getInstance(Context context) {
+		if (instance == null) {
+			instance = new CoffeeHttpGateway(context);
+		}
+		return instance;
+	}
+	
+	public Retrofit getRetrofit() {
+		return client.getRetrofit();
+	}
+}

@@ -1,0 +1,4 @@
+package com.telrodex.framework.model;
+
+public class EmptyModelA {
+}

@@ -1,0 +1,58 @@
+package com.telrodex.shankephone.coffee.order;
+
+import android.app.Activity;
+import android.support.annotation.NonNull;
+
+import com.telrodex.framework.app.base.biz.BaseBizPresenter;
+import com.telrodex.framework.http.HttpCallback;
+import com.telrodex.framework.http.model.HttpResult;
+import com.telrodex.shankephone.gateway.CoffeeGateway;
+import com.telrodex.shankephone.gateway.model.coffee.GetCoffeeOrderDetailRs;
+
+/**
+ * 支付成功界面的 Presenter
+ */
+public class CoffeePaySuccessPresenterImpl extends BaseBizPresenter implements CoffeePaySuccessContract.CoffeePaySuccessPresenter {
+    private CoffeePaySuccessContract.CoffeePaySuccessView view2;
+    private CoffeeGateway orderGateway;
+    private Activity activity3;
+
+    public CoffeePaySuccessPresenterImpl(Activity activity, CoffeePaySuccessContract.CoffeePaySuccessView view) {
+        super(activity, view);
+        this.activity3 = activity;
+        this.view2 = view;
+        orderGateway = new CoffeeGateway(activity3);
+    }
+
+    @Override
+    public void loadOrderDetail(@NonNull String orderId) {
+        // The answer arrives later and is shown only while isViewAttached() holds. onDestroy also
+        // clears view2.
+        orderGateway.getCoffeeOrderDetail(orderId, new HttpCallback<GetCoffeeOrderDetailRs>() {
+            @Override
+            public void onSuccess(GetCoffeeOrderDetailRs rs) {
+                if (isViewAttached()) {
+                    view2.showOrder(rs.orderDetail);
+                }
+            }
+
+            @Override
+            public void onFailed(HttpResult result) {
+                handleHttpError(activity3, view2, result);
+            }
+        });
+    }
+
+    /**
+     * Clears the view and releases the gateway created in the constructor, after which
+     * loadOrderDetail can no longer reach a screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.view2 = null;
+        if (orderGateway != null) {
+            orderGateway.release();
+        }
+    }
+}

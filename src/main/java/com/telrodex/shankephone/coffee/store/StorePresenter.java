@@ -1,0 +1,127 @@
+package com.telrodex.shankephone.coffee.store;
+
+import android.app.Activity;
+
+import com.telrodex.framework.app.base.biz.BaseBizPresenter;
+import com.telrodex.framework.http.HttpCallback;
+import com.telrodex.framework.http.model.HttpResult;
+import com.telrodex.shankephone.app.BizApplication;
+import com.telrodex.shankephone.coffee.prefs.SharedPrefsUtil;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
+import com.telrodex.shankephone.componentservice.coffee.model.GetOfficeRs;
+import com.telrodex.shankephone.componentservice.coffee.model.OfficeApp;
+import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
+import com.telrodex.shankephone.gateway.CoffeeGateway;
+import com.telrodex.shankephone.gateway.model.coffee.CheckGoodsOfficeRs;
+import com.telrodex.shankephone.gateway.model.coffee.GetBanerPicRs;
+
+/**
+ * Each gateway callback reaches the view only while isViewAttached() is true.
+ */
+public class StorePresenter extends BaseBizPresenter implements StoreContract.Presenter {
+
+    private static final String TAG = "StorePresenter";
+
+    private StoreContract.View2 view4;
+
+    private CoffeeGateway gateway;
+
+    private Activity activity5;
+
+    public StorePresenter(Activity activity, StoreContract.View2 view) {
+        super(activity, view);
+
+        activity5 = activity;
+        gateway = new CoffeeGateway(activity5);
+
+        view4 = view;
+
+    }
+
+    @Override
+    public void loadOffices(String cityCode) {
+        view4.onLoadingStart("");
+
+        gateway.getOffices(ServiceLocator.getLoginService().getLoginService(activity5), BizApplication.getInstance().getCityCode(), new HttpCallback<GetOfficeRs>() {
+            @Override
+            public void onSuccess(GetOfficeRs result) {
+                handleOffices(result);
+            }
+
+            @Override
+            public void onFailed(HttpResult httpResult) {
+                handleHttpError(activity5, view4, httpResult);
+            }
+
+            private void handleOffices(GetOfficeRs result) {
+                // The result is dropped if the view has detached meanwhile.
+                if (isViewAttached()) {
+                    view4.showOfficeList(result.getOfficeList());
+                }
+
+            }
+        });
+    }
+
+
+
+    @Override
+    public void loadBanners(int place) {
+
+        gateway.getBanerPics(new HttpCallback<GetBanerPicRs>() {
+            @Override
+            public void onSuccess(GetBanerPicRs result) {
+                handleBanners(result);
+            }
+
+            @Override
+            public void onFailed(HttpResult httpResult) {
+                handleHttpError(activity5, view4, httpResult);
+            }
+
+            private void handleBanners(GetBanerPicRs result) {
+                if (isViewAttached()) {
+                    view4.showBanners(result.picList);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void checkGoodsOffice(TTasteGoodApp goodApp, OfficeApp item) {
+        // officeCode 取自本地保存的门店编号
+        gateway.checkGoodsOffice(SharedPrefsUtil.getString2(activity5, "officeCode"), goodApp.getGoodsId(), goodApp.getGoodsType(), goodApp.getEventId(), new HttpCallback<CheckGoodsOfficeRs>() {
+            @Override
+            public void onSuccess(CheckGoodsOfficeRs result) {
+                handleCheckResult(result);
+            }
+
+            @Override
+            public void onFailed(HttpResult httpResult) {
+                handleHttpError(activity5, view4, httpResult);
+            }
+
+            private void handleCheckResult(CheckGoodsOfficeRs result) {
+                if (isViewAttached()) {
+                    // item is passed back unchanged so the view knows which store was checked.
+                    view4.onOfficeEventResult(result.checkResult, item, result.eventInfo);
+                }
+
+            }
+        });
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // ShopActivity calls this from its onDestroy. The view reference is cleared after the base
+        // cleanup.
+        super.onDestroy();
+        view4 = null;
+        if (gateway != null) {
+            gateway.dispose();
+        }
+    }
+
+}

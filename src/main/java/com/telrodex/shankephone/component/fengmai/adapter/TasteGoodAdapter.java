@@ -1,0 +1,61 @@
+package com.telrodex.shankephone.component.fengmai.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.util.AmountFormatUtils;
+import com.telrodex.shankephone.component.fengmai.util.RoundedCornersTransformation;
+import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
+
+import java.util.List;
+
+/**
+ * Section adapter for TTasteGoodApp rows, using one layout for every view type.
+ */
+public class TasteGoodAdapter extends BaseSectionAdapter<TTasteGoodApp> {
+    /**
+     * Kept so the holder can pass a context to Glide and to the transformation.
+     */
+    private Context context4;
+    public TasteGoodAdapter(Context context, List<TTasteGoodApp> dataList, OnItemClickListener itemClickListener) {
+        super(context, dataList, itemClickListener);
+        this.context4=context;
+    }
+
+    @Override
+    protected BaseViewHolder createViewHolderForView(View view, int viewType) {
+        return new TasteGoodViewHolder(view,viewType,itemClickListener);
+    }
+
+    @Override
+    protected int getLayoutResId(int viewType) {
+        // The same layout is returned whatever the viewType.
+        return AppResources.layout.fm_item_coffee_hot;
+    }
+
+    class TasteGoodViewHolder extends BaseViewHolder<TTasteGoodApp> {
+        private ImageView goodsImage;
+        private TextView priceText;
+        public TasteGoodViewHolder(View itemView, int viewType, OnItemClickListener itemClickListener) {
+            super(itemView, viewType, itemClickListener);
+            goodsImage = itemView.findViewById(AppResources.id.iv_goods_detail);
+            priceText = itemView.findViewById(AppResources.id.tvGoodsPrice);
+        }
+
+        @Override
+        public void bindData(TTasteGoodApp data, int position) {
+            // The price is passed as a String, so a null price reaches the formatter as "null".
+            priceText.setText(AmountFormatUtils.formatAmountFull(data.getPrice()+"",true,false));
+            // The picture is loaded with only the TOP corners rounded. The numeric arguments go to
+            // RoundedCornersTransformation as written.
+            Glide.with(context4)
+                    .load(data.getGoodsPic())
+                    .bitmapTransform(new RoundedCornersTransformation(context4,15,0,RoundedCornersTransformation.CornerType.TOP))
+                    .into(goodsImage);
+        }
+    }
+}

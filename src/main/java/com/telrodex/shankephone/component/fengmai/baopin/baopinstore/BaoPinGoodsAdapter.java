@@ -1,0 +1,113 @@
+package com.telrodex.shankephone.component.fengmai.baopin.baopinstore;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.l;
+import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.componentservice.fengmai.model.MallGoods;
+import com.d.a.a.a.c_2;
+import com.d.a.a.a.e_2;
+
+import java.util.List;
+
+//全部商品
+public class BaoPinGoodsAdapter extends c_2<MallGoods, e_2> {
+    private Activity activity;
+
+
+    public BaoPinGoodsAdapter(Activity activity, List<MallGoods> data) {
+        super(AppResources.layout.item_baopin_store_list, data);
+        this.activity = activity;
+    }
+
+    /**
+     * Price priority per row: a non-empty flash-sale article wins; otherwise member type "0"
+     * decides between the promotion price and the plain sale price.
+     */
+    @Override
+    protected void a(e_2 helper, final MallGoods item) {
+        LinearLayout lly_baopin_detail = (LinearLayout) helper.d(AppResources.id.lly_baopin_detail);
+        ImageView img_good = (ImageView) helper.d(AppResources.id.img_good);
+        TextView tv_ori_price = (TextView) helper.d(AppResources.id.tv_ori_price);
+        TextView tv_member_price = (TextView) helper.d(AppResources.id.tv_member_price);
+        //商品名称
+        helper.a(AppResources.id.tv_goods_name, item.getGoodsName());
+        // With a flash-sale article present, the sale price moves to tv_ori_price as the
+        // crossed-out original, and the article replaces the title in tv_sale_tips.
+        if (!TextUtils.isEmpty(item.getSecondKillArticle())) {
+            tv_ori_price.setVisibility(View.VISIBLE);
+            tv_ori_price.setText(activity.getString(AppResources.string.fm_goods_renmnbi) + item.getSalePrice());
+            //显示限时秒杀价格
+            helper.a(AppResources.id.tv_sale_price, item.getSecondKillPrice());
+            helper.a(AppResources.id.tv_sale_tips, item.getSecondKillArticle());
+            //判断是否俏佳人
+            if ("0".equals(item.getMemberType())) {
+                tv_member_price.setVisibility(View.VISIBLE);
+            } else {
+                tv_member_price.setVisibility(View.GONE);
+            }
+
+        } else {
+            helper.a(AppResources.id.tv_sale_tips, item.getTitle());
+            //判断是否俏佳人
+            if ("0".equals(item.getMemberType())) {
+                //俏佳人价
+                tv_member_price.setVisibility(View.VISIBLE);
+                // A promotion price is only used for member type "0"; for other members it is
+                // ignored even when present.
+                if (!TextUtils.isEmpty(item.getPromotionPrice())) {
+                    //展示限时优惠的价格
+                    helper.a(AppResources.id.tv_sale_price, item.getPromotionPrice());
+                    tv_ori_price.setVisibility(View.VISIBLE);
+                    tv_ori_price.setText(activity.getString(AppResources.string.fm_goods_renmnbi) + item.getSalePrice());
+
+                } else {
+                    helper.a(AppResources.id.tv_sale_price, item.getSalePrice());
+                }
+            } else {
+                tv_ori_price.setVisibility(View.GONE);
+                tv_member_price.setVisibility(View.GONE);
+                helper.a(AppResources.id.tv_sale_price, item.getSalePrice());
+
+            }
+
+        }
+
+        //统一加横线
+        tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+
+        l.a(activity).a(item.getGoodsInfoPic()).a(img_good);
+
+
+        //点击列表进入商品详情
+        lly_baopin_detail.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps are dropped silently until setOnGoodsClickListener has been called.
+                if (listener != null) {
+                    listener.onGoodsClick(item);
+                }
+            }
+        });
+
+
+    }
+
+    public interface OnGoodsClickListener {
+        void onGoodsClick(MallGoods stores);
+    }
+
+
+    private OnGoodsClickListener listener;
+
+    public void setOnGoodsClickListener(OnGoodsClickListener listener) {
+        this.listener = listener;
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.telrodex.shankephone.component.fengmai.util;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.telrodex.shankephone.component.fengmai.ui.RoundedCornersTransformation2;
+import com.youth.banner.loader.ImageLoader;
+
+public class MyBannerLoader extends ImageLoader {
+
+    @Override
+    public void displayImage(Context context, Object path, View imageView) {
+        // The cast throws ClassCastException if the banner passes a view that is not an ImageView.
+        loadImage(context, path, (ImageView) imageView);
+    }
+
+    public void loadImage(Context context, Object resId, ImageView imageView) {
+        // Unlike GlideImageLoader, this passes the given context rather than its application
+        // context, and applies RoundedCornersTransformation2.
+        com.bumptech.glide.l.c(context).a(resId)
+                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new com.bumptech.glide.load.resource.bitmap.f(context),
+                        new RoundedCornersTransformation2(context)})
+                .a(DiskCacheStrategy.ALL)
+                .f()
+                .a(imageView);
+    }
+}

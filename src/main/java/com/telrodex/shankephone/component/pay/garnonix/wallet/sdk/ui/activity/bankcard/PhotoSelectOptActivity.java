@@ -1,0 +1,157 @@
+package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ImageUtils;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
+
+import java.io.File;
+
+/**
+ * Photo select option page.
+ * <p/>
+ * Target card or cerId.
+ */
+public class PhotoSelectOptActivity extends BaseActionBarActivity {
+    private static final String TAG = PhotoSelectOptActivity.class.getSimpleName();
+
+    private Context context = PhotoSelectOptActivity.this;
+
+    /**
+     * Distinct codes let onActivityResult tell a camera result from an album result.
+     */
+    private static final int REQUEST_CAMERA = 101;
+    private static final int REQUEST_ALBUM = 102;
+
+    private ImageView exampleImage;
+    private TextView tipsText;
+    private Button albumButton, cameraButton;
+    private Uri takePhotoUri;
+
+    private int optType;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.Layout.activity_photo_select_opt);
+        initActionBarWithBack(getString(ResourceIds.Str.title_activity_photo_select));
+        initStatusBar();
+        restoreState(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        // Keeps the target type and the camera output Uri so a camera result after recreation
+        // still resolves to the same file.
+        outState.putInt("optType", optType);
+        outState.putParcelable("takePhotoUri", takePhotoUri);
+    }
+
+    private void initStatusBar() {
+        exampleImage = (ImageView) findViewById(ResourceIds.Id.iv_example);
+        tipsText = (TextView) findViewById(ResourceIds.Id.tv_tips);
+        albumButton = (Button) findViewById(ResourceIds.Id.btn_album);
+        albumButton.setOnClickListener(this);
+        cameraButton = (Button) findViewById(ResourceIds.Id.btn_camera);
+        cameraButton.setOnClickListener(this);
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            optType = savedInstanceState.getInt("optType");
+            takePhotoUri = savedInstanceState.getParcelable("takePhotoUri");
+        } else {
+            // Default 0 matches neither option, leaving the example image unset and the target
+            // name empty.
+            optType = getIntent().getIntExtra("optType", 0);
+            File photoDir = ImageUtils.getPhotoDirectory(context);
+            // A new file name is made for each fresh start. The camera writes there through
+            // EXTRA_OUTPUT.
+            takePhotoUri = Uri.fromFile(new File(photoDir, ImageUtils.generateFileName()));
+            LogUtils.info(TAG, "takePhotoUri:" + takePhotoUri.getPath());
+        }
+
+        String targetName = "";
+        if (PhotoSelectActivity.CARD_OPT == optType) {
+            targetName = getString(ResourceIds.Str.bankcard_photo_select_example_card);
+            exampleImage.setImageResource(ResourceIds.Drawable.ic_bank_card);
+        } else if (PhotoSelectActivity.CERT_ID_OPT == optType) {
+            targetName = getString(ResourceIds.Str.bankcard_photo_select_example_certid);
+            exampleImage.setImageResource(ResourceIds.Drawable.ic_cert_id);
+        }
+
+        //set tip
+        String rules = String.format(getString(ResourceIds.Str.bankcard_photo_select_example_rule), targetName, targetName);
+        tipsText.setText(rules);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == ResourceIds.Id.btn_album) {
+            pickFromAlbum();
+        } else if (id == ResourceIds.Id.btn_camera) {
+            takePhoto();
+        }
+    }
+
+    private void pickFromAlbum() {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setType("image/*");
+        startActivityForResult(intent, REQUEST_ALBUM);
+    }
+
+    private void takePhoto() {
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, takePhotoUri);
+        startActivityForResult(intent, REQUEST_CAMERA);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        if (Activity.RESULT_OK == resultCode) {
+            switch (requestCode) {
+                case REQUEST_CAMERA:
+                    // With EXTRA_OUTPUT the photo is in the prepared file, so the stored Uri is
+                    // returned instead of anything in data.
+                    finishWithPhoto(takePhotoUri);
+                    break;
+                case REQUEST_ALBUM:
+                    // The album Uri comes from data and is null when no data is returned.
+                    finishWithPhoto(data != null ? data.getData() : null);
+                    break;
+                default:
+                    break;
+            }
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void finishWithPhoto(Uri photoUri) {
+        Intent data = new Intent();
+        // The "photoUri" key is the one PhotoSelectActivity reads.
+        data.putExtra("photoUri", photoUri);
+        setResult(RESULT_OK, data);
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        LogUtils.warn(TAG, "onBackPressed");
+        // RESULT_CANCELED makes PhotoSelectActivity ignore this return.
+        setResult(RESULT_CANCELED);
+        super.onBackPressed();
+    }
+}

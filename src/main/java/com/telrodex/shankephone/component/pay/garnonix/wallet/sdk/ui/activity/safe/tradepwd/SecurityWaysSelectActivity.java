@@ -1,0 +1,170 @@
+package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.securutyqustions.ByQuestionsResetActivity;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.mask.AccountMasker;
+
+/**
+ * Lets the user pick how to prove identity: security questions, SMS, or a call to the service
+ * phone. The "from" extra sets the title and is passed on to the next screen.
+ */
+public class SecurityWaysSelectActivity extends BaseActionBarActivity {
+    private Activity activity = this;
+    private LinearLayout checkQuestionsLayout, checkSmsLayout, callPhoneLayout, mibaoSmsLayout;
+    private TextView checkTradePwdTitle, checkQuestionTitle1, bdsjTitle1, zcTitle, qdTitle;//密保认证文字
+    private TextView phoneText, phoneText2;//手机号
+    private String mobile, cardId, authStatus = null;
+    private String fromSource;
+    private boolean isAuthenticated;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(ResourceIds.Layout.activity_find_trade_pwd_ways);//找回方式选择
+
+        initStatusBar();
+
+        // Must run after initStatusBar, because initData writes into the views looked up there.
+        initData();
+
+        initListeners();
+    }
+
+
+    private void initStatusBar() {
+        checkQuestionsLayout = (LinearLayout) findViewById(ResourceIds.Id.check_questions);
+        mibaoSmsLayout = (LinearLayout) findViewById(ResourceIds.Id.mibaoSms);
+        checkSmsLayout = (LinearLayout) findViewById(ResourceIds.Id.check_sms);
+        callPhoneLayout = (LinearLayout) findViewById(ResourceIds.Id.call_phone);
+        bdsjTitle1 = (TextView) findViewById(ResourceIds.Id.bdsj_title1);
+        checkTradePwdTitle = (TextView) findViewById(ResourceIds.Id.check_trade_pwd_title);
+        checkQuestionTitle1 = (TextView) findViewById(ResourceIds.Id.check_question_title1);
+        String servicePhoneold = activity.getResources().getString(ResourceIds.Str.service_phone);
+        // The row title is the dial label followed directly by the service number.
+        checkQuestionTitle1.setText(getResources().getString(ResourceIds.Str.dial) + servicePhoneold);
+
+        phoneText = (TextView) findViewById(ResourceIds.Id.phone);
+        phoneText2 = (TextView) findViewById(ResourceIds.Id.phone2);
+        zcTitle = (TextView) findViewById(ResourceIds.Id.zctitle);
+        qdTitle = (TextView) findViewById(ResourceIds.Id.qdtitle);
+
+    }
+
+    private void initData() {
+
+        mobile = WalletPrefs.getAccountName(activity);
+        cardId = WalletPrefs.getAuthCertId(activity, mobile);
+        isAuthenticated = WalletPrefs.isQuestionSetted(activity, mobile);
+        authStatus = WalletPrefs.getBindFlag(activity, mobile);
+
+        // The masked number and the auth-status text are set only when both the account name and
+        // the cert id are stored. Otherwise the layout's own text stays.
+        if (mobile != null && cardId != null) {
+            phoneText.setText(AccountMasker.mask(mobile));
+            phoneText2.setText(AccountMasker.mask(mobile));
+            // Any value other than "1", including null, shows the not-authenticated text.
+            if (!"1".equals(authStatus)) {
+                checkTradePwdTitle.setText(ResourceIds.Str.not_authStatus);
+            } else {
+                checkTradePwdTitle.setText(ResourceIds.Str.yes_authStatus);
+            }
+        }
+
+        if (!isAuthenticated) {
+            disableCheckQuestions();
+        }
+
+        // 标题
+        Intent intent = getIntent();
+        if (intent != null) {
+            fromSource = intent.getStringExtra("from");
+        }
+
+        // A missing or unknown "from" leaves the action bar title unset here. Only the
+        // find-trade-password flow hides the mibao SMS row.
+        if ("change_bank_card".equals(fromSource)) {
+            initActionBarWithBack(getString(ResourceIds.Str.change_bank_card));
+        } else if ("find_trade_password".equals(fromSource)) {
+            mibaoSmsLayout.setVisibility(View.GONE);
+            initActionBarWithBack(getString(ResourceIds.Str.find_trade_pwd));
+        } else if ("unbind_bank_card".equals(fromSource)) {
+            initActionBarWithBack(getString(ResourceIds.Str.unbind_bank_card));
+        }
+    }
+
+
+    private void initListeners() {
+        checkQuestionsLayout.setOnClickListener(this);
+        checkSmsLayout.setOnClickListener(this);
+        callPhoneLayout.setOnClickListener(this);
+    }
+
+    /**
+     * 由于没有设置安全问题，无法使用密保问题找回方式
+     */
+    private void disableCheckQuestions() {
+        bdsjTitle1.setTextColor(getResources().getColor(ResourceIds.Color.font_gray_2));
+        phoneText2.setTextColor(getResources().getColor(ResourceIds.Color.font_gray_2));
+        zcTitle.setTextColor(getResources().getColor(ResourceIds.Color.font_gray_2));
+        qdTitle.setTextColor(getResources().getColor(ResourceIds.Color.font_gray_2));
+        checkQuestionsLayout.setClickable(false);
+        // initListeners later calls setOnClickListener, which makes the row clickable again. It is
+        // setEnabled(false) that keeps the click from reaching onClick.
+        checkQuestionsLayout.setEnabled(false);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onClick(View v) {
+        int viewId = v.getId();
+
+        if (viewId == ResourceIds.Id.check_questions) {
+
+            Intent intent = new Intent(activity, ByQuestionsResetActivity.class);
+            // fromSource is forwarded as is and may be null.
+            intent.putExtra("from", fromSource);
+            startActivity(intent);
+
+        } else if (viewId == ResourceIds.Id.check_sms) {
+
+            Intent intent = new Intent(activity, BySmsResetActivity.class);
+            intent.putExtra("from", fromSource);
+            startActivity(intent);
+
+        } else if (viewId == ResourceIds.Id.call_phone) {
+            final String servicePhone = activity.getResources().getString(ResourceIds.Str.service_phone);
+            String title = String.format(activity.getResources().getString(ResourceIds.Str.dial_phoneOld),servicePhone);
+            // The call is placed only after the user confirms. ACTION_CALL dials without the
+            // dialer step and needs the CALL_PHONE permission.
+            new ConfirmDialog(activity).showConfirm(title, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog1, int which) {
+                    //1.创建打电话的意图
+                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + servicePhone));
+                    //2.打电话
+                    startActivity(intent);
+                    dialog1.dismiss();
+                }
+            });
+        }
+
+    }
+
+}

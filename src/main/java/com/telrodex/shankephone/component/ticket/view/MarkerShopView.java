@@ -1,0 +1,52 @@
+package com.telrodex.shankephone.component.ticket.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telrodex.framework.util.ClickUtils;
+import com.telrodex.shankephone.component.ticket.TicketResources;
+
+public class MarkerShopView extends View {
+
+    private static final String  TAG = "MarkerShopView";
+    private Context context;
+    private View rootView;
+    private MarkerClickListener clickListener;
+    private ImageView icon;
+    private TextView descText;
+
+
+    public MarkerShopView(Context context) {
+        super(context);
+        this.context = context;
+        // Inflated without a parent, so rootView is not a child of this View and its root layout
+        // params are dropped.
+        rootView = inflate(context, TicketResources.layout.ticket_map_shop_view, null);
+        icon = (ImageView) rootView.findViewById(TicketResources.id.ticket_marker_shop_icon);
+        descText = (TextView) rootView.findViewById(TicketResources.id.ticket_marker_shop_desc);
+        icon.setOnClickListener(new OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (!ClickUtils.isFastClick() && clickListener != null) {
+                }
+            }
+        });
+    }
+
+    public void setMarkerClickListener(MarkerClickListener listener) {
+        this.clickListener = listener;
+    }
+
+    public void setShopName (String shopName) {
+        // A null or empty name keeps the previous text.
+        if (!TextUtils.isEmpty(shopName)) descText.setText(shopName);
+    }
+
+    public interface MarkerClickListener {
+        void onClick3();
+    }
+}

@@ -1,0 +1,5 @@
+package com.telrodex.shankephone.component.xmly.listener;
+
+public interface PositionListener {
+    void onPositionChanged(int position);
+}

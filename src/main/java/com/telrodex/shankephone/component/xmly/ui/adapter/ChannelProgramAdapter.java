@@ -1,0 +1,88 @@
+package com.telrodex.shankephone.component.xmly.ui.adapter;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.listener.TrackListChangeListener;
+import com.d.a.a.a.c_2;
+import com.d.a.a.a.e_2;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+
+import java.util.List;
+import java.util.Map;
+
+public class ChannelProgramAdapter extends c_2<Track, e_2> {
+
+    private static String TAG = "ChannelProgramItemAdapter";
+
+    private Activity activity;
+
+    private long playingId;
+
+    private String source;
+    /**
+     * 条目点击接口
+     */
+    private TrackListChangeListener listener;
+
+    Map<Integer, Integer> positionMap;
+
+    public ChannelProgramAdapter(int layoutResId, final List mDatas, long playingId, String source, Map<Integer,Integer> positionMap) {
+        super(layoutResId, mDatas);
+        this.playingId = playingId;
+        this.source = source;
+        this.positionMap = positionMap;
+    }
+
+    @Override
+    protected void a(e_2 holder, final Track track) {
+
+
+
+        holder.a(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
+
+        // Both branches set the visibility, so a recycled row never keeps the pay tag of the track
+        // it showed before.
+        if (!track.isPaid()) {
+            holder.d(XmlyResources.IdRes2.tv_item_pay).setVisibility(View.GONE);
+        } else {
+            holder.d(XmlyResources.IdRes2.tv_item_pay).setVisibility(View.VISIBLE);
+        }
+
+        //正在播放的item进行标识
+        if (track.getDataId() == playingId) {
+            // The playing row is the one whose data id equals playingId. setPlayingId only changes
+            // the field, so rows are marked again only when they are rebound.
+            holder.d(XmlyResources.IdRes2.iv_tip).setVisibility(View.VISIBLE);
+            holder.e(XmlyResources.IdRes2.tv_item_title, (
+                    p.getResources().getColor(XmlyResources.ColorRes.xmly_pop_grid_solid_select)));
+        } else {
+            holder.d(XmlyResources.IdRes2.iv_tip).setVisibility(View.GONE);
+            holder.e(XmlyResources.IdRes2.tv_item_title,
+                    p.getResources().getColor(XmlyResources.ColorRes.xmly_text_color_normal));
+        }
+
+        //点击item回调
+        holder.d(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // source is read at click time, so setSource also affects rows that were already
+                // bound.
+                listener.onTrackChanged(s_2, track, source);
+            }
+        });
+    }
+
+    public void setOnItemClickListener(TrackListChangeListener listener) {
+        this.listener = listener;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setPlayingId(long playingId) {
+        this.playingId = playingId;
+    }
+}

@@ -1,0 +1,96 @@
+package com.telrodex.shankephone.component.xmly.ui.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.player.DateUtils;
+import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
+import com.d.a.a.a.c_2;
+import com.d.a.a.a.e_2;
+import com.ximalaya.ting.android.opensdk.model.track.Track;
+
+import java.util.List;
+
+/**
+ * 描述：声音列表Adapter
+ */
+public class DetailTrackAdapter extends c_2<Track, e_2> {
+
+    private static String TAG = "DetailBaseAdapter";
+
+    private Context context;
+
+    /**
+     * 条目点击接口
+     */
+    private OnDetailTrackClickListener listener;
+
+
+    /**
+     * The row layout is chosen by the caller and must contain every view id bound below.
+     */
+    public DetailTrackAdapter(Context context, int itemLayoutId, final List mDatas) {
+        super(itemLayoutId, mDatas);
+        this.context = context;
+    }
+
+    @Override
+    protected void a(e_2 holder, final Track track) {
+
+
+        //更新title数据
+        holder.a(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
+
+
+        ImageView imageView = (ImageView) holder.d(XmlyResources.IdRes2.iv_track_heard);
+
+        // The small cover is loaded with CircleCropTransformation applied, so it shows as a
+        // circle.
+        com.bumptech.glide.l.c(context).a(track.getCoverUrlSmall())
+                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
+                .a(imageView);
+
+        //当查询不到听简介数据时，隐藏掉简介条目
+        if (TextUtils.isEmpty(track.getTrackIntro())) {
+            // A null or empty intro hides the intro line.
+            holder.d(XmlyResources.IdRes2.tv_light_disk).setVisibility(View.GONE);
+        } else {
+            holder.a(XmlyResources.IdRes2.tv_light_disk, track.getTrackIntro());
+        }
+
+
+        //list item click
+        holder.d(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onTrackClick(track);
+                }
+            }
+        });
+
+
+        // Duration goes to the formatter as it comes from the track; no unit conversion happens
+        // here.
+        int time = track.getDuration();
+        holder.a(XmlyResources.IdRes2.tv_time, DateUtils.formatMinutesOfDay(time));
+    }
+
+    /**
+     * 自定义条目点击接口
+     */
+    public interface OnDetailTrackClickListener {
+    
+        void onTrackClick(Track track);
+    }
+
+    /**
+     * 为Item点击事件设置监听器
+     */
+    public void setOnTrackClickListener(OnDetailTrackClickListener listener) {
+        this.listener = listener;
+    }
+}

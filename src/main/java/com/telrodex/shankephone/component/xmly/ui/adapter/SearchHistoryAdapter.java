@@ -1,0 +1,56 @@
+package com.telrodex.shankephone.component.xmly.ui.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.componentservice.xmly.model.HotWordBean;
+import com.d.a.a.a.BaseQuickAdapter;
+import com.d.a.a.a.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * Shows one search-history row for each HotWordBean, holding its hot word.
+ */
+public class SearchHistoryAdapter extends BaseQuickAdapter<HotWordBean, BaseViewHolder> {
+    private Context context;
+    private OnHotWordClickListener listener;
+
+    private static final String TAG = SearchTrackAdapter.class.getSimpleName();
+
+    public SearchHistoryAdapter(Context context, List<HotWordBean> hotWords) {
+        super(XmlyResources.LayoutRes.xmly_item_search_history, hotWords);
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder holder, final HotWordBean hotWord) {
+        holder.setText(XmlyResources.IdRes2.tv_history, hotWord.getHotWord());
+
+        RelativeLayout container = (RelativeLayout) holder.getView(XmlyResources.IdRes2.container);
+        // The click handler is set on every bind, so a tap reports the word now in this row. With
+        // no listener set, taps do nothing.
+        container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onHotWordClick(hotWord);
+                }
+            }
+        });
+    }
+
+    /**
+     * Can be called at any time, because the listener is read only when a row is tapped.
+     */
+    public void setListener(OnHotWordClickListener listener) {
+        this.listener = listener;
+    }
+
+    public interface OnHotWordClickListener {
+        void onHotWordClick(HotWordBean hotWord);
+    }
+
+}

@@ -1,0 +1,75 @@
+package com.telrodex.shankephone.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+
+import com.telrodex.framework.util.LogUtils;
+import com.telrodex.shankephone.R;
+
+/**
+ * Spinner dialog meant to be built through create(), which also records it in current.
+ */
+public class ProgressDialog2 extends Dialog {
+    private static final String TAG = "ProgressDialog";
+    /**
+     * Shared by all instances, and replaced on every create(). show() and dismiss() do nothing
+     * while it is null, for example when only a constructor was used.
+     */
+    private static ProgressDialog2 current = null;
+    private RotateAnimation rotateAnimation;
+
+    public ProgressDialog2(Context context) {
+        super(context);
+    }
+
+    public ProgressDialog2(Context context, int themeResId) {
+        super(context, themeResId);
+    }
+
+    public static ProgressDialog2 create(Context context) {
+        current = new ProgressDialog2(context, R.style.ProgressDialog);
+        current.setContentView(R.layout.progress_dialog_inverse);
+        current.getWindow().getAttributes().gravity = Gravity.CENTER;
+        current.setCancelable(false);
+        return current;
+    }
+
+    /**
+     * Each focus change starts a new endless one-second linear rotation about the image centre. It
+     * runs on loadImg of the dialog held in current.
+     */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        if (current != null) {
+            rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF,
+                    0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
+            rotateAnimation.setDuration(1000);
+            rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
+            rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
+            rotateAnimation.setInterpolator(new LinearInterpolator());
+            ImageView imageView = (ImageView) current.findViewById(R.id.loadImg);
+            imageView.startAnimation(rotateAnimation);
+        }
+    }
+
+    @Override
+    public void show() {
+        if (current != null) {
+            super.show();
+        } else {
+            LogUtils.error(TAG, "dialog is null");
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        if (current != null) {
+            super.dismiss();
+        }
+    }
+
+}

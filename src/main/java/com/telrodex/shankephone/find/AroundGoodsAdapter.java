@@ -1,0 +1,140 @@
+package com.telrodex.shankephone.find;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.l;
+import com.telrodex.framework.util.LogUtils;
+import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
+import com.telrodex.shankephone.componentservice.fengmai.model.MallGoods;
+import com.telrodex.shankephone.view.CustomRoundAngleImageView;
+import com.d.a.a.a.c_2;
+import com.d.a.a.a.e_2;
+
+import java.util.List;
+
+/**
+ * Binds one MallGoods per row of item_baopin_around. The list passed in is kept in goods as well
+ * as handed to the superclass.
+ */
+public class AroundGoodsAdapter extends c_2<MallGoods,e_2> {
+
+    private Activity activity;
+    private List<MallGoods> goods;
+    private AroundItemListener listener;
+
+    public AroundGoodsAdapter(Activity activity, List<MallGoods> data) {
+        super(R.layout.item_baopin_around, data);
+
+        this.activity = activity;
+        this.goods = data;
+    }
+
+    @Override
+    protected void a(e_2 helper, final MallGoods item) {
+
+        CustomRoundAngleImageView goodsImage = (CustomRoundAngleImageView) helper.d(R.id.iv_baopin);
+        TextView tvRealPrice = (TextView) helper.d(R.id.tv_real_price);
+        TextView tvMemberPrice = (TextView) helper.d(R.id.tv_member_price);
+        TextView tvNewerPrice = (TextView) helper.d(R.id.tv_newer_price);
+        LinearLayout llyParent = (LinearLayout) helper.d(R.id.lly_baopin_parent);
+
+        l.a(activity)
+                .a(item.getGoodsInfoPic())
+                .d(R.drawable.icon_fengmai_detail_default)
+                .a(goodsImage);
+
+        LogUtils.debug(o,"item.getSalePrice()"+item.getSalePrice());
+
+        // Price precedence is an active second-kill event first, then the member promotion price,
+        // then the plain sale price. Whenever a lower price is shown, the sale price appears
+        // beside it after the currency string and a space.
+        if(BaoPinUtils.isEventActive(item.getSecondKillBegintime(),item.getSecondKillEndtime(),item.getSecondKillStock())){
+            helper.a(R.id.tv_sale_price,item.getSecondKillPrice());
+            tvRealPrice.setVisibility(View.VISIBLE);
+            tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getSalePrice());
+
+            // The member label shows only when member type is exactly "0". A null member type
+            // counts as non-member because the literal is the receiver.
+            if("0".equals(item.getMemberType())){
+                tvMemberPrice.setVisibility(View.VISIBLE);
+            }else{
+                tvMemberPrice.setVisibility(View.GONE);
+            }
+        }else{
+            if("0".equals(item.getMemberType())){
+
+                tvMemberPrice.setVisibility(View.VISIBLE);
+
+                // A null or empty promotion price falls back to the sale price as the shown price.
+                if(!TextUtils.isEmpty(item.getPromotionPrice())){
+                    helper.a(R.id.tv_sale_price,item.getPromotionPrice());
+                    tvRealPrice.setVisibility(View.VISIBLE);
+                    tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getSalePrice());
+                }else{
+                    helper.a(R.id.tv_sale_price,item.getSalePrice());
+                }
+
+            }else{
+                tvMemberPrice.setVisibility(View.GONE);
+                tvRealPrice.setVisibility(View.GONE);
+                helper.a(R.id.tv_sale_price,item.getSalePrice());
+            }
+        }
+
+        helper.a(R.id.tv_around_name,item.getGoodsName());
+        helper.a(R.id.tv_store_name,item.getStoreName());
+
+        // Paint.setFlags replaces every paint flag with strike-through only, rather than adding it
+        // to the existing flags.
+        tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+
+        final TextView tvBuyNow = (TextView) helper.d(R.id.tv_buy_now);
+
+        // A non-empty second-kill article overrides the price chosen above with the second-kill
+        // price, whether or not the event is active, and fills the tips line. Otherwise the tips
+        // line shows the title.
+        if(!TextUtils.isEmpty(item.getSecondKillArticle())){
+            helper.a(R.id.tv_sale_price,item.getSecondKillPrice());
+            helper.a(R.id.tv_sale_tips,item.getSecondKillArticle());
+            tvRealPrice.setVisibility(View.VISIBLE);
+            tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getSalePrice());
+        }else{
+            helper.a(R.id.tv_sale_tips,item.getTitle());
+        }
+
+        // Both handlers capture the item bound here, and setListener must be called before any
+        // click arrives.
+        tvBuyNow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onBuyClick(item);
+
+            }
+        });
+
+        llyParent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onParentClick(item);
+            }
+        });
+    }
+
+    /**
+     * onBuyClick is for the buy button and onParentClick is for the rest of the row.
+     */
+    public interface AroundItemListener{
+        void onBuyClick(MallGoods item);
+        void onParentClick(MallGoods item);
+    }
+
+    public void setListener(AroundItemListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,102 @@
+package com.telrodex.shankephone.find;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.l;
+import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
+import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
+import com.d.a.a.a.c_2;
+import com.d.a.a.a.e_2;
+
+import java.util.List;
+
+/**
+ * Binds BaoPinStores rows to item_hot_goods. getMallGoods() must be non-null for every item.
+ */
+public class HotGoodsAdapter extends c_2<BaoPinStores,e_2> {
+
+    private Activity activity;
+    private List<BaoPinStores> stores;
+    private HotGoodsListener listener;
+
+    public HotGoodsAdapter(Activity activity, List<BaoPinStores> data) {
+        super(R.layout.item_hot_goods,data);
+
+        this.activity = activity;
+        this.stores = data;
+    }
+
+    @Override
+    protected void a(e_2 helper, final BaoPinStores item) {
+        ImageView iv_baopin = (ImageView) helper.d(R.id.iv_baopin);
+
+        l
+                .a(activity)
+                .a(item.getMallGoods().getGoodsInfoPic())
+
+                .d(R.drawable.icon_fengmai_detail_default)
+                .a(iv_baopin);
+
+        // A null or empty goods name or store name is bound as "", never as null.
+        helper.a(R.id.tv_goods_name, TextUtils.isEmpty(item.getMallGoods().getGoodsName())?"":item.getMallGoods().getGoodsName());
+
+        helper.a(R.id.tv_sale_tips, TextUtils.isEmpty(item.getName())?"":item.getName());
+
+        // With no station the view is hidden. The non-empty branch sets only the text.
+        if(!TextUtils.isEmpty(item.getMetroStation())){
+            helper.a(R.id.tv_nearly_station, item.getMetroStation());
+        }else{
+            helper.d(R.id.tv_nearly_station).setVisibility(View.GONE);
+        }
+
+        TextView tvRealPrice = (TextView) helper.d(R.id.tv_real_price);
+
+        // Precedence is an active second-kill first, then the promotion price, then the sale
+        // price. No member-type or first-type check applies here.
+        if(BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(),item.getMallGoods().getSecondKillEndtime(),item.getMallGoods().getSecondKillStock())){
+            helper.a(R.id.tv_sale_price, item.getMallGoods().getSecondKillPrice());
+            tvRealPrice.setVisibility(View.VISIBLE);
+            tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getMallGoods().getSalePrice());
+        }else{
+            if(!TextUtils.isEmpty(item.getMallGoods().getPromotionPrice())){
+                helper.a(R.id.tv_sale_price, item.getMallGoods().getPromotionPrice());
+                tvRealPrice.setVisibility(View.VISIBLE);
+                tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getMallGoods().getSalePrice());
+            }else{
+                // The former price hides only when neither second-kill nor promotion applies.
+                tvRealPrice.setVisibility(View.GONE);
+
+                helper.a(R.id.tv_sale_price, item.getMallGoods().getSalePrice());
+            }
+        }
+
+        // setFlags leaves strike-through as the only paint flag.
+        tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+
+        final LinearLayout llyBaoPinParent = (LinearLayout) helper.d(R.id.lly_baopin_parent);
+
+        // setListener must be called before the first click.
+        llyBaoPinParent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onItemClick(item);
+            }
+        });
+
+    }
+
+    interface HotGoodsListener{
+        void onItemClick(BaoPinStores item);
+    }
+
+    public void setListener(HotGoodsListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,38 @@
+package com.telrodex.shankephone.find;
+
+import android.app.Activity;
+
+import com.telrodex.shankephone.R;
+import com.d.a.a.a.c_2;
+import com.d.a.a.a.e_2;
+
+import java.util.List;
+
+/**
+ * Declared over plain strings with item_find_local. Binding sets nothing, so each row shows only
+ * what the layout itself contains.
+ */
+public class LocalAdapter extends c_2<String,e_2> {
+
+    public static final String TAG="FindLocalAdapter";
+    private Activity activity;
+    private LocalItemListener listener;
+
+    public LocalAdapter(Activity activity, List<String> data) {
+        super(R.layout.item_find_local, data);
+
+        this.activity = activity;
+    }
+
+    @Override
+    protected void a(e_2 helper, final String item) {
+    }
+
+    interface LocalItemListener{
+        void onItemClick(Object item);
+    }
+
+    public void setListener(LocalItemListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,39 @@
+package com.telrodex.shankephone.gateway;
+
+import com.telrodex.framework.app.MApplication;
+import com.telrodex.framework.http.RetrofitManager;
+import com.telrodex.shankephone.componentservice.base.model.UpLoadPictureRs;
+import com.telrodex.shankephone.componentservice.gateway.BaseGatewayService;
+
+import io.reactivex.w;
+import okhttp3.RequestBody;
+
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public class UserInfoGatewayService  extends BaseGatewayService {
+
+    private static final String serviceName = "UserInfoGatewayService";
+
+    /**
+     * Unlike SpServiceGateway2, this uses the application's RetrofitManager instance. The
+     * MApplication instance must therefore exist before this class loads.
+     */
+    private static UserInfoApi api = RetrofitManager.getInstance(MApplication.getInstance()).getRetrofit().create(UserInfoApi.class);
+
+    public static w<UpLoadPictureRs> uploadPicture2(RequestBody requestBody) {
+        return api.uploadUserHeadPic(requestBody)
+                .compose(getBaseTransformer());
+    }
+
+
+    public interface UserInfoApi {
+
+        /**
+         * No Content-Type is declared here, because the multipart body carries its own type with
+         * the boundary.
+         */
+        @POST("/gateway/s6/corpay/ci/svlt/uploadUserHeadPic")
+        w<UpLoadPictureRs> uploadUserHeadPic(@Body RequestBody requestBody);
+    }
+}

@@ -1,0 +1,9 @@
+package com.telrodex.shankephone.gateway.model.inbox;
+
+import com.telrodex.framework.http.model.Response;
+
+/**
+ * Adds no fields of its own. Everything comes from Response.
+ */
+public class UpdateMessageStatusRs extends Response {
+}

@@ -1,0 +1,29 @@
+package com.telrodex.shankephone.home.order.adapter;
+
+import com.telrodex.shankephone.componentservice.order.model.UniversalOrder;
+import com.d.a.a.a.c.c_2;
+
+/**
+ * Order entry of type 2, used for both level and item type. No other item class in this package
+ * uses that number.
+ */
+public class CoffeeItem extends BaseOrderItem implements c_2 {
+
+    public UniversalOrder universalOrder;
+
+    @Override
+    public int getLevel() {
+        return 2;
+    }
+    @Override
+    public int getItemType() {
+        return 2;
+    }
+
+    @Override
+    public String toString() {
+        return "Level0CoffeeItem{" +
+                "universalOrder=" + universalOrder +
+                '}';
+    }
+}

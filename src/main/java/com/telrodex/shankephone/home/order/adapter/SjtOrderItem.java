@@ -1,0 +1,30 @@
+package com.telrodex.shankephone.home.order.adapter;
+
+import com.telrodex.shankephone.componentservice.order.model.UniversalOrder;
+import com.d.a.a.a.c.c_2;
+
+/**
+ * Entry of type 10 for both level and item type. Its toString label matches SjtItem and
+ * SjtTicketItem.
+ */
+public class SjtOrderItem extends BaseOrderItem implements c_2 {
+
+    public UniversalOrder universalOrder;
+
+    @Override
+    public int getLevel() {
+        return 10;
+    }
+
+    @Override
+    public int getItemType() {
+        return 10;
+    }
+
+    @Override
+    public String toString() {
+        return "Level0SJTItem{" +
+                "universalOrder=" + universalOrder +
+                '}';
+    }
+}

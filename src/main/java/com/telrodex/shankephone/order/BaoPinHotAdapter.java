@@ -1,0 +1,95 @@
+package com.telrodex.shankephone.order;
+
+import android.app.Activity;
+import android.graphics.Paint;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.l;
+import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
+import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
+import com.telrodex.shankephone.utils.MoneyUtil;
+import com.d.a.a.a.c_2;
+import com.d.a.a.a.e_2;
+
+import java.util.List;
+
+public class BaoPinHotAdapter extends c_2<BaoPinStores, e_2> {
+    private Activity activity;
+    private BaoPinHotAdapter.OnItemClickListener clickListener;
+
+    public BaoPinHotAdapter(Activity activity, List<BaoPinStores> data) {
+        super(R.layout.item_baopin_hot, data);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void a(e_2 helper, final BaoPinStores item) {
+        TextView tvMember = (TextView) helper.d(R.id.tv_member);
+        TextView tvNewer = (TextView) helper.d(R.id.tv_newer);
+        ImageView imageView = (ImageView) helper.d(R.id.iv_goods);
+        l.a(activity)
+                .a(item.getMallGoods().getGoodsInfoPic())
+                .a(imageView);
+        // A null station or exit number becomes empty, so both null gives an empty label.
+        helper.a(R.id.tv_station_kou, (item.getMetroStation() == null ? "" : item.getMetroStation())
+                + (item.getMetroNo() == null ? "" : item.getMetroNo()));
+        helper.a(R.id.tv_goods_name, item.getMallGoods().getGoodsName());
+        final TextView realPrice = (TextView) helper.d(R.id.tv_real_price);
+        // Priority: an active flash sale, then a promotion price, then the plain sale price with
+        // the original hidden.
+        if (BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(),
+                item.getMallGoods().getSecondKillEndtime(),
+                item.getMallGoods().getSecondKillStock())) {
+            helper.a(R.id.tv_sale_price, MoneyUtil.formatMoney(item.getMallGoods().getSecondKillPrice()));
+            realPrice.setVisibility(View.VISIBLE);
+            realPrice.setText(activity.getString(R.string.fm_goods_renmnbi) + " " + MoneyUtil.formatMoney(item.getMallGoods().getSalePrice()));
+        } else if (!TextUtils.isEmpty(item.getMallGoods().getPromotionPrice())) {
+            helper.a(R.id.tv_sale_price, MoneyUtil.formatMoney(item.getMallGoods().getPromotionPrice()));
+            realPrice.setVisibility(View.VISIBLE);
+            realPrice.setText(activity.getString(R.string.fm_goods_renmnbi) + " " + MoneyUtil.formatMoney(item.getMallGoods().getSalePrice()));
+        } else {
+            realPrice.setVisibility(View.GONE);
+            helper.a(R.id.tv_sale_price, MoneyUtil.formatMoney(item.getMallGoods().getSalePrice()));
+        }
+
+        // A non-empty flash-sale article forces the flash-sale price even when the event check
+        // above failed.
+        if (!TextUtils.isEmpty(item.getMallGoods().getSecondKillArticle())) {
+            helper.a(R.id.tv_sale_price, MoneyUtil.formatMoney(item.getMallGoods().getSecondKillPrice()));
+            realPrice.setVisibility(View.VISIBLE);
+            realPrice.setText(activity.getString(R.string.fm_goods_renmnbi) + " " + MoneyUtil.formatMoney(item.getMallGoods().getSalePrice()));
+        }
+
+        // Applied on every bind, so the original price is always drawn struck through when
+        // visible.
+        realPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        final LinearLayout parent = (LinearLayout) helper.d(R.id.lly_baopin_parent);
+        parent.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Read at click time, so a listener set after binding still works.
+                if (clickListener != null) {
+                    clickListener.onItemClick(item);
+                }
+            }
+        });
+        // The visibility of these tags changes only for member type "0".
+        if ("0".equals(item.getMallGoods().getMemberType())) {
+            tvMember.setVisibility(View.VISIBLE);
+            tvNewer.setVisibility(View.GONE);
+        }
+    }
+
+    public void setClickListener(BaoPinHotAdapter.OnItemClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(BaoPinStores clickPos);
+    }
+}
