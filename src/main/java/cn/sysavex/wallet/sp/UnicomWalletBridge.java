@@ -244,7 +244,7 @@ public class UnicomWalletBridge {
 		try {
 			resule = walletService.queryByIndex(uId, serviceId);
 		} catch (RemoteException e) {
-			com.google.a.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 		}
 		return resule;
 	}
@@ -695,7 +695,7 @@ public class UnicomWalletBridge {
 					0);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.d(LOG_TAG, "wallet not installed>>>>");
-			com.google.a.a.a.a.a.a_2.b(e);
+			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
 			return false;
 		}
 		if(pinfo == null){

@@ -14,7 +14,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.basicview.R;
 import com.telrodex.basicview.customview.SwitchButton;
 import com.telrodex.framework.util.ClickUtils;
-import com.telrodex.framework.util.EventPresenter;
+import com.telrodex.framework.util.MoneyFormatter;
 import com.telrodex.framework.util.LogUtils;
 
 import java.lang.reflect.Method;
@@ -207,7 +207,7 @@ public class CouponSelectedView extends LinearLayout implements View.OnClickList
     public void setFreeAmount(double amount) {
         if (amount > 0) {
             freePriceLayout.setVisibility(VISIBLE);
-            offerAmountView.setText(getResources().getString(R.string.basicview_ticket_renminbi) + EventPresenter.format(amount / 100,
+            offerAmountView.setText(getResources().getString(R.string.basicview_ticket_renminbi) + MoneyFormatter.format(amount / 100,
                     2));
         } else {
             freePriceLayout.setVisibility(GONE);

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.basicview.BasicViewResource;
 import com.telrodex.basicview.TicketHistoryView;
 import com.telrodex.framework.storage.PreferenceUtil;
@@ -115,6 +115,33 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
 
     }
 
+    /**
+     * Station picker actions as the home screen (HomeActivity) handles them.
+     */
+    public interface StationClickListener {
+        void onStartStationClicked();
+
+        void onEndStationClicked();
+
+        void onExchangeClicked();
+
+        void onBuyTicketClicked();
+
+        void onJourneyClicked();
+
+        void onHistoryItemClicked(Object o);
+
+        void onHistoryClicked();
+
+        void onCloseClicked();
+
+        void onMoreClicked();
+
+        void onRefreshClicked();
+
+        void onHelpClicked();
+    }
+
     public SelectStationView(@NonNull Context context) {
         super(context);
         initView(context);
@@ -143,7 +170,7 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
         historyView.setHistItemClickListener(historyClickListener);
         this.guideImage = (ImageView) findViewById(BasicViewResource.IdRes2.select_station_guide);
         // Loads the guide drawable into guideImage when the view is built.
-        l.a(activity).a(Integer.valueOf(BasicViewResource.DrawableRes2.basicview_guide)).p().d().a(guideImage);
+        Glide.with(activity).load(Integer.valueOf(BasicViewResource.DrawableRes2.basicview_guide)).asBitmap().centerCrop().into(guideImage);
 
         delStartImage = (ImageView) findViewById(BasicViewResource.IdRes2.iv_del_start);
         delEndImage = (ImageView) findViewById(BasicViewResource.IdRes2.iv_del_end);
@@ -510,7 +537,7 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
             distanceText.setText(activity.getString(BasicViewResource.StringRes.basicview_baopin_distance) + formatDistance(distance));
         }
         //加载店铺图片
-        l.a(activity).a(image).a(shopImage);
+        Glide.with(activity).load(image).into(shopImage);
 
 
         if (TextUtils.isEmpty(discount)) {

@@ -254,6 +254,13 @@ public class MApplication extends LitePalApplication {
 		this.mBaseUrl = baseUrl;
 	}
 
+	/**
+	 * The server that the pay gateway posts its non-gateway paths to: the same host as getBaseUrl().
+	 */
+	public String getServerUrl() {
+		return getBaseUrl();
+	}
+
 	public String getCoffeeBaseUrl() {
 		return mCoffeeBaseUrl;
 	}

@@ -30,6 +30,7 @@ import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cookie;
 import okhttp3.Interceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -59,7 +60,7 @@ public class  BaseHttpGateway {
 	
 	private Converter.Factory converterFactory;
 	
-	private CustomHttpLoggingInterceptor loggingInterceptor;
+	private HttpLoggingInterceptor loggingInterceptor;
 	
 	private CookieJarImpl cookieJar;
 	
@@ -85,11 +86,11 @@ public class  BaseHttpGateway {
 		
 		LogUtils.debug(TAG, "INTI = " + MApplication.getInstance().isDebug());
 		if (MApplication.getInstance().isDebug()) {
-			loggingInterceptor = new CustomHttpLoggingInterceptor()
-					.setLevel(CustomHttpLoggingInterceptor.Level.BODY);
+			loggingInterceptor = new HttpLoggingInterceptor()
+					.setLevel(HttpLoggingInterceptor.Level.BODY);
 		} else {
-			loggingInterceptor = new CustomHttpLoggingInterceptor()
-					.setLevel(CustomHttpLoggingInterceptor.Level.NONE);
+			loggingInterceptor = new HttpLoggingInterceptor()
+					.setLevel(HttpLoggingInterceptor.Level.NONE);
 		}
 		
 		OkHttpClient.Builder builder = new OkHttpClient.Builder();

@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.http.model.RequestCommitClientExceptionRq;
-import com.telrodex.framework.http.model.RequestCommitClientExceptionRs;
+import com.telrodex.shankephone.gateway.model.wallet.RequestCommitClientExceptionRs;
 import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.LogUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -34,7 +34,7 @@ public class ExceptionReporter {
 		params.setImei(imei);
 		params.setModelName(AppUtils2.getModelName());
 		
-		MApplication.getInstance().getHttpGateway().getRetrofit().create(ExceptionApi.class).commitException(MainHttpGateway.toRequestBody(params)).subscribeOn(io.reactivex.f.a_2.b())
+		MApplication.getInstance().getHttpGateway().getRetrofit().create(ExceptionApi.class).commitException(MainHttpGateway.toRequestBody(params)).subscribeOn(io.reactivex.schedulers.Schedulers.io())
 		.observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<RequestCommitClientExceptionRs>() {
 
 			@Override
@@ -56,6 +56,6 @@ public class ExceptionReporter {
 		 */
 		@Headers({MainHttpGateway.JSON_CONTENT_TYPE})
 		@POST(MainHttpGateway.CORPAY_PATH + "/activate/requestCommitClientException")
-		w<RequestCommitClientExceptionRs> commitException(@Body RequestBody body);
+		Observable<RequestCommitClientExceptionRs> commitException(@Body RequestBody body);
     }
 }

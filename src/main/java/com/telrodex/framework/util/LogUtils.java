@@ -163,6 +163,10 @@ public class LogUtils {
         logPlaceholder("D", tag, message);
     }
 
+    public static void debug(String tag, String message, Throwable tr) {
+        debugWithThrowable(tag, message, tr);
+    }
+
     public static void info(String tag, String message) {
         if (!logEnabled) return;
         logInternal(LEVEL_INFO, tag, message);
@@ -179,6 +183,10 @@ public class LogUtils {
         if (!logEnabled) return;
         logInternal(LEVEL_ERROR, tag, message);
         logPlaceholder("E", tag, message);
+    }
+
+    public static void error(String tag, String message, Throwable tr) {
+        errorWithThrowable(tag, message, tr);
     }
 
     /**
@@ -201,6 +209,13 @@ public class LogUtils {
         // object".
         logInternal(LEVEL_ERROR, tag, tr.getLocalizedMessage());
         logPlaceholder("E", tag, message);
+    }
+
+    /**
+     * 记录异常日志
+     */
+    public static void errorWithException(String tag, String message, Throwable tr) {
+        errorWithThrowable(tag, message, tr);
     }
 
     public static void verbose(String tag, String message) {

@@ -400,6 +400,10 @@ public class PermissionUtils {
     }
 
 
+    public static String getPermissionMessage(Activity activity, List<String> requests) {
+        return getPermissionMessage(activity, requests.toArray(new String[0]));
+    }
+
     /**
      * 获得提示权限文案
      */

@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 import com.telrodex.framework.util.ImageLoader2;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.xmly.model.DeveloperCollectedAlbum;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Each row is inflated from R.layout.item_home_xmly. A tap on cv_xmly reports the row's album.
  */
-public class HomeXmlyAdapter extends c_2<DeveloperCollectedAlbum, e_2> {
+public class HomeXmlyAdapter extends BaseQuickAdapter<DeveloperCollectedAlbum, BaseViewHolder> {
 
     private static final String TAG = "HomeXmlyAdapter";
     private Context context;
@@ -28,12 +28,12 @@ public class HomeXmlyAdapter extends c_2<DeveloperCollectedAlbum, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final DeveloperCollectedAlbum album) {
-        ImageView ivAlbumIcon = (ImageView) helper.d(R.id.iv_album_icon);
+    protected void convert(BaseViewHolder helper, final DeveloperCollectedAlbum album) {
+        ImageView ivAlbumIcon = (ImageView) helper.getView(R.id.iv_album_icon);
 
         ImageLoader2.getInstance().displayImage(context, album.getCover_url_large(), ivAlbumIcon, R.drawable.xmly_default);
-        helper.a(R.id.tv_album_name, album.getAlbum_title());
-        LinearLayout cvXmly = (LinearLayout) helper.d(R.id.cv_xmly);
+        helper.setText(R.id.tv_album_name, album.getAlbum_title());
+        LinearLayout cvXmly = (LinearLayout) helper.getView(R.id.cv_xmly);
         // The listener is read at tap time, so one set after binding still applies. With none set,
         // taps do nothing.
         cvXmly.setOnClickListener(new View.OnClickListener() {

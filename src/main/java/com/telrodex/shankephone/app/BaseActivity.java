@@ -12,16 +12,16 @@ import android.widget.Toast;
 
 import com.telrodex.framework.auth.AuthUtils;
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.utils.LogUtils;
+import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
-import com.telrodex.shankephone.dialog.ConfirmDialog;
+import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.shankephone.gateway.ActivityGateway;
 import com.telrodex.shankephone.gateway.LogoutGateway;
 import com.telrodex.shankephone.home.ticket.STHomeActivity;
 import com.telrodex.shankephone.login.SplashActivity;
 import com.telrodex.shankephone.login.register.RegisterThirdUserActivity;
-import com.telrodex.shankephone.session.SessionUtils;
-import com.telrodex.shankephone.view.LoadingDialog;
+import com.telrodex.framework.storage.SessionStore;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 
 import java.util.concurrent.ExecutorService;
 
@@ -35,13 +35,13 @@ public class BaseActivity extends FragmentActivity {
 
     private ActivityGateway gateway;
     private LoadingDialog loadingDialog;
-    private ConfirmDialog alertDialog;
+    private NoticeDialog alertDialog;
 
     public Handler handler = new Handler();
 
     public ExecutorService executor = BizApplication.getInstance().getExecutor();
 
-    ConfirmDialog dialog;
+    NoticeDialog dialog;
 
 
     @Override
@@ -52,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
         // new activity replaces the handler set by the previous one.
         Thread.currentThread().setUncaughtExceptionHandler(new CrashHandler(this));
         gateway = new ActivityGateway(this);
-        alertDialog = new ConfirmDialog(this, 1);
+        alertDialog = new NoticeDialog(this, 1);
 
     }
 
@@ -98,7 +98,7 @@ public class BaseActivity extends FragmentActivity {
         if (closeProcess) {
             resetState();
         }
-        SessionUtils.onAppExit(this);
+        SessionStore.resetSession(this);
         BizApplication.getInstance().exit((Context) this);
         finish();
     }
@@ -112,7 +112,7 @@ public class BaseActivity extends FragmentActivity {
                 new Intent("com.telrodex.shankephone.ACTION_LOGOUT_CLIENT"));
         // Local state is cleared and the token set to an empty string before the server logout
         // request is sent.
-        SessionUtils.clearSession(getApplicationContext());
+        SessionStore.resetSession(getApplicationContext());
         BizApplication.getInstance().setLoggedIn(false);
         BizApplication.getInstance().setToken("");
         LogoutGateway logoutGateway = new LogoutGateway(this);
@@ -151,7 +151,7 @@ public class BaseActivity extends FragmentActivity {
             // Unauthorized
             case 401:
                 alertDialog.setButtonTexts(getString(R.string.ok), "");
-                alertDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                alertDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                     @Override
                     public void onRightButtonClicked(View v) {
                     }
@@ -174,7 +174,7 @@ public class BaseActivity extends FragmentActivity {
                         }
                     }
                 });
-                alertDialog.showMessage(getString(R.string.login_state_timeout));
+                alertDialog.showWithContent(getString(R.string.login_state_timeout));
                 break;
             default:
                 Toast.makeText(getApplicationContext(), getString(R.string.connect_server_failed),
@@ -187,9 +187,9 @@ public class BaseActivity extends FragmentActivity {
      * 显示绑定对话框
      */
     public void showBindDialog(final Activity activity) {
-        final ConfirmDialog dialog = new ConfirmDialog(activity, 2);
+        final NoticeDialog dialog = new NoticeDialog(activity, 2);
         dialog.setButtonTexts(getString(R.string.bind), getString(R.string.cancel));
-        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+        dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
             public void onRightButtonClicked(View v) {
             }
@@ -200,7 +200,7 @@ public class BaseActivity extends FragmentActivity {
                 activity.startActivity(intent);
             }
         });
-        dialog.showMessage(getString(R.string.need_register_phone));
+        dialog.showWithContent(getString(R.string.need_register_phone));
     }
 
     public void showLoadingDialog(String message) {

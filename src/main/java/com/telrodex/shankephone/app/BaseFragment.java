@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.telrodex.framework.app.base.biz.BaseView;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.shankephone.home.AccountDialogHelper;
-import com.telrodex.shankephone.view.LoadingDialog;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 
 public class BaseFragment extends Fragment implements BaseView {
 
@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment implements BaseView {
     }
 
     public void attachActivity(Activity activity) {
-        permissionHelper.attachActivity(activity);
+        permissionHelper.showBindPhoneDialog(activity);
     }
 
     public void showLoading(String promptText) {
@@ -58,8 +58,36 @@ public class BaseFragment extends Fragment implements BaseView {
         }
     }
 
+    public void showProgress() {
+        showDialog("", false);
+    }
+
+    public void showProgressMessage(String message) {
+        showDialog(message, false);
+    }
+
+    public void showLoadingDialog(String message) {
+        showDialog(message, false);
+    }
+
+    public void showProgressDialog(String message) {
+        showDialog(message, false);
+    }
+
+    public void showProgressDialog(String message, boolean cancelable) {
+        showDialog(message, cancelable);
+    }
+
+    public void dismissProgress() {
+        dismissLoading();
+    }
+
+    public void dismissLoadingDialog() {
+        dismissLoading();
+    }
+
     public void requestPermission(Activity activity, int requestCode) {
-        permissionHelper.requestPermission(activity, requestCode);
+        permissionHelper.showErrorDialog(activity, requestCode);
     }
 
     /**

@@ -99,7 +99,7 @@ public class SingleTicketService extends IntentService {
                         threadPool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                MetroMapHelper.getInstance(getApplicationContext()).saveStations((List) null);
+                                MetroMapHelper.getInstance(getApplicationContext()).cacheStationRects((List) null);
                                 // Sent only on the up-to-date path, and only after saveStations
                                 // returns.
                                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(new Intent("com.telrodex.shankephone.ACTION_CACHE_STATION_COMPLETE"));
@@ -127,7 +127,7 @@ public class SingleTicketService extends IntentService {
         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
             @Override
             public void onServiceReady(ITicketService service) {
-                service.getCityInfo(getApplicationContext(), cityCode, new HttpResultCallback<GetLineAndStationListRs>() {
+                service.loadLineAndStations(getApplicationContext(), cityCode, new HttpResultCallback<GetLineAndStationListRs>() {
                     @Override
                     public void onResult(HttpResult result) {
                     }

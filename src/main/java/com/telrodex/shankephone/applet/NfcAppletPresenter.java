@@ -42,7 +42,7 @@ public class NfcAppletPresenter extends BaseBizPresenter implements NfcAppletCon
      * the other callbacks do nothing.
      */
     private void ensureLoginThenUpdate(final String serviceCode) {
-        ServiceLocator.getLoginService().login(activity2, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity2, new LoginListener() {
             @Override
             public void onLogin() {
 
@@ -113,7 +113,7 @@ public class NfcAppletPresenter extends BaseBizPresenter implements NfcAppletCon
         gateway.requestRefundTopup(serviceId, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
-                hideLoading2();
+                hideLoading();
                 if (isViewAttached()) {
                     // onLoadingFinished is called before the result is shown, on both the success
                     // and the failure path.
@@ -124,7 +124,7 @@ public class NfcAppletPresenter extends BaseBizPresenter implements NfcAppletCon
 
             @Override
             public void onFailed(HttpResult result) {
-                hideLoading2();
+                hideLoading();
                 if (isViewAttached()) {
                     view.onLoadingFinished();
                     handleHttpError(activity2, view, result);

@@ -14,13 +14,13 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.amap.api.maps.AMapUtils;
 import com.amap.api.maps.model.LatLng;
 import com.telrodex.framework.app.MApplication;
-import com.telrodex.framework.preference.PreferenceUtils;
-import com.telrodex.framework.utils.Logger;
-import com.telrodex.shankephone.componentservice.ServiceProvider;
+import com.telrodex.framework.storage.PreferenceUtil;
+import com.telrodex.framework.util.Logger;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.common.PayCallback;
 import com.telrodex.shankephone.componentservice.redpack.IRedPackService;
 import com.telrodex.shankephone.componentservice.redpack.RedPackCallback;
-import com.telrodex.shankephone.componentservice.redpack.RedPackDialog;
+import com.telrodex.shankephone.componentservice.redpack.RedpackDialog;
 import com.telrodex.shankephone.componentservice.redpack.model.CheckEnvelopeStatusRs;
 import com.telrodex.shankephone.componentservice.redpack.model.RedPackEventData;
 import com.google.gson.Gson;
@@ -50,7 +50,7 @@ public class RedPackServiceImpl implements IRedPackService {
     private boolean timerRunning = false;
     private String cityCode;
     private String imageUrl;
-    private RedPackDialog dialog;
+    private RedpackDialog dialog;
     /**
      * Raw JSON exactly as given to setEventData. getEventData returns it unchanged, and
      * checkEnvelopeStatus parses it again with Gson.
@@ -92,7 +92,7 @@ public class RedPackServiceImpl implements IRedPackService {
 
             // While this preference is false, the large dialog is shown. Once it is true, the
             // small view and countdown start instead, but only while kqlViewShown is false.
-            boolean isLargeFirstShow = PreferenceUtils.getBoolean(activity, "is_red_pack_large_dialog_has_show", false);
+            boolean isLargeFirstShow = PreferenceUtil.getBoolean(activity, "is_red_pack_large_dialog_has_show", false);
             Logger.debug(TAG, "hasShow = " + isLargeFirstShow);
             if (!isLargeFirstShow) {
                 showKqlDialog(activity, callback);
@@ -118,7 +118,7 @@ public class RedPackServiceImpl implements IRedPackService {
             LatLng from;
             LatLng to;
             from = new LatLng(startLatitude, startLongitude);
-            to = new LatLng(endLongitude, endLatitude);
+            to = new LatLng(endLatitude, endLongitude);
 
             distance = AMapUtils.calculateLineDistance(from, to);
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class RedPackServiceImpl implements IRedPackService {
                 try {
                     // The event JSON is read back through ServiceProvider. Gson returns null for a
                     // null or empty string, and then nothing opens.
-                    String data = ServiceProvider.getRedPackService(null).getEventData();
+                    String data = ServiceLocator.getRedPackService(null).getEventData();
                     Gson gson = new Gson();
                     RedPackEventData eventData = gson.fromJson(data, RedPackEventData.class);
                     if (eventData != null) {
@@ -222,7 +222,7 @@ public class RedPackServiceImpl implements IRedPackService {
     }
 
     @Override
-    public int getEventState() {
+    public int getEventState(String providerCode, double latitude, double longitude) {
         return getKqlState();
     }
 
@@ -234,7 +234,7 @@ public class RedPackServiceImpl implements IRedPackService {
     public void handleCityChange() {
         Logger.debug(TAG, "handleCityChange--");
         if (dialog != null) {
-            dialog.reset();
+            dialog.cancelTimer();
         }
         cancelCountDown();
     }
@@ -277,20 +277,20 @@ public class RedPackServiceImpl implements IRedPackService {
     private void showKqlDialog(@NonNull final Activity activity, @NonNull final RedPackCallback callback) {
         if (!activity.isFinishing()) {
             if (dialog == null) {
-                dialog = new RedPackDialog(activity, activeMidTime, imageUrl, new RedPackDialog.DismissListener() {
+                dialog = new RedpackDialog(activity, activeMidTime, imageUrl, new RedpackDialog.SimpleCallback() {
                     @Override
-                    public void onDismiss() {
+                    public void onAction() {
 
                     }
                 });
-                dialog.setActionListener(new RedPackDialog.ActionListener() {
+                dialog.setActionListener(new RedpackDialog.RedpackActionListener() {
                     @Override
-                    public void onConfirm() {
+                    public void onKqlClicked() {
                         callback.onDialogConfirm();
                     }
 
                     @Override
-                    public void onClose() {
+                    public void onClicked() {
                         callback.onDialogClose();
                         if (dialog != null) {
                             dialog.dismiss();
@@ -298,7 +298,7 @@ public class RedPackServiceImpl implements IRedPackService {
                     }
 
                     @Override
-                    public void onDetail() {
+                    public void onTimeFinished() {
                         callback.onDialogDetail();
                     }
                 });
@@ -317,9 +317,9 @@ public class RedPackServiceImpl implements IRedPackService {
         boolean isActive = false;
         if (!TextUtils.isEmpty(activeStartTime) && !TextUtils.isEmpty(activeEndTime)) {
             String strDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(System.currentTimeMillis());
-            long startTime = TimeUtils.toMillis(activeStartTime);
-            long endTime = TimeUtils.toMillis(activeEndTime);
-            long currentTime = TimeUtils.toMillis(strDate);
+            long startTime = RedpackDialog.parseTimeToMillis(activeStartTime);
+            long endTime = RedpackDialog.parseTimeToMillis(activeEndTime);
+            long currentTime = RedpackDialog.parseTimeToMillis(strDate);
             isActive = startTime < currentTime && currentTime < endTime;
         }
         return isActive;
@@ -395,10 +395,10 @@ public class RedPackServiceImpl implements IRedPackService {
         long countDownTime = -1;
         if (!TextUtils.isEmpty(activeStartTime) && !TextUtils.isEmpty(activeMidTime)) {
             String strDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(System.currentTimeMillis());
-            long startTime = TimeUtils.toMillis(activeStartTime);
-            long endTime = TimeUtils.toMillis(activeMidTime);
-            TimeUtils.toMillis(activeMidTime);
-            long curTime = TimeUtils.toMillis(strDate);
+            long startTime = RedpackDialog.parseTimeToMillis(activeStartTime);
+            long endTime = RedpackDialog.parseTimeToMillis(activeMidTime);
+            RedpackDialog.parseTimeToMillis(activeMidTime);
+            long curTime = RedpackDialog.parseTimeToMillis(strDate);
             if (startTime < curTime && curTime < endTime) {
                 countDownTime = endTime - curTime;
             }
@@ -417,9 +417,9 @@ public class RedPackServiceImpl implements IRedPackService {
         int status = -1;
         if (!TextUtils.isEmpty(activeEndTime) && (!TextUtils.isEmpty(activeMidTime))) {
             String strDate = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(System.currentTimeMillis());
-            long startTime = TimeUtils.toMillis(activeMidTime);
-            long endTime = TimeUtils.toMillis(activeEndTime);
-            long currentTime = TimeUtils.toMillis(strDate);
+            long startTime = RedpackDialog.parseTimeToMillis(activeMidTime);
+            long endTime = RedpackDialog.parseTimeToMillis(activeEndTime);
+            long currentTime = RedpackDialog.parseTimeToMillis(strDate);
             if (startTime < currentTime && currentTime < endTime) {
                 //说明是第二阶段活动还没结束
                 status = 1;

@@ -10,6 +10,7 @@ import com.telrodex.framework.http.model.Request;
 import com.telrodex.framework.http.model.Response;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
@@ -72,7 +73,7 @@ public class BaseGateway {
             LogUtils.debug(TAG, "sendRequest::request :: " + strRequest);
             strRequest = new String(strRequest.toString().getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
-            com.google.a.a.a.a.a.a_2.b(e1);
+            ThrowableExtension.printStackTrace(e1);
             strRequest = "";
         }
         return strRequest;
@@ -85,7 +86,7 @@ public class BaseGateway {
     private static ObservableTransformer commonTransformer = new ObservableTransformer<Response, Object>() {
         @Override
         public ObservableSource<Object> apply(Observable<Response> upstream){
-            return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Response, ObservableSource<?>>() {
+            return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<Response, ObservableSource<?>>() {
                 @Override
                 public ObservableSource<?> apply(final Response response) throws Exception {
                     return Observable.create(new ObservableOnSubscribe<Response>() {
@@ -138,7 +139,7 @@ public class BaseGateway {
         if (mCompositeDisposable == null) {
             mCompositeDisposable = new CompositeDisposable();
         }
-        mCompositeDisposable.a(disposable);
+        mCompositeDisposable.add(disposable);
     }
 
     /**

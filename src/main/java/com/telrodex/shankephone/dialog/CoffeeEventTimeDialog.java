@@ -15,12 +15,12 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.telrodex.framework.util.DeviceUtils;
+import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.gateway.model.singleticket.TicketInfo;
-import com.telrodex.shankephone.utils.DividerItemDecoration;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.telrodex.shankephone.coffee.goodslist.DividerItemDecoration;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class CoffeeEventTimeDialog extends Dialog {
         // Each side margin is half the leftover screen width. For example, a 1080 px screen with
         // 720 px content gives 180 px per side. Content wider than the screen makes the margin
         // negative.
-        int margin_width = (DeviceUtils.getScreenWidth(activity) - view.getMeasuredWidth()) / 2;
+        int margin_width = (AppUtils2.getScreenWidth(activity) - view.getMeasuredWidth()) / 2;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(margin_width, 0, margin_width, 0);
@@ -98,7 +98,7 @@ public class CoffeeEventTimeDialog extends Dialog {
     /**
      * Each bound row shows ticketName in tv_name.
      */
-    private class TicketTypeAdapter extends c_2<TicketInfo, e_2> {
+    private class TicketTypeAdapter extends BaseQuickAdapter<TicketInfo, BaseViewHolder> {
         private List<TicketInfo> tickets = new ArrayList<>();
 
         public TicketTypeAdapter(Context context, List<TicketInfo> data) {
@@ -107,9 +107,9 @@ public class CoffeeEventTimeDialog extends Dialog {
         }
 
         @Override
-        protected void a(e_2 helper, final TicketInfo item) {
-            helper.a(R.id.tv_name, item.ticketName);
-            helper.c().setOnClickListener(new View.OnClickListener() {
+        protected void convert(BaseViewHolder helper, final TicketInfo item) {
+            helper.setText(R.id.tv_name, item.ticketName);
+            helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The listener is read at click time, so one set after construction still

@@ -341,7 +341,7 @@ public class SendCodeDialog extends DialogFragment {
     public void showDialog(Activity activity) {
         this.activity = activity;
         // Read before show so inflateViews can mask the number.
-        phone = ServiceLocator.getLoginService().getPhoneNumber(this.activity);
+        phone = ServiceLocator.getLoginService().getPhoneNo(this.activity);
         show(activity.getFragmentManager(), TAG);
         ShareManager.sharePcEvent(this.activity, "05_01", "97");
         ShareManager.sharePcEvent(this.activity, "03_56", "58");

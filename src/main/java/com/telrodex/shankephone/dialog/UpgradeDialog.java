@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telrodex.basicview.dialog.notice.NoticeDialog;
+import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.shankephone.R;
 

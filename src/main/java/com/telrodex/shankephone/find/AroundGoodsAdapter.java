@@ -7,14 +7,14 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.MallGoods;
 import com.telrodex.shankephone.view.CustomRoundAngleImageView;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import java.util.List;
  * Binds one MallGoods per row of item_baopin_around. The list passed in is kept in goods as well
  * as handed to the superclass.
  */
-public class AroundGoodsAdapter extends c_2<MallGoods,e_2> {
+public class AroundGoodsAdapter extends BaseQuickAdapter<MallGoods,BaseViewHolder> {
 
     private Activity activity;
     private List<MallGoods> goods;
@@ -36,26 +36,26 @@ public class AroundGoodsAdapter extends c_2<MallGoods,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final MallGoods item) {
+    protected void convert(BaseViewHolder helper, final MallGoods item) {
 
-        CustomRoundAngleImageView goodsImage = (CustomRoundAngleImageView) helper.d(R.id.iv_baopin);
-        TextView tvRealPrice = (TextView) helper.d(R.id.tv_real_price);
-        TextView tvMemberPrice = (TextView) helper.d(R.id.tv_member_price);
-        TextView tvNewerPrice = (TextView) helper.d(R.id.tv_newer_price);
-        LinearLayout llyParent = (LinearLayout) helper.d(R.id.lly_baopin_parent);
+        CustomRoundAngleImageView goodsImage = (CustomRoundAngleImageView) helper.getView(R.id.iv_baopin);
+        TextView tvRealPrice = (TextView) helper.getView(R.id.tv_real_price);
+        TextView tvMemberPrice = (TextView) helper.getView(R.id.tv_member_price);
+        TextView tvNewerPrice = (TextView) helper.getView(R.id.tv_newer_price);
+        LinearLayout llyParent = (LinearLayout) helper.getView(R.id.lly_baopin_parent);
 
-        l.a(activity)
-                .a(item.getGoodsInfoPic())
-                .d(R.drawable.icon_fengmai_detail_default)
-                .a(goodsImage);
+        Glide.with(activity)
+                .load(item.getGoodsInfoPic())
+                .placeholder(R.drawable.icon_fengmai_detail_default)
+                .into(goodsImage);
 
-        LogUtils.debug(o,"item.getSalePrice()"+item.getSalePrice());
+        LogUtils.debug(TAG,"item.getSalePrice()"+item.getSalePrice());
 
         // Price precedence is an active second-kill event first, then the member promotion price,
         // then the plain sale price. Whenever a lower price is shown, the sale price appears
         // beside it after the currency string and a space.
         if(BaoPinUtils.isEventActive(item.getSecondKillBegintime(),item.getSecondKillEndtime(),item.getSecondKillStock())){
-            helper.a(R.id.tv_sale_price,item.getSecondKillPrice());
+            helper.setText(R.id.tv_sale_price,item.getSecondKillPrice());
             tvRealPrice.setVisibility(View.VISIBLE);
             tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getSalePrice());
 
@@ -73,39 +73,39 @@ public class AroundGoodsAdapter extends c_2<MallGoods,e_2> {
 
                 // A null or empty promotion price falls back to the sale price as the shown price.
                 if(!TextUtils.isEmpty(item.getPromotionPrice())){
-                    helper.a(R.id.tv_sale_price,item.getPromotionPrice());
+                    helper.setText(R.id.tv_sale_price,item.getPromotionPrice());
                     tvRealPrice.setVisibility(View.VISIBLE);
                     tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getSalePrice());
                 }else{
-                    helper.a(R.id.tv_sale_price,item.getSalePrice());
+                    helper.setText(R.id.tv_sale_price,item.getSalePrice());
                 }
 
             }else{
                 tvMemberPrice.setVisibility(View.GONE);
                 tvRealPrice.setVisibility(View.GONE);
-                helper.a(R.id.tv_sale_price,item.getSalePrice());
+                helper.setText(R.id.tv_sale_price,item.getSalePrice());
             }
         }
 
-        helper.a(R.id.tv_around_name,item.getGoodsName());
-        helper.a(R.id.tv_store_name,item.getStoreName());
+        helper.setText(R.id.tv_around_name,item.getGoodsName());
+        helper.setText(R.id.tv_store_name,item.getStoreName());
 
         // Paint.setFlags replaces every paint flag with strike-through only, rather than adding it
         // to the existing flags.
         tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        final TextView tvBuyNow = (TextView) helper.d(R.id.tv_buy_now);
+        final TextView tvBuyNow = (TextView) helper.getView(R.id.tv_buy_now);
 
         // A non-empty second-kill article overrides the price chosen above with the second-kill
         // price, whether or not the event is active, and fills the tips line. Otherwise the tips
         // line shows the title.
         if(!TextUtils.isEmpty(item.getSecondKillArticle())){
-            helper.a(R.id.tv_sale_price,item.getSecondKillPrice());
-            helper.a(R.id.tv_sale_tips,item.getSecondKillArticle());
+            helper.setText(R.id.tv_sale_price,item.getSecondKillPrice());
+            helper.setText(R.id.tv_sale_tips,item.getSecondKillArticle());
             tvRealPrice.setVisibility(View.VISIBLE);
             tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getSalePrice());
         }else{
-            helper.a(R.id.tv_sale_tips,item.getTitle());
+            helper.setText(R.id.tv_sale_tips,item.getTitle());
         }
 
         // Both handlers capture the item bound here, and setListener must be called before any

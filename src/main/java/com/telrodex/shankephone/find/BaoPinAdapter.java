@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * The same list reference is kept in stores as is handed to the superclass. The position check
  * below therefore reads whatever that list holds at bind time.
  */
-public class BaoPinAdapter extends c_2<BaoPinStores,e_2> {
+public class BaoPinAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHolder> {
 
     private Activity activity;
     private List<BaoPinStores> stores;
@@ -32,16 +32,16 @@ public class BaoPinAdapter extends c_2<BaoPinStores,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final BaoPinStores item) {
+    protected void convert(BaseViewHolder helper, final BaoPinStores item) {
 
-        ImageView imgBaoPin = (ImageView) helper.d(R.id.iv_baopin);
+        ImageView imgBaoPin = (ImageView) helper.getView(R.id.iv_baopin);
 
         // getPicB() is requested for every item first, and a match below issues a second request
         // into the same view.
-        l
-                .a(activity)
-                .a(item.getMallGoods().getPicB())
-                .a(imgBaoPin);
+        Glide
+                .with(activity)
+                .load(item.getMallGoods().getPicB())
+                .into(imgBaoPin);
 
         // items at positions 2..4 show the goods info picture instead
         if(stores.size()>=5){
@@ -51,18 +51,18 @@ public class BaoPinAdapter extends c_2<BaoPinStores,e_2> {
             for(int i=2;i<5;i++){
                 BaoPinStores store = stores.get(i);
                 if(TextUtils.equals(store.getMallGoods().getMallId(),item.getMallGoods().getMallId())){
-                    l
-                            .a(activity)
-                            .a(item.getMallGoods().getGoodsInfoPic())
-                            .a(imgBaoPin);
+                    Glide
+                            .with(activity)
+                            .load(item.getMallGoods().getGoodsInfoPic())
+                            .into(imgBaoPin);
                 }
             }
         }
 
-        helper.a(R.id.tv_desc,item.getName());
-        helper.a(R.id.tv_bottom_title,item.getMallGoods().getTitle());
+        helper.setText(R.id.tv_desc,item.getName());
+        helper.setText(R.id.tv_bottom_title,item.getMallGoods().getTitle());
 
-        LinearLayout llyBaoPinParent = (LinearLayout) helper.d(R.id.lly_baopin_parent);
+        LinearLayout llyBaoPinParent = (LinearLayout) helper.getView(R.id.lly_baopin_parent);
 
         // setListener must be called before the first click.
         llyBaoPinParent.setOnClickListener(new View.OnClickListener() {

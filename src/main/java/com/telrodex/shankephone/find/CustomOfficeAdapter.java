@@ -6,11 +6,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.coffee.model.OfficeApp;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Binds one OfficeApp per row of item_find_custom: the name, the address, an optional distance, a
  * picture, and a click.
  */
-public class CustomOfficeAdapter extends c_2<OfficeApp,e_2> {
+public class CustomOfficeAdapter extends BaseQuickAdapter<OfficeApp,BaseViewHolder> {
 
     private Activity activity;
     private CustomItemListener listener;
@@ -30,18 +30,18 @@ public class CustomOfficeAdapter extends c_2<OfficeApp,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final OfficeApp item) {
+    protected void convert(BaseViewHolder helper, final OfficeApp item) {
 
-        LinearLayout llyCustom = (LinearLayout) helper.d(R.id.lly_custom);
-        LinearLayout llyCustomDistance = (LinearLayout) helper.d(R.id.lly_custom_distance);
-        ImageView imgShop = (ImageView) helper.d(R.id.iv_shop_img);
+        LinearLayout llyCustom = (LinearLayout) helper.getView(R.id.lly_custom);
+        LinearLayout llyCustomDistance = (LinearLayout) helper.getView(R.id.lly_custom_distance);
+        ImageView imgShop = (ImageView) helper.getView(R.id.iv_shop_img);
 
         // The name is built as prefix, left bracket, office name, right bracket, all from string
         // resources. For example, prefix "P", brackets "(" and ")", and office "A" give "P(A)".
-        helper.a(R.id.tv_shop_name, activity.getString(R.string.discovery_custom_coffee_prefix)
+        helper.setText(R.id.tv_shop_name, activity.getString(R.string.discovery_custom_coffee_prefix)
                 + activity.getString(R.string.discovery_custom_coffee_left_brackets)
                 + item.getOfficeName() + activity.getString(R.string.discovery_custom_coffee_right_brackets));
-        helper.a(R.id.tv_address, item.getAddress());
+        helper.setText(R.id.tv_address, item.getAddress());
 
         // The distance row hides when distance is null or empty. Otherwise the distance text is
         // shown exactly as it arrives.
@@ -50,14 +50,14 @@ public class CustomOfficeAdapter extends c_2<OfficeApp,e_2> {
         }else{
             llyCustomDistance.setVisibility(View.VISIBLE);
 
-            helper.a(R.id.tv_location, item.getDistance());
+            helper.setText(R.id.tv_location, item.getDistance());
         }
 
-        l
-                .a(activity)
-                .a(item.getOfficePic())
+        Glide
+                .with(activity)
+                .load(item.getOfficePic())
 
-                .a(imgShop);
+                .into(imgShop);
 
         llyCustom.setOnClickListener(new View.OnClickListener() {
             @Override

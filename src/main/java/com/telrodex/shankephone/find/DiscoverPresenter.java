@@ -46,7 +46,7 @@ import com.telrodex.shankephone.gateway.model.find.GetDiscoveryBannerListRs;
 import com.telrodex.shankephone.gateway.model.find.GetDiscoveryServiceListRs;
 import com.telrodex.shankephone.gateway.model.home.GetEventByTypeIdRs;
 import com.telrodex.shankephone.home.event.EventDetailActivity;
-import com.telrodex.shankephone.util.DistanceCalculator;
+import com.telrodex.shankephone.map.DistanceCalculator;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -115,7 +115,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
             @Override
             public void onSuccess(GetDiscoveryBannerListRs response) {
                 if (isViewAttached() && view != null) {
-                    view.showBannerList(response.bannerList);
+                    view.onBannersLoaded(response.bannerList);
                 }
             }
 
@@ -124,7 +124,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                 // Unlike onSuccess, the failure path does not check isViewAttached. onLoadStart is
                 // called before handleHttpError.
                 if (view != null) {
-                    view.onLoadStart();
+                    view.onBannerFailedNoop();
                     handleHttpError(activity, view, result);
                 }
             }
@@ -138,7 +138,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
             public void onSuccess(GetEventByTypeIdRs data) {
                 LogUtils.debug(TAG, "getEventByTypeIdRs size:" + data.result.size());
                 if (view != null) {
-                    view.showExploreBanners(data);
+                    view.onEventLoaded(data);
                 }
             }
 
@@ -166,9 +166,9 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                     // Only type 0 and type 3 have a place in the view; a response for any other
                     // type is dropped.
                     if (type == 0) {
-                        view.showServiceList(response.serviceList);
+                        view.onServicesLoaded(response.serviceList);
                     } else if (type == 3) {
-                        view.showTypeThreeServiceList(response.serviceList);
+                        view.onHotServicesLoaded(response.serviceList);
                     }
                 }
             }
@@ -184,7 +184,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
 
 
     @Override
-    public void hideLoading() {
+    public void loadStoresByArea() {
         ServiceLocator.getFengMaiService(new ServiceLocator.ServiceCallback<IFengMaiService>() {
             @Override
             public void onServiceReady(IFengMaiService fengMaiService) {
@@ -195,7 +195,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                             public void onSuccess(List<BaoPinStores> data) {
                                 LogUtils.debug(TAG, "getStoreListSuccess:" + data.size());
                                 if (view != null) {
-                                    view.showAreaStoreList(data);
+                                    view.onHotStoresLoaded(data);
                                 }
                             }
 
@@ -233,7 +233,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
             @Override
             public void onSuccess(GetOfficeRs data) {
                 if (view != null) {
-                    view.showOfficeList(data.getOfficeList());
+                    view.onOfficesLoaded(data.getOfficeList());
                 }
             }
 
@@ -299,9 +299,9 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                                     // An empty list is passed on as null, so the view receives
                                     // null for both "none found" and "no data".
                                     if (data.size() > 0) {
-                                        view.showAroundBaoPinList(data);
+                                        view.onBaoPinLoaded(data);
                                     } else {
-                                        view.showAroundBaoPinList(null);
+                                        view.onBaoPinLoaded(null);
                                     }
                                 }
                             }
@@ -309,7 +309,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                             @Override
                             public void onError(Throwable e) {
                                 if (view != null) {
-                                    view.onAroundBaoPinListFailed(e);
+                                    view.onEventFailed(e);
                                 }
                             }
                         });
@@ -331,7 +331,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                             @Override
                             public void onSuccess(SubwayBaopin data) {
                                 if (null != view) {
-                                    view.showSubwayAreaList(data.subwayAreaList);
+                                    view.onSubwayLoaded(data.subwayAreaList);
                                 }
 
                             }
@@ -339,7 +339,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                             @Override
                             public void onError(Throwable e) {
                                 if (null != view) {
-                                    view.onSubwayBaopinFailed(e);
+                                    view.onServicesFailed(e);
                                 }
                             }
                         });
@@ -421,7 +421,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                                     }
                                 }
                                 if (view != null) {
-                                    view.showScareBuyingList(data);
+                                    view.onScareBuyingLoaded(data);
                                 }
                             }
 
@@ -429,7 +429,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                             public void onError(Throwable e) {
                                 LogUtils.debug(TAG, "getGoodsListFailed_ScareBuying:");
                                 if (view != null) {
-                                    view.onScareBuyingFailed(e);
+                                    view.onBannerFailed(e);
                                 }
                             }
                         });
@@ -450,7 +450,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                             public void onSuccess(List<BaoPinStores> data) {
                                 LogUtils.debug(TAG, "getStoreListSuccess_GetHotGoodsList:" + data.size());
                                 if (view != null) {
-                                    view.showHotGoodsList(data);
+                                    view.onStoresLoaded(data);
                                 }
                             }
 
@@ -458,7 +458,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                             public void onError(Throwable e) {
                                 LogUtils.debug(TAG, "getStoreListFail_GetHotGoodsList:");
                                 if (view != null) {
-                                    view.onHotGoodsFailed(e);
+                                    view.onStoresFailed(e);
                                 }
                             }
                         });
@@ -475,7 +475,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                     public void onSuccess(Object data) {
                         LogUtils.debug(TAG, "title=" + data.toString());
                         if (view != null) {
-                            view.showTitle(data.toString());
+                            view.onMessage(data.toString());
                         }
                     }
 
@@ -494,8 +494,8 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
         super.onDestroy();
         // officeGateway being non-null is the only check guarding both releases.
         if (officeGateway != null) {
-            officeGateway.release();
-            discoverGateway.release();
+            officeGateway.dispose();
+            discoverGateway.dispose();
         }
         // Callbacks still in flight check view for null, so clearing it here stops late results
         // from reaching a destroyed screen. super.onDestroy runs first.
@@ -550,7 +550,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
             }
         });
         if (view != null) {
-            view.showSortedOffices(offices);
+            view.onCustomLoaded(offices);
         }
     }
 
@@ -610,7 +610,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
                             @Override
                             public void onServiceReady(IPayService payService) {
-                                payService.payEventOrder(activity, payType, loginService.getPhoneNo(activity),
+                                payService.getShareUrl(activity, payType, loginService.getPhoneNo(activity),
                                         new HttpResultCallback<String>() {
                                             @Override
                                             public void onFinish() {
@@ -623,19 +623,19 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
 
                                             @Override
                                             public void onData(String payUrl) {
-                                                dismissLoading();
+                                                hideLoading();
                                                 ARouter.getInstance().build("/other/FissionEventDetailActivity").withSerializable("event", event)
                                                         .withString("event_url", payUrl).navigation();
                                             }
 
                                             @Override
                                             public void onErrorCode(int code, @Nullable String message) {
-                                                dismissLoading();
+                                                hideLoading();
                                             }
 
                                             @Override
                                             public void onResult(HttpResult result) {
-                                                dismissLoading();
+                                                hideLoading();
                                             }
                                         });
                             }
@@ -644,7 +644,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
 
                     @Override
                     public void onRegister() {
-                        loginService.resetLogin();
+                        loginService.logout();
                     }
 
                     @Override
@@ -856,7 +856,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                                 hasNewerFengMai = false;
                             }
                             if (view != null){
-                                view.showNewerFengMaiList(data);
+                                view.onNewerLoaded(data);
                             }
                         }
                     }
@@ -864,7 +864,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                     @Override
                     public void onError(Throwable e) {
                         if (view != null){
-                            view.onNewerFengMaiFailed(e);
+                            view.onOfficesFailed(e);
                         }
                     }
                 });
@@ -880,7 +880,7 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
                     @Override
                     public void onSuccess(Object data) {
                         if (view != null){
-                            view.showNotice(data);
+                            view.onResult(data);
                         }
                     }
 

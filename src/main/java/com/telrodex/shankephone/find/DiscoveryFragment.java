@@ -41,6 +41,7 @@ import com.telrodex.shankephone.componentservice.fengmai.model.NewerFengMai;
 import com.telrodex.shankephone.componentservice.fengmai.model.ScareBuyingBean;
 import com.telrodex.shankephone.componentservice.fengmai.model.SubwayArea;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
+import com.telrodex.shankephone.find.FindContract.FindCallback;
 import com.telrodex.shankephone.gateway.model.find.DiscoveryBanner;
 import com.telrodex.shankephone.gateway.model.find.DiscoveryService;
 import com.telrodex.shankephone.gateway.model.home.EventInfo;
@@ -48,7 +49,7 @@ import com.telrodex.shankephone.gateway.model.home.GetEventByTypeIdRs;
 import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
 import com.telrodex.shankephone.utils.EventRouter;
 import com.telrodex.shankephone.view.banner.DensityUtils;
-import com.telrodex.shankephone.view.banner.Transformer;
+import com.telrodex.basicview.banner.Transformer;
 import com.telrodex.shankephone.view.banner.XBanner;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -215,9 +216,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         rlBaoPin.setLayoutManager(new GridLayoutManager(activity, 6));
         baoPinAdapter = new BaoPinAdapter(activity, topBaoPinStores);
         // 前两项各占半行，其余每行三项
-        baoPinAdapter.a(new com.d.a.a.a.c_2.c_3() {
+        baoPinAdapter.setSpanSizeLookup(new com.chad.library.adapter.base.BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int a(GridLayoutManager gridLayoutManager, int position) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 return (position==0||position==1) ? 3 : 2;
             }
         });
@@ -357,7 +358,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 TextView tv_distance = (TextView) view.findViewById(R.id.tv_distance);
                 TextView tv_address = (TextView) view.findViewById(R.id.tv_address);
                 LinearLayout layout_distance = (LinearLayout) view.findViewById(R.id.layout_distance);
-                com.bumptech.glide.l.a(activity).a(((ScareBuyingBean)model).getXBannerUrl()).d(R.drawable.default_image).a(newInstance);
+                com.bumptech.glide.Glide.with(activity).load(((ScareBuyingBean)model).getXBannerUrl()).placeholder(R.drawable.default_image).into(newInstance);
                 if(!TextUtils.isEmpty(((ScareBuyingBean)model).getMetroStation())){
                     // Station name and line number are joined, with null parts treated as "".
                     tv_nearly_station.setText((((ScareBuyingBean)model).getMetroStation()==null? "" :((ScareBuyingBean)model).getMetroStation())+(((ScareBuyingBean)model).getMetroNo()==null? "" :((ScareBuyingBean)model).getMetroNo()));
@@ -414,7 +415,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 ImageView newInstance = (ImageView) view.findViewById(R.id.iv_discovery_banner);
-                com.bumptech.glide.l.a(activity).a(((EventInfo)model).getXBannerUrl()).d(R.drawable.default_image).a(newInstance);
+                com.bumptech.glide.Glide.with(activity).load(((EventInfo)model).getXBannerUrl()).placeholder(R.drawable.default_image).into(newInstance);
             }
         });
         eventBanner.setOnItemClickListener(new XBanner.OnItemClickListener() {
@@ -562,7 +563,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onItemClick(DiscoveryService discoveryService) {
 
-                // Type "1" opens the coffee home and type "4" opens the Qingting main screen.
+                // Type "1" opens the coffee home and type "4" opens the audio main screen.
                 // Every other type opens serviceUrl in the web view.
                 if (TextUtils.equals(discoveryService.serviceType, SERVICE_TYPE_COFFEE)) {
                     ShareManager.sharePcEvent(activity,"03_12", "54");
@@ -572,7 +573,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                             .navigation();
                 } else if (TextUtils.equals(discoveryService.serviceType, SERVICE_TYPE_QINGTING)) {
                     ShareManager.sharePcEvent(activity,"03_58", "54");
-                    ARouter.getInstance().build("/qingting/MainActivity")
+                    ARouter.getInstance().build("/xmly/MainActivity")
                             .navigation();
                 } else {
                     ShareManager.sharePcEventFull(activity, "03_14", "54", discoveryService.id, "","","","");
@@ -590,9 +591,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             // on every call.
             rvServices.setLayoutManager(new GridLayoutManager(activity, services.size()));
             serviceItems.addAll(services);
-            serviceAdapter.a(serviceItems);
+            serviceAdapter.setNewData(serviceItems);
         } else {
-            serviceAdapter.a((List) null);
+            serviceAdapter.setNewData((List) null);
         }
     }
 
@@ -611,14 +612,14 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     BaoPinStores baoPinStores = allHotStores.get(i);
                     topBaoPinStores.add(baoPinStores);
                 }
-                baoPinAdapter.a(topBaoPinStores);
+                baoPinAdapter.setNewData(topBaoPinStores);
             } else {
                 llyBaoPin.setVisibility(View.GONE);
-                baoPinAdapter.a((List) null);
+                baoPinAdapter.setNewData((List) null);
             }
         } else {
             llyBaoPin.setVisibility(View.GONE);
-            baoPinAdapter.a((List) null);
+            baoPinAdapter.setNewData((List) null);
         }
     }
 
@@ -635,7 +636,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             if (hotGoodsStores.size() % 2 != 0) {
                 hotGoodsStores.remove(hotGoodsStores.size() - 1);
             }
-            hotBaoPinAdapter.a(hotGoodsStores);
+            hotBaoPinAdapter.setNewData(hotGoodsStores);
         } else {
             llyHotGoods.setVisibility(View.GONE);
         }
@@ -644,7 +645,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onStoresFailed(Throwable e) {
         hotGoodsStores.clear();
-        hotBaoPinAdapter.a((List) null);
+        hotBaoPinAdapter.setNewData((List) null);
         llyHotGoods.setVisibility(View.GONE);
     }
 
@@ -662,13 +663,13 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 for (int i = 0; i < 5; i++) {
                     s.add(aroundServices.get(i));
                 }
-                hotServiceAdapter.a(s);
+                hotServiceAdapter.setNewData(s);
             } else {
-                hotServiceAdapter.a(aroundServices);
+                hotServiceAdapter.setNewData(aroundServices);
             }
         } else {
             llyHotStation.setVisibility(View.GONE);
-            hotServiceAdapter.a((List) null);
+            hotServiceAdapter.setNewData((List) null);
         }
     }
 
@@ -694,7 +695,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 llyCustomParent.setVisibility(View.VISIBLE);
                 customOffices.clear();
                 customOffices.addAll(offices);
-                customOfficeAdapter.a(customOffices);
+                customOfficeAdapter.setNewData(customOffices);
             }
         } else {
             llyCustomParent.setVisibility(View.GONE);
@@ -705,7 +706,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         llyCustomParent.setVisibility(View.VISIBLE);
         customOffices.clear();
         customOffices.addAll(result);
-        customOfficeAdapter.a(customOffices);
+        customOfficeAdapter.setNewData(customOffices);
     }
     @Override
     public void onBaoPinLoaded(List<BaoPinStores> result) {
@@ -717,7 +718,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             llyAroundBaoPin.setVisibility(View.VISIBLE);
             aroundGoods.clear();
             aroundGoods = result.get(0).getMallGoodsList();
-            aroundGoodsAdapter.a(aroundGoods);
+            aroundGoodsAdapter.setNewData(aroundGoods);
             }
         } else {
             llyAroundBaoPin.setVisibility(View.GONE);
@@ -727,7 +728,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onEventFailed(Throwable e) {
         aroundGoods.clear();
-        aroundGoodsAdapter.a((List) null);
+        aroundGoodsAdapter.setNewData((List) null);
         llyAroundBaoPin.setVisibility(View.GONE);
     }
 
@@ -792,7 +793,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onSubwayLoaded(List<SubwayArea> list) {
         if (refreshLayout != null) {
-            refreshLayout.c();}
+            refreshLayout.finishRefresh();}
         if (list != null && list.size() > 0) {
             llySubwayPerimeter.setVisibility(View.VISIBLE);
             subwayAreas.clear();
@@ -806,7 +807,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onServicesFailed(Throwable e) {
         if (refreshLayout != null) {
-            refreshLayout.c();}
+            refreshLayout.finishRefresh();}
         subwayAreas.clear();
         llySubwayPerimeter.setVisibility(View.GONE);
     }
@@ -859,7 +860,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         // The adapter receives the incoming list itself, which may be null, while newerGoods holds
         // its own copy of the items.
         if(newerGoodsAdapter!=null){
-            newerGoodsAdapter.a(newerFengMaiList);
+            newerGoodsAdapter.setNewData(newerFengMaiList);
         }
     }
 
@@ -936,9 +937,9 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
 
     private void initRefreshLayout() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j layout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
                 if(presenter!=null){
                 presenter.loadAll();
                 }
@@ -969,7 +970,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         // After the first call, only the data is handed to the existing adapter. The listener is
         // set once.
         if (subwayAreaAdapter != null) {
-            subwayAreaAdapter.a(subwayAreas);
+            subwayAreaAdapter.setNewData(subwayAreas);
         } else {
             subwayAreaAdapter = new SubwayAreaAdapter(activity, subwayAreas);
             rlSubwayPerimeterGoods.setAdapter(subwayAreaAdapter);

@@ -43,7 +43,7 @@ public class FindContract {
 
         void onRefreshDone();
 
-        void onLoadStart();
+        void onBannerFailedNoop();
 
         void onLoadEnd();
 
@@ -74,8 +74,7 @@ public class FindContract {
 
     /**
      * Extends BasePresenter and covers page state: refresh, loading, empty, error, content and
-     * showPage with an int code. onOfficesLoaded is the one delivery method it shares with
-     * FindCallback.
+     * showPage with an int code, and showOffices.
      */
     public interface FindView extends BasePresenter {
         void refreshStart();
@@ -84,10 +83,10 @@ public class FindContract {
         void showLoading();
         void showEmpty();
         void showError();
-        void hideLoading();
+        void loadStoresByArea();
         void showContent();
         void showPage(int code);
 
-        void onOfficesLoaded(List<OfficeApp> data);
+        void showOffices(List<OfficeApp> data);
     }
 }

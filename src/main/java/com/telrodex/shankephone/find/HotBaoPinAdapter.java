@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Binds one BaoPinStores per row of item_find_baopin_hot. Every goods field is read through
  * getMallGoods(), so each item must carry non-null MallGoods.
  */
-public class HotBaoPinAdapter extends c_2<BaoPinStores,e_2> {
+public class HotBaoPinAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHolder> {
 
     private Context context;
     private HotStoreListener listener;
@@ -33,25 +33,25 @@ public class HotBaoPinAdapter extends c_2<BaoPinStores,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final BaoPinStores item) {
-        ImageView imgGoods = (ImageView) helper.d(R.id.iv_goods);
-        TextView tvMemberPrice = (TextView) helper.d(R.id.tv_member_price);
-        TextView tvNewerPrice = (TextView) helper.d(R.id.tv_newer_price);
+    protected void convert(BaseViewHolder helper, final BaoPinStores item) {
+        ImageView imgGoods = (ImageView) helper.getView(R.id.iv_goods);
+        TextView tvMemberPrice = (TextView) helper.getView(R.id.tv_member_price);
+        TextView tvNewerPrice = (TextView) helper.getView(R.id.tv_newer_price);
 
-        l
-                .c(context)
-                .a(item.getMallGoods().getGoodsInfoPic())
-                .a(imgGoods);
+        Glide
+                .with(context)
+                .load(item.getMallGoods().getGoodsInfoPic())
+                .into(imgGoods);
 
         // Station and metro number are joined with no separator, and a null part becomes empty.
         // For example, "A" and "3" give "A3", "A" and null give "A", and both null give "".
-        helper.a(R.id.tv_station_kou
+        helper.setText(R.id.tv_station_kou
                 , (item.getMetroStation() == null ? "" : item.getMetroStation()) +
                         (item.getMetroNo()==null?"":item.getMetroNo()));
 
-        helper.a(R.id.tv_goods_name,item.getMallGoods().getGoodsName());
+        helper.setText(R.id.tv_goods_name,item.getMallGoods().getGoodsName());
 
-        TextView realPrice = (TextView) helper.d(R.id.tv_real_price);
+        TextView realPrice = (TextView) helper.getView(R.id.tv_real_price);
 
         // Precedence is an active second-kill first, then the member promotion price, then the
         // sale price. In the active branch the member label keeps whatever visibility it already
@@ -59,7 +59,7 @@ public class HotBaoPinAdapter extends c_2<BaoPinStores,e_2> {
         if(BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(),
                 item.getMallGoods().getSecondKillEndtime(),
                 item.getMallGoods().getSecondKillStock())){
-            helper.a(R.id.tv_sale_price,
+            helper.setText(R.id.tv_sale_price,
                     item.getMallGoods().getSecondKillPrice());
             realPrice.setVisibility(View.VISIBLE);
             realPrice.setText(context.getString(R.string.fm_goods_renmnbi)+" "+item.getMallGoods().getSalePrice());
@@ -72,18 +72,18 @@ public class HotBaoPinAdapter extends c_2<BaoPinStores,e_2> {
                 tvMemberPrice.setVisibility(View.VISIBLE);
 
                 if(!TextUtils.isEmpty(item.getMallGoods().getPromotionPrice())){
-                    helper.a(R.id.tv_sale_price,
+                    helper.setText(R.id.tv_sale_price,
                             item.getMallGoods().getPromotionPrice());
                     realPrice.setVisibility(View.VISIBLE);
                     realPrice.setText(context.getString(R.string.fm_goods_renmnbi)+" "+item.getMallGoods().getSalePrice());
                 }else{
-                    helper.a(R.id.tv_sale_price,
+                    helper.setText(R.id.tv_sale_price,
                             item.getMallGoods().getSalePrice());
                 }
             } else {
                 tvMemberPrice.setVisibility(View.GONE);
                 realPrice.setVisibility(View.GONE);
-                helper.a(R.id.tv_sale_price,
+                helper.setText(R.id.tv_sale_price,
                         item.getMallGoods().getSalePrice());
             }
         }
@@ -91,7 +91,7 @@ public class HotBaoPinAdapter extends c_2<BaoPinStores,e_2> {
         // setFlags leaves strike-through as the only paint flag on the former price.
         realPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        CardView cardViewHotStore = (CardView) helper.d(R.id.lly_baopin_parent);
+        CardView cardViewHotStore = (CardView) helper.getView(R.id.lly_baopin_parent);
         // setListener must be called before the first click reaches this handler.
         cardViewHotStore.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,19 +8,19 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Binds BaoPinStores rows to item_hot_goods. getMallGoods() must be non-null for every item.
  */
-public class HotGoodsAdapter extends c_2<BaoPinStores,e_2> {
+public class HotGoodsAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHolder> {
 
     private Activity activity;
     private List<BaoPinStores> stores;
@@ -34,53 +34,53 @@ public class HotGoodsAdapter extends c_2<BaoPinStores,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final BaoPinStores item) {
-        ImageView iv_baopin = (ImageView) helper.d(R.id.iv_baopin);
+    protected void convert(BaseViewHolder helper, final BaoPinStores item) {
+        ImageView iv_baopin = (ImageView) helper.getView(R.id.iv_baopin);
 
-        l
-                .a(activity)
-                .a(item.getMallGoods().getGoodsInfoPic())
+        Glide
+                .with(activity)
+                .load(item.getMallGoods().getGoodsInfoPic())
 
-                .d(R.drawable.icon_fengmai_detail_default)
-                .a(iv_baopin);
+                .placeholder(R.drawable.icon_fengmai_detail_default)
+                .into(iv_baopin);
 
         // A null or empty goods name or store name is bound as "", never as null.
-        helper.a(R.id.tv_goods_name, TextUtils.isEmpty(item.getMallGoods().getGoodsName())?"":item.getMallGoods().getGoodsName());
+        helper.setText(R.id.tv_goods_name, TextUtils.isEmpty(item.getMallGoods().getGoodsName())?"":item.getMallGoods().getGoodsName());
 
-        helper.a(R.id.tv_sale_tips, TextUtils.isEmpty(item.getName())?"":item.getName());
+        helper.setText(R.id.tv_sale_tips, TextUtils.isEmpty(item.getName())?"":item.getName());
 
         // With no station the view is hidden. The non-empty branch sets only the text.
         if(!TextUtils.isEmpty(item.getMetroStation())){
-            helper.a(R.id.tv_nearly_station, item.getMetroStation());
+            helper.setText(R.id.tv_nearly_station, item.getMetroStation());
         }else{
-            helper.d(R.id.tv_nearly_station).setVisibility(View.GONE);
+            helper.getView(R.id.tv_nearly_station).setVisibility(View.GONE);
         }
 
-        TextView tvRealPrice = (TextView) helper.d(R.id.tv_real_price);
+        TextView tvRealPrice = (TextView) helper.getView(R.id.tv_real_price);
 
         // Precedence is an active second-kill first, then the promotion price, then the sale
         // price. No member-type or first-type check applies here.
         if(BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(),item.getMallGoods().getSecondKillEndtime(),item.getMallGoods().getSecondKillStock())){
-            helper.a(R.id.tv_sale_price, item.getMallGoods().getSecondKillPrice());
+            helper.setText(R.id.tv_sale_price, item.getMallGoods().getSecondKillPrice());
             tvRealPrice.setVisibility(View.VISIBLE);
             tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getMallGoods().getSalePrice());
         }else{
             if(!TextUtils.isEmpty(item.getMallGoods().getPromotionPrice())){
-                helper.a(R.id.tv_sale_price, item.getMallGoods().getPromotionPrice());
+                helper.setText(R.id.tv_sale_price, item.getMallGoods().getPromotionPrice());
                 tvRealPrice.setVisibility(View.VISIBLE);
                 tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getMallGoods().getSalePrice());
             }else{
                 // The former price hides only when neither second-kill nor promotion applies.
                 tvRealPrice.setVisibility(View.GONE);
 
-                helper.a(R.id.tv_sale_price, item.getMallGoods().getSalePrice());
+                helper.setText(R.id.tv_sale_price, item.getMallGoods().getSalePrice());
             }
         }
 
         // setFlags leaves strike-through as the only paint flag.
         tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        final LinearLayout llyBaoPinParent = (LinearLayout) helper.d(R.id.lly_baopin_parent);
+        final LinearLayout llyBaoPinParent = (LinearLayout) helper.getView(R.id.lly_baopin_parent);
 
         // setListener must be called before the first click.
         llyBaoPinParent.setOnClickListener(new View.OnClickListener() {

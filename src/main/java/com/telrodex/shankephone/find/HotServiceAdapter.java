@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.gateway.model.find.DiscoveryService;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Binds DiscoveryService rows to item_find_hot with the service name, picture and click. TAG is
  * declared but not read in this class.
  */
-public class HotServiceAdapter extends c_2<DiscoveryService,e_2> {
+public class HotServiceAdapter extends BaseQuickAdapter<DiscoveryService,BaseViewHolder> {
 
     public static final String TAG="FindHotAdapter";
     private Activity activity;
@@ -30,18 +30,18 @@ public class HotServiceAdapter extends c_2<DiscoveryService,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final DiscoveryService item) {
-        ImageView imgHot = (ImageView) helper.d(R.id.iv_hot);
+    protected void convert(BaseViewHolder helper, final DiscoveryService item) {
+        ImageView imgHot = (ImageView) helper.getView(R.id.iv_hot);
 
-        helper.a(R.id.tv_hot_name,item.serviceName);
+        helper.setText(R.id.tv_hot_name,item.serviceName);
 
-        l
-                .a(activity)
-                .a(item.servicePicture)
-                .d(R.drawable.icon_fengmai_detail_default)
-                .a(imgHot);
+        Glide
+                .with(activity)
+                .load(item.servicePicture)
+                .placeholder(R.drawable.icon_fengmai_detail_default)
+                .into(imgHot);
 
-        LinearLayout llyHotParent = (LinearLayout) helper.d(R.id.lly_hot_parent);
+        LinearLayout llyHotParent = (LinearLayout) helper.getView(R.id.lly_hot_parent);
 
         // The handler captures the bound item, and setListener must be called before a click.
         llyHotParent.setOnClickListener(new View.OnClickListener() {

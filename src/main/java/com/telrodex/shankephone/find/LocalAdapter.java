@@ -3,8 +3,8 @@ package com.telrodex.shankephone.find;
 import android.app.Activity;
 
 import com.telrodex.shankephone.R;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Declared over plain strings with item_find_local. Binding sets nothing, so each row shows only
  * what the layout itself contains.
  */
-public class LocalAdapter extends c_2<String,e_2> {
+public class LocalAdapter extends BaseQuickAdapter<String,BaseViewHolder> {
 
     public static final String TAG="FindLocalAdapter";
     private Activity activity;
@@ -25,7 +25,7 @@ public class LocalAdapter extends c_2<String,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final String item) {
+    protected void convert(BaseViewHolder helper, final String item) {
     }
 
     interface LocalItemListener{

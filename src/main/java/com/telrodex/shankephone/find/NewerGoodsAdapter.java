@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.NewerFengMai;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import java.util.List;
  * Binds NewerFengMai rows to item_find_newer through public fields. mallGoods must be non-null for
  * every item.
  */
-public class NewerGoodsAdapter extends c_2<NewerFengMai,e_2> {
+public class NewerGoodsAdapter extends BaseQuickAdapter<NewerFengMai,BaseViewHolder> {
 
     private static final String TAG="FindNewerAdapter";
     private Context context;
@@ -34,41 +34,41 @@ public class NewerGoodsAdapter extends c_2<NewerFengMai,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final NewerFengMai item) {
-        ImageView imgGoods = (ImageView) helper.d(R.id.iv_goods);
+    protected void convert(BaseViewHolder helper, final NewerFengMai item) {
+        ImageView imgGoods = (ImageView) helper.getView(R.id.iv_goods);
 
-        l
-                .c(context)
-                .a(item.mallGoods.getGoodsInfoPic())
-                .a(imgGoods);
+        Glide
+                .with(context)
+                .load(item.mallGoods.getGoodsInfoPic())
+                .into(imgGoods);
 
         // Station and metro number are joined with no separator, and null parts are empty. For
         // example, "A" and "3" give "A3".
-        helper.a(R.id.tv_station_kou
+        helper.setText(R.id.tv_station_kou
                 , (item.metroStation == null ? "" : item.metroStation) +
                         (item.metroNo==null?"":item.metroNo));
 
-        helper.a(R.id.tv_goods_name,item.mallGoods.getGoodsName());
+        helper.setText(R.id.tv_goods_name,item.mallGoods.getGoodsName());
 
-        TextView realPrice = (TextView) helper.d(R.id.tv_real_price);
+        TextView realPrice = (TextView) helper.getView(R.id.tv_real_price);
 
         // Precedence is an active second-kill first, then the first-purchase price when first type
         // is "0", then the promotion price, then the sale price. Each lower price puts the struck
         // sale price beside it.
         if(BaoPinUtils.isEventActive(item.mallGoods.getSecondKillBegintime(),item.mallGoods.getSecondKillEndtime(),item.mallGoods.getSecondKillStock())){
-            helper.a(R.id.tv_sale_price, item.mallGoods.getSecondKillPrice());
+            helper.setText(R.id.tv_sale_price, item.mallGoods.getSecondKillPrice());
             realPrice.setVisibility(View.VISIBLE);
             realPrice.setText(context.getString(R.string.fm_goods_renmnbi)+" "+ item.mallGoods.getSalePrice());
         }else{
             // getFirstType() is the receiver of equals, so first type must be non-null whenever no
             // second-kill event is active.
             if(item.mallGoods.getFirstType().equals("0")){
-                helper.a(R.id.tv_sale_price, item.mallGoods.getFirstPrice());
+                helper.setText(R.id.tv_sale_price, item.mallGoods.getFirstPrice());
                 realPrice.setVisibility(View.VISIBLE);
                 realPrice.setText(context.getString(R.string.fm_goods_renmnbi)+" "+ item.mallGoods.getSalePrice());
             }else{
                 if(!TextUtils.isEmpty(item.mallGoods.getPromotionPrice())){
-                    helper.a(R.id.tv_sale_price, item.mallGoods.getPromotionPrice());
+                    helper.setText(R.id.tv_sale_price, item.mallGoods.getPromotionPrice());
                     realPrice.setVisibility(View.VISIBLE);
                     realPrice.setText(context.getString(R.string.fm_goods_renmnbi)+" "+ item.mallGoods.getSalePrice());
                 }else{
@@ -76,7 +76,7 @@ public class NewerGoodsAdapter extends c_2<NewerFengMai,e_2> {
                     // price has nothing to compare against.
                     realPrice.setVisibility(View.GONE);
 
-                    helper.a(R.id.tv_sale_price, item.mallGoods.getSalePrice());
+                    helper.setText(R.id.tv_sale_price, item.mallGoods.getSalePrice());
                 }
             }
         }
@@ -84,7 +84,7 @@ public class NewerGoodsAdapter extends c_2<NewerFengMai,e_2> {
         // setFlags replaces all paint flags with strike-through.
         realPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        CardView cardViewHotStore = (CardView) helper.d(R.id.lly_baopin_parent);
+        CardView cardViewHotStore = (CardView) helper.getView(R.id.lly_baopin_parent);
         // setListener must be called before the first card click.
         cardViewHotStore.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,22 +5,22 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.gateway.model.find.DiscoveryService;
-import com.telrodex.shankephone.view.glide.CircleTransformation;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Binds DiscoveryService rows to item_find_service. Each picture passes through
- * CircleTransformation.
+ * CircleCropTransformation.
  */
-public class ServiceAdapter extends c_2<DiscoveryService,e_2> {
+public class ServiceAdapter extends BaseQuickAdapter<DiscoveryService,BaseViewHolder> {
 
     public static final String TAG="FindServiceAdapter";
     private Activity activity;
@@ -33,21 +33,21 @@ public class ServiceAdapter extends c_2<DiscoveryService,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final DiscoveryService item) {
+    protected void convert(BaseViewHolder helper, final DiscoveryService item) {
         // These two debug lines run on every bind, so a row logs again each time it is rebound.
         LogUtils.debug(TAG,"FindServiceAdapter");
         LogUtils.debug(TAG,"item.serviceName："+item.serviceName);
-        LinearLayout llyServiceParent = (LinearLayout) helper.d(R.id.lly_service_parent);
-        ImageView imgService = (ImageView) helper.d(R.id.iv_service);
+        LinearLayout llyServiceParent = (LinearLayout) helper.getView(R.id.lly_service_parent);
+        ImageView imgService = (ImageView) helper.getView(R.id.iv_service);
 
-        helper.a(R.id.tv_service_name,item.serviceName);
+        helper.setText(R.id.tv_service_name,item.serviceName);
 
-        // A new CircleTransformation and array are built on every bind, each taking the activity.
-        l
-                .a(activity)
-                .a(item.servicePicture)
-                .a(new e[]{new CircleTransformation(activity)})
-                .a(imgService);
+        // A new CircleCropTransformation and array are built on every bind, each taking the activity.
+        Glide
+                .with(activity)
+                .load(item.servicePicture)
+                .transform(new BitmapTransformation[]{new CircleCropTransformation(activity)})
+                .into(imgService);
 
         // The handler captures the bound item, and setListener must be called before a click.
         llyServiceParent.setOnClickListener(new View.OnClickListener() {

@@ -6,18 +6,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.fengmai.model.SubwayArea;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Binds SubwayArea rows to item_subway_perimeter through public fields. No price is shown.
  */
-public class SubwayAreaAdapter extends c_2<SubwayArea,e_2> {
+public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea,BaseViewHolder> {
     private Activity activity;
 
     private SubwayItemListener listener;
@@ -29,31 +29,31 @@ public class SubwayAreaAdapter extends c_2<SubwayArea,e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final SubwayArea item) {
+    protected void convert(BaseViewHolder helper, final SubwayArea item) {
 
-        ImageView iv_baopin = (ImageView) helper.d(R.id.iv_goods_img);
+        ImageView iv_baopin = (ImageView) helper.getView(R.id.iv_goods_img);
 
-        l
-                .a(activity)
-                .a(item.goodsInfoPic)
+        Glide
+                .with(activity)
+                .load(item.goodsInfoPic)
 
-                .d(R.drawable.icon_fengmai_detail_default)
-                .a(iv_baopin);
+                .placeholder(R.drawable.icon_fengmai_detail_default)
+                .into(iv_baopin);
 
         // A null or empty goods name or store name is bound as "". The store name fills the tips
         // line.
-        helper.a(R.id.tv_goods_name, TextUtils.isEmpty(item.goodsName)?"":item.goodsName);
+        helper.setText(R.id.tv_goods_name, TextUtils.isEmpty(item.goodsName)?"":item.goodsName);
 
-        helper.a(R.id.tv_sale_tips, TextUtils.isEmpty(item.storeName)?"":item.storeName);
+        helper.setText(R.id.tv_sale_tips, TextUtils.isEmpty(item.storeName)?"":item.storeName);
 
         // With no station the view is hidden. The non-empty branch sets only the text.
         if(!TextUtils.isEmpty(item.metroStation)){
-            helper.a(R.id.tv_nearly_station, item.metroStation);
+            helper.setText(R.id.tv_nearly_station, item.metroStation);
         }else{
-            helper.d(R.id.tv_nearly_station).setVisibility(View.GONE);
+            helper.getView(R.id.tv_nearly_station).setVisibility(View.GONE);
         }
 
-        final LinearLayout llySubwayItem = (LinearLayout) helper.d(R.id.lly_subway_item);
+        final LinearLayout llySubwayItem = (LinearLayout) helper.getView(R.id.lly_subway_item);
 
         // The handler captures the bound item, and setListener must be called before a click.
         llySubwayItem.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
-import com.telrodex.shankephone.componentservice.base.GatewayClient;
+import com.telrodex.shankephone.componentservice.gateway.GatewayClient;
 import com.telrodex.shankephone.componentservice.coffee.model.GetOfficeRq;
 import com.telrodex.shankephone.componentservice.coffee.model.GetOfficeRs;
 import com.telrodex.shankephone.gateway.model.coffee.CancelOrderRq;
@@ -217,7 +217,7 @@ public class CoffeeGateway extends GatewayClient
         rq.setReason("");
         // The phone number comes from the login service at call time, not from a parameter. A
         // refund therefore always carries the currently logged-in user's number.
-        rq.setPhoneNo(ServiceLocator.getLoginService().getPhoneNumber(context));
+        rq.setPhoneNo(ServiceLocator.getLoginService().getPhoneNo(context));
         addDisposable(
                 CoffeeApi.request(rq).subscribe(new Consumer<RefundOrderRs>(){
                     @Override

@@ -74,102 +74,102 @@ public class CoffeeGateway2 extends MobileGatewayApi {
         //获取banner图片
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getBanerPic")
-        io.reactivex.w<GetBanerPicRs> getBanerPic(@Body RequestBody body);
+        io.reactivex.Observable<GetBanerPicRs> getBanerPic(@Body RequestBody body);
 
         //获取门店列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getOffice")
-        io.reactivex.w<GetOfficeRs> getOffice(@Body RequestBody body);
+        io.reactivex.Observable<GetOfficeRs> getOffice(@Body RequestBody body);
 
         //获取Kw
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getKw")
-        io.reactivex.w<GetKwRs> getKw(@Body RequestBody body);
+        io.reactivex.Observable<GetKwRs> getKw(@Body RequestBody body);
 
         //创建咖啡订单
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/serviceInteractive/createCoffeeOrder")
-        io.reactivex.w<CreateCoffeeOrderRs> createCoffeeOrder(@Body RequestBody body);
+        io.reactivex.Observable<CreateCoffeeOrderRs> createCoffeeOrder(@Body RequestBody body);
 
         //申请退款
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/refundOrder")
-        io.reactivex.w<RefundOrderRs> refundOrder(@Body RequestBody body);
+        io.reactivex.Observable<RefundOrderRs> refundOrder(@Body RequestBody body);
 
         //获取热门商品
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getHotSaleGoods")
-        io.reactivex.w<GetHotSaleGoodsRs> getHotSaleGoods(@Body RequestBody body);
+        io.reactivex.Observable<GetHotSaleGoodsRs> getHotSaleGoods(@Body RequestBody body);
 
         //获取门店banner
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getOfficeBanner")
-        io.reactivex.w<GetOfficeBannerRs> getOfficeBanner(@Body RequestBody body);
+        io.reactivex.Observable<GetOfficeBannerRs> getOfficeBanner(@Body RequestBody body);
 
         //检查商品门店
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/checkGoodsOffice")
-        io.reactivex.w<CheckGoodsOfficeRs> checkGoodsOffice(@Body RequestBody body);
+        io.reactivex.Observable<CheckGoodsOfficeRs> checkGoodsOffice(@Body RequestBody body);
 
         //获取咖啡订单详情
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getCoffeeOrderDetail")
-        io.reactivex.w<GetCoffeeOrderDetailRs> getCoffeeOrderDetail(@Body RequestBody body);
+        io.reactivex.Observable<GetCoffeeOrderDetailRs> getCoffeeOrderDetail(@Body RequestBody body);
 
         //获取订单详情
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getOrderDetail")
-        io.reactivex.w<GetOrderDetailRs> getOrderDetail(@Body RequestBody body);
+        io.reactivex.Observable<GetOrderDetailRs> getOrderDetail(@Body RequestBody body);
 
         //获取订单列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getOrders")
-        io.reactivex.w<GetOrdersRs> getOrders(@Body RequestBody body);
+        io.reactivex.Observable<GetOrdersRs> getOrders(@Body RequestBody body);
 
         //检查订单
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/checkOrder")
-        io.reactivex.w<CheckOrderRs> checkOrder(@Body RequestBody body);
+        io.reactivex.Observable<CheckOrderRs> checkOrder(@Body RequestBody body);
 
         //取消订单
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/cancelOrder")
-        io.reactivex.w<CancelOrderRs> cancelOrder(@Body RequestBody body);
+        io.reactivex.Observable<CancelOrderRs> cancelOrder(@Body RequestBody body);
 
         //获取全部商品
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getAllgoods")
-        io.reactivex.w<GetAllgoodsRs> getAllGoods(@Body RequestBody body);
+        io.reactivex.Observable<GetAllgoodsRs> getAllGoods(@Body RequestBody body);
 
         //获取商品详情
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getGoodsDetail")
-        io.reactivex.w<GetGoodsDetailRs> getGoodsDetail(@Body RequestBody body);
+        io.reactivex.Observable<GetGoodsDetailRs> getGoodsDetail(@Body RequestBody body);
 
         //预提交订单
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/preCommitOrder")
-        io.reactivex.w<PreCommitOrderRs> preCommitOrder(@Body RequestBody body);
+        io.reactivex.Observable<PreCommitOrderRs> preCommitOrder(@Body RequestBody body);
 
         //根据门店编号获取门店
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getOfficeByCode")
-        io.reactivex.w<GetOfficeByCodeRs> getOfficeByCode(@Body RequestBody body);
+        io.reactivex.Observable<GetOfficeByCodeRs> getOfficeByCode(@Body RequestBody body);
 
         //获取用户身份
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/getUserIdentity")
-        io.reactivex.w<GetUserIdentityRs> getUserIdentity(@Body RequestBody body);
+        io.reactivex.Observable<GetUserIdentityRs> getUserIdentity(@Body RequestBody body);
 
         //发送验证码
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/sendCode")
-        io.reactivex.w<SendCodeRs> sendCode(@Body RequestBody body);
+        io.reactivex.Observable<SendCodeRs> sendCode(@Body RequestBody body);
 
         //校验验证码
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m6/coffe/2.0/fgAppCoffe/checkCode")
-        io.reactivex.w<CheckCodeRs> checkCode(@Body RequestBody body);
+        io.reactivex.Observable<CheckCodeRs> checkCode(@Body RequestBody body);
 
     }
 
@@ -177,7 +177,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取banner图片
      */
-    public static io.reactivex.w<GetBanerPicRs> getBanerPic(GetBanerPicRq request) {
+    public static io.reactivex.Observable<GetBanerPicRs> getBanerPic(GetBanerPicRq request) {
         // Every method below follows this pattern. The inherited toRequestBody turns the request
         // object into the body, then getBaseTransformer is composed onto the result so coffee
         // calls get the same handling as the other gateway services. A new endpoint should keep
@@ -191,7 +191,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取门店列表
      */
-    public static io.reactivex.w<GetOfficeRs> getOffice(GetOfficeRq request) {
+    public static io.reactivex.Observable<GetOfficeRs> getOffice(GetOfficeRq request) {
         // GetOfficeRq and GetOfficeRs come from componentservice.coffee.model. The other coffee
         // request and response types come from gateway.model.coffee.
         return api.getOffice(toRequestBody(request))
@@ -201,7 +201,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取Kw
      */
-    public static io.reactivex.w<GetKwRs> getKw(GetKwRq request) {
+    public static io.reactivex.Observable<GetKwRs> getKw(GetKwRq request) {
         return api.getKw(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -209,7 +209,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 创建咖啡订单
      */
-    public static io.reactivex.w<CreateCoffeeOrderRs> createCoffeeOrder(CreateCoffeeOrderRq request) {
+    public static io.reactivex.Observable<CreateCoffeeOrderRs> createCoffeeOrder(CreateCoffeeOrderRq request) {
         // This endpoint sits under serviceInteractive, not fgAppCoffe like the rest. Keep that
         // segment when editing or copying paths.
         return api.createCoffeeOrder(toRequestBody(request))
@@ -219,7 +219,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 申请退款接口
      */
-    public static io.reactivex.w<RefundOrderRs> refundOrder(RefundOrderRq request) {
+    public static io.reactivex.Observable<RefundOrderRs> refundOrder(RefundOrderRq request) {
         return api.refundOrder(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -227,7 +227,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 查询热门商品列表
      */
-    public static io.reactivex.w<GetHotSaleGoodsRs> getHotSaleGoods(GetHotSaleGoodsRq request) {
+    public static io.reactivex.Observable<GetHotSaleGoodsRs> getHotSaleGoods(GetHotSaleGoodsRq request) {
         return api.getHotSaleGoods(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -235,7 +235,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取门店banner
      */
-    public static io.reactivex.w<GetOfficeBannerRs> getOfficeBanner(GetOfficeBannerRq request) {
+    public static io.reactivex.Observable<GetOfficeBannerRs> getOfficeBanner(GetOfficeBannerRq request) {
         return api.getOfficeBanner(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -243,7 +243,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 检查商品门店
      */
-    public static io.reactivex.w<CheckGoodsOfficeRs> checkGoodsOffice(CheckGoodsOfficeRq request) {
+    public static io.reactivex.Observable<CheckGoodsOfficeRs> checkGoodsOffice(CheckGoodsOfficeRq request) {
         return api.checkGoodsOffice(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -251,7 +251,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取咖啡订单详情
      */
-    public static io.reactivex.w<GetCoffeeOrderDetailRs> getCoffeeOrderDetail(GetCoffeeOrderDetailRq request) {
+    public static io.reactivex.Observable<GetCoffeeOrderDetailRs> getCoffeeOrderDetail(GetCoffeeOrderDetailRq request) {
         // This endpoint is separate from getOrderDetail, with its own response type. The two are
         // not interchangeable.
         return api.getCoffeeOrderDetail(toRequestBody(request))
@@ -261,7 +261,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取订单详情
      */
-    public static io.reactivex.w<GetOrderDetailRs> getOrderDetail(GetOrderDetailRq request) {
+    public static io.reactivex.Observable<GetOrderDetailRs> getOrderDetail(GetOrderDetailRq request) {
         // This call hits getOrderDetail, not getCoffeeOrderDetail. Check which response type the
         // caller expects before swapping one for the other.
         return api.getOrderDetail(toRequestBody(request))
@@ -271,7 +271,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取订单列表
      */
-    public static io.reactivex.w<GetOrdersRs> getOrders(GetOrdersRq request) {
+    public static io.reactivex.Observable<GetOrdersRs> getOrders(GetOrdersRq request) {
         return api.getOrders(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -279,7 +279,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 检查订单
      */
-    public static io.reactivex.w<CheckOrderRs> checkOrder(CheckOrderRq request) {
+    public static io.reactivex.Observable<CheckOrderRs> checkOrder(CheckOrderRq request) {
         return api.checkOrder(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -287,7 +287,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 取消订单
      */
-    public static io.reactivex.w<CancelOrderRs> cancelOrder(CancelOrderRq request) {
+    public static io.reactivex.Observable<CancelOrderRs> cancelOrder(CancelOrderRq request) {
         return api.cancelOrder(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -295,7 +295,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取全部商品
      */
-    public static io.reactivex.w<GetAllgoodsRs> getAllGoods(GetAllgoodsRq request) {
+    public static io.reactivex.Observable<GetAllgoodsRs> getAllGoods(GetAllgoodsRq request) {
         // The Java name is getAllGoods, but the path and model classes use getAllgoods. Only the
         // @POST string decides the endpoint, so keep its casing as is.
         return api.getAllGoods(toRequestBody(request))
@@ -305,7 +305,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取商品详情
      */
-    public static io.reactivex.w<GetGoodsDetailRs> getGoodsDetail(GetGoodsDetailRq request) {
+    public static io.reactivex.Observable<GetGoodsDetailRs> getGoodsDetail(GetGoodsDetailRq request) {
         return api.getGoodsDetail(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -313,7 +313,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 预提交订单
      */
-    public static io.reactivex.w<PreCommitOrderRs> preCommitOrder(PreCommitOrderRq request) {
+    public static io.reactivex.Observable<PreCommitOrderRs> preCommitOrder(PreCommitOrderRq request) {
         // preCommitOrder and createCoffeeOrder are separate calls on different path segments. This
         // class does not chain them.
         return api.preCommitOrder(toRequestBody(request))
@@ -323,7 +323,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 根据门店编号获取门店
      */
-    public static io.reactivex.w<GetOfficeByCodeRs> getOfficeByCode(GetOfficeByCodeRq request) {
+    public static io.reactivex.Observable<GetOfficeByCodeRs> getOfficeByCode(GetOfficeByCodeRq request) {
         return api.getOfficeByCode(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -331,7 +331,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 获取用户身份
      */
-    public static io.reactivex.w<GetUserIdentityRs> getUserIdentity(GetUserIdentityRq request) {
+    public static io.reactivex.Observable<GetUserIdentityRs> getUserIdentity(GetUserIdentityRq request) {
         return api.getUserIdentity(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -339,7 +339,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 发送验证码
      */
-    public static io.reactivex.w<SendCodeRs> sendCode(SendCodeRq request) {
+    public static io.reactivex.Observable<SendCodeRs> sendCode(SendCodeRq request) {
         // This class keeps no state between sendCode and checkCode. Anything that ties a sent code
         // to its check must travel in the request objects.
         return api.sendCode(toRequestBody(request))
@@ -349,7 +349,7 @@ public class CoffeeGateway2 extends MobileGatewayApi {
     /**
      * 校验验证码
      */
-    public static io.reactivex.w<CheckCodeRs> checkCode(CheckCodeRq request) {
+    public static io.reactivex.Observable<CheckCodeRs> checkCode(CheckCodeRq request) {
         return api.checkCode(toRequestBody(request))
                 .compose(getBaseTransformer());
     }

@@ -2,6 +2,7 @@ package com.telrodex.shankephone.gateway;
 
 import android.content.Context;
 
+import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.shankephone.componentservice.gateway.GatewayClient;
 import com.telrodex.shankephone.componentservice.event.model.GetFinishedTaskListRq;
@@ -51,6 +52,13 @@ public class EventGateway extends GatewayClient {
     }
 
     /**
+     * The event list of the current city, for screens that take an untyped GatewayCallback.
+     */
+    public void getEventList(GatewayCallbacks.GatewayCallback callback) {
+        getEventList(MApplication.getInstance().getCityCode(), GatewayCallbacks.<GetEventListRs>wrap(callback));
+    }
+
+    /**
      * 获取广告活动列表
      */
     public void getAdEventList(String cityCode, String pageType, final HttpCallback<GetAdEventListRs> callback) {
@@ -84,6 +92,10 @@ public class EventGateway extends GatewayClient {
                     }
                 },
                 exceptionConsumer(callback)));
+    }
+
+    public void getPicList(int flag, GatewayCallbacks.ApiCallback<GetPicListRs> callback) {
+        getPicList(flag, GatewayCallbacks.wrap(callback));
     }
 
     /**

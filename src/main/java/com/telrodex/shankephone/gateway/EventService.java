@@ -41,38 +41,38 @@ public class EventService extends MobileGatewayApi {
         //获取活动列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/event/getEventList")
-        io.reactivex.w<GetEventListRs> getEventList(@Body RequestBody body);
+        io.reactivex.Observable<GetEventListRs> getEventList(@Body RequestBody body);
 
         //获取公告列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/event/getAfficheList")
-        io.reactivex.w<GetAfficheListRs> getAfficheList(@Body RequestBody body);
+        io.reactivex.Observable<GetAfficheListRs> getAfficheList(@Body RequestBody body);
 
         //返回图片列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/event/getPicList")
-        io.reactivex.w<GetPicListRs> getPicList(@Body RequestBody body);
+        io.reactivex.Observable<GetPicListRs> getPicList(@Body RequestBody body);
 
         //获取广告
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/event/getAdvertisement")
-        io.reactivex.w<GetAdvertisementRs> getAdvertisement(@Body RequestBody body);
+        io.reactivex.Observable<GetAdvertisementRs> getAdvertisement(@Body RequestBody body);
 
         //获取广告活动列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/event/getAdEventList")
-        io.reactivex.w<GetAdEventListRs> getAdEventList(@Body RequestBody body);
+        io.reactivex.Observable<GetAdEventListRs> getAdEventList(@Body RequestBody body);
 
         //获取任务完成列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/event/getFinishedTaskList")
-        io.reactivex.w<GetFinishedTaskListRs> getFinishedTaskList(@Body RequestBody body);
+        io.reactivex.Observable<GetFinishedTaskListRs> getFinishedTaskList(@Body RequestBody body);
     }
 
     /**
      * 查询活动信息
      */
-    public static io.reactivex.w<GetEventListRs> getEventList(GetEventListRq request) {
+    public static io.reactivex.Observable<GetEventListRs> getEventList(GetEventListRq request) {
         // Every method here turns the request into a body with toRequestBody and composes
         // getBaseTransformer onto the result. New endpoints should keep both steps so they match
         // their siblings.
@@ -83,7 +83,7 @@ public class EventService extends MobileGatewayApi {
     /**
      * 查询公告
      */
-    public static io.reactivex.w<GetAfficheListRs> getAfficheList(GetAfficheListRq request) {
+    public static io.reactivex.Observable<GetAfficheListRs> getAfficheList(GetAfficheListRq request) {
         return api.getAfficheList(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -91,7 +91,7 @@ public class EventService extends MobileGatewayApi {
     /**
      * 根据flag获取图片列表
      */
-    public static io.reactivex.w<GetPicListRs> getPicList(GetPicListRq request) {
+    public static io.reactivex.Observable<GetPicListRs> getPicList(GetPicListRq request) {
         // EventGateway's getPicList and getPicListByCity both end up here. The flag in the request
         // selects the list, and cityCode is sent only when the caller set it.
         return api.getPicList(toRequestBody(request))
@@ -101,7 +101,7 @@ public class EventService extends MobileGatewayApi {
     /**
      * 获取广告
      */
-    public static io.reactivex.w<GetAdvertisementRs> getAdvertisement(GetAdvertisementRq request) {
+    public static io.reactivex.Observable<GetAdvertisementRs> getAdvertisement(GetAdvertisementRq request) {
         return api.getAdvertisement(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -109,7 +109,7 @@ public class EventService extends MobileGatewayApi {
     /**
      * 查询广告活动信息
      */
-    public static io.reactivex.w<GetAdEventListRs> getAdEventList(GetAdEventListRq request) {
+    public static io.reactivex.Observable<GetAdEventListRs> getAdEventList(GetAdEventListRq request) {
         return api.getAdEventList(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -117,7 +117,7 @@ public class EventService extends MobileGatewayApi {
     /**
      * 获取任务完成列表
      */
-    public static io.reactivex.w<GetFinishedTaskListRs> getFinishedTaskList(GetFinishedTaskListRq request) {
+    public static io.reactivex.Observable<GetFinishedTaskListRs> getFinishedTaskList(GetFinishedTaskListRq request) {
         // Both model types come from componentservice.event.model, the package TaskCoinService's
         // models also come from, not from gateway.model.
         return api.getFinishedTaskList(toRequestBody(request))

@@ -8,7 +8,7 @@ import com.telrodex.shankephone.gateway.model.find.GetDiscoveryServiceListRs;
 import com.telrodex.shankephone.gateway.model.find.GetHotStationListRq;
 import com.telrodex.shankephone.gateway.model.find.GetHotStationListRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -28,15 +28,15 @@ public class FindService extends MobileGatewayApi {
      * Each method encodes the request with toRequestBody and applies the shared base transformer.
      * There is no retry at this level.
      */
-    public static w<GetDiscoveryBannerListRs> getDiscoveryBannerList(GetDiscoveryBannerListRq rq) {
+    public static Observable<GetDiscoveryBannerListRs> getDiscoveryBannerList(GetDiscoveryBannerListRq rq) {
         return api.postGetDiscoveryBannerList(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetDiscoveryServiceListRs> getDiscoveryServiceList(GetDiscoveryServiceListRq rq) {
+    public static Observable<GetDiscoveryServiceListRs> getDiscoveryServiceList(GetDiscoveryServiceListRq rq) {
         return api.postGetDiscoveryServiceList(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetHotStationListRs> getHotStationList(GetHotStationListRq rq) {
+    public static Observable<GetHotStationListRs> getHotStationList(GetHotStationListRq rq) {
         return api.postGetHotStationList(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
@@ -50,21 +50,21 @@ public class FindService extends MobileGatewayApi {
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/s6/corpay/ci/discovery/getDiscoveryBannerList")
-        w<GetDiscoveryBannerListRs> postGetDiscoveryBannerList(@Body RequestBody body);
+        Observable<GetDiscoveryBannerListRs> postGetDiscoveryBannerList(@Body RequestBody body);
 
         /**
          * 获取发现页服务列表
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/s6/corpay/ci/discovery/getDiscoveryServiceList")
-        w<GetDiscoveryServiceListRs> postGetDiscoveryServiceList(@Body RequestBody body);
+        Observable<GetDiscoveryServiceListRs> postGetDiscoveryServiceList(@Body RequestBody body);
 
         /**
          * 获取热门站点
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/s6/corpay/ci/discovery/getHotStationList")
-        w<GetHotStationListRs> postGetHotStationList(@Body RequestBody body);
+        Observable<GetHotStationListRs> postGetHotStationList(@Body RequestBody body);
     }
 
 }

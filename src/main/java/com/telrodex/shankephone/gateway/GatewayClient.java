@@ -5,7 +5,6 @@ import android.content.Context;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
-import com.telrodex.shankephone.componentservice.base.BaseGatewayClient;
 import com.telrodex.shankephone.componentservice.order.model.CssLatLong;
 import com.telrodex.shankephone.componentservice.order.model.FengMai;
 import com.telrodex.shankephone.componentservice.order.model.GetNearbyShopListRq;
@@ -36,6 +35,8 @@ import com.telrodex.shankephone.gateway.model.order.GetOrdersListByDayRq;
 import com.telrodex.shankephone.gateway.model.order.GetOrdersListByDayRs;
 import com.telrodex.shankephone.gateway.model.order.GetProductByCityCodeRq;
 import com.telrodex.shankephone.gateway.model.order.GetProductByCityCodeRs;
+import com.telrodex.shankephone.gateway.model.singleticket.GetUnFinishTicketOrderRq;
+import com.telrodex.shankephone.gateway.model.singleticket.GetUnFinishTicketOrderRs;
 import com.telrodex.shankephone.gateway.model.singleticket.CancelOrderRq;
 import com.telrodex.shankephone.gateway.model.singleticket.CancelOrderRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GenerateTicketorderRq;
@@ -82,7 +83,7 @@ import io.reactivex.functions.Consumer;
  * subscription to addDisposable, and delivers the response through notifyCallback or the error
  * through exceptionConsumer(callback). Nothing is returned to the caller.
  */
-public class GatewayClient extends BaseGatewayClient {
+public class GatewayClient extends com.telrodex.shankephone.componentservice.gateway.GatewayClient {
 
     public GatewayClient(Context context) {
         super(context);
@@ -296,6 +297,20 @@ public class GatewayClient extends BaseGatewayClient {
         addDisposable(GatewayService.checkStationCodeVersion(request).subscribe(new Consumer<CheckStationCodeVersionRs>() {
             @Override
             public void accept(CheckStationCodeVersionRs result) throws Exception {
+                notifyCallback(callback, result);
+            }
+        }, exceptionConsumer(callback)));
+    }
+
+    /**
+     * The city's single-journey ticket orders that are paid but not yet used up.
+     */
+    public void getUnFinishTicketOrder(String cityCode, final HttpCallback<GetUnFinishTicketOrderRs> callback) {
+        final GetUnFinishTicketOrderRq request = new GetUnFinishTicketOrderRq();
+        request.setCityCode(cityCode);
+        addDisposable(GatewayService.getUnFinishTicketOrder(request).subscribe(new Consumer<GetUnFinishTicketOrderRs>() {
+            @Override
+            public void accept(GetUnFinishTicketOrderRs result) throws Exception {
                 notifyCallback(callback, result);
             }
         }, exceptionConsumer(callback)));
@@ -540,7 +555,7 @@ public class GatewayClient extends BaseGatewayClient {
         // The phone number is looked up through ServiceLocator at call time using this client's
         // context. It is not passed in, so callers cannot choose which number the cancel is sent
         // for.
-        request.phoneNo = ServiceLocator.getInstance().getPhoneNumber(context);
+        request.phoneNo = ServiceLocator.getLoginService().getPhoneNo(context);
         request.orderNo = orderNo;
         addDisposable(GatewayService.requestCancelOrder(request).retryWhen(retryHandler).subscribe(new Consumer<RequestCancelOrderRs>() {
             @Override
@@ -557,7 +572,7 @@ public class GatewayClient extends BaseGatewayClient {
     public void refundOrder(String orderNo, String cityCode, HttpCallback<RefundOrderRs> callback) {
         final RefundOrderRq rq = new RefundOrderRq();
         rq.cityCode = cityCode;
-        rq.phoneNo = ServiceLocator.getInstance().getPhoneNumber(context);
+        rq.phoneNo = ServiceLocator.getLoginService().getPhoneNo(context);
         rq.orderNo = orderNo;
         addDisposable(GatewayService.refundOrder(rq).retryWhen(retryHandler).subscribe(new Consumer<RefundOrderRs>() {
             @Override
@@ -575,7 +590,7 @@ public class GatewayClient extends BaseGatewayClient {
     public void makePayment(String orderNo, String payChannelCode, String payAccount, HttpCallback<MakePaymentRs> callback) {
         final MakePaymentRq rq = new MakePaymentRq();
         rq.cityCode = MApplication.getInstance().getCityCode();
-        rq.phoneNo = ServiceLocator.getInstance().getPhoneNumber(context);
+        rq.phoneNo = ServiceLocator.getLoginService().getPhoneNo(context);
         rq.orderNo = orderNo;
         rq.payChannelCode = payChannelCode;
         rq.payAccount = payAccount;
@@ -596,7 +611,7 @@ public class GatewayClient extends BaseGatewayClient {
     public void refundDiscount(String orderNo, String sceneNo, String cityCode, HttpCallback<RefundDiscountRs> callback) {
         final RefundDiscountRq rq = new RefundDiscountRq();
         rq.cityCode = cityCode;
-        rq.phoneNo = ServiceLocator.getInstance().getPhoneNumber(context);
+        rq.phoneNo = ServiceLocator.getLoginService().getPhoneNo(context);
         rq.orderNo = orderNo;
         rq.sceneNo = sceneNo;
         addDisposable(GatewayService.refundDiscount(rq).retryWhen(retryHandler).subscribe(new Consumer<RefundDiscountRs>() {

@@ -1,6 +1,6 @@
 package com.telrodex.shankephone.gateway;
 
-import com.telrodex.shankephone.componentservice.base.RequestApiService;
+import com.telrodex.shankephone.componentservice.gateway.MobileGatewayApi;
 import com.telrodex.shankephone.componentservice.order.model.GetNearbyShopListRq;
 import com.telrodex.shankephone.componentservice.order.model.GetNearbyShopListRs;
 import com.telrodex.shankephone.componentservice.order.model.GetQrCodeSjtRq;
@@ -66,7 +66,7 @@ import com.telrodex.shankephone.gateway.model.singleticket.QrStatusUpdateNoticeR
 import com.telrodex.shankephone.gateway.model.spservice.GetSupportServiceYnRq;
 import com.telrodex.shankephone.gateway.model.spservice.GetSupportServiceYnRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -77,7 +77,7 @@ import retrofit2.http.POST;
 /**
  * 网关服务
  */
-public class GatewayService extends RequestApiService {
+public class GatewayService extends MobileGatewayApi {
     private static final String gatewayServiceName = "STGatewayService";
     /**
      * Built once, when the class is first used, from the retrofit instance inherited from
@@ -100,147 +100,147 @@ public class GatewayService extends RequestApiService {
 		// 获取附近商家列表
 		@Headers("Content-Type: application/json; charset=UTF-8")
 		@POST("/gateway/s6/corpay/ci/stationcode/getNearbyShopList")
-		w<GetNearbyShopListRs> getNearbyShopList(@Body RequestBody body);
+		Observable<GetNearbyShopListRs> getNearbyShopList(@Body RequestBody body);
 		
     	/* 购票点相关 */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/stationcode/getStationDetail")
-        w<GetStationDetailRs> getStationCodeDetail(@Body RequestBody body);
+        Observable<GetStationDetailRs> getStationCodeDetail(@Body RequestBody body);
 
 		// 根据订单编号查询
 		@Headers("Content-Type: application/json; charset=UTF-8")
 		@POST("/gateway/s6/corpay/ci/panchan/getCurrencyNumByOrderNo")
-		w<GetCurrencyNumRs> getCurrencyNumByOrderNo(@Body RequestBody body);
+		Observable<GetCurrencyNumRs> getCurrencyNumByOrderNo(@Body RequestBody body);
 
 		/* 票卡相关 */
 		// 查询用户信息
 		@Headers("Content-Type: application/json; charset=UTF-8")
 		@POST(value = "/gateway/s6/corpay/ci/ticket/getEmpInfo")
-		w<GetEmpInfoRs> getEmpInfo(@Body RequestBody body);
+		Observable<GetEmpInfoRs> getEmpInfo(@Body RequestBody body);
 		// 是否开通闪乘的提示
 		@Headers("Content-Type: application/json; charset=UTF-8")
 		@POST(value = "/gateway/s6/corpay/ci/spservice/openBTOrNot")
-		w<OpenBTOrNotRs> openBTOrNot(@Body RequestBody body);
+		Observable<OpenBTOrNotRs> openBTOrNot(@Body RequestBody body);
 		// 根据cityCode查询产品
 		@Headers("Content-Type: application/json; charset=UTF-8")
 		@POST(value = "/gateway/s6/corpay/ci/order/getProductByCityCode")
-		w<GetProductByCityCodeRs> getProductByCityCode(@Body RequestBody body);
+		Observable<GetProductByCityCodeRs> getProductByCityCode(@Body RequestBody body);
 		//获取订单列表
 		@Headers("Content-Type: application/json; charset=UTF-8")
 		@POST(value = "/gateway/s6/corpay/ci/order/getAllProductOrderList")
-		w<GetAllProductOrderListRs> getAllProductOrderList(@Body RequestBody body);
+		Observable<GetAllProductOrderListRs> getAllProductOrderList(@Body RequestBody body);
 
         // 查询未完成的票务订单
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getUnFinishTicketOrder")
-        w<GetUnFinishTicketOrderRs> getUnFinishTicketOrder(@Body RequestBody body);
+        Observable<GetUnFinishTicketOrderRs> getUnFinishTicketOrder(@Body RequestBody body);
         // 支付二维码状态更新通知
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/qrStatusUpdateNotice")
-        w<QrStatusUpdateNoticeRs> qrStatusUpdateNotice(@Body RequestBody body);
+        Observable<QrStatusUpdateNoticeRs> qrStatusUpdateNotice(@Body RequestBody body);
         // 获取站点详情
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getStationDetail")
-        w<GetStationDetailRs> getStationDetail(@Body RequestBody body);
+        Observable<GetStationDetailRs> getStationDetail(@Body RequestBody body);
         // 获取支付二维码的支付状态
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getQrCodeSjtStatus")
-        w<GetQrCodeSjtStatusRs> getQrCodeSjtStatus(@Body RequestBody body);
+        Observable<GetQrCodeSjtStatusRs> getQrCodeSjtStatus(@Body RequestBody body);
         // 是否支持该服务
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getSupportServiceYn")
-        w<GetSupportServiceYnRs> getSupportServiceYn(@Body RequestBody body);
+        Observable<GetSupportServiceYnRs> getSupportServiceYn(@Body RequestBody body);
         // 生成支付二维码
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getQrCodeSjt")
-        w<GetQrCodeSjtRs> getQrCodeSjt(@Body RequestBody body);
+        Observable<GetQrCodeSjtRs> getQrCodeSjt(@Body RequestBody body);
         // 检查站点代码版本
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/stationcode/checkStationCodeVersion")
-        w<CheckStationCodeVersionRs> checkStationCodeVersion(@Body RequestBody body);
+        Observable<CheckStationCodeVersionRs> checkStationCodeVersion(@Body RequestBody body);
         // 获取城市信息
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getCityInfo")
-        w<GetCityInfoRs> getCityInfo(@Body RequestBody body);
+        Observable<GetCityInfoRs> getCityInfo(@Body RequestBody body);
         // 获取线路图
 		@Headers("Content-Type: application/json; charset=UTF-8")
 		@POST(value = "/gateway/s6/corpay/ci/ticket/getMetroMapList")
-		w<GetMetroMapListRs> getMetroMapList(@Body RequestBody body);
+		Observable<GetMetroMapListRs> getMetroMapList(@Body RequestBody body);
         // 申请退票
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/requestRefundTicket")
-        w<RequestRefundTicketRs> requestRefundTicket(@Body RequestBody body);
+        Observable<RequestRefundTicketRs> requestRefundTicket(@Body RequestBody body);
         // 获取可退金额
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getRefundAmount")
-        w<GetRefundAmountRs> getRefundAmount(@Body RequestBody body);
+        Observable<GetRefundAmountRs> getRefundAmount(@Body RequestBody body);
         // 查询订单信息
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getTicketOrderInfo")
-        w<GetTicketOrderInfoRs> getTicketOrderInfo(@Body RequestBody body);
+        Observable<GetTicketOrderInfoRs> getTicketOrderInfo(@Body RequestBody body);
         // 取消单程票销售订单
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/cancelOrder")
-        w<CancelOrderRs> cancelOrder(@Body RequestBody body);
+        Observable<CancelOrderRs> cancelOrder(@Body RequestBody body);
         // 生成单程票销售订单
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/generateTicketorder")
-        w<GenerateTicketorderRs> generateTicketOrder(@Body RequestBody body);
+        Observable<GenerateTicketorderRs> generateTicketOrder(@Body RequestBody body);
         // 单程票最大购买数量
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getBuySinlgeTicketMaxNum")
-        w<GetBuySinlgeTicketMaxNumRs> getBuySingleTicketMaxNum(@Body RequestBody body);
+        Observable<GetBuySinlgeTicketMaxNumRs> getBuySingleTicketMaxNum(@Body RequestBody body);
         // 按站点查询票价
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getTicketPriceByStation")
-        w<GetTicketPriceByStationRs> getTicketPriceByStation(@Body RequestBody body);
+        Observable<GetTicketPriceByStationRs> getTicketPriceByStation(@Body RequestBody body);
         // 查询站点信息
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getStationCodeList")
-        w<GetStationCodeListRs> getStationCodeList(@Body RequestBody body);
+        Observable<GetStationCodeListRs> getStationCodeList(@Body RequestBody body);
         // 查询线路信息
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getLineCodeList")
-        w<GetLineCodeListRs> getLineCodeList(@Body RequestBody body);
+        Observable<GetLineCodeListRs> getLineCodeList(@Body RequestBody body);
         // 查询单程票售价
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getTicketPriceList")
-        w<GetTicketPriceListRs> getTicketPriceList(@Body RequestBody body);
+        Observable<GetTicketPriceListRs> getTicketPriceList(@Body RequestBody body);
         // 查询城市列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/getCityCodeList")
-        w<GetCityCodeListRs> getCityCodeList(@Body RequestBody body);
+        Observable<GetCityCodeListRs> getCityCodeList(@Body RequestBody body);
         // 按日查询订单列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/order/getOrdersListByDay")
-        w<GetOrdersListByDayRs> getOrdersListByDay(@Body RequestBody body);
+        Observable<GetOrdersListByDayRs> getOrdersListByDay(@Body RequestBody body);
         // 查询订单列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/order/findOrdersList")
-        w<FindOrdersListRs> findOrdersList(@Body RequestBody body);
+        Observable<FindOrdersListRs> findOrdersList(@Body RequestBody body);
         // 申请取消订单
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/requestCancelOrder")
-        w<RequestCancelOrderRs> requestCancelOrder(@Body RequestBody body);
+        Observable<RequestCancelOrderRs> requestCancelOrder(@Body RequestBody body);
         // 订单退款
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/refundOrder")
-        w<RefundOrderRs> refundOrder(@Body RequestBody body);
+        Observable<RefundOrderRs> refundOrder(@Body RequestBody body);
         // 付款
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/makePayment")
-        w<MakePaymentRs> makePayment(@Body RequestBody body);
+        Observable<MakePaymentRs> makePayment(@Body RequestBody body);
         // 优惠退款
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST(value = "/gateway/s6/corpay/ci/ticket/refundDiscount")
-        w<RefundDiscountRs> refundDiscount(@Body RequestBody body);
+        Observable<RefundDiscountRs> refundDiscount(@Body RequestBody body);
 
     }
     
     /**
      * 查询城市代码
      */
-    public static w<GetCityCodeListRs> getCityCodeList(GetCityCodeListRq body) {
+    public static Observable<GetCityCodeListRs> getCityCodeList(GetCityCodeListRq body) {
     	// Every wrapper follows the same steps. The inherited createRequestBody turns the request
     	// model into a RequestBody, the shared proxy sends it, and the base transformer is applied
     	// to the result. The explicit type argument fixes the transformer to the response type, so
@@ -253,7 +253,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 查询单程票售价
      */
-    public static w<GetTicketPriceListRs> getTicketPriceList(GetTicketPriceListRq body) {
+    public static Observable<GetTicketPriceListRs> getTicketPriceList(GetTicketPriceListRq body) {
     	return gatewayService.getTicketPriceList(createRequestBody(body))
         		.compose(GatewayService.<GetTicketPriceListRs>getBaseTransformer());
     }
@@ -261,7 +261,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 查询线路代码
      */
-    public static w<GetLineCodeListRs> getLineCodeList(GetLineCodeListRq body) {
+    public static Observable<GetLineCodeListRs> getLineCodeList(GetLineCodeListRq body) {
     	return gatewayService.getLineCodeList(createRequestBody(body))
         		.compose(GatewayService.<GetLineCodeListRs>getBaseTransformer());
     }
@@ -269,7 +269,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 查询站点代码
      */
-    public static w<GetStationCodeListRs> getStationCodeList(GetStationCodeListRq body) {
+    public static Observable<GetStationCodeListRs> getStationCodeList(GetStationCodeListRq body) {
     	return gatewayService.getStationCodeList(createRequestBody(body))
         		.compose(GatewayService.<GetStationCodeListRs>getBaseTransformer());
     }
@@ -277,7 +277,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 按站点查询票价
      */
-    public static w<GetTicketPriceByStationRs> getTicketPriceByStation(GetTicketPriceByStationRq body) {
+    public static Observable<GetTicketPriceByStationRs> getTicketPriceByStation(GetTicketPriceByStationRq body) {
     	return gatewayService.getTicketPriceByStation(createRequestBody(body))
         		.compose(GatewayService.<GetTicketPriceByStationRs>getBaseTransformer());
     }
@@ -285,7 +285,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 单程票最大购买数量
      */
-    public static w<GetBuySinlgeTicketMaxNumRs> getBuySingleTicketMaxNum(GetBuySinlgeTicketMaxNumRq body) {
+    public static Observable<GetBuySinlgeTicketMaxNumRs> getBuySingleTicketMaxNum(GetBuySinlgeTicketMaxNumRq body) {
     	// The path and the Rq/Rs classes spell this "Sinlge", while the wrapper and the proxy
     	// method say "Single". Renaming the method leaves the endpoint unchanged; editing the path
     	// string changes it.
@@ -296,7 +296,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 生成单程票订单
      */
-    public static w<GenerateTicketorderRs> generateTicketOrder(GenerateTicketorderRq body) {
+    public static Observable<GenerateTicketorderRs> generateTicketOrder(GenerateTicketorderRq body) {
     	// The path ends in generateTicketorder with a lowercase "o", unlike the method name; only
     	// the path decides the endpoint.
     	return gatewayService.generateTicketOrder(createRequestBody(body))
@@ -306,7 +306,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 查询订单
      */
-    public static w<GetTicketOrderInfoRs> getTicketOrderInfo(GetTicketOrderInfoRq body) {
+    public static Observable<GetTicketOrderInfoRs> getTicketOrderInfo(GetTicketOrderInfoRq body) {
     	// The request and response models come from componentservice.order, not gateway.model, yet
     	// the path sits under ticket.
     	return gatewayService.getTicketOrderInfo(createRequestBody(body))
@@ -316,7 +316,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 取消订单
      */
-    public static w<CancelOrderRs> cancelOrder(CancelOrderRq body) {
+    public static Observable<CancelOrderRs> cancelOrder(CancelOrderRq body) {
     	// This is ticket/cancelOrder with singleticket models. requestCancelOrder further down is
     	// a separate endpoint with its own models; the two are not interchangeable.
     	return gatewayService.cancelOrder(createRequestBody(body))
@@ -326,7 +326,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 查询可退金额
      */
-    public static w<GetRefundAmountRs> getRefundAmount(GetRefundAmountRq body) {
+    public static Observable<GetRefundAmountRs> getRefundAmount(GetRefundAmountRq body) {
     	return gatewayService.getRefundAmount(createRequestBody(body))
         		.compose(GatewayService.<GetRefundAmountRs>getBaseTransformer());
     }
@@ -334,7 +334,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 申请退票
      */
-    public static w<RequestRefundTicketRs> requestRefundTicket(RequestRefundTicketRq body) {
+    public static Observable<RequestRefundTicketRs> requestRefundTicket(RequestRefundTicketRq body) {
     	// The models come from componentservice.order; the path is ticket/requestRefundTicket,
     	// which is separate from refundOrder and refundDiscount.
     	return gatewayService.requestRefundTicket(createRequestBody(body))
@@ -344,7 +344,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 获取线路图
      */
-    public static w<GetMetroMapListRs> getMetroMapList(GetMetroMapListRq body) {
+    public static Observable<GetMetroMapListRs> getMetroMapList(GetMetroMapListRq body) {
     	return gatewayService.getMetroMapList(createRequestBody(body))
         		.compose(GatewayService.<GetMetroMapListRs>getBaseTransformer());
     }
@@ -352,7 +352,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 获取城市信息
      */
-    public static w<GetCityInfoRs> getCityInfo(GetCityInfoRq body) {
+    public static Observable<GetCityInfoRs> getCityInfo(GetCityInfoRq body) {
     	return gatewayService.getCityInfo(createRequestBody(body))
         		.compose(GatewayService.<GetCityInfoRs>getBaseTransformer());
     }
@@ -360,7 +360,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 检查站点代码版本
      */
-    public static w<CheckStationCodeVersionRs> checkStationCodeVersion(CheckStationCodeVersionRq body) {
+    public static Observable<CheckStationCodeVersionRs> checkStationCodeVersion(CheckStationCodeVersionRq body) {
     	// The models come from componentservice.prepay, and the path sits under stationcode rather
     	// than ticket.
     	return gatewayService.checkStationCodeVersion(createRequestBody(body))
@@ -370,7 +370,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 生成单程票支付二维码
      */
-    public static w<GetQrCodeSjtRs> getQrCodeSjt(GetQrCodeSjtRq body) {
+    public static Observable<GetQrCodeSjtRs> getQrCodeSjt(GetQrCodeSjtRq body) {
     	// The models come from componentservice.order. getQrCodeSjtStatus and qrStatusUpdateNotice
     	// below use separate endpoints and separate models.
     	return gatewayService.getQrCodeSjt(createRequestBody(body))
@@ -380,7 +380,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 获取支付二维码的支付状态
      */
-    public static w<GetQrCodeSjtStatusRs> getQrCodeSjtStatus(GetQrCodeSjtStatusRq body) {
+    public static Observable<GetQrCodeSjtStatusRs> getQrCodeSjtStatus(GetQrCodeSjtStatusRq body) {
     	return gatewayService.getQrCodeSjtStatus(createRequestBody(body))
         		.compose(GatewayService.<GetQrCodeSjtStatusRs>getBaseTransformer());
     }
@@ -388,7 +388,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 是否支持该服务
      */
-    public static w<GetSupportServiceYnRs> getSupportServiceYn(GetSupportServiceYnRq body) {
+    public static Observable<GetSupportServiceYnRs> getSupportServiceYn(GetSupportServiceYnRq body) {
     	return gatewayService.getSupportServiceYn(createRequestBody(body))
         		.compose(GatewayService.<GetSupportServiceYnRs>getBaseTransformer());
     }
@@ -396,7 +396,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 获取站点详情
      */
-    public static w<GetStationDetailRs> getStationDetail(GetStationDetailRq body) {
+    public static Observable<GetStationDetailRs> getStationDetail(GetStationDetailRq body) {
     	// This shares both GetStationDetailRq and GetStationDetailRs with getStationCodeDetail,
     	// but it posts to ticket/getStationDetail.
     	return gatewayService.getStationDetail(createRequestBody(body))
@@ -406,7 +406,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 支付二维码状态更新通知
      */
-    public static w<QrStatusUpdateNoticeRs> qrStatusUpdateNotice(QrStatusUpdateNoticeRq body) {
+    public static Observable<QrStatusUpdateNoticeRs> qrStatusUpdateNotice(QrStatusUpdateNoticeRq body) {
     	return gatewayService.qrStatusUpdateNotice(createRequestBody(body))
         		.compose(GatewayService.<QrStatusUpdateNoticeRs>getBaseTransformer());
     }
@@ -414,7 +414,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 查询未完成的票务订单
      */
-    public static w<GetUnFinishTicketOrderRs> getUnFinishTicketOrder(GetUnFinishTicketOrderRq body) {
+    public static Observable<GetUnFinishTicketOrderRs> getUnFinishTicketOrder(GetUnFinishTicketOrderRq body) {
     	return gatewayService.getUnFinishTicketOrder(createRequestBody(body))
         		.compose(GatewayService.<GetUnFinishTicketOrderRs>getBaseTransformer());
     }
@@ -422,7 +422,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 查询全部产品订单列表
      */
-    public static w<GetAllProductOrderListRs> getAllProductOrderList(GetAllProductOrderListRq body) {
+    public static Observable<GetAllProductOrderListRs> getAllProductOrderList(GetAllProductOrderListRq body) {
     	return gatewayService.getAllProductOrderList(createRequestBody(body))
         		.compose(GatewayService.<GetAllProductOrderListRs>getBaseTransformer());
     }
@@ -430,7 +430,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 根据城市代码查询产品
      */
-    public static w<GetProductByCityCodeRs> getProductByCityCode(GetProductByCityCodeRq body) {
+    public static Observable<GetProductByCityCodeRs> getProductByCityCode(GetProductByCityCodeRq body) {
     	return gatewayService.getProductByCityCode(createRequestBody(body))
         		.compose(GatewayService.<GetProductByCityCodeRs>getBaseTransformer());
     }
@@ -438,7 +438,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 是否开通闪乘的提示
      */
-    public static w<OpenBTOrNotRs> openBTOrNot(OpenBTOrNotRq body) {
+    public static Observable<OpenBTOrNotRs> openBTOrNot(OpenBTOrNotRq body) {
     	return gatewayService.openBTOrNot(createRequestBody(body))
         		.compose(GatewayService.<OpenBTOrNotRs>getBaseTransformer());
     }
@@ -446,7 +446,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 查询用户信息
      */
-    public static w<GetEmpInfoRs> getEmpInfo(GetEmpInfoRq body) {
+    public static Observable<GetEmpInfoRs> getEmpInfo(GetEmpInfoRq body) {
     	return gatewayService.getEmpInfo(createRequestBody(body))
         		.compose(GatewayService.<GetEmpInfoRs>getBaseTransformer());
     }
@@ -454,7 +454,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 根据订单编号查询
      */
-    public static w<GetCurrencyNumRs> getCurrencyNum(GetCurrencyNumRq body) {
+    public static Observable<GetCurrencyNumRs> getCurrencyNum(GetCurrencyNumRq body) {
     	// The public name is getCurrencyNum, while the proxy method and the path use
     	// getCurrencyNumByOrderNo. This is the only endpoint under the garnonix path.
     	return gatewayService.getCurrencyNumByOrderNo(createRequestBody(body))
@@ -464,7 +464,7 @@ public class GatewayService extends RequestApiService {
 	/**
 	 * 获取附近商家列表
 	 */
-	public static w<GetNearbyShopListRs> getNearbyShopList(GetNearbyShopListRq body){
+	public static Observable<GetNearbyShopListRs> getNearbyShopList(GetNearbyShopListRq body){
 		// This posts under the stationcode path, not ticket.
 		return gatewayService.getNearbyShopList(createRequestBody(body))
 				.compose(GatewayService.<GetNearbyShopListRs>getBaseTransformer());
@@ -473,7 +473,7 @@ public class GatewayService extends RequestApiService {
 	/**
 	 * 查询购票点详情
 	 */
-    public static w<GetStationDetailRs> getStationCodeDetail(GetStationDetailRq body) {
+    public static Observable<GetStationDetailRs> getStationCodeDetail(GetStationDetailRq body) {
     	// This uses the same models as getStationDetail but posts to stationcode/getStationDetail;
     	// swapping the two reaches the other endpoint.
     	return gatewayService.getStationCodeDetail(createRequestBody(body))
@@ -483,7 +483,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 按日查询订单列表
      */
-    public static w<GetOrdersListByDayRs> getOrdersListByDay(GetOrdersListByDayRq body) {
+    public static Observable<GetOrdersListByDayRs> getOrdersListByDay(GetOrdersListByDayRq body) {
     	return gatewayService.getOrdersListByDay(createRequestBody(body))
         		.compose(GatewayService.<GetOrdersListByDayRs>getBaseTransformer());
     }
@@ -491,7 +491,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 查询订单列表
      */
-    public static w<FindOrdersListRs> findOrdersList(FindOrdersListRq body) {
+    public static Observable<FindOrdersListRs> findOrdersList(FindOrdersListRq body) {
     	return gatewayService.findOrdersList(createRequestBody(body))
         		.compose(GatewayService.<FindOrdersListRs>getBaseTransformer());
     }
@@ -499,7 +499,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 申请取消订单
      */
-    public static w<RequestCancelOrderRs> requestCancelOrder(RequestCancelOrderRq body) {
+    public static Observable<RequestCancelOrderRs> requestCancelOrder(RequestCancelOrderRq body) {
     	// This is ticket/requestCancelOrder with models from gateway.model; it is distinct from
     	// cancelOrder above.
     	return gatewayService.requestCancelOrder(createRequestBody(body))
@@ -509,7 +509,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 订单退款
      */
-    public static w<RefundOrderRs> refundOrder(RefundOrderRq body) {
+    public static Observable<RefundOrderRs> refundOrder(RefundOrderRq body) {
         // The models come from gateway.model, and the endpoint is ticket/refundOrder, separate
         // from requestRefundTicket and refundDiscount.
         return gatewayService.refundOrder(createRequestBody(body))
@@ -519,7 +519,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 付款
      */
-    public static w<MakePaymentRs> makePayment(MakePaymentRq body) {
+    public static Observable<MakePaymentRs> makePayment(MakePaymentRq body) {
         return gatewayService.makePayment(createRequestBody(body))
                 .compose(GatewayService.<MakePaymentRs>getBaseTransformer());
     }
@@ -527,7 +527,7 @@ public class GatewayService extends RequestApiService {
     /**
      * 优惠退款
      */
-    public static w<RefundDiscountRs> refundDiscount(RefundDiscountRq body) {
+    public static Observable<RefundDiscountRs> refundDiscount(RefundDiscountRq body) {
         // This is ticket/refundDiscount, separate from both refundOrder and requestRefundTicket.
         return gatewayService.refundDiscount(createRequestBody(body))
                 .compose(GatewayService.<RefundDiscountRs>getBaseTransformer());

@@ -43,14 +43,14 @@ public class HomeGateway extends BaseGateway {
      */
     public void queryMemberInfo(final ErrorCallback<RequestMemberInfoRs> callback) {
         RequestMemberInfoRq rq = new RequestMemberInfoRq();
-        rq.phoneNo = ServiceLocator.getLoginService().getPhoneNumber(context20);
+        rq.phoneNo = ServiceLocator.getLoginService().getPhoneNo(context20);
         // retryWhen comes before subscribe, so createErrorConsumer sees a failure only after
         // retryHandler stops retrying. Moving it after subscribe would drop the retries.
         addDisposable(HomeService.fetchMemberInfo(rq)
                 .retryWhen(retryHandler)
-                .subscribe(new io.reactivex.c.g<RequestMemberInfoRs>() {
+                .subscribe(new io.reactivex.functions.Consumer<RequestMemberInfoRs>() {
                     @Override
-                    public void a(RequestMemberInfoRs requestMemberInfoRs) throws Exception {
+                    public void accept(RequestMemberInfoRs requestMemberInfoRs) throws Exception {
                         // Only a successful response reaches here. Errors go to the consumer
                         // passed as the second argument.
                         handleCallback(callback, requestMemberInfoRs);
@@ -74,9 +74,9 @@ public class HomeGateway extends BaseGateway {
         rq.walletId = BizApplication.getInstance().getWalletId();
         addDisposable(HomeService.fetchEventsByType(rq)
                 .retryWhen(retryHandler)
-                .subscribe(new io.reactivex.c.g<GetEventByTypeIdRs>() {
+                .subscribe(new io.reactivex.functions.Consumer<GetEventByTypeIdRs>() {
                     @Override
-                    public void a(GetEventByTypeIdRs getEventByTypeIdRs) throws Exception {
+                    public void accept(GetEventByTypeIdRs getEventByTypeIdRs) throws Exception {
                         handleCallback(callback, getEventByTypeIdRs);
                     }
                 }, createErrorConsumer(callback)));
@@ -96,9 +96,9 @@ public class HomeGateway extends BaseGateway {
         rq.phoneNo = phoneNo;
         addDisposable(HomeService.fetchPointsChangeList(rq)
                 .retryWhen(retryHandler)
-                .subscribe(new io.reactivex.c.g<RequestPointsChangeRs>() {
+                .subscribe(new io.reactivex.functions.Consumer<RequestPointsChangeRs>() {
                     @Override
-                    public void a(RequestPointsChangeRs requestPointsChangeRs) throws Exception {
+                    public void accept(RequestPointsChangeRs requestPointsChangeRs) throws Exception {
                         handleCallback(callback, requestPointsChangeRs);
                     }
                 }, createErrorConsumer(callback)));
@@ -118,9 +118,9 @@ public class HomeGateway extends BaseGateway {
         rq.walletId = BizApplication.getInstance().getWalletId();
         addDisposable(HomeService.fetchEventById(rq)
                 .retryWhen(retryHandler)
-                .subscribe(new io.reactivex.c.g<GetEventByIdRs>() {
+                .subscribe(new io.reactivex.functions.Consumer<GetEventByIdRs>() {
                     @Override
-                    public void a(GetEventByIdRs getEventByIdRs) throws Exception {
+                    public void accept(GetEventByIdRs getEventByIdRs) throws Exception {
                         handleCallback(callback, getEventByIdRs);
                     }
                 }, createErrorConsumer(callback)));
@@ -138,9 +138,9 @@ public class HomeGateway extends BaseGateway {
         rq.cityCode = cityCode;
         addDisposable(HomeService.fetchEventReceive(rq)
                 .retryWhen(retryHandler)
-                .subscribe(new io.reactivex.c.g<GetEventReceiveRs>() {
+                .subscribe(new io.reactivex.functions.Consumer<GetEventReceiveRs>() {
                     @Override
-                    public void a(GetEventReceiveRs getEventReceiveRs) throws Exception {
+                    public void accept(GetEventReceiveRs getEventReceiveRs) throws Exception {
                         handleCallback(callback, getEventReceiveRs);
                     }
                 }, createErrorConsumer(callback)));
@@ -163,9 +163,9 @@ public class HomeGateway extends BaseGateway {
         rq.orderNo = orderNo;
         addDisposable(HomeService.fetchEventOrderCurrency(rq)
                 .retryWhen(retryHandler)
-                .subscribe(new io.reactivex.c.g<GetEventOrderCurrencyRs>() {
+                .subscribe(new io.reactivex.functions.Consumer<GetEventOrderCurrencyRs>() {
                     @Override
-                    public void a(GetEventOrderCurrencyRs getEventOrderCurrencyRs) throws Exception {
+                    public void accept(GetEventOrderCurrencyRs getEventOrderCurrencyRs) throws Exception {
                         handleCallback(callback, getEventOrderCurrencyRs);
                     }
                 }, createErrorConsumer(callback)));

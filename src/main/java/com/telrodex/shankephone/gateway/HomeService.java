@@ -14,7 +14,7 @@ import com.telrodex.shankephone.gateway.model.home.GetEventReceiveRs;
 import com.telrodex.shankephone.gateway.model.home.RequestMemberInfoRq;
 import com.telrodex.shankephone.gateway.model.home.RequestMemberInfoRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -37,14 +37,14 @@ public class HomeService extends ApiGateway {
      * Every fetch method has this shape: encode with toRequestBody, then apply getBaseTransformer.
      * None of them retries; HomeGateway adds that.
      */
-    public static w<RequestMemberInfoRs> fetchMemberInfo(RequestMemberInfoRq requestMemberInfoRq) {
+    public static Observable<RequestMemberInfoRs> fetchMemberInfo(RequestMemberInfoRq requestMemberInfoRq) {
         return api.postRequestMemberInfo(toRequestBody(requestMemberInfoRq)).compose(getBaseTransformer());
     }
 
     /**
      * 查询领券中心指定类型的券列表
      */
-    public static w<GetEventByTypeIdRs> fetchEventsByType(GetEventByTypeIdRq getEventByTypeIdRq) {
+    public static Observable<GetEventByTypeIdRs> fetchEventsByType(GetEventByTypeIdRq getEventByTypeIdRq) {
         return api.postGetEventByTypeId(toRequestBody(getEventByTypeIdRq)).compose(getBaseTransformer());
     }
 
@@ -52,14 +52,14 @@ public class HomeService extends ApiGateway {
     /**
      * 获取首页领券中心指定的活动
      */
-    public static w<GetEventByIdRs> fetchEventById(GetEventByIdRq getEventByIdRq) {
+    public static Observable<GetEventByIdRs> fetchEventById(GetEventByIdRq getEventByIdRq) {
         return api.postGetEventById(toRequestBody(getEventByIdRq)).compose(getBaseTransformer());
     }
 
     /**
      * 查询用户卡片界面展示
      */
-    public static w<GetEventReceiveRs> fetchEventReceive(GetEventReceiveRq getEventReceiveRq) {
+    public static Observable<GetEventReceiveRs> fetchEventReceive(GetEventReceiveRq getEventReceiveRq) {
         // The method name and the endpoint differ: this one posts to queryUserCardShow.
         return api.postQueryUserCardShow(toRequestBody(getEventReceiveRq)).compose(getBaseTransformer());
     }
@@ -67,14 +67,14 @@ public class HomeService extends ApiGateway {
     /**
      * 获取积分账户记录
      */
-    public static w<RequestPointsChangeRs> fetchPointsChangeList(RequestPointsChangeRq requestPointsChangeRq) {
+    public static Observable<RequestPointsChangeRs> fetchPointsChangeList(RequestPointsChangeRq requestPointsChangeRq) {
         return api.postRequestPointsChangeList(toRequestBody(requestPointsChangeRq)).compose(getBaseTransformer());
     }
 
     /**
      * 查询指定交易订单是否参与指定活动
      */
-    public static w<GetEventOrderCurrencyRs> fetchEventOrderCurrency(GetEventOrderCurrencyRq rq) {
+    public static Observable<GetEventOrderCurrencyRs> fetchEventOrderCurrency(GetEventOrderCurrencyRq rq) {
         return api.postEventOrderCurrency(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
@@ -90,42 +90,42 @@ public class HomeService extends ApiGateway {
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m1/skpuser/ci/member/requestMemberInfo")
-        w<RequestMemberInfoRs> postRequestMemberInfo(@Body RequestBody body);
+        Observable<RequestMemberInfoRs> postRequestMemberInfo(@Body RequestBody body);
 
         /**
          * 查询领券中心指定类型的券列表
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m8/m8inf/ci/event/getEventByTypeId")
-        w<GetEventByTypeIdRs> postGetEventByTypeId(@Body RequestBody body);
+        Observable<GetEventByTypeIdRs> postGetEventByTypeId(@Body RequestBody body);
 
         /**
          * 获取首页领券中心指定的活动
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m8/m8inf/ci/event/getEventById")
-        w<GetEventByIdRs> postGetEventById(@Body RequestBody body);
+        Observable<GetEventByIdRs> postGetEventById(@Body RequestBody body);
 
         /**
          * 查询用户卡片界面展示
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m8/m8inf/ci/user/queryUserCardShow")
-        w<GetEventReceiveRs> postQueryUserCardShow(@Body RequestBody body);
+        Observable<GetEventReceiveRs> postQueryUserCardShow(@Body RequestBody body);
 
         /**
          * 获取积分账户记录
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m1/skpuser/ci/member/requestPointsChangeList")
-        w<RequestPointsChangeRs> postRequestPointsChangeList(@Body RequestBody body);
+        Observable<RequestPointsChangeRs> postRequestPointsChangeList(@Body RequestBody body);
 
         /**
          * 查询指定交易订单是否参与指定活动
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m8/m8inf/ci/event/eventOrderCurrency")
-        w<GetEventOrderCurrencyRs> postEventOrderCurrency(@Body RequestBody body);
+        Observable<GetEventOrderCurrencyRs> postEventOrderCurrency(@Body RequestBody body);
     }
 
 }

@@ -3,7 +3,7 @@ package com.telrodex.shankephone.gateway;
 import android.content.Context;
 
 import com.telrodex.framework.http.HttpCallback;
-import com.telrodex.shankephone.componentservice.api.GatewayClient;
+import com.telrodex.shankephone.componentservice.gateway.GatewayClient;
 import com.telrodex.shankephone.gateway.model.PageInfo;
 import com.telrodex.shankephone.gateway.model.inbox.DeleteInboxMessageRq;
 import com.telrodex.shankephone.gateway.model.inbox.DeleteInboxMessageRs;
@@ -36,9 +36,9 @@ public class InboxGateway extends GatewayClient {
         rq.setMessageIdList(messageIds);
         // These calls have no retry, unlike HomeGateway. A single failure goes straight to
         // exceptionConsumer.
-        addDisposable(InboxService.deleteInboxMessage(rq).subscribe(new io.reactivex.c.g<DeleteInboxMessageRs>() {
+        addDisposable(InboxService.deleteInboxMessage(rq).subscribe(new io.reactivex.functions.Consumer<DeleteInboxMessageRs>() {
             @Override
-            public void a(DeleteInboxMessageRs rs) throws Exception {
+            public void accept(DeleteInboxMessageRs rs) throws Exception {
                 notifyCallback(callback, rs);
             }
         }, exceptionConsumer(callback)));
@@ -49,9 +49,9 @@ public class InboxGateway extends GatewayClient {
      */
     public void getUnreadCount(final HttpCallback<GetMessageUnreadCntRs> callback){
         // An empty request object is sent. Nothing in it identifies the user.
-        addDisposable(InboxService.fetchUnreadCount(new GetMessageUnreadCntRq()).subscribe(new io.reactivex.c.g<GetMessageUnreadCntRs>() {
+        addDisposable(InboxService.fetchUnreadCount(new GetMessageUnreadCntRq()).subscribe(new io.reactivex.functions.Consumer<GetMessageUnreadCntRs>() {
             @Override
-            public void a(GetMessageUnreadCntRs rs) throws Exception {
+            public void accept(GetMessageUnreadCntRs rs) throws Exception {
                 notifyCallback(callback, rs);
             }
         }, exceptionConsumer(callback)));
@@ -69,9 +69,9 @@ public class InboxGateway extends GatewayClient {
         GetMessageListRq rq = new GetMessageListRq();
         rq.setPageInfo(pageInfo);
 
-        addDisposable(InboxService.fetchMessageList(rq).subscribe(new io.reactivex.c.g<GetMessageListRs>() {
+        addDisposable(InboxService.fetchMessageList(rq).subscribe(new io.reactivex.functions.Consumer<GetMessageListRs>() {
             @Override
-            public void a(GetMessageListRs rs) throws Exception {
+            public void accept(GetMessageListRs rs) throws Exception {
                 notifyCallback(callback, rs);
             }
         }, exceptionConsumer(callback)));
@@ -84,9 +84,9 @@ public class InboxGateway extends GatewayClient {
         // As in deleteMessages, the id list goes out unchanged, null included.
         UpdateMessageStatusRq rq = new UpdateMessageStatusRq();
         rq.setMessageIdList(messageIds);
-        addDisposable(InboxService.updateMessageStatus(rq).subscribe(new io.reactivex.c.g<UpdateMessageStatusRs>() {
+        addDisposable(InboxService.updateMessageStatus(rq).subscribe(new io.reactivex.functions.Consumer<UpdateMessageStatusRs>() {
             @Override
-            public void a(UpdateMessageStatusRs rs) throws Exception {
+            public void accept(UpdateMessageStatusRs rs) throws Exception {
                 notifyCallback(callback, rs);
             }
         }, exceptionConsumer(callback)));

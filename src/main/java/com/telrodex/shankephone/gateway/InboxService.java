@@ -10,7 +10,7 @@ import com.telrodex.shankephone.gateway.model.inbox.GetMessageUnreadCntRs;
 import com.telrodex.shankephone.gateway.model.inbox.UpdateMessageStatusRq;
 import com.telrodex.shankephone.gateway.model.inbox.UpdateMessageStatusRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -33,7 +33,7 @@ public class InboxService extends MobileGatewayApi {
     /**
      * 删除消息
      */
-    public static w<DeleteInboxMessageRs> deleteInboxMessage(DeleteInboxMessageRq rq) {
+    public static Observable<DeleteInboxMessageRs> deleteInboxMessage(DeleteInboxMessageRq rq) {
         // Each method here only encodes the request and applies getBaseTransformer. Callbacks are
         // handled in InboxGateway, and nothing retries.
         return api.postDeleteInboxMessage(toRequestBody(rq)).compose(getBaseTransformer());
@@ -42,21 +42,21 @@ public class InboxService extends MobileGatewayApi {
     /**
      * 查询消息列表
      */
-    public static w<GetMessageListRs> fetchMessageList(GetMessageListRq rq) {
+    public static Observable<GetMessageListRs> fetchMessageList(GetMessageListRq rq) {
         return api.postGetMessageList(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
     /**
      * 更新消息状态
      */
-    public static w<UpdateMessageStatusRs> updateMessageStatus(UpdateMessageStatusRq rq) {
+    public static Observable<UpdateMessageStatusRs> updateMessageStatus(UpdateMessageStatusRq rq) {
         return api.postUpdateMessageStatus(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
     /**
      * 查询未读消息数
      */
-    public static w<GetMessageUnreadCntRs> fetchUnreadCount(GetMessageUnreadCntRq rq) {
+    public static Observable<GetMessageUnreadCntRs> fetchUnreadCount(GetMessageUnreadCntRq rq) {
         return api.postGetMessageUnreadCnt(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
@@ -71,28 +71,28 @@ public class InboxService extends MobileGatewayApi {
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m9/skpmanager/ci/s6/inbox/deleteInboxMessage")
-        w<DeleteInboxMessageRs> postDeleteInboxMessage(@Body RequestBody body);
+        Observable<DeleteInboxMessageRs> postDeleteInboxMessage(@Body RequestBody body);
 
         /**
          * 获取消息列表
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m9/skpmanager/ci/s6/inbox/getMessageList")
-        w<GetMessageListRs> postGetMessageList(@Body RequestBody body);
+        Observable<GetMessageListRs> postGetMessageList(@Body RequestBody body);
 
         /**
          * 更新消息状态
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m9/skpmanager/ci/s6/inbox/updateMessageStatus")
-        w<UpdateMessageStatusRs> postUpdateMessageStatus(@Body RequestBody body);
+        Observable<UpdateMessageStatusRs> postUpdateMessageStatus(@Body RequestBody body);
 
         /**
          * 获取未读消息数
          */
         @Headers({"Content-Type: application/json; charset=UTF-8"})
         @POST("/gateway/m9/skpmanager/ci/s6/inbox/getMessageUnreadCnt")
-        w<GetMessageUnreadCntRs> postGetMessageUnreadCnt(@Body RequestBody body);
+        Observable<GetMessageUnreadCntRs> postGetMessageUnreadCnt(@Body RequestBody body);
     }
 
 }

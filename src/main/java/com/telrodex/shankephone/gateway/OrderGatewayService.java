@@ -1,12 +1,12 @@
 package com.telrodex.shankephone.gateway;
 
-import com.telrodex.shankephone.componentservice.base.BaseRequestApiService;
+import com.telrodex.shankephone.componentservice.gateway.MobileGatewayApi;
 import com.telrodex.shankephone.gateway.model.GetPrefByOrderNoRq;
 import com.telrodex.shankephone.gateway.model.GetPrefByOrderNoRs;
 import com.telrodex.shankephone.gateway.model.SearchOrderRq;
 import com.telrodex.shankephone.gateway.model.SearchOrderRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -17,7 +17,7 @@ import retrofit2.http.POST;
 /**
  * 订单支付网关服务
  */
-public class OrderGatewayService extends BaseRequestApiService {
+public class OrderGatewayService extends MobileGatewayApi {
     private static final String orderServiceName = "STGatewayService2";
     /**
      * This proxy is built from the retrofit inherited from BaseRequestApiService, not
@@ -34,18 +34,18 @@ public class OrderGatewayService extends BaseRequestApiService {
     	// 根据订单号查询优惠信息
     	@Headers("Content-Type: application/json; charset=UTF-8")
     	@POST("/gateway/m3/interface/m3gyInf/payGetway/getPrefByOrderNo")
-        w<GetPrefByOrderNoRs> getPrefByOrderNo(@Body RequestBody body);
+        Observable<GetPrefByOrderNoRs> getPrefByOrderNo(@Body RequestBody body);
 
         // 查询订单
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m7/searcher/order/searchOrder")
-        w<SearchOrderRs> searchOrder(@Body RequestBody body);
+        Observable<SearchOrderRs> searchOrder(@Body RequestBody body);
     }
 
 	/**
 	 * 根据订单号查询优惠信息
 	 */
-    public static w<GetPrefByOrderNoRs> getPrefByOrderNo(GetPrefByOrderNoRq body) {
+    public static Observable<GetPrefByOrderNoRs> getPrefByOrderNo(GetPrefByOrderNoRq body) {
     	return orderService.getPrefByOrderNo(createRequestBody(body))
         		.compose(OrderGatewayService.<GetPrefByOrderNoRs>getBaseTransformer());
     }
@@ -53,7 +53,7 @@ public class OrderGatewayService extends BaseRequestApiService {
     /**
 	 * 查询订单
 	 */
-    public static w<SearchOrderRs> searchOrder(SearchOrderRq body) {
+    public static Observable<SearchOrderRs> searchOrder(SearchOrderRq body) {
     	return orderService.searchOrder(createRequestBody(body))
         		.compose(OrderGatewayService.<SearchOrderRs>getBaseTransformer());
     }

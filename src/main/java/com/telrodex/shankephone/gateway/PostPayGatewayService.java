@@ -19,7 +19,7 @@ import com.telrodex.shankephone.gateway.model.postpay.RequestQueryTransRs;
 import com.telrodex.shankephone.gateway.model.postpay.RequestTerminationRq;
 import com.telrodex.shankephone.gateway.model.postpay.RequestTerminationRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
@@ -44,28 +44,28 @@ public class PostPayGatewayService extends MobileGatewayApi {
       * All post-pay calls thus share one body encoding and one response handling, and a new
       * endpoint should follow the same two steps.
       */
-     public static w<GetBindingResultRs> getBindingResult(GetBindingResultRq rq){
+     public static Observable<GetBindingResultRs> getBindingResult(GetBindingResultRq rq){
           return api.getBindingResult(toRequestBody(rq)).compose(getBaseTransformer());
      }
-     public static w<RequestApplicationRs> requestApplication(RequestApplicationRq rq){
+     public static Observable<RequestApplicationRs> requestApplication(RequestApplicationRq rq){
           return api.requestApplication(toRequestBody(rq)).compose(getBaseTransformer());
      }
-     public static w<RequestGetQRCodeRs> requestGetQRCode(RequestGetQRCodeRq rq){
+     public static Observable<RequestGetQRCodeRs> requestGetQRCode(RequestGetQRCodeRq rq){
           return api.requestGetQRCode(toRequestBody(rq)).compose(getBaseTransformer());
      }
-     public static w<RequestKeySynRs> requestKeySyn(RequestKeySynRq rq){
+     public static Observable<RequestKeySynRs> requestKeySyn(RequestKeySynRq rq){
           return api.requestKeySyn(toRequestBody(rq)).compose(getBaseTransformer());
      }
-     public static w<RequestQueryTransRs> requestQueryTrans(RequestQueryTransRq rq){
+     public static Observable<RequestQueryTransRs> requestQueryTrans(RequestQueryTransRq rq){
           return api.requestQueryTrans(toRequestBody(rq)).compose(getBaseTransformer());
      }
-     public static w<RequestFinishTripRs> requestFinishTrip(RequestFinishTripRq rq){
+     public static Observable<RequestFinishTripRs> requestFinishTrip(RequestFinishTripRq rq){
           return api.requestFinishTrip(toRequestBody(rq)).compose(getBaseTransformer());
      }
-     public static w<RequestTerminationRs> requestTermination(RequestTerminationRq rq){
+     public static Observable<RequestTerminationRs> requestTermination(RequestTerminationRq rq){
           return api.requestTermination(toRequestBody(rq)).compose(getBaseTransformer());
      }
-     public static w<MbCardStatusNoticeRs> mbCardStatusNotice(MbCardStatusNoticeRq rq){
+     public static Observable<MbCardStatusNoticeRs> mbCardStatusNotice(MbCardStatusNoticeRq rq){
           return api.mbCardStatusNotice(toRequestBody(rq)).compose(getBaseTransformer());
      }
     
@@ -78,41 +78,41 @@ public class PostPayGatewayService extends MobileGatewayApi {
         //激活二维码
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/qrcode/getBindingResult")
-        w<GetBindingResultRs> getBindingResult(@Body RequestBody body);
+        Observable<GetBindingResultRs> getBindingResult(@Body RequestBody body);
 
         //绑定手机号开通后付费
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/qrcode/requestApplication")
-        w<RequestApplicationRs> requestApplication(@Body RequestBody body);
+        Observable<RequestApplicationRs> requestApplication(@Body RequestBody body);
 
         //请求二维码
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/qrcode/requestGetQRCode")
-        w<RequestGetQRCodeRs> requestGetQRCode(@Body RequestBody body);
+        Observable<RequestGetQRCodeRs> requestGetQRCode(@Body RequestBody body);
 
         //获取安全秘钥
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/qrcode/requestKeySyn")
-        w<RequestKeySynRs> requestKeySyn(@Body RequestBody body);
+        Observable<RequestKeySynRs> requestKeySyn(@Body RequestBody body);
 
         //请求交易明细
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/qrcode/requestQueryTrans")
-        w<RequestQueryTransRs> requestQueryTrans(@Body RequestBody body);
+        Observable<RequestQueryTransRs> requestQueryTrans(@Body RequestBody body);
 
         //请求结束行程
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/qrcode/requestFinishTrip")
-        w<RequestFinishTripRs> requestFinishTrip(@Body RequestBody body);
+        Observable<RequestFinishTripRs> requestFinishTrip(@Body RequestBody body);
 
         //请求解约
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/qrcode/requestTermination")
-        w<RequestTerminationRs> requestTermination(@Body RequestBody body);
+        Observable<RequestTerminationRs> requestTermination(@Body RequestBody body);
 
         //卡状态通知
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/qrcode/mbCardStatusNotice")
-        w<MbCardStatusNoticeRs> mbCardStatusNotice(@Body RequestBody body);
+        Observable<MbCardStatusNoticeRs> mbCardStatusNotice(@Body RequestBody body);
     }
 }

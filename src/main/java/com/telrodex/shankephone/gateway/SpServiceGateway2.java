@@ -1,6 +1,6 @@
 package com.telrodex.shankephone.gateway;
 
-import com.telrodex.shankephone.componentservice.gateway.BaseGatewayService;
+import com.telrodex.shankephone.componentservice.gateway.MobileGatewayApi;
 import com.telrodex.shankephone.gateway.model.hceservice.CheckPaymentAccountBindingRq;
 import com.telrodex.shankephone.gateway.model.hceservice.CheckPaymentAccountBindingRs;
 import com.telrodex.shankephone.gateway.model.hceservice.GetMyHceSjtServiceRq;
@@ -44,7 +44,7 @@ import com.telrodex.shankephone.gateway.model.spservice.UpdateServiceStatusRs;
 import com.telrodex.shankephone.gateway.model.spservice.ViewServiceInfoRq;
 import com.telrodex.shankephone.gateway.model.spservice.ViewServiceInfoRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
@@ -56,7 +56,7 @@ import retrofit2.http.POST;
  * toRequestBody, calls the matching SpServiceApi method and applies getBaseTransformer, so every
  * call gets the same shared handling.
  */
-public class SpServiceGateway2 extends BaseGatewayService {
+public class SpServiceGateway2 extends MobileGatewayApi {
 
     private static final String serviceName = "SpServiceGatewayService";
 
@@ -71,109 +71,109 @@ public class SpServiceGateway2 extends BaseGatewayService {
      * Every wrapper has this same two-step shape. A new endpoint needs both a method here and a
      * matching declaration in SpServiceApi.
      */
-    public static w<ViewServiceInfoRs> viewServiceInfo(ViewServiceInfoRq request) {
+    public static Observable<ViewServiceInfoRs> viewServiceInfo(ViewServiceInfoRq request) {
         return api.viewServiceInfo(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<GenerateCustomerorderRs> generateCustomerorder(GenerateCustomerorderRq request) {
+    public static Observable<GenerateCustomerorderRs> generateCustomerorder(GenerateCustomerorderRq request) {
         return api.generateCustomerorder(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<GetTopupRecordListRs> getTopupRecordList(GetTopupRecordListRq request) {
+    public static Observable<GetTopupRecordListRs> getTopupRecordList(GetTopupRecordListRq request) {
         return api.getTopupRecordList(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<DeleteCustomerOrderRs> deleteCustomerOrder(DeleteCustomerOrderRq request) {
+    public static Observable<DeleteCustomerOrderRs> deleteCustomerOrder(DeleteCustomerOrderRq request) {
         return api.deleteCustomerOrder(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<RequestRefundTopupRs> requestRefundTopup(RequestRefundTopupRq request) {
+    public static Observable<RequestRefundTopupRs> requestRefundTopup(RequestRefundTopupRq request) {
         return api.requestRefundTopup(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<UpdateServiceStatusRs> updateServiceStatus(UpdateServiceStatusRq request) {
+    public static Observable<UpdateServiceStatusRs> updateServiceStatus(UpdateServiceStatusRq request) {
         return api.updateServiceStatus(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<RequestTopupRs> requestTopup(RequestTopupRq request) {
+    public static Observable<RequestTopupRs> requestTopup(RequestTopupRq request) {
         return api.requestTopup(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<SendRAPDURs> sendRAPDU(SendRAPDURq request) {
+    public static Observable<SendRAPDURs> sendRAPDU(SendRAPDURq request) {
         return api.sendRAPDU(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<RequestAppMagrRs> requestAppMagr(RequestAppMagrRq request) {
+    public static Observable<RequestAppMagrRs> requestAppMagr(RequestAppMagrRq request) {
         return api.requestAppMagr(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<NotiRapduRs> notiRapdu(NotiRapduRq request) {
+    public static Observable<NotiRapduRs> notiRapdu(NotiRapduRq request) {
         return api.notiRapdu(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<RequestSynTopupReslutRs> requestSynTopupReslut(RequestSynTopupReslutRq request) {
+    public static Observable<RequestSynTopupReslutRs> requestSynTopupReslut(RequestSynTopupReslutRq request) {
         return api.requestSynTopupReslut(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<NotiTopupReslutRs> notiTopupReslut(NotiTopupReslutRq request) {
+    public static Observable<NotiTopupReslutRs> notiTopupReslut(NotiTopupReslutRq request) {
         return api.notiTopupReslut(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<UpdateMyServiceRs> updateMyService(UpdateMyServiceRq request) {
+    public static Observable<UpdateMyServiceRs> updateMyService(UpdateMyServiceRq request) {
         return api.updateMyService(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<CheckEligibilityRs> checkEligibility(CheckEligibilityRq request) {
+    public static Observable<CheckEligibilityRs> checkEligibility(CheckEligibilityRq request) {
         return api.checkEligibility(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<RequestHceSjtRs> requestHceSjt(RequestHceSjtRq request) {
+    public static Observable<RequestHceSjtRs> requestHceSjt(RequestHceSjtRq request) {
         return api.requestHceSjt(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<GetMyHceSjtServiceRs> getMyHceSjtService(GetMyHceSjtServiceRq request) {
+    public static Observable<GetMyHceSjtServiceRs> getMyHceSjtService(GetMyHceSjtServiceRq request) {
         // This behaves the same as the other wrappers, even though the call is written on one
         // line.
         return api.getMyHceSjtService(toRequestBody(request)).compose(getBaseTransformer());
     }
 
-    public static w<CheckPaymentAccountBindingRs> checkPaymentAccountBinding(CheckPaymentAccountBindingRq request) {
+    public static Observable<CheckPaymentAccountBindingRs> checkPaymentAccountBinding(CheckPaymentAccountBindingRq request) {
         return api.checkPaymentAccountBinding(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<UpdateMyLastHecSjtServiceRs> updateMyLastHecSjtService(UpdateMyLastHecSjtServiceRq request) {
+    public static Observable<UpdateMyLastHecSjtServiceRs> updateMyLastHecSjtService(UpdateMyLastHecSjtServiceRq request) {
         return api.updateMyLastHecSjtService(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<GetTabServiceListRs> getTabServiceList(GetTabServiceListRq request) {
+    public static Observable<GetTabServiceListRs> getTabServiceList(GetTabServiceListRq request) {
         return api.getTabServiceList(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<GetNfcOrderDetailRs> getNfcOrderDetail(GetNfcOrderDetailRq request) {
+    public static Observable<GetNfcOrderDetailRs> getNfcOrderDetail(GetNfcOrderDetailRq request) {
         return api.getNfcOrderDetail(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
 
-    public static w<GetMyServiceListRs> getMyServiceList(GetMyServiceListRq request) {
+    public static Observable<GetMyServiceListRs> getMyServiceList(GetMyServiceListRq request) {
         return api.getMyServiceList(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -192,62 +192,62 @@ public class SpServiceGateway2 extends BaseGatewayService {
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/spservice/viewServiceInfo")
-        w<ViewServiceInfoRs> viewServiceInfo(@Body RequestBody requestBody);
+        Observable<ViewServiceInfoRs> viewServiceInfo(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/topup/generateCustomerorder")
-        w<GenerateCustomerorderRs> generateCustomerorder(@Body RequestBody requestBody);
+        Observable<GenerateCustomerorderRs> generateCustomerorder(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/topup/getTopupRecordList")
-        w<GetTopupRecordListRs> getTopupRecordList(@Body RequestBody requestBody);
+        Observable<GetTopupRecordListRs> getTopupRecordList(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/topup/deleteCustomerOrder")
-        w<DeleteCustomerOrderRs> deleteCustomerOrder(@Body RequestBody requestBody);
+        Observable<DeleteCustomerOrderRs> deleteCustomerOrder(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/topup/requestRefundTopup")
-        w<RequestRefundTopupRs> requestRefundTopup(@Body RequestBody requestBody);
+        Observable<RequestRefundTopupRs> requestRefundTopup(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/spservice/updateServiceStatus")
-        w<UpdateServiceStatusRs> updateServiceStatus(@Body RequestBody requestBody);
+        Observable<UpdateServiceStatusRs> updateServiceStatus(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/topup/requestTopup")
-        w<RequestTopupRs> requestTopup(@Body RequestBody requestBody);
+        Observable<RequestTopupRs> requestTopup(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/topup/sendRAPDU")
-        w<SendRAPDURs> sendRAPDU(@Body RequestBody requestBody);
+        Observable<SendRAPDURs> sendRAPDU(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/spservice/requestAppMagr")
-        w<RequestAppMagrRs> requestAppMagr(@Body RequestBody requestBody);
+        Observable<RequestAppMagrRs> requestAppMagr(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/spservice/notiRapdu")
-        w<NotiRapduRs> notiRapdu(@Body RequestBody requestBody);
+        Observable<NotiRapduRs> notiRapdu(@Body RequestBody requestBody);
 
         /**
          * The misspelled segment is part of the server path and must not be corrected here alone.
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/topup/requestSynTopupReslut")
-        w<RequestSynTopupReslutRs> requestSynTopupReslut(@Body RequestBody requestBody);
+        Observable<RequestSynTopupReslutRs> requestSynTopupReslut(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/topup/notiTopupReslut")
-        w<NotiTopupReslutRs> notiTopupReslut(@Body RequestBody requestBody);
+        Observable<NotiTopupReslutRs> notiTopupReslut(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/spservice/updateMyService")
-        w<UpdateMyServiceRs> updateMyService(@Body RequestBody requestBody);
+        Observable<UpdateMyServiceRs> updateMyService(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/spservice/checkEligibility")
-        w<CheckEligibilityRs> checkEligibility(@Body RequestBody requestBody);
+        Observable<CheckEligibilityRs> checkEligibility(@Body RequestBody requestBody);
 
         /**
          * These endpoints sit under the hceService segment rather than spservice or topup. The
@@ -255,26 +255,26 @@ public class SpServiceGateway2 extends BaseGatewayService {
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/hceService/requestHceSjt")
-        w<RequestHceSjtRs> requestHceSjt(@Body RequestBody requestBody);
+        Observable<RequestHceSjtRs> requestHceSjt(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/hceService/getMyHceSjtService")
-        w<GetMyHceSjtServiceRs> getMyHceSjtService(@Body RequestBody requestBody);
+        Observable<GetMyHceSjtServiceRs> getMyHceSjtService(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/hceService/checkPaymentAccountBinding")
-        w<CheckPaymentAccountBindingRs> checkPaymentAccountBinding(@Body RequestBody requestBody);
+        Observable<CheckPaymentAccountBindingRs> checkPaymentAccountBinding(@Body RequestBody requestBody);
 
         /**
          * The path keeps "Hec" as written, even though the neighbouring paths use "Hce".
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/hceService/updateMyLastHecSjtService")
-        w<UpdateMyLastHecSjtServiceRs> updateMyLastHecSjtService(@Body RequestBody requestBody);
+        Observable<UpdateMyLastHecSjtServiceRs> updateMyLastHecSjtService(@Body RequestBody requestBody);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/spservice/getTabServiceList")
-        w<GetTabServiceListRs> getTabServiceList(@Body RequestBody requestBody);
+        Observable<GetTabServiceListRs> getTabServiceList(@Body RequestBody requestBody);
 
         /**
          * This is the only endpoint here under the order segment, even though its types come from
@@ -282,12 +282,12 @@ public class SpServiceGateway2 extends BaseGatewayService {
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/order/getNfcOrderDetail")
-        w<GetNfcOrderDetailRs> getNfcOrderDetail(@Body RequestBody requestBody);
+        Observable<GetNfcOrderDetailRs> getNfcOrderDetail(@Body RequestBody requestBody);
 
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/spservice/getMyServiceList")
-        w<GetMyServiceListRs> getMyServiceList(@Body RequestBody requestBody);
+        Observable<GetMyServiceListRs> getMyServiceList(@Body RequestBody requestBody);
     }
 
 

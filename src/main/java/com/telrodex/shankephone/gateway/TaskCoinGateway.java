@@ -35,7 +35,7 @@ public class TaskCoinGateway extends BaseGateway {
         addDisposable(TaskCoinService.getFinishedTaskCoin(rq).subscribe(new Consumer<GetFinishedTaskCoinRs>() {
                     @Override
                     public void accept(GetFinishedTaskCoinRs getFinishedTaskListRs) throws Exception {
-                        notifyCallback(callback, getFinishedTaskListRs);
+                        handleCallback(callback, getFinishedTaskListRs);
                     }
                 },
                 createErrorConsumer(callback)));

@@ -26,13 +26,13 @@ public class TaskCoinService extends ApiGateway {
         //领取完成任务获取的活动币
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m8/m8inf/ci/event/eventReceive")
-        io.reactivex.w<GetFinishedTaskCoinRs> receiveEvent(@Body RequestBody body);
+        io.reactivex.Observable<GetFinishedTaskCoinRs> receiveEvent(@Body RequestBody body);
     }
 
     /**
      * 领取完成任务获取的活动币
      */
-    public static io.reactivex.w<GetFinishedTaskCoinRs> getFinishedTaskCoin(GetFinishedTaskCoinRq request) {
+    public static io.reactivex.Observable<GetFinishedTaskCoinRs> getFinishedTaskCoin(GetFinishedTaskCoinRq request) {
         // The public name is getFinishedTaskCoin, but the call goes to eventReceive through
         // receiveEvent.
         return api.receiveEvent(toRequestBody(request))

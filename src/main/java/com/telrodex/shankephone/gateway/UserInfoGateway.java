@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.shankephone.componentservice.base.model.UpLoadPictureRs;
-import com.telrodex.shankephone.componentservice.BaseGateway;
+import com.telrodex.shankephone.componentservice.gateway.GatewayClient;
 
 import java.io.File;
 
@@ -18,7 +18,7 @@ import okhttp3.RequestBody;
  * This gateway uploads a profile picture as a multipart form and reports the result through an
  * HttpCallback.
  */
-public class UserInfoGateway extends BaseGateway {
+public class UserInfoGateway extends GatewayClient {
 
     private final static String tag = "UserInfoGateway";
 

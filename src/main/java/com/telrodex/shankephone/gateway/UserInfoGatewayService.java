@@ -1,27 +1,27 @@
 package com.telrodex.shankephone.gateway;
 
 import com.telrodex.framework.app.MApplication;
-import com.telrodex.framework.http.RetrofitManager;
+import com.telrodex.framework.http.MainHttpGateway;
 import com.telrodex.shankephone.componentservice.base.model.UpLoadPictureRs;
-import com.telrodex.shankephone.componentservice.gateway.BaseGatewayService;
+import com.telrodex.shankephone.componentservice.gateway.MobileGatewayApi;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
 
-public class UserInfoGatewayService  extends BaseGatewayService {
+public class UserInfoGatewayService  extends MobileGatewayApi {
 
     private static final String serviceName = "UserInfoGatewayService";
 
     /**
-     * Unlike SpServiceGateway2, this uses the application's RetrofitManager instance. The
+     * Unlike SpServiceGateway2, this uses the application's MainHttpGateway instance. The
      * MApplication instance must therefore exist before this class loads.
      */
-    private static UserInfoApi api = RetrofitManager.getInstance(MApplication.getInstance()).getRetrofit().create(UserInfoApi.class);
+    private static UserInfoApi api = MainHttpGateway.getInstance(MApplication.getInstance()).getRetrofit().create(UserInfoApi.class);
 
-    public static w<UpLoadPictureRs> uploadPicture2(RequestBody requestBody) {
+    public static Observable<UpLoadPictureRs> uploadPicture2(RequestBody requestBody) {
         return api.uploadUserHeadPic(requestBody)
                 .compose(getBaseTransformer());
     }
@@ -34,6 +34,6 @@ public class UserInfoGatewayService  extends BaseGatewayService {
          * the boundary.
          */
         @POST("/gateway/s6/corpay/ci/svlt/uploadUserHeadPic")
-        w<UpLoadPictureRs> uploadUserHeadPic(@Body RequestBody requestBody);
+        Observable<UpLoadPictureRs> uploadUserHeadPic(@Body RequestBody requestBody);
     }
 }

@@ -269,6 +269,27 @@ public class WalletGateway extends GatewayClient {
     }
 
     /**
+     * 获取钱包FAQ列表 (first page, 50 entries)
+     * @param callback
+     */
+    public void getWalletFaqList(final HttpCallback<GetWalletFaqListRs> callback) {
+        GetWalletFaqListRq rq = new GetWalletFaqListRq();
+        rq.setWalletId("000001");
+        PageInfo pageInfo = new PageInfo();
+        pageInfo.setPageNumber(1);
+        pageInfo.setPageSize(50);
+        rq.setPageInfo(pageInfo);
+        addDisposable(WalletGatewayService.getWalletFaqList(rq)
+                .retryWhen(retryHandler)
+                .subscribe(new Consumer<GetWalletFaqListRs>() {
+                    @Override
+                    public void accept(GetWalletFaqListRs response) throws Exception {
+                        notifyCallback(callback, response);
+                    }
+                }, exceptionConsumer(callback)));
+    }
+
+    /**
      * 获取爱好列表
      * @param callback
      */

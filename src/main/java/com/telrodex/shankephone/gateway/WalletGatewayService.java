@@ -45,7 +45,7 @@ import com.telrodex.shankephone.gateway.model.wallet.SendActiveSubAuthCodeRs;
 import com.telrodex.shankephone.gateway.model.wallet.SendAuthCodeBySmsRq;
 import com.telrodex.shankephone.gateway.model.wallet.SendAuthCodeBySmsRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -81,111 +81,111 @@ public class WalletGatewayService extends MobileGatewayApi {
         //升级检查
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/activate/checkWalletUpdate")
-        w<CheckWalletUpdateRs> checkWalletUpdate(@Body RequestBody body);
+        Observable<CheckWalletUpdateRs> checkWalletUpdate(@Body RequestBody body);
 
         //注册钱包用户
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchan/registertPanchanUser")
-        w<RegistertGarnonixUserRs> registertGarnonixUser(@Body RequestBody body);
+        Observable<RegistertGarnonixUserRs> registertGarnonixUser(@Body RequestBody body);
 
         //激活获取短信验证码
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/sendActiveSubAuthCode")
-        w<SendActiveSubAuthCodeRs> sendActiveSubAuthCode(@Body RequestBody body);
+        Observable<SendActiveSubAuthCodeRs> sendActiveSubAuthCode(@Body RequestBody body);
 
         //设置用户登录密码
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/forgetPassword/resetUserLoginPwd")
-        w<ResetUserLoginPwdRs> resetUserLoginPwd(@Body RequestBody body);
+        Observable<ResetUserLoginPwdRs> resetUserLoginPwd(@Body RequestBody body);
 
         //退出登录
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/client/requestLogoutClient")
-        w<RequestLogoutClientRs> requestLogoutClient(@Body RequestBody body);
+        Observable<RequestLogoutClientRs> requestLogoutClient(@Body RequestBody body);
 
         //获取短信验证码
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/activate/sendAuthCodeBySms")
-        w<SendAuthCodeBySmsRs> sendAuthCodeBySms(@Body RequestBody body);
+        Observable<SendAuthCodeBySmsRs> sendAuthCodeBySms(@Body RequestBody body);
 
         //获取攀撑平台token
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchan/getPanchanToken")
-        w<GetGarnonixTokenRs> getGarnonixToken(@Body RequestBody body);
+        Observable<GetGarnonixTokenRs> getGarnonixToken(@Body RequestBody body);
 
         //获取用户头像
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/getUserHeadPic")
-        w<GetUserHeadPicRs> getUserHeadPic(@Body RequestBody body);
+        Observable<GetUserHeadPicRs> getUserHeadPic(@Body RequestBody body);
 
         //修改用户信息
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/editUserInfo")
-        w<EditUserInfoRs> editUserInfo(@Body RequestBody body);
+        Observable<EditUserInfoRs> editUserInfo(@Body RequestBody body);
 
         //获取用户信息
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/getUserInfo")
-        w<GetUserInfoRs> getUserInfo(@Body RequestBody body);
+        Observable<GetUserInfoRs> getUserInfo(@Body RequestBody body);
 
         //获取兴趣标签列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/getInterestList")
-        w<GetInterestListRs> getInterestList(@Body RequestBody body);
+        Observable<GetInterestListRs> getInterestList(@Body RequestBody body);
 
         //获取配送地址列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/getSendAddressList")
-        w<GetSendAddressListRs> getSendAddressList(@Body RequestBody body);
+        Observable<GetSendAddressListRs> getSendAddressList(@Body RequestBody body);
 
         //添加配送地址
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/addSendAddress")
-        w<AddSendAddressRs> addSendAddress(@Body RequestBody body);
+        Observable<AddSendAddressRs> addSendAddress(@Body RequestBody body);
 
         //修改配送地址
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/editSendAddress")
-        w<EditSendAddressRs> editSendAddress(@Body RequestBody body);
+        Observable<EditSendAddressRs> editSendAddress(@Body RequestBody body);
 
         //删除配送地址
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/deleteSendAddress")
-        w<DeleteSendAddressRs> deleteSendAddress(@Body RequestBody body);
+        Observable<DeleteSendAddressRs> deleteSendAddress(@Body RequestBody body);
 
         //参加攀币活动
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchan/joinPanchanCoinEvent")
-        w<JoinGarnonixCoinEventRs> joinGarnonixCoinEvent(@Body RequestBody body);
+        Observable<JoinGarnonixCoinEventRs> joinGarnonixCoinEvent(@Body RequestBody body);
 
         //获取攀币变更历史
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/event/getPanchanCurrencyHistory")
-        w<GetGarnonixCurrencyHistoryRs> getGarnonixCurrencyHistory(@Body RequestBody body);
+        Observable<GetGarnonixCurrencyHistoryRs> getGarnonixCurrencyHistory(@Body RequestBody body);
 
         //检查优惠券个数
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchan/getCouponCount")
-        w<GetCouponCountRs> getCouponCount(@Body RequestBody body);
+        Observable<GetCouponCountRs> getCouponCount(@Body RequestBody body);
 
         //提交意见反馈
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/requestCommitFeedback")
-        w<RequestCommitFeedbackRs> requestCommitFeedback(@Body RequestBody body);
+        Observable<RequestCommitFeedbackRs> requestCommitFeedback(@Body RequestBody body);
 
         //获取钱包FAQ列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/getWalletFaqList")
-        w<GetWalletFaqListRs> getWalletFaqList(@Body RequestBody body);
+        Observable<GetWalletFaqListRs> getWalletFaqList(@Body RequestBody body);
 
         //获取钱包首页活动列表
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchanM3/getPublicizeList")
-        w<GetPublicizeListRs> getPublicizeList(@Body RequestBody body);
+        Observable<GetPublicizeListRs> getPublicizeList(@Body RequestBody body);
     }
 
     //升级检查
-    public static w<CheckWalletUpdateRs> checkWalletUpdate(CheckWalletUpdateRq rq) {
+    public static Observable<CheckWalletUpdateRs> checkWalletUpdate(CheckWalletUpdateRq rq) {
         // Every wrapper below has this same shape. The cast requires each request type to be a
         // Request; if it is not, a ClassCastException is thrown here, before any call is made. The
         // explicit type argument on getBaseTransformer pins the transformer to this method's
@@ -194,110 +194,110 @@ public class WalletGatewayService extends MobileGatewayApi {
     }
 
     //注册钱包用户
-    public static w<RegistertGarnonixUserRs> registertGarnonixUser(RegistertGarnonixUserRq rq) {
+    public static Observable<RegistertGarnonixUserRs> registertGarnonixUser(RegistertGarnonixUserRq rq) {
         return api.registertGarnonixUser(toRequestBody((Request) rq)).compose(MobileGatewayApi.<RegistertGarnonixUserRs>getBaseTransformer());
     }
 
     //激活获取短信验证码
-    public static w<SendActiveSubAuthCodeRs> sendActiveSubAuthCode(SendActiveSubAuthCodeRq rq) {
+    public static Observable<SendActiveSubAuthCodeRs> sendActiveSubAuthCode(SendActiveSubAuthCodeRq rq) {
         return api.sendActiveSubAuthCode(toRequestBody((Request) rq)).compose(MobileGatewayApi.<SendActiveSubAuthCodeRs>getBaseTransformer());
     }
 
     //设置用户登录密码
-    public static w<ResetUserLoginPwdRs> resetUserLoginPwd(ResetUserLoginPwdRq rq) {
+    public static Observable<ResetUserLoginPwdRs> resetUserLoginPwd(ResetUserLoginPwdRq rq) {
         return api.resetUserLoginPwd(toRequestBody((Request) rq)).compose(MobileGatewayApi.<ResetUserLoginPwdRs>getBaseTransformer());
     }
 
     //退出登录
-    public static w<RequestLogoutClientRs> requestLogoutClient(RequestLogoutClientRq rq) {
+    public static Observable<RequestLogoutClientRs> requestLogoutClient(RequestLogoutClientRq rq) {
         // Unlike most calls here, logout goes to the m1/skpuser gateway path; the wrapper is
         // otherwise identical.
         return api.requestLogoutClient(toRequestBody((Request) rq)).compose(MobileGatewayApi.<RequestLogoutClientRs>getBaseTransformer());
     }
 
     //获取短信验证码
-    public static w<SendAuthCodeBySmsRs> sendAuthCodeBySms(SendAuthCodeBySmsRq rq) {
+    public static Observable<SendAuthCodeBySmsRs> sendAuthCodeBySms(SendAuthCodeBySmsRq rq) {
         // Also on the m1/skpuser path. This is separate from sendActiveSubAuthCode, which requests
         // its code under s6/corpay, so the two are not interchangeable.
         return api.sendAuthCodeBySms(toRequestBody((Request) rq)).compose(MobileGatewayApi.<SendAuthCodeBySmsRs>getBaseTransformer());
     }
 
     //获取攀撑平台token
-    public static w<GetGarnonixTokenRs> getGarnonixToken(GetGarnonixTokenRq rq) {
+    public static Observable<GetGarnonixTokenRs> getGarnonixToken(GetGarnonixTokenRq rq) {
         return api.getGarnonixToken(toRequestBody((Request) rq)).compose(MobileGatewayApi.<GetGarnonixTokenRs>getBaseTransformer());
     }
 
     //获取用户头像
-    public static w<GetUserHeadPicRs> getUserHeadPic(GetUserHeadPicRq rq) {
+    public static Observable<GetUserHeadPicRs> getUserHeadPic(GetUserHeadPicRq rq) {
         return api.getUserHeadPic(toRequestBody((Request) rq)).compose(MobileGatewayApi.<GetUserHeadPicRs>getBaseTransformer());
     }
 
     //修改用户信息
-    public static w<EditUserInfoRs> editUserInfo(EditUserInfoRq rq) {
+    public static Observable<EditUserInfoRs> editUserInfo(EditUserInfoRq rq) {
         return api.editUserInfo(toRequestBody((Request) rq)).compose(MobileGatewayApi.<EditUserInfoRs>getBaseTransformer());
     }
 
     //获取用户信息
-    public static w<GetUserInfoRs> getUserInfo(GetUserInfoRq rq) {
+    public static Observable<GetUserInfoRs> getUserInfo(GetUserInfoRq rq) {
         return api.getUserInfo(toRequestBody((Request) rq)).compose(MobileGatewayApi.<GetUserInfoRs>getBaseTransformer());
     }
 
 
     //获取兴趣标签列表
-    public static w<GetInterestListRs> getInterestList(GetInterestListRq rq) {
+    public static Observable<GetInterestListRs> getInterestList(GetInterestListRq rq) {
         return api.getInterestList(toRequestBody((Request) rq)).compose(MobileGatewayApi.<GetInterestListRs>getBaseTransformer());
     }
 
     //获取配送地址列表
-    public static w<GetSendAddressListRs> getSendAddressList(GetSendAddressListRq rq) {
+    public static Observable<GetSendAddressListRs> getSendAddressList(GetSendAddressListRq rq) {
         return api.getSendAddressList(toRequestBody((Request) rq)).compose(MobileGatewayApi.<GetSendAddressListRs>getBaseTransformer());
     }
 
     //添加配送地址
-    public static w<AddSendAddressRs> addSendAddress(AddSendAddressRq rq) {
+    public static Observable<AddSendAddressRs> addSendAddress(AddSendAddressRq rq) {
         return api.addSendAddress(toRequestBody((Request) rq)).compose(MobileGatewayApi.<AddSendAddressRs>getBaseTransformer());
     }
 
     //修改配送地址
-    public static w<EditSendAddressRs> editSendAddress(EditSendAddressRq rq) {
+    public static Observable<EditSendAddressRs> editSendAddress(EditSendAddressRq rq) {
         return api.editSendAddress(toRequestBody((Request) rq)).compose(MobileGatewayApi.<EditSendAddressRs>getBaseTransformer());
     }
 
     //删除配送地址
-    public static w<DeleteSendAddressRs> deleteSendAddress(DeleteSendAddressRq rq) {
+    public static Observable<DeleteSendAddressRs> deleteSendAddress(DeleteSendAddressRq rq) {
         return api.deleteSendAddress(toRequestBody((Request) rq)).compose(MobileGatewayApi.<DeleteSendAddressRs>getBaseTransformer());
     }
 
     //参加攀币活动
-    public static w<JoinGarnonixCoinEventRs> joinGarnonixCoinEvent(JoinGarnonixCoinEventRq rq) {
+    public static Observable<JoinGarnonixCoinEventRs> joinGarnonixCoinEvent(JoinGarnonixCoinEventRq rq) {
         // JoinGarnonixCoinEventRq/Rs are imported from the ticket component's gateway model package
         // rather than this gateway's own model packages, so edit those types there.
         return api.joinGarnonixCoinEvent(toRequestBody((Request) rq)).compose(MobileGatewayApi.<JoinGarnonixCoinEventRs>getBaseTransformer());
     }
 
     //获取攀币变更历史
-    public static w<GetGarnonixCurrencyHistoryRs> getGarnonixCurrencyHistory(GetGarnonixCurrencyHistoryRq rq) {
+    public static Observable<GetGarnonixCurrencyHistoryRs> getGarnonixCurrencyHistory(GetGarnonixCurrencyHistoryRq rq) {
         // This history endpoint sits under ci/event, not ci/garnonix like the other coin calls.
         return api.getGarnonixCurrencyHistory(toRequestBody((Request) rq)).compose(MobileGatewayApi.<GetGarnonixCurrencyHistoryRs>getBaseTransformer());
     }
 
     //检查优惠券个数
-    public static w<GetCouponCountRs> getCouponCount(GetCouponCountRq rq) {
+    public static Observable<GetCouponCountRs> getCouponCount(GetCouponCountRq rq) {
         return api.getCouponCount(toRequestBody((Request) rq)).compose(MobileGatewayApi.<GetCouponCountRs>getBaseTransformer());
     }
 
     //提交意见反馈
-    public static w<RequestCommitFeedbackRs> requestCommitFeedback(RequestCommitFeedbackRq rq) {
+    public static Observable<RequestCommitFeedbackRs> requestCommitFeedback(RequestCommitFeedbackRq rq) {
         return api.requestCommitFeedback(toRequestBody((Request) rq)).compose(MobileGatewayApi.<RequestCommitFeedbackRs>getBaseTransformer());
     }
 
     //获取钱包FAQ列表
-    public static w<GetWalletFaqListRs> getWalletFaqList(GetWalletFaqListRq rq) {
+    public static Observable<GetWalletFaqListRs> getWalletFaqList(GetWalletFaqListRq rq) {
         return api.getWalletFaqList(toRequestBody((Request) rq)).compose(MobileGatewayApi.<GetWalletFaqListRs>getBaseTransformer());
     }
 
     //获取钱包首页活动列表
-    public static w<GetPublicizeListRs> getPublicizeList(GetPublicizeListRq rq) {
+    public static Observable<GetPublicizeListRs> getPublicizeList(GetPublicizeListRq rq) {
         // The path segment here is garnonixM3, not garnonix; keep it when editing or copying this
         // endpoint.
         return api.getPublicizeList(toRequestBody((Request) rq)).compose(MobileGatewayApi.<GetPublicizeListRs>getBaseTransformer());

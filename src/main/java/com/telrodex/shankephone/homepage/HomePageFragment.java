@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.model.EmptyModelC;
 import com.telrodex.framework.util.ClickUtils;
@@ -305,7 +305,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        scareBuyingBanner.setBannerAdapter(new XBanner.XBannerAdapter() {
+        scareBuyingBanner.loadImage(new XBanner.XBannerAdapter() {
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 ImageView bannerImage = (ImageView) view.findViewById(R.id.iv_banner);
@@ -316,10 +316,10 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 TextView distance = (TextView)view.findViewById(R.id.tv_distance);
                 TextView address = (TextView)view.findViewById(R.id.tv_address);
                 LinearLayout distanceLayout = (LinearLayout) view.findViewById(R.id.layout_distance);
-                l.a((Activity) activity)
-                        .a(((ScareBuyingBean) model).getXBannerUrl())
-                        .d(R.drawable.default_image)
-                        .a(bannerImage);
+                Glide.with((Activity) activity)
+                        .load(((ScareBuyingBean) model).getXBannerUrl())
+                        .placeholder(R.drawable.default_image)
+                        .into(bannerImage);
                 // The station line is shown only when a station name exists. A null metro number
                 // adds nothing to it.
                 if(!TextUtils.isEmpty(((ScareBuyingBean)model).getMetroStation())){
@@ -436,7 +436,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 ShareManager.sharePcEventFull(activity, "04_45","132",order.CATEGORY_CODE,order.CITY_CODE,"","","");
                 // Single-journey orders open the single-journey detail page with the whole order.
                 // All other orders open the goods order page by order, partner and office number.
-                if(TicketHelper.isSjtOrder(order.CATEGORY_CODE)){
+                if(TicketHelper.isTicketCategory(order.CATEGORY_CODE)){
                     ARouter.getInstance().build("/order/sjtOrderDetailActivity").withSerializable("order_detail_universalOrder",order).navigation();
                 }else{
                     //蜂麦订单详情
@@ -649,7 +649,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // empty result only hides the section and leaves the old items in the list.
             baoPinList.clear();
             baoPinList.addAll(baoPinStores);
-            hotAdapter.setData(baoPinList);
+            hotAdapter.setNewData(baoPinList);
         }else{
             hotLayout.setVisibility(View.GONE);
         }
@@ -671,7 +671,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             LogUtils.debug(TAG,"newerFengMaiList is null");
             newerLayout.setVisibility(View.GONE);
         }
-        newerAdapter.setData(newerList);
+        newerAdapter.setNewData(newerList);
     }
 
     private void requestColumns() {
@@ -682,7 +682,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 Map<String,String> map = new HashMap<>();
                 // At most 3 columns are requested.
                 map.put("count","3");
-                service.getColumnList(map, new XmlyCallback() {
+                service.loadHotRecommend(map, new XmlyCallback() {
 
                     @Override
                     public void onSuccess(XimalayaResponse object) {
@@ -693,7 +693,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         if (columnList_ximalaya != null && columnList_ximalaya.getColumns() != null && columnList_ximalaya.getColumns().size() > 0) {
                             columnList.clear();
                             columnList.addAll(columnList_ximalaya.getColumns());
-                            columnAdapter.setData(columnList);
+                            columnAdapter.setNewData(columnList);
                         }
                     }
 
@@ -715,7 +715,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if(EventInfos!=null&&EventInfos.size()>0){
             xmlyEventList.addAll(EventInfos);
         }
-        eventAdapter.setData(xmlyEventList);
+        eventAdapter.setNewData(xmlyEventList);
     }
 
     @Override
@@ -733,7 +733,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if(eventInfos!=null&&eventInfos.size()>0){
             eventList.addAll(eventInfos);
         }
-        serviceAdapter.setData(eventList);
+        serviceAdapter.setNewData(eventList);
     }
 
     @Override
@@ -745,7 +745,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }else{
             orderLayout.setVisibility(View.GONE);
         }
-        orderAdapter.setData(orderList);
+        orderAdapter.setNewData(orderList);
     }
 
     @Override
@@ -819,7 +819,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // requests member info and coupons. onCancel and onRegister show the logged-out layout and
         // hide orders, and onCancel also empties the order list. onExit only switches the two
         // header layouts.
-        ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
             }
@@ -859,7 +859,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                         , pageNumber
                         , pageSize);
                 orderList.clear();
-                orderAdapter.setData(orderList);
+                orderAdapter.setNewData(orderList);
                 orderLayout.setVisibility(View.GONE);
             }
 
@@ -890,7 +890,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             presenter.onResume();
         }
         if(refreshLayout!= null){
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -904,7 +904,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 map.put("calc_dimension","1");
                 map.put("page","1");
                 map.put("count","100");
-                service.getRankAlbumList(map, new XmlyCallback() {
+                service.loadAlbumList(map, new XmlyCallback() {
 
                     @Override
                     public void onSuccess(XimalayaResponse object) {
@@ -925,7 +925,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                     break;
                                 }
                             }
-                            xmlyAdapter.setData(tempList);
+                            xmlyAdapter.setNewData(tempList);
 
                         } else {
                             xmlyLayout.setVisibility(View.GONE);
@@ -953,7 +953,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 // At most 10 collected albums are requested. An empty result or an error hides the
                 // audio section.
                 map.put("count","10");
-                service.getDeveloperCollectedAlbums(map, new XmlyCallback() {
+                service.loadTrackList(map, new XmlyCallback() {
 
                     @Override
                     public void onSuccess(XimalayaResponse object) {
@@ -965,7 +965,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                             xmlyLayout.setVisibility(View.VISIBLE);
 
-                            xmlyAdapter.setData(albumList.getAlbums());
+                            xmlyAdapter.setNewData(albumList.getAlbums());
                         } else {
                             xmlyLayout.setVisibility(View.GONE);
                         }
@@ -1017,7 +1017,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 ShareManager.sharePcEvent(activity, "01_67","132");
                 // If the login check lands in onLogout, the coupon page opens. onCancel asks the
                 // user to bind a phone, and onRegister and onExit go to login.
-                ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+                ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
                     @Override
                     public void onLogin() {
 
@@ -1025,12 +1025,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onLogout() {
-                        presenter.openCouponPage();
+                        presenter.openCoupons();
                     }
 
                     @Override
                     public void onCancel() {
-                        bindPhone(activity);
+                        attachActivity(activity);
                     }
 
                     @Override
@@ -1049,7 +1049,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 // start.
                 if(!ClickUtils.isFastClick()){
                     ShareManager.sharePcEvent(activity, "01_68","132");
-                    ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+                    ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
                         @Override
                         public void onLogin() {
 
@@ -1062,7 +1062,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
                         @Override
                         public void onCancel() {
-                            bindPhone(activity);
+                            attachActivity(activity);
                         }
 
                         @Override
@@ -1106,7 +1106,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      * nothing.
      */
     private void requireLogin() {
-        ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
             }
@@ -1119,7 +1119,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
             @Override
             public void onCancel() {
-                bindPhone(activity);
+                attachActivity(activity);
             }
 
             @Override
@@ -1156,9 +1156,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
      */
     private void initRefreshLayout() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 onResume();
             }
         });

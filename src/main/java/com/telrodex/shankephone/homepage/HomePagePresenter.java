@@ -143,7 +143,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMessage) {
+            public void onError(String errorCode, String errorMessage) {
                 LogUtils.debug(TAG, "onFailed :onFailed");
             }
         });
@@ -363,7 +363,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             @Override
             public void onServiceReady(IFengMaiService service) {
                 // The member id is read from the login service each time this runs.
-                service.queryNewerFengMai(activity49,ServiceLocator.getLoginService().getMemberId(activity49), cityCode, longitude, latitude, storeName, categoryId,
+                service.queryNewerFengMai(activity49,ServiceLocator.getLoginService().getUserId(activity49), cityCode, longitude, latitude, storeName, categoryId,
                         new NewerFengMaiListCallback() {
                             @Override
                             public void onSuccess(List<NewerFengMai> newerFengMai) {
@@ -392,7 +392,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMessage) {
+            public void onError(String errorCode, String errorMessage) {
                 handleErrorMessage(activity49, view, errorCode, errorMessage);
             }
         });
@@ -410,7 +410,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMessage) {
+            public void onError(String errorCode, String errorMessage) {
                 handleErrorMessage(activity49, view, errorCode, errorMessage);
             }
         });
@@ -428,7 +428,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMessage) {
+            public void onError(String errorCode, String errorMessage) {
                 handleErrorMessage(activity49, view, errorCode, errorMessage);
             }
         });
@@ -444,7 +444,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
         // Each success clears and refills mOrderBigDataList. The same instance is handed to the
         // view, so the view's reference changes on the next success. A failure leaves the list and
         // the view untouched.
-        orderApi.searchOrder(ServiceLocator.getLoginService().getMemberId(activity49), "0", "0", "10", "2", "1", new ErrorCallback<SearchOrderRs>() {
+        orderApi.searchOrder(ServiceLocator.getLoginService().getUserId(activity49), "0", "0", "10", "2", "1", new ErrorCallback<SearchOrderRs>() {
             @Override
             public void onSuccess(SearchOrderRs rs) {
 
@@ -499,7 +499,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             }
 
             @Override
-            public void onFailed(String errorCode, String errorMessage) {
+            public void onError(String errorCode, String errorMessage) {
                 LogUtils.debug(TAG, "onFailed");
                 ExceptionManager.showErrorMessage(activity49, view, errorCode, errorMessage);
             }
@@ -625,7 +625,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             private void handleQrCodeResult(GetQrCodeSjtRs rs) {
                 if (isViewAttached()) {
                     // The loading indicator is hidden here only when the view is attached.
-                    hideLoading2();
+                    hideLoading();
                     if (categoryCode.equalsIgnoreCase("DCP_QR")) {
                         // status 2 maps to ticketType 1, status 10 to ticketType 2, and anything
                         // else to -1. Only DCP_QR orders use the detail view, which also gets the
@@ -653,7 +653,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             Uri mUri = Uri.parse("/needlogin/MyCouponActivity");
             ARouter.getInstance().build(mUri).navigation(activity49,new RouteNavigationCallback());
         } else {
-            requestPermissions2(PermissionUtils.PermissionGroups.PHONE_STORAGE_PERMISSIONS);
+            requestPermissions(PermissionUtils.PermissionGroups.PHONE_STORAGE_PERMISSIONS);
         }
     }
 
@@ -707,24 +707,24 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(final IPayService service) {
-                service.pay(activity49, orderNo, orderTitle,
+                service.openPayWays(activity49, orderNo, orderTitle,
                         MoneyFormatter.format(Integer.parseInt(price) / 100.0), payChannel,
                         sjtCode, new PayStringCallback() {
                             @Override
                             public void onResult(String result, String resultDetails) {
-                                hideLoading2();
+                                hideLoading();
                                 ActivityNavigator.navigateToSjtOrderDetail(sjtOrderNo, sjtCode);
                             }
 
                             @Override
                             public void onSuccess(String orderInfo) {
-                                hideLoading2();
-                                service.openPayPage(activity49, orderInfo);
+                                hideLoading();
+                                service.showPayResult(activity49, orderInfo);
                             }
 
                             @Override
                             public void onError(String error) {
-                                hideLoading2();
+                                hideLoading();
                                 ToastUtils.showToast(error);
                             }
                         });

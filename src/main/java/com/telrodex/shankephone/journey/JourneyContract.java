@@ -5,7 +5,7 @@ import com.telrodex.framework.app.base.biz.BaseView;
 import com.telrodex.shankephone.componentservice.order.model.TTasteOrder;
 import com.telrodex.shankephone.componentservice.order.model.UniversalOrder;
 import com.telrodex.shankephone.home.order.adapter.BaseGroupItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +25,9 @@ public class JourneyContract {
 
         void onLoadMoreComplete();
 
-        void showOrderList(ArrayList<c_2> journeyList);
+        void showOrderList(ArrayList<MultiItemEntity> journeyList);
 
-        void appendOrders(List<c_2> orders, String cityCode);
+        void appendOrders(List<MultiItemEntity> orders, String cityCode);
 
         void openGoodCode(String fmGoodCode, String fmOfficeName, String fmOfficeCode, String fmOrderNo);
 
@@ -37,9 +37,9 @@ public class JourneyContract {
          * JourneyFragment uses order and orderDetail to replace the order's first sub-item. It
          * ignores orderIndex and universalOrder.
          */
-        void onOrderRemoved(c_2 order, int orderIndex, UniversalOrder universalOrder, BaseGroupItem orderDetail);
+        void onOrderRemoved(MultiItemEntity order, int orderIndex, UniversalOrder universalOrder, BaseGroupItem orderDetail);
 
-        void updateOrders(List<c_2> orders, String cityCode);
+        void updateOrders(List<MultiItemEntity> orders, String cityCode);
 
         /**
          * JourneyFragment responds by reloading the whole list.
@@ -62,11 +62,11 @@ public class JourneyContract {
 
         void onEntryStationSelected(String orderNo, String stationName, String cityCode, String stationCode, int entryGate);
 
-        void refundOrder(String orderNo, String productId, c_2 iFlexibleItem, int orderIndex, UniversalOrder universalOrder);
+        void refundOrder(String orderNo, String productId, MultiItemEntity iFlexibleItem, int orderIndex, UniversalOrder universalOrder);
         /**
          * JourneyFragment calls this only with allowExpand false, on collapse.
          */
-        void onOrderExpandChanged(boolean allowExpand,int orderIndex, c_2 order, UniversalOrder universalOrder);
+        void onOrderExpandChanged(boolean allowExpand,int orderIndex, MultiItemEntity order, UniversalOrder universalOrder);
     }
 
 

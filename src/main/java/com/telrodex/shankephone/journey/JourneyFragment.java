@@ -16,10 +16,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrDefaultHandler;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.LogUtils;
@@ -42,7 +42,7 @@ import com.telrodex.shankephone.home.order.adapter.BaseOrderItem;
 import com.telrodex.shankephone.home.order.adapter.SjtExpandableItemAdapter;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
 import com.telrodex.shankephone.order.CoffeeTakeMealDialog;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
      * One list instance is shared by both adapters below. It is updated in place and never
      * reassigned.
      */
-    private ArrayList<c_2> orderList = new ArrayList<>();
+    private ArrayList<MultiItemEntity> orderList = new ArrayList<>();
     private SjtExpandableItemAdapter orderAdapter;
     private AllOrderAdapter orderListAdapter;
     private View emptyView;
@@ -175,9 +175,9 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
             }
 
         } catch (NoSuchFieldException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return flag;
     }
@@ -227,7 +227,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
                 public void onOrderAction(String orderNo, String orderType, OrderBigData data) {
                     // Order of checks matters. SJT types come first, then blank types go to NFC,
                     // so equals is only reached for non-blank types. Unmatched types do nothing.
-                    if (TicketHelper.isSjtOrderType(orderType)) {
+                    if (TicketHelper.isTicketCategory(orderType)) {
                         ARouter.getInstance().build("/order/sjtOrderDetailActivity")
                                 .withSerializable("order_detail_universalOrder", data)
                                 .navigation();
@@ -256,14 +256,14 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
             });
             orderAdapter.setItemExpandListener(new SjtExpandableItemAdapter.ItemExpandListener() {
                 @Override
-                public void onItemExpandChanged(boolean b, int groupPosition, c_2 baseOrderItem, UniversalOrder order) {
+                public void onItemExpandChanged(boolean b, int groupPosition, MultiItemEntity baseOrderItem, UniversalOrder order) {
                     LogUtils.debug(TAG, "## onnExPandableItemClicked = " + b + "  position" + groupPosition);
                     // A collapse goes through the presenter. An expand is handed straight back to
                     // the adapter.
                     if (!b) {
                         presenter.onOrderExpandChanged(false, groupPosition, baseOrderItem, order);
                     } else {
-                        orderAdapter.i(groupPosition);
+                        orderAdapter.collapse(groupPosition);
                     }
                 }
             });
@@ -377,7 +377,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
     }
 
     @Override
-    public void showOrderList(ArrayList<c_2> journeyList) {
+    public void showOrderList(ArrayList<MultiItemEntity> journeyList) {
         // The refresh indicator is ended on both paths, before the result is checked.
         refreshLayout.refreshComplete();
         // On a null or empty result, orderList keeps its previous items. The adapter receives
@@ -388,42 +388,42 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
             orderList.clear();
             orderList.addAll(journeyList);
             LogUtils.debug(TAG, "mOrderList.size:" + orderList.size());
-            orderListAdapter.a(orderList);
+            orderListAdapter.setNewData(orderList);
             loadedTime = System.currentTimeMillis();
             // Elapsed milliseconds since the last onResume, for example 1,700,000,000,900 -
             // 1,700,000,000,000 = 900.
             LogUtils.debug(TAG, "用时：" + (loadedTime-resumeTime));
         } else {
-            orderListAdapter.a(journeyList);
-            orderListAdapter.g(emptyView);
+            orderListAdapter.setNewData(journeyList);
+            orderListAdapter.setEmptyView(emptyView);
         }
     }
 
     @Override
-    public void appendOrders(List<c_2> orders, String cityCode) {
+    public void appendOrders(List<MultiItemEntity> orders, String cityCode) {
 
     }
 
     @Override
-    public void updateOrders(List<c_2> orders, String cityCode) {
+    public void updateOrders(List<MultiItemEntity> orders, String cityCode) {
 
     }
 
     @Override
     public void onLoadMoreComplete() {
         LogUtils.debug(TAG, "onRVLoadMoreComplete");
-        orderListAdapter.i();
+        orderListAdapter.loadMoreComplete();
     }
     
     @Override
     public void onLoadMoreEnd() {
         LogUtils.debug(TAG, "onRVLoadMoreEnd");
-        orderListAdapter.i();
-        orderListAdapter.h();
+        orderListAdapter.loadMoreComplete();
+        orderListAdapter.loadMoreEnd();
     }
 
     @Override
-    public void onOrderRemoved(c_2 order, int orderIndex,
+    public void onOrderRemoved(MultiItemEntity order, int orderIndex,
                                UniversalOrder universalOrder, BaseGroupItem orderDetail) {
         // A null order is logged and ignored.
         if (order == null) {
@@ -443,31 +443,31 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
             orderList.add(indexOfItem, journeyItem);
 
             //收起第一个展开项及其之前的条目，再展开更新后的订单
-            List<c_2> list = orderAdapter.l();
+            List<MultiItemEntity> list = orderAdapter.getData();
             if (list != null) {
                 for (int i = 0; i < list.size(); i++) {
-                    c_2 mDetailOrder = list.get(i);
+                    MultiItemEntity mDetailOrder = list.get(i);
 
                     if (mDetailOrder instanceof BaseOrderItem) {
                         if (((BaseOrderItem) mDetailOrder).isExpanded()) {
-                            orderAdapter.i(i);
+                            orderAdapter.collapse(i);
                             break;
                         }
                     } else if (mDetailOrder instanceof BaseGroupItem) {
                         if (((BaseGroupItem) mDetailOrder).isExpanded()) {
-                            orderAdapter.i(i);
+                            orderAdapter.collapse(i);
                             break;
                         }
                     } else {
-                        // Entries that are neither kind are handed to i() and the loop continues.
+                        // Entries that are neither kind are handed to collapse() and the loop continues.
                         // Only an expanded item stops it.
-                        orderAdapter.i(i);
+                        orderAdapter.collapse(i);
                     }
                 }
 
                 // If order is not in the adapter's list, -1 is passed on.
                 int indexOf = list.indexOf(order);
-                orderAdapter.h(indexOf);
+                orderAdapter.expand(indexOf);
             }
         } else {
             LogUtils.error(TAG, "index is -1");
@@ -509,26 +509,26 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
     
     @Override
     public void onLoginRequired() {
-        // Error, login and completion paths all hide loading, call h() and end the refresh, so no
+        // Error, login and completion paths all hide loading, call loadMoreEnd() and end the refresh, so no
         // indicator is left running.
         hideLoading();
-        orderListAdapter.h();
-        ToastUtils.showLoginRequired(activity);
+        orderListAdapter.loadMoreEnd();
+        ToastUtils.showNetworkError(activity);
         refreshLayout.refreshComplete();
     }
 
     @Override
     public void onRequestError(Result result) {
         hideLoading();
-        orderListAdapter.h();
-        ToastUtils.showRequestError(activity, result);
+        orderListAdapter.loadMoreEnd();
+        ToastUtils.showResultOrConnectError(activity, result);
         refreshLayout.refreshComplete();
     }
     
     @Override
     public void onRequestComplete(Result result) {
         hideLoading();
-        orderListAdapter.h();
+        orderListAdapter.loadMoreEnd();
         refreshLayout.refreshComplete();
     }
 

@@ -61,7 +61,7 @@ import com.telrodex.shankephone.home.order.adapter.SjtTransferItem;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
 import com.telrodex.shankephone.home.ticket.common.STGetTicketActivity;
 import com.telrodex.shankephone.home.ticket.zhmtr.QrCodeTicketZhuHaiByCarActivity;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
 
     private CoffeeGateway coffeeGateway;
 
-    private ArrayList<c_2> orderList;
+    private ArrayList<MultiItemEntity> orderList;
 
     private CityCode cityCode;
 
@@ -101,14 +101,14 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
         ServiceLocator.getOrderService(new ServiceLocator.ServiceCallback<IOrderService>() {
             @Override
             public void onServiceReady(IOrderService orderService) {
-                orderService.queryCoupons(activity, ServiceLocator.getAccountService().getUserId(activity),"0", new HttpResultCallback<ArrayList<c_2>>() {
+                orderService.queryCoupons(activity, ServiceLocator.getLoginService().getUserId(activity),"0", new HttpResultCallback<ArrayList<MultiItemEntity>>() {
                     @Override
                     public void onFinish() {
 
                     }
 
                     @Override
-                    public void onData(ArrayList<c_2> response) {
+                    public void onData(ArrayList<MultiItemEntity> response) {
                         if (isViewAttached()) {
                             LogUtils.debug(TAG, "response:" + response.size());
                             LogUtils.debug(TAG, "response:" + response.toString());
@@ -134,7 +134,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
                                             @Override
                                             public void onServiceReady(IFengMaiService fengMaiService) {
                                                 OrderBigData orderBigData = ticketItems.get(ticketItems.size()-1).universalOrder.orderBigData;
-                                                fengMaiService.queryStoresListByFilter(activity, cssLatLongList.get(0).cityCode, String.valueOf(longitude),String.valueOf(latitude),orderBigData.GETOFF_STATION_NAME_ZH,orderBigData.GETOFF_STATION_CODE, ServiceLocator.getAccountService().getUserId(activity), new BaoPinStoresListCallback() {
+                                                fengMaiService.queryStoresListByFilter(activity, cssLatLongList.get(0).cityCode, String.valueOf(longitude),String.valueOf(latitude),orderBigData.GETOFF_STATION_NAME_ZH,orderBigData.GETOFF_STATION_CODE, ServiceLocator.getLoginService().getUserId(activity), new BaoPinStoresListCallback() {
 
                                                     @Override
                                                     public void onSuccess(List<BaoPinStores> baoPinStoresList) {
@@ -230,7 +230,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
 
     public void cancelSjtOrder(SjtOrder sjtOrder) {
         ShareManager.countPcEvent(activity, "event_03_01_02");
-        view.showLoading("");
+        view.onLoadingStart("");
         orderGateway.requestCancelOrder(sjtOrder.orderNo, MApplication.getInstance().getCityCode(), new HttpCallback<RequestCancelOrderRs>() {
             @Override
             public void onFailed(HttpResult result) {
@@ -240,7 +240,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
             @Override
             public void onSuccess(RequestCancelOrderRs response) {
                 if (isViewAttached()) {
-                    view.onOrderCancelled();
+                    view.onLoadingFinished();
                     LogUtils.debug(TAG, "cancelSJTOrder");
                     loadOrders();
                 }
@@ -253,10 +253,10 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
     }
 
     @Override
-    public void onOrderExpandChanged(boolean expanded, int position, c_2 item, UniversalOrder universalOrder) {
+    public void onOrderExpandChanged(boolean expanded, int position, MultiItemEntity item, UniversalOrder universalOrder) {
         String categoryCode = universalOrder.categoryCode ;
         LogUtils.debug(TAG, "categoryCode:"+categoryCode);
-        if(TicketHelper.isSjtCategory(categoryCode)){
+        if(TicketHelper.isTicketCategory(categoryCode)){
             refundOrder(universalOrder.sjtOrder.orderNo,universalOrder.sjtOrder.cityCode,item,position,universalOrder);
         }else if(CardUtils.isNfcCategory(categoryCode)){
             NfcOrder nfcOrder = universalOrder.nfcOrder;
@@ -287,20 +287,20 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
         orderGateway.refundOrder(service, orderId, new HttpCallback<RefundOrderRs>() {
             @Override
             public void onFailed(HttpResult result) {
-                hideLoading2();
+                hideLoading();
                 handleHttpError(activity, view, result);
             }
 
             @Override
             public void onSuccess(RefundOrderRs response) {
-                hideLoading2();
+                hideLoading();
                 if (response != null) {
                     NoticeDialog dialog = new NoticeDialog(activity, 1);
                     dialog.setButtonTexts(activity.getString(R.string.basiclib_ok), "");
                     dialog.showWithContent(activity.getString(R.string.st_order_refund_success));
                 }
 
-                view.onRefundFinished();
+                view.onRefundOrderComplete();
             }
         });
     }
@@ -314,7 +314,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
 
     @Override
     public void onResume() {
-        ServiceLocator.getLoginService(null).checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService(null).loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
 
@@ -347,10 +347,10 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
     public void onDestroy() {
         view = null;
         if (orderGateway != null) {
-            orderGateway.cancelAll();
+            orderGateway.dispose();
         }
         if (ticketGateway != null) {
-            ticketGateway.cancelAll();
+            ticketGateway.dispose();
         }
         if (coffeeGateway != null) {
             coffeeGateway.cancelAll();
@@ -370,7 +370,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
 
                     @Override
                     public void onData(GetQrCodeSjtRs response) {
-                        if (TicketHelper.isQrCodeTicket(ticketType)) {
+                        if (TicketHelper.isPassGateService(ticketType)) {
                             // 二维码票种
                             int gateStatus = 1;
                             switch (btnType) {
@@ -431,7 +431,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
 
 
     @Override
-    public void refundOrder(final String orderId, String orderCityCode, final c_2 item, final int position, final UniversalOrder order) {
+    public void refundOrder(final String orderId, String orderCityCode, final MultiItemEntity item, final int position, final UniversalOrder order) {
         showLoadingMessage("");
         ServiceLocator.getOrderService(new ServiceLocator.ServiceCallback<IOrderService>() {
             @Override
@@ -444,7 +444,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
 
                     @Override
                     public void onData(GetTicketOrderInfoRs response) {
-                        hideLoading2();
+                        hideLoading();
                         if (cityCode.getCityCode().equals("5190")){
                             SjtTransferItem detailItem = new SjtTransferItem();
                             detailItem.setCategoryCode(order.categoryCode);
@@ -460,12 +460,12 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
 
                     @Override
                     public void onErrorCode(int errCode, @Nullable String errMsg) {
-                        hideLoading2();
+                        hideLoading();
                     }
 
                     @Override
                     public void onResult(HttpResult result) {
-                        hideLoading2();
+                        hideLoading();
                     }
                 });
             }
@@ -609,17 +609,17 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
                     @Override
                     public void onSuccess(Object data) {
                         LogUtils.debug(TAG, "refundOrderSuccess:");
-                        hideLoading2();
+                        hideLoading();
                         reloadJourneys();
-                        view.onRefundSuccess();
+                        view.showRefundSuccess();
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         LogUtils.debug(TAG, "refundOrderFail:");
 
-                        ToastUtils.showMessage(activity,e.getMessage()+"");
-                        hideLoading2();
+                        ToastUtils.showToast(activity,e.getMessage()+"");
+                        hideLoading();
 
                     }
                 });
@@ -682,10 +682,10 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
             @Override
             public void onSuccess(com.telrodex.shankephone.gateway.model.coffee.RefundOrderRs response) {
                 if(isViewAttached()){
-                    hideLoading2();
+                    hideLoading();
                     reloadJourneys();
 
-                    view.onRefundSuccess();
+                    view.showRefundSuccess();
 
                 }
             }
@@ -735,7 +735,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
                     HotSaleItem item = new HotSaleItem();
                     if(needFilter){
                         // 只保留前两个热销商品
-                        List goodsLists = new ArrayList<>();
+                        ArrayList goodsLists = new ArrayList<>();
                         List list = response.goodsList;
                         if(list!=null&&list.size()>2){
                             goodsLists.add(list.get(0));
@@ -759,7 +759,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
         });
     }
 
-    private void loadNfcOrderDetail(String service, final String orderNo,final UniversalOrder order, final int position, final c_2 item){
+    private void loadNfcOrderDetail(String service, final String orderNo,final UniversalOrder order, final int position, final MultiItemEntity item){
         showLoadingMessage("");
         ticketGateway.getNfcOrderDetail(service, orderNo, new HttpCallback<GetNfcOrderDetailRs>() {
             @Override
@@ -770,7 +770,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
             @Override
             public void onSuccess(GetNfcOrderDetailRs response) {
                 if(isViewAttached()){
-                    hideLoading2();
+                    hideLoading();
                     NfcDetailItem detailItem = new NfcDetailItem();
                     detailItem.categoryCode = order.categoryCode;
                     detailItem.orderNo = orderNo;
@@ -794,25 +794,25 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(final IPayService payService) {
-                payService.requestPay(activity, adjustOrderNo, partnerNo,
+                payService.openPayWays(activity, adjustOrderNo, partnerNo,
                         MoneyFormatter.format(Integer.parseInt(amount) / 100.0),
                         extra, cityCode, new PayStringCallback() {
                             @Override
                             public void onResult(String result, String message) {
-                                hideLoading2();
+                                hideLoading();
                                 ActivityNavigator.navigateToSjtOrderDetail(orderNo,cityCode);
 
                             }
 
                             @Override
                             public void onSuccess(String data) {
-                                hideLoading2();
-                                payService.openPayPage(activity, data);
+                                hideLoading();
+                                payService.showPayResult(activity, data);
                             }
 
                             @Override
                             public void onError(String message) {
-                                hideLoading2();
+                                hideLoading();
                                 ToastUtils.showToast(message);
                             }
                         });

@@ -19,7 +19,7 @@ import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.HttpManager;
 import com.telrodex.framework.http.model.HttpResult;
-import com.telrodex.framework.util.AppUtils;
+import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.util.PermissionUtils;
@@ -217,7 +217,7 @@ public class SplashPresenter extends BaseBizPresenter implements SplashContract.
                     + PreferenceUtil.getString(activity, "THIRD_LOGIN_NICKNAME"));
 
             AppInitializer.verifySignature(activity);
-            ShareManager.shareWithTitle(activity, "event_02_01", AppUtils.getDeviceInfo());
+            ShareManager.shareWithTitle(activity, "event_02_01", AppUtils2.getDeviceInfo());
 
             PushManager.getInstance().initialize(activity.getApplicationContext(), CssPushService.class);
 
@@ -238,7 +238,7 @@ public class SplashPresenter extends BaseBizPresenter implements SplashContract.
             }
 
             //获取当前手机系统是否支持银联OM支付平台能力
-            BizApplication.getInstance().setOMApiAvailable(AppUtils.isOMApiAvailable());
+            BizApplication.getInstance().setOMApiAvailable(AppUtils2.isOMApiAvailable());
             //默认运营商为NA
             BizApplication.getInstance().setCurrentMno("NA");
             // These three requests start only after the application flags above are set. Their
@@ -291,7 +291,7 @@ public class SplashPresenter extends BaseBizPresenter implements SplashContract.
             // Marking the guide as seen for this version means launchHomePage goes straight to
             // home after an ad.
             PreferenceUtil.putString(activity, "indicator_page_version",
-                    AppUtils.getVersionName(activity));
+                    AppUtils2.getVersionName(activity));
             Gson gson = new Gson();
             Event advertisement = gson.fromJson(json, Event.class);
             view.showAdvertisement(advertisement);
@@ -387,7 +387,7 @@ public class SplashPresenter extends BaseBizPresenter implements SplashContract.
         String value = PreferenceUtil.getString(activity, "indicator_page_version");
         Intent intent;
         if (!TextUtils.isEmpty(value) && value.equalsIgnoreCase(
-                AppUtils.getVersionName(activity))) {
+                AppUtils2.getVersionName(activity))) {
             intent = new Intent(activity, HomeActivity.class);
             activity.startActivity(intent);
         } else {//引导页
@@ -603,7 +603,7 @@ public class SplashPresenter extends BaseBizPresenter implements SplashContract.
         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
             @Override
             public void onServiceReady(ITicketService ticketService) {
-                ticketService.getLineAndStationList(activity, cityCode, new HttpResultCallback<GetLineAndStationListRs>() {
+                ticketService.loadLineAndStations(activity, cityCode, new HttpResultCallback<GetLineAndStationListRs>() {
                     @Override
                     public void onData(GetLineAndStationListRs getLineAndStationListRs) {
 

@@ -80,7 +80,7 @@ public class GarnoNixActivity extends BaseBizActivity implements View.OnClickLis
      * The adapter is built over this list. The record callbacks change it in place and then call
      * notifyDataSetChanged.
      */
-    private List<com.d.a.a.a.c.c_2> mList = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> mList = new ArrayList<>();
     private ExecutorService threadPool = MApplication.getInstance().getThreadPool();
     private ProgressBar progressBar;
     private int progressLimit = 70;
@@ -152,16 +152,16 @@ public class GarnoNixActivity extends BaseBizActivity implements View.OnClickLis
      */
     private void onRealMapClicked() {
         if(adapter !=null && headView != null){
-            adapter.e(headView);
+            adapter.removeHeaderView(headView);
             adapter = null;
         }
         // Cleared first so that a newly chosen tab never shows the previous tab's records.
         mList.clear();
         adapter = new RecordSetAdapter(this, mList);
-        adapter.b(headView);
-        adapter.a(new com.d.a.a.a.c_2.b_2() {
+        adapter.addHeaderView(headView);
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadRecords(FLAG_ONE+1,currentType);
             }
         });
@@ -176,7 +176,7 @@ public class GarnoNixActivity extends BaseBizActivity implements View.OnClickLis
     }
 
     @Override
-    public void appendRecords(List<com.d.a.a.a.c.c_2> data, String userCurrencyNum) {
+    public void appendRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> data, String userCurrencyNum) {
         LogUtils.debug(TAG, "onLoadMoreComplete");
         mList.addAll(data);
         if (!TextUtils.isEmpty(userCurrencyNum)) {
@@ -186,7 +186,7 @@ public class GarnoNixActivity extends BaseBizActivity implements View.OnClickLis
     }
 
     @Override
-    public void refreshRecords(List<com.d.a.a.a.c.c_2> data, String userCurrencyNum) {
+    public void refreshRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> data, String userCurrencyNum) {
         LogUtils.debug(TAG, "onRefreshComplete");
         // The list is cleared even when data is empty, so an empty page shows only the header. A
         // null data throws at data.size().
@@ -204,14 +204,14 @@ public class GarnoNixActivity extends BaseBizActivity implements View.OnClickLis
     @Override
     public void onCityClicked() {
         LogUtils.debug(TAG, "onRVLoadMoreComplete");
-        adapter.i();
+        adapter.loadMoreComplete();
     }
 
     @Override
     public void onRightClicked() {
         LogUtils.debug(TAG, "onRVLoadMoreEnd");
-        adapter.i();
-        adapter.b(!ViewUtil.isFullScreen(recyclerView));
+        adapter.loadMoreComplete();
+        adapter.setEnableLoadMore(!ViewUtil.isFullScreen(recyclerView));
     }
 
     @Override

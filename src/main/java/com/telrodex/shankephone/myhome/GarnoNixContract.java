@@ -21,8 +21,8 @@ public class GarnoNixContract {
         void showCurrencyStatistics(CurrencyStatisticsRs rs);
         void showCouponCount(GetCouponCountRs rs);
         void showPublicizeList(GetPublicizeListRs rs);
-        void appendRecords(List<com.d.a.a.a.c.c_2> data, String userCurrencyNum);
-        void refreshRecords(List<com.d.a.a.a.c.c_2> data, String userCurrencyNum);
+        void appendRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> data, String userCurrencyNum);
+        void refreshRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> data, String userCurrencyNum);
         void onCityClicked();
         void onRightClicked();
     }

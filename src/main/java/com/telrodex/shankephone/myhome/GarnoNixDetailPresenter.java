@@ -22,7 +22,7 @@ import com.telrodex.shankephone.gateway.model.event.GetPublicizeListRs;
 import com.telrodex.shankephone.gateway.model.event.RecordSet;
 import com.telrodex.shankephone.gateway.model.event.RecordSetInCom;
 import com.telrodex.shankephone.gateway.model.event.RecordSetOutLay;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +66,7 @@ public class GarnoNixDetailPresenter extends BaseBizPresenter implements GarnoNi
 
     private PayM3GatewayApi payGateway;
 
-    private ArrayList<c_2> items = new ArrayList<>();
+    private ArrayList<MultiItemEntity> items = new ArrayList<>();
 
     public GarnoNixDetailPresenter(Activity activity, GarnoNixContract.GarnoNixView view) {
         super(activity, view);
@@ -98,7 +98,7 @@ public class GarnoNixDetailPresenter extends BaseBizPresenter implements GarnoNi
     public void onDestroy() {
         view = null;
         if (gateway != null) {
-            gateway.release();
+            gateway.dispose();
         }
         if (payGateway != null) {
             payGateway.release();
@@ -175,7 +175,7 @@ public class GarnoNixDetailPresenter extends BaseBizPresenter implements GarnoNi
      */
     @Override
     public void loadRecords(final int reset, final String type) {
-        ServiceLocator.getLoginService().checkLoginState(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
             }
@@ -240,7 +240,7 @@ public class GarnoNixDetailPresenter extends BaseBizPresenter implements GarnoNi
 
     @Override
     public void loadPublicizeList(final String userid, final String currencyType) {
-        ServiceLocator.getLoginService().checkLoginState(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 
 /**
@@ -20,8 +20,8 @@ public class GlideEventImageLoader extends ImageLoader {
     }
 
     public void loadImage(Context context, Object path, ImageView imageView) {
-        l.c(context).a(path)
-                .d()
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransformation2(context)}).a(imageView);
+        Glide.with(context).load(path)
+                .centerCrop()
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(context)}).into(imageView);
     }
 }

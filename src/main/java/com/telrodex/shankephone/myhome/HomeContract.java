@@ -41,7 +41,6 @@ public class HomeContract {
         void setLoginState(boolean isLogin);
         void showEvents(List<Event> events);
         void showEventsByType(GetEventByTypeIdRs rs);
-        void onMetroMapClicked();
         void showNotice(String subject, String content);
         void showMessage(String message);
         void showError(String message);

@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.telrodex.basicview.ptr.PtrCanScrollHelper;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
@@ -63,7 +63,7 @@ public class IntertwinedDetailsActivity extends BaseBizActivity implements View.
      * The adapter holds this same list. It is changed in place and then notified, never replaced,
      * so the adapter keeps seeing the current data.
      */
-    private List<com.d.a.a.a.c.c_2> records = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> records = new ArrayList<>();
     private String currentType = INCOME_TYPE_CODE;
 
     @Override
@@ -98,9 +98,9 @@ public class IntertwinedDetailsActivity extends BaseBizActivity implements View.
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recordAdapter = new RecordSetAdapter(this, records);
-        recordAdapter.a(new com.d.a.a.a.c_2.b_2() {
+        recordAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // Load-more always fetches the next page for the tab that is currently selected.
                 intertwinedPresenter.loadRecords(REFRESH_ACTION + 1, currentType);
             }
@@ -114,7 +114,7 @@ public class IntertwinedDetailsActivity extends BaseBizActivity implements View.
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // A pull starts a refresh only when the list is already scrolled to its top.
-                return PtrCanScrollHelper.checkContentCanBePulledDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
@@ -186,7 +186,7 @@ public class IntertwinedDetailsActivity extends BaseBizActivity implements View.
      * @param amount
      */
     @Override
-    public void appendRecords(List<com.d.a.a.a.c.c_2> recordList, String amount) {
+    public void appendRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> recordList, String amount) {
         LogUtils.debug(TAG, "onLoadMoreComplete");
         // Collapse the pull header here too, so it never stays open after a load.
         refreshLayout.refreshComplete();
@@ -204,7 +204,7 @@ public class IntertwinedDetailsActivity extends BaseBizActivity implements View.
      * @param amount
      */
     @Override
-    public void refreshRecords(List<com.d.a.a.a.c.c_2> recordList, String amount) {
+    public void refreshRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> recordList, String amount) {
         LogUtils.debug(TAG, "onRefreshComplete");
         refreshLayout.refreshComplete();
         // Cleared first so that an empty result leaves an empty list instead of the old tab's
@@ -221,16 +221,16 @@ public class IntertwinedDetailsActivity extends BaseBizActivity implements View.
     }
 
     @Override
-    public void onRecordsLoadMoreComplete() {
+    public void onCityClicked() {
         LogUtils.debug(TAG, "onRVLoadMoreComplete");
-        recordAdapter.i();
+        recordAdapter.loadMoreComplete();
     }
 
     @Override
-    public void onRecordsLoadMoreEnd() {
+    public void onRightClicked() {
         LogUtils.debug(TAG, "onRVLoadMoreEnd");
-        recordAdapter.i();//重置加载
-        recordAdapter.h();//加载到底部
+        recordAdapter.loadMoreComplete();//重置加载
+        recordAdapter.loadMoreEnd();//加载到底部
     }
 
     @Override

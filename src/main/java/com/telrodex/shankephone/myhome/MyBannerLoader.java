@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.youth.banner.loader.ImageLoader;
 
@@ -20,12 +20,12 @@ public class MyBannerLoader extends ImageLoader {
     }
 
     public void loadImage(Context context, Object path, ImageView imageView) {
-        l.c(context)
-                .a(path)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{
+        Glide.with(context)
+                .load(path)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
                         new RoundedCornersTransformation2(context.getApplicationContext())})
-                .a(DiskCacheStrategy.ALL)
-                .f()
-                .a(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .crossFade()
+                .into(imageView);
     }
 }

@@ -11,10 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.telrodex.basicview.ptr.PtrCanScrollHelper;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.http.ErrorCallback;
 import com.telrodex.framework.util.LogUtils;
@@ -85,9 +85,9 @@ public class MyGrowthValueActivity extends BaseBizActivity implements TitleBarVi
         recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         pointsAdapter = new MyGrownValueAdapter(MyGrowthValueActivity.this, pointsList);
         // Load-more calls showCount(2). Pull-to-refresh and onResume call showCount(1).
-        pointsAdapter.a(new com.d.a.a.a.c_2.b_2() {
+        pointsAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 growthPresenter.showCount(2);
             }
         });
@@ -98,7 +98,7 @@ public class MyGrowthValueActivity extends BaseBizActivity implements TitleBarVi
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrCanScrollHelper.checkContentCanBePulledDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
@@ -188,14 +188,14 @@ public class MyGrowthValueActivity extends BaseBizActivity implements TitleBarVi
     @Override
     public void onPointsLoadMoreEnd() {
         LogUtils.debug(TAG, "onRVLoadMoreEnd");
-        pointsAdapter.i();//重置加载
-        pointsAdapter.b(!ViewUtil.isFullScreen(recyclerView));//加载到底部
+        pointsAdapter.loadMoreComplete();//重置加载
+        pointsAdapter.setEnableLoadMore(!ViewUtil.isFullScreen(recyclerView));//加载到底部
     }
 
     @Override
     public void onPointsLoadMoreComplete() {
         LogUtils.debug(TAG, "onRVLoadMoreComplete");
-        pointsAdapter.i();
+        pointsAdapter.loadMoreComplete();
     }
 
     public void requestMemberInfo() {
@@ -214,7 +214,7 @@ public class MyGrowthValueActivity extends BaseBizActivity implements TitleBarVi
             }
 
             @Override
-            public void onFailed(String code, String message) {
+            public void onError(String code, String message) {
                 // A failure is only logged, so the total keeps its earlier text.
                 LogUtils.debug(TAG, "onFailed :" + "onFailed");
             }

@@ -30,7 +30,7 @@ import com.telrodex.shankephone.gateway.model.home.GetEventByTypeIdRs;
 import com.telrodex.shankephone.gateway.model.home.RequestMemberInfoRs;
 import com.telrodex.shankephone.home.event.EventActivity;
 import com.telrodex.shankephone.settings.SettingsActivity;
-import com.telrodex.shankephone.view.glide.CircleTransformation;
+import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
 import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
@@ -169,7 +169,7 @@ public class MyHomeActivity extends BaseBizActivity implements View.OnClickListe
                 }
                 // Only onLogout opens the detail screen here; onLogin does nothing, onCancel
                 // starts login, and onRegister and onExit go to the login screen.
-                ServiceLocator.getLoginService().checkLogin(this, new LoginListener() {
+                ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
                     @Override
                     public void onLogin() {
                     }
@@ -225,7 +225,7 @@ public class MyHomeActivity extends BaseBizActivity implements View.OnClickListe
     protected void onPause() {
         LogUtils.debug(TAG, "onPause");
         super.onPause();
-        hideLoading8();
+        hideLoading();
         if(banner != null){
             banner.stopAutoPlay();
 
@@ -258,8 +258,8 @@ public class MyHomeActivity extends BaseBizActivity implements View.OnClickListe
         if (!isFinishing()) {
             Glide.with(this)
                     .load(avatar)
-                    .d(R.drawable.my_logo)
-                    .transform(new CircleTransformation(this))
+                    .placeholder(R.drawable.my_logo)
+                    .transform(new CircleCropTransformation(this))
                     .into(avatarImage);
         }
     }
@@ -364,7 +364,7 @@ public class MyHomeActivity extends BaseBizActivity implements View.OnClickListe
         if (!isFinishing()) {
             Glide.with(this)
                     .load(R.drawable.my_logo)
-                    .transform(new CircleTransformation(this))
+                    .transform(new CircleCropTransformation(this))
                     .into(avatarImage);
         }
     }
@@ -380,7 +380,7 @@ public class MyHomeActivity extends BaseBizActivity implements View.OnClickListe
     }
 
     @Override
-    public void refreshRecords(List<com.d.a.a.a.c.c_2> loadItems, String garnoNix) {
+    public void refreshRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> loadItems, String garnoNix) {
 
         LogUtils.debug(TAG, "onRefreshComplete");
         // Only the points text is updated here; an empty or null value keeps the previous figure.
@@ -390,7 +390,7 @@ public class MyHomeActivity extends BaseBizActivity implements View.OnClickListe
     }
 
     @Override
-    public void appendRecords(List<com.d.a.a.a.c.c_2> records,String garnoNix) {
+    public void appendRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> records,String garnoNix) {
         LogUtils.debug(TAG,"onLoadMoreComplete");
         if ( !TextUtils.isEmpty(garnoNix)){
             pointsText.setText(garnoNix);

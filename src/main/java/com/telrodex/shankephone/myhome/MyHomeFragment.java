@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.model.ValueHolder;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
@@ -39,7 +39,7 @@ import com.telrodex.shankephone.jsbridge.JsBridgeWebActivity;
 import com.telrodex.shankephone.settings.SettingsActivity;
 import com.telrodex.shankephone.utils.EventRouter;
 import com.telrodex.shankephone.view.banner.XBanner;
-import com.telrodex.shankephone.view.glide.CircleTransformation;
+import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -136,8 +136,8 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
         if (rootView == null) {
             rootView = layoutInflater.inflate(R.layout.fragment_my_home, null);
             StatusBarHelper statusBarHelper = new StatusBarHelper(homeActivity);
-            statusBarHelper.setLightMode(false);
-            statusBarHelper.setTitleColor(R.color.basiclib_title_bar_title_color);
+            statusBarHelper.setDarkStatusIcon(false);
+            statusBarHelper.setStatusBarColor(R.color.basiclib_title_bar_title_color);
             initViews();
         }
         return rootView;
@@ -192,14 +192,14 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case R.id.ll_growth_value:
                     // 成长值
-                    ServiceLocator.getLoginService().checkLogin(homeActivity,new LoginListener() {
+                    ServiceLocator.getLoginService().loginWithListener(homeActivity,new LoginListener() {
                         @Override
-                        public void onLoginWithoutPhone() {
+                        public void onLogin() {
 
                         }
 
                         @Override
-                        public void onLoginAndBindPhone() {
+                        public void onLogout() {
                             ShareManager.sharePcEvent(homeActivity,"99_97","32");
                             // growthValueTotal is whatever showMemberInfo or onResume last set. It
                             // is "0" when logged out and null if neither has run yet.
@@ -207,17 +207,17 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void onUnLogin() {
+                        public void onRegister() {
                             requireLogin();
                         }
 
                         @Override
-                        public void unBindPhoneNumber() {
-                            bindPhone(homeActivity);
+                        public void onCancel() {
+                            attachActivity(homeActivity);
                         }
 
                         @Override
-                        public void onLoginFailed() {
+                        public void onExit() {
                             requireLogin();
                         }
                     });
@@ -239,29 +239,29 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case R.id.lly_coupons:
                     // 点击了我的卡券
-                    ServiceLocator.getLoginService().checkLogin(homeActivity,new LoginListener() {
+                    ServiceLocator.getLoginService().loginWithListener(homeActivity,new LoginListener() {
                         @Override
-                        public void onLoginWithoutPhone() {
+                        public void onLogin() {
 
                         }
 
                         @Override
-                        public void onLoginAndBindPhone() {
+                        public void onLogout() {
                             eventPresenter.showLogin();
                         }
 
                         @Override
-                        public void onUnLogin() {
+                        public void onRegister() {
                             requireLogin();
                         }
 
                         @Override
-                        public void unBindPhoneNumber() {
-                            bindPhone(homeActivity);
+                        public void onCancel() {
+                            attachActivity(homeActivity);
                         }
 
                         @Override
-                        public void onLoginFailed() {
+                        public void onExit() {
                             requireLogin();
                         }
                     });
@@ -280,30 +280,30 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                     {
                         return ;
                     }
-                    ServiceLocator.getLoginService().checkLogin(homeActivity,new LoginListener() {
+                    ServiceLocator.getLoginService().loginWithListener(homeActivity,new LoginListener() {
                         @Override
-                        public void onLoginWithoutPhone() {
+                        public void onLogin() {
 
                         }
 
                         @Override
-                        public void onLoginAndBindPhone() {
+                        public void onLogout() {
                             ShareManager.sharePcEvent(homeActivity,"99_07","32");
                             ARouter.getInstance().build("/panchanmain/GarnoNixActivity").navigation();
                         }
 
                         @Override
-                        public void onUnLogin() {
+                        public void onRegister() {
                             requireLogin();
                         }
 
                         @Override
-                        public void unBindPhoneNumber() {
-                            bindPhone(homeActivity);
+                        public void onCancel() {
+                            attachActivity(homeActivity);
                         }
 
                         @Override
-                        public void onLoginFailed() {
+                        public void onExit() {
                             requireLogin();
                         }
                     });
@@ -321,7 +321,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                     // 我的客服
                     ShareManager.sharePcEvent(homeActivity,"99_12","32");
 
-                    ActivityNavigator.navigate("/other/CustomerServiceActivity");
+                    ActivityNavigator.navigateTo("/other/CustomerServiceActivity");
 
                     break;
 
@@ -333,14 +333,14 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                     break;
                 case R.id.iv_member_card:
 
-                    ServiceLocator.getLoginService().checkLogin(homeActivity, new LoginListener() {
+                    ServiceLocator.getLoginService().loginWithListener(homeActivity, new LoginListener() {
                         @Override
-                        public void onLoginWithoutPhone() {
+                        public void onLogin() {
 
                         }
 
                         @Override
-                        public void onLoginAndBindPhone() {
+                        public void onLogout() {
                             // Even when logged in with a phone, the tap does nothing unless a
                             // member card was reported as opened.
                             if (memberCardOpened) {
@@ -353,19 +353,19 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void onUnLogin() {
+                        public void onRegister() {
                             // The not-logged-in tap is recorded before redirecting to login.
                             ShareManager.sharePcEvent(homeActivity, "99_106", "32");
                             requireLogin();
                         }
 
                         @Override
-                        public void unBindPhoneNumber() {
-                            bindPhone(homeActivity);
+                        public void onCancel() {
+                            attachActivity(homeActivity);
                         }
 
                         @Override
-                        public void onLoginFailed() {
+                        public void onExit() {
                             requireLogin();
                         }
                     });
@@ -405,14 +405,14 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
         eventPresenter.onResume();
         eventPresenter.hideProgress();
         if (memberPresenter != null) {
-            ServiceLocator.getLoginService().checkLogin(homeActivity,new LoginListener() {
+            ServiceLocator.getLoginService().loginWithListener(homeActivity,new LoginListener() {
                 @Override
-                public void onLoginWithoutPhone() {
+                public void onLogin() {
 
                 }
 
                 @Override
-                public void onLoginAndBindPhone() {
+                public void onLogout() {
                     LogUtils.debug(TAG, "onLoginAndBindPhone");
                     // Only the logged-in-with-phone path loads the currency statistics for the
                     // current user id.
@@ -421,7 +421,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onUnLogin() {
+                public void onRegister() {
                     LogUtils.debug(TAG, "onUnLogin");
                     // Logged-out paths reset both counters and the growth value to "0", so values
                     // from an earlier account are not left on screen. currencyNum itself is not
@@ -432,7 +432,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void unBindPhoneNumber() {
+                public void onCancel() {
                     showCouponCount((GetCouponCountRs) null);
                     // Only the unbound-phone path also hides the member card description and
                     // level.
@@ -444,7 +444,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 @Override
-                public void onLoginFailed() {
+                public void onExit() {
                     showCouponCount((GetCouponCountRs) null);
                     growthValueText.setText("0");
                     growthValueTotal = "0";
@@ -458,7 +458,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
         }
 
         if (refreshLayout != null) {
-            refreshLayout.c();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -491,15 +491,14 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
     public void showMessage(String message) {
         // Avatar loading is skipped while the fragment is being removed.
         if (!isRemoving()) {
-            l.a(homeActivity)
-                    .a(message)
-                    .d(R.drawable.my_logo)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransformation(homeActivity)})
-                    .a(avatarImage);
+            Glide.with(homeActivity)
+                    .load(message)
+                    .placeholder(R.drawable.my_logo)
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(homeActivity)})
+                    .into(avatarImage);
         }
     }
 
-    @Override
     public void showMemberInfo2() {
         showDefaultAvatar();
     }
@@ -637,14 +636,14 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
             }));
-            banner.setImageLoader(new XBanner.ImageLoader() {
+            banner.loadImage(new XBanner.XBannerAdapter() {
                 @Override
-                public void loadImage(XBanner banner, Object model, View view, int position) {
+                public void loadBanner(XBanner banner, Object model, View view, int position) {
                     ImageView bannerImage = (ImageView) view.findViewById(R.id.iv_discovery_banner);
-                    l.a(homeActivity)
-                            .a(eventList.get(position).getXBannerUrl())
-                            .a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransformation2(homeActivity)})
-                            .a(bannerImage);
+                    Glide.with(homeActivity)
+                            .load(eventList.get(position).getXBannerUrl())
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(homeActivity)})
+                            .into(bannerImage);
                 }
             });
         } else {
@@ -678,20 +677,20 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
 
     private void showDefaultAvatar() {
         if (!isRemoving()) {
-            l.a(homeActivity)
-                    .a(Integer.valueOf(R.drawable.my_logo))
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransformation(homeActivity)})
-                    .a(avatarImage);
+            Glide.with(homeActivity)
+                    .load(Integer.valueOf(R.drawable.my_logo))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(homeActivity)})
+                    .into(avatarImage);
         }
     }
 
     @Override
-    public void appendRecords(List<com.d.a.a.a.c.c_2> entities, String type) {
+    public void appendRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> entities, String type) {
         LogUtils.debug(TAG, "onLoadMoreComplete");
     }
 
     @Override
-    public void refreshRecords(List<com.d.a.a.a.c.c_2> entities, String type) {
+    public void refreshRecords(List<com.chad.library.adapter.base.entity.MultiItemEntity> entities, String type) {
         LogUtils.debug(TAG, "onRefreshComplete");
     }
 
@@ -773,9 +772,9 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
     private void initRefreshLayout() {
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
         // 刷新
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // A refresh reruns the whole resume sequence: the page event, the presenter
                 // resume, the login check and the counter reload.
                 onResume();

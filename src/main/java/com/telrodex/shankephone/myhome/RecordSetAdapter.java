@@ -5,16 +5,16 @@ import android.content.Context;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.gateway.model.event.RecordSetInCom;
 import com.telrodex.shankephone.gateway.model.event.RecordSetOutLay;
-import com.d.a.a.a.b_2;
-import com.d.a.a.a.c.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Shows income and outlay records with separate layouts, chosen by view types 1 and 2.
  */
-public class RecordSetAdapter extends b_2<c_2, e_2> {
+public class RecordSetAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     private static final String TAG = "RecordSetAdapter";
 
@@ -23,15 +23,15 @@ public class RecordSetAdapter extends b_2<c_2, e_2> {
     public static final int VIEW_TYPE_OUTLAY = 2;
 
 
-    public RecordSetAdapter(Context context, List<c_2> data) {
+    public RecordSetAdapter(Context context, List<MultiItemEntity> data) {
         super(data);
-        a(VIEW_TYPE_INCOME, R.layout.item_garnonix_incom);
-        a(VIEW_TYPE_OUTLAY, R.layout.item_garnonix_outlay);
+        addItemType(VIEW_TYPE_INCOME, R.layout.item_garnonix_incom);
+        addItemType(VIEW_TYPE_OUTLAY, R.layout.item_garnonix_outlay);
 
     }
 
     @Override
-    protected void a(e_2 helper, c_2 item) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity item) {
 
         // Each cast assumes an item of that view type is of the matching class; a mismatch throws
         // ClassCastException.
@@ -39,17 +39,17 @@ public class RecordSetAdapter extends b_2<c_2, e_2> {
             case VIEW_TYPE_INCOME:
                 RecordSetInCom recordIn = (RecordSetInCom) item;
 
-                helper.a(R.id.tv_channelName, recordIn.recordSet.channelName);
-                helper.a(R.id.tv_date, recordIn.recordSet.tradeTime);
+                helper.setText(R.id.tv_channelName, recordIn.recordSet.channelName);
+                helper.setText(R.id.tv_date, recordIn.recordSet.tradeTime);
                 // The sign is prefixed to the raw text, so a currencyNum of 5 shows "+5" here and
                 // "-5" for an outlay.
-                helper.a(R.id.tv_num, "+"+recordIn.recordSet.currencyNum);
+                helper.setText(R.id.tv_num, "+"+recordIn.recordSet.currencyNum);
                 break;
             case VIEW_TYPE_OUTLAY:
                 RecordSetOutLay recordOut = (RecordSetOutLay) item;
-                helper.a(R.id.tv_channelName, recordOut.recordSet.channelName);
-                helper.a(R.id.tv_date, recordOut.recordSet.tradeTime);
-                helper.a(R.id.tv_num, "-"+recordOut.recordSet.currencyNum);
+                helper.setText(R.id.tv_channelName, recordOut.recordSet.channelName);
+                helper.setText(R.id.tv_date, recordOut.recordSet.tradeTime);
+                helper.setText(R.id.tv_num, "-"+recordOut.recordSet.currencyNum);
 
                 break;
             default:

@@ -40,7 +40,7 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
         if (source == null) return null;
 
         // If this returns null, a new ARGB_8888 bitmap the size of the source is created.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -8,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
-import com.telrodex.shankephone.utils.MoneyUtil;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.telrodex.framework.util.ClickUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class BaoPinHotAdapter extends c_2<BaoPinStores, e_2> {
+public class BaoPinHotAdapter extends BaseQuickAdapter<BaoPinStores, BaseViewHolder> {
     private Activity activity;
     private BaoPinHotAdapter.OnItemClickListener clickListener;
 
@@ -28,47 +28,47 @@ public class BaoPinHotAdapter extends c_2<BaoPinStores, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final BaoPinStores item) {
-        TextView tvMember = (TextView) helper.d(R.id.tv_member);
-        TextView tvNewer = (TextView) helper.d(R.id.tv_newer);
-        ImageView imageView = (ImageView) helper.d(R.id.iv_goods);
-        l.a(activity)
-                .a(item.getMallGoods().getGoodsInfoPic())
-                .a(imageView);
+    protected void convert(BaseViewHolder helper, final BaoPinStores item) {
+        TextView tvMember = (TextView) helper.getView(R.id.tv_member);
+        TextView tvNewer = (TextView) helper.getView(R.id.tv_newer);
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_goods);
+        Glide.with(activity)
+                .load(item.getMallGoods().getGoodsInfoPic())
+                .into(imageView);
         // A null station or exit number becomes empty, so both null gives an empty label.
-        helper.a(R.id.tv_station_kou, (item.getMetroStation() == null ? "" : item.getMetroStation())
+        helper.setText(R.id.tv_station_kou, (item.getMetroStation() == null ? "" : item.getMetroStation())
                 + (item.getMetroNo() == null ? "" : item.getMetroNo()));
-        helper.a(R.id.tv_goods_name, item.getMallGoods().getGoodsName());
-        final TextView realPrice = (TextView) helper.d(R.id.tv_real_price);
+        helper.setText(R.id.tv_goods_name, item.getMallGoods().getGoodsName());
+        final TextView realPrice = (TextView) helper.getView(R.id.tv_real_price);
         // Priority: an active flash sale, then a promotion price, then the plain sale price with
         // the original hidden.
         if (BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(),
                 item.getMallGoods().getSecondKillEndtime(),
                 item.getMallGoods().getSecondKillStock())) {
-            helper.a(R.id.tv_sale_price, MoneyUtil.formatMoney(item.getMallGoods().getSecondKillPrice()));
+            helper.setText(R.id.tv_sale_price, ClickUtils.formatMoney(item.getMallGoods().getSecondKillPrice()));
             realPrice.setVisibility(View.VISIBLE);
-            realPrice.setText(activity.getString(R.string.fm_goods_renmnbi) + " " + MoneyUtil.formatMoney(item.getMallGoods().getSalePrice()));
+            realPrice.setText(activity.getString(R.string.fm_goods_renmnbi) + " " + ClickUtils.formatMoney(item.getMallGoods().getSalePrice()));
         } else if (!TextUtils.isEmpty(item.getMallGoods().getPromotionPrice())) {
-            helper.a(R.id.tv_sale_price, MoneyUtil.formatMoney(item.getMallGoods().getPromotionPrice()));
+            helper.setText(R.id.tv_sale_price, ClickUtils.formatMoney(item.getMallGoods().getPromotionPrice()));
             realPrice.setVisibility(View.VISIBLE);
-            realPrice.setText(activity.getString(R.string.fm_goods_renmnbi) + " " + MoneyUtil.formatMoney(item.getMallGoods().getSalePrice()));
+            realPrice.setText(activity.getString(R.string.fm_goods_renmnbi) + " " + ClickUtils.formatMoney(item.getMallGoods().getSalePrice()));
         } else {
             realPrice.setVisibility(View.GONE);
-            helper.a(R.id.tv_sale_price, MoneyUtil.formatMoney(item.getMallGoods().getSalePrice()));
+            helper.setText(R.id.tv_sale_price, ClickUtils.formatMoney(item.getMallGoods().getSalePrice()));
         }
 
         // A non-empty flash-sale article forces the flash-sale price even when the event check
         // above failed.
         if (!TextUtils.isEmpty(item.getMallGoods().getSecondKillArticle())) {
-            helper.a(R.id.tv_sale_price, MoneyUtil.formatMoney(item.getMallGoods().getSecondKillPrice()));
+            helper.setText(R.id.tv_sale_price, ClickUtils.formatMoney(item.getMallGoods().getSecondKillPrice()));
             realPrice.setVisibility(View.VISIBLE);
-            realPrice.setText(activity.getString(R.string.fm_goods_renmnbi) + " " + MoneyUtil.formatMoney(item.getMallGoods().getSalePrice()));
+            realPrice.setText(activity.getString(R.string.fm_goods_renmnbi) + " " + ClickUtils.formatMoney(item.getMallGoods().getSalePrice()));
         }
 
         // Applied on every bind, so the original price is always drawn struck through when
         // visible.
         realPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        final LinearLayout parent = (LinearLayout) helper.d(R.id.lly_baopin_parent);
+        final LinearLayout parent = (LinearLayout) helper.getView(R.id.lly_baopin_parent);
         parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.gateway.model.singleticket.CityCode;
-import com.telrodex.shankephone.view.ItemSpaceDecoration;
-import com.d.a.a.a.b_2;
-import com.d.a.a.a.e_2;
+import com.telrodex.shankephone.component.xmly.ui.customview.SpaceItemDecoration;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class CitySelectDialog extends PopupWindow {
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         adapter = new CityAdapter(this.activity, new ArrayList<CityCode>(0));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(this.activity.getResources().getDimensionPixelOffset(R.dimen.order_product_item_hr_space)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(this.activity.getResources().getDimensionPixelOffset(R.dimen.order_product_item_hr_space)));
 
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -91,7 +91,7 @@ public class CitySelectDialog extends PopupWindow {
         GridLayoutManager manager = new CustomGridLayoutManager(activity, 3, cities.size());
         recyclerView.setLayoutManager(manager);
 
-        adapter.a(cities);
+        adapter.setNewData(cities);
         if (Build.VERSION.SDK_INT >= 24) {
             // Limit the popup to the space below the anchor view
             Rect  rect_p = new Rect();
@@ -121,33 +121,33 @@ public class CitySelectDialog extends PopupWindow {
     }
 
 
-    private class CityAdapter extends b_2<CityCode, e_2> {
+    private class CityAdapter extends BaseMultiItemQuickAdapter<CityCode, BaseViewHolder> {
 
         private Context context;
 
         public CityAdapter(Context context, List<CityCode> data) {
             super(data);
-            a(0, R.layout.item_product);
+            addItemType(0, R.layout.item_product);
             this.context = context;
         }
 
         @Override
-        protected void a(final e_2 helper, final CityCode city) {
+        protected void convert(final BaseViewHolder helper, final CityCode city) {
             // Only view type 0 is registered in the constructor, so no other type binds anything.
             switch (helper.getItemViewType()) {
                 case 0: {
-                    helper.a(R.id.tv_name, city.getCityName());
-                    TextView tv_text = (TextView) helper.d(R.id.tv_name);
+                    helper.setText(R.id.tv_name, city.getCityName());
+                    TextView tv_text = (TextView) helper.getView(R.id.tv_name);
                     // Cities match by city code, not by object identity, so each item needs a
                     // non-null code.
                     if (selectedCity != null && city.getCityCode().equals(selectedCity.getCityCode())) {
-                        tv_text.setTextColor(p.getResources().getColor(R.color._FD820C));
+                        tv_text.setTextColor(mContext.getResources().getColor(R.color._FD820C));
                         tv_text.setBackgroundResource(R.drawable.shape_product_item_selected);
                     } else if (selectedCity == null && helper.getAdapterPosition() == 0) {
-                        tv_text.setTextColor(p.getResources().getColor(R.color._FD820C));
+                        tv_text.setTextColor(mContext.getResources().getColor(R.color._FD820C));
                         tv_text.setBackgroundResource(R.drawable.shape_product_item_selected);
                     } else {
-                        tv_text.setTextColor(p.getResources().getColor(R.color._111111));
+                        tv_text.setTextColor(mContext.getResources().getColor(R.color._111111));
                         tv_text.setBackgroundResource(R.drawable.shape_product_item);
                     }
                     tv_text.setOnClickListener(new View.OnClickListener() {

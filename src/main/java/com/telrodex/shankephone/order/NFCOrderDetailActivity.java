@@ -279,7 +279,7 @@ public class NFCOrderDetailActivity extends BaseBizActivity implements View.OnCl
     private void loadPreference() {
         prefRequest.getPrefByOrderNo(orderBigData.ORDER_NO, orderBigData.CITY_CODE, new ErrorCallback<GetPrefByOrderNoRs>() {
             @Override
-            public void onPrefLoaded(GetPrefByOrderNoRs prefByOrderNoRs) {
+            public void onSuccess(GetPrefByOrderNoRs prefByOrderNoRs) {
                 if (prefByOrderNoRs.result == null) {
                     layoutCoupon.setVisibility(View.GONE);
                     layoutPanchanbi.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class NFCOrderDetailActivity extends BaseBizActivity implements View.OnCl
             }
 
             @Override
-            public void onPrefFailed(String errorCode, String errorMsg) {
+            public void onError(String errorCode, String errorMsg) {
 
             }
         });

@@ -49,7 +49,7 @@ import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.order.detail.OrderDetailFengMaiPresenter;
 import com.telrodex.shankephone.order.detail.OrderDetailFengMaiView;
 import com.telrodex.shankephone.utils.DistanceUtils;
-import com.telrodex.shankephone.utils.MoneyUtil;
+import com.telrodex.framework.util.ClickUtils;
 import com.google.zxing.WriterException;
 
 import org.greenrobot.eventbus.EventBus;
@@ -735,7 +735,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
         shopAddressText.setText(String.format(getStringRes(R.string.order_detail_fengmai_shop_address), orderDetail.getStoreAddress()));
         goodsShopNameText.setText(orderDetail.getOfficeName());
         // The cost line is the sum of package fees over all items. Example: fees 1.5 and 2.0 pass
-        // the string "3.5" to MoneyUtil.format.
+        // the string "3.5" to ClickUtils.formatMoney.
         double cost = 0.0;
         List<OrderDetail.orderItemList> orderItems = orderDetail.getOrderItemList();
         if (orderItems != null && orderItems.size() > 0) {
@@ -743,22 +743,22 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
                 cost += orderItems.get(i).getPackageFee();
             }
         }
-        costText.setText("¥" + MoneyUtil.format(cost + ""));
+        costText.setText("¥" + ClickUtils.formatMoney(cost + ""));
         // Coupon rows appear only for a positive reduction. The same amount is shown twice,
         // negated in couponText and plain in preferentialText.
         if (orderDetail.getReductionAmount() > 0) {
             couponLayout.setVisibility(View.VISIBLE);
             preferentialTipText.setVisibility(View.VISIBLE);
             preferentialText.setVisibility(View.VISIBLE);
-            couponText.setText("-¥" + MoneyUtil.format(orderDetail.getReductionAmount() + ""));
-            preferentialText.setText("¥" + MoneyUtil.format(orderDetail.getReductionAmount() + ""));
+            couponText.setText("-¥" + ClickUtils.formatMoney(orderDetail.getReductionAmount() + ""));
+            preferentialText.setText("¥" + ClickUtils.formatMoney(orderDetail.getReductionAmount() + ""));
         } else {
             couponLayout.setVisibility(View.GONE);
             preferentialText.setVisibility(View.GONE);
             preferentialTipText.setVisibility(View.GONE);
         }
 
-        amountText.setText("¥" + MoneyUtil.format(orderDetail.getOrderAmount()));
+        amountText.setText("¥" + ClickUtils.formatMoney(orderDetail.getOrderAmount()));
 
         if (!TextUtils.isEmpty(orderDetail.getBz())) {
             buyerMessageLayout.setVisibility(View.VISIBLE);
@@ -866,9 +866,9 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
             // from showOrderDetail.
             nearbyRecommendText.setText(String.format(getString(R.string.order_detail_module_recommend), orderDetail.getStoreMetroStationName()));
             baopinStores.addAll(baoPinStores);
-            baopinAdapter.setData(baopinStores);
+            baopinAdapter.setNewData(baopinStores);
         } else {
-            baopinAdapter.setData((List<BaoPinStores>) null);
+            baopinAdapter.setNewData((List<BaoPinStores>) null);
             recommendLayout.setVisibility(View.GONE);
             recommendCard.setVisibility(View.GONE);
         }
@@ -876,7 +876,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
 
     @Override
     public void onBaoPinError(Throwable e) {
-        baopinAdapter.setData((List<BaoPinStores>) null);
+        baopinAdapter.setNewData((List<BaoPinStores>) null);
         recommendLayout.setVisibility(View.GONE);
     }
 

@@ -6,9 +6,9 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.fengmai.model.OrderDetail;
-import com.telrodex.shankephone.utils.MoneyUtil;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.telrodex.framework.util.ClickUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * 订单详情的商品项
  *
  */
-public class OrderDetailGoodsAdapter extends c_2<OrderDetail.orderItemList, e_2> {
+public class OrderDetailGoodsAdapter extends BaseQuickAdapter<OrderDetail.orderItemList, BaseViewHolder> {
     private Activity activity;
 
     public OrderDetailGoodsAdapter(Activity activity, List<OrderDetail.orderItemList> data) {
@@ -26,17 +26,17 @@ public class OrderDetailGoodsAdapter extends c_2<OrderDetail.orderItemList, e_2>
 
     /**
      * Binds one goods row. The quantity gets an "x" prefix, so 3 shows as "x3". The price is
-     * passed to MoneyUtil as text, so it is joined with "" first.
+     * passed to ClickUtils.formatMoney as text, so it is joined with "" first.
      */
     @Override
-    protected void a(e_2 helper, OrderDetail.orderItemList item) {
-        ImageView ivGoodsImg = (ImageView) helper.d(R.id.iv_goods_img);
+    protected void convert(BaseViewHolder helper, OrderDetail.orderItemList item) {
+        ImageView ivGoodsImg = (ImageView) helper.getView(R.id.iv_goods_img);
         Glide.with(activity).load(item.getGoodsInfoPic()).into(ivGoodsImg);
 
-        helper.a(R.id.tv_good_name, item.getGoodName());
-        helper.a(R.id.tv_good_num, "x" + item.getGoodNum());
-        helper.a(R.id.tv_sale_price, activity.getString(R.string.fm_goods_renmnbi)
-                + MoneyUtil.formatMoney(item.getGoodPrice() + ""));
+        helper.setText(R.id.tv_good_name, item.getGoodName());
+        helper.setText(R.id.tv_good_num, "x" + item.getGoodNum());
+        helper.setText(R.id.tv_sale_price, activity.getString(R.string.fm_goods_renmnbi)
+                + ClickUtils.formatMoney(item.getGoodPrice() + ""));
 
     }
 }

@@ -269,7 +269,7 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 				if(cityPopup != null && cityPopup.isShowing()) {
 					cityPopup.dismiss();
 				}else {
-					mainPresenter.hideLoading();
+					mainPresenter.loadCityCodes();
 				}
 			}
 		});
@@ -416,7 +416,7 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 		}
 
 		LogUtils.debug(CLASS_NAME, "mCurrentPage = " + mCurrentPage);
-		ServiceLocator.getLoginService().checkLogin(this,new LoginListener() {
+		ServiceLocator.getLoginService().loginWithListener(this,new LoginListener() {
 			@Override
 			public void onLogin() {
 			}
@@ -578,7 +578,7 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 
 	@Override
 	public void showCities(List<CityCode> cityCodes) {
-		dismissLoading();
+		hideLoading();
 		// A null or empty list leaves the popup closed.
 		if(cityCodes != null && cityCodes.size() != 0){
 			this.cities.clear();

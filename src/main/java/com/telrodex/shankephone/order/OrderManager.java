@@ -39,7 +39,7 @@ import com.telrodex.shankephone.home.order.adapter.CoffeeOrderItem;
 import com.telrodex.shankephone.home.order.adapter.NfcItem;
 import com.telrodex.shankephone.home.order.adapter.SjtOrderItem;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -73,7 +73,7 @@ public class OrderManager extends ResultNotifier {
      * to onData. A later load therefore changes a list a caller may still hold, and two loads in
      * flight both write into it.
      */
-    private ArrayList<c_2> items = new ArrayList<>();
+    private ArrayList<MultiItemEntity> items = new ArrayList<>();
     private Context context;
 
     /**
@@ -110,7 +110,7 @@ public class OrderManager extends ResultNotifier {
      * convertUniversalOrders. onFinish fires before the request is sent, as in every loader here.
      * Failures go to onResult.
      */
-    public void loadProductOrders(String notifyIcon, final String cityCode, @NonNull final HttpResultCallback<ArrayList<c_2>> callback) {
+    public void loadProductOrders(String notifyIcon, final String cityCode, @NonNull final HttpResultCallback<ArrayList<MultiItemEntity>> callback) {
         callback.onFinish();
         items.clear();
         orderGateway.getAllProductOrderList(cityCode, 2, resolveOrderType(cityCode), 1, LARGE_PAGE_SIZE, new HttpCallback() {
@@ -141,7 +141,7 @@ public class OrderManager extends ResultNotifier {
      * Replaces items with the orders of one day, mapped by convertAllOrders, which picks item
      * types by cityCode.
      */
-    public void loadOrdersByDay(final FengMai fengMai, final String day, final String cityCode, @NonNull final HttpResultCallback<ArrayList<c_2>> callback) {
+    public void loadOrdersByDay(final FengMai fengMai, final String day, final String cityCode, @NonNull final HttpResultCallback<ArrayList<MultiItemEntity>> callback) {
         callback.onFinish();
         items.clear();
         orderGateway.getOrdersListByDay(fengMai, String.valueOf(2), String.valueOf(2), "2,3", day, cityCode, new HttpCallback() {
@@ -169,7 +169,7 @@ public class OrderManager extends ResultNotifier {
      * pageCount. With pageCount 3, successive calls request pages 1, 2, 3, 3, and the last page is
      * appended twice.
      */
-    public void loadSearchOrders(int page, final String cityCode, @NonNull final HttpResultCallback<ArrayList<c_2>> callback) {
+    public void loadSearchOrders(int page, final String cityCode, @NonNull final HttpResultCallback<ArrayList<MultiItemEntity>> callback) {
         callback.onFinish();
         if (page == 1) {
             pageIndex = 1;
@@ -178,7 +178,7 @@ public class OrderManager extends ResultNotifier {
 
         searchGateway.searchOrder(ServiceLocator.getLoginService().getUserId(context), cityCode, "0", "20", "2", pageIndex + "", new ErrorCallback<SearchOrderRs>() {
             @Override
-            public void onResponse(SearchOrderRs searchOrderRs) {
+            public void onSuccess(SearchOrderRs searchOrderRs) {
                 // parseInt throws if pageCount is null or not numeric.
                 totalPageCount = Integer.parseInt(searchOrderRs.pageCount);
                 if (totalPageCount > pageIndex) {
@@ -258,7 +258,7 @@ public class OrderManager extends ResultNotifier {
         });
     }
 
-    public void findOrders(FengMai fengMai, String date, String notifyIcon, final String cityCode, @NonNull final HttpResultCallback<ArrayList<c_2>> callback) {
+    public void findOrders(FengMai fengMai, String date, String notifyIcon, final String cityCode, @NonNull final HttpResultCallback<ArrayList<MultiItemEntity>> callback) {
         callback.onFinish();
         items.clear();
         orderGateway.findOrdersList(cityCode, date, fengMai, notifyIcon, new HttpCallback() {
@@ -292,7 +292,7 @@ public class OrderManager extends ResultNotifier {
         searchGateway.searchOrder(ServiceLocator.getLoginService().getUserId(context), cityCode, "0", "20", "2",
                 "1", new ErrorCallback<SearchOrderRs>() {
                     @Override
-                    public void onResponse(SearchOrderRs searchOrderRs) {
+                    public void onSuccess(SearchOrderRs searchOrderRs) {
                         List<OrderBigData> orders = new ArrayList<>();
                         // reSponseJson is iterated without the null check loadSearchOrders uses.
                         // Once a ticket category appears, cityCode.equals needs a non-null

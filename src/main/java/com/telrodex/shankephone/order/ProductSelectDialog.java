@@ -23,9 +23,9 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.common.CommonConstants;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.model.ProductCategory;
-import com.telrodex.shankephone.view.ItemSpaceDecoration;
-import com.d.a.a.a.b_2;
-import com.d.a.a.a.e_2;
+import com.telrodex.shankephone.component.xmly.ui.customview.SpaceItemDecoration;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ProductSelectDialog extends PopupWindow {
         recyclerView.setLayoutManager(new GridLayoutManager(this.activity, 3));
         adapter = new ProductAdapter(this.activity, new ArrayList<ProductCategory>(0));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(this.activity.getResources().getDimensionPixelOffset(R.dimen.order_product_item_hr_space)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(this.activity.getResources().getDimensionPixelOffset(R.dimen.order_product_item_hr_space)));
 
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -97,7 +97,7 @@ public class ProductSelectDialog extends PopupWindow {
      */
     public void show(View v, @NonNull List<ProductCategory> categories, ProductCategory selected) {
         this.selectedCategory = selected;
-        adapter.a(categories);
+        adapter.setNewData(categories);
         if (Build.VERSION.SDK_INT >= 24) {
             // Limit the popup to the space below the anchor view
             Rect rect = new Rect();
@@ -126,31 +126,31 @@ public class ProductSelectDialog extends PopupWindow {
 
     }
 
-    private class ProductAdapter extends b_2<ProductCategory, e_2> {
+    private class ProductAdapter extends BaseMultiItemQuickAdapter<ProductCategory, BaseViewHolder> {
 
         private Context context;
 
         public ProductAdapter(Context context, List<ProductCategory> data) {
             super(data);
-            a(0, R.layout.item_product);
+            addItemType(0, R.layout.item_product);
             this.context = context;
         }
 
         @Override
-        protected void a(e_2 helper, final ProductCategory category) {
+        protected void convert(BaseViewHolder helper, final ProductCategory category) {
             switch (helper.getItemViewType()) {
                 case 0: {
-                    helper.a(R.id.tv_name, category.getCategoryName());
-                    TextView tv_text = (TextView) helper.d(R.id.tv_name);
+                    helper.setText(R.id.tv_name, category.getCategoryName());
+                    TextView tv_text = (TextView) helper.getView(R.id.tv_name);
                     // Categories match by category code, so each item needs a non-null code.
                     if (selectedCategory != null && category.getCategoryCode().equals(selectedCategory.getCategoryCode())) {
-                        tv_text.setTextColor(p.getResources().getColor(R.color._FD820C));
+                        tv_text.setTextColor(mContext.getResources().getColor(R.color._FD820C));
                         tv_text.setBackgroundResource(R.drawable.shape_product_item_selected);
                     } else if (selectedCategory == null && helper.getAdapterPosition() == 0) {
-                        tv_text.setTextColor(p.getResources().getColor(R.color._FD820C));
+                        tv_text.setTextColor(mContext.getResources().getColor(R.color._FD820C));
                         tv_text.setBackgroundResource(R.drawable.shape_product_item_selected);
                     } else {
-                        tv_text.setTextColor(p.getResources().getColor(R.color._111111));
+                        tv_text.setTextColor(mContext.getResources().getColor(R.color._111111));
                         tv_text.setBackgroundResource(R.drawable.shape_product_item);
                     }
                     tv_text.setOnClickListener(new View.OnClickListener() {
@@ -161,11 +161,11 @@ public class ProductSelectDialog extends PopupWindow {
                                 // "02" for the second and "03" for any other category. The event
                                 // is only sent when a listener is set.
                                 if (category.getCategoryCode().equals(CommonConstants.Category.CATEGORY_KEYS[0])) {
-                                    ShareManager.sharePcEventFull(p,"04_14","39","01","","","","");
+                                    ShareManager.sharePcEventFull(mContext,"04_14","39","01","","","","");
                                 } else if (category.getCategoryCode().equals(CommonConstants.Category.CATEGORY_KEYS[1])) {
-                                    ShareManager.sharePcEventFull(p,"04_14","39","02","","","","");
+                                    ShareManager.sharePcEventFull(mContext,"04_14","39","02","","","","");
                                 } else {
-                                    ShareManager.sharePcEventFull(p,"04_14","39","03","","","","");
+                                    ShareManager.sharePcEventFull(mContext,"04_14","39","03","","","","");
                                 }
                                 listener.onCategorySelected(category);
                             }

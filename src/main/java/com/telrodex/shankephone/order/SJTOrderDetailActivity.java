@@ -57,7 +57,7 @@ import java.util.List;
  * buttons and receives the order's city and category.
  */
 @Route(path = "/order/sjtOrderDetailActivity")
-public class SJTOrderDetailActivity extends BaseBizActivity implements View.OnClickListener, TitleBarView.TitleBarListener, TitleBarView.TitleBarClickListener, OrderDetailContract.OrderTicketView, OrderListContract.OrderStateView {
+public class SJTOrderDetailActivity extends BaseBizActivity implements View.OnClickListener, TitleBarView.ShareClickListener, TitleBarView.TitleBarClickListener, OrderDetailContract.OrderTicketView, OrderListContract.OrderStateView {
 
     public static final String TAG = "SJTOrderDetailActivity";
 
@@ -341,7 +341,7 @@ public class SJTOrderDetailActivity extends BaseBizActivity implements View.OnCl
             } else {
                 infoText.setVisibility(View.GONE);
             }
-            ticketHelper.showOrderStatus(orderStatusText, purchaseOrder.getOrderStatus(), purchaseOrder.getCategoryCode());
+            ticketHelper.setOrderStatus(orderStatusText, purchaseOrder.getOrderStatus(), purchaseOrder.getCategoryCode());
 
         } else {
             payTimeText.setText(purchaseOrder.getPaymentDate());
@@ -349,7 +349,7 @@ public class SJTOrderDetailActivity extends BaseBizActivity implements View.OnCl
             if (purchaseOrder.getOrderStatus() == 14) {
                 orderStatusText.setText(getString(R.string.st_pre_exit));
             } else {
-                ticketHelper.showOrderStatusWithLayout(orderStatusText, new RelativeLayout(this), purchaseOrder.getOrderStatus() , purchaseOrder.getCategoryCode(), prePaidFlag);
+                ticketHelper.setOrderStatusWithBackground(orderStatusText, new RelativeLayout(this), purchaseOrder.getOrderStatus() , purchaseOrder.getCategoryCode(), prePaidFlag);
             }
             ticketTypeLayout.setVisibility(View.VISIBLE);
             // serviceId is assigned only in the "DCP" and "DCP_QR" branches. In other categories
@@ -491,11 +491,11 @@ public class SJTOrderDetailActivity extends BaseBizActivity implements View.OnCl
         // purchaseOrder must already be set.
         if (baoPinStoresList != null && baoPinStoresList.size() > 0) {
             this.baoPinStoresList.addAll(baoPinStoresList);
-            recommendAdapter.setData(this.baoPinStoresList);
+            recommendAdapter.setNewData(this.baoPinStoresList);
             recommendParentLayout.setVisibility(View.VISIBLE);
             nearbyRecommendText.setText(String.format(getString(R.string.order_detail_module_recommend), purchaseOrder.getGetoffStationNameZH()));
         }else{
-            recommendAdapter.setData((List)null);
+            recommendAdapter.setNewData((List)null);
             baopinLayout.setVisibility(View.GONE);
         }
     }

@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.basicview.notice.NoticeDialog;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrDefaultHandler;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.util.ViewUtil;
 import com.telrodex.framework.http.model.Result;
@@ -56,9 +56,10 @@ import com.telrodex.shankephone.home.order.adapter.BaseGroupItem;
 import com.telrodex.shankephone.home.order.adapter.BaseOrderItem;
 import com.telrodex.shankephone.home.order.adapter.SjtExpandableItemAdapter;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
+import com.telrodex.shankephone.home.ticket.TicketOrderHelper;
 import com.telrodex.shankephone.order.detail.OrderListContract;
-import com.d.a.a.a.c.c_2;
-import com.google.a.a.a.a.a.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.internal.$Gson$Preconditions;
 
 import java.lang.reflect.Field;
@@ -105,7 +106,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
      * The same list instance is given to both listAdapter and orderAdapter. Changing it changes
      * the data behind both, but only orderAdapter is attached to the RecyclerView.
      */
-    private ArrayList<c_2> orders = new ArrayList<>();
+    private ArrayList<MultiItemEntity> orders = new ArrayList<>();
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -170,9 +171,9 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
                 }
             }
         } catch (NoSuchFieldException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return flag;
     }
@@ -246,7 +247,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
                     LogUtils.debug(TAG, "categoryCOde:" + categoryCode);
                     // Order matters: a code that TicketHelper treats as single-journey wins before
                     // the blank and named-code checks. A code not listed here opens nothing.
-                    if (TicketHelper.isSjtCategory(categoryCode)) {
+                    if (TicketHelper.isTicketCategory(categoryCode)) {
                         ARouter.getInstance().build("/order/sjtOrderDetailActivity").
                                 withSerializable("order_detail_universalOrder", order).navigation();
                     } else if (CardUtils.isBlankText(categoryCode)) {
@@ -269,9 +270,9 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
                 }
             });
 
-            orderAdapter.a(new com.d.a.a.a.c_2.b_2() {
+            orderAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
-                public void a() {
+                public void onLoadMoreRequested() {
                     LogUtils.debug(TAG, "onLoadMoreRequest");
                     presenter.onRefreshComplete();
                 }
@@ -279,7 +280,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
 
             listAdapter.setItemExpandListener(new SjtExpandableItemAdapter.ItemExpandListener() {
                 @Override
-                public void onItemExpandChanged(boolean expand, int position, c_2 item, UniversalOrder order) {
+                public void onItemExpandChanged(boolean expand, int position, MultiItemEntity item, UniversalOrder order) {
                     LogUtils.debug(TAG, "## onnExPandableItemClicked = " + expand + "  position" + position);
                     ToastUtils.showToast("  position" + position);
                     // Only the collapsed case goes through the presenter. An expansion is passed
@@ -287,7 +288,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
                     if (!expand) {
                         presenter.updateItem(false, position, item, order);
                     } else {
-                        listAdapter.i(position);
+                        listAdapter.collapse(position);
                     }
                 }
             });
@@ -383,13 +384,13 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(IPayService payService) {
-                payService.openPayPage(activity, orderNo);
+                payService.showPayResult(activity, orderNo);
             }
         });
     }
 
     @Override
-    public void showOrderList(List<c_2> newOrders) {
+    public void showOrderList(List<MultiItemEntity> newOrders) {
         // This appends to the current list, while showTicketList replaces it.
         orders.addAll(newOrders);
         orderAdapter.notifyDataSetChanged();
@@ -399,7 +400,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     }
 
     @Override
-    public void showTicketList(List<c_2> orderList) {
+    public void showTicketList(List<MultiItemEntity> orderList) {
         LogUtils.debug(TAG, "onRefreshComplete");
         LogUtils.debug(TAG, "list.size:" + orderList.size());
         // Replace the contents rather than the list object, since both adapters hold this
@@ -409,7 +410,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
         // The empty view goes to the adapter only when the new list has no items. Scrolling to 0
         // shows a refreshed list from the top.
         if (orders == null || orders.size() == 0) {
-            orderAdapter.g(emptyView);
+            orderAdapter.setEmptyView(emptyView);
         }
         orderAdapter.notifyDataSetChanged();
         recyclerView.scrollToPosition(0);
@@ -422,15 +423,15 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     @Override
     public void hideKeyboard() {
         LogUtils.debug(TAG, "onRVLoadMoreComplete");
-        orderAdapter.i();
+        orderAdapter.loadMoreComplete();
     }
 
     @Override
     public void refreshList() {
         LogUtils.debug(TAG, "onRVLoadMoreEnd");
-        orderAdapter.i();
-        orderAdapter.h();
-        orderAdapter.b(!ViewUtil.canScroll(recyclerView));
+        orderAdapter.loadMoreComplete();
+        orderAdapter.loadMoreEnd();
+        orderAdapter.setEnableLoadMore(!ViewUtil.canScroll(recyclerView));
     }
 
     @Override
@@ -450,7 +451,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
         // matches what is shown.
         final String yuan = String.valueOf(amount);
         String txt = String.format(activity.getString(R.string.st_refund_ticket_rule), yuan);
-        SpannableString spannableString = TicketHelper.highlightText(textColor,txt,yuan);
+        SpannableString spannableString = TicketOrderHelper.highlightText(textColor,txt,yuan);
         NoticeDialog dialog = new NoticeDialog(activity,2);
         dialog.setButtonTexts(activity.getString(R.string.str_continue),activity.getString(R.string.basiclib_cancel));
         dialog.setContentSpannable(spannableString);
@@ -503,8 +504,8 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     }
 
     @Override
-    public List<c_2> getSelectedOrders() {
-        return listAdapter.l();
+    public List<MultiItemEntity> getSelectedOrders() {
+        return listAdapter.getData();
     }
 
     @Override
@@ -518,7 +519,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     }
 
     @Override
-    public void showOrderAction(c_2 targetItem, int position, UniversalOrder order, BaseGroupItem
+    public void showOrderAction(MultiItemEntity targetItem, int position, UniversalOrder order, BaseGroupItem
             groupItem) {
         if(targetItem == null){
             LogUtils.debug(TAG,"order is null");
@@ -542,32 +543,32 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
         orders.add(index,orderItem);
 
         // Collapse the first expanded item found. Items that are neither BaseOrderItem nor
-        // BaseGroupItem get i() without a check, and the loop goes on past them.
-        List<c_2> orderList = listAdapter.l();
+        // BaseGroupItem get collapse() without a check, and the loop goes on past them.
+        List<MultiItemEntity> orderList = listAdapter.getData();
         if (orderList != null) {
             for (int i = 0; i < orderList.size(); i++) {
-                c_2 item = orderList.get(i);
+                MultiItemEntity item = orderList.get(i);
                 if (item instanceof BaseOrderItem) {
                     if (((BaseOrderItem) item).isExpanded()) {
                         //取消展开
-                        listAdapter.i(i);
+                        listAdapter.collapse(i);
                         break;
                     }
                 } else if (item instanceof BaseGroupItem) {
                     if (((BaseGroupItem) item).isExpanded()) {
                         //取消展开
-                        listAdapter.i(i);
+                        listAdapter.collapse(i);
                         break;
                     }
                 } else {
-                    listAdapter.i(i);
+                    listAdapter.collapse(i);
                 }
             }
 
             //展开list
             int expandIndex = orderList.indexOf(targetItem);
 
-            listAdapter.h(expandIndex);
+            listAdapter.expand(expandIndex);
         }
     }
 
@@ -659,7 +660,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     }
 
     @Override
-    public void showExpiredList(List<c_2> listExpired) {
+    public void showExpiredList(List<MultiItemEntity> listExpired) {
         LogUtils.debug(TAG, "onGetJourneyOrderComplete");
     }
 
@@ -839,7 +840,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
         // Every failure and completion path stops the refresh header, so it never stays open after
         // a request ends.
         dismissProgress();
-        listAdapter.h();
+        listAdapter.loadMoreEnd();
         ToastUtils.showResultOrConnectError(activity, result);
         refreshLayout.refreshComplete();
     }
@@ -847,7 +848,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     @Override
     public void onRequestComplete(Result result) {
         dismissProgress();
-        listAdapter.h();
+        listAdapter.loadMoreEnd();
         refreshLayout.refreshComplete();
     }
 
@@ -864,7 +865,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     @Override
     public void onLoginRequired() {
         dismissProgress();
-        listAdapter.h();
+        listAdapter.loadMoreEnd();
         ToastUtils.showNetworkError(activity);
         refreshLayout.refreshComplete();
     }

@@ -24,7 +24,6 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.component.fengmai.ui.base.BaseActivity;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletLogUtils;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
 import com.telrodex.shankephone.componentservice.event.model.Event;
@@ -166,7 +165,7 @@ public class TakeMealSuccessActivity extends BaseActivity implements CustomTitle
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
-            WalletLogUtils.log(TAG, "class not found");
+            LogUtils.debug(TAG, "class not found");
         }
     }
 
@@ -290,7 +289,7 @@ public class TakeMealSuccessActivity extends BaseActivity implements CustomTitle
                 @Override
                 public void onServiceReady(IPayService payService) {
                     // orderNo ties the claim to the order passed in through the intent extras.
-                    payService.receiveCouponByOrder(TakeMealSuccessActivity.this, activitieId, ruleType, orderNo, new HttpResultCallback<ActivitieReceiveByOrderRs>() {
+                    payService.receiveActivityByOrder(TakeMealSuccessActivity.this, activitieId, ruleType, orderNo, new HttpResultCallback<ActivitieReceiveByOrderRs>() {
                         @Override
                         public void onFinish() {
                         }

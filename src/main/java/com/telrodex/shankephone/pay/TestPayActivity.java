@@ -5,10 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
-import com.telrodex.framework.http.NetworkMonitor;
+import com.telrodex.framework.http.HttpManager;
 import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.R;
-import com.telrodex.shankephone.app.AppDialogs;
+import com.telrodex.shankephone.app.ErrorHandler;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -169,12 +169,12 @@ public class TestPayActivity extends BaseBizActivity {
 	public void postPayCallback(String url, final String params) {
 
 		// When offline, only a dialog is shown. No request is sent and payCallback is not called.
-		if(!NetworkMonitor.getInstance().isNetworkAvailable(this)) {
+		if(!HttpManager.getInstance().isNetworkAvailable(this)) {
 			Logger.warn(TAG,"sendRequset:: network state is not available url = " + url);
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					AppDialogs.showNetworkUnavailable(TestPayActivity.this);
+					ErrorHandler.showNetworkError(TestPayActivity.this);
 				}
 			});
 		}else {

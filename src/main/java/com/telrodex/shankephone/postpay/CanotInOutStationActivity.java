@@ -24,7 +24,7 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.ToastUtils;
 import com.telrodex.shankephone.coffee.utils.RequestIdUtils;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
-import com.telrodex.shankephone.componentservice.common.SelectStationEvent;
+import com.telrodex.shankephone.componentservice.common.EventModels.SelectStationEvent;
 import com.telrodex.shankephone.componentservice.login.ILoginService;
 import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
 import com.telrodex.shankephone.gateway.PostPayGateway;
@@ -323,7 +323,7 @@ public class CanotInOutStationActivity extends BaseBizActivity implements View.O
         // Also covers leaving while the picker is open, when the subscription is still active.
         EventBus.getDefault().unregister(this);
         if (gateway != null) {
-            gateway.release();
+            gateway.dispose();
         }
     }
 }

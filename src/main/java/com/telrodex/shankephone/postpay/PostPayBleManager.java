@@ -94,28 +94,28 @@ public class PostPayBleManager {
                     finalTrxType = "";
                 }
 
-                String finalStationCode = em.stationCodeHead + "04" + em.stationCodeTail;
+                String finalStationCode = em.stationCode + "04" + em.deviceCode;
 
                 if (sjtId != -1) {
                     String finalSjtStatus;
                     String finalHandleDate;
                     int finalAmount;
-                    if (sjtId == em.firstSjtId) {//卡1
+                    if (sjtId == em.sjtId1) {//卡1
 
-                        finalSjtStatus = em.firstSjtStatus;
+                        finalSjtStatus = em.trxType1;
 
-                        long d = parseDateToMillis(qrCodeDate) + em.firstHandleSeconds * 1000;
+                        long d = parseDateToMillis(qrCodeDate) + em.handleTime1 * 1000;
                         finalHandleDate = dateFormat.format(d);
 
-                        finalAmount = em.firstAmount;
-                    } else if (sjtId == em.secondSjtId) {//卡2
+                        finalAmount = em.amount1;
+                    } else if (sjtId == em.sjtId2) {//卡2
 
-                        finalSjtStatus = em.secondSjtStatus;
+                        finalSjtStatus = em.trxType2;
 
-                        long d = parseDateToMillis(qrCodeDate) + em.secondHandleSeconds * 1000;
+                        long d = parseDateToMillis(qrCodeDate) + em.handleTime2 * 1000;
                         finalHandleDate = dateFormat.format(d);
 
-                        finalAmount = em.secondAmount;//金额
+                        finalAmount = em.amount2;//金额
                     } else {
                         LogUtils.debug(TAG, " no matched sjt");
                         return;

@@ -7,34 +7,31 @@ import com.telrodex.shankephone.gateway.model.spservice.Service;
 public interface PostPayContract {
 
     interface Presenter extends BaseView{
-        void loadService(Service service);
-        void submitTransaction(String title, int faceValue, int channel, String phone, String payPwd);
-        void onStart();
-        void onStop();
-
-        void onRefresh();
-        void onCancel();
-        void onRetry();
-        void onConfirm();
-
-        void onDetach2();
-
-        void onResume3();
-        void onPause3();
-    }
-
-    interface View2 extends BasePresenter{
-        void showLoading();
-        void hideLoading();
-        void showError();
-
-        void setActionsEnabled(boolean enabled);
+        void showLoading(String promptText);
+        void onQrCodeReceived(String qrCode, int gateStatus, int sequence, String stationCode, String statusText);
+        void loadServiceInfo(Service service);
 
         void showScanning();
         void showConnected();
         void showDisconnected();
         void showSuccess();
         void showFailure();
-        void onLoginRequired();
+        void showNoQRCode();
+        void showApply();
+        void onLogoutComplete();
+        void onServiceClosed();
+    }
+
+    interface View2 extends BasePresenter{
+        void onReqBindingResult();
+        void onCheckTicketIsValid();
+        void onReqSubscribePostPay();
+        void onGetTicketDataAndKey(boolean showLoading);
+        void onReqApplication();
+        void onReqServiceInfo();
+        void onStartPostPayBiz();
+        void onScheduleGetData();
+        void onStopScheduleGetData();
+        void onUpdateTicketAndKey();
     }
 }

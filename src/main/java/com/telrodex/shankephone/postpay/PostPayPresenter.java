@@ -36,7 +36,6 @@ import com.telrodex.shankephone.gateway.model.postpay.TicketData;
 import com.telrodex.shankephone.gateway.model.spservice.CheckEligibilityRs;
 import com.telrodex.shankephone.gateway.model.spservice.ViewServiceInfoRs;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
-import com.telrodex.shankephone.utils.ByteCodec;
 import com.telrodex.shankephone.utils.DateUtil;
 
 import java.text.SimpleDateFormat;
@@ -120,7 +119,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                         startGenTicketData();
                         break;
                     default:
-                        mPresenter2.onHandleTicketDataFailed();
+                        mPresenter2.showNoQRCode();
                         break;
                 }
             }
@@ -171,29 +170,29 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
         if (HttpManager.getInstance().isNetworkAvailable(activity)) {
             ILoginService loginService = ServiceLocator.getLoginService();
 
-            loginService.checkLogin(activity, new LoginListener() {
+            loginService.loginWithListener(activity, new LoginListener() {
                 @Override
-                public void onStart() {
+                public void onLogin() {
 
                 }
 
                 @Override
-                public void onLoginSuccess() {
+                public void onLogout() {
                     getBindingResult();
                 }
 
                 @Override
-                public void onLoginError() {
-                    ActivityNavigator.navigate();
-                }
-
-                @Override
-                public void onNeedLogin() {
-                    ServiceLocator.getLoginService().startLogin(activity);
+                public void onRegister() {
+                    ActivityNavigator.navigateToLogin();
                 }
 
                 @Override
                 public void onCancel() {
+                    ServiceLocator.getLoginService().startLogin(activity);
+                }
+
+                @Override
+                public void onExit() {
 
                 }
             });
@@ -209,7 +208,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                             startGenTicketData();
                             break;
                         default:
-                            mPresenter2.onNetworkNotAvailable2();
+                            mPresenter2.showNoQRCode();
                             break;
                     }
                 }
@@ -249,14 +248,14 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
             @Override
             public void onSuccess(ViewServiceInfoRs response) {
                 if (isViewAttached()) {
-                    mPresenter2.onUpdateWidget();
-                    mPresenter2.onUpdateServiceInfo(response.getService());
+                    mPresenter2.showScanning();
+                    mPresenter2.loadServiceInfo(response.getService());
                 }
             }
 
             @Override
             public void onFailed(HttpResult result) {
-                handleResultError(activity, mPresenter2, result);
+                handleHttpError(activity, mPresenter2, result);
             }
         });
     }
@@ -265,28 +264,28 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
      * 请求开通公交后付费服务
      */
     private void requestSubscribePostPay(String authToken) {
-        showLoadingDialog("");
+        showLoadingMessage("");
 
         mSpServiceGateway.checkEligibility("100040", authToken, new HttpCallback<CheckEligibilityRs>() {
             @Override
             public void onSuccess(CheckEligibilityRs response) {
                 if (isViewAttached()) {
-                    dismissLoadingDialog();
+                    hideLoading();
                     LogUtils.debug(TAG, response.toString());
-                    mPresenter2.onCheckEligibilitySuccess2();
+                    mPresenter2.showFailure();
                 }
             }
 
             @Override
             public void onFailed(HttpResult result) {
-                Result resultError = ExceptionManager.parseResult(activity, result);
+                Result resultError = ExceptionManager.extractResult(activity, result);
                 // Error code 2 from the eligibility check is treated as the service already being
                 // open.
                 if (resultError.getCode() == 2) {
-                    mPresenter2.onServiceOpened();
+                    mPresenter2.showDisconnected();
                     return;
                 }
-                handleResultError(activity, mPresenter2, result);
+                handleHttpError(activity, mPresenter2, result);
             }
         });
     }
@@ -295,9 +294,9 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
      * 申请后付费
      */
     private void applicationPostPay() {
-        showLoadingDialog("");
+        showLoadingMessage("");
         ILoginService loginService = ServiceLocator.getLoginService();
-        String mobileNo = loginService.getMobileNo(activity);
+        String mobileNo = loginService.getPhoneNo(activity);
         mPostPayGateway.requestApplication(mobileNo, new HttpCallback<RequestApplicationRs>() {
             @Override
             public void onSuccess(RequestApplicationRs response) {
@@ -305,13 +304,13 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                     getTicketDataAndKey(false, new GetTicketDataAndKeyFinishCallback() {
                         @Override
                         public void onSuccess() {
-                            dismissLoadingDialog();
+                            hideLoading();
                             startGenTicketData();
                         }
 
                         @Override
                         public void onFailed() {
-                            dismissLoadingDialog();
+                            hideLoading();
                         }
                     });
                 }
@@ -327,33 +326,51 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
      * 获取绑定结果
      */
     private void getBindingResult() {
-        showLoadingDialog("");
+        showLoadingMessage("");
         ILoginService loginService = ServiceLocator.getLoginService();
-        String tel = loginService.getMobileNo(activity);
+        String tel = loginService.getPhoneNo(activity);
         mPostPayGateway.getBindingResult(tel, new HttpCallback<GetBindingResultRs>() {
             @Override
             public void onSuccess(GetBindingResultRs response) {
                 if (isViewAttached()) {
-                    dismissLoadingDialog();
-                    mPresenter2.onServiceOpened();
+                    hideLoading();
+                    mPresenter2.showDisconnected();
                 }
             }
 
             @Override
             public void onFailed(HttpResult result) {
-                handleResultError(activity, mPresenter2, result);
+                handleHttpError(activity, mPresenter2, result);
 
-                Result resultError = ExceptionManager.parseResult(activity, result);
+                Result resultError = ExceptionManager.extractResult(activity, result);
                 resultError.getCode();
-                dismissLoadingDialog();
+                hideLoading();
                 if (resultError.getCode() == 1) {//设备未绑定(注册)用户
-                    mPresenter2.onDeviceNotBindUser();
+                    mPresenter2.showConnected();
                 } else if (resultError.getCode() == 2) {//用户未申请后付费
-                    mPresenter2.onUnapplyPostPay();
+                    mPresenter2.showApply();
                 } else if (resultError.getCode() == 3) {//用户已删除
-                    mPresenter2.onUserCancel();
+                    mPresenter2.onServiceClosed();
                 } else {
                     genErrorTicketData(resultError);
+                }
+            }
+        });
+    }
+
+    /**
+     * Any other binding-result error falls back to the ticket stored on the device: a valid one
+     * still gives codes, otherwise the view shows that there is no code.
+     */
+    private void genErrorTicketData(Result result) {
+        LogUtils.debug(TAG, "genErrorTicketData code = " + result.getCode());
+        checkTicketData(new CheckTicketDataCallback() {
+            @Override
+            public void apply(int res) {
+                if (res == 0) {
+                    startGenTicketData();
+                } else {
+                    mPresenter2.showNoQRCode();
                 }
             }
         });
@@ -364,12 +381,12 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
      */
     private void requestKeyAgreement() {
         ILoginService loginService = ServiceLocator.getLoginService();
-        String mobileNo = loginService.getMobileNo(activity);
+        String mobileNo = loginService.getPhoneNo(activity);
         mPostPayGateway.requestKeySyn(mobileNo, new HttpCallback<RequestKeySynRs>() {
             @Override
             public void onSuccess(RequestKeySynRs response) {
                 if (isViewAttached()) {
-                    dismissLoadingDialog();
+                    hideLoading();
                     // Keys are stored before the flag is set, so the countdown only sees success
                     // once PostPayDb holds them. If the view has detached, the flag stays -1 and
                     // the round ends by timeout.
@@ -390,7 +407,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
      */
     private void getQRCodeData() {
         ILoginService loginService = ServiceLocator.getLoginService();
-        String mobileNo = loginService.getMobileNo(activity);
+        String mobileNo = loginService.getPhoneNo(activity);
         mPostPayGateway.requestGetQRCode(mobileNo, new HttpCallback<RequestGetQRCodeRs>() {
             @Override
             public void onSuccess(RequestGetQRCodeRs response) {
@@ -515,7 +532,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
         LogUtils.debug(TAG, "checkTicketData");
 
         TicketData ticketData = PostPayDb.getTicketData();
-        Key keyAgreement = PostPayDb.getKeyAgreement();
+        Key keyAgreement = PostPayDb.getPubKey002();
         Key pubKey001 = PostPayDb.getPubKey001();
 
         if (ticketData == null || keyAgreement == null || pubKey001 == null) {//有数据为空，后付费等信息也可能为空
@@ -606,12 +623,12 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                         return;
                     }
 
-                    Key keyAgreement = PostPayDb.getKeyAgreement();
+                    Key keyAgreement = PostPayDb.getPubKey002();
                     Key pubKey001 = PostPayDb.getPubKey001();
 
                     if (keyAgreement != null && pubKey001 != null) {
                         //解出私钥
-                        byte[] key = ByteCodec.decode(pubKey001.getKeyWrapValue());
+                        byte[] key = HexUtils.decode(pubKey001.getKeyWrapValue());
                         // The decrypted private key is cut to its first 64 hex characters (32
                         // bytes) and the public key to 128 (64 bytes). A shorter value throws
                         // StringIndexOutOfBoundsException, which the outer catch turns into
@@ -782,12 +799,12 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
         genQrCodeData(new GenQRCodeDataCallback() {
             @Override
             public void onSuccess(String data, int userType, int status, String text, String apInfo) {
-                mPresenter2.onQrCodeSuccess2(data, userType, status, text, apInfo);
+                mPresenter2.onQrCodeReceived(data, userType, status, text, apInfo);
             }
 
             @Override
             public void onNull() {
-                mPresenter2.onQrCodeSuccess2("", -1, -1, "", "");
+                mPresenter2.onQrCodeReceived("", -1, -1, "", "");
             }
         });
     }
@@ -901,11 +918,11 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
         super.detachView();
         mPresenter2 = null;
         if (mSpServiceGateway != null) {
-            mSpServiceGateway.cancelRequests();
+            mSpServiceGateway.dispose();
         }
 
         if (mPostPayGateway != null) {
-            mPostPayGateway.cancelRequests();
+            mPostPayGateway.dispose();
         }
     }
 }

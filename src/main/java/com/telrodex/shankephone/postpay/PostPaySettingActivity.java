@@ -99,7 +99,7 @@ public class PostPaySettingActivity extends BaseBizActivity {
                 LogUtils.debug(TAG, "onResourceReady==");
                 return false;
             }
-        }).d().into(serviceIcon);
+        }).centerCrop().into(serviceIcon);
     }
 
 
@@ -107,7 +107,7 @@ public class PostPaySettingActivity extends BaseBizActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (gateway != null) {
-            gateway.release();
+            gateway.dispose();
         }
     }
 

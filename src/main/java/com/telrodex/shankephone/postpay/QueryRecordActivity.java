@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
-import com.telrodex.basicview.ptr.PtrHandlerUtils;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.http.HttpCallback;
@@ -78,7 +78,7 @@ public class QueryRecordActivity extends BaseBizActivity implements TitleBarView
         View view = getLayoutInflater().inflate(R.layout.layout_empty_view, null);
         TextView errorMsg = (TextView) view.findViewById(R.id.tv_error_msg);
         errorMsg.setText(getResources().getString(R.string.post_pay_no_trans_record));
-        recordAdapter.g(view);
+        recordAdapter.setEmptyView(view);
 
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
         refreshLayout.setLastUpdateTimeRelateObject(this);
@@ -87,7 +87,7 @@ public class QueryRecordActivity extends BaseBizActivity implements TitleBarView
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-down refresh is allowed only when the list can no longer scroll up.
-                return PtrHandlerUtils.checkContentCanBePulledDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
@@ -104,7 +104,7 @@ public class QueryRecordActivity extends BaseBizActivity implements TitleBarView
     protected void onDestroy() {
         super.onDestroy();
         if (gateway != null) {
-            gateway.release();
+            gateway.dispose();
         }
     }
 
@@ -145,9 +145,9 @@ public class QueryRecordActivity extends BaseBizActivity implements TitleBarView
                     // the reply for page 3 equals totalPages and stops advancing. If totalPages
                     // stays 0, neither branch runs.
                     if (currentPage == totalPages) {
-                        recordAdapter.h();
+                        recordAdapter.loadMoreEnd();
                     } else if (currentPage < totalPages) {
-                        recordAdapter.i();
+                        recordAdapter.loadMoreComplete();
                         currentPage++;
                     }
                     recordAdapter.notifyDataSetChanged();
@@ -188,42 +188,42 @@ public class QueryRecordActivity extends BaseBizActivity implements TitleBarView
 
             // A missing station name or date is shown as the post_pay_no_way text.
             if (!TextUtils.isEmpty(record.entryStationName)) {
-                helper.a(R.id.tv_start_station, record.entryStationName);
+                helper.setText(R.id.tv_start_station, record.entryStationName);
             } else {
-                helper.a(R.id.tv_start_station, getString(R.string.post_pay_no_way));
+                helper.setText(R.id.tv_start_station, getString(R.string.post_pay_no_way));
             }
             if (!TextUtils.isEmpty(record.exitStationName)) {
-                helper.a(R.id.tv_end_station, record.exitStationName);
+                helper.setText(R.id.tv_end_station, record.exitStationName);
             } else {
-                helper.a(R.id.tv_end_station, getString(R.string.post_pay_no_way));
+                helper.setText(R.id.tv_end_station, getString(R.string.post_pay_no_way));
             }
             // Shows the entry date, or the exit date if there is no entry date.
             if (!TextUtils.isEmpty(record.entryDate)) {
                 // The first 10 characters of the formatted value are the date and the rest is the
                 // time. A formatted value shorter than 10 characters makes substring throw.
-                helper.a(R.id.tv_date, DateUtil.formatCompactDateTime(record.entryDate).substring(0, 10));
+                helper.setText(R.id.tv_date, DateUtil.formatCompactDateTime(record.entryDate).substring(0, 10));
             } else if (!TextUtils.isEmpty(record.exitDate)) {
-                helper.a(R.id.tv_date, DateUtil.formatCompactDateTime(record.exitDate).substring(0, 10));
+                helper.setText(R.id.tv_date, DateUtil.formatCompactDateTime(record.exitDate).substring(0, 10));
             } else {
-                helper.a(R.id.tv_date, getString(R.string.post_pay_no_way));
+                helper.setText(R.id.tv_date, getString(R.string.post_pay_no_way));
             }
 
             if (!TextUtils.isEmpty(record.exitDate)) {
                 if (!TextUtils.isEmpty(record.entryDate)) {
-                    helper.a(R.id.tv_time_range, DateUtil.formatCompactDateTime(record.entryDate).substring(10)
+                    helper.setText(R.id.tv_time_range, DateUtil.formatCompactDateTime(record.entryDate).substring(10)
                             + "--" + DateUtil.formatCompactDateTime(record.exitDate).substring(10));
                 } else {
-                    helper.a(R.id.tv_time_range, getString(R.string.post_pay_no_way)
+                    helper.setText(R.id.tv_time_range, getString(R.string.post_pay_no_way)
                             + "--" + DateUtil.formatCompactDateTime(record.exitDate).substring(10));
                 }
             } else if (!TextUtils.isEmpty(record.entryDate)) {
-                helper.a(R.id.tv_time_range, DateUtil.formatCompactDateTime(record.entryDate).substring(10)
+                helper.setText(R.id.tv_time_range, DateUtil.formatCompactDateTime(record.entryDate).substring(10)
                         + "--" + getString(R.string.post_pay_no_way));
             } else {
-                helper.a(R.id.tv_time_range, getString(R.string.post_pay_no_way));
+                helper.setText(R.id.tv_time_range, getString(R.string.post_pay_no_way));
             }
 
-            helper.a(R.id.tv_money, getString(R.string.st_renminbi) + " " + ClickUtils.formatMoney(record.payAmount));
+            helper.setText(R.id.tv_money, getString(R.string.st_renminbi) + " " + ClickUtils.formatMoney(record.payAmount));
             helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.telrodex.shankephone.utils;
 
 import android.content.Context;
 
-import com.telrodex.framework.util.AppUtils;
+import com.telrodex.framework.util.AppUtils2;
 
 public class AppInitializer {
 
@@ -12,7 +12,7 @@ public class AppInitializer {
      * 签名校验机制，签名不符时退出应用
      */
     public static boolean verifySignature(Context context) {
-        String sha1 = AppUtils.getSignature(context);
+        String sha1 = AppUtils2.getSignature(context);
 
         if(SIGNATURE_HASH.equals(sha1)) {
             return true;

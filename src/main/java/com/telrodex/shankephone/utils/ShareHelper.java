@@ -9,7 +9,7 @@ import com.telrodex.basicview.share.ShareBoardPopup;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.storage.PreferenceUtil;
-import com.telrodex.framework.util.AppUtils;
+import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.TitleBarView;
@@ -274,9 +274,9 @@ public class ShareHelper {
                     shareTitle, shareContent, shareImageUrl, shareUrl, type,
                     new ShareStatusListener() {
                         @Override
-                        public void onStart(int type) {
-                            showLoading("");
-                            LogUtils.debug(TAG, " share onStart");
+                        public void onFailure(int type) {
+                            LogUtils.debug(TAG, " share onFailure");
+                            dismissLoading();
                         }
 
                         @Override
@@ -378,9 +378,9 @@ public class ShareHelper {
         if(loginService != null)
             param.phone_number = loginService.getPhoneNo(hostActivity);
         //"phone_model": " 手机型号",
-        param.phone_model = AppUtils.getPhoneModel();
+        param.phone_model = AppUtils2.getPhoneModel();
         //"app_version": " APP版本号",
-        param.app_version = AppUtils.getAppVersion(hostActivity);
+        param.app_version = AppUtils2.getAppVersion(hostActivity);
         //"city": " APP选取的城市",
         param.city = PreferenceUtil.getString(hostActivity, "choiceCityName");
         //"external_user_id": " 外部用户唯一ID",

@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.telrodex.shankephone.home.event.EventServiceImpl;
+import com.telrodex.shankephone.home.event.EventService;
 
 import java.util.Map;
 
@@ -12,6 +12,6 @@ public class ARouter$$Group$$event implements IRouteGroup {
   public void loadInto(Map<String, RouteMeta> atlas) {
     // A later put with "/event/service" would replace this entry, because Map.put keeps only the
     // last value per key.
-    atlas.put("/event/service", RouteMeta.build(RouteType.PROVIDER, EventServiceImpl.class, "/event/service", "event", null, -1, Integer.MIN_VALUE));
+    atlas.put("/event/service", RouteMeta.build(RouteType.PROVIDER, EventService.class, "/event/service", "event", null, -1, Integer.MIN_VALUE));
   }
 }

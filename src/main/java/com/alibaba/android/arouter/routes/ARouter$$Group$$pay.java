@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
-import com.telrodex.shankephone.component.pay.impl.PayServiceImpl;
+import com.telrodex.shankephone.component.pay.garnonix.PayServiceImpl;
 
 import java.util.Map;
 

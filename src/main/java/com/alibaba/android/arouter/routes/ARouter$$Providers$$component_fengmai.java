@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.telrodex.shankephone.component.fengmai.impl.FengMaiServiceImpl;
+import com.telrodex.shankephone.component.fengmai.service2.FengMaiServiceImpl;
 
 import java.util.Map;
 

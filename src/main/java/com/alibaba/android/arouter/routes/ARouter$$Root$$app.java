@@ -18,5 +18,14 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("order", ARouter$$Group$$order.class);
     routes.put("other", ARouter$$Group$$other.class);
     routes.put("settings", ARouter$$Group$$settings.class);
+    routes.put("Splash", ARouter$$Group$$Splash.class);
+    routes.put("confirm", ARouter$$Group$$confirm.class);
+    routes.put("coupon", ARouter$$Group$$coupon.class);
+    routes.put("needlogin", ARouter$$Group$$needlogin.class);
+    routes.put("panchanmain", ARouter$$Group$$panchanmain.class);
+    routes.put("panchandetail", ARouter$$Group$$panchandetail.class);
+    routes.put("xieyi", ARouter$$Group$$xieyi.class);
+    routes.put("map", ARouter$$Group$$map.class);
+    routes.put("xmly", ARouter$$Group$$xmly.class);
   }
 }

@@ -10,5 +10,6 @@ public class ARouter$$Root$$component_pay implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     // Group "pay" points to the table holding only the pay service.
     routes.put("pay", ARouter$$Group$$pay.class);
+    routes.put("cmpay", ARouter$$Group$$cmpay.class);
   }
 }

@@ -266,7 +266,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
         LogUtils.debug(TAG, "onDestroy");
 
         // The loading indicator is hidden before the presenter is torn down.
-        shopCartController.hideLoading();
+        shopCartController.unregisterCartReceiver();
         shopCartController.onDestroy();
 
         BizApplication.getInstance().removeActivity(this);
@@ -473,7 +473,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
     @Override
     public void onTastesLoaded(@NonNull TTasteGoodApp goods, List<TasteCategory> categoryList) {
         // The loading indicator is hidden before the taste picker is shown.
-        hideLoading8();
+        hideLoading();
         shopCartController.showTastes(goods, categoryList);
     }
 
@@ -550,7 +550,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
 
     @Override
     public void requestLogin() {
-        ServiceLocator.getLoginService().login(this);
+        ServiceLocator.getLoginService().logout();
     }
 
     /**

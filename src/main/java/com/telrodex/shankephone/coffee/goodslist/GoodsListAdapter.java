@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.coffee.utils.MoneyFormatter;
 import com.telrodex.shankephone.coffee.utils.RoundedCornersTransformation;
@@ -131,9 +131,9 @@ public class GoodsListAdapter extends BaseListAdapter<GoodsListItem>{
                         }
                     }
                     // 加载商品图片
-                    l.c(context3).a(items.get(position).goods.getGoodsPic())
-                            .a(new com.bumptech.glide.load.f[]{new RoundedCornersTransformation(context3, 12, 0, RoundedCornersTransformation.CornerType.TOP)}) // 图片圆角设置
-                            .a(goodsImage);
+                    Glide.with(context3).load(items.get(position).goods.getGoodsPic())
+                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context3, 12, 0, RoundedCornersTransformation.CornerType.TOP)}) // 图片圆角设置
+                            .into(goodsImage);
 
                     // Only goods whose currentSaleYN is exactly "Y" get the active add icon. The
                     // click handlers below are installed either way.

@@ -82,7 +82,7 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
         super.onDestroyView();
         LogUtils.debug(TAG,"onDestroyView");
         // shopCartManager is created in onCreateView, so it exists whenever this runs.
-        shopCartManager.hideLoading();
+        shopCartManager.unregisterCartReceiver();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
 
     @Override
     public void onLoadingStart(String message) {
-        showLoading();
+        showLoading("");
     }
 
     @Override

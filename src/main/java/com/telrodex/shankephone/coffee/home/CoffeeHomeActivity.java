@@ -241,7 +241,7 @@ public class CoffeeHomeActivity extends BaseBizActivity implements View.OnClickL
     private void goToMyOrder() {
         // In this listener the order list opens from onLogout, the login screen from onRegister,
         // and the login flow starts from onCancel. onLogin and onExit do nothing.
-        ServiceLocator.getLoginService().checkLogin(this, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
             public void onLogin() {
             }
@@ -269,7 +269,7 @@ public class CoffeeHomeActivity extends BaseBizActivity implements View.OnClickL
 
 
     private void goToTakeaway() {
-        ServiceLocator.getLoginService().checkLogin(this, new LoginListener() {//接口回调
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {//接口回调
             @Override
             public void onLogin() {
             }

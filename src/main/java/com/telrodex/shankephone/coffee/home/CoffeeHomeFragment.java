@@ -134,7 +134,7 @@ public class CoffeeHomeFragment extends BaseFragment implements View.OnClickList
         // registered with.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(hotSaleReceiver);
         if (eventGateway != null) {
-            eventGateway.release();
+            eventGateway.dispose();
         }
     }
 
@@ -193,7 +193,7 @@ public class CoffeeHomeFragment extends BaseFragment implements View.OnClickList
      * onExit do nothing.
      */
     private void goToMyOrder() {//去订单
-        ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
             }
@@ -221,7 +221,7 @@ public class CoffeeHomeFragment extends BaseFragment implements View.OnClickList
 
 
     private void goToTakeaway() {
-        ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {//接口回调
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {//接口回调
             @Override
             public void onLogin() {
             }

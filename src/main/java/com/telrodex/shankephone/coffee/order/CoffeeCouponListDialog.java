@@ -24,9 +24,9 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.coffee.utils.MoneyFormatter;
 import com.telrodex.shankephone.gateway.model.coffee.CoffeeCoupon;
-import com.d.a.a.a.b_2;
-import com.d.a.a.a.c.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,9 +67,9 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
      * The adapter holds displayItems itself, so tab switches refill that same list in place and
      * never replace it.
      */
-    private List<c_2> usableItems = new ArrayList<>();  // 可用的优惠券列表
-    private List<c_2> unusableItems = new ArrayList<>(); // 不可用的优惠券列表
-    private List<c_2> displayItems = new ArrayList<>(); // 当前显示的列表
+    private List<MultiItemEntity> usableItems = new ArrayList<>();  // 可用的优惠券列表
+    private List<MultiItemEntity> unusableItems = new ArrayList<>(); // 不可用的优惠券列表
+    private List<MultiItemEntity> displayItems = new ArrayList<>(); // 当前显示的列表
 
     private Activity activity;
     private ImageView checkedIcon;
@@ -125,7 +125,7 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
         tvErrorMessage.setText(getResources().getString(R.string.coffee_coupon_list_empty));
         adapter = new CouponListAdapter(activity, displayItems);
         recyclerView.setAdapter(adapter);
-        adapter.g(emptyView);
+        adapter.setEmptyView(emptyView);
         // 默认选中可用的优惠券
         displayItems.addAll(usableItems);
         adapter.notifyDataSetChanged();
@@ -184,7 +184,7 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
         }
     }
 
-    private void showCoupons(List<c_2> coupons) {
+    private void showCoupons(List<MultiItemEntity> coupons) {
         displayItems.clear();
         displayItems.addAll(coupons);
         adapter.notifyDataSetChanged();
@@ -217,24 +217,24 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
     /**
      * 类型不同，其显示的UI也不同
      */
-    private class CouponListAdapter extends b_2<c_2, e_2> {
+    private class CouponListAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
         private static final String TAG = "CouponListAdapter";
 
-        public CouponListAdapter(Context context, List<c_2> data) {
+        public CouponListAdapter(Context context, List<MultiItemEntity> data) {
             super(data);
             // 可用的优惠券
-            a(TYPE_USABLE, R.layout.item_coffee_coupon_list_comon);
+            addItemType(TYPE_USABLE, R.layout.item_coffee_coupon_list_comon);
             // 不可用的优惠券
-            a(TYPE_UNUSABLE, R.layout.item_coffee_coupon_list_comon);
+            addItemType(TYPE_UNUSABLE, R.layout.item_coffee_coupon_list_comon);
         }
 
         @Override
-        protected void a(final e_2 holder, c_2 item) {
+        protected void convert(final BaseViewHolder holder, MultiItemEntity item) {
             switch (holder.getItemViewType()) {
                 // 显示不可用的优惠券
                 case TYPE_UNUSABLE:
                     CoffeeCouponUnusableItem unusableItem = (CoffeeCouponUnusableItem) item;
-                    LinearLayout lyBlank = holder.d(R.id.lly_blank);
+                    LinearLayout lyBlank = holder.getView(R.id.lly_blank);
                     lyBlank.setVisibility(View.VISIBLE);
                     final CoffeeCoupon coupon1 = unusableItem.coupon;
                     bindCoupon(coupon1, holder);
@@ -243,7 +243,7 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
                 // 显示可用的优惠券
                 case TYPE_USABLE:
                     CoffeeCouponUsableItem usableItem = (CoffeeCouponUsableItem) item;
-                    LinearLayout lyBlank2 = holder.d(R.id.lly_blank);
+                    LinearLayout lyBlank2 = holder.getView(R.id.lly_blank);
                     lyBlank2.setVisibility(View.GONE);
                     final CoffeeCoupon coupon = usableItem.coupon;
                     bindCoupon(coupon, holder);
@@ -251,14 +251,14 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
             }
         }
 
-        private void bindCoupon(final CoffeeCoupon coupon, final e_2 holder) {
-            TextView tvName = holder.d(R.id.tv_name);
-            TextView tvBelongMerchant = holder.d(R.id.tv_belong_merchant);
-            TextView tv_area = holder.d(R.id.tv_area);
-            TextView tv_usable_goods = holder.d(R.id.tv_usable_goods);
-            TextView tvAmount = holder.d(R.id.tv_amount);
-            TextView tvDate = holder.d(R.id.tv_date);
-            TextView RMB = holder.d(R.id.RMB_color);
+        private void bindCoupon(final CoffeeCoupon coupon, final BaseViewHolder holder) {
+            TextView tvName = holder.getView(R.id.tv_name);
+            TextView tvBelongMerchant = holder.getView(R.id.tv_belong_merchant);
+            TextView tv_area = holder.getView(R.id.tv_area);
+            TextView tv_usable_goods = holder.getView(R.id.tv_usable_goods);
+            TextView tvAmount = holder.getView(R.id.tv_amount);
+            TextView tvDate = holder.getView(R.id.tv_date);
+            TextView RMB = holder.getView(R.id.RMB_color);
             tvName.setText(coupon.couponName);
             tvBelongMerchant.setText(coupon.belongMerchants);
             tv_area.setText(getResources().getString(R.string.coffee_coupon_area) + coupon.area);
@@ -274,7 +274,7 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
                 tv_usable_goods.setTextColor(getResources().getColor(R.color._FFAAAAAA));
                 tvAmount.setTextColor(getResources().getColor(R.color._FFF45B5B));
                 tvDate.setTextColor(getResources().getColor(R.color._FF656669));
-                checkedIcon = holder.d(R.id.iv_ischecked);
+                checkedIcon = holder.getView(R.id.iv_ischecked);
 
                 // 选中优惠券
                 if (selectedCoupon != null && !TextUtils.isEmpty(selectedCoupon.couponId)) {
@@ -289,7 +289,7 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
 
                 // The coupon is only passed to the listener. The dialog neither dismisses itself
                 // nor updates selectedCoupon, so the caller handles both.
-                holder.c().setOnClickListener(new View.OnClickListener() {
+                holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {

@@ -2,12 +2,12 @@ package com.telrodex.shankephone.coffee.order;
 
 import com.telrodex.shankephone.gateway.model.coffee.CoffeeCoupon;
 import com.telrodex.shankephone.home.order.adapter.BaseOrderItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 不可用的优惠券
  */
-public class CoffeeCouponUnusableItem extends BaseOrderItem implements c_2 {
+public class CoffeeCouponUnusableItem extends BaseOrderItem implements MultiItemEntity {
     public CoffeeCoupon coupon;
 
     public CoffeeCouponUnusableItem(CoffeeCoupon coupon) {

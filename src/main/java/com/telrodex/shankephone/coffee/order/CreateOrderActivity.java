@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.storage.PreferenceUtil;
@@ -62,7 +62,7 @@ import com.telrodex.shankephone.gateway.model.coffee.ShopCartGoods;
 import com.telrodex.shankephone.gateway.model.coffee.ShopCartGoodsTB;
 import com.telrodex.shankephone.gateway.model.coffee.TasteCategory;
 import com.telrodex.shankephone.utils.DateUtil;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -180,7 +180,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
             // Hidden again when a result callback arrives, such as onPreCommitResult.
             showLoading("");
             presenter.finishView();
-            String mUserId = ServiceLocator.getInstance().getUserId(this);
+            String mUserId = ServiceLocator.getLoginService().getUserId(this);
             // Only called with a non-empty user id.
             if(!TextUtils.isEmpty(mUserId)){
                 presenter.showMessage(mUserId);
@@ -696,7 +696,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
                 LogUtils.debug(TAG, "mShopGoodsList createOrder:" + shopCartGoods.size());
 
                 CreateOrder createOrder = new CreateOrder();
-                createOrder.phoneNumber = ServiceLocator.getInstance().getUserId(this);
+                createOrder.phoneNumber = ServiceLocator.getLoginService().getUserId(this);
                 createOrder.officeCode = SharedPrefsUtil.getString2(this, "officeCode");
 
                 createOrder.takeTime = takeTimeMillis;
@@ -1025,7 +1025,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
 
     @Override
     public void onCancel() {
-        ServiceLocator.getInstance().startLogin(CreateOrderActivity.this);
+        ServiceLocator.getLoginService().startLogin(CreateOrderActivity.this);
     }
 
     @Override
@@ -1161,7 +1161,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
     }
 
 
-    private class OrderGoodsAdapter extends com.d.a.a.a.b_2<OrderGoods, e_2> {
+    private class OrderGoodsAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<OrderGoods, BaseViewHolder> {
         private static final String ADAPTER_TAG = "OrderListAdapter";
         private List<OrderGoods> goodsList = new ArrayList<>();
         private static final String COUNT_PREFIX = "X";
@@ -1172,35 +1172,35 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
         public OrderGoodsAdapter(List<OrderGoods> paymentGoods) {
             super(paymentGoods);
             this.goodsList = paymentGoods;
-            a(0, R.layout.coffee_item_create_order);
+            addItemType(0, R.layout.coffee_item_create_order);
         }
 
         @Override
-        protected void a(e_2 helper, OrderGoods item) {
+        protected void convert(BaseViewHolder helper, OrderGoods item) {
             switch (helper.getItemViewType()) {
                 case 0:
-                    ImageView imageView = (ImageView) helper.d(R.id.iv_order_img);
-                    l.c(p).a(item.getPicList())
-                            .a(new com.bumptech.glide.load.f[]{new RoundedCornersTransformation(p, 15, 0,
+                    ImageView imageView = (ImageView) helper.getView(R.id.iv_order_img);
+                    Glide.with(mContext).load(item.getPicList())
+                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(mContext, 15, 0,
                                     RoundedCornersTransformation.CornerType.ALL)})
-                            .a(imageView);
-                    helper.a(R.id.tv_goods_name, item.getName());
+                            .into(imageView);
+                    helper.setText(R.id.tv_goods_name, item.getName());
 
 
                     if (item.getGoodsType() != 0 && item.getGoodsType() != 1) {
-                        helper.a(R.id.tv_price, MoneyFormatter.formatPrice(item.getPrice(), 0));
+                        helper.setText(R.id.tv_price, MoneyFormatter.formatPrice(item.getPrice(), 0));
                     } else {
-                        helper.a(R.id.tv_price, MoneyFormatter.formatPrice(item.getPrice(), 0));
+                        helper.setText(R.id.tv_price, MoneyFormatter.formatPrice(item.getPrice(), 0));
                     }
 
-                    helper.a(R.id.tv_total_count, item.getCount() + "");
-                    helper.a(R.id.tv_num, COUNT_PREFIX + item.getCount());
+                    helper.setText(R.id.tv_total_count, item.getCount() + "");
+                    helper.setText(R.id.tv_num, COUNT_PREFIX + item.getCount());
                     // The gift description is shown in parentheses, and an empty one clears the
                     // text.
                     if (!TextUtils.isEmpty(item.getGiftDesc())) {
-                        helper.a(R.id.tv_event_content, "(" + item.getGiftDesc() + ")");
+                        helper.setText(R.id.tv_event_content, "(" + item.getGiftDesc() + ")");
                     } else {
-                        helper.a(R.id.tv_event_content, "");
+                        helper.setText(R.id.tv_event_content, "");
                     }
 
                     // Taste names are joined without a separator, and nothing is shown when there
@@ -1213,9 +1213,9 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
                         }
                     }
                     if (TextUtils.isEmpty(tasteText)) {
-                        helper.a(R.id.tv_kw, "");
+                        helper.setText(R.id.tv_kw, "");
                     } else {
-                        helper.a(R.id.tv_kw, "(" + tasteText + ")");
+                        helper.setText(R.id.tv_kw, "(" + tasteText + ")");
                     }
 
                     break;
@@ -1738,7 +1738,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
      * setOnItemClickListener must be called before any item is clicked; initViews does so right
      * after construction.
      */
-    private class HandselAdapter extends com.d.a.a.a.c_2<TTasteGoodApp, e_2> {
+    private class HandselAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<TTasteGoodApp, BaseViewHolder> {
         private Activity activity;
         TasteGoodClickListener listener;
 
@@ -1755,21 +1755,21 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
         }
 
         @Override
-        protected void a(e_2 helper, final TTasteGoodApp item) {
-            ImageView imageView = (ImageView) helper.d(R.id.iv_goods_detail);
+        protected void convert(BaseViewHolder helper, final TTasteGoodApp item) {
+            ImageView imageView = (ImageView) helper.getView(R.id.iv_goods_detail);
 
-            l.a(this.activity)
-                    .a(item.getGoodsPic())
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new RoundedCornersTransformation2(CreateOrderActivity.this, 6)})
-                    .a(imageView);
+            Glide.with(this.activity)
+                    .load(item.getGoodsPic())
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new RoundedCornersTransformation2(CreateOrderActivity.this, 6)})
+                    .into(imageView);
 
-            helper.d(R.id.root_handsel).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.root_handsel).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onTasteGoodClick(item);
                 }
             });
-            helper.a(R.id.iv_add_to_shop_cart, this.activity.getResources().getString(R.string.coffee_handles_item_add) + MoneyFormatter.formatPrice(item.getPrice(), 0));
+            helper.setText(R.id.iv_add_to_shop_cart, this.activity.getResources().getString(R.string.coffee_handles_item_add) + MoneyFormatter.formatPrice(item.getPrice(), 0));
         }
 
         public void setOnItemClickListener(TasteGoodClickListener listener) {

@@ -4,15 +4,15 @@ import android.content.Context;
 
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * 订单中的商品列表
  */
-public class CreateOrderGoodsAdapter extends c_2<TTasteGoodApp, e_2> {
+public class CreateOrderGoodsAdapter extends BaseQuickAdapter<TTasteGoodApp, BaseViewHolder> {
     private Context context;
 
 
@@ -25,10 +25,10 @@ public class CreateOrderGoodsAdapter extends c_2<TTasteGoodApp, e_2> {
         this.context = context;
     }
     @Override
-    protected void a(e_2 helper, TTasteGoodApp item) {
+    protected void convert(BaseViewHolder helper, TTasteGoodApp item) {
     }
     @Override
-    public void a(e_2 viewHolder, int position) {
-        super.a(viewHolder, position);
+    public void onBindViewHolder(BaseViewHolder viewHolder, int position) {
+        super.onBindViewHolder(viewHolder, position);
     }
 }

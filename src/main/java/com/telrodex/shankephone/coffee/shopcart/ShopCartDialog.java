@@ -41,8 +41,8 @@ import com.telrodex.shankephone.gateway.model.coffee.CoffeeEvent;
 import com.telrodex.shankephone.gateway.model.coffee.ShopCartGoods;
 import com.telrodex.shankephone.gateway.model.coffee.TasteCategory;
 import com.telrodex.shankephone.login.register.BindPhoneNumberActivity;
-import com.d.a.a.a.b_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,12 +75,12 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
      * Binds one cart row per ShopCartGoods, using the single view type 0 registered in the
      * constructor.
      */
-    private class ShopCartAdapter extends b_2<ShopCartGoods, e_2> {
+    private class ShopCartAdapter extends BaseMultiItemQuickAdapter<ShopCartGoods, BaseViewHolder> {
         private ItemCountListener listener;
 
         public ShopCartAdapter(List<ShopCartGoods> data) {
             super(data);
-            a(0, R.layout.coffeee_item_shopping_cart_list);
+            addItemType(0, R.layout.coffeee_item_shopping_cart_list);
         }
 
         public void setListener(ItemCountListener listener) {
@@ -88,11 +88,11 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
         }
 
         @Override
-        protected void a(e_2 holder, final ShopCartGoods goods) {
+        protected void convert(BaseViewHolder holder, final ShopCartGoods goods) {
             switch (holder.getItemViewType()) {
                 case 0:
                     TTasteGoodApp good = goods.goods;
-                    ImageView img_Line = holder.d(R.id.img_line);
+                    ImageView img_Line = holder.getView(R.id.img_line);
                     // Hides the divider on the last row only, so the list does not end with a
                     // line.
                     if (holder.getAdapterPosition() == getItemCount() - 1) {
@@ -100,7 +100,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
                     } else {
                         img_Line.setVisibility(View.VISIBLE);
                     }
-                    holder.a(R.id.tv_coffee_name, good.getGoodsName())
+                    holder.setText(R.id.tv_coffee_name, good.getGoodsName())
                             .a(R.id.tv_amount, MoneyFormatter.formatPrice(goods.price, 0))
                             .a(R.id.tv_count, String.valueOf(goods.count));
                     String txt = "";
@@ -115,17 +115,17 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
                     // With no taste text the taste view is hidden rather than left showing empty
                     // brackets.
                     if (TextUtils.isEmpty(txt)) {
-                        holder.a(R.id.tv_coffee_taste, false);
+                        holder.setGone(R.id.tv_coffee_taste, false);
                     } else {
-                        holder.a(R.id.tv_coffee_taste, true).a(R.id.tv_coffee_taste, "(" + txt + ")");
+                        holder.setGone(R.id.tv_coffee_taste, true).setText(R.id.tv_coffee_taste, "(" + txt + ")");
                     }
 
-                    ImageView imgUp = holder.d(R.id.img_count_up);
-                    ImageView imgDown = holder.d(R.id.img_count_down);
+                    ImageView imgUp = holder.getView(R.id.img_count_up);
+                    ImageView imgDown = holder.getView(R.id.img_count_down);
                     imgUp.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareManager.sharePcEventFull((Context) ShopCartAdapter.this.p, "01_46", "16","02","","","","");
+                            ShareManager.sharePcEventFull((Context) ShopCartAdapter.this.mContext, "01_46", "16","02","","","","");
                             // The listener is set in initViews before any row can be clicked, so
                             // it is not null here.
                             listener.onIncrease(goods);
@@ -135,7 +135,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
                     imgDown.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareManager.sharePcEvent(p, "01_47", "16");
+                            ShareManager.sharePcEvent(mContext, "01_47", "16");
                             listener.onDecrease(goods);
                         }
                     });
@@ -197,7 +197,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
             public void onClick(View v) {
                 //需登录后才能下单
 
-                ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+                ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
 
                     @Override
                     public void onLogin() {
@@ -507,7 +507,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
 
     private void updateCart(@NonNull List<ShopCartGoods> list) {
         recyclerView.setLayoutManager(new CustomLinearLayoutManager(activity, list.size()));
-        adapter.a(list);
+        adapter.setNewData(list);
         // Totals are summed in int from price times count. For example, rows 1500×2 and 800×1 give
         // totalAmount 3800 and cartCount 3.
         int totalAmount = 0;

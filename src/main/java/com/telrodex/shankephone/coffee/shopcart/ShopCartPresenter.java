@@ -224,7 +224,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     }
     /**
      * Registers cartReceiver so each change broadcast refreshes the cart bar; it must be balanced
-     * by hideLoading, which unregisters the same receiver.
+     * by unregisterCartReceiver, which unregisters the same receiver.
      */
     @Override
     public void dismissDialog() {
@@ -236,8 +236,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
 
 
-    @Override
-    public void hideLoading() {
+    public void unregisterCartReceiver() {
         LocalBroadcastManager.getInstance(activity4).unregisterReceiver(cartReceiver);
     }
 
@@ -584,7 +583,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
         //资源 y表示不需要重新支付 n表示需要重新支付
         if (TextUtils.equals(success, "y")) {
             refreshView();
-            hideLoading2();
+            hideLoading();
             Intent intent = new Intent(activity4, CoffeePaySuccessActivity.class);
             intent.putExtra("coffee_order_id", payInfo.getOrderNo());
             activity4.startActivity(intent);
@@ -624,7 +623,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                                             // to the success screen.
                                             @Override
                                             public void onSuccess(String s) {
-                                                hideLoading2();
+                                                hideLoading();
                                                 ToastUtils.showToast(s);
                                                 LogUtils.debug(TAG, "onPayFailed");
                                                 LogUtils.debug(TAG, "onpayFailed result:"+s);
@@ -639,7 +638,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                                                 // result, so a failed or cancelled payment leaves
                                                 // the cart as it was.
                                                 refreshView();
-                                                hideLoading2();
+                                                hideLoading();
                                                 LogUtils.debug(TAG, "orderNum:" + result);
                                                 LogUtils.debug(TAG, "onPaySuccess result:" + code);
                                                 Intent intent = new Intent(activity4, CoffeePaySuccessActivity.class);
@@ -651,7 +650,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
                                             @Override
                                             public void onError(String s) {
-                                                hideLoading2();
+                                                hideLoading();
                                                 ToastUtils.showToast(s);
                                                 ActivityNavigator.navigateTo("/order/OrderListActivity");
                                                 activity4.finish();

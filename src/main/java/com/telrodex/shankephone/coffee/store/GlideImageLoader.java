@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.youth.banner.loader.ImageLoader;
 
 /**
@@ -22,8 +22,8 @@ public class GlideImageLoader extends ImageLoader {
 
     public void showImage(Context context, Object path,
                           ImageView imageView) {
-        l.c(context.getApplicationContext())
-                .a(path)
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(path)
+                .into(imageView);
     }
 }

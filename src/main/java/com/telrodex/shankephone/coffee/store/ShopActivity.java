@@ -15,7 +15,7 @@ import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.TitleBarView;
 import com.telrodex.shankephone.R;
-import com.telrodex.shankephone.location.DistanceCalculator;
+import com.telrodex.shankephone.map.DistanceCalculator;
 import com.telrodex.shankephone.coffee.app.CoffeeConstants;
 import com.telrodex.shankephone.coffee.goodslist.GoodsListActivity;
 import com.telrodex.shankephone.coffee.prefs.SharedPrefsUtil;
@@ -230,7 +230,7 @@ public class ShopActivity extends BaseBizActivity implements TitleBarView.TitleB
 
         LogUtils.debug(TAG, "complete");
 
-        hideLoading8();
+        hideLoading();
         // A null or empty result keeps the stores already shown.
         if (appOffices != null && appOffices.size() > 0) {
             refreshLayout.refreshComplete();
@@ -248,8 +248,8 @@ public class ShopActivity extends BaseBizActivity implements TitleBarView.TitleB
             onMetroMapClicked();
         }
 
-        adapter.a(officeList);
-        hideLoading8();
+        adapter.setNewData(officeList);
+        hideLoading();
 
     }
 
@@ -341,7 +341,7 @@ public class ShopActivity extends BaseBizActivity implements TitleBarView.TitleB
                     officeList.get(i).distance = "";
                 } else {
                     // The result is treated as meters, given the /1000 and the m/km strings below.
-                    float distance = DistanceCalculator.getInstance(ShopActivity.this).calculate(MApplication.getInstance().getLatitude(), MApplication.getInstance().getLongitude(), officeList_.get(i).getLatitude(), officeList_.get(i).getLongitude());
+                    float distance = DistanceCalculator.getInstance(ShopActivity.this).calculateDistance(MApplication.getInstance().getLatitude(), MApplication.getInstance().getLongitude(), officeList_.get(i).getLatitude(), officeList_.get(i).getLongitude());
                     LogUtils.debug(TAG, "distance:" + distance);
                     // The cast truncates, so 999.7 takes this branch and formats as "999.70".
                     // ".00" prints no leading zero, so 0.5 becomes ".50".

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.utils.LogUtils;
+import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.app.BizApplication;
@@ -31,7 +31,7 @@ import com.telrodex.shankephone.gateway.model.coffee.OfficeApp;
 import com.telrodex.shankephone.gateway.model.coffee.ShopCartGoodsTB;
 import com.telrodex.shankephone.gateway.model.coffee.TTasteGoodApp;
 import com.telrodex.shankephone.home.ticket.STHomeActivity;
-import com.telrodex.shankephone.location.DistanceCalculator;
+import com.telrodex.shankephone.map.DistanceCalculator;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

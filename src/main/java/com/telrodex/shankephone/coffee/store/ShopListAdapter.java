@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -73,7 +73,7 @@ public class ShopListAdapter extends BaseQuickAdapter<OfficeApp, BaseViewHolder>
         helper.setText(R.id.tv_address, context.getString(R.string.coffee_shop_add) + offices.get(position).getAddress());
         // set logo
         RoundedCornersTransformation transformation = new RoundedCornersTransformation(context, 15, 0, RoundedCornersTransformation.CornerType.ALL);
-        l.c(context).a(offices.get(position).getOfficePic()).a(new Transformation[]{transformation}).a(shopLogo);
+        Glide.with(context).load(offices.get(position).getOfficePic()).bitmapTransform(new Transformation[]{transformation}).into(shopLogo);
 
         // Matches ShopActivity, which leaves the distance empty for this store.
         if (offices.get(position).getLastBuyOffice() == 1) {

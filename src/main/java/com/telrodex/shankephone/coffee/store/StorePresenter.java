@@ -42,7 +42,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
     public void loadOffices(String cityCode) {
         view4.onLoadingStart("");
 
-        gateway.getOffices(ServiceLocator.getLoginService().getLoginService(activity5), BizApplication.getInstance().getCityCode(), new HttpCallback<GetOfficeRs>() {
+        gateway.getOffices(ServiceLocator.getLoginService().getPhoneNo(activity5), BizApplication.getInstance().getCityCode(), new HttpCallback<GetOfficeRs>() {
             @Override
             public void onSuccess(GetOfficeRs result) {
                 handleOffices(result);

@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.widget.EditText;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -161,7 +161,7 @@ public class AppUtils {
 		try {
 			date1 = formatter.parse(date);
 		} catch (ParseException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 
 		return date1.getTime();
@@ -391,7 +391,7 @@ public class AppUtils {
 		try {
 			date1 = formatter.parse(date);
 		} catch (ParseException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		// Unparsable input returns 0 rather than the current time.
 		long millis = 0L;

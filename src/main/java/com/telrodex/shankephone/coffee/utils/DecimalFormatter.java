@@ -1,6 +1,6 @@
 package com.telrodex.shankephone.coffee.utils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -24,7 +24,7 @@ public class DecimalFormatter {
             // Unparsable input is logged and gives zero.
             val = val.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
         } catch (NumberFormatException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return formatDecimal(val.doubleValue(), 2);

@@ -1,6 +1,6 @@
 package com.telrodex.shankephone.coffee.utils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.DecimalFormat;
 
@@ -65,7 +65,7 @@ public class MoneyFormatter {
             doubleValue = Double.valueOf(value);
         } catch (NumberFormatException e) {
             // A string that fails to parse is logged and formatted as zero.
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         return formatMoney(doubleValue, withSign, half);

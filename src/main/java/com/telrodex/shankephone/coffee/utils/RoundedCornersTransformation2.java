@@ -43,7 +43,7 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
         if (source == null) return null;
 
         // Falls back to a new bitmap of the source's size when the pool returns null.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(),Bitmap.Config.ARGB_8888);
         }

@@ -2,28 +2,28 @@ package com.telrodex.shankephone.component_redpack.view;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.a.a_2;
-import com.alibaba.android.arouter.facade.a.d_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.framework.util.Logger;
-import com.telrodex.framework.view.dialog.CommonDialog;
+import com.telrodex.framework.view.dialog.NoticeDialog;
 import com.telrodex.shankephone.component_redpack.R;
-import com.telrodex.shankephone.component_redpack.RedPackUtils;
+import com.telrodex.shankephone.componentservice.redpack.RedpackDialog;
 import com.telrodex.shankephone.component_redpack.model.SendEnvelopeActivityRs;
 import com.telrodex.shankephone.component_redpack.presenter.RedPackContract;
 import com.telrodex.shankephone.component_redpack.presenter.RedPackPresenter;
-import com.telrodex.shankephone.componentservice.ArouterNavigator;
-import com.telrodex.shankephone.componentservice.ComponentRouter;
+import com.telrodex.shankephone.componentservice.ActivityNavigator;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.common.PayCallback;
 import com.telrodex.shankephone.componentservice.login.ILoginService;
-import com.telrodex.shankephone.componentservice.login.callback.LoginCallback;
+import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.componentservice.redpack.IRedPackService;
 import com.telrodex.shankephone.componentservice.redpack.model.CheckEnvelopeStatusRs;
 
@@ -36,7 +36,7 @@ import java.util.TimerTask;
  * Launched by this route path; openRedpackActivity and showBindPhoneDialog navigate by path
  * strings in the same way.
  */
-@d_2(a = "/redpack/RedpackDetailActivity")
+@Route(path = "/redpack/RedpackDetailActivity")
 public class RedpackDetailActivity extends BaseBizActivity implements View.OnClickListener,RedPackContract.RedPackView {
     private static final String TAG = "RedpackDetailActivity";
     private TextView hourTens, hourUnits, minuteTens, minuteUnits, secondTens, secondUnits;// 显示：时、分、秒
@@ -61,7 +61,7 @@ public class RedpackDetailActivity extends BaseBizActivity implements View.OnCli
     private String midTime;
 
     @Override
-    protected void onCreate(@aa Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.redpack_activity_detail);
         // the presenter registers itself through setPresenter
@@ -115,7 +115,7 @@ public class RedpackDetailActivity extends BaseBizActivity implements View.OnCli
         String currentTime = simpleDateFormat.format(System.currentTimeMillis());
         // For a midTime ten seconds ahead this is 10000. A midTime already past gives a
         // non-positive value.
-        long time = RedPackUtils.toMillis(minTime) - RedPackUtils.toMillis(currentTime);
+        long time = RedpackDialog.parseTimeToMillis(minTime) - RedpackDialog.parseTimeToMillis(currentTime);
         startCountdown(time);
     }
 
@@ -173,31 +173,35 @@ public class RedpackDetailActivity extends BaseBizActivity implements View.OnCli
     }
 
     private void checkLoginAndStatus(){
-        ComponentRouter.withLoginService(new ComponentRouter.ServiceCallback<ILoginService>() {
+        ServiceLocator.getLoginService(new ServiceLocator.ServiceCallback<ILoginService>() {
             @Override
-            public void onService(final ILoginService loginService) {
-                loginService.checkLoginAndBindPhone(RedpackDetailActivity.this, new LoginCallback() {
+            public void onServiceReady(final ILoginService loginService) {
+                loginService.loginWithListener(RedpackDetailActivity.this, new LoginListener() {
                     @Override
-                    public void onLoginAndBindPhone() {
+                    public void onLogin() {
+                    }
+
+                    @Override
+                    public void onLogout() {
                         Logger.log(TAG, "登录成功 === onLoginAndBindPhone ");
                         checkStatus();
                     }
 
                     @Override
-                    public void onNotBindPhone() {
-                        //绑定手机号
-                        loginService.toBindPhone(RedpackDetailActivity.this);
-                        finish();
-                    }
-
-                    @Override
-                    public void onNotLogin() {
-                        loginService.toLogin();
-                        finish();
-                    }
-
-                    @Override
                     public void onCancel() {
+                        //绑定手机号
+                        loginService.startLogin(RedpackDetailActivity.this);
+                        finish();
+                    }
+
+                    @Override
+                    public void onRegister() {
+                        loginService.logout();
+                        finish();
+                    }
+
+                    @Override
+                    public void onExit() {
 
                     }
                 });
@@ -209,9 +213,9 @@ public class RedpackDetailActivity extends BaseBizActivity implements View.OnCli
      * The screen closes on both success and failure, and the response data is not read here.
      */
     private void checkStatus(){
-        ComponentRouter.withRedPackService(new ComponentRouter.ServiceCallback<IRedPackService>() {
+        ServiceLocator.getRedPackService(new ServiceLocator.ServiceCallback<IRedPackService>() {
             @Override
-            public void onService(IRedPackService service) {
+            public void onServiceReady(IRedPackService service) {
                 service.checkEnvelopeStatus(RedpackDetailActivity.this, new PayCallback<CheckEnvelopeStatusRs>() {
                     @Override
                     public void onStart() {
@@ -221,14 +225,14 @@ public class RedpackDetailActivity extends BaseBizActivity implements View.OnCli
                     @Override
                     public void onSuccess(CheckEnvelopeStatusRs resultData) {
                         Logger.log(TAG, "登录成功 === onSuccess ");
-                        dismissLoading();
+                        hideLoading();
                         finish();
                     }
 
                     @Override
-                    public void onFailed(int errorCode, @aa String message) {
-                        handleError(errorCode);
-                        dismissLoading();
+                    public void onFailed(int errorCode, @Nullable String message) {
+                        showStatusError(errorCode);
+                        hideLoading();
                         finish();
                     }
                 });
@@ -273,24 +277,28 @@ public class RedpackDetailActivity extends BaseBizActivity implements View.OnCli
     }
 
     private void openRedpackActivity(){
-        ComponentRouter.loginService().checkLoginAndBindPhone(RedpackDetailActivity.this, new LoginCallback() {
+        ServiceLocator.getLoginService().loginWithListener(RedpackDetailActivity.this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
-                a_2.a().a("/redpack/RedpackActivity").a("red_pack_restnum", restNum).j();
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
+                ARouter.getInstance().build("/redpack/RedpackActivity").withInt("red_pack_restnum", restNum).navigation();
                 // Stops the countdown so its onFinish cannot trigger the login and status flow
                 // after navigating away.
                 releaseTimers();
             }
             @Override
-            public void onNotLogin() {
-                ArouterNavigator.toLogin();
+            public void onRegister() {
+                ActivityNavigator.navigateToLogin();
             }
             @Override
-            public void onNotBindPhone() {
+            public void onCancel() {
                 showBindPhoneDialog();
             }
             @Override
-            public void onCancel() {}
+            public void onExit() {}
         });
 
     }
@@ -306,19 +314,19 @@ public class RedpackDetailActivity extends BaseBizActivity implements View.OnCli
     }
 
     private void showBindPhoneDialog(){
-        CommonDialog dialog = new CommonDialog(this, 2);
-        dialog.setButtonText(getString(R.string.redpack_bind), getString(R.string.basiclib_cancel));
-        dialog.setOnDialogClickListener(new CommonDialog.OnDialogClickListener () {
+        NoticeDialog dialog = new NoticeDialog(this, 2);
+        dialog.setButtonTexts(getString(R.string.redpack_bind), getString(R.string.basiclib_cancel));
+        dialog.setListener(new NoticeDialog.ButtonListener() {
             @Override
-            public void onConfirmClick(View v) {
-                a_2.a().a("/settings/BindPhoneNumberActivity").j();
+            public void onLeftClick(View v) {
+                ARouter.getInstance().build("/settings/BindPhoneNumberActivity").navigation();
             }
 
             @Override
-            public void onCancelClick(View v) {
+            public void onRightClick(View v) {
             }
         });
-        dialog.show(getString(R.string.redpack_need_register_phone));
+        dialog.showMessage(getString(R.string.redpack_need_register_phone));
     }
 
     @Override

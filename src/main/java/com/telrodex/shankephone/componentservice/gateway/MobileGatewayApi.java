@@ -1,7 +1,7 @@
 package com.telrodex.shankephone.componentservice.gateway;
 
 import com.telrodex.framework.app.MApplication;
-import com.telrodex.framework.http.HttpGateway;
+import com.telrodex.framework.http.MainHttpGateway;
 import com.telrodex.framework.http.model.Request;
 import com.telrodex.framework.http.model.Response;
 import com.telrodex.shankephone.componentservice.base.model.UpLoadPictureRs;
@@ -92,7 +92,11 @@ public class MobileGatewayApi {
     //   以下是对外的接口
     /////////////////////////////////////////////////////////////////////////////////
     public static RequestBody toRequestBody(Request rq) {
-        return HttpGateway.toRequestBody(rq);
+        return MainHttpGateway.toRequestBody(rq);
+    }
+
+    public static RequestBody createRequestBody(Request rq) {
+        return toRequestBody(rq);
     }
 
     public static ObservableTransformer getBaseTransformer() {

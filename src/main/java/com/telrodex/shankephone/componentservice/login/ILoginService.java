@@ -8,7 +8,7 @@ import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.componentservice.login.callback.RequestListener;
 
 /**
- * ARouter provider for login state. Getters take a Context; startLogin, checkLogin, getPhoneNo and
+ * ARouter provider for login state. Getters take a Context; startLogin, checkLogin and
  * the other login-flow methods take an Activity.
  */
 public interface ILoginService extends IProvider {
@@ -26,7 +26,7 @@ public interface ILoginService extends IProvider {
 
 	void setAutoLogin(boolean autoLogin);
 
-	String getPhoneNo(Activity context);
+	String getPhoneNo(Context context);
 
 	boolean isLoggedIn(Context context);
 

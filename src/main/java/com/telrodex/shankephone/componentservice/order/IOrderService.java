@@ -32,12 +32,12 @@ public interface IOrderService extends IProvider {
 	 */
 	void getNearbyShops(Activity context, List<CssLatLong> latLongList, String cityCode, HttpResultCallback<GetNearbyShopListRs> callback);
 
-	void queryCoupons(Activity context, String muid, String cityCode, HttpResultCallback<ArrayList<com.d.a.a.a.c.c_2>> callback);
+	void queryCoupons(Activity context, String muid, String cityCode, HttpResultCallback<ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>> callback);
 
 	/**
 	 * Looks coupons up by phoneNo and sceneNo, while queryCoupons looks them up by muid.
 	 */
-	void queryCouponsByScene(Activity context, String phoneNo, String cityCode, String sceneNo, HttpResultCallback<ArrayList<com.d.a.a.a.c.c_2>> callback);
+	void queryCouponsByScene(Activity context, String phoneNo, String cityCode, String sceneNo, HttpResultCallback<ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>> callback);
 
 	void getTicketOrderInfo(Activity context, String orderType, String muid, HttpResultCallback<GetTicketOrderInfoRs> callback);
 

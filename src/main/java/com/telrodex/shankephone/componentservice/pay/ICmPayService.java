@@ -7,7 +7,7 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * ARouter provider; callers obtain it through ARouter instead of constructing it, and
- * sendPayMessage can throw.
+ * pay can throw.
  */
 public interface ICmPayService extends IProvider {
 
@@ -15,7 +15,7 @@ public interface ICmPayService extends IProvider {
      * 传入订单号,发起支付
      * @param orderNo 订单编号
      */
-    void sendPayMessage(String orderNo, int program, Handler handler) throws Exception;
+    void pay(String orderNo, int program, Handler handler) throws Exception;
 
     void release();
 

@@ -29,33 +29,33 @@ import java.util.Map;
 public interface IPayService extends IProvider {
 
     /**
-     * Paired with exitPayPage, which takes only the activity.
+     * Paired with initGarnonix, which takes only the activity.
      */
-    void openPayPage(Activity activity, String activityNo);
+    void showPayResult(Activity activity, String activityNo);
 
-    void exitPayPage(Activity activity);
+    void initGarnonix(Activity activity);
 
     /**
      * The payWith methods differ in how results come back: string callback, success/failure
      * listener or event listener. Only this one also takes key, payType and payTerminal.
      */
-    void payWithCallback(Activity activity, String key, String orderNo, String channel, String payType, String payTerminal, PayStringCallback callback);
+    void openPayWays(Activity activity, String key, String orderNo, String channel, String payType, String payTerminal, PayStringCallback callback);
 
-    void payWithListener(Activity activity, String orderNo, String channel, PayStatusListener listener);
+    void authorizePostPay(Activity activity, String orderNo, String channel, PayStatusListener listener);
 
-    void payWithEventListener(Activity activity, String orderNo, String channel, PayEventListener listener);
+    void payByChannel(Activity activity, String orderNo, String channel, PayEventListener listener);
 
-    void getPayData(Activity activity, String orderNo, String channel, HttpResultCallback<String> callback);
+    void getShareUrl(Activity activity, String orderNo, String channel, HttpResultCallback<String> callback);
 
     /**
      * Has no callback or listener, so this call gives the caller no outcome.
      */
-    void payOrder(Activity activity, String orderNo, String channel);
+    void openCouponList(Activity activity, String orderNo, String channel);
 
     /**
      * The phone number is passed as phoneNo here; GetRandomCouponRq names the same value msisdn.
      */
-    void getRandomCoupon(Activity activity, String phoneNo,  HttpResultCallback<GetRandomCouponRs> callback);
+    void requestRandomCoupon(Activity activity, String phoneNo,  HttpResultCallback<GetRandomCouponRs> callback);
 
     /**
      * 兑换码兑换
@@ -76,14 +76,14 @@ public interface IPayService extends IProvider {
      * This method and the next two take ErrorCallback, while the rest of this interface uses
      * HttpResultCallback.
      */
-    void queryCurrencyStatistics(Activity activity, String phoneNo, String cityCode, ErrorCallback<CurrencyStatisticsRs> callback);
+    void getCurrencyStatistics(Activity activity, String phoneNo, String cityCode, ErrorCallback<CurrencyStatisticsRs> callback);
 
-    void matchPayCondition(Activity activity, String sceneNo, String scene, String phoneNo, String promotionCode, String billType, String useCurrencyFlag, ErrorCallback<MatchConditionRs> callback);
+    void queryMatchCondition(Activity activity, String sceneNo, String scene, String phoneNo, String promotionCode, String billType, String useCurrencyFlag, ErrorCallback<MatchConditionRs> callback);
 
     /**
      * serviceFee and insuranceFee are passed as strings, not numeric types.
      */
-    void getPreferentialPrice(Activity activity, String sceneNo, String scene, String phoneNo, String serviceFee, String insuranceFee, String promotionCode, String billType, ErrorCallback<GetPreferentialRs> callback);
+    void getPreferential(Activity activity, String sceneNo, String scene, String phoneNo, String serviceFee, String insuranceFee, String promotionCode, String billType, ErrorCallback<GetPreferentialRs> callback);
 
     void getS3SupportChannels(Activity activity, String partnerNo, HttpResultCallback<S3SupportChannelRs> callback);
 
@@ -96,13 +96,13 @@ public interface IPayService extends IProvider {
      * 获取默认支付渠道
      * @param activity activity
      */
-    String getDefaultChannel(Activity activity);
+    String getDeviceId(Activity activity);
 
     /**
-     * Returns nothing directly; the channel comes through the callback, whereas getDefaultChannel
+     * Returns nothing directly; the channel comes through the callback, whereas getDeviceId
      * returns it.
      */
-    void queryDefaultChannel(Activity activity, final HttpResultCallback<String> callback);
+    void fetchGarnonixToken(Activity activity, final HttpResultCallback<String> callback);
 
     /**
      * 领券
@@ -117,15 +117,15 @@ public interface IPayService extends IProvider {
     /**
      * 潘禅支付
      */
-    void payGarnonix(Activity activity, GarnonixPayInfo payinfo, String mobileMac, PayStringCallback respCallback);
+    void pay(Activity activity, GarnonixPayInfo payinfo, String mobileMac, PayStringCallback respCallback);
 
     /**
      * 潘禅支付
      */
-    void payGarnonix(String from, Activity activity, GarnonixPayInfo payinfo, String mobileMac, PayStringCallback respCallback);
+    void payWithScene(String from, Activity activity, GarnonixPayInfo payinfo, String mobileMac, PayStringCallback respCallback);
 
     /**
      *  积分支付
      */
-    void payWithPoints(Activity activity, Map<String, Integer> points, String phoneNo, String cityCode);
+    void payWithWallet(Activity activity, Map<String, Integer> points, String phoneNo, String cityCode);
 }

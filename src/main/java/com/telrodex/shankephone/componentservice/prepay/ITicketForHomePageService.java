@@ -2,11 +2,11 @@ package com.telrodex.shankephone.componentservice.prepay;
 
 import android.content.Context;
 
-import com.alibaba.android.arouter.facade.template.d_2;
+import com.alibaba.android.arouter.facade.template.IProvider;
 import com.telrodex.shankephone.componentservice.common.PayCallback;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 
-public interface ITicketForHomePageService extends d_2 {
+public interface ITicketForHomePageService extends IProvider {
 
     /**
      * Every result is delivered through PayCallback rather than returned, so callers handle start,

@@ -11,7 +11,7 @@ import com.telrodex.shankephone.componentservice.prepay.model.MetroMap;
 
 /**
  * ARouter provider for metro tickets. Only the two city lookups return directly; everything else
- * answers through HttpResultCallback. getTicketPayInfo takes ticketNumber as a String, but
+ * answers through HttpResultCallback. buyTicket takes ticketNumber as a String, but
  * ticketPrice and charge as ints.
  */
 public interface ITicketService extends IProvider {
@@ -26,31 +26,31 @@ public interface ITicketService extends IProvider {
     /**
      * The open state arrives through the callback; the method itself returns nothing.
      */
-    void isServiceOpen(Context context, final HttpResultCallback<Boolean> callback);
+    void checkStatus(Context context, final HttpResultCallback<Boolean> callback);
     /**
      * 城市支持线路 首站、末站
      */
-    void getLineAndStationList(Context context, final String odCode, final HttpResultCallback<GetLineAndStationListRs> callback);
+    void loadLineAndStations(Context context, final String odCode, final HttpResultCallback<GetLineAndStationListRs> callback);
 
     /**
-     * Takes no city code, unlike getLineAndStationList.
+     * Takes no city code, unlike loadLineAndStations.
      */
-    void getMetroMap(Context context, final HttpResultCallback<MetroMap> callback);
+    void loadMetroMap(Context context, final HttpResultCallback<MetroMap> callback);
     /**
      * 校验购票密码
      */
-    void checkTicketStatus(Context context, final String ticketNo, final String ticketPwd, final HttpResultCallback<Boolean> callback);
+    void checkAvailability(Context context, final String ticketNo, final String ticketPwd, final HttpResultCallback<Boolean> callback);
 
     /**
      * 计算购票张数
      */
-    void getTicketNumber(Context context, final String startStationCode, final String endStationCode, final HttpResultCallback<Integer> callback);
+    void queryCount(Context context, final String startStationCode, final String endStationCode, final HttpResultCallback<Integer> callback);
 
 
     /**
      * 获取票价
      */
-    void getTicketCount(Context context,
+    void queryAmount(Context context,
                         final String uid,
                         final String startStationCode,
                         final String endStationCode,
@@ -60,5 +60,5 @@ public interface ITicketService extends IProvider {
     /**
      * 获取支付信息
      */
-    void getTicketPayInfo(Context context, final String uid, final String userName, final String userNo, final String ticketNumber, final String startStationCode, final String endStationCode, int ticketPrice, int charge, final HttpResultCallback<GarnonixPayInfo> callback);
+    void buyTicket(Context context, final String uid, final String userName, final String userNo, final String ticketNumber, final String startStationCode, final String endStationCode, int ticketPrice, int charge, final HttpResultCallback<GarnonixPayInfo> callback);
 }

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
-import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
+import com.telrodex.shankephone.componentservice.common.PayCallback;
 import com.telrodex.shankephone.componentservice.redpack.model.CheckEnvelopeStatusRs;
-import com.telrodex.shankephone.componentservice.redpack.model.ShareEnvelopeToOtherRs;
 
 /**
  * This is an ARouter IProvider, so implementations are obtained through ARouter rather than
@@ -15,40 +14,35 @@ import com.telrodex.shankephone.componentservice.redpack.model.ShareEnvelopeToOt
 public interface IRedPackService extends IProvider {
 
     /**
-     * 全民拼手气 领取爆出的红包，通过此方法
-     */
-    void shareEnvelope(Activity activity, HttpResultCallback<ShareEnvelopeToOtherRs> callback);
-
-    /**
      * 请求指定坐标下的拼手气红包活动
      * @param activity 当前页面，可作为Context
      * @param latitude 纬度
      * @param longitude 经度
      * @param redPackCallback 拼手气红包请求的回调
      */
-    void requestEnvelopeAt(@NonNull Activity activity, @NonNull double latitude, @NonNull double longitude, @NonNull RedPackCallback redPackCallback);
+    void checkEventAvailable(@NonNull Activity activity, @NonNull double latitude, @NonNull double longitude, @NonNull RedPackCallback redPackCallback);
 
     /**
      * 检查拼手气活动状态
      */
-    void checkEnvelopeStatus(@NonNull Activity activity, @NonNull HttpResultCallback<CheckEnvelopeStatusRs> httpResultCallback);
+    void checkEnvelopeStatus(@NonNull Activity activity, @NonNull PayCallback<CheckEnvelopeStatusRs> httpResultCallback);
 
 
     /**
      * 用户标记token值
      */
-    void setUserToken(@NonNull String token);
+    void setEventData(@NonNull String token);
 
     /**
-     * This returns the token that the service holds for the user; see setUserToken.
+     * This returns the token that the service holds for the user; see setEventData.
      */
-    String getUserToken();
+    String getEventData();
 
     /**
      * 请求失败时，要分享的文本
      * @param shareCity 开城市名称
      */
-    String getShareText(String shareCity);
+    String setImageUrl(String shareCity);
 
     /**
      * 解析城市code
@@ -56,12 +50,12 @@ public interface IRedPackService extends IProvider {
      * @param latitude 纬度
      * @param longitude 经度
      */
-    int resolveCityCode(String providerCode, double latitude, double longitude);
+    int getEventState(String providerCode, double latitude, double longitude);
 
     //拼手气 下雨 雨滴（复用）
-    void showRainView();
+    void handleCityChange();
 
-    void hideRainView();
+    void release();
 
 
 

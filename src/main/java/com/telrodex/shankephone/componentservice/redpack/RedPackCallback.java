@@ -6,36 +6,36 @@ package com.telrodex.shankephone.componentservice.redpack;
 public interface RedPackCallback {
 
     /**
-     * 从接口获取到最终状态
+     * 从接口获取到最终状态：活动已开始，显示开抢视图
      */
-    void onSuccess();
+    void onShowKqlView();
 
     /**
-     * 接口报错
-     * @param msg 错误信息
+     * 倒计时每秒一次
+     * @param countDownTime 剩余时间
      */
-    void onFailure(String msg);
+    void onCountDown(String countDownTime);
 
     /**
-     * 定位中
+     * 倒计时结束
      */
-    void onLoading();
+    void onCountDownFinish();
 
     /**
-     * 用户点击取消按钮后显示对应的UI。
+     * 用户点击关闭按钮
      */
-    void onCancel();
+    void onDialogClose();
 
     /**
-     * This is a separate event from onCancel.
+     * 活动不可用（城市、时间或数据不符）
      */
-    void onClose();
+    void onEventInvalid();
 
     /**
-     * 拼手气 点击开幕按钮之后  准备好了活动页面
+     * 拼手气 点击开抢按钮
      */
-    void onReady();
+    void onDialogConfirm();
 
-    void onRetry();
+    void onDialogDetail();
 
 }

@@ -109,11 +109,11 @@ public interface IShareService extends IProvider {
     public void register(Context context);
 
     /**
-     * 解注册服务
+     * 上报广告信息
      *
      * @param context
      */
-    public void unregister(Context context);
+    public void reportAdvertiseInfo(Context context);
 
     /**
      * 分享链接

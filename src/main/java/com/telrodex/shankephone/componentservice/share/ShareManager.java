@@ -110,7 +110,7 @@ public class ShareManager {
         ServiceLocator.getShareService(new ServiceLocator.ServiceCallback<IShareService>() {
             @Override
             public void onServiceReady(IShareService service) {
-                service.shareWithTitle(activity, str, platform);
+                service.trackEventWithValue(activity, str, platform);
             }
         });
     }

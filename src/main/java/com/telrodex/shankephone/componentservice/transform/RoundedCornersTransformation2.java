@@ -51,7 +51,7 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
             return null;
         }
         // 先从缓存池中取同尺寸的位图，取不到再新建
-        Bitmap round = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap round = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (round == null) {
             round = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -5,11 +5,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.telrodex.framework.utils.Logger;
+import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.statistics.StatisticsUtil;
-import com.telrodex.shankephone.view.TitleBarView;
+import com.telrodex.framework.view.TitleBarView;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

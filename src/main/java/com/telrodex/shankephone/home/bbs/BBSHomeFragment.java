@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.util.CommonUtil;
+import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseActivity;
@@ -25,8 +25,8 @@ import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.ErrorHandler;
 import com.telrodex.shankephone.gateway.BbsGateway;
 import com.telrodex.shankephone.gateway.EventGateway;
-import com.telrodex.shankephone.gateway.callback.GatewayCallback;
-import com.telrodex.shankephone.gateway.model.Event;
+import com.telrodex.shankephone.gateway.GatewayCallbacks.ApiCallback;
+import com.telrodex.shankephone.componentservice.event.model.Event;
 import com.telrodex.shankephone.gateway.model.bbs.ForumInfo;
 import com.telrodex.shankephone.gateway.model.bbs.GetBbsUserInfoRs;
 import com.telrodex.shankephone.gateway.model.bbs.GetForumListRs;
@@ -44,11 +44,11 @@ import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.view.CirclePageIndicator;
 import com.telrodex.shankephone.view.PullDownView;
 import com.telrodex.shankephone.view.PullUpLoadMoreListView;
-import com.telrodex.shankephone.view.TitleBarView;
-import com.telrodex.shankephone.view.ptr.PtrClassicFrameLayout;
-import com.telrodex.shankephone.view.ptr.PtrFrameLayout;
-import com.telrodex.shankephone.view.ptr.PtrHandler;
-import com.telrodex.shankephone.view.ptr.PtrHelper;
+import com.telrodex.framework.view.TitleBarView;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 import com.telrodex.shankephone.view.viewpager.BannerPagerAdapter;
 import com.telrodex.shankephone.view.viewpager.LoopViewPager;
 
@@ -57,7 +57,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullDownView.OnPullDownListener, TitleBarView.TitleBarListener{
+public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemClickListener, PullDownView.OnPullDownListener, TitleBarView.TitleBarClickListener{
 
     private static final String TAG = "BBSHomeFragment";
 
@@ -211,7 +211,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                 @Override
                 public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                     // A pull-to-refresh may start only when the topic list is scrolled to its top.
-                    return PtrHelper.checkContentCanBePulledDown(frame, topicListView, header);
+                    return PtrDefaultHandler.checkContentCanBePulledDown(frame, topicListView, header);
                 }
 
                 @Override
@@ -381,7 +381,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Logger.d(TAG, "onItemClick position = " + position);
         // Rapid repeat taps are dropped so a screen is not opened twice.
-        if (CommonUtil.isFastDoubleClick()) {
+        if (ClickUtils.isFastDoubleClick()) {
             return;
         }
         if (parent.getId() == R.id.gv) { // 论坛
@@ -428,7 +428,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
      * 登录
      */
     private void login() {
-        bbsService.requestLoginClient(msisdn, new GatewayCallback<RequestLoginClientRs>() {
+        bbsService.requestLoginClient(msisdn, new ApiCallback<RequestLoginClientRs>() {
 
             @Override
             public void onSuccess(RequestLoginClientRs model) {
@@ -475,7 +475,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     private void loadForums() {
-        bbsService.getForumList(new GatewayCallback<GetForumListRs>() {
+        bbsService.getForumList(new ApiCallback<GetForumListRs>() {
 
             @Override
             public void onSuccess(GetForumListRs response) {
@@ -492,7 +492,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onSessionInvalid(Result result) {
                 hideProgress();
-                ((BaseActivity) getActivity()).handleSessionInvalid(result);
+                ((BaseActivity) getActivity()).handleErrorCode(401);
             }
 
             @Override
@@ -528,7 +528,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     public void loadUserInfo() {
-        bbsService.getBbsUserInfo(new GatewayCallback<GetBbsUserInfoRs>() {
+        bbsService.getBbsUserInfo(new ApiCallback<GetBbsUserInfoRs>() {
 
             @Override
             public void onSuccess(GetBbsUserInfoRs response) {
@@ -539,7 +539,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onSessionInvalid(Result result) {
-                ((BaseActivity) getActivity()).handleSessionInvalid(result);
+                ((BaseActivity) getActivity()).handleErrorCode(401);
             }
 
             @Override
@@ -584,7 +584,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
             nextPage = 1;
         }
 
-        bbsService.getTopicList(nextPage, pageSize, forumId, topicType, new GatewayCallback<GetTopicListRs>()
+        bbsService.getTopicList(nextPage, pageSize, forumId, topicType, new ApiCallback<GetTopicListRs>()
 
                                                              {
 
@@ -643,7 +643,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                      if (type == 0) {
                                                                          hideProgress();
                                                                      }
-                                                                     ((BaseActivity) getActivity()).handleSessionInvalid(result);
+                                                                     ((BaseActivity) getActivity()).handleErrorCode(401);
                                                                  }
 
                                                                  @Override
@@ -705,7 +705,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
     }
 
     @Override
-    public void onMore() {
+    public void onLoadMore() {
         loadTopics(2, -1, -1);
     }
 
@@ -778,7 +778,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
         }
 
 
-        eventService.getPicList(1, new GatewayCallback<GetPicListRs>() {
+        eventService.getPicList(1, new ApiCallback<GetPicListRs>() {
 
             @Override
             public void onSessionInvalid(Result result) {

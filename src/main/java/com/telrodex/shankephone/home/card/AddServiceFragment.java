@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.exception.ReadPhoneStateException;
@@ -224,7 +224,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
         rootView = null;
 
         if (gateway != null) {
-            gateway.release();
+            gateway.dispose();
         }
 
     }
@@ -325,7 +325,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
     private void verifyLoginThenProceed(final String iccid, final String realIccid) {
         // The eligibility check runs only from the onLogout callback. onRegister sends the user to
         // the login screen, onCancel goes to onLoginCancelled, and onLogin and onExit do nothing.
-        ServiceLocator.getLoginService().login(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
             }
@@ -362,7 +362,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
      * 加载服务的详细信息。
      */
     private void loadServiceInfo() {
-        showLoading();
+        showLoading("");
         // The same service id is also passed to checkEligibility and startPerso; they must stay in
         // step.
         gateway.viewServiceInfo("100001", new HttpCallback() {
@@ -375,10 +375,10 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
             public void handleViewInfo(ViewServiceInfoRs response) {
                 service = response.getService();
                 if (!getActivity().isFinishing() && null != service) {
-                    l.a(getActivity())
-                            .a(service.getAppDetailImageUrl())
-                            .d()
-                            .a(iconView);
+                    Glide.with(getActivity())
+                            .load(service.getAppDetailImageUrl())
+                            .centerCrop()
+                            .into(iconView);
                 }
 
                 // This runs even when the response carries no service, so queryServiceStatus may
@@ -447,7 +447,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
             Toast.makeText(getActivity(), getString(R.string.agree_clause), Toast.LENGTH_SHORT).show();
             return;
         }
-        showLoading();
+        showLoading("");
         gateway.checkEligibility("100001", iccid, new HttpCallback() {
 
             @Override
@@ -700,7 +700,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
      */
 
     public void refreshServiceList() {
-        ServiceLocator.getLoginService().login(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
             }
@@ -932,7 +932,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onRegMacSuccess() {
             // The loading indicator is shown again because the install restarts from installByMno.
-            showLoading();
+            showLoading("");
             installByMno(AppUtils2.getIccid(activity), AppUtils2.getRealIccid(activity));
         }
 

@@ -508,7 +508,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
         }
 
         // 先判断固件是否异常
-        showLoading();
+        showLoading("");
 
         // Four async checks run in a fixed order (applet status, expiry, lock, balance), and each
         // starts only from the callback of the one before. The loading shown just above stays up
@@ -564,7 +564,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                                                             ToastUtils.showToast(BizApplication.getInstance(), getString(R.string.top_up_max_value));
                                                         } else {
                                                             // 充值限额检验通过，继续走流程吧
-                                                            ServiceLocator.getLoginServiceInstance().loginWithListener(activity, new LoginListener() {
+                                                            ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
                                                                 @Override
                                                                 public void onLogin() { }
 
@@ -770,7 +770,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
         // and the user is only prompted. Any other case opens the connection, using "CU" when the
         // app was launched by CU.
         if (BizApplication.getInstance().getCurrentMno().equals("CU") && !seManager.isConnected()) {
-            if (!cn.sysavex.wallet.sp.b_2.i()) {   // 没安装联通钱包
+            if (!cn.sysavex.wallet.sp.UnicomWalletBridge.isWalletInstalled()) {   // 没安装联通钱包
                 Toast.makeText(activity, getString(R.string.cu_applet_tip), Toast.LENGTH_LONG).show();
             } else {    // 已安装联通钱包
                 NoticeDialog dialog = new NoticeDialog(activity, 2, getString(R.string.cu_open_tip),
@@ -784,11 +784,11 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                             public void onLeftButtonClicked(View v) {
                                 // 前往联通钱包进行调转
                                 try {
-                                    cn.sysavex.wallet.sp.b_2.k();     // 开启联通钱包
+                                    cn.sysavex.wallet.sp.UnicomWalletBridge.openWallet();     // 开启联通钱包
 
                                     LogUtils.debug(TAG, "open CU Wallet");
                                 } catch (Exception e) {
-                                    com.google.a.a.a.a.a.a_2.b(e);
+                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                     LogUtils.errorWithThrowable(TAG, "open CU wallet occur :: ", e);
                                 }
                             }
@@ -871,7 +871,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
             public void onServiceReady(IPayService service) {
                 // The pay info amount is in hundredths. It is divided by 100 as a double and
                 // turned into text, so "1500" is passed as "15.0".
-                service.payOrderDetail(activity, order.getGarnonixPayInfo().orderNo, order.getGarnonixPayInfo().partnerNo,
+                service.openPayWays(activity, order.getGarnonixPayInfo().orderNo, order.getGarnonixPayInfo().partnerNo,
                         ""+Double.parseDouble(order.getGarnonixPayInfo().amount) / 100, "1004", MApplication.getInstance().getCityCode(), new PayStringCallback() {
                             @Override
                             public void onResult(String status, String message) {
@@ -887,7 +887,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public void onSuccess(String message) {
                                 dismissLoading();
-                                ToastUtils.showMessage(message);
+                                ToastUtils.showToast(message);
 
                                 ActivityNavigator.navigateTo("/order/OrderListActivity");
                             }
@@ -895,7 +895,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                             @Override
                             public void onError(String message) {
                                 dismissLoading();
-                                ToastUtils.showMessage(message);
+                                ToastUtils.showToast(message);
 
                                 ActivityNavigator.navigateTo("/order/OrderListActivity");
                             }

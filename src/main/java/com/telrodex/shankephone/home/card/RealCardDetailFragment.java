@@ -187,11 +187,11 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
 
         // clear gateway resources.
         if (cardSession != null) {
-            cardSession.release();
+            cardSession.dispose();
         }
 
         if (eligibilityGateway != null) {
-            eligibilityGateway.release();
+            eligibilityGateway.dispose();
         }
     }
 
@@ -461,7 +461,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
 
         // Only the onLogout callback goes on to checkEligibility. onLogin and onExit do nothing,
         // while onCancel and onRegister dismiss the progress.
-        ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onCancel() {
                 dismissProgress();
@@ -587,7 +587,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(final IPayService payService) {
-                payService.payWithPoints(activity, order.getGarnonixPayInfo(), BizApplication.getInstance().getGarnonixToken(), new PayStringCallback() {
+                payService.pay(activity, order.getGarnonixPayInfo(), BizApplication.getInstance().getGarnonixToken(), new PayStringCallback() {
 
                     @Override
                     public void onResult(String payResult, String orderNumber) {
@@ -600,12 +600,12 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                     @Override
                     public void onSuccess(String statusCode) {
                         dismissProgress();
-                        payService.openPayPage(activity, statusCode);
+                        payService.showPayResult(activity, statusCode);
                     }
 
                     @Override
                     public void onError(String statusCode) {
-                        payService.openPayPage(activity, statusCode);
+                        payService.showPayResult(activity, statusCode);
                     }
                 });
             }

@@ -17,7 +17,7 @@ import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.util.ClickUtils;
-import com.telrodex.framework.utils.DeviceUtils;
+import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseFragment;
@@ -210,9 +210,9 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
      */
     private void stopPullDown(int type) {
         if (type == TYPE_REFRESH) {
-            pullDownView.refreshComplete();
+            pullDownView.notifyRefreshComplete();
         } else if (type == TYPE_LOAD_MORE) {
-            pullDownView.loadMoreComplete();
+            pullDownView.notifyLoadMoreComplete();
         }
     }
 
@@ -237,9 +237,9 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
                     // Refresh replaces the list object itself, so records becomes the list held by
                     // the response.
                     records = rs.getTopupRecordList();
-                    pullDownView.refreshComplete();
+                    pullDownView.notifyRefreshComplete();
                 } else {
-                    pullDownView.loadMoreComplete();
+                    pullDownView.notifyLoadMoreComplete();
                     // An empty or missing page on load-more leaves the list unchanged and hides
                     // the footer.
                     if (rs.getTopupRecordList() != null && rs.getTopupRecordList().size() > 0) {
@@ -252,7 +252,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
                 // The footer stays only while pages remain: with totalPage 3 it shows after page 1
                 // or 2 and hides after page 3.
                 if (totalPage > pageIndex) {
-                    pullDownView.showFooter(true, 2);
+                    pullDownView.enableAutoFetchMore(true, 2);
                 } else {
                     pullDownView.setHideFooter();
                 }
@@ -456,7 +456,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
                     dialog.showWithContent(getString(R.string.nfc_sync_write_card_failed));
                 } else if (rs.getTopupStatus() == 1) {
                     //获取nfc状态
-                    if (DeviceUtils.isNfcSupported(getActivity())){
+                    if (AppUtils2.isNfcSupported(getActivity())){
                         // With NFC supported and already enabled nothing further happens; when it
                         // is off, the dialog's left button opens the NFC settings screen.
                         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());

@@ -236,13 +236,13 @@ public class TransactionHistActivity extends BaseBizActivity implements View.OnC
         if (progressDialog == null) {
             progressDialog = AnimatedDialog.create(this);
         }
-        progressDialog.setInteractiveInfo(message);
+        progressDialog.setMessage(message);
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }
         LogUtils.debug(TAG, "dialog.isAnimationStart() = " + progressDialog.isAnimationStart());
         if (!progressDialog.isAnimationStart()) {
-            progressDialog.startLoadingAnimation();
+            progressDialog.startAnimation();
         }
         LogUtils.debug(TAG, "dialog.isShowing() = " + progressDialog.isShowing());
     }

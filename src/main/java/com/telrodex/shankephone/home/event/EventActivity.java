@@ -9,10 +9,10 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrDefaultHandler;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.http.HttpCallback;
@@ -31,7 +31,7 @@ import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.EventGateway;
 import com.telrodex.shankephone.gateway.model.GetAdEventListRs;
-import com.telrodex.shankephone.view.dragsort.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView;
 
 import java.util.ArrayList;
 
@@ -167,7 +167,7 @@ public class EventActivity extends BaseBizActivity implements AdapterView.OnItem
 	public void handleAdEvents(GetAdEventListRs rs) {
 		if (!isFinishing()) {
 			LogUtils.debug(TAG, "onSuccess");
-			hideLoading8();
+			hideLoading();
 			ArrayList<Event> eventList = (ArrayList<Event>) rs.dataList;
 			adapter = new EventAdapter(this, eventList);
 			listView.setAdapter(adapter);
@@ -191,7 +191,7 @@ public class EventActivity extends BaseBizActivity implements AdapterView.OnItem
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		eventGateway.cancelRequests();
+		eventGateway.dispose();
 		LogUtils.debug(TAG, "onDestroy");
 	}
 
@@ -219,7 +219,7 @@ public class EventActivity extends BaseBizActivity implements AdapterView.OnItem
 						ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
 							@Override
 							public void onServiceReady(IPayService payService) {
-								payService.queryCurrencyStatistics(EventActivity.this, eventType1,
+								payService.getShareUrl(EventActivity.this, eventType1,
 										loginService.getPhoneNo(EventActivity.this), new HttpResultCallback<String>() {
 											@Override
 											public void onFinish() {
@@ -228,7 +228,7 @@ public class EventActivity extends BaseBizActivity implements AdapterView.OnItem
 
 											@Override
 											public void onData(String data) {
-												hideLoading8();
+												hideLoading();
 												ARouter.getInstance()
 														.build(
 																"/other/FissionEventDetailActivity")
@@ -238,12 +238,12 @@ public class EventActivity extends BaseBizActivity implements AdapterView.OnItem
 
 											@Override
 											public void onErrorCode(int errorCode, @Nullable String errorMsg) {
-												hideLoading8();
+												hideLoading();
 											}
 
 											@Override
 											public void onResult(HttpResult result) {
-												hideLoading8();
+												hideLoading();
 											}
 										});
 							}

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
@@ -127,9 +127,9 @@ public class EventAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        l.c(this.context)
-                .a(event.getEventImageUrl())
-                .a(holder.dragHandle);
+        Glide.with(this.context)
+                .load(event.getEventImageUrl())
+                .into(holder.dragHandle);
 
         holder.titleView.setText(event.getEventName()); // 设置显示的标题内容。
 

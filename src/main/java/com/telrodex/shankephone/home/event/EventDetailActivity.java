@@ -112,17 +112,17 @@ public class EventDetailActivity extends BaseBizActivity implements TitleBarView
 
 						@Override
 						public void onFailure(int shareType) {
-							hideLoading8();
+							hideLoading();
 						}
 
 						@Override
 						public void onCancel(int shareType) {
-							hideLoading8();
+							hideLoading();
 						}
 
 						@Override
 						public void onError(int errCode) {
-							hideLoading8();
+							hideLoading();
 						}
 
 					});

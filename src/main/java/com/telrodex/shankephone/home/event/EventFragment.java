@@ -14,7 +14,7 @@ import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.Logger;
 import com.telrodex.framework.view.TitleBarView;
 import com.telrodex.shankephone.R;
-import com.telrodex.shankephone.app.AppDialogs;
+import com.telrodex.shankephone.app.ErrorHandler;
 import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.componentservice.event.model.Event;
@@ -23,11 +23,11 @@ import com.telrodex.shankephone.gateway.EventGateway;
 import com.telrodex.shankephone.gateway.GatewayCallbacks;
 import com.telrodex.shankephone.gateway.model.GetEventListRs;
 import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
-import com.telrodex.shankephone.view.dragsort.DragSortListView;
-import com.telrodex.shankephone.view.ptr.PtrClassicFrameLayout;
-import com.telrodex.shankephone.view.ptr.PtrFrameLayout;
-import com.telrodex.shankephone.view.ptr.PtrHandler;
-import com.telrodex.shankephone.view.ptr.PtrHelper;
+import com.mobeta.android.dslv.DragSortListView;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 
 import org.apache.http.Header;
 
-public class EventFragment extends BaseFragment implements AdapterView.OnItemClickListener, TitleBarView.OnTitleBarClickListener {
+public class EventFragment extends BaseFragment implements AdapterView.OnItemClickListener, TitleBarView.TitleBarClickListener {
     private static final String TAG = "EventFragment";
     HomeActivity activity;
     private View rootView;
@@ -43,7 +43,7 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
     private EventGateway eventListApi;
     private PtrClassicFrameLayout ptrFrame;
     private ListView eventListView;
-    private EventListAdapter adapter;
+    private EventAdapter adapter;
     private ExecutorService executor = Executors.newCachedThreadPool();
     private boolean isDragging = false;
     private DragSortListView.DropListener onDrop = new DragSortListView.DropListener() {
@@ -102,9 +102,9 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
                 }
 
                 @Override
-                public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
+                public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                     // Allows a pull only while the list cannot scroll any further up.
-                    return PtrHelper.canPullDown(frame, eventListView, header);
+                    return PtrDefaultHandler.checkContentCanBePulledDown(frame, eventListView, header);
                 }
             });
             BizApplication.getInstance().setupPtrFrame(ptrFrame);
@@ -144,7 +144,7 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     private void loadEvents() {
-        eventListApi.getEventList(new GatewayCallbacks.ResponseCallback() {
+        eventListApi.getEventList(new GatewayCallbacks.GatewayCallback() {
 
             @Override
             public void onSuccess(Response rs) {
@@ -154,7 +154,7 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public void onNoNetwork() {
                 dismissLoading();
-                AppDialogs.showNoNetwork(getActivity());
+                ErrorHandler.showNoNetwork(getActivity());
             }
 
             @Override
@@ -169,13 +169,13 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
 
             @Override
             public void onFailed(Result result) {
-                AppDialogs.showFailed(getActivity(), result);
+                ErrorHandler.showFailure(getActivity(), result);
             }
 
             @Override
             public void onHttpFailed(int statusCode, Header[] headers) {
                 dismissLoading();
-                AppDialogs.showHttpFailed(getActivity());
+                ErrorHandler.showHttpFailed(getActivity());
             }
 
             // 活动列表接口处理 
@@ -186,7 +186,7 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
                 ArrayList<Event> events = (ArrayList<Event>) rs.getTopEvent();
                 // Every response builds a fresh adapter. onItemClick then reads positions from the
                 // latest list only.
-                adapter = new EventListAdapter(activity, events);
+                adapter = new EventAdapter(activity, events);
                 eventListView.setAdapter(adapter);
                 Logger.debug(TAG, "===========================" + events.size() + "    ");
             }
@@ -252,7 +252,7 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
             Logger.debug(TAG, "### position = " + position);
             Logger.debug(TAG, "### eventId = " + model.getEventId() + "要访问的地址是 " + model.getEventUrl());
             // 点击事件跳转到详情界面，活动编号为 "0" 或 "1" 时不跳转
-            String eventType = model.getEventId();
+            String eventType = String.valueOf(model.getEventId());
             if (eventType.equals("0")) {
                 return;
             } else if (eventType.equals("1")) {

@@ -1,7 +1,7 @@
 package com.telrodex.shankephone.home.event;
 
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.shankephone.componentservice.common.PayCallback;
@@ -23,7 +23,7 @@ public class EventServiceImpl implements IEventService {
     }
 
     @Override
-    public void getEventList(@z Context context, @z int type, @z PayCallback<List<Event>> callback) {
+    public void getEventList(@NonNull Context context, @NonNull int type, @NonNull PayCallback<List<Event>> callback) {
 
         new EventQuery(context).queryEvents(type, callback);
 

@@ -164,7 +164,7 @@ public class FissionEventDetailActivity extends BaseBizActivity implements Title
 			ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
 				@Override
 				public void onServiceReady(IPayService payService) {
-					payService.queryCurrencyStatistics(FissionEventDetailActivity.this, payProductId, "", new HttpResultCallback<String>() {
+					payService.getShareUrl(FissionEventDetailActivity.this, payProductId, "", new HttpResultCallback<String>() {
 		                    @Override
 		                    public void onFinish() {
 		                        showLoading("");
@@ -172,7 +172,7 @@ public class FissionEventDetailActivity extends BaseBizActivity implements Title
 
 		                    @Override
 		                    public void onData(String data) {
-		                        hideLoading8();
+		                        hideLoading();
 		                        shareUrl = data;
 								if (event != null) {
 									onCityClicked();
@@ -180,12 +180,12 @@ public class FissionEventDetailActivity extends BaseBizActivity implements Title
 		                    }
 		                    @Override
 		                    public void onErrorCode(int errorCode, @Nullable String errorMsg) {
-		                        hideLoading8();
+		                        hideLoading();
 		                    }
 
 		                    @Override
 		                    public void onResult(HttpResult result) {
-		                        hideLoading8();
+		                        hideLoading();
 		                    }
 		                });
 				}
@@ -205,17 +205,17 @@ public class FissionEventDetailActivity extends BaseBizActivity implements Title
 
 						@Override
 						public void onFailure(int shareType) {
-							hideLoading8();
+							hideLoading();
 						}
 
 						@Override
 						public void onCancel(int shareType) {
-							hideLoading8();
+							hideLoading();
 						}
 
 						@Override
 						public void onError(int errCode) {
-							hideLoading8();
+							hideLoading();
 						}
 
 					});

@@ -122,7 +122,7 @@ public class FissionEventDialog extends DialogFragment {
                                     ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
                                         @Override
                                         public void onServiceReady(IPayService payService) {
-                                            payService.payEvent(activity, eventType, loginService.getPhoneNo(activity),
+                                            payService.getShareUrl(activity, eventType, loginService.getPhoneNo(activity),
                                                     new HttpResultCallback<String>() {
                                                         @Override
                                                         public void onFinish() {

@@ -21,7 +21,6 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.TitleBarView;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletLogger;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.common.SelectionCallback;
 import com.telrodex.shankephone.componentservice.event.IEventService;
@@ -96,7 +95,7 @@ public class RedpackHtmlActivity extends BaseBizActivity implements TitleBarView
             startActivity(i);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            WalletLogger.info(TAG, "class not found");
+            LogUtils.info(TAG, "class not found");
         }
     }
 
@@ -174,7 +173,7 @@ public class RedpackHtmlActivity extends BaseBizActivity implements TitleBarView
 
                 @Override
                 public void onFailure(int type) {
-                    hideLoading8();
+                    hideLoading();
                     if (rewardPending) {
                         ServiceLocator.getEventService(new ServiceLocator.ServiceCallback<IEventService>() {
                             @Override
@@ -237,12 +236,12 @@ public class RedpackHtmlActivity extends BaseBizActivity implements TitleBarView
 
                 @Override
                 public void onCancel(int type) {
-                    hideLoading8();
+                    hideLoading();
                 }
 
                 @Override
                 public void onError(int type) {
-                    hideLoading8();
+                    hideLoading();
                 }
             });
         }

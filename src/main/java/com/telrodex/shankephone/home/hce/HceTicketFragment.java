@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
@@ -232,7 +232,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void checkPaymentBinding(){
-        hceGateway.checkPaymentAccountBinding(ServiceLocator.getLoginService().getMsisdn(homeActivity), new HttpCallback() {
+        hceGateway.checkPaymentAccountBinding(ServiceLocator.getLoginService().getPhoneNo(homeActivity), new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleResponse((CheckPaymentAccountBindingRs) data);
@@ -257,7 +257,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void requestHceSjt(){
-        hceGateway.requestHceSjt(ServiceLocator.getLoginService().getMsisdn(homeActivity), AppUtils2.getDeviceId(homeActivity), new HttpCallback() {
+        hceGateway.requestHceSjt(ServiceLocator.getLoginService().getPhoneNo(homeActivity), AppUtils2.getDeviceId(homeActivity), new HttpCallback() {
             @Override
             public void onSuccess(Object data) {
                 handleResponse((RequestHceSjtRs) data);
@@ -294,7 +294,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
     private void updateLastSjt(String sjt){
         // An empty ticket content skips the server update.
         if(!TextUtils.isEmpty(sjt)) {
-            hceGateway.updateMyLastHceSjtService(ServiceLocator.getLoginService().getMsisdn(homeActivity),
+            hceGateway.updateMyLastHecSjtService(ServiceLocator.getLoginService().getPhoneNo(homeActivity),
                     sjt, new HttpCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -380,7 +380,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
                 // The image load is skipped once the activity is finishing. The description text
                 // is set either way.
                 if(!getActivity().isFinishing())
-                l.a(getActivity()).a(service.getAppDetailImageUrl()).d().a(imageView);
+                Glide.with(getActivity()).load(service.getAppDetailImageUrl()).centerCrop().into(imageView);
                 infoView.setText(service.getServiceDesc());
 
             }

@@ -134,7 +134,7 @@ public class HceTicketService extends HostApduService {
 						ClickUtils.runOnMainThread(new Runnable() {
 							@Override
 							public void run() {
-								spServiceGateway.updateMyLastHceSjtService(ServiceLocator.getLoginService().getToken(context), ticketData, null);
+								spServiceGateway.updateMyLastHecSjtService(ServiceLocator.getLoginService().getToken(context), ticketData, null);
 							}
 						});
 					}

@@ -121,7 +121,7 @@ public class InboxDetailActivity extends BaseBizActivity implements View.OnClick
         super.onDestroy();
         BizApplication.getInstance().removeActivity(this);
         if(messageService!=null){
-            messageService.cancelRequests();
+            messageService.dispose();
         }
     }
 
@@ -238,13 +238,13 @@ public class InboxDetailActivity extends BaseBizActivity implements View.OnClick
                                     @Override
                                     public void onData(final Event event) {
                                         if (event == null) {
-                                            hideLoading8();
+                                            hideLoading();
                                         } else {
                                             final String activityType = getEventType(event);
                                             ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
                                                 @Override
                                                 public void onServiceReady(IPayService payService) {
-                                                    payService.payOrderWithCallback(InboxDetailActivity.this, activityType, loginService.getPhoneNo(InboxDetailActivity.this), new HttpResultCallback<String>() {
+                                                    payService.getShareUrl(InboxDetailActivity.this, activityType, loginService.getPhoneNo(InboxDetailActivity.this), new HttpResultCallback<String>() {
                                                         @Override
                                                         public void onFinish() {
 
@@ -252,7 +252,7 @@ public class InboxDetailActivity extends BaseBizActivity implements View.OnClick
 
                                                         @Override
                                                         public void onData(final String url) {
-                                                            hideLoading8();
+                                                            hideLoading();
                                                             ARouter.getInstance().build("/other/FissionEventDetailActivity")
                                                                     .withSerializable("event", event)
                                                                     .withString("event_url", url)
@@ -261,12 +261,12 @@ public class InboxDetailActivity extends BaseBizActivity implements View.OnClick
 
                                                         @Override
                                                         public void onErrorCode(int errorCode, @Nullable String errorMsg) {
-                                                            hideLoading8();
+                                                            hideLoading();
                                                         }
 
                                                         @Override
                                                         public void onResult(HttpResult result) {
-                                                            hideLoading8();
+                                                            hideLoading();
                                                         }
                                                     });
                                                 }

@@ -12,11 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.l;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrDefaultHandler;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import com.bumptech.glide.Glide;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
@@ -25,7 +25,7 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.model.inbox.Message;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,16 +111,16 @@ public class InboxListActivity extends BaseBizActivity
                 }
             }
         });
-        adapter.a(new com.d.a.a.a.c_2.b_2() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 presenter.loadMore();
             }
         });
         final View msgListEmptyView = getLayoutInflater().inflate(R.layout.layout_empty_view, null);
         TextView tvErrorMsg = (TextView) msgListEmptyView.findViewById(R.id.tv_error_msg);
         tvErrorMsg.setText(getResources().getString(R.string.no_message));
-        adapter.g(msgListEmptyView);
+        adapter.setEmptyView(msgListEmptyView);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         this.recyclerView.setAdapter(adapter);
         // Adds a top gap to every row, the first one included.
@@ -182,15 +182,15 @@ public class InboxListActivity extends BaseBizActivity
      */
     @Override
     public void showFirstPage(List<Message> messages) {
-        adapter.a(messages);
-        refreshLayout.d();
+        adapter.setNewData(messages);
+        refreshLayout.refreshComplete();
     }
 
     @Override
     public void appendMessages(List<Message> messages) {
-        adapter.a(messages);
+        adapter.setNewData(messages);
         adapter.notifyDataSetChanged();
-        refreshLayout.d();
+        refreshLayout.refreshComplete();
     }
 
     /**
@@ -198,7 +198,7 @@ public class InboxListActivity extends BaseBizActivity
      */
     @Override
     public void onMetroMapClicked() {
-        adapter.i();
+        adapter.loadMoreComplete();
     }
 
     /**
@@ -206,8 +206,8 @@ public class InboxListActivity extends BaseBizActivity
      */
     @Override
     public void onRealMapClicked() {
-        adapter.i();
-        adapter.h();
+        adapter.loadMoreComplete();
+        adapter.loadMoreEnd();
     }
 
     /**
@@ -222,32 +222,32 @@ public class InboxListActivity extends BaseBizActivity
         public abstract void onMessageClick(Message message);
     }
 
-    private class MessageAdapter extends com.d.a.a.a.b_2<Message, e_2> {
+    private class MessageAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<Message, BaseViewHolder> {
 
         private Context context;
         OnMessageClickListener clickListener;
 
         public MessageAdapter(Context context, List<Message> data) {
             super(data);
-            this.a(0, R.layout.list_inbox_item);
+            addItemType(0, R.layout.list_inbox_item);
             this.context = context;
         }
 
         @Override
-        protected void a(e_2 helper, final Message item) {
+        protected void convert(BaseViewHolder helper, final Message item) {
             switch (helper.getItemViewType()) {
                 case 0:
-                    View llMsgTypeImg = helper.d(R.id.lly_msg_type_img);
-                    View vImgNew = helper.d(R.id.msg_type_img_new);
-                    TextView tvImgTitle = (TextView) helper.d(R.id.msg_type_img_title);
-                    TextView tvImgDate = (TextView) helper.d(R.id.msg_type_img_date);
-                    ImageView contentImgView = (ImageView) helper.d(R.id.iv_pic_content);
-                    View llPicContent = helper.d(R.id.ll_pic_content);
-                    View llMsgTypeWord = helper.d(R.id.lly_msg_type_word);
-                    View vWordNew = helper.d(R.id.msg_type_word_new);
-                    TextView tvWordTitle = (TextView) helper.d(R.id.msg_type_word_title);
-                    TextView tvWordDate = (TextView) helper.d(R.id.msg_type_word_date);
-                    TextView tvWordContent = (TextView) helper.d(R.id.msg_type_word_content);
+                    View llMsgTypeImg = helper.getView(R.id.lly_msg_type_img);
+                    View vImgNew = helper.getView(R.id.msg_type_img_new);
+                    TextView tvImgTitle = (TextView) helper.getView(R.id.msg_type_img_title);
+                    TextView tvImgDate = (TextView) helper.getView(R.id.msg_type_img_date);
+                    ImageView contentImgView = (ImageView) helper.getView(R.id.iv_pic_content);
+                    View llPicContent = helper.getView(R.id.ll_pic_content);
+                    View llMsgTypeWord = helper.getView(R.id.lly_msg_type_word);
+                    View vWordNew = helper.getView(R.id.msg_type_word_new);
+                    TextView tvWordTitle = (TextView) helper.getView(R.id.msg_type_word_title);
+                    TextView tvWordDate = (TextView) helper.getView(R.id.msg_type_word_date);
+                    TextView tvWordContent = (TextView) helper.getView(R.id.msg_type_word_content);
                     // The unread dot is hidden only when readYn equals "Y" in any case. readYn
                     // must not be null here.
                     int visible;
@@ -271,7 +271,7 @@ public class InboxListActivity extends BaseBizActivity
                         if (!TextUtils.isEmpty(item.getMsgIconImageUrl())) {
                             contentImgView.setVisibility(View.VISIBLE);
                             llPicContent.setVisibility(View.GONE);
-                            l.c(context).a(item.getMsgIconImageUrl()).a(contentImgView);
+                            Glide.with(context).load(item.getMsgIconImageUrl()).into(contentImgView);
                         } else {
                             llPicContent.setVisibility(View.VISIBLE);
                             contentImgView.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class InboxListActivity extends BaseBizActivity
                         tvWordContent.setText(item.getMsgContent());
                     }
                     //点击事件
-                    helper.c().setOnClickListener(new View.OnClickListener() {
+                    helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (clickListener != null) {
@@ -306,7 +306,7 @@ public class InboxListActivity extends BaseBizActivity
          * whole list. A null id matches nothing, but the list is still redrawn.
          */
         public void markAsRead(String messageId) {
-            List<Message> messages = l();
+            List<Message> messages = getData();
             for (Message message : messages) {
                 if (message.getMessageId().equalsIgnoreCase(messageId)) {
                     message.setReadYn("Y");

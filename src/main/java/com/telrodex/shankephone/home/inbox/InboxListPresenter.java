@@ -168,7 +168,7 @@ public class InboxListPresenter extends BaseBizPresenter implements InboxContrac
         // during teardown.
         view = null;
         if (service != null) {
-            service.cancel();
+            service.dispose();
         }
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(messageReceiver);
     }

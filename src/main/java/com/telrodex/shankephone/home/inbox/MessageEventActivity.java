@@ -105,7 +105,7 @@ public class MessageEventActivity extends BaseBizActivity implements TitleBarVie
         }
         BizApplication.getInstance().removeActivity(this);
         if (service != null) {
-            service.cancel();
+            service.dispose();
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.List;
  * 爆品商品列表实体
  */
 
-public class BaoPinGoodsItem extends BaseOrderItem implements com.d.a.a.a.c.c_2 {
+public class BaoPinGoodsItem extends BaseOrderItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
     /**
      * Station the goods list belongs to.

@@ -21,7 +21,7 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.ToastUtils;
-import com.telrodex.shankephone.componentservice.common.NameCountPair;
+import com.telrodex.shankephone.componentservice.common.EventModels.NameCountPair;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.dialog.DeleteMenuDialog;
 import com.telrodex.shankephone.gateway.SpServiceGateway;
@@ -42,7 +42,7 @@ import java.util.List;
  *
  */
 public class BraceletOrderFragment extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemLongClickListener, PullDownView.PullDownListener {
+        AdapterView.OnItemLongClickListener, PullDownView.OnPullDownListener {
     
     private static final String TAG = "BraceletOrderFragment";
     
@@ -206,7 +206,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
         parent.removeView(rootView);
         // Stops pending requests sent through cancelApi, the order-cancel call.
         if (cancelApi != null) {
-            cancelApi.cancelRequests();
+            cancelApi.dispose();
         }
     }
     
@@ -279,7 +279,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
                 // 2 keep it on, and after page 3 the footer is hidden.
                 totalPage = rs.getPageInfo().getTotalPage();
                 if (totalPage > pageNo)
-                    pullDownView.setAutoLoadMore(true, STATUS_LOAD_MORE);
+                    pullDownView.enableAutoFetchMore(true, STATUS_LOAD_MORE);
                 else
                     pullDownView.setHideFooter();
 
@@ -395,7 +395,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
 
     private void cancelOrder(String orderNo) {
         showLoading();
-        cancelApi.cancelOrder(orderNo, new HttpCallback() {
+        cancelApi.deleteCustomerOrder(orderNo, new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
                 // resetFilter runs before loadRecords, so the reload uses orderType 0 (all orders)
@@ -420,7 +420,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
         // Single-button notice; its left button only closes it.
         final NoticeDialog dialog = new NoticeDialog(getActivity(), 1);
         dialog.setButtonTexts(getString(R.string.basiclib_ok),"");
-        dialog.setButtonClickListener(new NoticeDialog.OnButtonClickListener() {
+        dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
             public void onLeftButtonClicked(View view) {
                 dialog.dismiss();
@@ -472,7 +472,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
     /**
      * 订单退款确认框
      */
-    private NoticeDialog.OnButtonClickListener refundListener = new NoticeDialog.OnButtonClickListener() {
+    private NoticeDialog.ButtonClickListener refundListener = new NoticeDialog.ButtonClickListener() {
         @Override
         public void onRightButtonClicked(View v) {
             //退款界面，点击右侧 取消按钮。

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.util.CommonUtil;
+import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseActivity;
@@ -23,7 +23,7 @@ import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.ErrorHandler;
 import com.telrodex.shankephone.app.event.OrderUpdateEvent;
-import com.telrodex.shankephone.dialog.ActionSheet;
+import com.telrodex.shankephone.dialog.DeleteMenuDialog;
 import com.telrodex.shankephone.dialog.ConfirmDialog;
 import com.telrodex.shankephone.gateway.CategoryGateway;
 import com.telrodex.shankephone.gateway.GatewayCallbacks;
@@ -93,7 +93,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
 
     private int selectedPosition;
 
-    private ActionSheet actionSheet;
+    private DeleteMenuDialog actionSheet;
 
     private String queryType;
 
@@ -161,7 +161,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (actionSheet == null) {
-            actionSheet = new ActionSheet(activity, actionListener);
+            actionSheet = new DeleteMenuDialog(activity, actionListener);
         }
 
         if (walletGateway == null) {
@@ -300,7 +300,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onLogout() {
                 stopLoading(mode);
-                baseActivity.handleLogout();
+                baseActivity.handleErrorCode(401);
             }
 
             @Override
@@ -354,7 +354,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onAuthFailed(Result result) {
                 stopLoading(mode);
-                baseActivity.handleResultError(result);
+                baseActivity.handleResult(result);
             }
 
             @Override
@@ -386,7 +386,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onLogout() {
                 hideLoading();
-                baseActivity.handleLogout();
+                baseActivity.handleErrorCode(401);
             }
 
             @Override
@@ -405,7 +405,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onAuthFailed(Result result) {
                 hideLoading();
-                baseActivity.handleSessionError();
+                baseActivity.handleErrorCode(401);
             }
 
             @Override
@@ -419,9 +419,9 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
     /**
      * ActionSheet选择监听器
      */
-    private ActionSheet.ActionListener actionListener = new ActionSheet.ActionListener() {
+    private DeleteMenuDialog.OnMenuItemSelectedListener actionListener = new DeleteMenuDialog.OnMenuItemSelectedListener() {
         @Override
-        public void onActionSelected(int which) {
+        public void onMenuItemSelected(int which) {
             switch (which) {
                 // Index 0 is the only action handled. It deletes the record chosen by the last
                 // long press.
@@ -447,7 +447,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
         return false;
     }
 
-    private void showLoading(String loadingWords) {
+    public void showLoading(String loadingWords) {
         showLoadingDialog(loadingWords);
     }
 
@@ -472,7 +472,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Rapid repeated taps are dropped, so one tap starts only one payment, top-up or refund.
-        if (!CommonUtil.isFastDoubleClick()) {
+        if (!ClickUtils.isFastDoubleClick()) {
             // Each row button carries its TopupRecord as the view tag. The record is kept for the
             // amount check in topUpWithCard and for the refund confirmation.
             selectedRecord = (TopupRecord) v.getTag();
@@ -570,7 +570,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onLogout() {
                 hideLoading();
-                baseActivity.handleLogout();
+                baseActivity.handleErrorCode(401);
             }
 
             @Override
@@ -595,7 +595,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onAuthFailed(Result result) {
                 hideLoading();
-                baseActivity.handleResultError(result);
+                baseActivity.handleResult(result);
             }
 
             @Override
@@ -694,7 +694,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onLogout() {
                         hideLoading();
-                        baseActivity.handleLogout();
+                        baseActivity.handleErrorCode(401);
                     }
 
                     @Override
@@ -712,7 +712,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onAuthFailed(Result result) {
                         hideLoading();
-                        baseActivity.handleResultError(result);
+                        baseActivity.handleResult(result);
                     }
 
                     @Override
@@ -804,7 +804,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onLogout() {
                 hideProgress();
-                baseActivity.handleLogout();
+                baseActivity.handleErrorCode(401);
             }
 
             @Override
@@ -826,7 +826,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onAuthFailed(Result result) {
                 hideProgress();
-                baseActivity.handleResultError(result);
+                baseActivity.handleResult(result);
             }
 
             @Override
@@ -970,7 +970,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onAuthFailed(Result result) {
                 hideLoading();
-                baseActivity.handleResultError(result);
+                baseActivity.handleResult(result);
             }
 
             @Override
@@ -1041,7 +1041,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onAuthFailed(Result result) {
                 hideLoading();
-                baseActivity.handleResultError(result);
+                baseActivity.handleResult(result);
             }
 
             @Override

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * 周边热销列表实体
  */
 
-public class HotSaleItem extends BaseOrderItem implements com.d.a.a.a.c.c_2 {
+public class HotSaleItem extends BaseOrderItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
     /**
      * Hot-sale goods shown in this group.

@@ -10,7 +10,7 @@ import java.util.List;
  * 附近门店分组实体
  */
 
-public class NearByShopItem extends BaseOrderItem implements com.d.a.a.a.c.c_2 {
+public class NearByShopItem extends BaseOrderItem implements com.chad.library.adapter.base.entity.MultiItemEntity {
 
     /**
      * Station these nearby shops are grouped under.

@@ -29,14 +29,14 @@ import com.telrodex.shankephone.gateway.model.myorder.GetProductCategoryRs;
 import com.telrodex.shankephone.gateway.model.order.GetDefaultProductCategoryCodeRs;
 import com.telrodex.shankephone.gateway.model.order.ProductStatus;
 import com.telrodex.shankephone.gateway.model.singleticket.CityCode;
-import com.telrodex.shankephone.gateway.model.spservice.GarnonixPayInfo;
+import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 import com.telrodex.shankephone.home.ErrorFragment;
 import com.telrodex.shankephone.home.card.CardOrderHelper;
 import com.telrodex.shankephone.home.card.RealCardOrderFragment;
 import com.telrodex.shankephone.home.ticket.STHomeActivity;
 import com.telrodex.shankephone.home.ticket.TicketOrderHelper;
-import com.telrodex.shankephone.preference.PreferenceHelper;
-import com.telrodex.shankephone.view.TitleBarView;
+import com.telrodex.framework.storage.PreferenceUtil;
+import com.telrodex.framework.view.TitleBarView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class OrderControllerFragment extends BaseFragment implements View.OnClic
 	private ErrorFragment errorFragment; // 错误Fragment
 	private RealCardOrderFragment realCardFragment; // 实体卡Fragment
 
-	private ArrayList<com.c.a.a.a.c.c_2> productCategories = new ArrayList<com.c.a.a.a.c.c_2>();
+	private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> productCategories = new ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>();
 	private String cityCode; // 城市Code
 	private String cityName; // 城市名称
 	private String statusName; // 状态名称
@@ -169,10 +169,10 @@ public class OrderControllerFragment extends BaseFragment implements View.OnClic
 		
 		// Three cases follow: first entry, same city as last time, or a new city chosen elsewhere.
 		// The last city is remembered in preferences so the comparison survives recreation.
-		String lastCityCode = PreferenceHelper.getString(BizApplication.getInstance(), "order_controller_last_city_code");
-		String lastCityName = PreferenceHelper.getString(BizApplication.getInstance(), "order_controller_last_city_name");
-		String newCityCode = PreferenceHelper.getString(BizApplication.getInstance(), "choiceCityCode");
-		String newCityName = PreferenceHelper.getString(BizApplication.getInstance(), "choiceCityName");
+		String lastCityCode = PreferenceUtil.getString(BizApplication.getInstance(), "order_controller_last_city_code");
+		String lastCityName = PreferenceUtil.getString(BizApplication.getInstance(), "order_controller_last_city_name");
+		String newCityCode = PreferenceUtil.getString(BizApplication.getInstance(), "choiceCityCode");
+		String newCityName = PreferenceUtil.getString(BizApplication.getInstance(), "choiceCityName");
 		
 		if(TextUtils.isEmpty(cityCode)){
 			// 第一次进入
@@ -225,8 +225,8 @@ public class OrderControllerFragment extends BaseFragment implements View.OnClic
 	}
 	
 	private void saveLastCity(String cityCode, String cityName) {
-		PreferenceHelper.putString(BizApplication.getInstance(), "order_controller_last_city_code", cityCode);
-		PreferenceHelper.putString(BizApplication.getInstance(), "order_controller_last_city_name", cityName);
+		PreferenceUtil.putString(BizApplication.getInstance(), "order_controller_last_city_code", cityCode);
+		PreferenceUtil.putString(BizApplication.getInstance(), "order_controller_last_city_name", cityName);
 	}
 
 	/**
@@ -398,7 +398,7 @@ public class OrderControllerFragment extends BaseFragment implements View.OnClic
 
 	private void showError(int errorType, String msg) {
 		if (errorFragment != null) {
-			errorFragment.showError(errorType, msg);
+			errorFragment.setError(errorType, msg);
 			// An empty category routes showCategoryFragment to the error list.
 			showCategoryFragment("", "", -1);
 		} else {
@@ -593,8 +593,8 @@ public class OrderControllerFragment extends BaseFragment implements View.OnClic
 		
 		// Switching always takes the chosen city and resets status to all (0). An unknown
 		// non-empty code updates the code but keeps the old category name.
-		this.cityCode = PreferenceHelper.getString(BizApplication.getInstance(), "choiceCityCode");
-		this.cityName = PreferenceHelper.getString(BizApplication.getInstance(), "choiceCityName");
+		this.cityCode = PreferenceUtil.getString(BizApplication.getInstance(), "choiceCityCode");
+		this.cityName = PreferenceUtil.getString(BizApplication.getInstance(), "choiceCityName");
 		statusName = getString(R.string.st_all);
 		statusCode = 0;
 		this.categoryCode = categoryCode;

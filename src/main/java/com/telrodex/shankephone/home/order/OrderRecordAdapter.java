@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.framework.util.MoneyUtils;
+import com.telrodex.framework.util.MoneyFormatter;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.gateway.model.spservice.TopupRecord;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
@@ -154,7 +154,7 @@ public class OrderRecordAdapter extends BaseAdapter {
         holder.orderId.setText(records.get(position).getOrderNo());
         holder.orderDateView.setText(records.get(position).getOrderDate());
         // Amount is formatted by MoneyUtils and prefixed with the yuan sign.
-        holder.amountView.setText("¥" + MoneyUtils.formatAmount(records.get(position).getAmount()));
+        holder.amountView.setText("¥" + MoneyFormatter.formatPrice(records.get(position).getAmount()));
 
         // Rows are recycled, so every branch must set both buttons' visibility. parseInt throws on
         // a null or non-numeric status.

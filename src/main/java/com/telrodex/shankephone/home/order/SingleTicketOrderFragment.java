@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.log.Logger;
+import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.app.BizApplication;
@@ -35,9 +35,9 @@ import com.telrodex.shankephone.gateway.model.singleticket.CancelOrderRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GetRefundAmountRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GetTicketOrderInfoRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GetTicketOrderListRs;
-import com.telrodex.shankephone.gateway.model.singleticket.PurchaseOrder;
+import com.telrodex.shankephone.componentservice.order.model.PurchaseOrder;
 import com.telrodex.shankephone.gateway.model.singleticket.RequestRefundTicketRs;
-import com.telrodex.shankephone.gateway.model.spservice.GarnonixPayInfo;
+import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 import com.telrodex.shankephone.gateway.model.wallet.GetGarnonixTokenRs;
 import com.telrodex.shankephone.home.card.CardOrderHelper;
 import com.telrodex.shankephone.home.order.adapter.OrderDetailItem;
@@ -45,13 +45,13 @@ import com.telrodex.shankephone.home.order.adapter.OrderGroupItem;
 import com.telrodex.shankephone.home.order.adapter.OrderListAdapter;
 import com.telrodex.shankephone.home.ticket.STHomeActivity;
 import com.telrodex.shankephone.home.ticket.TicketOrderHelper;
-import com.telrodex.shankephone.home.ticket.detail.STGetTicketActivity;
+import com.telrodex.shankephone.home.ticket.common.STGetTicketActivity;
 import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.util.PreferenceHelper;
-import com.telrodex.shankephone.view.ptr.PtrClassicFrameLayout;
-import com.telrodex.shankephone.view.ptr.PtrFrameLayout;
-import com.telrodex.shankephone.view.ptr.PtrHandler;
-import com.telrodex.shankephone.view.ptr.PtrHelper;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
      * This instance goes to the adapter's constructor. The code only clears, adds to or reorders
      * it and never reassigns the field.
      */
-    private ArrayList<com.c.a.a.a.c.c_2> orderList = new ArrayList<>();
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> orderList = new ArrayList<>();
     /**
      * Pay info from the most recently loaded order detail. It stays null until a detail load
      * succeeds, and every pay path skips when it is null.
@@ -154,7 +154,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
         // A non-empty city set through setCityAndStatus takes precedence. The saved choiceCityCode
         // is only a fallback.
         if (TextUtils.isEmpty(cityCode)) {
-            cityCode = PreferenceHelper.getString(BizApplication.getInstance(), "choiceCityCode");
+            cityCode = PreferenceUtil.getString(BizApplication.getInstance(), "choiceCityCode");
         }
         Logger.debug(logTag, "cityCode = "+cityCode+" status = "+orderStatus );
 
@@ -169,10 +169,10 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
         tvErrorMsg.setText(activity.getResources().getString(R.string.no_single_ticket));
 
         orderAdapter = new OrderListAdapter(getActivity(),orderList);
-        orderAdapter.g(emptyView);
-        orderAdapter.a(new com.c.a.a.a.c_2.b_2(){
+        orderAdapter.setEmptyView(emptyView);
+        orderAdapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener(){
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 Logger.debug(logTag, "## onLoadMoreRequested");
                 // Load more passes loadMoreMode so the page is appended and the current rows are
                 // not cleared.
@@ -190,14 +190,14 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
                     if (order != null && !TextUtils.isEmpty(order.getOrderNo())) {
                         // This only checks that a city has been chosen. The detail request itself
                         // uses the order's own city code.
-                        String cityCode = PreferenceHelper.getString(BizApplication.getInstance(), "choiceCityCode");
+                        String cityCode = PreferenceUtil.getString(BizApplication.getInstance(), "choiceCityCode");
                         Logger.debug(logTag, "onnExPandableItemClicked cityCode = " + cityCode);
                         if (!TextUtils.isEmpty(cityCode)) {
                             loadOrderDetail(order.getOrderNo(), order.getCityCode(),item,position);
                         }
                     }
                 } else {
-                    orderAdapter.n(position);
+                    orderAdapter.collapse(position);
                 }
             }
         });
@@ -253,7 +253,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return PtrHelper.checkContentCanBePulledDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override
@@ -306,10 +306,10 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
         super.onDetach();
     }
 
-    private ArrayList<com.c.a.a.a.c.c_2> createPlaceholderList(){
+    private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> createPlaceholderList(){
         String[] items = {"Bob", "Andy", "Lily", "Brown", "Bruce"};
         Random random = new Random();
-        ArrayList<com.c.a.a.a.c.c_2> placeholderList = new ArrayList<>();
+        ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> placeholderList = new ArrayList<>();
         return placeholderList;
     }
     /**
@@ -360,12 +360,12 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
                 // Example with totalPages = 3: page 1 loads and currentPage becomes 2, page 2
                 // loads and it becomes 3, then page 3 loads and currentPage stays at 3.
                 if (currentPage == totalPages) {
-                    orderAdapter.l();
+                    orderAdapter.loadMoreEnd();
                 } else if (currentPage < totalPages) {
-                    orderAdapter.m();
+                    orderAdapter.loadMoreComplete();
                     currentPage++;
                 }
-                orderAdapter.d();
+                orderAdapter.notifyDataSetChanged();
             }
 
             @Override
@@ -399,7 +399,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
      * expanded row and expands this one.
      */
     private void loadOrderDetail(String orderId, String cityCode, final OrderGroupItem orderItem, final int position) {
-        showLoading();
+        showLoading("");
         orderGateway.getTicketOrderInfo(orderId, cityCode, new GatewayCallbacks.ApiCallback<GetTicketOrderInfoRs>() {
             @Override
             public void onFailed(Result result) {
@@ -428,36 +428,36 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
                     OrderGroupItem item = (OrderGroupItem) orderList.get(itemIndex);
                     Logger.debug(logTag, "### item index = " + itemIndex);
                     orderList.remove(item);
-                    item.b(0);
+                    item.removeSubItem(0);
                     OrderDetailItem detailItem = new OrderDetailItem();
                     detailItem.setCategoryCode("DCP");
                     detailItem.setPurchaseOrder(rs.getPurchaseOrder());
                     detailItem.setGarnonixPayInfo(rs.getGarnonixPayInfo());
-                    item.b(detailItem);
+                    item.addSubItem(detailItem);
                     orderList.add(itemIndex, item);
-                    List<com.c.a.a.a.c.c_2> list = orderAdapter.p();
+                    List<com.chad.library.adapter.base.entity.MultiItemEntity> list = orderAdapter.getData();
                     if (list != null) {
                         // collapse the item that is currently expanded before expanding the new one
                         for (int i=0; i<list.size(); i++) {
-                            com.c.a.a.a.c.c_2 entity = list.get(i);
+                            com.chad.library.adapter.base.entity.MultiItemEntity entity = list.get(i);
                             if (entity instanceof  OrderGroupItem) {
-                                if(((OrderGroupItem) entity).k_()) {
-                                    orderAdapter.n(i);
+                                if(((OrderGroupItem) entity).isExpanded()) {
+                                    orderAdapter.collapse(i);
                                     break;
                                 }
                             } else if (entity instanceof OrderDetailItem) {
-                                if(((OrderDetailItem) entity).k_()) {
-                                    orderAdapter.n(i);
+                                if(((OrderDetailItem) entity).isExpanded()) {
+                                    orderAdapter.collapse(i);
                                     break;
                                 }
                             } else {
-                                orderAdapter.n(i);
+                                orderAdapter.collapse(i);
                             }
                         }
                         // The position argument is not used here. The index is looked up again in
                         // the adapter's list after the collapse above, which can shift rows.
                         int entityIndex = list.indexOf(item);
-                        orderAdapter.m(entityIndex);
+                        orderAdapter.expand(entityIndex);
                     }
                 }
             }
@@ -501,7 +501,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
     private void resetOrderStatus() {
         String allOrderText = getString(R.string.st_all);
         orderStatus = 0;
-        org.greenrobot.eventbus.c_2.a().d(new OrderUpdateEvent(allOrderText, orderStatus));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new OrderUpdateEvent(allOrderText, orderStatus));
     }
 
     @Override
@@ -559,7 +559,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
     }
 
     private void cancelOrder(final PurchaseOrder order) {
-        showLoading();
+        showLoading("");
         orderGateway.cancelOrder(order.getOrderNo(), order.getCityCode(), new GatewayCallbacks.ApiCallback<CancelOrderRs>() {
 
             @Override
@@ -610,7 +610,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
     }
 
     private void requestGarnonixToken() {
-        showLoading();
+        showLoading("");
         tokenGateway.getGarnonixToken(new GatewayCallbacks.ApiCallback<GetGarnonixTokenRs>() {
             @Override
             public void onFailed(Result result) {
@@ -663,7 +663,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
     }
 
     private void queryRefundAmount(String orderNo, String cityCode) {
-        showLoading();
+        showLoading("");
         orderGateway.getRefundAmount(orderNo, cityCode, new GatewayCallbacks.ApiCallback<GetRefundAmountRs>() {
             @Override
             public void onFailed(Result result) {
@@ -739,7 +739,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
     }
 
     private void requestRefund(String orderId, int ticketAmount, int refundAmount, String cityCode) {
-        showLoading();
+        showLoading("");
         orderGateway.requestRefundTicket(orderId, ticketAmount, refundAmount, cityCode, new GatewayCallbacks.ApiCallback<RequestRefundTicketRs>() {
             @Override
             public void onFailed(Result result) {

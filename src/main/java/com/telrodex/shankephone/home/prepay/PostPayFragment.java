@@ -24,8 +24,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.qrcode.QrCodeEncoder;
 import com.telrodex.framework.util.ClickUtils;
@@ -57,7 +57,7 @@ import com.telrodex.shankephone.postpay.PostPayPresenter;
 import com.telrodex.shankephone.postpay.PostPaySettingActivity;
 import com.telrodex.shankephone.postpay.QueryRecordActivity;
 
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 乘车码页面
@@ -139,7 +139,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
         LogUtils.debug(TAG, "onCreateView");
         // Registers on every view creation. It is unregistered in onDestroyView and also after the
         // first BooleanFlag event.
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         isDestroyed = false;
         // The inflated view is kept across view recreation, so views are looked up and listeners
         // set only once. onDestroy clears it, which forces a fresh inflate next time.
@@ -149,7 +149,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
             initViews();
         }
 
-        postPayPresenter.showDisconnected();
+        postPayPresenter.onStartPostPayBiz();
 
         // These registrations are paired with the unregistrations in onDestroyView; adding one
         // here without removing it there leaves a receiver registered twice.
@@ -162,10 +162,10 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
         loadingDialog.setOnCancelListener(new LoadingDialog.OnCancelListener() {
             @Override
             public void onCancel() {
-                postPayPresenter.showScanning();
+                postPayPresenter.onReqApplication();
             }
         });
-        postPayPresenter.showConnected();
+        postPayPresenter.onReqServiceInfo();
         return rootView;
     }
 
@@ -211,7 +211,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
         // bluetoothReceiver is registered on every onCreateView, so it is unregistered here
         // without a check.
         activity.unregisterReceiver(bluetoothReceiver);
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private void initViews() {
@@ -303,7 +303,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                hideLoading();
+                dismissLoading();
             }
         });
         BizApplication.getInstance().getThreadPool().execute(new Runnable() {
@@ -344,7 +344,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
                                     // 生成第一张二维码和启用蓝牙同时进行的。
                                     if (!isStartScheduleTask) {
                                         isStartScheduleTask = true;
-                                        postPayPresenter.scheduleGetData();
+                                        postPayPresenter.onScheduleGetData();
                                         bluetoothHelper.startScan(activity);
                                     }
                                 }
@@ -378,7 +378,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
                 case R.id.lly_refresh:
                     ViewAnimator.startRotate(refreshImage);
                     // 刷新二维码
-                    postPayPresenter.onConfirm();
+                    postPayPresenter.onCheckTicketIsValid();
                     break;
                 case R.id.cannot_station:
                     // 无法过站提示
@@ -390,7 +390,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
                     break;
                 case R.id.img_refresh:
                     // 刷新二维码
-                    postPayPresenter.setActionsEnabled(true);
+                    postPayPresenter.onGetTicketDataAndKey(true);
                     break;
                 case R.id.tv_service_setting:
                     // 设置
@@ -407,7 +407,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
         } else {
             // Login starts only once the terms box is ticked. The box can also be ticked by the
             // BooleanFlag event after the clause screen.
-            ServiceLocator.getLoginService().login(activity, new LoginListener() {
+            ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
                 @Override
                 public void onLogin() {
 
@@ -415,7 +415,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
 
                 @Override
                 public void onLogout() {
-                    postPayPresenter.showError();
+                    postPayPresenter.onReqSubscribePostPay();
                 }
 
                 @Override
@@ -427,7 +427,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
                 public void onCancel() {
                     // Cancelling login opens the login flow again instead of leaving the user on
                     // this page.
-                    ServiceLocator.getLoginService().login(activity);
+                    ServiceLocator.getLoginService().logout();
                 }
 
                 @Override
@@ -440,35 +440,35 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onLoginRequired() {
-        hideLoading();
+        dismissLoading();
         ToastUtils.showNetworkError(activity);
     }
 
     @Override
     public void onRequestError(Result result) {
-        hideLoading();
+        dismissLoading();
         ToastUtils.showResultOrConnectError(activity, result);
     }
 
     @Override
     public void onRequestComplete(Result result) {
-        hideLoading();
+        dismissLoading();
         ToastUtils.showResultOrConnectError(activity, result);
     }
 
     @Override
     public void onLoadingStart(String message) {
-        showLoadingMessage(message);
+        showLoading(message);
     }
 
     @Override
     public void onLoadingFinished() {
-        hideLoading();
+        dismissLoading();
     }
 
     @Override
     public void onQrCodeReceived(String qrCode, int gateStatus, int sequence, String stationCode, String statusText) {
-        hideLoading();
+        dismissLoading();
         // loadingDialog is only created in onCreateView, so it can still be null here.
         if (loadingDialog != null) {
             loadingDialog.dismiss();
@@ -491,43 +491,43 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void showConnected() {
-        hideLoading();
+        dismissLoading();
         showApplyView();
     }
 
     @Override
     public void showDisconnected() {
-        hideLoading();
+        dismissLoading();
         showQRCodeView();
-        postPayPresenter.setActionsEnabled(false);
+        postPayPresenter.onGetTicketDataAndKey(false);
     }
 
     @Override
     public void showSuccess() {
-        hideLoading();
-        postPayPresenter.setActionsEnabled(false);
+        dismissLoading();
+        postPayPresenter.onGetTicketDataAndKey(false);
     }
 
     @Override
     public void showFailure() {
-        hideLoading();
+        dismissLoading();
         // Shows a loading dialog, then asks the pay service to pay with points. On success the
         // loading dialog is shown again, and cancelling it returns to the scanning state. On
         // failure a toast is shown.
-        showLoadingDialog("", true);
+        showLoadingWithCancel("", true);
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(IPayService service) {
-                service.payWithPoints(activity, ServiceLocator.getLoginService().getLoginToken(activity), BizApplication.getInstance().getGarnonixToken(), new PayStatusListener() {
+                service.authorizePostPay(activity, ServiceLocator.getLoginService().getToken(activity), BizApplication.getInstance().getGarnonixToken(), new PayStatusListener() {
                     @Override
                     public void onSuccess() {
-                        hideLoading();
+                        dismissLoading();
                         loadingDialog.show();
                     }
 
                     @Override
                     public void onFailure() {
-                        hideLoading();
+                        dismissLoading();
                         ToastUtils.showToast(getString(R.string.post_pay_authorize_failed));
                     }
                 });
@@ -542,22 +542,22 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
         // skipped.
         PreferenceUtil.putString(activity, "SERVICE_SETTING_ICON_CARD", service.getAppDetailImageUrl());
         if(!activity.isFinishing()) {
-            l.a(activity)
-                    .a(service.getAppDetailImageUrl())
-                    .a(new com.bumptech.glide.request.e<String, com.bumptech.glide.load.resource.b.b_2>() {
+            Glide.with(activity)
+                    .load(service.getAppDetailImageUrl())
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             LogUtils.debug(TAG,"onException==" + e.getMessage());
                             return false;
                         }
 
                         @Override
-                        public boolean a(com.bumptech.glide.load.resource.b.b_2 resource, String model, m<com.bumptech.glide.load.resource.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
                     })
-                    .d()
-                    .a(iconImage);
+                    .centerCrop()
+                    .into(iconImage);
         }
     }
 
@@ -573,7 +573,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onLogoutComplete() {
-        hideLoading();
+        dismissLoading();
         stopQrCodeRefresh();
         // 清除key
         PostPayDb.clearTicketAndKey();
@@ -598,14 +598,14 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
 
     public void checkBindResult() {
         LogUtils.debug(TAG, "checkBindResult");
-        postPayPresenter.showLoading();
+        postPayPresenter.onReqBindingResult();
     }
 
     /**
      * Resetting isStartScheduleTask lets the next received code restart scheduling and scanning.
      */
     private void stopQrCodeRefresh() {
-        postPayPresenter.showFailure();
+        postPayPresenter.onStopScheduleGetData();
         bluetoothHelper.stopScan();
         isStartScheduleTask = false;
     }
@@ -732,7 +732,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
     /**
      * 同意条款事件
      */
-    @i
+    @Subscribe
     public void onEventMainThread(EventModels.BooleanFlag event) {
         // Unregisters after handling the first event, so only one agreement event is processed per
         // view creation.
@@ -747,7 +747,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
         } else {
             LogUtils.debug(TAG, "onEventMainThread event is null");
         }
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
 }

@@ -15,22 +15,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telrodex.framework.utils.Logger;
-import com.telrodex.framework.utils.CommonUtil;
+import com.telrodex.framework.util.Logger;
+import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseActivity;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.ErrorHandler;
-import com.telrodex.shankephone.preference.PreferenceHelper;
+import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.shankephone.statistics.StatisticsUtil;
-import com.telrodex.shankephone.gateway.callback.ApiCallback;
+import com.telrodex.shankephone.gateway.GatewayCallbacks.ApiCallback;
 import com.telrodex.shankephone.gateway.OrderGateway;
 import com.telrodex.shankephone.gateway.PaymentApi;
 import com.telrodex.shankephone.gateway.model.singleticket.GenerateTicketorderRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GetBuySinlgeTicketMaxNumRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GetTicketPriceByStationRs;
-import com.telrodex.shankephone.gateway.model.singleticket.StationCode;
+import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
 import com.telrodex.shankephone.gateway.model.wallet.GetGarnonixTokenRs;
 import com.telrodex.shankephone.home.card.CardOrderHelper;
 import com.telrodex.shankephone.login.LoginActivity;
@@ -116,11 +116,11 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
         // default is left.
         if (!TextUtils.isEmpty(startStation.getLineBgColor())) {
             startLineName.setText(startStation.getLineShortName());
-            startLineName.setmBgColor(CommonUtil.parseColor(startStation.getLineBgColor()));
+            startLineName.setmBgColor(ClickUtils.parseColor(startStation.getLineBgColor()));
         }
         if (!TextUtils.isEmpty(endStation.getLineBgColor())) {
             endLineName.setText(endStation.getLineShortName());
-            endLineName.setmBgColor(CommonUtil.parseColor(endStation.getLineBgColor()));
+            endLineName.setmBgColor(ClickUtils.parseColor(endStation.getLineBgColor()));
         }
         loadTicketPrice();
 
@@ -170,10 +170,10 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
                 finish();
                 break;
             case R.id.btn_buy_ticket:
-                Logger.log(TAG, "点击购买==statue====" + PreferenceHelper.getString(this, "THIRD_LOGIN_STATUE"));
-                // Taps flagged by CommonUtil.isFastClick are dropped, so they do not each call
+                Logger.log(TAG, "点击购买==statue====" + PreferenceUtil.getString(this, "THIRD_LOGIN_STATUE"));
+                // Taps flagged by ClickUtils.isFastClick are dropped, so they do not each call
                 // createOrder.
-                if (CommonUtil.isFastClick()) {
+                if (ClickUtils.isFastClick()) {
                     // 点击过快时不处理
                 } else {
                     // Both values stay 0 until the price and the maximum have loaded and the
@@ -259,7 +259,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
                 if (orderResult != null) {
                     // The order number comes from the stored order's pay info, and the city comes
                     // from the intent extra.
-                    orderHelper.uploadPayResult(status, orderResult.getGarnonixPayInfo().getOrderNo(),cityCode);
+                    orderHelper.queryPayResult(status, orderResult.getGarnonixPayInfo().getOrderNo(),cityCode);
                     finish();
                 }
             }
@@ -299,7 +299,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
                 hideLoading();
                 ticketPrice = rs.getTicketPrice();
                 Logger.log(TAG, "mTicketPrice=" + ticketPrice);
-                unitPriceView.setText(currencySymbol + " " + CommonUtil.formatPrice(ticketPrice));
+                unitPriceView.setText(currencySymbol + " " + ClickUtils.formatPrice(ticketPrice));
 
                 // 最大购票数
                 loadMaxTicketNum();
@@ -487,7 +487,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
 
     /**
      * Recomputes the count and total from selectedIndex and ticketPrice. For example, a price of
-     * 300 with the second option (2 tickets) gives 600, formatted by CommonUtil.formatPrice.
+     * 300 with the second option (2 tickets) gives 600, formatted by ClickUtils.formatPrice.
      */
     private void refreshTotalPrice() {
         Handler handler = new Handler();
@@ -501,7 +501,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
                 if (ticketOptions.size() > 0) {
                     ticketCount = ticketOptions.get(selectedIndex);
                     totalPrice = ticketCount * ticketPrice;
-                    totalPriceView.setText(currencySymbol + " " + CommonUtil.formatPrice(totalPrice));
+                    totalPriceView.setText(currencySymbol + " " + ClickUtils.formatPrice(totalPrice));
                 }
             }
         }, 100);

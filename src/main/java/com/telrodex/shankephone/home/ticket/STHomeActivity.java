@@ -26,24 +26,24 @@ import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.download.DownloadInfo;
 import com.telrodex.framework.http.model.Response;
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.utils.ClickUtils;
-import com.telrodex.framework.utils.DeviceUtils;
-import com.telrodex.framework.utils.HexUtils;
-import com.telrodex.framework.utils.Logger;
+import com.telrodex.framework.util.ClickUtils;
+import com.telrodex.framework.util.AppUtils2;
+import com.telrodex.framework.util.HexUtils;
+import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.R;
-import com.telrodex.shankephone.app.AppConfig;
-import com.telrodex.shankephone.app.AppDialogs;
+import com.telrodex.shankephone.app.CityCodeHelper;
+import com.telrodex.shankephone.app.ErrorHandler;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.SingleTicketService;
 import com.telrodex.shankephone.coffee.goodslist.GoodsListActivity;
 import com.telrodex.shankephone.coffee.home.CoffeeHomeFragment;
 import com.telrodex.shankephone.coffee.util.CoffeePreferences;
-import com.telrodex.shankephone.component.ticket.mvp.view.metro.MetroMapConfig;
+import com.telrodex.shankephone.component.ticket.mvp.view.metro.MetroMapHelper;
 import com.telrodex.shankephone.componentservice.ArouterNavigator;
 import com.telrodex.shankephone.componentservice.ComponentRouter;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
@@ -55,9 +55,9 @@ import com.telrodex.shankephone.componentservice.prepay.model.MetroMap;
 import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
 import com.telrodex.shankephone.componentservice.share.ShareTracker;
 import com.telrodex.shankephone.db.MetroMapLoader;
-import com.telrodex.shankephone.db.ServiceDao;
+import com.telrodex.shankephone.db.CommonDbManager;
 import com.telrodex.shankephone.dialog.ConfirmDialog;
-import com.telrodex.shankephone.dialog.UpdateDialog;
+import com.telrodex.shankephone.dialog.UpgradeDialog;
 import com.telrodex.shankephone.gateway.EventGateway;
 import com.telrodex.shankephone.gateway.GatewayCallbacks.GatewayCallback;
 import com.telrodex.shankephone.gateway.MessageGateway;
@@ -68,7 +68,7 @@ import com.telrodex.shankephone.gateway.model.event.GetPicListRs;
 import com.telrodex.shankephone.gateway.model.hceservice.GetMyHceSjtServiceRs;
 import com.telrodex.shankephone.gateway.model.inbox.GetMessageUnreadCntRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GetCityInfoRs;
-import com.telrodex.shankephone.gateway.model.singleticket.GetQrCodeSjtRs;
+import com.telrodex.shankephone.componentservice.order.model.GetQrCodeSjtRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GetUnFinishTicketOrderRs;
 import com.telrodex.shankephone.gateway.model.singleticket.UnFinishTicketOrder;
 import com.telrodex.shankephone.gateway.model.spservice.GetTabServiceListRs;
@@ -78,8 +78,8 @@ import com.telrodex.shankephone.gateway.model.wallet.CheckWalletUpdateRs;
 import com.telrodex.shankephone.gateway.model.wallet.GetUserHeadPicRs;
 import com.telrodex.shankephone.gateway.model.wallet.GetUserInfoRs;
 import com.telrodex.shankephone.home.ErrorFragment;
-import com.telrodex.shankephone.home.HomeCallback;
-import com.telrodex.shankephone.home.advertisement.presenter.AdvertisePresenter;
+import com.telrodex.shankephone.home.ResultCallback;
+import com.telrodex.shankephone.home.advertisement.presenter.AdvertisementPresenterImpl;
 import com.telrodex.shankephone.home.advertisement.view.AdvertiseView;
 import com.telrodex.shankephone.home.card.AddServiceFragment;
 import com.telrodex.shankephone.home.card.NfcBraceletFragment;
@@ -109,7 +109,7 @@ import com.telrodex.shankephone.settings.SettingsActivity;
 import com.telrodex.shankephone.upgrade.DownLoadActivity;
 import com.telrodex.shankephone.view.HomeTabIndicator;
 import com.telrodex.shankephone.view.MaterialBadgeTextView;
-import com.telrodex.shankephone.view.glide.CircleTransform;
+import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
 import com.igexin.sdk.PushManager;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
@@ -127,7 +127,7 @@ import org.apache.http.Header;
 /**
  * 主界面活动
  */
-public class STHomeActivity extends BaseBizActivity implements View.OnClickListener, HomeCallback,
+public class STHomeActivity extends BaseBizActivity implements View.OnClickListener, ResultCallback,
         HomeTabIndicator.TabClickedListener {
 
     private static final String LOG_TAG = "STHomeActivity";
@@ -174,7 +174,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
     private MessageGateway mMessageGateway;
 
-    private ServiceDao mServiceDao;
+    private CommonDbManager mServiceDao;
 
     private MenuStateListener mMenuStateListener;
 
@@ -189,11 +189,11 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     private TicketHelper mServerTimeHelper;
     private long lastBackPressTime;
     private int mBalance;
-    private UpdateDialog mUpdateDialog;
+    private UpgradeDialog mUpdateDialog;
     /** 切换城市对话框 **/
     private ConfirmDialog mSwitchCityDialog;
 
-    private AdvertisePresenter mAdvertisePresenter;
+    private AdvertisementPresenterImpl mAdvertisePresenter;
 
     // 数据
     private ArrayList<Fragment> mFragmentList = new ArrayList<>();
@@ -301,12 +301,12 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         mTramsTicketFragment = TramsTicketFragment.newInstance();
         mStreetTicketFragment = StreetTicketFragment.newInstance();
 
-        mServiceDao = new ServiceDao(BizApplication.getInstance());
+        mServiceDao = new CommonDbManager(BizApplication.getInstance());
 
-        mAddServiceFragment.setHomeCallback((HomeCallback) this);
-        mMapFragment.setHomeCallback((HomeCallback) this);
-        mRealCardDetailFragment.setHomeCallback((HomeCallback) this);
-        mSwipeRealCardFragment.setHomeCallback((HomeCallback) this);
+        mAddServiceFragment.setHomeCallback((ResultCallback) this);
+        mMapFragment.setHomeCallback((ResultCallback) this);
+        mRealCardDetailFragment.setHomeCallback((ResultCallback) this);
+        mSwipeRealCardFragment.setHomeCallback((ResultCallback) this);
 
         // 控制Fragment的show和hide
         mFragmentList.clear();
@@ -368,7 +368,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<Service> serviceList = mServiceDao.getServices();
+                final List<Service> serviceList = mServiceDao.findServices();
 
                 mHandler.post(new Runnable() {
                     @Override
@@ -397,14 +397,14 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                         public void run() {
                             // Both tables are emptied before saving, so services or cities the
                             // server no longer returns do not remain in the cache.
-                            mServiceDao.clear(Service.class);
-                            mServiceDao.clear(ServiceCity.class);
+                            mServiceDao.deleteAll(Service.class);
+                            mServiceDao.deleteAll(ServiceCity.class);
 
-                            mServiceDao.save(serviceList);
+                            mServiceDao.saveAll(serviceList);
                             for (Service service : serviceList) {
                                 List<ServiceCity> cities = service.getServiceCity();
                                 if (cities != null) {
-                                    mServiceDao.save(cities);
+                                    mServiceDao.saveAll(cities);
                                 }
                             }
 
@@ -455,7 +455,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         menu.setBehindOffsetRes(R.dimen.slidingmenu_offset); // 设置菜单显示的宽度
         menu.setFadeDegree(0); // 设置拉动滑动菜单时，滑动菜单的渐变颜色
 
-        menu.a(this, 1); // 设置左侧滑动菜单实现的方式
+        menu.attachToActivity(this, 1); // 设置左侧滑动菜单实现的方式
         menu.setMenu(R.layout.leftmenu); // 设置侧滑菜单的布局
         // 设置点击事件
         menu.getMenu().findViewById(R.id.btn_login).setOnClickListener(this);
@@ -499,9 +499,9 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             }
         });
 
-        menu.setOnScrollListener(new SlidingMenu.f() {
+        menu.setOnScrollListener(new SlidingMenu.OnScrollListener() {
             @Override
-            public void a(int alpha) {
+            public void onScroll(int alpha) {
                 if (mMenuStateListener != null) {
                     mMenuStateListener.onScroll(alpha);
                 }
@@ -594,8 +594,8 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 UserDeviceChangeInfo userDeviceChangeInfo = (UserDeviceChangeInfo) intent
                         .getSerializableExtra("user_change_device_info");
                 // 跳转到登录界面
-                com.alibaba.android.arouter.a.a_2.a().a("/login/LoginActivity")
-                        .a("user_change_device_info", userDeviceChangeInfo).j();
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/LoginActivity")
+                        .withSerializable("user_change_device_info", userDeviceChangeInfo).navigation();
             } else if (action.equals("com.telrodex.shankephone.ACTION_BUY_HOT_SALE_GOODS")) {
                 int clickType = intent.getIntExtra("KEY_CLICK_HOT_SALE_TYPE", -1);
                 TTasteGoodApp goods = (TTasteGoodApp) intent.getSerializableExtra("KEY_HOT_SALE_GOODS");
@@ -664,7 +664,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     private void initViews() {
         final View vwMask = findViewById(R.id.mask_view);
 
-        final int offset = DeviceUtils.getScreenWidth(this);
+        final int offset = AppUtils2.getScreenWidth(this);
         // The visible menu width is the screen width minus the part of the content that stays
         // visible behind the menu.
         final int menuWidth = offset - getResources().getDimensionPixelOffset(R.dimen.slidingmenu_offset);
@@ -716,7 +716,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
         initSlidingMenu();
 
-        mUpdateDialog = new UpdateDialog(this, 2);
+        mUpdateDialog = new UpgradeDialog(this, 2);
 
         // 广告Banner
         mAdvertiseView = (AdvertiseView) findViewById(R.id.advertisement_view);
@@ -739,19 +739,19 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         // 取最后一次选择的城市Code
         String cityCode = AppPreferences.getString(this, "choiceCityCode");
 
-        MetroMapConfig metroMapConfig = BizApplication.getInstance().getMetroMapConfig();
+        MetroMapHelper metroMapConfig = MetroMapHelper.getInstance(this);
         // With no stored city, the 4401 map is loaded and the config gets a 4800 × 4200 size. A
         // stored city without a local map falls back to the same config values, but metroMap stays
         // null and the map is not updated.
         if (TextUtils.isEmpty(cityCode)) {
             metroMap = metroMapLoader.loadMetroMap("4401");
-            metroMapConfig.setMapInfo(4800, 4200, "4401");
+            metroMapConfig.setMapSize(4800, 4200, "4401");
         } else {
             metroMap = metroMapLoader.loadMetroMap(cityCode);
             if (metroMap != null) {
-                metroMapConfig.setMapInfo(metroMap.getWidth(), metroMap.getHeight(), cityCode);
+                metroMapConfig.setMapSize(metroMap.getWidth(), metroMap.getHeight(), cityCode);
             } else {
-                metroMapConfig.setMapInfo(4800, 4200, "4401");
+                metroMapConfig.setMapSize(4800, 4200, "4401");
             }
         }
 
@@ -778,8 +778,8 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
         mServerTimeHelper = new TicketHelper(this);
 
-        mAdvertisePresenter = new AdvertisePresenter(this, mAdvertiseView);
-        mAdvertisePresenter.start();
+        mAdvertisePresenter = new AdvertisementPresenterImpl(this, mAdvertiseView);
+        mAdvertisePresenter.onStart();
         mAdvertiseView.setPresenter(mAdvertisePresenter);
 
         // 获取已选取的城市Code
@@ -853,7 +853,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         // throws IllegalArgumentException for a receiver that is not registered.
         unregisterReceiver(connectivityReceiver);
 
-        mAdvertisePresenter.destroy();
+        mAdvertisePresenter.onDestroy();
     }
 
     /**
@@ -1028,7 +1028,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             // answer arrives, so early fixes hide the button. Even in range, the button shows only
             // for city code 4402.
             if (distance < 2000.0F && hasCoinEvent && currentDate > lastClickCoinDate) {
-                if (AppConfig.getCityCode(this).equals("4402")) {
+                if (CityCodeHelper.getChoiceCityCode(this).equals("4402")) {
                     mMapFragment.showCoinEvent();
                 }else {
                     mMapFragment.hideCoinEvent();
@@ -1045,7 +1045,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     private void queryCoinEvent() {
         // Only city 4402 queries the event. Elsewhere the flag is reset, so a previous city's
         // result does not carry over.
-        if (!AppConfig.getCityCode(this).equals("4402")) {
+        if (!CityCodeHelper.getChoiceCityCode(this).equals("4402")) {
             hasCoinEvent = false;
             return;
         }
@@ -1321,7 +1321,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
         if (tag == null) {
             Logger.debug(LOG_TAG, "tag is null");
-            AppDialogs.showToast(getApplicationContext(), getString(R.string.msg_nocard));
+            ErrorHandler.showMessage(getApplicationContext(), getString(R.string.msg_nocard));
         } else {
             Logger.debug(LOG_TAG, "tag is not null");
             NfcAccessor se = BizApplication.getInstance().getNfcAccessor();
@@ -1366,7 +1366,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                             public void run() {
 
                                 hideLoading();
-                                AppDialogs.showToast(getApplicationContext(), getString(R.string.nfc_parse_failed));
+                                ErrorHandler.showMessage(getApplicationContext(), getString(R.string.nfc_parse_failed));
                             }
                         });
                         return;
@@ -1385,7 +1385,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                             public void run() {
 
                                 hideLoading();
-                                AppDialogs.showToast(getApplicationContext(), getString(R.string.nfc_parse_failed));
+                                ErrorHandler.showMessage(getApplicationContext(), getString(R.string.nfc_parse_failed));
                             }
                         });
                         return;
@@ -1401,7 +1401,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 hideLoading();
-                                AppDialogs.showToast(getApplicationContext(), getString(R.string.unknown_card));
+                                ErrorHandler.showMessage(getApplicationContext(), getString(R.string.unknown_card));
                             }
                         });
                         return;
@@ -1438,7 +1438,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                         @Override
                         public void run() {
                             hideLoading();
-                            AppDialogs.showToast(getApplicationContext(), getString(R.string.nfc_parse_failed));
+                            ErrorHandler.showMessage(getApplicationContext(), getString(R.string.nfc_parse_failed));
                         }
                     });
                     return;
@@ -1526,7 +1526,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         if (response.getExistsUpdateVersion().equalsIgnoreCase("Y")) {
             // 强制升级
             final boolean isMandatory = response.getMandatoryYn().equalsIgnoreCase("Y");
-            mUpdateDialog.setButtonClickListener(new ConfirmDialog.ButtonClickListener() {
+            mUpdateDialog.setButtonListener(new ConfirmDialog.ButtonClickListener() {
                 @Override
                 public void onLeftButtonClicked(View view) {
                     // When the update is mandatory, the left button exits the whole app. Otherwise
@@ -1558,11 +1558,11 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 }
             });
 
-            mUpdateDialog.setVersion("v" + response.getUpdateVersion());
-            mUpdateDialog.setDescription(response.getAppversionDesc());
+            mUpdateDialog.setVersionText("v" + response.getUpdateVersion());
+            mUpdateDialog.setContentText(response.getAppversionDesc());
 
             if (isMandatory) {
-                mUpdateDialog.setButtonText(getString(R.string.basiclib_cancel), getString(R.string.update_now));
+                mUpdateDialog.setButtonTexts(getString(R.string.basiclib_cancel), getString(R.string.update_now));
                 mUpdateDialog.show();
             }else {
                 mUpdateDialog.show();
@@ -1789,19 +1789,19 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             @Override
             public void onFailed(Result result) {
                 hideLoading();
-                AppDialogs.showResultError(getApplicationContext(), result);
+                ErrorHandler.handleResultError(getApplicationContext(), result);
             }
 
             @Override
             public void onHttpFailed(int httpStatusCode, Header[] headers) {
                 hideLoading();
-                AppDialogs.showHttpError(getApplicationContext());
+                ErrorHandler.showHttpError(getApplicationContext());
             }
 
             @Override
             public void onNoNetwork() {
                 hideLoading();
-                AppDialogs.showNoNetwork(getApplicationContext());
+                ErrorHandler.showNoNetwork(getApplicationContext());
             }
 
             @Override
@@ -1814,14 +1814,14 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             @Override
             public void onAutoLoginFailed(Result result) {
                 hideLoading();
-                handleLoginFailed(result);
+                onRequestError(result);
             }
 
             private void onResponse(GetQrCodeSjtRs rs) {
                 hideLoading();
                 // The pass-gate screen opens only when the fixed ticket number counts as a QR code
                 // service. Otherwise the response is dropped after the loading view is hidden.
-                if (TicketHelper.isQrCodeService(ticketNo)) {
+                if (TicketHelper.isPassGateService(ticketNo)) {
                     Intent i = new Intent(STHomeActivity.this, QRCodeTicketPassGateActivity.class);
                     i.putExtra("qr_code_token", rs.getQrCodeData());
                     i.putExtra("orderId", orderId);
@@ -1978,7 +1978,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                     // 显示登录状态
                     checkLoginState();
                     // 显示侧滑菜单
-                    menu.b();
+                    menu.showMenu();
 
                     break;
                 case R.id.img_head:
@@ -2383,8 +2383,8 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
     public void closeMenu() {
         // Closes the menu only if it is open.
-        if (menu != null && menu.f()) {
-            menu.e();
+        if (menu != null && menu.isMenuShowing()) {
+            menu.showContent();
         }
     }
 
@@ -2491,7 +2491,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             mErrorFragment.setError(errorCode, errorMsg);
             showServiceFragment(mErrorFragment, "");
         } else {
-            AppDialogs.showToast(this, "" + errorMsg);
+            ErrorHandler.showMessage(this, "" + errorMsg);
         }
     }
 
@@ -2528,7 +2528,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             supportHce = pm.hasSystemFeature("android.hardware.nfc.hce");
         }
         // A rooted device gets the error screen even when HCE is supported.
-        if (DeviceUtils.isRooted()) {
+        if (AppUtils2.isRooted()) {
             hideLoading();
             showError(101, getString(R.string.already_rooted));
         } else if (supportHce) {
@@ -2549,17 +2549,17 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
             @Override
             public void onNoNetwork() {
-                AppDialogs.showNoNetwork(getApplicationContext());
+                ErrorHandler.showNoNetwork(getApplicationContext());
             }
 
             @Override
             public void onHttpFailed(int httpStatusCode, Header[] headers) {
-                AppDialogs.showHttpError(getApplicationContext());
+                ErrorHandler.showHttpError(getApplicationContext());
             }
 
             @Override
             public void onFailed(Result result) {
-                AppDialogs.showResultError(getApplicationContext(), result);
+                ErrorHandler.handleResultError(getApplicationContext(), result);
             }
 
             @Override
@@ -2570,7 +2570,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
             @Override
             public void onAutoLoginFailed(Result result) {
-                handleLoginFailed(result);
+                onRequestError(result);
             }
         });
     }
@@ -2675,19 +2675,19 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             @Override
             public void onNoNetwork() {
                 hideLoading();
-                AppDialogs.showNoNetwork(STHomeActivity.this);
+                ErrorHandler.showNoNetwork(STHomeActivity.this);
             }
 
             @Override
             public void onHttpFailed(int httpStatusCode, Header[] headers) {
                 hideLoading();
-                AppDialogs.showHttpError(STHomeActivity.this);
+                ErrorHandler.showHttpError(STHomeActivity.this);
             }
 
             @Override
             public void onFailed(Result result) {
                 hideLoading();
-                AppDialogs.showResultError(STHomeActivity.this, result);
+                ErrorHandler.handleResultError(STHomeActivity.this, result);
             }
 
             @Override
@@ -2771,7 +2771,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 String currentCity = AppPreferences.getString(BizApplication.getInstance(), "choiceCityCode");
                 // City rows come from the database, not from the Service object, so filtering
                 // depends on the rows saved in loadTabServices.
-                List<ServiceCity> serviceCities = mServiceDao.getServiceCities(service.getServiceId());
+                List<ServiceCity> serviceCities = mServiceDao.findServiceCities(service.getServiceId());
                 if (serviceCities != null && serviceCities.size() > 0) {
                     boolean currentCityFlag = false;
                     for (ServiceCity serviceCity : serviceCities) {
@@ -2853,9 +2853,9 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             private void onResponse(GetUserHeadPicRs rs) {
                 // An empty URL falls back to the default head picture.
                 if (!TextUtils.isEmpty(rs.getImageUrl())) {
-                    l.a(STHomeActivity.this).a(rs.getImageUrl()).d(R.drawable.icon_my_head)
-                            .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransform(STHomeActivity.this)})
-                            .a(mHeadImg);
+                    Glide.with(STHomeActivity.this).load(rs.getImageUrl()).placeholder(R.drawable.icon_my_head)
+                            .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(STHomeActivity.this)})
+                            .into(mHeadImg);
                 } else {
                     showDefaultHead();
                 }
@@ -2883,9 +2883,9 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     private void showDefaultHead() {
         // Skipped once the activity is finishing.
         if (!isFinishing()) {
-            l.a(this).a(Integer.valueOf(R.drawable.icon_my_head))
-                    .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransform(this)})
-                    .a(mHeadImg);
+            Glide.with(this).load(Integer.valueOf(R.drawable.icon_my_head))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this)})
+                    .into(mHeadImg);
         }
     }
 
@@ -3018,9 +3018,9 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     public void displayDefaultUserInfo() {
         Logger.debug(LOG_TAG, "displayDefaultUserInfo------");
         showLoginButton();
-        l.a(this).a(Integer.valueOf(R.drawable.icon_my_head))
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransform(this)})
-                .a(mHeadImg);
+        Glide.with(this).load(Integer.valueOf(R.drawable.icon_my_head))
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this)})
+                .into(mHeadImg);
     }
 
     public void buyHotSaleGoods(int clickType, TTasteGoodApp goods) {

@@ -10,15 +10,15 @@ import android.widget.TextView;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * 查询站点的展示
  */
- public class StationDetailAdapter extends  c_2<StationCode, e_2> {
+ public class StationDetailAdapter extends  BaseQuickAdapter<StationCode, BaseViewHolder> {
 
     private List<StationCode> stations;
     private OnStationClickListener clickListener;
@@ -36,11 +36,11 @@ import java.util.List;
     }
 
     @Override
-    protected void a(e_2 helper, StationCode station) {
-        TextView stationName = (TextView) helper.d(R.id.tv_station_name);
-        ImageView stationIcon = (ImageView) helper.d(R.id.img_station_icon);
-        ImageView lineView = (ImageView) helper.d(R.id.img_line);
-        LinearLayout verticalLayout = (LinearLayout)helper.d(R.id.ll_ver);
+    protected void convert(BaseViewHolder helper, StationCode station) {
+        TextView stationName = (TextView) helper.getView(R.id.tv_station_name);
+        ImageView stationIcon = (ImageView) helper.getView(R.id.img_station_icon);
+        ImageView lineView = (ImageView) helper.getView(R.id.img_line);
+        LinearLayout verticalLayout = (LinearLayout)helper.getView(R.id.ll_ver);
         
         // The connector line is hidden only on the final row, so it appears between stations and
         // never trails after the last one.
@@ -52,9 +52,9 @@ import java.util.List;
         // Selection is matched by trimmed Chinese name, not by instance, so a different object
         // with the same name is highlighted. A null selection highlights nothing.
         if(selectedStation != null && station.getStationNameZH().trim().equals(selectedStation.getStationNameZH().trim())) {
-            stationName.setTextColor(p.getResources().getColor(R.color.FF9605));
+            stationName.setTextColor(mContext.getResources().getColor(R.color.FF9605));
         } else {
-            stationName.setTextColor(p.getResources().getColor(R.color.bottom_text_nor));
+            stationName.setTextColor(mContext.getResources().getColor(R.color.bottom_text_nor));
         }
         // The flag is compared case-insensitively. Transfer stations get a 14dp icon with a 1dp
         // column margin; others get a 9dp dot with a 3dp margin. Each branch sets size, image and
@@ -80,7 +80,7 @@ import java.util.List;
             setViewMargins(stationName,0,10,0,0);
             setViewMargins(verticalLayout,0,margin,0,0);
         }
-        helper.a(R.id.tv_station_name, station.getStationNameZH()
+        helper.setText(R.id.tv_station_name, station.getStationNameZH()
           );
         // A new listener is attached on every bind, so a click always reports the station bound
         // last. Without a registered listener, clicks do nothing.

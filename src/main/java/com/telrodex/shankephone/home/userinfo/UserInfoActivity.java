@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.c.a.d.e;
-import com.c.a.d.g;
+import com.bumptech.glide.Glide;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.TitleBarView;
@@ -24,7 +24,7 @@ import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.home.userinfo.UserInfoContract.UserInfoView;
 import com.telrodex.shankephone.login.register.BindPhoneNumberActivity;
 import com.telrodex.shankephone.utils.DateUtil;
-import com.telrodex.shankephone.view.glide.CircleTransformation;
+import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -112,28 +112,28 @@ public class UserInfoActivity extends BaseUserInfoActivity implements View.OnCli
         endDate.set(selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH));
 
         //时间选择器
-        new com.c.a.b.b_2(this, new g() {
+        new com.bigkoo.pickerview.builder.TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // For example, a pick of 5 March 1990 is saved as "1990-03-05".
                 presenter.saveBirthday(DateUtil.formatTimeInChina(date.getTime(), "yyyy-MM-dd"));
             }
         })
-                .i(20)
-                .k(0x66000000)
-                .b(false)
-                .d(Color.WHITE)
-                .e(ClickUtils.parseColor("#f1f1f1"))
-                .f(0xFFCCCCCC)
-                .c(ClickUtils.parseColor("#157EFB"))
-                .b(ClickUtils.parseColor("#157EFB"))
-                .l(Color.BLACK)
-                .e(false)
-                .a(startDate, endDate)
-                .a(selectedDate)
-                .a(getString(R.string.app_make_sure))
-                .a()
-                .d();
+                .setContentTextSize(20)
+                .setOutSideColor(0x66000000)
+                .isCyclic(false)
+                .setBgColor(Color.WHITE)
+                .setTitleBgColor(ClickUtils.parseColor("#f1f1f1"))
+                .setTitleColor(0xFFCCCCCC)
+                .setCancelColor(ClickUtils.parseColor("#157EFB"))
+                .setSubmitColor(ClickUtils.parseColor("#157EFB"))
+                .setTextColorCenter(Color.BLACK)
+                .isCenterLabel(false)
+                .setRangDate(startDate, endDate)
+                .setDate(selectedDate)
+                .setSubmitText(getString(R.string.app_make_sure))
+                .build()
+                .show();
     }
 
     /**
@@ -145,9 +145,9 @@ public class UserInfoActivity extends BaseUserInfoActivity implements View.OnCli
                 "event_04_01_05");
         //选项选择器
         final List<String> genders = Arrays.asList(getResources().getStringArray(R.array.genders));
-        com.c.a.f.b_2 pvOptions = new PickerBuilder(this, new e() {
+        com.bigkoo.pickerview.view.OptionsPickerView pvOptions = new PickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void a(int options1, int options2, int options3, View v) {
+            public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 LogUtils.debug(TAG, "onOptionsSelect = " + options1);
                 // options1 indexes the same list the picker shows, so it stays in range. Any entry
@@ -179,9 +179,9 @@ public class UserInfoActivity extends BaseUserInfoActivity implements View.OnCli
                 .setCancelText(getString(R.string.btn_name_cancel))
                 .build();
 
-        pvOptions.a(genders);//设置选项
+        pvOptions.setPicker(genders);//设置选项
 
-        pvOptions.d();
+        pvOptions.show();
     }
 
     @Override
@@ -293,7 +293,7 @@ public class UserInfoActivity extends BaseUserInfoActivity implements View.OnCli
      * to login. The rest do nothing.
      */
     private void checkLoginAndBindPhone() {
-        ServiceLocator.getLoginService().checkLogin(this, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
             public void onLogin() {
 
@@ -334,21 +334,21 @@ public class UserInfoActivity extends BaseUserInfoActivity implements View.OnCli
     public void showUserHead(String url) {
         LogUtils.debug(TAG, "onShowUserHead = " + url);
 
-        // Loads the avatar from the URL through CircleTransformation. my_logo, the same drawable
+        // Loads the avatar from the URL through CircleCropTransformation. my_logo, the same drawable
         // showDefaultHead uses, is also passed to the request.
-        l.a(this)
-                .a(url)
-                .d(R.drawable.my_logo)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransformation(this)})
-                .a(avatar);
+        Glide.with(this)
+                .load(url)
+                .placeholder(R.drawable.my_logo)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this)})
+                .into(avatar);
     }
 
     @Override
     public void showDefaultHead() {
-        l.a(this)
-                .a(Integer.valueOf(R.drawable.my_logo))
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleTransformation(this)})
-                .a(avatar);
+        Glide.with(this)
+                .load(Integer.valueOf(R.drawable.my_logo))
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(this)})
+                .into(avatar);
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.ClickUtils;
-import com.telrodex.framework.util.DeviceUtils;
+import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.util.PermissionUtils;
 import com.telrodex.shankephone.R;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Presenter for the user profile screens. Edits are sent to the server, announced by local
  * broadcast, and applied to the view and the cached userInfo by updateReceiver.
  */
-public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContract.UserInfoPresenter {
+public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContract.Presenter {
 
     /**
      * These actions are sent by updateUserInfo after a successful edit and handled by
@@ -167,7 +167,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
 
     @Override
     public void onPause() {
-        dismissLoading();
+        hideLoading();
     }
 
     @Override
@@ -176,13 +176,13 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
         EventBus.getDefault().unregister(this);
 
         if(userGateway != null) {
-            userGateway.cancel();
+            userGateway.dispose();
         }
         if(serviceGateway != null) {
-            serviceGateway.cancel();
+            serviceGateway.dispose();
         }
         if(uploadGateway != null) {
-            uploadGateway.cancel();
+            uploadGateway.dispose();
         }
 
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(updateReceiver);
@@ -193,7 +193,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
         LogUtils.debug(TAG, "%% onEventMainThread");
         if(event != null) {
             // A picked gallery image goes through the same crop step as a captured photo.
-            cropHeadPic(event.getImageItem().getPath());
+            cropHeadPic(event.getImageItem().getImagePath());
         } else {
             LogUtils.debug(TAG, "onEventMainThread event is null");
         }
@@ -206,29 +206,29 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
     public void loadUserInfo() {
         // checkLogin may start a login first. A fresh login and an existing one both load the head
         // picture, while a cancel leaves it as it is.
-        ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
-            public void onLoginStart() {
+            public void onLogin() {
 
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onLogout() {
                 loadUserHeadPic();
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onRegister() {
                 showLoginError();
             }
 
             @Override
-            public void onAlreadyLogin() {
+            public void onCancel() {
                 loadUserHeadPic();
             }
 
             @Override
-            public void onLoginCancel() {
+            public void onExit() {
 
             }
         });
@@ -398,40 +398,40 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
 
     @Override
     public void changeHead() {
-        ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
-            public void onLoginStart() {
+            public void onLogin() {
 
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onLogout() {
                 // After a fresh login the number comes from the login service with the arrow
                 // hidden. For an existing login the arrow shows, and a third-party user sees a
                 // number only after binding stored one.
                 view.setBindArrowVisibility(View.INVISIBLE);
-                view.showPhoneNumber(ServiceLocator.getLoginService().getPhoneNumber(activity));
+                view.showPhoneNumber(ServiceLocator.getLoginService().getPhoneNo(activity));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onRegister() {
 
             }
 
             @Override
-            public void onAlreadyLogin() {
+            public void onCancel() {
                 view.setBindArrowVisibility(View.VISIBLE);
                 if(ServiceLocator.getLoginService().isPhoneLogin(activity)) {
                     view.showPhoneNumber(PreferenceUtil.getBoundPhoneNumber(activity));
                 } else {
                     if(!TextUtils.isEmpty(PreferenceUtil.getString(activity, "THIRD_RIGESTER_PHONENUMBER"))) {
-                        view.showPhoneNumber(ServiceLocator.getLoginService().getPhoneNumber(activity));
+                        view.showPhoneNumber(ServiceLocator.getLoginService().getPhoneNo(activity));
                     }
                 }
             }
 
             @Override
-            public void onLoginCancel() {
+            public void onExit() {
 
             }
         });
@@ -445,34 +445,34 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
     public void refreshProfile() {
         // Loading shows while login starts and is cleared on every outcome. Only a logged-in user
         // goes on to the permission check and the picture picker.
-        ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
-            public void onLoginStart() {
-                showLoginLoading();
+            public void onLogin() {
+                showLoading();
             }
 
             @Override
-            public void onLoginSuccess() {
+            public void onLogout() {
                 ShareManager.sharePcEvent(activity, "99_14", "33");
-                dismissLoading();
+                hideLoading();
                 checkStoragePermission();
             }
 
             @Override
-            public void onLoginFailed() {
-                dismissLoading();
+            public void onRegister() {
+                hideLoading();
                 view.onRealMapClicked();
             }
 
             @Override
-            public void onAlreadyLogin() {
-                dismissLoading();
+            public void onCancel() {
+                hideLoading();
                 checkStoragePermission();
             }
 
             @Override
-            public void onLoginCancel() {
-                dismissLoading();
+            public void onExit() {
+                hideLoading();
             }
         });
     }
@@ -494,8 +494,8 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
             String userToken = "";
 
             if (flag.equalsIgnoreCase("y")) {
-                userId = ServiceLocator.getLoginService().getThirdPartyUserId(activity);
-                userToken = ServiceLocator.getLoginService().getThirdPartyToken(activity);
+                userId = ServiceLocator.getLoginService().getUserId(activity);
+                userToken = ServiceLocator.getLoginService().getToken(activity);
             } else {
                 userToken = ServiceLocator.getLoginService().getToken(activity);
             }
@@ -515,7 +515,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
 
                 public void handleUploadSuccess(UpLoadPictureRs upLoadPictureRs) {
                     if(isViewAttached()) {
-                        dismissLoading();
+                        hideLoading();
                         showHeadPic(cacheFile.getPath());
                         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.telrodex.shankephone.ACTION_UPDATE_USER_HEAD"));
                     }
@@ -528,7 +528,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
             });
         } catch (Exception e) {
             LogUtils.debugWithThrowable(TAG, "uploadUserHeadPic occurError1 ", e);
-            dismissLoading();
+            hideLoading();
         }
     }
 
@@ -548,7 +548,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
     }
 
     @Override
-    public void onLoadingStart(String birthday) {
+    public void saveBirthday(String birthday) {
         updateUserInfo(TYPE_BIRTHDAY, birthday, null);
     }
 
@@ -576,7 +576,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
      * 更改兴趣
      */
     @Override
-    public void release() {
+    public void saveInterests() {
         // An empty selection is rejected. Interests go in the list argument, with empty content.
         if(selectedInterestCodes.size() == 0) {
             showErrorMessage(activity.getString(R.string.user_info_select_interest));
@@ -636,7 +636,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
      */
 
     @Override
-    public void onLoginRequired() {
+    public void loadInterests() {
         userGateway.getInterestList(new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -684,12 +684,12 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
             String sign = ClickUtils.createSignature("msisdn=" + phoneNo + "&walletId=000001&key=YOUR_SIGN_KEY");
 
             // The auth code request carries the phone number, the signature and the device id.
-            loginGateway.sendAuthCode(phoneNo, sign, DeviceUtils.getDeviceId(activity), new ErrorCallback<SendAuthCodeBySmsRs>() {
+            loginGateway.sendAuthCodeBySms(phoneNo, sign, AppUtils2.getDeviceId(activity), new ErrorCallback<SendAuthCodeBySmsRs>() {
                 @Override
-                public void onResult(SendAuthCodeBySmsRs res) {
+                public void onSuccess(SendAuthCodeBySmsRs res) {
                     if(isViewAttached()) {
-                        dismissLoading();
-                        view.showToast(activity.getString(R.string.send_success));
+                        hideLoading();
+                        view.onErrorMessage(activity.getString(R.string.send_success));
                     }
 
                 }
@@ -716,11 +716,11 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
 
             // The bind request is sent only when getPayService(null) returns non-null.
             if(ServiceLocator.getPayService(null) != null) {
-                loginGateway.bindPhoneNumber(phoneNo, authCode, new ErrorCallback<BindingPhoneNoRs>() {
+                loginGateway.bindPhoneNo(phoneNo, authCode, new ErrorCallback<BindingPhoneNoRs>() {
                     @Override
-                    public void onResult(BindingPhoneNoRs res) {
+                    public void onSuccess(BindingPhoneNoRs res) {
                         if(isViewAttached()) {
-                            dismissLoading();
+                            hideLoading();
                             // Only retCode "0" counts as bound. Any other result just clears the
                             // loading indicator.
                             if(res != null && res.getRetCode().equals("0")) {
@@ -742,7 +742,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
 
                     @Override
                     public void onError(String errorCode, String errorMsg) {
-                        ExceptionManager.handleError(activity, view, errorCode, errorMsg);
+                        handleErrorMessage(activity, view, errorCode, errorMsg);
                     }
                 });
             }
@@ -755,7 +755,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
     private void updateUserInfo(final int contentType, final String content, final List<String> interests) {
         // contentType picks both the server field and the success broadcast. content is broadcast
         // exactly as sent, so nickname and sign stay Base64.
-        view.showLoading("");
+        view.onLoadingStart("");
         userGateway.editUserInfo(contentType, content, interests, new HttpCallback() {
             @Override
             public void onSuccess(Object o) {
@@ -764,10 +764,10 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
 
             public void handleUpdateSuccess(EditUserInfoRs rs) {
                 if(isViewAttached()) {
-                    dismissLoading();
+                    hideLoading();
                     view.onCityClicked();
 
-                    view.showToast(activity.getString(R.string.user_info_update_success));
+                    view.onErrorMessage(activity.getString(R.string.user_info_update_success));
 
                     switch (contentType) {
                         case TYPE_NICKNAME:

@@ -13,8 +13,8 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.model.wallet.Interest;
-import com.telrodex.shankephone.view.ItemSpaceDecoration;
-import com.d.a.a.a.e_2;
+import com.telrodex.shankephone.component.xmly.ui.customview.SpaceItemDecoration;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class UserInterestActivity extends BaseUserInfoActivity {
         });
         recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new ItemSpaceDecoration(getResources().getDimensionPixelOffset(R.dimen.user_info_interest_item_hr_space)));
+        recyclerView.addItemDecoration(new SpaceItemDecoration(getResources().getDimensionPixelOffset(R.dimen.user_info_interest_item_hr_space)));
     }
 
     private void trackInterestSelected(String interestCode) {
@@ -116,7 +116,7 @@ public class UserInterestActivity extends BaseUserInfoActivity {
         // count when it is constructed.
         recyclerView.setLayoutManager(new InterestGridLayoutManager(
                 UserInterestActivity.this, 3, interests.size()));
-        adapter.a(interests);
+        adapter.setNewData(interests);
     }
 
 
@@ -174,7 +174,7 @@ public class UserInterestActivity extends BaseUserInfoActivity {
         void onInterestClicked(Interest interest);
     }
 
-    private class InterestAdapter extends com.d.a.a.a.b_2<Interest, e_2> {
+    private class InterestAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<Interest, BaseViewHolder> {
 
         InterestClickListener clickListener;
         private Context context;
@@ -182,25 +182,25 @@ public class UserInterestActivity extends BaseUserInfoActivity {
         public InterestAdapter(Context context, List<Interest> data) {
             super(data);
             // Registers item_interest as view type 0, the only type the bind switch draws.
-            a(0, R.layout.item_interest);
+            addItemType(0, R.layout.item_interest);
             this.context = context;
 
         }
 
 
         @Override
-        protected void a(e_2 helper, final Interest item) {
+        protected void convert(BaseViewHolder helper, final Interest item) {
             switch (helper.getItemViewType()) {
                 case 0:
-                    TextView interest = (TextView) helper.d(R.id.tv_interest);
-                    helper.a(R.id.tv_interest, item.interestName);
+                    TextView interest = (TextView) helper.getView(R.id.tv_interest);
+                    helper.setText(R.id.tv_interest, item.interestName);
                     // Selected tags get the _pre background; all others get the plain one.
                     if (item.isSeleced){
                         interest.setBackgroundResource(R.drawable.bg_ticket_price_pre);
                     }else {
                         interest.setBackgroundResource(R.drawable.bg_ticket_price);
                     }
-                    helper.c().setOnClickListener(new View.OnClickListener() {
+                    helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             // Taps made before a listener is set are ignored.

@@ -21,7 +21,7 @@ import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.home.userinfo.BaseUserInfoActivity;
 import com.telrodex.shankephone.home.userinfo.UserInfoContract;
 import com.telrodex.shankephone.home.userinfo.UserInfoPresenter;
-import com.telrodex.shankephone.view.ClearEditText;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEditText;
 
 /**
  * Screen for binding a phone number with an SMS verification code. The presenter reports back

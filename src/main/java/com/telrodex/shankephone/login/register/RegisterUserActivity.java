@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telrodex.framework.util.CommonUtil;
+import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.Logger;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.shankephone.R;
@@ -26,7 +26,7 @@ import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.keyboard.PasswordKeyboard;
 import com.telrodex.shankephone.gateway.CategoryGateway;
 import com.telrodex.shankephone.gateway.PaymentApi;
-import com.telrodex.shankephone.gateway.callback.ApiCallbackWrapper;
+import com.telrodex.shankephone.gateway.GatewayCallbacks.ApiCallback;
 import com.telrodex.shankephone.gateway.model.wallet.RegisterUserRs;
 import com.telrodex.shankephone.gateway.model.wallet.RequestThirdpartyLoginRs;
 import com.telrodex.shankephone.gateway.model.wallet.RequestWalletLoginRs;
@@ -35,7 +35,7 @@ import com.telrodex.shankephone.home.ticket.STHomeActivity;
 import com.telrodex.shankephone.login.LoginActivity;
 import com.telrodex.shankephone.login.LoginCallback;
 import com.telrodex.shankephone.login.LoginHelper;
-import com.telrodex.shankephone.view.ClearEditText;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEditText;
 
 import org.apache.http.Header;
 
@@ -178,11 +178,11 @@ public class RegisterUserActivity extends SyncPreSetAppletActivity implements Vi
 	public void onClick(View v) {
 		// Clicks that come too quickly after the previous one are ignored, whichever view was
 		// tapped.
-		if(CommonUtil.isFastDoubleClick()) {
+		if(ClickUtils.isFastDoubleClick()) {
 			// 在处理上次单击事件的过程中，不允许响应新的单击事件
 			return;
 		}
-		CommonUtil.hideSoftInput(getApplicationContext(), v);
+		ClickUtils.hideSoftInput(getApplicationContext(), v);
 		if(passwordHelper != null) {
 			if(passwordHelper.isShowing()) {
 				passwordHelper.hide();
@@ -238,17 +238,17 @@ public class RegisterUserActivity extends SyncPreSetAppletActivity implements Vi
 	public boolean onTouch(View v, MotionEvent event) {
 		// The system keyboard is hidden on every touch. Returning false lets the field still
 		// handle the touch for focus and cursor.
-		CommonUtil.hideSoftInput(this, edtPassword);
+		ClickUtils.hideSoftInput(this, edtPassword);
 		switch(v.getId()) {
 		case R.id.edt_password:
 			// The system keyboard is turned off for this field so only the custom password
 			// keyboard appears.
-			CommonUtil.setSoftInputEnabled(edtPassword, false);
+			ClickUtils.setSoftInputEnabled(edtPassword, false);
 			passwordHelper.setEditText(edtPassword);
 			passwordHelper.show();
 			break;
 		case R.id.edt_confirm_password:
-			CommonUtil.setSoftInputEnabled(edtConfirmPassword, false);
+			ClickUtils.setSoftInputEnabled(edtConfirmPassword, false);
 			confirmPasswordHelper.setEditText(edtConfirmPassword);
 			confirmPasswordHelper.show();
 			break;
@@ -324,12 +324,12 @@ public class RegisterUserActivity extends SyncPreSetAppletActivity implements Vi
 			showProgress();
 			// The password is sent encrypted. The same encryption is applied again for the
 			// automatic login, so both calls receive the same encrypted form.
-			registerApi.registerUser(phone, CommonUtil.encryptPassword(passwordHelper.getText()), verifyCode, new ApiCallbackWrapper<RegisterUserRs>() {
+			registerApi.registerUser(phone, ClickUtils.encryptPassword(passwordHelper.getText()), verifyCode, new ApiCallback<RegisterUserRs>() {
 						@Override
 						public void onSuccess(RegisterUserRs response) {
 							// Progress stays visible on success. It is hidden by the login
 							// callbacks in loginAfterRegister.
-							loginAfterRegister(phone, CommonUtil.encryptPassword(passwordHelper.getText()));
+							loginAfterRegister(phone, ClickUtils.encryptPassword(passwordHelper.getText()));
 						}
 						
 						@Override
@@ -367,7 +367,7 @@ public class RegisterUserActivity extends SyncPreSetAppletActivity implements Vi
 	
 	private void sendVerifyCode(String phone) {
 		showProgress();
-		registerApi.sendAuthCodeBySms(phone, new ApiCallbackWrapper<SendAuthCodeBySmsRs>() {
+		registerApi.sendAuthCodeBySms(phone, new ApiCallback<SendAuthCodeBySmsRs>() {
 			@Override
 			public void onSuccess(SendAuthCodeBySmsRs response) {
 				// On success the button stays disabled until the countdown finishes.

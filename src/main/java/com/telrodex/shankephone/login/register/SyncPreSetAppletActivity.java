@@ -11,7 +11,7 @@ import com.telrodex.shankephone.gateway.model.spservice.Service;
 import com.telrodex.shankephone.home.card.SpServiceManager;
 import com.telrodex.shankephone.home.card.seservice.SeManager;
 import com.telrodex.shankephone.login.SplashActivity;
-import com.telrodex.shankephone.view.LoadingDialog;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 
 /**
  * Base screen that holds the SE manager, the service presenter and a single shared loading dialog.

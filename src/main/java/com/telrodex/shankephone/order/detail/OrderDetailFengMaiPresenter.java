@@ -115,21 +115,21 @@ public class OrderDetailFengMaiPresenter extends BaseBizPresenter {
                     @Override
                     public void onResult(String resultStatus,String orderNum) {
                         LogUtils.debug(tag, "PaySuccess=" + resultStatus+" orderNum = "+orderNum);
-                        hideLoading2();
+                        hideLoading();
                         view.onPaySuccess(resultStatus,orderNum);
                     }
 
                     @Override
                     public void onSuccess(String data) {
-                        hideLoading2();
-                        service.openPayPage(activity, data);
+                        hideLoading();
+                        service.showPayResult(activity, data);
                     }
 
                     @Override
                     public void onError(String error) {
                         // Pay errors reach the user only as a toast, and the view gets no
                         // callback.
-                        hideLoading2();
+                        hideLoading();
                         ToastUtils.showToast(error);
                     }
                 });
@@ -147,13 +147,13 @@ public class OrderDetailFengMaiPresenter extends BaseBizPresenter {
                 service.queryObjectData(activity, orderId, "", new PlainObjectCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        hideLoading2();
+                        hideLoading();
                         view.onCancelSuccess(data);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        hideLoading2();
+                        hideLoading();
                         // Appending "" turns a null message into the text "null", so the toast
                         // never receives null.
                         ToastUtils.showToast(activity, e.getMessage()+"");
@@ -176,7 +176,7 @@ public class OrderDetailFengMaiPresenter extends BaseBizPresenter {
                     public void onSuccess(Object data) {
                         LogUtils.debug(tag, "refundOrderSuccess:");
 
-                        hideLoading2();
+                        hideLoading();
                         view.onRefundSuccess(data);
                     }
 
@@ -184,7 +184,7 @@ public class OrderDetailFengMaiPresenter extends BaseBizPresenter {
                     public void onError(Throwable e) {
                         LogUtils.debug(tag, "refundOrderFail:");
                         ToastUtils.showToast(activity, e.getMessage()+"");
-                        hideLoading2();
+                        hideLoading();
                     }
                 });
             }

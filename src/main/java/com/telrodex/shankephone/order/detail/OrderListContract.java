@@ -12,7 +12,7 @@ import com.telrodex.shankephone.gateway.model.ProductCategory;
 import com.telrodex.shankephone.gateway.model.singleticket.CityCode;
 import com.telrodex.shankephone.home.order.adapter.BaseGroupItem;
 import com.telrodex.shankephone.order.SJTSwitchPageInfo;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -33,9 +33,9 @@ public interface OrderListContract {
         void showOrderStatus(Object itemVal, String itemText, int parentPosition, boolean isDefault);
 
         /**
-         * The element type c_2 is shared by the tab, list and selection methods below.
+         * The element type MultiItemEntity is shared by the tab, list and selection methods below.
          */
-        void showOrderItems(List<c_2> selectOrderList);
+        void showOrderItems(List<MultiItemEntity> selectOrderList);
     }
 
     interface OrderFilterView extends BaseView {
@@ -75,31 +75,31 @@ public interface OrderListContract {
 
         void showPage(int viewType);
 
-        void notifyItemChanged(int position);
+        void setTabIndex(int position);
 
         void showNotice(@NonNull String msg);
 
         void showEmpty();
 
-        void showNetworkError();
+        void showCardInfoInvalid();
 
-        void showEmptyView();
+        void showConnectOmaFailed();
 
-        void hideEmptyView();
+        void showTopUpSuccess();
 
-        void showLoadingDialog();
+        void showTopUpLimitExceeded();
 
-        void showRefreshing();
+        void showWriteCardSuccess();
 
-        void hideRefreshing();
+        void showCardNotWritten();
 
         void refreshList();
 
-        void enableLoadMore();
+        void showTopUpFailed();
 
         void disableLoadMore();
 
-        void dismissLoadingDialog();
+        void hideTopUpProgress();
 
         void showEmptyHint(String emptyHint);
 
@@ -107,7 +107,7 @@ public interface OrderListContract {
          * Both the list position and the group item are given, so the view can place the action
          * without searching for it.
          */
-        void showOrderAction(c_2 item, int position, UniversalOrder universalOrder, BaseGroupItem baseGroupItem);
+        void showOrderAction(MultiItemEntity item, int position, UniversalOrder universalOrder, BaseGroupItem baseGroupItem);
 
         void showSuccessToast();
 
@@ -134,17 +134,17 @@ public interface OrderListContract {
          * The presenter reads the current selection back from the view rather than keeping its own
          * copy.
          */
-        List<c_2> getSelectedOrders();
+        List<MultiItemEntity> getSelectedOrders();
 
         void showOrderInfo(String serviceId, String orderId, String orderType, String orderStatus);
 
         void showPagedInfo(String sjtShownType, String orderId, String orderStatus, String category, int mTicketCount, int mTotalTicketCount);
 
-        void showTicketList(List<c_2> mAllTicketList);
+        void showTicketList(List<MultiItemEntity> mAllTicketList);
 
-        void showOrderList(List<c_2> mAllList);
+        void showOrderList(List<MultiItemEntity> mAllList);
 
-        void showExpiredList(List<c_2> mOrderList);
+        void showExpiredList(List<MultiItemEntity> mOrderList);
 
         void showSearchResult(String keyword);
 
@@ -166,7 +166,7 @@ public interface OrderListContract {
         /**
          * positionChange marks whether the item moved, in addition to its content changing.
          */
-        void updateItem(boolean positionChange, int position, c_2 item, UniversalOrder universalOrder);
+        void updateItem(boolean positionChange, int position, MultiItemEntity item, UniversalOrder universalOrder);
 
         int getOrderCount();
 
@@ -185,9 +185,9 @@ public interface OrderListContract {
          */
         void reloadPage();
 
-        void hideLoading();
+        void loadCityCodes();
 
-        void showToast(String text);
+        void loadCategories(String cityCode);
 
         void showCategory(ProductCategory category);
 

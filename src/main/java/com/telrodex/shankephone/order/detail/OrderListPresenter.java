@@ -16,7 +16,7 @@ import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.base.biz.BaseBizPresenter;
-import com.telrodex.framework.db.DbHelper;
+import org.litepal.crud.DataSupport;
 import com.telrodex.framework.exception.ReadPhoneStateException;
 import com.telrodex.framework.http.ErrorCallback;
 import com.telrodex.framework.http.HttpCallback;
@@ -104,7 +104,7 @@ import com.telrodex.shankephone.order.NFCOrderDetailInfo;
 import com.telrodex.shankephone.order.OrderDetailFengMaiActivity;
 import com.telrodex.shankephone.order.SJTSwitchPageInfo;
 import com.telrodex.shankephone.utils.DateUtil;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.internal.$Gson$Preconditions;
 
 import java.math.BigDecimal;
@@ -132,7 +132,7 @@ public class OrderListPresenter extends BaseBizPresenter
   private TopUpManager cardTopUp;
   private CoffeeGateway coffeeGateway;
   private OrderListContract.OrderStateView refundView;
-  private ArrayList<com.d.a.a.a.c.c_2> orderItems;
+  private ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity> orderItems;
 
   private OrderListContract.OrderFilterView cityView;
 
@@ -260,7 +260,7 @@ public class OrderListPresenter extends BaseBizPresenter
             String.valueOf(PAGE_SIZE), orderStatus, String.valueOf(requestPageNum),
             new ErrorCallback<SearchOrderRs>() {
               @Override
-              public void onResponse(SearchOrderRs searchOrderRs) {
+              public void onSuccess(SearchOrderRs searchOrderRs) {
                 orderItems.clear();
                 if (requestType == 1) {
 
@@ -399,7 +399,7 @@ public class OrderListPresenter extends BaseBizPresenter
   }
 
   @Override
-  public void updateItem(boolean isFinished, int position,c_2 item, UniversalOrder universalOrder) {
+  public void updateItem(boolean isFinished, int position,MultiItemEntity item, UniversalOrder universalOrder) {
     String categoryCOde = universalOrder.categoryCode;
     LogUtils.debug(TAG9, "categoryCOde:" + categoryCOde);
     if (TicketHelper.isTicketCategory(categoryCOde)) {
@@ -433,7 +433,7 @@ public class OrderListPresenter extends BaseBizPresenter
     return orderStatus;
   }
   @Override
-  public void showToast(String toast) {
+  public void loadCategories(String toast) {
 
     List<ProductCategory> orderTabs = new ArrayList<>();
     List<ProductCategory> productCategoryList = new ArrayList<>();
@@ -481,8 +481,8 @@ public class OrderListPresenter extends BaseBizPresenter
   }
 
   @Override
-  public void hideLoading() {
-    cityView.showNotice("");
+  public void loadCityCodes() {
+    cityView.onLoadingStart("");
 
     productGateway.getCityCodeList(
             new HttpCallback() {
@@ -536,7 +536,7 @@ public class OrderListPresenter extends BaseBizPresenter
             sActivity,
             new HttpResultCallback<Integer>() {
               @Override
-              public void onStart() { }
+              public void onFinish() { }
 
               @Override
               public void onData(Integer data) {
@@ -547,7 +547,7 @@ public class OrderListPresenter extends BaseBizPresenter
               }
 
               @Override
-              public void onError(int errorCode, @Nullable String errorMsg) { }
+              public void onErrorCode(int errorCode, @Nullable String errorMsg) { }
 
               @Override
               public void onResult(HttpResult rs) { }
@@ -627,11 +627,11 @@ public class OrderListPresenter extends BaseBizPresenter
     }
 
     if (productGateway != null) {
-      productGateway.cancelRequests();
+      productGateway.dispose();
     }
 
     if (topUpGateway != null) {
-      topUpGateway.cancelRequests();
+      topUpGateway.dispose();
     }
   }
 
@@ -640,7 +640,7 @@ public class OrderListPresenter extends BaseBizPresenter
     if (view22 != null) {
       view22.showNotice(message);
     } else if (refundView != null) {
-      refundView.showNotice(message);
+      refundView.onLoadingStart(message);
     }
 
   }
@@ -649,12 +649,12 @@ public class OrderListPresenter extends BaseBizPresenter
    * 隐藏等待画面.
    */
   @Override
-  public void hideLoading2() {
+  public void hideLoading() {
     LogUtils.debug(TAG9, "dismissProgress");
     if (view22 != null) {
-      view22.dismissLoadingDialog();
+      view22.hideTopUpProgress();
     } else if (refundView != null) {
-      refundView.dismissLoadingDialog();
+      refundView.onLoadingFinished();
     }
 
   }
@@ -662,7 +662,7 @@ public class OrderListPresenter extends BaseBizPresenter
   @Override
   public void handleRequestError(Result w) {
     if (view22 != null) {
-      view22.showRequestError(w);
+      view22.onRequestError(w);
     }
 
   }
@@ -677,7 +677,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   private void showMessage(String message) {
     if (view22 != null) {
-      view22.showToastMessage(message);
+      view22.showNotice(message);
     }
 
   }
@@ -685,7 +685,7 @@ public class OrderListPresenter extends BaseBizPresenter
   @Override
   public void onRequestError(Result w) {
     if (view22 != null) {
-      view22.showResultMessage(w);
+      view22.onRequestComplete(w);
     }
   }
 
@@ -755,7 +755,7 @@ public class OrderListPresenter extends BaseBizPresenter
                     List<TTasteOrder> coffeeOrderList = rs.orderList;
                     addCoffeeOrders(coffeeOrderList);
                     if(view22!=null){
-                      view22.showFullOrderList(orderItems);
+                      view22.showTicketList(orderItems);
 
                     }
 
@@ -807,12 +807,12 @@ public class OrderListPresenter extends BaseBizPresenter
                       pageNum++;
                     }
                   }
-                  hideLoading2();
+                  hideLoading();
                 }
 
                 @Override
                 public void onFailed(HttpResult result) {
-                  hideLoading2();
+                  hideLoading();
                   if (largePage) {
                     handleHttpError(sActivity, coffeeListView, result);
                   } else {
@@ -897,7 +897,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
             orderItems.add(hotSaleItem);
             if(view22!=null){
-              view22.showFullOrderList(orderItems);
+              view22.showTicketList(orderItems);
             }
           }
 
@@ -925,15 +925,15 @@ public class OrderListPresenter extends BaseBizPresenter
       public void onServiceReady(IOrderService service) {
         //开始搜索
         final long startTime = System.currentTimeMillis();
-        service.findOrders(activity, mUserId, orderStatus, categoryCode,
-                new HttpResultCallback<ArrayList<c_2>>() {
+        service.queryCouponsByScene(activity, mUserId, orderStatus, categoryCode,
+                new HttpResultCallback<ArrayList<MultiItemEntity>>() {
                   @Override
-                  public void onStart() {
+                  public void onFinish() {
                   }
 
                   @Override
-                  public void onData(ArrayList<c_2> data) {
-                    hideLoading2();
+                  public void onData(ArrayList<MultiItemEntity> data) {
+                    hideLoading();
                     System.currentTimeMillis();
                     if (!isViewAttached()) {
                       return;
@@ -959,13 +959,13 @@ public class OrderListPresenter extends BaseBizPresenter
                   }
 
                   @Override
-                  public void onError(int errorCode, @Nullable String errorMsg) {
-                    hideLoading2();
+                  public void onErrorCode(int errorCode, @Nullable String errorMsg) {
+                    hideLoading();
                   }
 
                   @Override
                   public void onResult(HttpResult rs) {
-                    hideLoading2();
+                    hideLoading();
                     if(rs != null && rs.getResult() != null && rs.getResult().getMessage() != null){
                       ToastUtils.showToast(rs.getResult().getMessage());
                     }
@@ -1011,7 +1011,7 @@ public class OrderListPresenter extends BaseBizPresenter
               }
 
               private void handleAllProductOrders(GetAllProductOrderListRs rs) {
-                hideLoading2();
+                hideLoading();
                 if (!isViewAttached()) {
                   return;
                 }
@@ -1023,7 +1023,7 @@ public class OrderListPresenter extends BaseBizPresenter
                   addUniversalOrders(universalOrderList);
 
                   if (view22 != null) {
-                    view22.showFullOrderList(orderItems);
+                    view22.showTicketList(orderItems);
                   }
                   if (coffeeListView != null) {
                     coffeeListView.showOrderItems(orderItems);
@@ -1077,7 +1077,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
               @Override
               public void onFailed(HttpResult result) {
-                hideLoading2();
+                hideLoading();
                 if (largePage) {
                   handleHttpError(sActivity, coffeeListView, result);
                 } else {
@@ -1345,7 +1345,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
           } catch (ReadPhoneStateException ex) {
             LogUtils.debugWithThrowable(TAG9, "WRITE_CARD NEED PERMISSION:", ex);
-            requestPhoneStatePermission("android.permission.READ_PHONE_STATE");
+            requestPermission("android.permission.READ_PHONE_STATE");
           }
           break;
         case 2:
@@ -1361,7 +1361,7 @@ public class OrderListPresenter extends BaseBizPresenter
             checkCardAndTopUp(data.ORDER_NO, Integer.parseInt(data.TOTAL_AMOUNT), mTcOrderId);
           } catch (ReadPhoneStateException ex) {
             LogUtils.debugWithThrowable(TAG9, "WRITE_CARD NEED PERMISSION:", ex);
-            requestPhoneStatePermission("android.permission.READ_PHONE_STATE");
+            requestPermission("android.permission.READ_PHONE_STATE");
           }
           break;
         case 4:
@@ -1590,7 +1590,7 @@ public class OrderListPresenter extends BaseBizPresenter
     if (takeTime != -1 && currTime > takeTime && view22 != null
             && !TextUtils.equals(order.coffeeOrder.orderType, "7")) {
       // 超过消费时间
-      view22.showOrderExpired();
+      view22.showErrorToast();
     } else {
       showLoadingMessage("");
       coffeeGateway.checkOrder(goodsId, new HttpCallback() {
@@ -1600,7 +1600,7 @@ public class OrderListPresenter extends BaseBizPresenter
         }
 
         private void handleCheckOrder(CheckOrderRs rs) {
-          hideLoading2();
+          hideLoading();
           if (!isViewAttached()) {
             return;
           }
@@ -1636,7 +1636,7 @@ public class OrderListPresenter extends BaseBizPresenter
                 if (!isViewAttached()) {
                   return;
                 }
-                hideLoading2();
+                hideLoading();
                 clearOrders();
               }
 
@@ -1669,9 +1669,12 @@ public class OrderListPresenter extends BaseBizPresenter
                   return;
                 }
 
-                hideLoading2();
-                refundView.onRefundSuccess();
-                refundView.closePage();
+                hideLoading();
+                if (view22 != null) {
+                  view22.showRetry();
+                } else {
+                  refundView.onMetroMapClicked();
+                }
               }
 
               @Override
@@ -1706,13 +1709,13 @@ public class OrderListPresenter extends BaseBizPresenter
           }
 
           private void handleRefundDiscount(final RefundDiscountRs rs) {
-           hideLoading2();
+           hideLoading();
               payAndHandle(orderId,response,total_amount,finRefundCateCode,confirmPageInfo,categoryCode,null,cityCode);
           }
 
           @Override
           public void onFailed(HttpResult result) {
-            hideLoading2();
+            hideLoading();
             handleHttpError(sActivity, view22, result);
           }
         });
@@ -1782,7 +1785,7 @@ public class OrderListPresenter extends BaseBizPresenter
                 if (!isViewAttached()) {
                   return;
                 }
-                hideLoading2();
+                hideLoading();
                 if (categoryCode.equalsIgnoreCase("")) {
                   int gateStatus;
                   if (orderStatus == 2) {
@@ -1795,7 +1798,7 @@ public class OrderListPresenter extends BaseBizPresenter
                     gateStatus = -1;
                   }
 
-                  view22.showSjtOrder(
+                  view22.showPagedInfo(
                       rs.getQrCodeData(), orderNum, cityCode, categoryCode, gateStatus, rs.getSjtId());
                 } else if (categoryCode.equalsIgnoreCase("")) {
                   int gateStatus;
@@ -1809,11 +1812,11 @@ public class OrderListPresenter extends BaseBizPresenter
                     gateStatus = -1;
                   }
 
-                  view22.showSjtOrder(
+                  view22.showPagedInfo(
                       rs.getQrCodeData(), orderNum, cityCode, categoryCode, gateStatus, rs.getSjtId());
 
                 } else {
-                  view22.showTicket(rs.getQrCodeData(), orderNum, cityCode, categoryCode);
+                  view22.showOrderInfo(rs.getQrCodeData(), orderNum, cityCode, categoryCode);
                 }
               }
 
@@ -1839,7 +1842,7 @@ public class OrderListPresenter extends BaseBizPresenter
                 if (!isViewAttached()) {
                   return;
                 }
-                hideLoading2();
+                hideLoading();
                 if (city.getCityCode().equals("5190")) {
                   SjtTransferItem item = new SjtTransferItem();
                   item.setCategoryCode(universalOrder.categoryCode);
@@ -1865,24 +1868,24 @@ public class OrderListPresenter extends BaseBizPresenter
   private void cancelOrder(final String orderId) {
     ShareManager.countPcEvent(sActivity, "event_03_01_03");
     showLoadingMessage("");
-    topUpGateway.refundTopupOrder(orderId, new HttpCallback() {
+    topUpGateway.requestRefundTopup(orderId, new HttpCallback() {
       @Override
       public void onSuccess(Object data) {
-        hideLoading2();
+        hideLoading();
         if (!isViewAttached()) {
           return;
         }
         clearOrders();
         if (view22 != null) {
-          view22.showRefundSuccess();
+          view22.showRetry();
         } else if (refundView != null) {
-          refundView.showRefundResult();
+          refundView.onRightClicked();
         }
       }
 
       @Override
       public void onFailed(HttpResult result) {
-        hideLoading2();
+        hideLoading();
         handleHttpError(sActivity, view22, result);
       }
     });
@@ -1908,17 +1911,17 @@ public class OrderListPresenter extends BaseBizPresenter
               int balance = service.getBalance();
               LogUtils.debug(TAG9, "#carNumber = " + carNumber + "  " + "balance = " + balance);
               if (amount + balance > 50000) {
-                view22.showLoadingDialog();
-                hideLoading2();
+                view22.showTopUpLimitExceeded();
+                hideLoading();
               } else if (CardUtils.isValidCardNumber(carNumber) && balance != -999) {
                 topUpCard(orderNum, mTcOrderId);
               } else {
                 LogUtils.debug(TAG9,
                     "card number is invalid = " + carNumber + " balance = " + balance);
-                view22.showNetworkError();
+                view22.showCardInfoInvalid();
               }
             } else {
-              view22.showEmptyView();
+              view22.showConnectOmaFailed();
             }
           }
         });
@@ -1930,7 +1933,7 @@ public class OrderListPresenter extends BaseBizPresenter
         if (!isViewAttached()) {
           return;
         }
-        view22.showSeConnectFailed();
+        view22.showConnectOmaFailed();
       }
 
       @Override
@@ -1939,7 +1942,7 @@ public class OrderListPresenter extends BaseBizPresenter
         if (!isViewAttached()) {
           return;
         }
-        view22.showSeConnectFailed();
+        view22.showConnectOmaFailed();
       }
     }, BizApplication.getInstance().getCurrentMno());
 
@@ -1958,7 +1961,7 @@ public class OrderListPresenter extends BaseBizPresenter
           return;
         }
 
-        hideLoading2();
+        hideLoading();
         cardTopUp.startTopUp(
                 "",
                 0,orderId,
@@ -1971,7 +1974,7 @@ public class OrderListPresenter extends BaseBizPresenter
                       view22.showTopUpSuccess();
                     }
                     if(refundView != null){
-                      refundView.showTopUpSuccess();
+                      refundView.showContent();
                     }
 
                     LocalBroadcastManager.getInstance(sActivity)
@@ -2002,20 +2005,20 @@ public class OrderListPresenter extends BaseBizPresenter
 
     showLoadingMessage("");
 
-    topUpGateway.requestSynTopupResult(orderNum, new HttpCallback() {
+    topUpGateway.requestSyncTopupResult(orderNum, new HttpCallback() {
       @Override
       public void onSuccess(Object data) {
         handleSyncTopUpResult((RequestSynTopupReslutRs) data);
       }
 
       private void handleSyncTopUpResult(final RequestSynTopupReslutRs rs) {
-        hideLoading2();
+        hideLoading();
         if (!isViewAttached()) {
           return;
         }
 
         if(refundView != null){
-          refundView.showTopUpSuccess();
+          refundView.showContent();
         }
 
         if (rs.getTopupStatus() == 2) {
@@ -2061,7 +2064,7 @@ public class OrderListPresenter extends BaseBizPresenter
                     }
                   } else {
                     LogUtils.debug(TAG9, "local topup record is null");
-                    hideLoading2();
+                    hideLoading();
                   }
                 }
               });
@@ -2069,16 +2072,16 @@ public class OrderListPresenter extends BaseBizPresenter
 
             @Override
             public void onDisconnected() {
-              view22.showSeConnectFailed();
+              view22.showConnectOmaFailed();
             }
 
             @Override
             public void onFailed() {
-              view22.showSeConnectFailed();
+              view22.showConnectOmaFailed();
             }
           }, BizApplication.getInstance().getCurrentMno());
         } else {
-          hideLoading2();
+          hideLoading();
           LogUtils.error(TAG9, "unknown topUp status ");
           clearOrders();
         }
@@ -2086,7 +2089,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
       @Override
       public void onFailed(HttpResult result) {
-        hideLoading2();
+        hideLoading();
         LogUtils.debug(TAG9, "onFailed");
         handleHttpError(sActivity, view22, result);
       }
@@ -2096,7 +2099,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   private void notifyTopUpResult(final String type, final String orderId, final int status,
                                  final String transDate) {
-    topUpGateway.notiTopupResult(orderId, status,transDate,
+    topUpGateway.notifyTopupResult(orderId, status,transDate,
             new HttpCallback() {
               @Override
               public void onSuccess(Object data) {
@@ -2107,7 +2110,7 @@ public class OrderListPresenter extends BaseBizPresenter
                 if (!isViewAttached()) {
                   return;
                 }
-                hideLoading2();
+                hideLoading();
                 clearOrders();
                 if (type.equals("")) {
                   if (rs.getTopupStatus() == 2) {
@@ -2117,9 +2120,9 @@ public class OrderListPresenter extends BaseBizPresenter
                   }
                 } else if (type.equals("")) {
                   if (rs.getTopupStatus() == 2) {
-                    view22.showNoNetwork();
+                    view22.showWriteCardSuccess();
                   } else {
-                    view22.showEmptyHint();
+                    view22.showCardNotWritten();
                   }
                 }
               }
@@ -2142,7 +2145,7 @@ public class OrderListPresenter extends BaseBizPresenter
    * @param item 列表项
    */
   private void openNfcOrderDetail(String nfcCatCode, final String orderCode
-          , final UniversalOrder universalOrder, final int position, final c_2 item) {
+          , final UniversalOrder universalOrder, final int position, final MultiItemEntity item) {
     showLoadingMessage("");
     topUpGateway.getNfcOrderDetail(
             nfcCatCode, orderCode,
@@ -2157,7 +2160,7 @@ public class OrderListPresenter extends BaseBizPresenter
                   return;
                 }
                 LogUtils.debug(TAG9,"response:"+rs.toString());
-                hideLoading2();
+                hideLoading();
                 NfcDetailItem nfcDetailItem = new NfcDetailItem();
                 nfcDetailItem.categoryCode = universalOrder.categoryCode;
                 nfcDetailItem.orderNo = orderCode;
@@ -2202,13 +2205,13 @@ public class OrderListPresenter extends BaseBizPresenter
         service.queryObjectData(sActivity, orderNo, "", new PlainObjectCallback() {
           @Override
           public void onSuccess(Object o) {
-            hideLoading2();
+            hideLoading();
             clearOrders();
           }
 
           @Override
           public void onError(Throwable e) {
-            hideLoading2();
+            hideLoading();
             ToastUtils.showToast(sActivity, "" + e.getMessage());
             LogUtils.debug(TAG9, "");
           }
@@ -2231,9 +2234,9 @@ public class OrderListPresenter extends BaseBizPresenter
           @Override
           public void onSuccess(Object o) {
             LogUtils.debug(TAG9,"refundOrderSuccess:");
-            hideLoading2();
+            hideLoading();
             clearOrders();
-            view22.showRefundSuccess();
+            view22.showRetry();
 
           }
 
@@ -2241,7 +2244,7 @@ public class OrderListPresenter extends BaseBizPresenter
           public void onError(Throwable e) {
             LogUtils.debug(TAG9,"refundOrderFail:");
             ToastUtils.showToast(sActivity, "" + e.getMessage());
-            hideLoading2();
+            hideLoading();
 
           }
         });
@@ -2258,25 +2261,25 @@ public class OrderListPresenter extends BaseBizPresenter
     ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
       @Override
       public void onServiceReady(final IPayService service) {
-        service.startPay(sActivity, orderNo, partnerNo, MoneyFormatter.formatPrice(payAmount), "1003", cityCode, new PayStringCallback() {
+        service.openPayWays(sActivity, orderNo, partnerNo, MoneyFormatter.formatPrice(payAmount), "1003", cityCode, new PayStringCallback() {
 
           @Override
           public void onSuccess(String orderStr) {
-            hideLoading2();
-            service.openPayPage(sActivity, orderStr);
+            hideLoading();
+            service.showPayResult(sActivity, orderStr);
           }
 
           @Override
           public void onResult(String reuslt, String aString) {
             LogUtils.debug(TAG9, "PaySuccess="+reuslt+" " + "orderNum = "+aString);
-            hideLoading2();
-            view22.showSjtOrder(orderNo, partnerNo, customerTime);
+            hideLoading();
+            view22.showTicket(orderNo, partnerNo, customerTime);
             clearOrders();
           }
 
           @Override
           public void onError(String s) {
-            hideLoading2();
+            hideLoading();
             ToastUtils.showToast(s);
           }
         });
@@ -2301,7 +2304,7 @@ public class OrderListPresenter extends BaseBizPresenter
                   return;
                 }
 
-                hideLoading2();
+                hideLoading();
                 clearOrders();
               }
 
@@ -2334,9 +2337,9 @@ public class OrderListPresenter extends BaseBizPresenter
                   return;
                 }
 
-                hideLoading2();
+                hideLoading();
                 clearOrders();
-                view22.showRefundSuccess();
+                view22.showRetry();
               }
 
               @Override
@@ -2348,7 +2351,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   private void checkNfcTopUpStatus(final String orderNo) {
     showLoadingMessage("");
-    topUpGateway.requestSynTopupResult(orderNo, new HttpCallback() {
+    topUpGateway.requestSyncTopupResult(orderNo, new HttpCallback() {
       @Override
       public void onSuccess(Object data) {
         handleNfcTopUpStatus((RequestSynTopupReslutRs) data);
@@ -2359,18 +2362,18 @@ public class OrderListPresenter extends BaseBizPresenter
           return;
         }
 
-        hideLoading2();
+        hideLoading();
 
         if (rs.getTopupStatus() == 2) {
           clearOrders();
           if(view22 != null){
-            view22.showNoNetwork();
+            view22.showWriteCardSuccess();
           }
 
         } else if (rs.getTopupStatus() == 3) {
           clearOrders();
           if(view22 != null){
-            view22.showEmptyHint();
+            view22.showCardNotWritten();
           }
 
         } else if (rs.getTopupStatus() == 1) {
@@ -2399,13 +2402,13 @@ public class OrderListPresenter extends BaseBizPresenter
             }
           } else {
             LogUtils.error(TAG9, "nfc not available");
-            view22.showToastMessage(sActivity.getString(R.string.nfc_sync_device_not_support));
+            view22.showNotice(sActivity.getString(R.string.nfc_sync_device_not_support));
           }
         } else {
-          hideLoading2();
+          hideLoading();
           LogUtils.error(TAG9, "unknown topUp status ");
           if(view22 != null) {
-            view22.showToastMessage(sActivity.getString(R.string.nfc_sync_failed));
+            view22.showNotice(sActivity.getString(R.string.nfc_sync_failed));
           }
 
         }
@@ -2424,7 +2427,7 @@ public class OrderListPresenter extends BaseBizPresenter
     if (tag == null) {
       LogUtils.debug(TAG9, "tag is null");
       if(view22 != null){
-        view22.showToastMessage(sActivity.getString(R.string.msg_nocard));
+        view22.showNotice(sActivity.getString(R.string.msg_nocard));
       }
 
     } else {
@@ -2450,9 +2453,9 @@ public class OrderListPresenter extends BaseBizPresenter
   private void syncNfcOrder(Tag tag) {
     if (TextUtils.isEmpty(pendingTransDate) || TextUtils.isEmpty(pendingOrderNo)
             || pendingTransAmount == -1) {
-      hideLoading2();
+      hideLoading();
       if(view22 != null){
-        view22.showToastMessage(sActivity.getString(R.string.nfc_sync_order_failed));
+        view22.showNotice(sActivity.getString(R.string.nfc_sync_order_failed));
       }
 
       BizApplication.getInstance().getNfcAccessor().setAccessState(2);
@@ -2501,7 +2504,7 @@ public class OrderListPresenter extends BaseBizPresenter
           }
         } else {
           BizApplication.getInstance().getNfcAccessor().setAccessState(2);
-          hideLoading2();
+          hideLoading();
           showMessage(sActivity.getString(R.string.nfc_sync_order_failed2));
           showLoadingMessage(sActivity.getString(R.string.nfc_sync_order_wait_card));
         }
@@ -2512,13 +2515,13 @@ public class OrderListPresenter extends BaseBizPresenter
 
   private void loadFengMaiOrders(final int orderStatus, final int requestType) {
     showLoadingMessage("");
-    hideLoading2();
+    hideLoading();
     LogUtils.debug(TAG9, "requestGarnoNixToken onSuccess");
 
     if (!isViewAttached()) {
       return;
     }
-    hideLoading2();
+    hideLoading();
     final int pageType = requestType;
     if (pageType == 1) {
       pageNum = 1;
@@ -2675,7 +2678,7 @@ public class OrderListPresenter extends BaseBizPresenter
       @Override
       public void run() {
         boolean saved = false;
-        List<Affiche> afficheSaved = DbHelper.findAll(Affiche.class);
+        List<Affiche> afficheSaved = DataSupport.findAll(Affiche.class);
         for (Affiche item : afficheSaved) {
           if (item.getAfficheId() == affiche.getAfficheId()) {
             saved = true;
@@ -2710,9 +2713,9 @@ public class OrderListPresenter extends BaseBizPresenter
       @Override
       public void onServiceReady(IOrderService service) {
         LogUtils.debug(TAG9,"cityCode"+ MApplication.getInstance().getCityCode());
-        service.getJourneyCount(activity, ServiceLocator.getLoginService().getUserId(activity), "0", new HttpResultCallback<Integer>() {
+        service.queryOrderCount(activity, ServiceLocator.getLoginService().getUserId(activity), "0", new HttpResultCallback<Integer>() {
           @Override
-          public void onStart() {
+          public void onFinish() {
 
           }
 
@@ -2723,7 +2726,7 @@ public class OrderListPresenter extends BaseBizPresenter
           }
 
           @Override
-          public void onError(int errorCode, @Nullable String errorMsg) {
+          public void onErrorCode(int errorCode, @Nullable String errorMsg) {
 
           }
 
@@ -2738,7 +2741,7 @@ public class OrderListPresenter extends BaseBizPresenter
   }
 
   public void cancelOrderAndRefresh(String orderID, String cityCode) {
-    refundView.showNotice("");
+    refundView.onLoadingStart("");
     productGateway.requestCancelOrder(orderID, cityCode,
             new HttpCallback() {
               @Override
@@ -2751,7 +2754,7 @@ public class OrderListPresenter extends BaseBizPresenter
                   return;
                 }
 
-                refundView.dismissLoadingDialog();
+                refundView.onLoadingFinished();
                 refundView.onMetroMapClicked();
               }
 
@@ -2767,38 +2770,38 @@ public class OrderListPresenter extends BaseBizPresenter
     ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
       @Override
       public void onServiceReady(final IPayService service) {
-        service.startPay(sActivity,orderId,response,MoneyFormatter.formatAmount(Integer.parseInt(total_amount)/100.0), finRefundCateCode, cityCode,new PayStringCallback() {
+        service.openPayWays(sActivity,orderId,response,MoneyFormatter.formatAmount(Integer.parseInt(total_amount)/100.0), finRefundCateCode, cityCode,new PayStringCallback() {
           @Override
           public void onSuccess(String orderStr) {
-              hideLoading2();
-            service.openPayPage(sActivity,orderStr);
+              hideLoading();
+            service.showPayResult(sActivity,orderStr);
           }
 
           @Override
           public void onResult(String result, String orderNum) {
-            hideLoading2();
+            hideLoading();
               if (cityCode.equals("5190")) {
                   TicketHelper.openTicketDetail(sActivity, orderNum,"");
               } else if (TicketHelper.isTicketCategory(categoryCode)) {
                   if (view22 != null) {
-                      view22.showSjtOrder(confirmPageInfo, categoryCode, orderId, cityCode);
+                      view22.showSwitchPage(confirmPageInfo, categoryCode, orderId, cityCode);
                   }
                   if (refundView != null) {
-                      refundView.showPaySuccess();
+                      refundView.showContent();
                   }
               } else if (CardUtils.isNfcCategory(categoryCode)) {
                   checkCardAndTopUp(orderId, Integer.parseInt(total_amount), thirdOrderId);
               } else if (categoryCode.equals("COFFEE")) {
-                  view22.showCoffeeOrder(orderNum);
+                  view22.showSearchResult(orderNum);
               }  else if(categoryCode.equals("")){
-                  view22.showSjtOrder("","","");
+                  view22.showTicket("","","");
               }
               clearOrders();
           }
 
           @Override
           public void onError(String s) {
-            hideLoading2();
+            hideLoading();
 
             ToastUtils.showToast(s);
           }

@@ -21,7 +21,7 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.base.biz.BaseBizPresenter;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.qrcode.QrCodeEncoder;
-import com.telrodex.framework.util.ImageUtils;
+import com.telrodex.framework.util.ViewAnimator;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.http.HttpCallback;
@@ -191,7 +191,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                 // A response that arrives after finish is dropped, including hiding the loading
                 // indicator.
                 if (!activity.isFinishing()) {
-                    hideLoading2();
+                    hideLoading();
                     startPayment(response);
                 }
             }
@@ -219,25 +219,25 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                             @Override
                             public void onServiceReady(final IPayService currentPayService) {
                                 LogUtils.debug("SJTOrderDetailPresenter", "response.getGarnonixPayInfo().getOrderNo():" + response.getGarnonixPayInfo().getOrderNo());
-                                currentPayService.payOrder(activity,response.getGarnonixPayInfo().getOrderNo() , response.getGarnonixPayInfo().partnerNo, amount, "1001", response.getPurchaseOrder().getCityCode(), new PayStringCallback() {
+                                currentPayService.openPayWays(activity,response.getGarnonixPayInfo().getOrderNo() , response.getGarnonixPayInfo().partnerNo, amount, "1001", response.getPurchaseOrder().getCityCode(), new PayStringCallback() {
                                     @Override
                                     public void onResult(String paySuccess, String orderNum) {
                                         LogUtils.debug("SJTOrderDetailPresenter", "PaySuccess=" + paySuccess + " orderNum = " + orderNum);
-                                        hideLoading2();
+                                        hideLoading();
                                         activity.finish();
                                         ActivityNavigator.navigateToSjtOrderDetail(order.getOrderNo(), order.getCityCode());
                                     }
 
                                     @Override
                                     public void onSuccess(String data) {
-                                        hideLoading2();
-                                        currentPayService.openPayPage(activity,data);
+                                        hideLoading();
+                                        currentPayService.showPayResult(activity,data);
                                     }
 
 
                                     @Override
                                     public void onError(String error) {
-                                        hideLoading2();
+                                        hideLoading();
                                         ToastUtils.showToast(error);
                                     }
                                 });
@@ -289,7 +289,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                             String.valueOf(finalLatitude),
                             stationCode,
                             stationName,
-                            ServiceLocator.getLoginService().getLoginToken(activity),
+                            ServiceLocator.getLoginService().getToken(activity),
                             new BaoPinStoresListCallback() {
 
                                 @Override
@@ -358,7 +358,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                                     }
                                 }
                             } catch (WriterException e) {
-                                com.google.a.a.a.a.a.a_2.b(e);
+                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                             }
                         }
                     }).start();
@@ -636,7 +636,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
 
                 public void handleOpenBtResult(OpenBTOrNotRs result) {
                     if (!activity.isFinishing()) {
-                        hideLoading2();
+                        hideLoading();
                         //y: 必须开启蓝牙
                         if ("y".equalsIgnoreCase(result.ifOpenResult)) {
                             mustOpenBluetooth = true;
@@ -752,7 +752,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                 BizApplication.getInstance().getThreadPool().execute(new Runnable() {
                     @Override
                     public void run() {
-                        BizApplication.getInstance().setNtpTimeDiff(TicketHelper.getNtpTime());
+                        BizApplication.getInstance().setNtpTimeDiff(TicketHelper.getNtpTimeDiff());
                     }
                 });
                 mainHandler.post(new Runnable() {
@@ -773,7 +773,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
     }
 
     public void loadQrImage(ImageView bgImage) {
-        ImageUtils.loadImage(bgImage, IMAGE_SIZE);
+        ViewAnimator.startRotate(bgImage, IMAGE_SIZE);
     }
 
     /**
@@ -814,7 +814,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                 // A result that arrives after the view detaches is dropped, including hiding the
                 // loading indicator.
                 if (isViewAttached()) {
-                    hideLoading2();
+                    hideLoading();
                     view.showTicketOrderInfo(o);
                 }
             }
@@ -836,7 +836,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
 
             public void handleCancelResult(RequestCancelOrderRs o) {
                 if (isViewAttached()) {
-                    hideLoading2();
+                    hideLoading();
                 }
             }
 

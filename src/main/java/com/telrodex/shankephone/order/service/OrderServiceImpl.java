@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.io.http.HttpParams;
-import com.telrodex.shankephone.componentservice.ServiceManager;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
 import com.telrodex.shankephone.componentservice.order.IOrderService;
 import com.telrodex.shankephone.componentservice.order.model.CssLatLong;
@@ -18,7 +18,7 @@ import com.telrodex.shankephone.componentservice.order.model.GetTicketOrderInfoR
 import com.telrodex.shankephone.componentservice.order.model.UniversalOrder;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.order.OrderManager;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class OrderServiceImpl implements IOrderService {
     @Override
     public void queryOrderCount(Activity activity, String serviceCode, String userName, final HttpResultCallback<Integer> callback) {
         OrderManager orderManager = new OrderManager(activity);
-        IPayService payService = ServiceManager.getPayService(null);
+        IPayService payService = ServiceLocator.getPayService(null);
         // Without a pay service no request is made and the callback is never called.
         if (payService != null) {
             FengMai fengMai = new FengMai();
@@ -58,9 +58,9 @@ public class OrderServiceImpl implements IOrderService {
     }
 
     @Override
-    public void queryCoupons(Activity activity, String serviceCode, String phoneNo,final HttpResultCallback<ArrayList<c_2>> callback) {
+    public void queryCoupons(Activity activity, String serviceCode, String phoneNo,final HttpResultCallback<ArrayList<MultiItemEntity>> callback) {
         OrderManager orderManager = new OrderManager(activity);
-        IPayService payService = ServiceManager.getPayService(null);
+        IPayService payService = ServiceLocator.getPayService(null);
         // The pay service is only checked for presence. serviceCode is not passed on.
         if (payService != null) {
             orderManager.queryCoupons(1,phoneNo, callback);
@@ -98,9 +98,9 @@ public class OrderServiceImpl implements IOrderService {
     }
 
     @Override
-    public void queryCouponsByScene(Activity activity, String serviceCode, String orderStatus, String phoneNo, HttpResultCallback<ArrayList<c_2>> callback) {
+    public void queryCouponsByScene(Activity activity, String serviceCode, String orderStatus, String phoneNo, HttpResultCallback<ArrayList<MultiItemEntity>> callback) {
         OrderManager orderManager = new OrderManager(activity);
-        IPayService payService = ServiceManager.getPayService(null);
+        IPayService payService = ServiceLocator.getPayService(null);
         if (payService != null) {
             FengMai fengMai = new FengMai();
             fengMai.appVersion = HttpParams.getAppVersion();

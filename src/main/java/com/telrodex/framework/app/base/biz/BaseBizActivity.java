@@ -22,7 +22,7 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.framework.security.SignatureChecker;
-import com.telrodex.framework.util.AppUtils;
+import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.framework.view.dialog.NoticeDialog;
@@ -213,7 +213,7 @@ public class BaseBizActivity extends FragmentActivity implements BaseView {
         LogUtils.debug(tag, "onStop");
         super.onStop();
 
-        if (!AppUtils.isForeground(this)) {
+        if (!AppUtils2.isForeground(this)) {
             LogUtils.debug(tag, "应用退到后台");
         }
     }

@@ -20,7 +20,7 @@ import com.telrodex.framework.util.PermissionUtils;
 public class BaseBizPresenter implements BasePresenter {
     private static final String TAG = "BaseBizPresenter";
 
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
     private Activity activity;
     private BaseView view;
 

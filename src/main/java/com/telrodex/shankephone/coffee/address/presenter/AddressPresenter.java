@@ -12,7 +12,7 @@ import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
-import com.telrodex.shankephone.map.MapSearchHelper;
+import com.telrodex.shankephone.map.DistanceCalculator;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.ToastUtils;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
@@ -191,10 +191,10 @@ public class AddressPresenter extends BaseBizPresenter implements Inputtips.Inpu
 
     @Override
     public void searchNearbyOffices(float mLatitude, float mLongitude, String key) {
-        MapSearchHelper.getInstance(activity).searchNearby(mLatitude, mLongitude, key, new MapSearchHelper
-                .SearchCallback() {
+        DistanceCalculator.getInstance(activity).searchPois(mLatitude, mLongitude, key, new DistanceCalculator
+                .PoiCallback() {
             @Override
-            public void onPoiResults(List<PoiItem> poiItems) {
+            public void onPoisFound(List<PoiItem> poiItems) {
                 // An empty POI list produces no view call at all.
                 if (poiItems.size() > 0) {
                     List<SearchBeen> resultBeens = new ArrayList<>();
@@ -218,7 +218,7 @@ public class AddressPresenter extends BaseBizPresenter implements Inputtips.Inpu
             }
 
             @Override
-            public void onExitPoiResults(List<ExitPoi> poiItems) {
+            public void onExitPoisFound(List<ExitPoi> poiItems) {
             }
         });
     }
@@ -268,7 +268,7 @@ public class AddressPresenter extends BaseBizPresenter implements Inputtips.Inpu
                     // Distance runs from the location saved under "localLatitude" and
                     // "localLongitude" to the tip point, and is truncated to whole units below,
                     // e.g. 152.9 becomes 152.
-                    float distanceTip = MapSearchHelper.getInstance(activity)
+                    float distanceTip = DistanceCalculator.getInstance(activity)
                                                           .calculateDistance(PreferenceUtil.getFloat(activity,
                                                                   "localLatitude"),
                                                                   PreferenceUtil.getFloat(activity,

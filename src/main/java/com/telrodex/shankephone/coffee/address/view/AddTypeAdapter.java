@@ -11,8 +11,8 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.coffee.utils.CoffeeConstants;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -20,10 +20,10 @@ import java.util.List;
  *地址类型列表适配器
  */
 
-public class AddTypeAdapter extends c_2<String,e_2>
+public class AddTypeAdapter extends BaseQuickAdapter<String,BaseViewHolder>
 {
     @Override
-    protected void a(e_2 paramT, String paramString)
+    protected void convert(BaseViewHolder paramT, String paramString)
     {
     }
     private static final String TAG = "AddTypeAdapter";
@@ -51,18 +51,18 @@ public class AddTypeAdapter extends c_2<String,e_2>
      * typeText is overwritten by each bind.
      */
     @Override
-    public void a(e_2 helper,final int position) {
-        super.a(helper,  position);
+    public void onBindViewHolder(BaseViewHolder helper, final int position) {
+        super.onBindViewHolder(helper,  position);
         LogUtils.debug(TAG,"onbindview");
-        typeText = (TextView) helper.d(R.id.tv_text_add);
-        typeText.setText(s_2.get(position));
+        typeText = (TextView) helper.getView(R.id.tv_text_add);
+        typeText.setText(mData.get(position));
         typeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without a listener a click neither reports an event nor selects.
                 if (listener != null) {
-                    trackTypeClick(s_2.get(position));
-                    listener.onTypeClick(position, s_2.get(position));
+                    trackTypeClick(mData.get(position));
+                    listener.onTypeClick(position, mData.get(position));
                 }
             }
         });

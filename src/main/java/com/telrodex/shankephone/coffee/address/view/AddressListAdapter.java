@@ -12,8 +12,8 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.coffee.model.OfficeApp;
 import com.telrodex.shankephone.coffee.utils.Constants;
 import com.telrodex.shankephone.gateway.model.coffeeaddress.SendAddress;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.List;
  * Adapter for the saved delivery addresses. Tapping a row passes a copy of the address to the edit
  * listener. Tapping the edit button opens InputAddressInfoActivity instead.
  */
-public class AddressListAdapter extends c_2 {
+public class AddressListAdapter extends BaseQuickAdapter {
 
 	private Context context;
 	private List<SendAddress> addresses;
@@ -44,38 +44,38 @@ public class AddressListAdapter extends c_2 {
 	}
 
 	@Override
-	protected void a(e_2 helper, Object item) {
+	protected void convert(BaseViewHolder helper, Object item) {
 		bindAddress(helper, (SendAddress) item);
 	}
 
-	protected void bindAddress(e_2 helper, SendAddress item) {
+	protected void bindAddress(BaseViewHolder helper, SendAddress item) {
 
-		TextView tvAddressType = helper.d(R.id.tv_address_type);
+		TextView tvAddressType = helper.getView(R.id.tv_address_type);
 		// INVISIBLE rather than GONE keeps the label's space, so rows line up whether or not a
 		// type is set.
 		if (TextUtils.isEmpty(item.addressType)) {
 			tvAddressType.setVisibility(View.INVISIBLE);
 		} else {
 			tvAddressType.setVisibility(View.VISIBLE);
-			helper.a(R.id.tv_address_type, getAddressTypeName(item.addressType));
+			helper.setText(R.id.tv_address_type, getAddressTypeName(item.addressType));
 		}
 
 		// Area and detail are joined with no separator, and a null part prints as "null".
-		helper.a(R.id.tv_area, item.area + item.detailAddress);
+		helper.setText(R.id.tv_area, item.area + item.detailAddress);
 
-		helper.a(R.id.tv_gender, getGenderName(item.gender));
-		helper.a(R.id.tv_contact_phone, item.contactPhone);
-		helper.a(R.id.tv_contact_name, item.contactUserName);
+		helper.setText(R.id.tv_gender, getGenderName(item.gender));
+		helper.setText(R.id.tv_contact_phone, item.contactPhone);
+		helper.setText(R.id.tv_contact_name, item.contactUserName);
 
 	}
 
 	@Override
-	public void a(e_2 helper, final int position) {
-		super.a(helper, position);
+	public void onBindViewHolder(BaseViewHolder helper, final int position) {
+		super.onBindViewHolder(helper, position);
 
-		TextView editView = helper.d(R.id.tv_edit);
+		TextView editView = helper.getView(R.id.tv_edit);
 
-		LinearLayout llItem = helper.d(R.id.ll_item);
+		LinearLayout llItem = helper.getView(R.id.ll_item);
 
 		llItem.setOnClickListener(new View.OnClickListener() {
 			@Override

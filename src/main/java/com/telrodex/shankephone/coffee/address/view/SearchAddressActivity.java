@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
-import com.telrodex.shankephone.app.AppToast;
+import com.telrodex.shankephone.app.ToastUtils;
 import com.telrodex.shankephone.coffee.address.presenter.AddressPresenter;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.model.coffeeaddress.SearchBeen;
@@ -235,7 +235,7 @@ public class SearchAddressActivity extends BaseCoffeeAddActivity implements Text
                 String editContent = keywordEdit.getText().toString().trim();
                 // Whitespace-only input counts as empty.
                 if(TextUtils.isEmpty(editContent)){
-                    AppToast.showToast(this,getString(R.string.coffee_search_address_toast));
+                    ToastUtils.showToast(this,getString(R.string.coffee_search_address_toast));
                 }else {
                     presenter.searchInputTips(keywordEdit.getText().toString().trim(), cityName);
                 }

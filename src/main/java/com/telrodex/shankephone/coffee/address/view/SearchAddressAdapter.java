@@ -8,8 +8,8 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.ToastUtils;
 import com.telrodex.shankephone.gateway.model.coffeeaddress.SearchBeen;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * Adapter for address search results. Distance is shown in metres below 1000 and in kilometres
  * from 1000 up.
  */
-public class SearchAddressAdapter extends c_2 {
+public class SearchAddressAdapter extends BaseQuickAdapter {
 
 	private List<SearchBeen> searchResults;
 
@@ -29,27 +29,27 @@ public class SearchAddressAdapter extends c_2 {
 	}
 
 	@Override
-	protected void a(e_2 helper, Object item) {
+	protected void convert(BaseViewHolder helper, Object item) {
 
 		bindSearchItem(helper, (SearchBeen) item);
 
 	}
 
 	@Override
-	public void a(final e_2 helper, final int position) {
-		super.a(helper, position);
+	public void onBindViewHolder(final BaseViewHolder helper, final int position) {
+		super.onBindViewHolder(helper, position);
 
-		RelativeLayout linearLayout =  helper.d(R.id.ll_parent);
-		helper.a(R.id.tv_text_name, searchResults.get(position).name);
-		helper.a(R.id.tv_text_dic,  searchResults.get(position).district);
+		RelativeLayout linearLayout =  helper.getView(R.id.ll_parent);
+		helper.setText(R.id.tv_text_name, searchResults.get(position).name);
+		helper.setText(R.id.tv_text_dic,  searchResults.get(position).district);
 		if (searchResults.get(position).distance >= 1000) {
 			// For example, 1234 becomes 1.234 and is shown as "1.23km", while 2500 is shown as
 			// "2.50km".
 			double metter = searchResults.get(position).distance / 1000.0;
 			DecimalFormat decimalFormat = new DecimalFormat(".00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
-			helper.a(R.id.tv_text_destance,decimalFormat.format(metter) + "km" );	
+			helper.setText(R.id.tv_text_destance,decimalFormat.format(metter) + "km" );	
 		} else{
-			helper.a(R.id.tv_text_destance,searchResults.get(position).distance + "m" );
+			helper.setText(R.id.tv_text_destance,searchResults.get(position).distance + "m" );
 		}
 
 		linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -63,7 +63,7 @@ public class SearchAddressAdapter extends c_2 {
 					itemListener.onItemSelected(helper.getAdapterPosition(), searchResults.get(position).name, searchResults.get(position).district,
 							searchResults.get(position).latLonPoint.getLongitude(), searchResults.get(position).latLonPoint.getLatitude());
 				} else {
-					ToastUtils.showToast(p, p.getString(R.string.coffee_address_invalid));
+					ToastUtils.showToast(mContext, mContext.getString(R.string.coffee_address_invalid));
 				}
 
 			}
@@ -72,7 +72,7 @@ public class SearchAddressAdapter extends c_2 {
 	}
 
 
-	protected void bindSearchItem(e_2 helper, SearchBeen item) {
+	protected void bindSearchItem(BaseViewHolder helper, SearchBeen item) {
 
 	}
 

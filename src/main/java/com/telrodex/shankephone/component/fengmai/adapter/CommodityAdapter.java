@@ -58,7 +58,7 @@ public class CommodityAdapter extends BaseSectionAdapter<ShopCartBaoPinGoods> {
         }
 
         @Override
-        public void bind(ShopCartBaoPinGoods item, int index) {
+        public void bindData(ShopCartBaoPinGoods item, int index) {
             // A null item skips binding entirely. A non-null item must have non-null goods,
             // because getGoods() is used without a check.
             if (item != null) {

@@ -95,7 +95,7 @@ public class FullLinearLayoutManager extends LinearLayoutManager{
                 recycler.recycleView(view);
             }
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
     }
 }

@@ -148,7 +148,7 @@ public class GoodsAdapter extends BaseSectionAdapter<GoodsWrap> {
                 // The count is read from the shop cart on every bind, not from the wrap. At zero,
                 // minus and count are made INVISIBLE rather than GONE, so they keep their layout
                 // space.
-                int goodNumIs = ShopCartManager.getInstance().getCount2(wrap.goods.getGoodsId());
+                int goodNumIs = ShopCartManager.getInstance().getGoodsCount(wrap.goods.getGoodsId());
                 if (goodNumIs == 0) {
                     minusView.setVisibility(View.INVISIBLE);
                     countView.setVisibility(View.INVISIBLE);

@@ -61,7 +61,7 @@ public class StoreCategoryAdapter extends BaseSectionAdapter<StoreCategroy> {
         }
 
         @Override
-        public void bind(StoreCategroy item, int index) {
+        public void bindData(StoreCategroy item, int index) {
 
             // Every row sets its background in both branches, so a recycled row never keeps the
             // selected colour.

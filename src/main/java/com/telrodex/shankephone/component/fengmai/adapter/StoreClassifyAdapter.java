@@ -58,7 +58,7 @@ public class StoreClassifyAdapter extends BaseSectionAdapter<StoreCategroy> {
         }
 
         @Override
-        public void bind(StoreCategroy item, int index) {
+        public void bindData(StoreCategroy item, int index) {
 
             // Both branches set line visibility and text colour, so recycled views never keep
             // another tab's selected state.

@@ -68,7 +68,7 @@ public class StoreListAdapter extends BaseSectionAdapter<StoreWrap> {
         }
 
         @Override
-        public void bind(StoreWrap item, int index) {
+        public void bindData(StoreWrap item, int index) {
             // The type comes from index and must match the type the holder was built with.
             // Otherwise the unresolved views would be dereferenced.
             int viewType = StoreListAdapter.this.getItemViewType(index);

@@ -57,7 +57,7 @@ public class StoreSearchAdapter extends BaseSectionAdapter<Store>{
         }
 
         @Override
-        public void bind(Store item, int index) {
+        public void bindData(Store item, int index) {
 
             // Reads the store from items by index rather than from the item argument, so index
             // must be a valid position in items.

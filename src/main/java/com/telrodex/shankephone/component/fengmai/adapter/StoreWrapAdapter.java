@@ -71,7 +71,7 @@ public class StoreWrapAdapter extends BaseSectionAdapter<StoreWrap> {
         }
 
         @Override
-        public void bind(StoreWrap item, int index) {
+        public void bindData(StoreWrap item, int index) {
 
             // The type is recomputed from index, so it must match the type the holder was created
             // with. Otherwise the null fields of the other type would be used.

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.util.AmountFormatUtils;
-import com.telrodex.shankephone.component.fengmai.util.RoundedCornersTransformation;
+import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public class TasteGoodAdapter extends BaseSectionAdapter<TTasteGoodApp> {
 
     @Override
     protected BaseViewHolder createViewHolderForView(View view, int viewType) {
-        return new TasteGoodViewHolder(view,viewType,itemClickListener);
+        return new TasteGoodViewHolder(view,viewType,listener);
     }
 
     @Override

@@ -13,8 +13,8 @@ import com.telrodex.shankephone.component.fengmai.remote.datasource.UserInfoData
 public interface AppComponent {
 
     Context getContext();
-    UserInfoDataSource getApiClient();
-    StoreOrderApi getDataSource();
+    UserInfoDataSource getUserApi();
+    StoreOrderApi getStoreOrderApi();
     ServerTimeDataSource getNetworkClient();
 
 }

@@ -80,11 +80,11 @@ public class AppComponentImpl implements AppComponent {
         return application;
     }
     @Override
-    public UserInfoDataSource getApiClient() {
+    public UserInfoDataSource getUserApi() {
         return apiClient;
     }
     @Override
-    public StoreOrderApi  getDataSource(){ return  dataSource;}
+    public StoreOrderApi  getStoreOrderApi(){ return  dataSource;}
 
     @Override
     public ServerTimeDataSource getNetworkClient() {

@@ -2,7 +2,7 @@ package com.telrodex.shankephone.component.fengmai.impl;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.shankephone.component.fengmai.core.FengMaiComponent;
@@ -47,7 +47,7 @@ public class FengMaiServiceImpl implements IFengMaiService {
      * Context throws ClassCastException.
      */
     @Override
-    public void getOrders(Context context, int type, @z int page,@z int pageSize,@z String token, final OrdersCallback callback) {
+    public void getOrders(Context context, int type, @NonNull int page,@NonNull int pageSize,@NonNull String token, final OrdersCallback callback) {
 
         FengMaiComponent component = FengMaiComponent.getInstance(((Activity) context).getApplication());
         FengMaiApi service = component.getApi();
@@ -86,7 +86,7 @@ public class FengMaiServiceImpl implements IFengMaiService {
     }
 
     @Override
-    public void getOrderRefunds(Context context, String productId, @z String token, final OrderRefundsCallback callback) {
+    public void getOrderRefunds(Context context, String productId, @NonNull String token, final OrderRefundsCallback callback) {
 
         // Same precondition as getOrders: the context must be an Activity.
         FengMaiComponent component = FengMaiComponent.getInstance(((Activity) context).getApplication());
@@ -108,7 +108,7 @@ public class FengMaiServiceImpl implements IFengMaiService {
     }
 
     @Override
-    public void cancelOrder(Context context, String orderDetailId, @z String token, final CancelOrderCallback callback) {
+    public void cancelOrder(Context context, String orderDetailId, @NonNull String token, final CancelOrderCallback callback) {
 
         // Same precondition as getOrders: the context must be an Activity.
         FengMaiComponent component = FengMaiComponent.getInstance(((Activity) context).getApplication());
@@ -131,7 +131,7 @@ public class FengMaiServiceImpl implements IFengMaiService {
     }
 
     @Override
-    public void confirmOrder(Context context, String orderDetailId, @z String token, final ConfirmOrderCallback callback) {
+    public void confirmOrder(Context context, String orderDetailId, @NonNull String token, final ConfirmOrderCallback callback) {
 
         FengMaiComponent component = FengMaiComponent.getInstance(((Activity) context).getApplication());
         FengMaiApi service = component.getApi();
@@ -174,7 +174,7 @@ public class FengMaiServiceImpl implements IFengMaiService {
     }
 
     @Override
-    public void createOrder(Context context, String productId, @z String token, final CreateOrderCallback callback) {
+    public void createOrder(Context context, String productId, @NonNull String token, final CreateOrderCallback callback) {
 
         // Same precondition as getOrders: the context must be an Activity.
         FengMaiComponent component = FengMaiComponent.getInstance(((Activity) context).getApplication());

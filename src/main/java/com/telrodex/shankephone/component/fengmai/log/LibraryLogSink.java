@@ -2,97 +2,98 @@ package com.telrodex.shankephone.component.fengmai.log;
 
 import android.support.annotation.NonNull;
 
+import timber.log.Timber;
+
 /**
- * Forwards to static methods of c.a.c_2, one method name per level: verbose a, debug b, info c,
- * warn d, error e. The throwable forms pass the throwable ahead of the message.
+ * Forwards to Timber, one method per level: verbose v, debug d, info i, warn w, error e. The throwable forms pass the throwable ahead of the message.
  */
 public class LibraryLogSink implements LogSink {
     @Override
     public void verbose(String message, Object... args) {
-        c.a.c_2.a(message, args);
+        Timber.v(message, args);
     }
 
     /**
      * Tagged forms first make a separate a(tag) call and then the level call. For verbose, the tag
-     * call and the message call share the name a and differ only by parameters.
+     * call is Timber.tag.
      */
     @Override
     public void verbose(@NonNull String tag, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.a(message, args);
+        Timber.tag(tag);
+        Timber.v(message, args);
     }
 
     @Override
     public void verbose(@NonNull String tag, Throwable throwable, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.a(throwable, message, args);
+        Timber.tag(tag);
+        Timber.v(throwable, message, args);
     }
 
     @Override
     public void debug(String message, Object... args) {
-        c.a.c_2.b(message, args);
+        Timber.d(message, args);
     }
 
     @Override
     public void debug(@NonNull String tag, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.b(message, args);
+        Timber.tag(tag);
+        Timber.d(message, args);
     }
 
     @Override
     public void debug(@NonNull String tag, Throwable throwable, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.b(throwable, message, args);
+        Timber.tag(tag);
+        Timber.d(throwable, message, args);
     }
 
     @Override
     public void info(String message, Object... args) {
-        c.a.c_2.c(message, args);
+        Timber.i(message, args);
     }
 
     @Override
     public void info(@NonNull String tag, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.c(message, args);
+        Timber.tag(tag);
+        Timber.i(message, args);
     }
 
     @Override
     public void info(@NonNull String tag, Throwable throwable, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.c(throwable, message, args);
+        Timber.tag(tag);
+        Timber.i(throwable, message, args);
     }
 
     @Override
     public void warn(String message, Object... args) {
-        c.a.c_2.d(message, args);
+        Timber.w(message, args);
     }
 
     @Override
     public void warn(@NonNull String tag, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.d(message, args);
+        Timber.tag(tag);
+        Timber.w(message, args);
     }
 
     @Override
     public void warn(@NonNull String tag, Throwable throwable, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.d(throwable, message, args);
+        Timber.tag(tag);
+        Timber.w(throwable, message, args);
     }
 
     @Override
     public void error(String message, Object... args) {
-        c.a.c_2.e(message, args);
+        Timber.e(message, args);
     }
 
     @Override
     public void error(@NonNull String tag, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.e(message, args);
+        Timber.tag(tag);
+        Timber.e(message, args);
     }
 
     @Override
     public void error(@NonNull String tag, Throwable throwable, String message, Object... args) {
-        c.a.c_2.a(tag);
-        c.a.c_2.e(throwable, message, args);
+        Timber.tag(tag);
+        Timber.e(throwable, message, args);
     }
 }

@@ -286,7 +286,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
             }
 
             @Override
-            public void bind(final ShopCartGoods goods, int position) {
+            public void bindData(final ShopCartGoods goods, int position) {
                 // The last row gets no divider below it.
                 if (getAdapterPosition() == ShopCartAdapter.this.getItemCount() - 1) {
                     dividerLine.setVisibility(View.GONE);

@@ -9,10 +9,10 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.c_2;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class RoundCornerTransformation extends e {
+public class RoundCornerTransformation extends BitmapTransformation {
     private static float radius = 0f;
 
     public RoundCornerTransformation(Context context) {
@@ -27,16 +27,16 @@ public class RoundCornerTransformation extends e {
         radius = radiusDp * (Resources.getSystem().getDisplayMetrics().density);
     }
 
-    @Override protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    @Override protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return roundCorners(pool, toTransform);
     }
 
-    private static Bitmap roundCorners(c_2 pool, Bitmap source) {
+    private static Bitmap roundCorners(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
 
-        Bitmap bitmap = pool.a(
+        Bitmap bitmap = pool.get(
                 source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(
@@ -52,7 +52,7 @@ public class RoundCornerTransformation extends e {
         return bitmap;
     }
 
-    @Override public String a() {
+    @Override public String getId() {
         return this.getClass().getName() + Math.round(radius);
     }
 }

@@ -1,6 +1,6 @@
 package com.telrodex.shankephone.component.fengmai.util;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.DecimalFormat;
 
@@ -72,7 +72,7 @@ public class AmountFormatUtils {
         try {
             amountD = Double.valueOf(amount);
         } catch (NumberFormatException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return formatAmountFull(amountD, withSign, spaceBefore);
     }
@@ -90,7 +90,7 @@ public class AmountFormatUtils {
         try {
             amountD = Double.valueOf(amount);
         } catch (NumberFormatException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         StringBuilder result = new StringBuilder();
         if (prefixed) {

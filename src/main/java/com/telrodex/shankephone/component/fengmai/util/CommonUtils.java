@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.widget.EditText;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -209,7 +209,7 @@ public class CommonUtils {
         try {
             date = format.parse(dateString);
         } catch (ParseException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         
         return date.getTime();
@@ -385,7 +385,7 @@ public class CommonUtils {
             Date date = format.parse(dateString);
             millis = date.getTime();
         } catch (ParseException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return millis;
     }

@@ -21,7 +21,7 @@ public class FlingBehavior extends AppBarLayout.Behavior {
     FlingScrollListener scrollListener;
 
     @Override
-    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, View child, View target, float velocityX, float velocityY) {
+    public boolean onNestedPreFling(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, float velocityX, float velocityY) {
         return handlePreFling(coordinatorLayout, (AppBarLayout) child, target, velocityX, velocityY);
     }
 

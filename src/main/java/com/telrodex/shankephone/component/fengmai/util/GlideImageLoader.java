@@ -16,6 +16,6 @@ public class GlideImageLoader extends ImageLoader {
 
     public void loadImage(Context context, Object resId, ImageView imageView) {
         //Glide 加载图片简单用法
-        com.bumptech.glide.l.c(context.getApplicationContext()).a(resId).a(imageView);
+        com.bumptech.glide.Glide.with(context.getApplicationContext()).load(resId).into(imageView);
     }
 }

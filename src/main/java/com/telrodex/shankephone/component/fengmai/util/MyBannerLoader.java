@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.telrodex.shankephone.component.fengmai.ui.RoundedCornersTransformation2;
+import com.telrodex.shankephone.componentservice.transform.RoundedCornersTransformation2;
 import com.youth.banner.loader.ImageLoader;
 
 public class MyBannerLoader extends ImageLoader {
@@ -19,11 +19,11 @@ public class MyBannerLoader extends ImageLoader {
     public void loadImage(Context context, Object resId, ImageView imageView) {
         // Unlike GlideImageLoader, this passes the given context rather than its application
         // context, and applies RoundedCornersTransformation2.
-        com.bumptech.glide.l.c(context).a(resId)
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new com.bumptech.glide.load.resource.bitmap.f(context),
+        com.bumptech.glide.Glide.with(context).load(resId)
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(context),
                         new RoundedCornersTransformation2(context)})
-                .a(DiskCacheStrategy.ALL)
-                .f()
-                .a(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .crossFade()
+                .into(imageView);
     }
 }

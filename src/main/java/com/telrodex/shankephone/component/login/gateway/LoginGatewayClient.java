@@ -80,7 +80,7 @@ public class LoginGatewayClient extends BaseGateway {
             rq.setIconUrl(iconUrl);
             rq.setEmail("");
             rq.setChannelCode(ClickUtils.getChannelCode(context));
-            rq.setUdid(payService.getDefaultChannel(activity));
+            rq.setUdid(payService.getDeviceId(activity));
             rq.setMno("");
             // The push id is read from preferences at call time, so one stored after this point is
             // not included.
@@ -216,7 +216,7 @@ public class LoginGatewayClient extends BaseGateway {
         rq.setMno("");
         rq.setChannelCode(ClickUtils.getChannelCode(context));
         rq.setUdid(udid);
-        rq.setVersionName(AppUtils2.getAppVersionName(application));
+        rq.setVersionName(AppUtils2.getAppVersionName(mApplication));
         // As in the third-party login, the push id is read from preferences when the request is
         // built.
         rq.setPushId(PreferenceUtil.getString(context, "push_client_id"));
@@ -250,7 +250,7 @@ public class LoginGatewayClient extends BaseGateway {
         rq.setSeId(seId);
         rq.setImsi(imsi);
         rq.setOsName("ANDROID");
-        rq.setVersionName(AppUtils2.getAppVersionName(application));
+        rq.setVersionName(AppUtils2.getAppVersionName(mApplication));
         rq.setPushId(PreferenceUtil.getString(context, "push_client_id"));
 
         // This response is body-only, with no headers, so no token is stored here. Unlike the SMS
@@ -294,7 +294,7 @@ public class LoginGatewayClient extends BaseGateway {
         if (payService != null) {
             // This needs the constructor context to be an Activity; any other Context throws
             // ClassCastException here.
-            rq.udid = payService.getDefaultChannel((Activity) context);
+            rq.udid = payService.getDeviceId((Activity) context);
             rq.appVersionName = AppUtils2.getAppVersionName(context);
             rq.seId = AppUtils2.getSeId(context);
             rq.walletId = MApplication.getInstance().getWalletId();

@@ -22,7 +22,7 @@ import com.telrodex.shankephone.componentservice.login.model.RequestThirdpartyLo
 import com.telrodex.shankephone.componentservice.login.model.RequestWalletLoginByTokenRq;
 import com.telrodex.shankephone.componentservice.login.model.RequestWalletLoginByTokenRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -54,84 +54,84 @@ public class LoginGatewayService extends ApiGateway {
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/client/requestThirdpartyLogin")
-        w<Response<RequestThirdpartyLoginRs>> thirdpartyLogin(@Body RequestBody body);
+        Observable<Response<RequestThirdpartyLoginRs>> thirdpartyLogin(@Body RequestBody body);
 
         /**
          * 注册发送短信
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/activate/sendAuthCodeBySms")
-        w<SendAuthCodeBySmsRs> sendAuthCodeBySms(@Body RequestBody body);
+        Observable<SendAuthCodeBySmsRs> sendAuthCodeBySms(@Body RequestBody body);
 
         /**
          * 三方商户注册用户信息
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/activate/registerThirdpartyUser")
-        w<RegisterThirdpartyUserRs> registerThirdpartyUser(@Body RequestBody body);
+        Observable<RegisterThirdpartyUserRs> registerThirdpartyUser(@Body RequestBody body);
 
         /**
          * 注销客户端
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/client/requestLogoutClient")
-        w<RequestLogoutClientRs> logoutClient(@Body RequestBody body);
+        Observable<RequestLogoutClientRs> logoutClient(@Body RequestBody body);
 
         /**
          * 发送校验短信验证码 客户端登录
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/client/sendAuthCodeForLogin")
-        w<SendAuthCodeForLoginRs> sendAuthCodeForLogin(@Body RequestBody body);
+        Observable<SendAuthCodeForLoginRs> sendAuthCodeForLogin(@Body RequestBody body);
 
         /**
          * 客户端登录接口
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/client/requestWalletLoginBySms")
-        w<Response<RequestWalletLoginBySmsRs>> walletLoginBySms(@Body RequestBody body);
+        Observable<Response<RequestWalletLoginBySmsRs>> walletLoginBySms(@Body RequestBody body);
 
         /**
          * App通过Authorization对我的钱包进行登录
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/client/requestWalletLoginByToken")
-        w<RequestWalletLoginByTokenRs> walletLoginByToken(@Body RequestBody body);
+        Observable<RequestWalletLoginByTokenRs> walletLoginByToken(@Body RequestBody body);
 
         /**
          * 绑定CID
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/client/bindingPushId")
-        w<BindingPushClientIdRs> bindPushClientId(@Body RequestBody body);
+        Observable<BindingPushClientIdRs> bindPushClientId(@Body RequestBody body);
 
         /**
          * 清除Session
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/client/requestClearSession")
-        w<RequestClearSessionRs> clearSession(@Body RequestBody body);
+        Observable<RequestClearSessionRs> clearSession(@Body RequestBody body);
         /**
          * 绑定手机号
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/client/bindingPhoneNo")
-        w<BindingPhoneNoRs> bindPhoneNo(@Body RequestBody body);
+        Observable<BindingPhoneNoRs> bindPhoneNo(@Body RequestBody body);
     }
 
     /**
      * 客户端第三方登录
      */
-    public static w<Response<RequestThirdpartyLoginRs>> thirdpartyLogin2(RequestThirdpartyLoginRq rq) {
+    public static Observable<Response<RequestThirdpartyLoginRs>> thirdpartyLogin2(RequestThirdpartyLoginRq rq) {
         // This returns the raw Response so the caller can read the "token" header. For that reason
         // it skips getBaseTransformer and sets its own subscribeOn and observeOn schedulers.
-        return api.thirdpartyLogin(toRequestBody(rq)).subscribeOn(io.reactivex.f.a_2.b()).observeOn(io.reactivex.a.b.a_2.a());
+        return api.thirdpartyLogin(toRequestBody(rq)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * 三方商户注册用户信息
      */
-    public static w<RegisterThirdpartyUserRs> registerThirdpartyUser(RegisterThirdpartyUserRq rq) {
+    public static Observable<RegisterThirdpartyUserRs> registerThirdpartyUser(RegisterThirdpartyUserRq rq) {
         // The body-only endpoints all go through getBaseTransformer. Only thirdpartyLogin2 and
         // walletLoginBySms bypass it.
         return api.registerThirdpartyUser(toRequestBody(rq)).compose(getBaseTransformer());
@@ -140,30 +140,30 @@ public class LoginGatewayService extends ApiGateway {
     /**
      * 注销客户端 / 退出登陆
      */
-    public static w<RequestLogoutClientRs> logoutClient(RequestLogoutClientRq rq) {
+    public static Observable<RequestLogoutClientRs> logoutClient(RequestLogoutClientRq rq) {
         return api.logoutClient(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
     /**
      * 发送校验短信验证码 客户端登录
      */
-    public static w<SendAuthCodeForLoginRs> sendAuthCodeForLogin(SendAuthCodeForLoginRq rq) {
+    public static Observable<SendAuthCodeForLoginRs> sendAuthCodeForLogin(SendAuthCodeForLoginRq rq) {
         return api.sendAuthCodeForLogin(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
     /**
      * 客户端短信验证码登录
      */
-    public static w<Response<RequestWalletLoginBySmsRs>> walletLoginBySms(RequestWalletLoginBySmsRq rq) {
+    public static Observable<Response<RequestWalletLoginBySmsRs>> walletLoginBySms(RequestWalletLoginBySmsRq rq) {
         // This follows the same pattern as thirdpartyLogin2: the full Response is kept for the
         // "token" header, and the schedulers are set here instead of through getBaseTransformer.
-        return api.walletLoginBySms(toRequestBody(rq)).subscribeOn(io.reactivex.f.a_2.b()).observeOn(io.reactivex.a.b.a_2.a());
+        return api.walletLoginBySms(toRequestBody(rq)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * App通过Authorization对我的钱包进行登录
      */
-    public static w<RequestWalletLoginByTokenRs> walletLoginByToken2(RequestWalletLoginByTokenRq rq) {
+    public static Observable<RequestWalletLoginByTokenRs> walletLoginByToken2(RequestWalletLoginByTokenRq rq) {
         // This endpoint is the only one under the "/gateway/s6/corpay" prefix; all the others use
         // "/gateway/m1/skpuser".
         return api.walletLoginByToken(toRequestBody(rq)).compose(getBaseTransformer());
@@ -172,28 +172,28 @@ public class LoginGatewayService extends ApiGateway {
     /**
      * 绑定CID
      */
-    public static w<BindingPushClientIdRs> bindPushClientId(BindingPushClientIdRq rq) {
+    public static Observable<BindingPushClientIdRs> bindPushClientId(BindingPushClientIdRq rq) {
         return api.bindPushClientId(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
     /**
      * 清除Session
      */
-    public static w<RequestClearSessionRs> clearSession(RequestClearSessionRq rq) {
+    public static Observable<RequestClearSessionRs> clearSession(RequestClearSessionRq rq) {
         return api.clearSession(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
     /**
      * 发送短信验证码
      */
-    public static w<SendAuthCodeBySmsRs> sendAuthCodeBySms(SendAuthCodeBySmsRq rq) {
+    public static Observable<SendAuthCodeBySmsRs> sendAuthCodeBySms(SendAuthCodeBySmsRq rq) {
         return api.sendAuthCodeBySms(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
     /**
      * 绑定手机号
      */
-    public static w<BindingPhoneNoRs> bindPhoneNo(BindingPhoneNoRq rq) {
+    public static Observable<BindingPhoneNoRs> bindPhoneNo(BindingPhoneNoRq rq) {
         return api.bindPhoneNo(toRequestBody(rq)).compose(getBaseTransformer());
     }
 

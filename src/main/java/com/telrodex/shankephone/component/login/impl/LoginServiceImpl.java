@@ -2,13 +2,13 @@ package com.telrodex.shankephone.component.login.impl;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.framework.util.Logger;
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.view.dialog.ActionDialog;
+import com.telrodex.framework.view.dialog.NoticeDialog;
 import com.telrodex.shankephone.component.login.R;
 import com.telrodex.shankephone.component.login.mvp.LoginHelper;
 import com.telrodex.shankephone.component.login.mvp.LoginPresenter;
@@ -28,7 +28,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public void ensureLogin(final Activity context, @z final LoginCallback callback) {
+    public void ensureLogin(final Activity context, @NonNull final LoginCallback callback) {
         final boolean isLogin = LoginPresenter.getInstance().loggedIn;
         Logger.log(TAG, "isLogin = " + isLogin);
         if (isLogin) {
@@ -65,22 +65,22 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void showBindPhoneDialog(Activity context) {
-        ActionDialog actionDialog = new ActionDialog(context, 2);
+        NoticeDialog actionDialog = new NoticeDialog(context, 2);
         actionDialog.setButtonTexts(context.getString(R.string.login_bind),
                 context.getString(R.string.basiclib_cancel));
         // Confirm opens the bind-phone settings screen by route path. Cancel does nothing beyond
         // the dialog's own handling.
-        actionDialog.setListener(new ActionDialog.Listener() {
+        actionDialog.setListener(new NoticeDialog.ButtonListener() {
             @Override
-            public void onConfirm(View v) {
+            public void onLeftClick(View v) {
                 ArouterNavigator.navigate("/settings/BindPhoneNumberActivity");
             }
 
             @Override
-            public void onCancel(View v) {
+            public void onRightClick(View v) {
             }
         });
-        actionDialog.show(context.getString(R.string.login_need_register_phone));
+        actionDialog.showMessage(context.getString(R.string.login_need_register_phone));
 
     }
 

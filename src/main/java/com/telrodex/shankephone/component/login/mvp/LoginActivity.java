@@ -29,7 +29,7 @@ import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.framework.view.ClearEditText;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEditText;
 import com.telrodex.shankephone.component.login.R;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.componentservice.login.model.UserDeviceChangeInfo;
@@ -190,7 +190,7 @@ public class LoginActivity extends BaseBizActivity implements OnClickListener, L
             countDownTimer.cancel();
         }
         MApplication.getInstance().removeActivity(this);
-        hideLoading8();
+        hideLoading();
     }
 
     /**
@@ -327,7 +327,7 @@ public class LoginActivity extends BaseBizActivity implements OnClickListener, L
 
         // Finishes directly instead of calling super.
         finish();
-        hideLoading8();
+        hideLoading();
     }
 
     /**
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseBizActivity implements OnClickListener, L
     @Override
     public void onMetroMapClicked() {
 
-        hideLoading8();
+        hideLoading();
 
         ToastUtils.showMessage(this, getString(R.string.login_success));
         Intent intent = getIntent();
@@ -361,7 +361,7 @@ public class LoginActivity extends BaseBizActivity implements OnClickListener, L
     @Override
     public void onVerifyRequired(String code, String msg) {
 
-        hideLoading8();
+        hideLoading();
 
         ExceptionManager.showErrorMessage(this, this, code, msg);
     }
@@ -369,14 +369,14 @@ public class LoginActivity extends BaseBizActivity implements OnClickListener, L
     @Override
     public void onErrorMessage2(String message) {
 
-        hideLoading8();
+        hideLoading();
 
         ToastUtils.showAppMessage(message);
     }
 
     @Override
     public void onLoginFailed(String message) {
-        hideLoading8();
+        hideLoading();
 
         // An empty message falls back to the generic login-failure text.
         if (TextUtils.isEmpty(message)) {
@@ -398,7 +398,7 @@ public class LoginActivity extends BaseBizActivity implements OnClickListener, L
         countDownTimer.start();
 
         resetVerifyButton(false);
-        hideLoading8();
+        hideLoading();
 
         ToastUtils.showMessage(getApplicationContext(), getString(R.string.login_send_success));
     }

@@ -80,7 +80,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public String getPhoneNo(Activity activity) {
+    public String getPhoneNo(Context activity) {
         return LoginLogic.getPhoneNo(activity);
     }
 

@@ -157,10 +157,10 @@ public class GarnonixModel extends SafeResultNotifier {
      * HttpResult, and onFinish is never sent.
      */
     public void queryMatchCondition(Activity activity, String payType, String adCode, String orderId, String billType, String discountCode, String isRush, @NonNull final ErrorCallback<MatchConditionRs> callback) {
-        couponGateway.getPreferential(activity, payType, adCode, orderId, billType, discountCode, isRush, new ErrorCallback<MatchConditionRs>() {
+        couponGateway.queryMatchCondition(activity, payType, adCode, orderId, billType, discountCode, isRush, new ErrorCallback<MatchConditionRs>() {
             @Override
-            public void onResponse(MatchConditionRs response) {
-                callback.onResponse(response);
+            public void onSuccess(MatchConditionRs response) {
+                callback.onSuccess(response);
             }
 
             @Override
@@ -252,10 +252,10 @@ public class GarnonixModel extends SafeResultNotifier {
      * code and message.
      */
     public void getPreferential(Activity activity,String payType, String adCode, String orderId, String billType, String discountCode, String isRush, String promotionCode, final ErrorCallback<GetPreferentialRs> callback) {
-        couponGateway.queryMatchCondition(activity, payType, adCode, orderId, billType, discountCode, isRush, promotionCode, new ErrorCallback<GetPreferentialRs>() {
+        couponGateway.getPreferential(activity, payType, adCode, orderId, billType, discountCode, isRush, promotionCode, new ErrorCallback<GetPreferentialRs>() {
             @Override
-            public void onResponse(GetPreferentialRs response) {
-                callback.onResponse(response);
+            public void onSuccess(GetPreferentialRs response) {
+                callback.onSuccess(response);
             }
 
             @Override

@@ -10,8 +10,8 @@ import com.telrodex.shankephone.component.pay.gateway.model.GetGarnonixTokenRq;
 import com.telrodex.shankephone.component.pay.gateway.model.GetGarnonixTokenRs;
 import com.telrodex.shankephone.component.pay.gateway.model.ShareUrlCouponRq;
 import com.telrodex.shankephone.component.pay.gateway.model.ShareUrlCouponRs;
-import com.telrodex.shankephone.componentservice.ComponentServiceManager;
-import com.telrodex.shankephone.componentservice.base.BaseService;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
+import com.telrodex.shankephone.componentservice.gateway.GatewayClient;
 import com.telrodex.shankephone.componentservice.order.model.ActivitieReceiveByOrderRq;
 import com.telrodex.shankephone.componentservice.order.model.ActivitieReceiveByOrderRs;
 import com.telrodex.shankephone.componentservice.order.model.ActivitieReceiveRq;
@@ -32,7 +32,7 @@ import io.reactivex.functions.Consumer;
 /**
  * 优惠券相关接口
  */
-public class GarnonixCouponService extends BaseService {
+public class GarnonixCouponService extends GatewayClient {
 
     /**
      * Only getGarnonixToken reads this field, for the device id. Methods that take their own
@@ -93,7 +93,7 @@ public class GarnonixCouponService extends BaseService {
             GetCouponHisRq request = new GetCouponHisRq();
             // The phone number comes from the login service and the city code from MApplication,
             // and both are read at call time rather than passed in.
-            request.phoneNo = ComponentServiceManager.getLoginService().getPhoneNo(activity);
+            request.phoneNo = ServiceLocator.getLoginService().getPhoneNo(activity);
             request.cityCode = MApplication.getInstance().getCityCode();
             request.inOut = inOut;
             request.activityId = activityId;
@@ -113,7 +113,7 @@ public class GarnonixCouponService extends BaseService {
      */
     public void redeemCode(final Activity activity, String redeemCode, final HttpCallback<RedeemCodeRs> callback) {
         RedeemCodeRq request = new RedeemCodeRq();
-        request.phoneNo = ComponentServiceManager.getLoginService().getPhoneNo(activity);
+        request.phoneNo = ServiceLocator.getLoginService().getPhoneNo(activity);
         request.cityCode = MApplication.getInstance().getCityCode();
         request.redeemCode = redeemCode;
         // receiveActivity and receiveActivityByOrder send this same source value, so change all
@@ -139,7 +139,7 @@ public class GarnonixCouponService extends BaseService {
         ActivitieReceiveRq request = new ActivitieReceiveRq();
         request.activityId = activityId;
         request.ruleType = ruleType;
-        request.phoneNo = ComponentServiceManager.getLoginService().getPhoneNo(activity);
+        request.phoneNo = ServiceLocator.getLoginService().getPhoneNo(activity);
         request.cityCode = MApplication.getInstance().getCityCode();
         request.source = "01_02";
 
@@ -162,7 +162,7 @@ public class GarnonixCouponService extends BaseService {
         ActivitieReceiveByOrderRq request = new ActivitieReceiveByOrderRq();
         request.activityId = activityId;
         request.ruleType = ruleType;
-        request.phoneNo = ComponentServiceManager.getLoginService().getPhoneNo(activity);
+        request.phoneNo = ServiceLocator.getLoginService().getPhoneNo(activity);
         request.cityCode = MApplication.getInstance().getCityCode();
         request.receiveOrderNo = receiveOrderNo;
         request.source = "01_02";

@@ -4,7 +4,7 @@ import com.telrodex.shankephone.component.pay.gateway.model.GetGarnonixTokenRq;
 import com.telrodex.shankephone.component.pay.gateway.model.GetGarnonixTokenRs;
 import com.telrodex.shankephone.component.pay.gateway.model.ShareUrlCouponRq;
 import com.telrodex.shankephone.component.pay.gateway.model.ShareUrlCouponRs;
-import com.telrodex.shankephone.componentservice.base.BaseRequestClient;
+import com.telrodex.shankephone.componentservice.gateway.MobileGatewayApi;
 import com.telrodex.shankephone.componentservice.order.model.ActivitieReceiveByOrderRq;
 import com.telrodex.shankephone.componentservice.order.model.ActivitieReceiveByOrderRs;
 import com.telrodex.shankephone.componentservice.order.model.ActivitieReceiveRq;
@@ -21,7 +21,7 @@ import com.telrodex.shankephone.componentservice.pay.model.GetS3PayDataRs;
 import com.telrodex.shankephone.componentservice.pay.model.S3SupportChannelRq;
 import com.telrodex.shankephone.componentservice.pay.model.S3SupportChannelRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -34,7 +34,7 @@ import retrofit2.http.POST;
  * BaseGatewayClient. Every wrapper serializes with toRequestBody and applies the base transformer
  * before a caller subscribes.
  */
-public class GarnonixGatewayClient extends BaseRequestClient {
+public class GarnonixGatewayClient extends MobileGatewayApi {
 
     /**
      * Created once at class load from the base class's retrofit instance, and shared by all
@@ -42,32 +42,32 @@ public class GarnonixGatewayClient extends BaseRequestClient {
      */
     private static GarnonixApi api = retrofit.create(GarnonixApi.class);
 
-    public static w<GetGarnonixTokenRs> getGarnonixToken(GetGarnonixTokenRq request) {
+    public static Observable<GetGarnonixTokenRs> getGarnonixToken(GetGarnonixTokenRq request) {
         return api.getGarnonixToken(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<GetRandomCouponRs> getRandomCoupon(GetRandomCouponRq request) {
+    public static Observable<GetRandomCouponRs> getRandomCoupon(GetRandomCouponRq request) {
         return api.getRandomCoupon(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<ShareUrlCouponRs> shareUrlCoupon(ShareUrlCouponRq request) {
+    public static Observable<ShareUrlCouponRs> shareUrlCoupon(ShareUrlCouponRq request) {
         return api.shareUrlCoupon(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<GetCouponHisRs> getCouponHistory(GetCouponHisRq request) {
+    public static Observable<GetCouponHisRs> getCouponHistory(GetCouponHisRq request) {
         return api.getCouponHistory(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<RedeemCodeRs> redeemCode(RedeemCodeRq request) {
+    public static Observable<RedeemCodeRs> redeemCode(RedeemCodeRq request) {
         return api.redeemCode(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<ActivitieReceiveRs> receiveActivity(ActivitieReceiveRq request) {
+    public static Observable<ActivitieReceiveRs> receiveActivity(ActivitieReceiveRq request) {
         return api.receiveActivity(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -77,17 +77,17 @@ public class GarnonixGatewayClient extends BaseRequestClient {
      * GarnonixCouponService.receiveActivityByOrder casts its consumer to fit this signature, so
      * change both together.
      */
-    public static w<ActivitieReceiveRs> receiveActivityByOrder(ActivitieReceiveByOrderRq request) {
+    public static Observable<ActivitieReceiveRs> receiveActivityByOrder(ActivitieReceiveByOrderRq request) {
         return api.receiveActivityByOrder(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<S3SupportChannelRs> getSupportChannel(S3SupportChannelRq request) {
+    public static Observable<S3SupportChannelRs> getSupportChannel(S3SupportChannelRq request) {
         return api.getSupportChannel(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<GetS3PayDataRs> getS3PayData(GetS3PayDataRq request) {
+    public static Observable<GetS3PayDataRs> getS3PayData(GetS3PayDataRq request) {
         return api.getS3PayData(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -100,42 +100,42 @@ public class GarnonixGatewayClient extends BaseRequestClient {
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchan/getPanchanToken")
-        w<GetGarnonixTokenRs> getGarnonixToken(@Body RequestBody body);
+        Observable<GetGarnonixTokenRs> getGarnonixToken(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchan/getRandomCoupon")
-        w<GetRandomCouponRs> getRandomCoupon(@Body RequestBody body);
+        Observable<GetRandomCouponRs> getRandomCoupon(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchan/shareUrlCoupon")
-        w<ShareUrlCouponRs> shareUrlCoupon(@Body RequestBody body);
+        Observable<ShareUrlCouponRs> shareUrlCoupon(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchanM3/matchCondition")
-        w<MatchConditionRs> matchCondition(@Body RequestBody body);
+        Observable<MatchConditionRs> matchCondition(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchanM3/getCouponHis")
-        w<GetCouponHisRs> getCouponHistory(@Body RequestBody body);
+        Observable<GetCouponHisRs> getCouponHistory(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchanM3/redeemCode")
-        w<RedeemCodeRs> redeemCode(@Body RequestBody body);
+        Observable<RedeemCodeRs> redeemCode(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchanM3/activitieReceive")
-        w<ActivitieReceiveRs> receiveActivity(@Body RequestBody body);
+        Observable<ActivitieReceiveRs> receiveActivity(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchanM3/activitieReceiveByOrder")
-        w<ActivitieReceiveByOrderRs> receiveActivityByOrder(@Body RequestBody body);
+        Observable<ActivitieReceiveByOrderRs> receiveActivityByOrder(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/order/getSupportChannel")
-        w<S3SupportChannelRs> getSupportChannel(@Body RequestBody body);
+        Observable<S3SupportChannelRs> getSupportChannel(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchan/getS3PayData")
-        w<GetS3PayDataRs> getS3PayData(@Body RequestBody body);
+        Observable<GetS3PayDataRs> getS3PayData(@Body RequestBody body);
     }
 }

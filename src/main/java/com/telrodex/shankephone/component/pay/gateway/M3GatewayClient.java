@@ -1,6 +1,6 @@
 package com.telrodex.shankephone.component.pay.gateway;
 
-import com.telrodex.shankephone.componentservice.base.BaseGatewayClient;
+import com.telrodex.shankephone.componentservice.gateway.MobileGatewayApi;
 import com.telrodex.shankephone.componentservice.order.model.GetPreferentialRq;
 import com.telrodex.shankephone.componentservice.order.model.GetPreferentialRs;
 import com.telrodex.shankephone.componentservice.order.model.MatchConditionRq;
@@ -8,7 +8,7 @@ import com.telrodex.shankephone.componentservice.order.model.MatchConditionRs;
 import com.telrodex.shankephone.componentservice.pay.model.CurrencyStatisticsRq;
 import com.telrodex.shankephone.componentservice.pay.model.CurrencyStatisticsRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -20,7 +20,7 @@ import retrofit2.http.POST;
  * Static wrappers around the M3 endpoints. Each one serializes the request with toRequestBody and
  * applies the shared base transformer before anyone subscribes.
  */
-public class M3GatewayClient extends BaseGatewayClient {
+public class M3GatewayClient extends MobileGatewayApi {
 
     private static final String SERVICE_TAG = "M3GatewayService";
     /**
@@ -29,17 +29,17 @@ public class M3GatewayClient extends BaseGatewayClient {
      */
     private static M3GatewayApi api = retrofit.create(M3GatewayApi.class);
 
-    public static w<MatchConditionRs> matchCondition(MatchConditionRq request) {
+    public static Observable<MatchConditionRs> matchCondition(MatchConditionRq request) {
         return api.matchCondition(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<GetPreferentialRs> getPreferential(GetPreferentialRq request) {
+    public static Observable<GetPreferentialRs> getPreferential(GetPreferentialRq request) {
         return api.getPreferential(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
 
-    public static w<CurrencyStatisticsRs> getCurrencyStatistics(CurrencyStatisticsRq request) {
+    public static Observable<CurrencyStatisticsRs> getCurrencyStatistics(CurrencyStatisticsRq request) {
         return api.getCurrencyStatistics(toRequestBody(request))
                 .compose(getBaseTransformer());
     }
@@ -52,14 +52,14 @@ public class M3GatewayClient extends BaseGatewayClient {
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m3/interface/m3gyInf/payGetway/matchCondition")
-        w<MatchConditionRs> matchCondition(@Body RequestBody body);
+        Observable<MatchConditionRs> matchCondition(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m3/interface/m3gyInf/payGetway/getPreferential")
-        w<GetPreferentialRs> getPreferential(@Body RequestBody body);
+        Observable<GetPreferentialRs> getPreferential(@Body RequestBody body);
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m3/interface/m3gyInf/currency/currencyStatistics")
-        w<CurrencyStatisticsRs> getCurrencyStatistics(@Body RequestBody body);
+        Observable<CurrencyStatisticsRs> getCurrencyStatistics(@Body RequestBody body);
     }
 }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.telrodex.framework.http.ErrorCallback;
-import com.telrodex.shankephone.componentservice.BaseApi;
-import com.telrodex.shankephone.componentservice.ComponentServiceManager;
+import com.telrodex.shankephone.componentservice.BaseGateway;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.order.model.GetPreferentialRq;
 import com.telrodex.shankephone.componentservice.order.model.GetPreferentialRs;
 import com.telrodex.shankephone.componentservice.order.model.MatchConditionRq;
@@ -20,7 +20,7 @@ import io.reactivex.functions.Consumer;
  * M3GatewayClient and reports the result or error to the given callback. The subscription is
  * handed to addDisposable.
  */
-public class PayM3GatewayApi extends BaseApi {
+public class PayM3GatewayApi extends BaseGateway {
 
     private static final String TAG = "M3Gateway";
 
@@ -40,7 +40,7 @@ public class PayM3GatewayApi extends BaseApi {
         MatchConditionRq request = new MatchConditionRq();
         // The phone number is read from the login service when the call is made. cityCode comes
         // from the caller, not from the application.
-        request.phoneNo = ComponentServiceManager.getLoginService().getPhoneNo(activity);
+        request.phoneNo = ServiceLocator.getLoginService().getPhoneNo(activity);
         request.cityCode = cityCode;
         request.partnerNo = partnerNo;
         request.sceneNo = sceneNo;
@@ -67,7 +67,7 @@ public class PayM3GatewayApi extends BaseApi {
                                        String couponId, String orderAmount, String serviceId, final String cityCode,
                                        final ErrorCallback<GetPreferentialRs> callback) {
         GetPreferentialRq request = new GetPreferentialRq();
-        request.phoneNo = ComponentServiceManager.getLoginService().getPhoneNo(activity);
+        request.phoneNo = ServiceLocator.getLoginService().getPhoneNo(activity);
         request.cityCode = cityCode;
         request.partnerNo = partnerNo;
         request.sceneNo = sceneNo;

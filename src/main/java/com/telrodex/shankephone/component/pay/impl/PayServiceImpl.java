@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.utils.Logger;
+import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.component.pay.PayManager;
 import com.telrodex.shankephone.component.pay.gateway.model.GetGarnonixTokenRs;
 import com.telrodex.shankephone.component.pay.gateway.model.PayGateway;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.telrodex.framework.utils.Logger;
+import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.component.share.helper.ShareHelper;
 import com.telrodex.shankephone.componentservice.share.IShareService;
 import com.telrodex.shankephone.componentservice.share.callback.QRCodeCallback;

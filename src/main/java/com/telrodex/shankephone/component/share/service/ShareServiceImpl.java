@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.framework.app.MApplication;
+import com.telrodex.framework.exception.ReadPhoneStateException;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.util.AppUtils2;
@@ -134,7 +135,7 @@ public class ShareServiceImpl implements IShareService {
         Map<String, String> params = new HashMap<>();
         params.put("msisdn", msisdn);
         params.put("walletId", MApplication.getInstance().getWalletId());
-        params.put("imei", AppUtils2.getImei(context));
+        params.put("imei", readImei(context));
         // The keys "ua", "mac" and "ip" are always present but sent empty.
         params.put("ua", "");
         params.put("androidid", AppUtils2.getAndroidId(context));
@@ -157,6 +158,17 @@ public class ShareServiceImpl implements IShareService {
     }
 
     /**
+     * The device id, or "" when the phone state may not be read.
+     */
+    private static String readImei(Context context) {
+        try {
+            return AppUtils2.getImei(context);
+        } catch (ReadPhoneStateException e) {
+            return "";
+        }
+    }
+
+    /**
      * 发送bi统计
      */
     private void sendBiEvent(final Context context, final String event_id, final String page_id, final String param1, final String param2, final String param3, final String param4, final String param5) {
@@ -175,7 +187,7 @@ public class ShareServiceImpl implements IShareService {
         biEvent.setPhone_number(msisdn);
         biEvent.setPhone_model(AppUtils2.getPhoneModel());
         biEvent.setMno(NetworkUtils.getSimOperator(context));
-        biEvent.setImei(AppUtils2.getImei(context));
+        biEvent.setImei(readImei(context));
         biEvent.setAndroid_id(AppUtils2.getAndroidId(context));
         biEvent.setUuid(ClickUtils.getUuid(context));
         biEvent.setIdfa("");

@@ -89,7 +89,7 @@ public class TicketGatewayClient extends GatewayClient {
         // requestOrder, joinGarnonixCoinEvent, getNoticeList and getQrCodeSjt. The other requests
         // in this class have no retryWhen, so their failures reach exceptionConsumer(callback)
         // directly. Success and failure both end in the same callback.
-        addDisposable(TicketGatewayService.generateTicketOrder(rq).retryWhen(exceptionHandler).subscribe(new Consumer<GenerateTicketorderRs>() {
+        addDisposable(TicketGatewayService.generateTicketOrder(rq).retryWhen(retryHandler).subscribe(new Consumer<GenerateTicketorderRs>() {
             @Override
             public void accept(GenerateTicketorderRs generateTicketorderRs) throws Exception {
                 notifyCallback(callback, generateTicketorderRs);
@@ -112,7 +112,7 @@ public class TicketGatewayClient extends GatewayClient {
         rq.cityCode = cityCode;
         // Resolved at call time from the stored context, so the caller cannot supply a different
         // number.
-        rq.phoneNo = ServiceLocator.getInstance().getPhoneNumber(context);
+        rq.phoneNo = ServiceLocator.getLoginService().getPhoneNo(context);
         // These source and scene codes are the same for every order this method sends. A caller
         // that needs other values cannot set them through this method.
         rq.orderS1Source = "00";
@@ -138,7 +138,7 @@ public class TicketGatewayClient extends GatewayClient {
         // Read from MApplication, not from a parameter. getTicketPriceByStation and getNoticeList
         // take walletId from the caller instead.
         rq.walletId = MApplication.getInstance().getWalletId();
-        addDisposable(TicketGatewayService.requestOrder(rq).retryWhen(exceptionHandler).subscribe(new Consumer<RequestOrderRs>() {
+        addDisposable(TicketGatewayService.requestOrder(rq).retryWhen(retryHandler).subscribe(new Consumer<RequestOrderRs>() {
             @Override
             public void accept(RequestOrderRs requestOrderRs) throws Exception {
                 notifyCallback(callback, requestOrderRs);
@@ -270,7 +270,7 @@ public class TicketGatewayClient extends GatewayClient {
         rq.appVersion = appVersion;
         rq.osName = osName;
         rq.udid = udid;
-        addDisposable(TicketGatewayService.joinGarnonixCoinEvent(rq).retryWhen(exceptionHandler).subscribe(new Consumer<JoinGarnonixCoinEventRs>() {
+        addDisposable(TicketGatewayService.joinGarnonixCoinEvent(rq).retryWhen(retryHandler).subscribe(new Consumer<JoinGarnonixCoinEventRs>() {
             @Override
             public void accept(JoinGarnonixCoinEventRs joinGarnonixCoinEventRs) throws Exception {
                 notifyCallback(callback, joinGarnonixCoinEventRs);
@@ -290,7 +290,7 @@ public class TicketGatewayClient extends GatewayClient {
         rq.cityCode = cityCode;
         // Retried through exceptionHandler like the order calls, unlike the station and city
         // queries below.
-        addDisposable(TicketGatewayService.getNoticeList(rq).retryWhen(exceptionHandler).subscribe(new Consumer<GetNoticeListRs>() {
+        addDisposable(TicketGatewayService.getNoticeList(rq).retryWhen(retryHandler).subscribe(new Consumer<GetNoticeListRs>() {
             @Override
             public void accept(GetNoticeListRs getNoticeListRs) throws Exception {
                 notifyCallback(callback, getNoticeListRs);
@@ -333,7 +333,7 @@ public class TicketGatewayClient extends GatewayClient {
         rq.setOrderNo(orderNo);
         rq.setServiceId(serviceId);
         // Goes through retryWhen(exceptionHandler) before subscribing, like the two order calls.
-        addDisposable(TicketGatewayService.getQrCodeSjt(rq).retryWhen(exceptionHandler).subscribe(new Consumer<GetQrCodeSjtRs>() {
+        addDisposable(TicketGatewayService.getQrCodeSjt(rq).retryWhen(retryHandler).subscribe(new Consumer<GetQrCodeSjtRs>() {
             @Override
             public void accept(GetQrCodeSjtRs getQrCodeSjtRs) throws Exception {
                 notifyCallback(callback, getQrCodeSjtRs);

@@ -30,7 +30,7 @@ import com.telrodex.shankephone.componentservice.prepay.model.CheckStationCodeVe
 import com.telrodex.shankephone.componentservice.prepay.model.GetLineAndStationListRq;
 import com.telrodex.shankephone.componentservice.prepay.model.GetLineAndStationListRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -58,98 +58,98 @@ public class TicketGatewayService extends MobileGatewayApi {
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/stationcode/getLineAndStationList")
-        w<GetLineAndStationListRs> getLineAndStationList(@Body RequestBody body);
+        Observable<GetLineAndStationListRs> getLineAndStationList(@Body RequestBody body);
 
         /**
          * 生成单程票订单
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/ticket/generateTicketorder")
-        w<GenerateTicketorderRs> generateTicketOrder(@Body RequestBody body);
+        Observable<GenerateTicketorderRs> generateTicketOrder(@Body RequestBody body);
 
         /**
          * 根据车站查询票价。
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/ticket/getTicketPriceByStation")
-        w<GetTicketPriceByStationRs> getTicketPriceByStation(@Body RequestBody body);
+        Observable<GetTicketPriceByStationRs> getTicketPriceByStation(@Body RequestBody body);
 
         /**
          * 查询是否支持该服务
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/ticket/getSupportServiceYn")
-        w<GetSupportServiceYnRs> getSupportServiceYn(@Body RequestBody body);
+        Observable<GetSupportServiceYnRs> getSupportServiceYn(@Body RequestBody body);
 
         /**
          * 获取用户允许购买的单程票最大张数
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/ticket/getBuySinlgeTicketMaxNum")
-        w<GetBuySinlgeTicketMaxNumRs> getBuySinlgeTicketMaxNum(@Body RequestBody body);
+        Observable<GetBuySinlgeTicketMaxNumRs> getBuySinlgeTicketMaxNum(@Body RequestBody body);
 
         /**
          * 刷新车站信息
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/stationcode/checkStationCodeVersion")
-        w<CheckStationCodeVersionRs> checkStationCodeVersion(@Body RequestBody body);
+        Observable<CheckStationCodeVersionRs> checkStationCodeVersion(@Body RequestBody body);
 
         /**
          * 获取地铁图列表
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/ticket/getMetroMapList")
-        w<GetMetroMapListRs> getMetroMapList(@Body RequestBody body);
+        Observable<GetMetroMapListRs> getMetroMapList(@Body RequestBody body);
 
         /**
          * 参加盘缠活动接口
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/panchan/joinPanchanCoinEvent")
-        w<JoinGarnonixCoinEventRs> joinGarnonixCoinEvent(@Body RequestBody body);
+        Observable<JoinGarnonixCoinEventRs> joinGarnonixCoinEvent(@Body RequestBody body);
 
         /**
          * 获取公告列表接口
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/event/getNoticeList")
-        w<GetNoticeListRs> getNoticeList(@Body RequestBody body);
+        Observable<GetNoticeListRs> getNoticeList(@Body RequestBody body);
 
         /**
          * 获取路线
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/proc/busSearch")
-        w<BusRoutSearchRs> busRouteSearch(@Body RequestBody body);
+        Observable<BusRoutSearchRs> busRouteSearch(@Body RequestBody body);
 
         /**
          * 通过订单号获取对应二维码
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/ticket/getQrCodeSjt")
-        w<GetQrCodeSjtRs> getQrCodeSjt(@Body RequestBody body);
+        Observable<GetQrCodeSjtRs> getQrCodeSjt(@Body RequestBody body);
 
         /**
          * 根据车站代码获取车站详细信息。
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/stationcode/getStationDetail")
-        w<GetStationDetailRs> getStationDetail(@Body RequestBody body);
+        Observable<GetStationDetailRs> getStationDetail(@Body RequestBody body);
 
         /**
          * 获取城市列表
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/ticket/getCityInfo")
-        w<GetCityInfoRs> getCityInfo(@Body RequestBody body);
+        Observable<GetCityInfoRs> getCityInfo(@Body RequestBody body);
 
         /**
          * 请求订单
          */
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/s6/corpay/ci/ticket/requestOrder")
-        w<RequestOrderRs> requestOrder(@Body RequestBody body);
+        Observable<RequestOrderRs> requestOrder(@Body RequestBody body);
     }
     
     /**
@@ -164,7 +164,7 @@ public class TicketGatewayService extends MobileGatewayApi {
      * matching api method, then apply getBaseTransformer(). A new endpoint needs a method in
      * TicketGatewayApi and a wrapper in this form, or it skips that shared transformer.
      */
-    public static w<GetLineAndStationListRs> getLineAndStationList(GetLineAndStationListRq rq) {
+    public static Observable<GetLineAndStationListRs> getLineAndStationList(GetLineAndStationListRq rq) {
         return api.getLineAndStationList(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
@@ -172,35 +172,35 @@ public class TicketGatewayService extends MobileGatewayApi {
      * TicketGatewayClient adds retryWhen(exceptionHandler) on top of this. Any retry policy there
      * therefore applies to creating ticket orders as well.
      */
-    public static w<GenerateTicketorderRs> generateTicketOrder(GenerateTicketorderRq rq) {
+    public static Observable<GenerateTicketorderRs> generateTicketOrder(GenerateTicketorderRq rq) {
         return api.generateTicketOrder(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetTicketPriceByStationRs> getTicketPriceByStation(GetTicketPriceByStationRq rq) {
+    public static Observable<GetTicketPriceByStationRs> getTicketPriceByStation(GetTicketPriceByStationRq rq) {
         return api.getTicketPriceByStation(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetSupportServiceYnRs> getSupportServiceYn(GetSupportServiceYnRq rq) {
+    public static Observable<GetSupportServiceYnRs> getSupportServiceYn(GetSupportServiceYnRq rq) {
         return api.getSupportServiceYn(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetBuySinlgeTicketMaxNumRs> getBuySinlgeTicketMaxNum(GetBuySinlgeTicketMaxNumRq rq) {
+    public static Observable<GetBuySinlgeTicketMaxNumRs> getBuySinlgeTicketMaxNum(GetBuySinlgeTicketMaxNumRq rq) {
         return api.getBuySinlgeTicketMaxNum(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<CheckStationCodeVersionRs> checkStationCodeVersion(CheckStationCodeVersionRq rq) {
+    public static Observable<CheckStationCodeVersionRs> checkStationCodeVersion(CheckStationCodeVersionRq rq) {
         return api.checkStationCodeVersion(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetMetroMapListRs> getMetroMapList(GetMetroMapListRq rq) {
+    public static Observable<GetMetroMapListRs> getMetroMapList(GetMetroMapListRq rq) {
         return api.getMetroMapList(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<JoinGarnonixCoinEventRs> joinGarnonixCoinEvent(JoinGarnonixCoinEventRq rq) {
+    public static Observable<JoinGarnonixCoinEventRs> joinGarnonixCoinEvent(JoinGarnonixCoinEventRq rq) {
         return api.joinGarnonixCoinEvent(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetNoticeListRs> getNoticeList(GetNoticeListRq rq) {
+    public static Observable<GetNoticeListRs> getNoticeList(GetNoticeListRq rq) {
         return api.getNoticeList(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
@@ -208,19 +208,19 @@ public class TicketGatewayService extends MobileGatewayApi {
      * Named differently at each layer: TicketGatewayClient.searchBusRoute calls this, and the
      * endpoint path ends in proc/busSearch.
      */
-    public static w<BusRoutSearchRs> busRouteSearch(BusRoutSearchRq rq) {
+    public static Observable<BusRoutSearchRs> busRouteSearch(BusRoutSearchRq rq) {
         return api.busRouteSearch(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetQrCodeSjtRs> getQrCodeSjt(GetQrCodeSjtRq rq) {
+    public static Observable<GetQrCodeSjtRs> getQrCodeSjt(GetQrCodeSjtRq rq) {
         return api.getQrCodeSjt(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetStationDetailRs> getStationDetail(GetStationDetailRq rq) {
+    public static Observable<GetStationDetailRs> getStationDetail(GetStationDetailRq rq) {
         return api.getStationDetail(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
-    public static w<GetCityInfoRs> getCityInfo(GetCityInfoRq rq) {
+    public static Observable<GetCityInfoRs> getCityInfo(GetCityInfoRq rq) {
         return api.getCityInfo(toRequestBody(rq)).compose(getBaseTransformer());
     }
 
@@ -228,7 +228,7 @@ public class TicketGatewayService extends MobileGatewayApi {
      * Posted to ticket/requestOrder. Like generateTicketOrder, the client wraps it with
      * retryWhen(exceptionHandler).
      */
-    public static w<RequestOrderRs> requestOrder(RequestOrderRq rq) {
+    public static Observable<RequestOrderRs> requestOrder(RequestOrderRq rq) {
         return api.requestOrder(toRequestBody(rq)).compose(getBaseTransformer());
     }
 

@@ -33,7 +33,7 @@ import com.telrodex.shankephone.component.ticket.gateway.model.GetTicketPriceByS
 import com.telrodex.shankephone.component.ticket.gateway.model.RequestOrderRs;
 import com.telrodex.shankephone.componentservice.ActivityNavigator;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
-import com.telrodex.shankephone.componentservice.common.SelectStationEvent;
+import com.telrodex.shankephone.componentservice.common.EventModels.SelectStationEvent;
 import com.telrodex.shankephone.componentservice.login.ILoginService;
 import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.componentservice.order.model.GetPreferentialRs;
@@ -52,12 +52,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import com.telrodex.shankephone.component.ticket.mvp.TicketContract.TicketView;
+
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPresenter {
+public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketContract.TicketPresenter {
     private static final String TAG = "ConfirmOrderPresenter";
 
     private static final String TICKET_CODE_LABEL = "取票码";
@@ -178,12 +180,12 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                     @Override
                     public void onLogin() {
                         LogUtils.debug(TAG,"onStart");
-                        showLoading2();
+                        showLoading();
                     }
 
                     @Override
                     public void onLogout() {
-                        hideLoading2();
+                        hideLoading();
                         // This four-argument call has a String third argument, so it resolves to
                         // the private overload that places the order, not back to the public
                         // requestOrder. Swapping flag and code here would change which method
@@ -193,13 +195,13 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
 
                     @Override
                     public void onCancel() {
-                        hideLoading2();
+                        hideLoading();
                         service.startLogin(activity37);
                     }
 
                     @Override
                     public void onRegister() {
-                        hideLoading2();
+                        hideLoading();
                         service.logout();
                     }
 
@@ -243,10 +245,10 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                 if (!TextUtils.isEmpty(startStation.getUseYn())) {
                     if (startStation.getUseYn().equalsIgnoreCase("Y")) {
                         // The view is told the previous serviceId before the field changes.
-                        view7.onTicketCodeSelected(serviceId);
+                        view7.showAlert(serviceId);
                         serviceId = "100008";
                         if (view7 != null) {
-                            view7.showTicketCodeMode();
+                            view7.onRealMapClicked();
                         }
                     } else {
                         showErrorMessage(String.format(getStringRes(TicketResources.string.ticket_no_get_ticket_device),
@@ -256,10 +258,10 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                     LogUtils.debug(TAG, "station info is not full");
                 }
             } else {
-                view7.onTicketCodeSelected(serviceId);
+                view7.showAlert(serviceId);
                 serviceId = "100008";
                 if (view7 != null) {
-                    view7.showTicketCodeMode();
+                    view7.onRealMapClicked();
                 }
             }
             refreshPrice2();
@@ -270,7 +272,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
     public void clearSelection() {
         // The view is notified even when ride code is already selected. Entering ride-code mode
         // resets the count to 1.
-        view7.onRideCodeSelected(serviceId);
+        view7.showStationName(serviceId);
         if (!serviceId.equals("100030")) {
             ShareManager.countPcEvent((Context) activity37, "event_01_01");
             serviceId = "100030";
@@ -356,15 +358,15 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
         cityCode = city;
         if (startStation != null && endStation != null) {
             if (view7 != null) {
-                view7.showStartStationName(startStation.getStationNameZH());
+                view7.showTitle(startStation.getStationNameZH());
             }
             if (view7 != null) {
-                view7.showEndStationName(endStation.getStationNameZH());
+                view7.showMessage(endStation.getStationNameZH());
             }
             requestMaxTicketCount();
             // A buy-again flow tells the view directly and skips the ride-code support lookup.
             if(isBuyAgain) {
-                view7.onBuyAgain(this.serviceId);
+                view7.showWarning(this.serviceId);
             } else {
                 loadSupportServiceYn();
             }
@@ -410,8 +412,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                 .dimen.basicview_ticket_select_station_view_edt_height) + activity37.getResources()
                 .getDimensionPixelOffset(TicketResources.dimen.basicview_ticket_select_station_view_end_station_margin_top) * 2;
         LogUtils.debug(TAG, "moveDistance = " + moveDistance);
-        EditText startEdit = (EditText) view7.getStartStationView();
-        EditText endEdit = (EditText) view7.getEndStationView();
+        EditText startEdit = (EditText) view7.getPriceView();
+        EditText endEdit = (EditText) view7.getHeaderView();
         final int XX[] = new int[2];
         final int YY[] = new int[2];
         // Screen positions are read only for logging.
@@ -429,8 +431,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
             tempStation = startStation;
             startStation = endStation;
             endStation = tempStation;
-            animateTranslationY(view7.getStartStationView(), 0, moveDistance);
-            animateTranslationY(view7.getEndStationView(), 0, -moveDistance);
+            animateTranslationY(view7.getPriceView(), 0, moveDistance);
+            animateTranslationY(view7.getHeaderView(), 0, -moveDistance);
         } else {
             startEdit.setHint(getStringRes(TicketResources.string
                     .basicview_ticket_hint_select_start_station));
@@ -442,8 +444,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
             endStation = tempStation;
             // Translation is relative to the layout position, so animating back to 0 restores the
             // original order.
-            animateTranslationY(view7.getStartStationView(), moveDistance, 0);
-            animateTranslationY(view7.getEndStationView(), -moveDistance, 0);
+            animateTranslationY(view7.getPriceView(), moveDistance, 0);
+            animateTranslationY(view7.getHeaderView(), -moveDistance, 0);
         }
     }
 
@@ -487,7 +489,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
      */
     private void setStartStationUi(StationCode station) {
         if (view7 != null) {
-            view7.showStartStationName(station.getStationNameZH());
+            view7.showTitle(station.getStationNameZH());
         }
         if (endStation != null) {
             requestTicketPrice();
@@ -496,7 +498,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
 
     private void setEndStationUi(@NonNull StationCode station) {
         if (view7 != null) {
-            view7.showEndStationName(station.getStationNameZH());
+            view7.showMessage(station.getStationNameZH());
         }
         if (endStation != null) {
             requestTicketPrice();
@@ -512,7 +514,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
         if (isSameStation(stationA, stationB)) {
             showErrorMessage(getStringRes(TicketResources.string
                     .ticket_st_slelect_different_station));
-        } else if (stationValidator.canSelectStation(activity37,stationA, stationB)) {
+        } else if (stationValidator.validateAirportEndStation(activity37,stationA, stationB)) {
             return true;
         }
         return false;
@@ -523,12 +525,12 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
      * display and price request.
      */
     public void onStartStationChanged(StationCode start) {
-        if (stationValidator.canSelectStartStation(activity37,endStation, start)) {
+        if (stationValidator.validateAirportStartStation(activity37,endStation, start)) {
             startStation = start;
             checkStationsDifferent(PAGE_TYPE_DEFAULT);
             if (startStation != null) {
                 if (view7 != null) {
-                    view7.showStartStationName(start.getStationNameZH());
+                    view7.showTitle(start.getStationNameZH());
                 }
                 requestTicketPrice();
             }
@@ -536,12 +538,12 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
     }
 
     public void onEndStationChanged(@NonNull StationCode end) {
-        if (stationValidator.canSelectStation(activity37,startStation, end)) {
+        if (stationValidator.validateAirportEndStation(activity37,startStation, end)) {
             endStation = end;
             checkStationsDifferent(PAGE_TYPE_ALT);
             if (endStation != null) {
                 if (view7 != null) {
-                    view7.showEndStationName(end.getStationNameZH());
+                    view7.showMessage(end.getStationNameZH());
                 }
                 requestTicketPrice();
             }
@@ -555,7 +557,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
     private void refreshPrice2() {
         totalPrice = ticketCount * unitPrice;
         if (view7 != null) {
-            view7.showPrice(unitPrice, ticketCount, totalPrice);
+            view7.showFare(unitPrice, ticketCount, totalPrice);
         }
     }
 
@@ -565,7 +567,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
     private void requestMaxTicketCount() {
         // A failed request leaves maxTicketCount unchanged. A reply that arrives after the view
         // detaches is dropped.
-        ticketGateway.getBuySingleTicketMaxNum(MApplication.getInstance()
+        ticketGateway.getBuySinlgeTicketMaxNum(MApplication.getInstance()
                 .getWalletId(), cityCode, new HttpCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -647,11 +649,11 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                     serviceId);
             if (isSupportCcm) {
                 if (view7 != null) {
-                    view7.showRideCodeOption();
+                    view7.onRightClicked();
                 }
             } else {
                 if (view7 != null) {
-                    view7.hideRideCodeOption();
+                    view7.onCityClicked();
                 }
             }
         }
@@ -732,7 +734,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
             ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
                 @Override
                 public void onServiceReady(final IPayService service) {
-                    service.matchPayCondition(activity37, partnerNo, "1001", serviceId,
+                    service.queryMatchCondition(activity37, partnerNo, "1001", serviceId,
                             String.valueOf(totalPrice),
                             buildTicketJson(ticketCount, unitPrice, serviceId), cityCode,
                             new ErrorCallback<MatchConditionRs>() {
@@ -741,7 +743,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                                 public void onSuccess(MatchConditionRs response) {
                                     LogUtils.debug(TAG, "response:"+response.resultSet.get(0).currency.toString());
                                     if(view7!=null) {
-                                        view7.showPayConditions(response);
+                                        view7.showMatchCondition(response);
                                     }
                                 }
 
@@ -835,7 +837,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(final IPayService service) {
-                service.getPreferentialPrice(activity37,partnerNo, "1001",uniqueId, couponType ,couponInfo,serviceId,cityCode, new ErrorCallback<GetPreferentialRs>() {
+                service.getPreferential(activity37,partnerNo, "1001",uniqueId, couponType ,couponInfo,serviceId,cityCode, new ErrorCallback<GetPreferentialRs>() {
 
                     @Override
                     public void onSuccess(GetPreferentialRs response) {
@@ -849,7 +851,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                     @Override
                     public void onError(String errorCode, String message) {
                         // Loading is hidden only on error. Success leaves that to the view.
-                        hideLoading2();
+                        hideLoading();
                         handleErrorMessage(activity37, view7, errorCode, message);
                     }
                 });
@@ -900,7 +902,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                     @Override
                     public void onFailed(HttpResult result) {
 
-                        hideLoading2();
+                        hideLoading();
                         final Result errorResult = ExceptionManager.extractResult(activity37,result);
                         // Error codes 27 and 23 show a dialog whose right button opens the order
                         // list. All other failures go to the shared HTTP error handling.
@@ -922,7 +924,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                     }
 
                     public void handleOrderResult(final RequestOrderRs rs) {
-                        hideLoading2();
+                        hideLoading();
                         // A zero order ("y", ignoring case) skips payment entirely. It reports
                         // success and closes the screen.
                         if("y".equalsIgnoreCase(rs.isZeroOrder)) {
@@ -935,7 +937,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
 
                                     // payAmount is in hundredths and is divided by 100 before
                                     // formatting. For example, 1200 becomes 12.0.
-                                    service.payOrder(activity37,rs.orderNo,rs.partnerNo,String.valueOf(MoneyFormatter.format(rs.payAmount/100.0)),"1001",cityCode,new PayStringCallback() {
+                                    service.openPayWays(activity37,rs.orderNo,rs.partnerNo,String.valueOf(MoneyFormatter.format(rs.payAmount/100.0)),"1001",cityCode,new PayStringCallback() {
                                         @Override
                                         public void onResult(String s, String orderNo) {
                                             broadcastBuySuccess(cityCode,serviceId,orderNo,rs.isZeroOrder);
@@ -948,7 +950,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketPre
                                         @Override
                                         public void onSuccess(String s) {
                                             ToastUtils.showAppMessage(s);
-                                            service.startLogin(activity37,s);
+                                            service.showPayResult(activity37,s);
                                             ActivityNavigator.navigateTo("/order/OrderListActivity");
                                             activity37.finish();
                                         }

@@ -68,7 +68,7 @@ public class FengMaiManager {
                     requestShopMarkers(service, longitude, latitude, act, handler, view);
                 } else {
                     // 距离最近地铁站<=3千米时，以地铁站坐标查询附近的麦
-                    MetroMapHelper.getInstance(activity).findNearestStation(MApplication.getInstance().getLongitude(), MApplication.getInstance().getLatitude(), new MetroMapHelper.NearestStationCallback() {
+                    MetroMapHelper.getInstance(activity).getNearestStations(MApplication.getInstance().getLongitude(), MApplication.getInstance().getLatitude(), new MetroMapHelper.NearestStationCallback() {
                         @Override
                         public void onNearestStation(StationCode station) {
                             if(station == null) {

@@ -33,13 +33,13 @@ public interface MapContract {
 
         void onMapClick();
 
-        void onLoadingFinished();
+        void onClickJourney();
 
         void attachFragment(Fragment fragment);
 
         void detachFragment(Fragment fragment);
 
-        void onResume2();
+        void onStart2();
 
         void onPause2();
 
@@ -136,10 +136,6 @@ public interface MapContract {
          */
         void showMetroMap(@Nullable MetroMap metroMap);
 
-        void setZoom(int z);
-
-        void hideMetroMap();
-
         void showLegend();
 
         void resetView();
@@ -154,6 +150,20 @@ public interface MapContract {
 	    void moveCamera(double latitude, double longitude);
 
 	    void moveCameraAnimated(double latitude, double longitude, boolean animated);
+
+        void clearStartMarker();
+
+        void showDelButton(int type);
+
+        void resetTicketView();
+
+        void showLoading(String msg);
+
+        void hideLoading();
+
+        void addCoinMarkers();
+
+        void clearCoinMarkers();
     }
 
     interface StoreMapView extends MapView2 {
@@ -164,11 +174,13 @@ public interface MapContract {
         @Override
         void centerOn(LatLng latLng);
 
-        void moveToLocationAnim(LatLng latlng);
+        void moveToLocation(LatLng latlng);
 
-        void removeShopsMarker();
+        void clearStores();
 
-        void hideStatistics();
+        void hideStores();
+
+        void refreshStationView();
 
         void showStoreStatistics(CurrencyStatisticsRs statistics);
 

@@ -36,6 +36,7 @@ import com.telrodex.shankephone.componentservice.prepay.model.GetLineAndStationL
 import com.telrodex.shankephone.componentservice.prepay.model.LineAndStationVersion;
 import com.telrodex.shankephone.componentservice.prepay.model.LineCode;
 import com.telrodex.shankephone.componentservice.prepay.model.MetroMap;
+import com.telrodex.shankephone.componentservice.prepay.model.MetroMapCheck;
 import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
 
 import java.io.File;
@@ -240,7 +241,7 @@ public class TicketManager extends ResultNotifier {
 
             // An empty list is sent as the filter argument; the reply may cover several cities and
             // is filtered below.
-            mGateway.getMetroMapList(new ArrayList<String>(), new HttpCallback() {
+            mGateway.getMetroMapList(new ArrayList<MetroMapCheck>(), new HttpCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     onMetroMapListSuccess((GetMetroMapListRs) object);
@@ -261,8 +262,8 @@ public class TicketManager extends ResultNotifier {
                         @Override
                         public void run() {
                             StationCodeHelper helper = new StationCodeHelper(context);
-                            helper.initTable(MetroMap.class);
-                            helper.saveItems(metroMapList);
+                            helper.deleteAll(MetroMap.class);
+                            helper.saveAll(metroMapList);
                         }
                     });
 
@@ -304,7 +305,7 @@ public class TicketManager extends ResultNotifier {
         if (list != null && list.size() > 0) {
             matchOperatingMetroMap(context, list, callback);
         } else {
-            mGateway.getMetroMapList(new ArrayList<String>(), new HttpCallback() {
+            mGateway.getMetroMapList(new ArrayList<MetroMapCheck>(), new HttpCallback() {
                 @Override
                 public void onSuccess(Object object) {
                     onMetroMapListSuccess((GetMetroMapListRs) object);
@@ -564,8 +565,8 @@ public class TicketManager extends ResultNotifier {
     private synchronized void saveLineAndStationData(final GetLineAndStationListRs result, final HttpResultCallback<GetLineAndStationListRs> callback) {
         // Version strings go to preferences synchronously, before the database rows exist, so a
         // reader may see the new version before the stations are stored.
-        PreferenceUtil.putString(mContext, "version_station_code", result.getUpdateStationVersion());
-        PreferenceUtil.putString(mContext, "version_line_code", result.getUpdateLineVersion());
+        PreferenceUtil.putInt(mContext, "version_station_code", result.getUpdateStationVersion());
+        PreferenceUtil.putInt(mContext, "version_line_code", result.getUpdateLineVersion());
         //保存站点和线路版本号
         MApplication.getInstance().getThreadPool().execute(new Runnable() {
             @Override

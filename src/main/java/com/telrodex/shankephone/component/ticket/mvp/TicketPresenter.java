@@ -30,7 +30,7 @@ import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.app.base.biz.BaseBizPresenter;
-import com.telrodex.framework.db.ModelQuery;
+import org.litepal.crud.DataSupport;
 import com.telrodex.framework.downloadlibrary.DownloadConstants;
 import com.telrodex.framework.http.ErrorCallback;
 import com.telrodex.framework.http.HttpCallback;
@@ -86,7 +86,7 @@ import java.util.concurrent.ExecutorService;
  * in step with the other map through local broadcasts and EventBus, and derives per-city ticket
  * service flags.
  */
-public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> implements MapContract.MapPresenter {
+public class TicketPresenter extends BaseBizPresenter implements MapContract.MapPresenter {
 
     public static final int OPEN_START_STATION = 3;
     public static final int OPEN_END_STATION = 5;
@@ -104,7 +104,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
     private boolean supportSingleTicket = false;
     private Activity context;
     private MapContract.MapView2 view8;
-    private TicketHandler mapDownloader;
+    private TicketManager mapDownloader;
     private ExecutorService threadPool;
     private TicketGatewayClient ticketGateway;
     private StationCodeHelper metroMapRepository;
@@ -118,7 +118,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
     private boolean switched = false;
     private StationCode swapStation;
     private GeocodeSearch geocodeSearch;
-    private BaoPinLoader baoPinLoader;
+    private FengMaiManager baoPinLoader;
     /**
      * 1 drives the geographic flows (geocoding, city map list, camera moves). 2 drives the
      * metro-map flows (coin markers, metro map reset).
@@ -167,10 +167,10 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                         // every view does.
                         if (TextUtils.equals(MApplication.getInstance().getCityCode(), "5190")) {
                             if (view8 instanceof RealMapFragment) {
-                                view8.hideNotice();
+                                view8.saveState();
                             }
                         } else {
-                            view8.hideNotice();
+                            view8.saveState();
                         }
                     }
 
@@ -188,7 +188,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                     moveMarkerToStation();
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_HIDE_TICKET_HIS")) {
                     if (view8 != null && view8 instanceof MetroMapFragment) {
-                        view8.hideTicketHistory(true);
+                        view8.setVisible(true);
                     }
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_DOWNLOAD_MAP_TILES_COMPLETE")) {
                     if (view8 != null && view8 instanceof MetroMapFragment) {
@@ -202,22 +202,22 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                     startStation = null;
                     endStation = null;
                     if (view8 != null) {
-                        view8.resetStationViews();
-                        view8.clearEndStationView();
-                        view8.clearStartStationView();
+                        view8.clearOverlays();
+                        view8.onDestroyView2();
+                        view8.restoreState();
                     }
 
                     restoreViewIfEmpty();
                 } else if(TextUtils.equals(action, "action_update_progress_bar_layout")) {
                     if(view8 instanceof MapContract.StoreMapView) {
-                        ((MapContract.StoreMapView) view8).updateProgressBarLayout();
+                        ((MapContract.StoreMapView) view8).hideStores();
                     }
                 } else if(TextUtils.equals(action, "com.telrodex.shankephone.ACTION_LOGOUT_CLIENT")) {
                     LogUtils.debug(TAG3,"--------------切换账号---------");
                     if (view8 != null) {
-                        view8.resetStationViews();
-                        view8.clearEndStationView();
-                        view8.clearStartStationView();
+                        view8.clearOverlays();
+                        view8.onDestroyView2();
+                        view8.restoreState();
                     }
                 }
             }
@@ -230,7 +230,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         this.view8 = view;
         this.pageType = pageType;
 
-        mapDownloader = new TicketHandler(this.context);
+        mapDownloader = new TicketManager(this.context);
         threadPool = MApplication.getInstance().getThreadPool();
         ticketGateway = new TicketGatewayClient(this.context);
 
@@ -251,19 +251,19 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                         GeocodeAddress address = result.getGeocodeAddressList().get(0);
                         if (view8 instanceof MapContract.StoreMapView) {
 
-                            ((MapContract.StoreMapView) view8).moveCameraTo(new LatLng(address.getLatLonPoint().getLatitude(),
+                            ((MapContract.StoreMapView) view8).moveToLocation(new LatLng(address.getLatLonPoint().getLatitude(),
                                     address.getLatLonPoint().getLongitude()));
                             moveCameraToMyPosition();
                         }
 
-                        if (view8 instanceof RouteContract.View) {
-                            ((RouteContract.View) view8).moveCameraTo(new LatLng(address.getLatLonPoint().getLatitude(),
+                        if (view8 instanceof RouteContract.View2) {
+                            ((RouteContract.View2) view8).centerOn(new LatLng(address.getLatLonPoint().getLatitude(),
                                     address.getLatLonPoint().getLongitude()));
                             moveCameraToMyPosition();
                         }
 
                         if (view8 instanceof MapContract.MapView2) {
-                            view8.moveCameraTo(new LatLng(address.getLatLonPoint().getLatitude(),
+                            view8.centerOn(new LatLng(address.getLatLonPoint().getLatitude(),
                                     address.getLatLonPoint().getLongitude()));
                             moveCameraToMyPosition();
                         }
@@ -273,7 +273,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                 }
             }
         });
-        baoPinLoader = new BaoPinLoader(this.context);
+        baoPinLoader = new FengMaiManager(this.context);
     }
 
     /**
@@ -298,7 +298,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
     }
 
     public void loadCount() {
-        mapDownloader.queryCount(context, new HttpResultCallback<Integer>() {
+        mapDownloader.getOrderCount(context, new HttpResultCallback<Integer>() {
             @Override
             public void onFinish() {
 
@@ -306,7 +306,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
 
             @Override
             public void onData(Integer v) {
-                view8.showCount(v);
+                view8.setTextColor(v);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         supportQrCodeTicket = false;
         supportSingleTicket = false;
         switched = false;
-        ticketGateway.cancelAll();
+        ticketGateway.dispose();
     }
 
     /**
@@ -365,7 +365,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         gotoSelectStation(startType, isQrCodeService);
     }
 
-    private boolean isQrCodeService() {
+    public boolean isQrCodeService() {
         // Service "100030" is the one treated as the QR-code service.
         return serviceId.equals("100030");
     }
@@ -427,16 +427,16 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         LogUtils.debug(TAG3, "handleSelectStationViewDeleteIcon="+ eventType);
         if (eventType == 2 || eventType == 102) {
             if (view8 instanceof MetroMapFragment) {
-                ((MetroMapFragment)view8).showDeleteIcon(!switched ? 2 : 1);
+                ((MetroMapFragment)view8).showDelButton(!switched ? 2 : 1);
             } else if (view8 instanceof RealMapFragment) {
-                ((RealMapFragment) view8).showDeleteIcon(!switched ? 2 : 1);
+                ((RealMapFragment) view8).selectStoreIndex(!switched ? 2 : 1);
             }
         } else if (eventType == 1 || eventType == 101) {
             if (view8 instanceof MetroMapFragment) {
 
-                ((MetroMapFragment) view8).showDeleteIcon(!switched ? 1 : 2);
+                ((MetroMapFragment) view8).showDelButton(!switched ? 1 : 2);
             } else if(view8 instanceof RealMapFragment) {
-                ((RealMapFragment) view8).showDeleteIcon(!switched ? 1 : 2);
+                ((RealMapFragment) view8).selectStoreIndex(!switched ? 1 : 2);
             }
         }
     }
@@ -445,10 +445,10 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         LogUtils.debug(TAG3, "showEndStationInfo:"+station.toString());
         if (view8 != null) {
 
-            view8.showEndStationName(station.getStationNameZH());
+            view8.setTitle(station.getStationNameZH());
         }
         if (view8 != null && endStation != null && getMetroMapFragment() != null) {
-            getMetroMapFragment().setEndMarker(endStation.getDotX(), endStation.getDotY());
+            getMetroMapFragment().moveCamera(endStation.getDotX(), endStation.getDotY());
         }
         if(startStation != null && endStation != null) {
             LogUtils.debug(TAG3, "mStartStation:"+startStation.toString());
@@ -461,20 +461,20 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
     private void showStartStationInfo(StationCode station) {
         LogUtils.debug(TAG3, "showStartStationInfo:"+station.toString());
         if (view8 != null) {
-            view8.showStartStationName(station.getStationNameZH());
+            view8.setSubtitle(station.getStationNameZH());
         }
         if (view8 != null && startStation != null && getMetroMapFragment() != null) {
-            getMetroMapFragment().setStartMarker(startStation.getDotX(), startStation.getDotY(), switched);
+            getMetroMapFragment().moveCameraAnimated(startStation.getDotX(), startStation.getDotY(), switched);
         }
         if (switched && view8 != null && endStation != null && getMetroMapFragment() != null) {
-            getMetroMapFragment().setEndMarker(endStation.getDotX(), endStation.getDotY());
+            getMetroMapFragment().moveCamera(endStation.getDotX(), endStation.getDotY());
         }
         // Both endpoints set opens the confirm screen. The start marker is redrawn first, but only
         // on the metro map, so on other views the confirm screen does not open from here.
         if (endStation != null && startStation != null) {
             LogUtils.debug(TAG3, "mEndStation:"+endStation.toString());
             if(getMetroMapFragment() != null) {
-                getMetroMapFragment().setStartMarker(startStation.getDotX(), startStation.getDotY(), switched);
+                getMetroMapFragment().moveCameraAnimated(startStation.getDotX(), startStation.getDotY(), switched);
                 moveToConfirmView();
             }
         }
@@ -518,9 +518,9 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                 switchStartEnd();
                 if(view8 != null) {
                     if(endStation != null) {
-                        view8.moveToStation(endStation.getDotX(), endStation.getDotY(), switched);
+                        view8.panTo(endStation.getDotX(), endStation.getDotY(), switched);
                     } else if(startStation != null){
-                        view8.moveToStation(startStation.getDotX(), startStation.getDotY(), switched);
+                        view8.panTo(startStation.getDotX(), startStation.getDotY(), switched);
                     }
                 }
             } else {
@@ -533,19 +533,19 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                         if(!switched){
                             if (startStation != null) {
                                 switchStartEnd();
-                                view8.moveToStation(endStation.getDotX(), endStation.getDotY(), switched);
+                                view8.panTo(endStation.getDotX(), endStation.getDotY(), switched);
                             } else {
                                 switchStartEnd();
-                                view8.moveToStation(startStation.getDotX(), startStation.getDotY(), switched);
+                                view8.panTo(startStation.getDotX(), startStation.getDotY(), switched);
                             }
                         } else {
                             switchStartEnd();
-                            view8.moveToStation(startStation.getDotX(), startStation.getDotY(), switched);
+                            view8.panTo(startStation.getDotX(), startStation.getDotY(), switched);
                         }
                     }
                 } else if(startStation != null && startStation.getUseYn() != null) {
                     switchStartEnd();
-                    view8.moveToStation(endStation.getDotX(), endStation.getDotY(), switched);
+                    view8.panTo(endStation.getDotX(), endStation.getDotY(), switched);
                 }
 
             }
@@ -625,13 +625,13 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                                 List<UnFinishTicketOrder> ticketOrders = rs.unFinishTicketOrderList;
                                 if (ticketOrders != null && ticketOrders.size() > 0) {
                                     UnFinishTicketOrder unFinishTicketOrder = ticketOrders.get(0);
-                                    view8.showNotice(unFinishTicketOrder, getStringRes(R.string.ticket_notice_unfinish_ticket), 0, true);
+                                    view8.showDialog(unFinishTicketOrder, getStringRes(R.string.ticket_notice_unfinish_ticket), 0, true);
                                 }
                             } else if (TextUtils.equals(rs.noticeInfo, "2")) {
 
                                 List<Affiche> afficheList = rs.afficheList;
                                 if (afficheList == null || rs.afficheList.size() <= 0) {
-                                    view8.showNotice(null, "", View.GONE, false);
+                                    view8.showDialog(null, "", View.GONE, false);
                                 } else {
                                     final Affiche affiche = afficheList.get(0);
                                     checkAfficheSaved(affiche, new StatusCallback() {
@@ -641,9 +641,9 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                                                 @Override
                                                 public void run() {
                                                     if (!saved) {
-                                                        view8.showNotice(affiche, affiche.title, 0, false);
+                                                        view8.showDialog(affiche, affiche.title, 0, false);
                                                     } else {
-                                                        view8.showNotice(null, "", View.GONE, false);
+                                                        view8.showDialog(null, "", View.GONE, false);
                                                     }
                                                 }
                                             });
@@ -652,7 +652,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                                     });
                                 }
                             } else {
-                                view8.showNotice(null, "", View.GONE, false);
+                                view8.showDialog(null, "", View.GONE, false);
                             }
                         }
 
@@ -673,7 +673,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
-                List<Affiche> list = ModelQuery.queryAll(Affiche.class);
+                List<Affiche> list = DataSupport.findAll(Affiche.class);
                 boolean result = false;
                 for (Affiche targetAffiche : list) {
                     if (targetAffiche.getAfficheId() == affiche.getAfficheId()) {
@@ -698,7 +698,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
             // other value becomes -1.
             public void handleQrCode(GetQrCodeSjtRs rs) {
                 if (isViewAttached()) {
-                    hideLoading2();
+                    hideLoading();
                     int currentStatus = -1;
                     switch (status) {
                         case 2:
@@ -824,7 +824,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
 
     @Override
     public void onSwitchMarkers(TicketEvent.SwitchMetroMapMarker marker) {
-        view8.moveToStation(marker.getDotX(), marker.getDotY(), switched);
+        view8.panTo(marker.getDotX(), marker.getDotY(), switched);
     }
 
     @Override
@@ -854,14 +854,14 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         if (finalClickType == 2) {
             //清空终点之后
             if (view8 instanceof MapContract.MetroMapView) {
-                ((MapContract.MetroMapView)view8).clearEndMarker();
+                ((MapContract.MetroMapView)view8).clearMetroMap();
             }
             if (switched) {
-                view8.clearStartStationView();
+                view8.restoreState();
                 endStation = null;
             } else {
                 endStation = null;
-                view8.clearEndStationView();
+                view8.onDestroyView2();
             }
         } else if (finalClickType == 1) {
             //清空起点之后
@@ -869,10 +869,10 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                 ((MapContract.MetroMapView) view8).clearStartMarker();
             }
             if (switched) {
-                view8.clearEndStationView();
+                view8.onDestroyView2();
                 startStation = null;
             } else {
-                view8.clearStartStationView();
+                view8.restoreState();
                 startStation = null;
             }
         }
@@ -923,7 +923,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                         if (isViewAttached() && view8 instanceof MapContract.StoreMapView) {
                             LogUtils.debug(TAG3, "moveMyPositionToCenter ---");
                             findNearestStation(location);
-                            ((RealMapFragment) view8).moveMyPositionToCenter(new LatLng(location.getLatitude(), location.getLongitude()));
+                            ((RealMapFragment) view8).moveToLocation(new LatLng(location.getLatitude(), location.getLongitude()));
                         }
                     }
 
@@ -959,7 +959,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                                         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
                                             @Override
                                             public void onServiceReady(ITicketService service) {
-                                                service.getSupportQrCodeTicket(context, MApplication.getInstance().getCityCode(), AppUtils2.getDeviceId(context), new HttpResultCallback<Boolean>() {
+                                                service.checkAvailability(context, MApplication.getInstance().getCityCode(), AppUtils2.getDeviceId(context), new HttpResultCallback<Boolean>() {
                                                     @Override
                                                     public void onFinish() {
 
@@ -1072,11 +1072,11 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                                             public void run() {
                                                 if (supportSingleTicket) {
                                                     if (view8 != null) {
-                                                        view8.setServiceViewsVisibility(View.VISIBLE, View.VISIBLE, true);
+                                                        view8.showRange(View.VISIBLE, View.VISIBLE, true);
                                                     }
                                                 } else {
                                                     if (view8 != null) {
-                                                        view8.setServiceViewsVisibility(View.VISIBLE, View.GONE, true);
+                                                        view8.showRange(View.VISIBLE, View.GONE, true);
                                                     }
                                                 }
                                             }
@@ -1115,11 +1115,11 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
 
                 if (supportSingleTicket) {
                     if (view8 != null) {
-                        view8.setServiceViewsVisibility(View.VISIBLE, View.VISIBLE, true);
+                        view8.showRange(View.VISIBLE, View.VISIBLE, true);
                     }
                 } else {
                     if (view8 != null) {
-                        view8.setServiceViewsVisibility(View.VISIBLE, View.GONE, true);
+                        view8.showRange(View.VISIBLE, View.GONE, true);
                     }
                 }
 
@@ -1245,7 +1245,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
             @Override
             public void onServiceReady(ITicketService s) {
-                s.getSupportQrCodeTicket(context,
+                s.checkAvailability(context,
                         MApplication.getInstance().getCityCode(),
                         AppUtils2.getDeviceId(context),
                         new HttpResultCallback<Boolean>() {
@@ -1297,30 +1297,30 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         if(switched) {
             LogUtils.debug(TAG3, "isSwitched");
             resetSwitchedView();
-            view8.clearEndStationView();
+            view8.onDestroyView2();
             endStation = null;
 
             if (view8 != null && startStation != null && !TextUtils.isEmpty(startStation.getStationNameZH())) {
-                view8.showStartStationName(startStation.getStationNameZH());
+                view8.setSubtitle(startStation.getStationNameZH());
                 MetroMapFragment metroMapFragment = getMetroMapFragment();
                 if (metroMapFragment != null) {
-                    metroMapFragment.setStartMarker(startStation.getDotX(), startStation.getDotY(), false);
+                    metroMapFragment.moveCameraAnimated(startStation.getDotX(), startStation.getDotY(), false);
                 }
                 RealMapFragment realMapFragment = getRealMapFragment();
                 if (realMapFragment != null) {
-                    realMapFragment.updateStationMarkers();
+                    realMapFragment.refreshMap();
                 }
             }
 
         } else {
             LogUtils.debug(TAG3, "no isSwitched");
             endStation = null;
-            view8.clearEndStationView();
+            view8.onDestroyView2();
         }
 
         if (isMetroMapShowing()) {
             LogUtils.debug(TAG3, "clear end marker");
-            ((MetroMapFragment)view8).clearEndMarker();
+            ((MetroMapFragment)view8).clearMetroMap();
         }
     }
 
@@ -1347,8 +1347,8 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
      * the nearest station.
      */
     private void onSwitchMap() {
-        view8.clearEndStationView();
-        view8.clearStartStationView();
+        view8.onDestroyView2();
+        view8.restoreState();
 
         endStation = null;
         startStation = null;
@@ -1360,7 +1360,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         } else if (pageType == 2) {
             MetroMapFragment metroMapFragment = ((MetroMapFragment)view8);
             metroMapFragment.resetView();
-            metroMapFragment.clearMap();
+            metroMapFragment.clearOverlays();
             onPause2();
         }
 
@@ -1373,13 +1373,13 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
      * Clears both stations and their views before the map info is reloaded.
      */
     private void resetMarkers() {
-        view8.clearEndStationView();
-        view8.clearStartStationView();
+        view8.onDestroyView2();
+        view8.restoreState();
 
         endStation = null;
         startStation = null;
         if (view8 != null) {
-            view8.resetStationViews();
+            view8.clearOverlays();
         }
 
     }
@@ -1393,11 +1393,11 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
      */
     private void switchStartEnd() {
         getMoveDistance();
-        LinearLayout mLlStart = (LinearLayout) view8.getStartStationLayout();
-        LinearLayout mLlEnd = (LinearLayout) view8.getEndStationLayout();
+        LinearLayout mLlStart = (LinearLayout) view8.getCenterMarker();
+        LinearLayout mLlEnd = (LinearLayout) view8.getMapView();
 
-        TextView mTvStart = (TextView) view8.getStartStationTextView();
-        TextView mTvEnd = (TextView) view8.getEndStationTextView();
+        TextView mTvStart = (TextView) view8.getLocationButton();
+        TextView mTvEnd = (TextView) view8.getToolbar();
 
         int leftHintWidth = context.getResources().getDimensionPixelOffset(R.dimen.basicview_selection_station_width_padding);
 
@@ -1428,8 +1428,8 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
             startStation = endStation;
             endStation = swapStation;
 
-            animateView(view8.getStartStationLayout(),  0, Math.abs(rightMoveDistance), ANIMATION_DURATION);
-            animateView(view8.getEndStationLayout(), 0,  -rightMoveDistance, ANIMATION_DURATION);
+            animateView(view8.getCenterMarker(),  0, Math.abs(rightMoveDistance), ANIMATION_DURATION);
+            animateView(view8.getMapView(), 0,  -rightMoveDistance, ANIMATION_DURATION);
 
         } else {
             mTvStart.setHint(getStringRes(R.string.basicview_ticket_hint_select_start_station));
@@ -1440,8 +1440,8 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
             startStation = endStation;
             endStation = swapStation;
 
-            animateView(view8.getStartStationLayout(), Math.abs(rightMoveDistance), 0, ANIMATION_DURATION);
-            animateView(view8.getEndStationLayout(), rightMoveDistance, 0, ANIMATION_DURATION);
+            animateView(view8.getCenterMarker(), Math.abs(rightMoveDistance), 0, ANIMATION_DURATION);
+            animateView(view8.getMapView(), rightMoveDistance, 0, ANIMATION_DURATION);
 
         }
 
@@ -1455,17 +1455,17 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
     private void resetSwitchedView() {
         switched = false;
         int width = getMoveDistance();
-        LinearLayout mLlStart = (LinearLayout) view8.getStartStationLayout();
-        LinearLayout mLlEnd = (LinearLayout) view8.getEndStationLayout();
+        LinearLayout mLlStart = (LinearLayout) view8.getCenterMarker();
+        LinearLayout mLlEnd = (LinearLayout) view8.getMapView();
 
-        TextView mTvStart = (TextView) view8.getStartStationTextView();
-        TextView mTvEnd = (TextView) view8.getEndStationTextView();
+        TextView mTvStart = (TextView) view8.getLocationButton();
+        TextView mTvEnd = (TextView) view8.getToolbar();
 
         mTvStart.setHint(getStringRes(R.string.basicview_ticket_hint_select_start_station));
         mTvEnd.setHint(getStringRes(R.string.basicview_ticket_hint_select_end_station));
 
-        animateView(view8.getStartStationLayout(),width, 0, 0);
-        animateView(view8.getEndStationLayout(), -width, 0, 0);
+        animateView(view8.getCenterMarker(),width, 0, 0);
+        animateView(view8.getMapView(), -width, 0, 0);
     }
 
     /**
@@ -1550,7 +1550,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                         @Override
                         public void onSameCity() {
                             if (isViewAttached() && view8 instanceof MapContract.StoreMapView) {
-                                ((MapContract.StoreMapView) view8).moveCameraTo(new LatLng(location.getLatitude(), location.getLongitude()));
+                                ((MapContract.StoreMapView) view8).moveToLocation(new LatLng(location.getLatitude(), location.getLongitude()));
                             }
                         }
 
@@ -1591,7 +1591,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
     public boolean checkAirportRule(Activity context, StationCode startStation, StationCode endStation) {
         if(startStation != null) {
             if ("y".equalsIgnoreCase(startStation.getToAirportYn())) {
-                LineCode line = StationCodeHelper.getLineByCode(startStation.getLineCode());
+                LineCode line = StationCodeHelper.findLineCode(startStation.getLineCode());
                 if (!"Y".equalsIgnoreCase(endStation.getToAirportYn())) {
                     if(line != null) {
                         String content = String.format(
@@ -1602,7 +1602,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                     return false;
                 }
             } else if("y".equalsIgnoreCase(endStation.getToAirportYn())) {
-                LineCode line = StationCodeHelper.getLineByCode(endStation.getLineCode());
+                LineCode line = StationCodeHelper.findLineCode(endStation.getLineCode());
                 if(line != null) {
                     String content = String.format(
                             context.getString(R.string.ticket_start_station_must_not_belong_to_this_line),
@@ -1626,7 +1626,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
      */
     public void onClickedJourney() {
         LogUtils.debug(TAG3, "onClickedJournery");
-        ServiceLocator.getLoginService().login(context, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(context, new LoginListener() {
             @Override
             public void onLogin() {
 
@@ -1647,7 +1647,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
             @Override
             public void onCancel() {
                 LogUtils.debug(TAG3, "unBindPhoneNumber");
-                ServiceLocator.getLoginService().unbindPhone(context);
+                ServiceLocator.getLoginService().startLogin(context);
             }
 
             @Override
@@ -1794,19 +1794,19 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                             public void onSameCity() {
                                 if (getMetroMapFragment() != null) {
                                     if (supportSingleTicket) {
-                                        view8.setCoinVisibility(View.VISIBLE);
+                                        view8.setProgress(View.VISIBLE);
                                     } else {
-                                        view8.setCoinVisibility(View.GONE);
+                                        view8.setProgress(View.GONE);
                                     }
                                 } else if (view8 != null) {
-                                    view8.setCoinVisibility(View.VISIBLE);
+                                    view8.setProgress(View.VISIBLE);
                                 }
                             }
 
                             @Override
                             public void onOtherCity(String cityCode, String cityName) {
                                 if (view8 != null) {
-                                    view8.setCoinVisibility(View.GONE);
+                                    view8.setProgress(View.GONE);
                                 }
                             }
                         });
@@ -1818,7 +1818,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                 @Override
                 public void run() {
                     if (view8 != null) {
-                        view8.setCoinVisibility(View.GONE);
+                        view8.setProgress(View.GONE);
                     }
                 }
             });
@@ -1830,7 +1830,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
             @Override
             public void onServiceReady(ITicketService s) {
-                s.getLineAndStationList(context, cityCode, new HttpResultCallback<GetLineAndStationListRs>() {
+                s.loadLineAndStations(context, cityCode, new HttpResultCallback<GetLineAndStationListRs>() {
                     @Override
                     public void onFinish() {
 
@@ -1838,19 +1838,19 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
 
                     @Override
                     public void onData(GetLineAndStationListRs v) {
-                        hideLoading2();
+                        hideLoading();
                         LogUtils.debug(TAG3, "GET LINE AND STATION COMPLETE");
 
                     }
 
                     @Override
                     public void onErrorCode(int errCode, @Nullable String message) {
-                        hideLoading2();
+                        hideLoading();
                     }
 
                     @Override
                     public void onResult(HttpResult result) {
-                        hideLoading2();
+                        hideLoading();
 
                     }
                 });
@@ -1872,7 +1872,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
             switch (status) {
                 case 6:
                     LogUtils.debug(TAG3, "DownloadConstants." + "STATUS_COMPLETE");
-                    mapDownloader.updateTileSource(context, metroMap, new HttpResultCallback<Boolean>() {
+                    mapDownloader.unzipMetroMap(context, metroMap, new HttpResultCallback<Boolean>() {
                         @Override
                         public void onFinish() {
 
@@ -1922,7 +1922,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         final String cityCode = MApplication.getInstance().getCityCode();
 
         if (TextUtils.equals(cityCode, "5190")) {
-            view8.setServiceViewsVisibility(View.VISIBLE, View.GONE, true);
+            view8.showRange(View.VISIBLE, View.GONE, true);
         } else {
             List<MetroMap> mapList1 = StationCodeHelper.getMetroMapList();
             if (mapList1 == null || mapList1.size() <= 0) {
@@ -1950,10 +1950,10 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                                             @Override
                                             public void run() {
                                                 if (view8 != null && supportSingleTicket) {
-                                                    view8.setServiceViewsVisibility(View.VISIBLE, View.VISIBLE, true);
+                                                    view8.showRange(View.VISIBLE, View.VISIBLE, true);
                                                 } else {
                                                     if (view8 != null) {
-                                                        view8.setServiceViewsVisibility(View.VISIBLE, View.GONE, true);
+                                                        view8.showRange(View.VISIBLE, View.GONE, true);
                                                     }
                                                 }
                                             }
@@ -1985,10 +1985,10 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                     @Override
                     public void run() {
                         if (view8 != null && supportSingleTicket) {
-                            view8.setServiceViewsVisibility(View.VISIBLE, View.VISIBLE, true);
+                            view8.showRange(View.VISIBLE, View.VISIBLE, true);
                         } else {
                             if (view8 != null) {
-                                view8.setServiceViewsVisibility(View.VISIBLE, View.GONE, true);
+                                view8.showRange(View.VISIBLE, View.GONE, true);
                             }
                         }
                     }
@@ -2008,7 +2008,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         }
     }
 
-    private void registerReceiver2() {
+    public void registerReceiver2() {
         LogUtils.debug(TAG3, "registerReceiver---");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telrodex.shankephone.ACTION_ADD_GARNONIX_COIN_MARKER");
@@ -2049,7 +2049,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                 LogUtils.debug(TAG3, "isSwitched2");
                 resetSwitchedView();
                 if (view8 != null) {
-                    view8.restoreStationViews();
+                    view8.refreshMap();
                 }
             }
 
@@ -2080,7 +2080,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         String fileName =  MApplication.getInstance().getCityCode() + ".zip";
         String cacheDirPath = DownloadConstants.getMetroCacheDir(context).getPath();
         final MetroMap metroMap = metroMapRepository.getMetroMap(MApplication.getInstance().getCityCode());
-        mapDownloader.updateTileSource(context, metroMap, new HttpResultCallback<Boolean>() {
+        mapDownloader.unzipMetroMap(context, metroMap, new HttpResultCallback<Boolean>() {
             @Override
             public void onFinish() {
 
@@ -2094,7 +2094,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                     public void run() {
                         if(view8 instanceof MetroMapFragment) {
                             MetroMapFragment metroMapFragment = (MetroMapFragment)view8;
-                            metroMapFragment.clearMap();
+                            metroMapFragment.clearOverlays();
                             metroMapFragment.showMetroMap(metroMap);
                         }
                     }
@@ -2105,21 +2105,21 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                     if (StationCodeHelper.getLinesByCity(MApplication.getInstance().getCityCode()) == null) {
                         loadLineAndStation(3, metroMap.getCityCode(), metroMap);
                     } else {
-                        hideLoading2();
+                        hideLoading();
                     }
                 } else {
-                    hideLoading2();
+                    hideLoading();
                 }
             }
 
             @Override
             public void onErrorCode(int errCode, @Nullable String message) {
-                hideLoading2();
+                hideLoading();
             }
 
             @Override
             public void onResult(HttpResult result) {
-                hideLoading2();
+                hideLoading();
             }
         });
     }
@@ -2145,7 +2145,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                         if (v == null || v.size() == 0) {
                             LogUtils.debug(TAG3,"getTicketOrderHistList size = 0");
                             if (view8 != null && view8 instanceof MetroMapFragment) {
-                                ((MetroMapFragment)view8).showTicketHistory(list, startNameList, endNameList);
+                                ((MetroMapFragment)view8).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
                             }
                         } else {
                             LogUtils.debug(TAG3,"getTicketOrderHistList size = " + v.size());
@@ -2186,12 +2186,12 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
 
                                                   }
                                                   if (view8 != null && view8 instanceof MetroMapFragment) {
-                                                      ((MetroMapFragment)view8).showTicketHistory(list, startNameList, endNameList);
+                                                      ((MetroMapFragment)view8).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
                                                   }
 
                                               }
                                               if (view8 != null && view8 instanceof MetroMapFragment) {
-                                                  ((MetroMapFragment)view8).showTicketHistory(list, startNameList, endNameList);
+                                                  ((MetroMapFragment)view8).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
                                               }
                                           }
                                       });
@@ -2204,14 +2204,14 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                     @Override
                     public void onErrorCode(int errCode, @Nullable String message) {
                         if (view8 != null && view8 instanceof MetroMapFragment) {
-                            ((MetroMapFragment)view8).showTicketHistory(null, null, null);
+                            ((MetroMapFragment)view8).showMarkers(null, null, null);
                         }
                     }
 
                     @Override
                     public void onResult(HttpResult result) {
                         if (view8 != null && view8 instanceof MetroMapFragment) {
-                            ((MetroMapFragment)view8).showTicketHistory(null, null, null);
+                            ((MetroMapFragment)view8).showMarkers(null, null, null);
                         }
                     }
                 });
@@ -2229,15 +2229,15 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
                 String walletId = TextUtils.isEmpty(ServiceLocator.getLoginService().getUserId(context)) ? "0" :
                         ServiceLocator.getLoginService().getUserId(context);
 
-                t.queryCurrencyStatistics(context, walletId, MApplication.getInstance().getCityCode(), new ErrorCallback<CurrencyStatisticsRs>() {
+                t.getCurrencyStatistics(context, walletId, MApplication.getInstance().getCityCode(), new ErrorCallback<CurrencyStatisticsRs>() {
                     @Override
                     public void onSuccess(final CurrencyStatisticsRs data) {
-                        hideLoading2();
+                        hideLoading();
                         if (view8 instanceof MapContract.StoreMapView) {
-                            ((MapContract.StoreMapView) view8).showCurrencyStatistics(data);
+                            ((MapContract.StoreMapView) view8).showStoreStatistics(data);
                         }
                         if (view8 instanceof MapContract.MetroMapView) {
-                            ((MapContract.MetroMapView) view8).showCurrencyStatistics(data);
+                            ((MapContract.MetroMapView) view8).showStatistics(data);
                         }
                     }
 
@@ -2347,7 +2347,7 @@ public class TicketPresenter extends BaseBizPresenter<MapContract.MapView2> impl
         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
             @Override
             public void onServiceReady(ITicketService service) {
-                service.getLineAndStationList(context, PreferenceUtil.getString(context, "choiceCityCode"), new HttpResultCallback<GetLineAndStationListRs>() {
+                service.loadLineAndStations(context, PreferenceUtil.getString(context, "choiceCityCode"), new HttpResultCallback<GetLineAndStationListRs>() {
                     @Override
                     public void onFinish() {
                         if(view8 instanceof  MapContract.MetroMapView) {

@@ -57,7 +57,7 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
 
     private PathAdapter adapter;
 
-    private List<com.d.a.a.a.c.c_2> routePaths = new ArrayList<com.d.a.a.a.c.c_2>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> routePaths = new ArrayList<com.chad.library.adapter.base.entity.MultiItemEntity>();
     private List<CssSchemeBusStep> busSteps = new ArrayList<CssSchemeBusStep>();
 
     private RecyclerView recyclerView;
@@ -162,7 +162,7 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
     }
 
     @Override
-    public void showRoutes(List<com.d.a.a.a.c.c_2> routePaths) {
+    public void showRoutes(List<com.chad.library.adapter.base.entity.MultiItemEntity> routePaths) {
         adapter.setPathData(routePaths);
         adapter.notifyDataSetChanged();
     }
@@ -229,13 +229,12 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
 
     }
 
-    @Override
     public void onMapLowMemory() {
 
     }
 
     @Override
-    public void resetMap() {
+    public void clearOverlays() {
 
     }
 
@@ -272,42 +271,40 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
     }
 
     @Override
-    public void onMapModeChanged(int mode) {
+    public void setTabIndex(int mode) {
 
     }
 
-    @Override
     public void showLoading(boolean show) {
 
     }
 
-    @Override
     public void setSelectedPosition(int position) {
 
     }
 
     @Override
-    public void showBottomState(int state) {
+    public void setTextColor(int state) {
 
     }
 
     @Override
-    public void moveCameraTo(double latitude, double longitude, boolean animate) {
+    public void panTo(double latitude, double longitude, boolean animate) {
 
     }
 
     @Override
-    public void showMarkerInfo(Object data, String title, int type, boolean visible) {
+    public void showDialog(Object data, String title, int type, boolean visible) {
 
     }
 
     @Override
-    public void setMapTitle(String title) {
+    public void setTitle(String title) {
 
     }
 
     @Override
-    public void setMapSubtitle(String subtitle) {
+    public void setSubtitle(String subtitle) {
 
     }
 
@@ -317,7 +314,7 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
     }
 
     @Override
-    public View getBottomView() {
+    public View getToolbar() {
         return null;
     }
 

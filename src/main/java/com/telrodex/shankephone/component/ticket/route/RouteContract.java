@@ -20,7 +20,7 @@ public interface RouteContract {
          */
         void setPathTitle(String picName);
 
-        void showRoutes(List<com.d.a.a.a.c.c_2> routePaths);
+        void showRoutes(List<com.chad.library.adapter.base.entity.MultiItemEntity> routePaths);
 
         /**
          * RoutActivity responds by showing the empty-path layout.

@@ -54,7 +54,7 @@ public class RoutePresenter extends BaseBizPresenter implements RouteContract.Pr
     private StationCode startStation;
     private StationCode endStation;
     private int mTotalAmount;
-    private List<com.d.a.a.a.c.c_2> routeItems = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> routeItems = new ArrayList<>();
     private TicketGatewayClient gatewayService;
     private List<CssSchemeBusStep> busSteps = new ArrayList<>();
     private int mGateStatus;//过闸状态
@@ -246,7 +246,7 @@ public class RoutePresenter extends BaseBizPresenter implements RouteContract.Pr
             public void handleRouteResult(BusRoutSearchRs rs) {
                 // Loading is hidden before the result is checked, so an empty path list still
                 // clears it; that case is only logged.
-                hideLoading2();
+                hideLoading();
                 List<SkpBusPath> busPath = rs.getBusPathList();
                 if (busPath != null && busPath.size() > 0) {
                     LogUtils.debug(logTag, "PATH SIZE = " + busPath.size());

@@ -36,32 +36,32 @@ public class TicketServiceImpl implements ITicketService {
 
     @Override
     public void buyTicket(Context context, String orderType, String selectCity, String lineId, String ticketPrice, String adultCount, String childCount, int ticketCategory, int personalAttribute, HttpResultCallback<GarnonixPayInfo> responseCallback) {
-        presenter.buyTicket(context, orderType, selectCity, lineId, ticketPrice, adultCount, childCount, ticketCategory, personalAttribute, responseCallback);
+        presenter.generateTicketOrder(context, orderType, selectCity, lineId, ticketPrice, adultCount, childCount, ticketCategory, personalAttribute, responseCallback);
     }
 
     @Override
     public void queryAmount(Context context, String orderType, String selectCity, String lineId, String adultCount, HttpResultCallback<Integer> responseCallback) {
-        presenter.queryAmount(context, orderType, selectCity, lineId, adultCount, responseCallback);
+        presenter.getTicketPrice(context, orderType, selectCity, lineId, adultCount, responseCallback);
     }
 
     @Override
     public void checkAvailability(Context context, String pid, String selectCity, HttpResultCallback<Boolean> callback) {
-        presenter.checkAvailability(context, pid, selectCity, callback);
+        presenter.checkSupportService(context, pid, selectCity, callback);
     }
 
     @Override
     public void queryCount(Context context, String walletId, String origPid, HttpResultCallback<Integer> callback) {
-        presenter.queryCount(context, walletId, origPid, callback);
+        presenter.getBuySingleTicketMaxNum(context, walletId, origPid, callback);
     }
 
     @Override
     public void checkStatus(Context context, HttpResultCallback<Boolean> callback) {
-        presenter.checkStatus(context, callback);
+        presenter.checkSingleTicketSupport(context, callback);
     }
 
     @Override
     public void loadMetroMap(Context context, HttpResultCallback<MetroMap> callback) {
-        presenter.loadMetroMap(context, callback);
+        presenter.getOperatingMetroMap(context, callback);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class TicketServiceImpl implements ITicketService {
 
     @Override
     public void loadLineAndStations(Context context, String cityCode, HttpResultCallback<GetLineAndStationListRs> callback) {
-        presenter.loadLineAndStations(context, cityCode, callback);
+        presenter.loadLineAndStationList(context, cityCode, callback);
     }
 
     /**

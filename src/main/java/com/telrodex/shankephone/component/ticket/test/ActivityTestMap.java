@@ -204,12 +204,10 @@ public class ActivityTestMap extends BaseBizActivity implements MapContract.MapV
 
     }
 
-    @Override
     public void setMapVisible(boolean visible) {
 
     }
 
-    @Override
     public void setMapProgress(int progress) {
 
     }
@@ -256,7 +254,6 @@ public class ActivityTestMap extends BaseBizActivity implements MapContract.MapV
 
     }
 
-    @Override
     public void onMapLowMemory() {
 
     }

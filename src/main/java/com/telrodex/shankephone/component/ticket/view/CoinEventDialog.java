@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.ticket.TicketResources;
 
@@ -47,7 +47,7 @@ public class CoinEventDialog extends DialogFragment {
         getDialog().requestWindowFeature(FEATURE_NO_TITLE);
         inflateView(inflater);
         configureWindow();
-        l.a(activity).a(imageUrl).a(adImageView);
+        Glide.with(activity).load(imageUrl).into(adImageView);
         return rootView;
     }
 

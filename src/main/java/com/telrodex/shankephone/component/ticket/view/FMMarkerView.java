@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.ticket.TicketResources;
 import com.telrodex.shankephone.componentservice.fengmai.model.NearbyStoreBean;
@@ -53,7 +53,7 @@ public class FMMarkerView extends FrameLayout {
         if (shopInfo == null) {
             LogUtils.debug(TAG, "shop info is null");
         } else {
-            l.c(context).a(shopInfo.getImg()).a(icon);
+            Glide.with(context).load(shopInfo.getImg()).into(icon);
             // An empty name keeps whatever text is already shown.
             if (!TextUtils.isEmpty(shopInfo.getName())) {
                 nameText.setText(shopInfo.getName());

@@ -5,7 +5,7 @@ import com.telrodex.shankephone.componentservice.gateway.ApiGateway;
 import com.telrodex.shankephone.componentservice.xmly.model.GetEventByTypeIdRq;
 import com.telrodex.shankephone.componentservice.xmly.model.GetEventByTypeIdRs;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -21,7 +21,7 @@ public class EventService extends ApiGateway {
     /**
      * 按事件类型获取事件列表
      */
-    public static w<GetEventByTypeIdRs> getEventByTypeId(GetEventByTypeIdRq request) {
+    public static Observable<GetEventByTypeIdRs> getEventByTypeId(GetEventByTypeIdRq request) {
         return service
                 .postEventByTypeId(toRequestBody((BaseRequest) request))
                 .compose(getBaseTransformer());
@@ -31,6 +31,6 @@ public class EventService extends ApiGateway {
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m8/m8inf/ci/event/getEventByTypeId")
-        w<GetEventByTypeIdRs> postEventByTypeId(@Body RequestBody body);
+        Observable<GetEventByTypeIdRs> postEventByTypeId(@Body RequestBody body);
     }
 }

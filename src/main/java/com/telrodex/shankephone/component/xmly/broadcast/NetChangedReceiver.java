@@ -20,7 +20,7 @@ public class NetChangedReceiver extends BroadcastReceiver {
             if (netWorkInfo != null && netWorkInfo.isAvailable()) {
                 switch (netWorkInfo.getType()) {
                     case ConnectivityManager.TYPE_WIFI:
-                        XmlyMusicControl.getInstance(context).resume();
+                        XmlyMusicControl.getInstance(context).resumePlayList();
                         break;
                     case ConnectivityManager.TYPE_MOBILE:
                         if (!MApplication.getInstance().isAllow()

@@ -2,7 +2,7 @@ package com.telrodex.shankephone.component.xmly.player;
 
 import android.text.TextUtils;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.text.ParseException;
@@ -108,7 +108,7 @@ public class DateUtils {
 	    try {
 	        millisString = String.valueOf(timeFormat.parse(dateTime).getTime());
 	    } catch (ParseException e) {
-	        a_2.b( e);
+	        ThrowableExtension.printStackTrace( e);
 	    }
 	    return millisString;
 	}
@@ -248,7 +248,7 @@ public class DateUtils {
 			long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);
 			result = days + "天"+hours+"小时"+minutes+"分";
 		} catch (ParseException e) {
-			a_2.b( e);
+			ThrowableExtension.printStackTrace( e);
 		}
 		return result;
 	}
@@ -266,7 +266,7 @@ public class DateUtils {
 		try {
 			bg = sdf1.parse(args);
 		} catch (ParseException e) {
-			a_2.b( e);
+			ThrowableExtension.printStackTrace( e);
 		}
 
 		Date ed = new Date();
@@ -301,7 +301,7 @@ public class DateUtils {
 		try {
 			bg = sdf1.parse(args);
 		} catch (ParseException e) {
-			a_2.b( e);
+			ThrowableExtension.printStackTrace( e);
 		}
 
 		Date ed = new Date();
@@ -335,7 +335,7 @@ public class DateUtils {
 		try {
 			bg = DATE_TIME_FORMAT.parse(args);
 		} catch (ParseException e) {
-			a_2.b( e);
+			ThrowableExtension.printStackTrace( e);
 		}
 
 		Date ed = new Date();
@@ -385,7 +385,7 @@ public class DateUtils {
 		try {
 			bg = sdf1.parse(args);
 		} catch (ParseException e) {
-			a_2.b( e);
+			ThrowableExtension.printStackTrace( e);
 		}
 
 		Date ed = new Date();
@@ -474,7 +474,7 @@ public class DateUtils {
 				result = -1;
 			}
 		} catch (Exception e) {
-			a_2.b( e);
+			ThrowableExtension.printStackTrace( e);
 		}
 		return result;
 	}

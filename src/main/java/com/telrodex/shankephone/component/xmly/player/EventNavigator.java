@@ -13,7 +13,7 @@ import com.telrodex.shankephone.componentservice.ActivityNavigator;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.home.model.EventInfo;
 import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class EventNavigator {
             navigateToEvent(activity, info);
         } else {
 
-            ServiceLocator.getLoginService().login(activity, new LoginListener() {
+            ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
                 @Override
                 public void onLogin() {
                 }
@@ -62,7 +62,7 @@ public class EventNavigator {
             try {
                 clazz = Class.forName("com.telrodex.shankephone.jsbridge.JsBridgeWebActivity");
             } catch (ClassNotFoundException e) {
-                a_2.b( e);
+                ThrowableExtension.printStackTrace( e);
             }
             Intent intent = new Intent(activity, clazz);
             intent.putExtra("title", info.eventName);
@@ -73,7 +73,7 @@ public class EventNavigator {
                     intent.putExtra("isShare", json.get("isShare").toString());
                     intent.putExtra("eventInfo", info);
                 } catch (JSONException e) {
-                    a_2.b( e);
+                    ThrowableExtension.printStackTrace( e);
                 }
             }
             activity.startActivity(intent);
@@ -111,7 +111,7 @@ public class EventNavigator {
                         }
                     }
                 } catch (JSONException e) {
-                    a_2.b( e);
+                    ThrowableExtension.printStackTrace( e);
                 }
 
             }
@@ -129,7 +129,7 @@ public class EventNavigator {
                 try {
                     clazz = Class.forName("com.telrodex.shankephone.login.register.BindPhoneNumberActivity");
                 } catch (ClassNotFoundException e) {
-                    a_2.b( e);
+                    ThrowableExtension.printStackTrace( e);
                 }
                 Intent intent = new Intent(activity, clazz);
                 activity.startActivity(intent);
@@ -153,7 +153,7 @@ public class EventNavigator {
             }
             context.startActivity(intent);
         } catch (Exception e) {
-            a_2.b( e);
+            ThrowableExtension.printStackTrace( e);
         }
     }
 }

@@ -59,6 +59,12 @@ public class XmlyMusicControl {
 	 */
 	public int playState = 2;
 
+	/**
+	 * Set by the player screen and the floating view: 1 while the screen shows the player, 2 once it
+	 * is closed from the floating view. 1 counts as playing for the floating window.
+	 */
+	public int bufferMode;
+
 	private int position;
 
 	private int duration;
@@ -160,7 +166,7 @@ public class XmlyMusicControl {
 			LogUtils.debug(TAG, "onPlayStart");
 			
 			if(callback != null) {
-				callback.onPlayStart();
+				callback.onPlaying();
 			}
 			
 			XmPlayerManager.getInstance(context).play();
@@ -173,7 +179,7 @@ public class XmlyMusicControl {
 			LogUtils.debug(TAG, "onPlayPause");
 			
 			if(callback != null) {
-				callback.onPlayPause();
+				callback.onPaused();
 			}
 			
 			XmPlayerManager.getInstance(context).pause();
@@ -188,7 +194,7 @@ public class XmlyMusicControl {
 			LogUtils.debug(TAG, "onPlayStop");
 			
 			if(callback != null) {
-				callback.onPlayStop();
+				callback.onStopped();
 			}
 			
 			saveHistory(); // 保存专辑播放的历史记录
@@ -210,7 +216,7 @@ public class XmlyMusicControl {
 			Track track = getCurrentTrack();
 			if(track != null) {
 				if(callback != null) {
-					callback.onSoundPrepared(track);
+					callback.onTrackUpdated(track);
 				}
 				
 				
@@ -250,7 +256,7 @@ public class XmlyMusicControl {
 			LogUtils.debug(TAG, "onBufferingStart");
 			
 			if(callback != null) {
-				callback.onBufferingStart();
+				callback.disableControls();
 			}
 		}
 
@@ -259,7 +265,7 @@ public class XmlyMusicControl {
 			LogUtils.debug(TAG, "onBufferingStop");
 			
 			if(callback != null) {
-				callback.onBufferingStop();
+				callback.enableControls();
 			}
 		}
 
@@ -270,13 +276,13 @@ public class XmlyMusicControl {
 
 		@Override
 		public void onPlayProgress(int i, int i1) {
-			LogUtils.debug(TAG, "onPlayProgress:i=" + DateUtils.formatTime(i) + "    i1=" + DateUtils.formatTime(i1));
+			LogUtils.debug(TAG, "onPlayProgress:i=" + DateUtils.formatMillisAsMinSec(i) + "    i1=" + DateUtils.formatMillisAsMinSec(i1));
 
 			duration = i1;
 			position = i;
 
 			if(callback != null) {
-				callback.onPlayProgress(i, i1);
+				callback.onDurationUpdated(i, i1);
 			}
 			
 			if(currentSpecial != null) {
@@ -377,12 +383,12 @@ public class XmlyMusicControl {
 				loadTracks(pageId++); // 加载当前页的数据
 			} else {
 				if(callback != null) {
-					callback.onSwitchStateChanged(DIRECTION_NEXT, false);
+					callback.onControlStateChanged(DIRECTION_NEXT, false);
 				}
 			}
 		} else {
 			if(callback != null) {
-				callback.onSwitchStateChanged(DIRECTION_NORMAL, true);
+				callback.onControlStateChanged(DIRECTION_NORMAL, true);
 			}
 		}
 
@@ -391,12 +397,12 @@ public class XmlyMusicControl {
 				loadTracks(pageId--); // 加载当前页的数据
 			} else {
 				if(callback != null) {
-					callback.onSwitchStateChanged(DIRECTION_PRE, false);
+					callback.onControlStateChanged(DIRECTION_PRE, false);
 				}
 			}
 		} else {
 			if(callback != null) {
-				callback.onSwitchStateChanged(DIRECTION_NORMAL, true);
+				callback.onControlStateChanged(DIRECTION_NORMAL, true);
 			}
 		}
 	}
@@ -484,7 +490,7 @@ public class XmlyMusicControl {
 			autoPlay = false; // 不用重新播放音频
 			
 			if(callback != null) {
-				callback.onPlayProgress(position, duration);
+				callback.onDurationUpdated(position, duration);
 			}
 		} else {
 			// 非当前播放音频
@@ -511,7 +517,7 @@ public class XmlyMusicControl {
 			autoPlay = false; // 不用重新播放音频
 			
 			if(callback != null) {
-				callback.onPlayProgress(position, duration);
+				callback.onDurationUpdated(position, duration);
 			}
 		} else {
 			// 非当前播放音频
@@ -546,7 +552,7 @@ public class XmlyMusicControl {
 	 */
 	public void notifyPlayStarted() {
 		if(callback != null) {
-			callback.onStartNotified();
+			callback.onPlayStarted();
 		}
 	}
 	
@@ -555,7 +561,7 @@ public class XmlyMusicControl {
 	 */
 	public void notifyPlayStopped() {
 		if(callback != null) {
-			callback.onStopNotified();
+			callback.onPlayCompleted();
 		}
 	}
 	
@@ -589,12 +595,12 @@ public class XmlyMusicControl {
 					loadTracks(pageId++); // 加载当前页的数据
 				} else {
 					if(callback != null) {
-						callback.onSwitchStateChanged(DIRECTION_NEXT, false);
+						callback.onControlStateChanged(DIRECTION_NEXT, false);
 					}
 				}
 			} else {
 				if(callback != null) {
-					callback.onSwitchStateChanged(DIRECTION_NORMAL, true);
+					callback.onControlStateChanged(DIRECTION_NORMAL, true);
 				}
 				
 				playerManager.playNext();
@@ -611,12 +617,12 @@ public class XmlyMusicControl {
 					loadTracks(pageId--); // 加载当前页的数据
 				} else {
 					if(callback != null) {
-						callback.onSwitchStateChanged(DIRECTION_PRE, false);
+						callback.onControlStateChanged(DIRECTION_PRE, false);
 					}
 				}
 			} else {
 				if(callback != null) {
-					callback.onSwitchStateChanged(DIRECTION_NORMAL, true);
+					callback.onControlStateChanged(DIRECTION_NORMAL, true);
 				}
 				
 				playerManager.playPre();
@@ -666,7 +672,7 @@ public class XmlyMusicControl {
 		saveHistory();
 		
 		if(callback != null) {
-			callback.onDestroy();
+			callback.onExit();
 		}
 		
 		XmPlayerManager.release();

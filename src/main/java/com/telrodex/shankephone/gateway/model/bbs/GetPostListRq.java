@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.gateway.model.bbs;
 
 import com.telrodex.framework.http.model.Request;
+import com.telrodex.shankephone.gateway.model.PageInfo;
 
 /**
  * 浏览帖子

@@ -1,7 +1,7 @@
 package com.telrodex.shankephone.gateway.model.coffee;
 
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Serializing a cart entry also writes goods and every taste entry, so TTasteGoodApp must stay
  * Serializable or writing throws NotSerializableException.
  */
-public class ShopCartGoods implements c_2, Serializable{
+public class ShopCartGoods implements MultiItemEntity, Serializable{
 
     public TTasteGoodApp goods;
 

@@ -1,9 +1,9 @@
 package com.telrodex.shankephone.gateway.model.event;
 
 import com.telrodex.shankephone.home.order.adapter.BaseOrderItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class RecordSetInCom extends BaseOrderItem implements c_2 {
+public class RecordSetInCom extends BaseOrderItem implements MultiItemEntity {
 
     public RecordSet recordSet;
 

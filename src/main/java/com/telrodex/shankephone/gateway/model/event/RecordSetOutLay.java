@@ -1,12 +1,12 @@
 package com.telrodex.shankephone.gateway.model.event;
 
 import com.telrodex.shankephone.home.order.adapter.BaseGroupItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Wraps the same RecordSet as RecordSetInCom, but as a BaseGroupItem rather than a BaseOrderItem.
  */
-public class RecordSetOutLay extends BaseGroupItem implements c_2{
+public class RecordSetOutLay extends BaseGroupItem implements MultiItemEntity{
 
     public RecordSet recordSet;
 

@@ -1,9 +1,9 @@
 package com.telrodex.shankephone.gateway.model.order;
 
 import com.telrodex.shankephone.home.order.adapter.BaseOrderItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class SearchBeenItem extends BaseOrderItem implements c_2{
+public class SearchBeenItem extends BaseOrderItem implements MultiItemEntity{
 
     public SearchStationBeen SearchStationBeen;
     public SearchBeenItem(SearchStationBeen been) {

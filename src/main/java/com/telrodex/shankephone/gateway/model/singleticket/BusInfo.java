@@ -1,12 +1,12 @@
 package com.telrodex.shankephone.gateway.model.singleticket;
 
 import com.telrodex.shankephone.home.order.adapter.BaseGroupItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Holds one station's combined info in the grouped list.
  */
-public class BusInfo extends BaseGroupItem implements c_2 {
+public class BusInfo extends BaseGroupItem implements MultiItemEntity {
 
     public GeneralStationInfo generalStationInfo;
 

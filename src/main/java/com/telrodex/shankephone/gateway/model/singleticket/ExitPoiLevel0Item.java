@@ -1,12 +1,12 @@
 package com.telrodex.shankephone.gateway.model.singleticket;
 
 import com.telrodex.shankephone.home.order.adapter.BaseOrderItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Header item holding only a title.
  */
-public class ExitPoiLevel0Item extends BaseOrderItem implements c_2 {
+public class ExitPoiLevel0Item extends BaseOrderItem implements MultiItemEntity {
     public String titleName;
 
     @Override

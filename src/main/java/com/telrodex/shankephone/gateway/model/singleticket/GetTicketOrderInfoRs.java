@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.gateway.model.singleticket;
 
 import com.telrodex.framework.http.model.Response;
+import com.telrodex.shankephone.componentservice.order.model.PurchaseOrder;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 
 /**

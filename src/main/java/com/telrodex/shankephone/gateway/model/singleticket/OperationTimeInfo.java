@@ -1,13 +1,13 @@
 package com.telrodex.shankephone.gateway.model.singleticket;
 
 import com.telrodex.shankephone.home.order.adapter.BaseGroupItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 查询营运时间
  */
 
-public class OperationTimeInfo extends BaseGroupItem implements c_2 {
+public class OperationTimeInfo extends BaseGroupItem implements MultiItemEntity {
 
     /**
      * The class itself adds only this field, and it stays null until assigned.

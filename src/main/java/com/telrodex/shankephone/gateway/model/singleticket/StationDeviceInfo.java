@@ -1,12 +1,12 @@
 package com.telrodex.shankephone.gateway.model.singleticket;
 
 import com.telrodex.shankephone.home.order.adapter.BaseGroupItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 车站设备信息
  */
-public class StationDeviceInfo extends BaseGroupItem implements c_2 {
+public class StationDeviceInfo extends BaseGroupItem implements MultiItemEntity {
 
     /**
      * The class itself adds only this field, and it stays null until assigned.

@@ -1,7 +1,7 @@
 package com.telrodex.shankephone.gateway.model.wallet;
 
 import com.telrodex.shankephone.home.order.adapter.BaseOrderItem;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import java.io.Serializable;
  * 兴趣
  *
  */
-public class Interest extends BaseOrderItem implements c_2,Serializable{
+public class Interest extends BaseOrderItem implements MultiItemEntity,Serializable{
 
 	/**
 	 * isSeleced is public and serialized, but toString() leaves it out.

@@ -17,6 +17,7 @@ import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.event.model.Event;
 import com.telrodex.shankephone.componentservice.share.IShareService;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
+import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.componentservice.share.callback.ShareStatusListener;
 import com.telrodex.shankephone.view.ShankeWebView;
 
@@ -55,13 +56,13 @@ public class AdvertiseDetailActivity extends BaseBizActivity implements TitleBar
         super.onResume();
         // Page start here and page end in onPause bound the statistics to the time the page is
         // visible.
-        ShareManager.onPageStart(this, getString(R.string.statistic_AdvertiseDetailActivity));
+        StatisticsUtil.onPageStart(this, getString(R.string.statistic_AdvertiseDetailActivity));
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ShareManager.onPageEnd(this, getString(R.string.statistic_AdvertiseDetailActivity));
+        StatisticsUtil.onPageEnd(this, getString(R.string.statistic_AdvertiseDetailActivity));
     }
 
     @Override

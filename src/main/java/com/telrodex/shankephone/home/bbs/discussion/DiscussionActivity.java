@@ -15,7 +15,7 @@ import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.home.bbs.discussion.post.PublishTopicActivity;
 import com.telrodex.shankephone.home.bbs.view.TabPageIndicator;
 import com.telrodex.shankephone.home.bbs.view.TabStyleProvider;
-import com.telrodex.shankephone.view.TitleBarView;
+import com.telrodex.framework.view.TitleBarView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * BBS-讨论列表
  */
-public class DiscussionActivity extends BaseActivity implements ViewPager.OnPageChangeListener, TitleBarView.TitleBarListener {
+public class DiscussionActivity extends BaseActivity implements ViewPager.OnPageChangeListener, TitleBarView.TitleBarClickListener {
     
     private static final String logTag = DiscussionActivity.class.getSimpleName();
     
@@ -94,14 +94,14 @@ public class DiscussionActivity extends BaseActivity implements ViewPager.OnPage
     protected void onResume() {
         super.onResume();
         Logger.log(logTag, "onResume");
-        StatisticsUtil.onPageResume(this, title);
+        StatisticsUtil.onPageStart(this, title);
     }
     
     @Override
     protected void onPause() {
         super.onPause();
         Logger.log(logTag, "onPause");
-        StatisticsUtil.onPagePause(this, title);
+        StatisticsUtil.onPageEnd(this, title);
     }
 
     /**
@@ -176,7 +176,7 @@ public class DiscussionActivity extends BaseActivity implements ViewPager.OnPage
         }
 
         @Override
-        public int getIndicatorBackground(int position) {
+        public int getTabIcon(int position) {
             return indicatorBackgrounds[position];
         }
 

@@ -252,7 +252,7 @@ public class DiscussionFragement extends Fragment implements AdapterView.OnItemC
                 // becomes 2. After page 3 loads, 3 > 3 fails and the footer hides.
                 totalPages = rs.getPageInfo().getTotalPage();
                 if(totalPages > nextPage) {
-                    pullDownView.setLoadMoreEnabled(true, 2);
+                    pullDownView.enableAutoFetchMore(true, 2);
                 }
                 else {
                     pullDownView.setHideFooter();
@@ -323,7 +323,7 @@ public class DiscussionFragement extends Fragment implements AdapterView.OnItemC
                 if (loadType == LOAD_INIT) {
                     ((DiscussionActivity)getActivity()).hideProgress();
                 }
-                ((BaseActivity)getActivity()).handleBusinessError(result);
+                ((BaseActivity)getActivity()).handleResult(result);
             }
         });
     }

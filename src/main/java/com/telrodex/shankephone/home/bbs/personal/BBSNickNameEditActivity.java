@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.telrodex.framework.log.Logger;
+import com.telrodex.framework.util.Logger;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseActivity;
@@ -17,7 +17,7 @@ import com.telrodex.shankephone.gateway.BbsGateway;
 import com.telrodex.shankephone.gateway.GatewayCallbacks;
 import com.telrodex.shankephone.gateway.model.bbs.EditBbsUserRs;
 import com.telrodex.shankephone.gateway.model.bbs.GetBbsUserInfoRs;
-import com.telrodex.shankephone.view.TitleBarView;
+import com.telrodex.framework.view.TitleBarView;
 
 import org.apache.http.Header;
 
@@ -25,7 +25,7 @@ import org.apache.http.Header;
  * Screen for viewing and changing the forum nickname. The title-bar menu button switches between
  * an edit step and a confirm step. Once the nickname is locked, every tap only shows a message.
  */
-public class BBSNickNameEditActivity extends BaseActivity implements TitleBarView.TitleBarListener {
+public class BBSNickNameEditActivity extends BaseActivity implements TitleBarView.TitleBarClickListener {
     private static final String TAG = "BBSNickNameEditActivity";
 
     private TitleBarView titleBar;

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telrodex.framework.log.Logger;
+import com.telrodex.framework.util.Logger;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseActivity;
@@ -15,7 +15,7 @@ import com.telrodex.shankephone.gateway.BbsGateway;
 import com.telrodex.shankephone.gateway.GatewayCallbacks;
 import com.telrodex.shankephone.gateway.model.bbs.GetBbsUserInfoRs;
 import com.telrodex.shankephone.gateway.model.bbs.RequestRegistrationRs;
-import com.telrodex.shankephone.view.TitleBarView;
+import com.telrodex.framework.view.TitleBarView;
 
 import org.apache.http.Header;
 
@@ -23,7 +23,7 @@ import org.apache.http.Header;
  * Daily check-in screen. It shows total sign-in days and points, and the check-in button stays
  * disabled once today's check-in is done.
  */
-public class CheckInActivity extends BaseActivity implements View.OnClickListener, TitleBarView.TitleBarListener {
+public class CheckInActivity extends BaseActivity implements View.OnClickListener, TitleBarView.TitleBarClickListener {
     private static final String TAG = CheckInActivity.class.getSimpleName();
     private TitleBarView titleBar;
     private Button checkInButton;

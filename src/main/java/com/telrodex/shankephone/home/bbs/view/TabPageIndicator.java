@@ -168,8 +168,8 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator{
 				title = EMPTY_TITLE;
 			}
 			int rid = styleProvider != null ? styleProvider
-					.getIconBackground(i) : 0;
-			int style = styleProvider != null ? styleProvider.getTextStyle(i)
+					.getTabIcon(i) : 0;
+			int style = styleProvider != null ? styleProvider.getTabStyle(i)
 					: 0;
 			addTab(i, title, rid, style);
 		}

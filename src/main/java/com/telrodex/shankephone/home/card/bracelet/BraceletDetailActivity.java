@@ -570,7 +570,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
         unregisterPluginReceiver();
         BizApplication.getInstance().removeActivity(this);
         if(pendingRequester != null) {
-            pendingRequester.cancelRequests();
+            pendingRequester.dispose();
         }
     }
 
@@ -784,14 +784,14 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
             connectDialog = AnimatedDialog.create(this);
         }
 
-        connectDialog.appendText(info);
+        connectDialog.setMessage(info);
 
         if (!connectDialog.isShowing()) {
             connectDialog.show();
         }
 
-        LogUtils.debug(TAG, "deviceConntDialog.isAnimationStart() = " + connectDialog.isAnimationStarted());
-        if (!connectDialog.isAnimationStarted()) {
+        LogUtils.debug(TAG, "deviceConntDialog.isAnimationStart() = " + connectDialog.isAnimationStart());
+        if (!connectDialog.isAnimationStart()) {
             connectDialog.startAnimation();
         }
 
@@ -918,7 +918,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
     }
 
     public void hideLoading() {
-        dismissLoading();
+        super.hideLoading();
     }
 
     @Override
@@ -1112,7 +1112,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
             public void onServiceReady(IPayService service) {
                 // The pay service gets the amount as a decimal string in whole units. For example,
                 // "5000" / 100.0 gives "50.0".
-                service.payOrderWithCallback(BraceletDetailActivity.this, order.getGarnonixPayInfo().orderNo, order.getGarnonixPayInfo().partnerNo, (Double.parseDouble(order.getGarnonixPayInfo().amount) / 100.0) + "", "1004", MApplication.getInstance().getCityCode(), new PayStringCallback() {
+                service.openPayWays(BraceletDetailActivity.this, order.getGarnonixPayInfo().orderNo, order.getGarnonixPayInfo().partnerNo, (Double.parseDouble(order.getGarnonixPayInfo().amount) / 100.0) + "", "1004", MApplication.getInstance().getCityCode(), new PayStringCallback() {
                     @Override
                     public void onResult(String partnerNo, String orderNo) {
                         // The order number returned by the pay service replaces the one from the
@@ -1126,14 +1126,14 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                         ToastUtils.showToast(message);
                         // Both success and error from the pay service send the user to the order
                         // list. Only onResult goes on to write the card.
-                        ActivityNavigator.navigate("/order/OrderListActivity");
+                        ActivityNavigator.navigateTo("/order/OrderListActivity");
                     }
 
                     @Override
                     public void onError(String message) {
                         hideLoading();
                         ToastUtils.showToast(message);
-                        ActivityNavigator.navigate("/order/OrderListActivity");
+                        ActivityNavigator.navigateTo("/order/OrderListActivity");
                     }
                 });
             }

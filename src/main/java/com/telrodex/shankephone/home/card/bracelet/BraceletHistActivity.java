@@ -156,14 +156,14 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
     }
 
     @Override
-    public void onCityClicked() {
+    public void onRefresh() {
         LogUtils.debug(TAG, "onRefresh");
 
         pullDownView.notifyRefreshComplete();
     }
 
     @Override
-    public void onRightClicked() {
+    public void onLoadMore() {
         LogUtils.debug(TAG, "onMore");
 
       pullDownView.setHideFooter();
@@ -177,7 +177,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
      * sends the read commands.
      */
     @Override
-    public void onConnectSuccess() {
+    public void onBraceletConnectSuccess() {
         LogUtils.debug(TAG,"onBraceletConnectSuccess");
         onRealMapClicked();
         onMetroMapClicked();
@@ -185,7 +185,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
     }
 
     @Override
-    public void onConnectError() {
+    public void onBraceletConnectError() {
         LogUtils.debug(TAG,"onBraceletConnectErro");
         onRealMapClicked();
         onMetroMapClicked();
@@ -193,14 +193,14 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
     }
 
     @Override
-    public void onDisconnect() {
+    public void onBraceletDisconnect() {
         LogUtils.debug(TAG,"onBraceletDisconnect");
         onMetroMapClicked();
         showToast(getString(R.string.dialog_disconect));
     }
 
     @Override
-    public void onConnectTimeout() {
+    public void onBraceletConnectTimeout() {
         LogUtils.debug(TAG,"onBraceletConnectTimeout");
         onMetroMapClicked();
         showToast(getString(R.string.dialog_timeout));
@@ -210,14 +210,14 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
      * The progress dialog is closed here, and the interactive dialog is reopened for the transfer.
      */
     @Override
-    public void onPowerOnSuccess() {
+    public void onBraceletPowerOnSuccess() {
         LogUtils.debug(TAG,"onBraceletPowerOnSuccess");
         onRealMapClicked();
         sendTransferCommand();
     }
 
     @Override
-    public void onPowerOnFailed() {
+    public void onBraceletPowerOnFailed() {
         LogUtils.debug(TAG,"onBraceletPowerOnFailed");
         onRealMapClicked();
         onMetroMapClicked();
@@ -229,7 +229,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
      * power-off succeeds, in onPowerOffSuccess.
      */
     @Override
-    public void onCommSuccess(ArrayList<String> rawData) {
+    public void onBraceletCommSuccess(ArrayList<String> rawData) {
         LogUtils.debug(TAG,"onBraceletCommSuccess");
         if(rawData!=null){
             rawRecords=rawData;
@@ -238,7 +238,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
     }
 
     @Override
-    public void onCommError() {
+    public void onBraceletCommError() {
         LogUtils.debug(TAG,"onBraceletCommErro");
         onRealMapClicked();
         onMetroMapClicked();
@@ -246,7 +246,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
     }
 
     @Override
-    public void onDisconnectError() {
+    public void onBraceletDisconnectError() {
         LogUtils.debug(TAG,"onBraceletDisconnectErro");
         onRealMapClicked();
     }
@@ -257,7 +257,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
      * this callback.
      */
     @Override
-    public void onPowerOffSuccess() {
+    public void onBraceletPowerOffSuccess() {
         LogUtils.debug(TAG, "onBraceletPowerOffSuccess");
         onMetroMapClicked();
         Message message=handler3.obtainMessage();
@@ -269,7 +269,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
      * On this path only a toast is shown, and rawRecords is not parsed.
      */
     @Override
-    public void onPowerOffFailed() {
+    public void onBraceletPowerOffFailed() {
         LogUtils.debug(TAG,"onBraceletPowerOffFailed");
         onRealMapClicked();
         onMetroMapClicked();
@@ -283,7 +283,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
     public void showInteractiveDialog(String info) {
         LogUtils.debug(TAG, "appendInteractiveInfoAndShow = " + info);
         if (interactiveDialog == null) {
-            interactiveDialog = AnimatedDialog.createDialog(this);
+            interactiveDialog = AnimatedDialog.create(this);
         }
         interactiveDialog.setMessage(info);
         if (!interactiveDialog.isShowing()) {

@@ -12,7 +12,7 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.home.card.seservice.SeCallback;
 import com.telrodex.shankephone.home.card.seservice.instance.TopupCondition;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lakala.cswiper6.bluetooth.CSwiperController;
 import com.newland.mtype.conn.BluetoothConnectListener;
 import com.newland.mtype.module.common.iccard.ICCardSlot;
@@ -131,7 +131,7 @@ public class BraceletManager2 {
                 notifyInitFailed();
             }
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             LogUtils.debugWithThrowable(TAG, "连接超时", e);
             notifyTimeout();
             // After a failed connect the controller is deleted and nulled even if the delete
@@ -195,12 +195,12 @@ public class BraceletManager2 {
                             if (braceletCallback != null) {
                                 // The cast holds because the field is only ever assigned an
                                 // ArrayList.
-                                braceletCallback.onApduResults((ArrayList<String>) apduResults);
+                                braceletCallback.onBraceletCommSuccess((ArrayList<String>) apduResults);
                             }
                         }
                     });
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                     // On any failure the link is dropped before onApduError, so the caller must
                     // reconnect before retrying.
                     disconnectDevice();
@@ -210,7 +210,7 @@ public class BraceletManager2 {
                         @Override
                         public void run() {
                             if (braceletCallback != null) {
-                                braceletCallback.onApduError();
+                                braceletCallback.onBraceletCommError();
                             }
                         }
                     });
@@ -237,12 +237,12 @@ public class BraceletManager2 {
                             @Override
                             public void run() {
                                 if (braceletCallback != null) {
-                                    braceletCallback.onPowerOnSuccess();
+                                    braceletCallback.onBraceletPowerOnSuccess();
                                 }
                             }
                         });
                     } catch (Exception e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                         // A failed power-on also disconnects the device before onPowerOnFailed is
                         // posted.
                         disconnectDevice();
@@ -252,7 +252,7 @@ public class BraceletManager2 {
                             @Override
                             public void run() {
                                 if (braceletCallback != null) {
-                                    braceletCallback.onPowerOnFailed();
+                                    braceletCallback.onBraceletPowerOnFailed();
                                 }
                             }
                         });
@@ -288,12 +288,12 @@ public class BraceletManager2 {
                             @Override
                             public void run() {
                                 if (braceletCallback != null) {
-                                    braceletCallback.onPowerOffSuccess();
+                                    braceletCallback.onBraceletPowerOffSuccess();
                                 }
                             }
                         });
                     } catch (Exception e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                         // A failed power-off disconnects the device as well, before
                         // onPowerOffFailed is posted.
                         disconnectDevice();
@@ -303,7 +303,7 @@ public class BraceletManager2 {
                             @Override
                             public void run() {
                                 if (braceletCallback != null) {
-                                    braceletCallback.onPowerOffFailed();
+                                    braceletCallback.onBraceletPowerOffFailed();
                                 }
                             }
                         });
@@ -420,7 +420,7 @@ public class BraceletManager2 {
      */
     private void notifyInitFailed() {
         if (braceletCallback != null) {
-            braceletCallback.onInitFailed();
+            braceletCallback.onBraceletConnectError();
         }
     }
 
@@ -429,7 +429,7 @@ public class BraceletManager2 {
      */
     private void notifyTimeout() {
         if (braceletCallback != null) {
-            braceletCallback.onTimeout();
+            braceletCallback.onBraceletConnectTimeout();
         }
     }
 
@@ -438,7 +438,7 @@ public class BraceletManager2 {
      */
     private void notifyNotReady() {
         if (braceletCallback != null) {
-            braceletCallback.onNotReady();
+            braceletCallback.onBraceletDisconnectError();
         }
     }
 
@@ -446,7 +446,7 @@ public class BraceletManager2 {
      * 刷新手环余额
      */
     public void flushBalance() {
-        // Failures here are only handed to a_2.b, and no callback is ever sent.
+        // Failures here are only handed to ThrowableExtension.b, and no callback is ever sent.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -455,7 +455,7 @@ public class BraceletManager2 {
                         LogUtils.debug(TAG, "flushBalance");
                         cSwiperController.flushBalance();
                     } catch (Exception e) {
-                        a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                     }
                 }
             }
@@ -486,12 +486,12 @@ public class BraceletManager2 {
                         @Override
                         public void run() {
                             if (braceletCallback != null) {
-                                braceletCallback.onConnected();
+                                braceletCallback.onBraceletConnectSuccess();
                             }
                         }
                     });
                 } catch (Exception e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                     LogUtils.debugWithThrowable(TAG, "Exception get device info", e);
                     disconnectDevice();
                     
@@ -509,7 +509,7 @@ public class BraceletManager2 {
                     @Override
                     public void run() {
                         if (braceletCallback != null) {
-                            braceletCallback.onDisconnected();
+                            braceletCallback.onBraceletDisconnect();
                             LogUtils.debug(TAG, "bracelet disconnect");
                         }
                     }
@@ -538,7 +538,7 @@ public class BraceletManager2 {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             LogUtils.debug(TAG, "Thread name" + t.getName() + ",Message:" + e.getMessage());
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
     }

@@ -23,7 +23,7 @@ import com.telrodex.shankephone.gateway.model.spservice.SendRAPDURs;
 import com.telrodex.shankephone.home.card.bracelet.BraceletManager2;
 import com.telrodex.shankephone.home.card.seservice.instance.TopupCondition;
 import com.telrodex.shankephone.order.OrderListActivity;
-import com.telrodex.shankephone.view.LoadingDialog;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 
 /**
  * Runs one top-up. It reads the card's top-up condition and asks the server for a top-up. Each
@@ -168,7 +168,7 @@ public class TopUpManager {
      */
     private void requestTopUp(TopupCondition condition, int topUpAmount, final String serviceId, final String orderId, final String extraData, final TopUpCallback callback) {
 
-        gatewayService.requestTopup(topUpAmount, serviceId, ServiceLocator.getInstance().getLoginService(activity),
+        gatewayService.requestTopup(topUpAmount, serviceId, ServiceLocator.getLoginService().getPhoneNo(activity),
                 condition.getLogicCardNumber(), condition.getBeforeBalance(), condition.getPhysicalCardNumber(), orderId, extraData, new HttpCallback() {
 
                     @Override

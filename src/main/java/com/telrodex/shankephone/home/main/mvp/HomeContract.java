@@ -11,34 +11,107 @@ import com.telrodex.shankephone.gateway.model.home.GetEventByIdRs;
 
 public interface HomeContract {
     interface Presenter extends BasePresenter {
-        void handleIntent(Intent intent);
+        void onCreate(Bundle savedInstanceState);
 
-        void restoreState(Bundle savedInstanceState);
+        void onNewIntent(Intent intent);
 
-        void handleData(Object o);
+        void toggleMapMode();
 
-        void setVisible(boolean visible);
+        void onStartStationShare();
 
-        void loadData();
+        void onEndStationShare();
 
-        void refresh();
+        void onSelectStation();
 
-        void onEventClick();
+        void onBackPressed();
 
-        @Override
-        void onResume();
+        void onCustomerService();
 
-        void onRefresh();
+        void onJourneyClicked();
 
-        void checkStatus();
+        void onTicketHistoryClick(Object data);
 
-        void loadEvent();
+        void onBuyTicket();
 
-        void dismissDialog();
+        void onMemberCardClick();
 
-        void onStop();
+        void setMetroMapMode(boolean flag);
+    }
 
-        void onClose();
+    /**
+     * The home shell (HomeActivity), driven by HomePresenter, HomeEventManager and, through
+     * HomeEventView, HomeTicketManager.
+     */
+    interface View2 extends HomeEventView {
+        void setCityHint(String hint);
+
+        void setCommonFragmentVisibility(int visibility);
+
+        void checkRedPackCity();
+
+        void setSwitchMapIcon(int iconResId);
+
+        void hideSwitchMap(int visibility);
+
+        void clearRedPackState();
+
+        void updateTabState(int tab);
+
+        void onOpenMap();
+
+        View getLeftView();
+
+        View getRightView();
+
+        void onCityChanged(String cityName);
+
+        void onSearchResult(String searchContent);
+
+        void onScrollChanged(int lastScrollY, int scrollY, boolean isAutoScroll);
+
+        void onTicketInfoShown();
+
+        void onTicketInfoHidden();
+
+        void setStatusBarHeight(int height);
+
+        void showRedPackEvent(Event event);
+
+        void setRedPackVisibility(int visible);
+
+        void showRedPackFromEvent(GetEventByIdRs data);
+
+        void hideRedPackForCity(String currentCityCode, String serviceCityCode);
+
+        void setRedPackSize(int width, int height);
+
+        void selectRoadExpenses();
+
+        void selectBuyTicket();
+
+        void selectMy();
+
+        void selectHome();
+
+        void selectDiscovery();
+
+        void toggleBottomBar();
+
+        void onSetBottomUnClicked();
+
+        void onSetBottomClicked();
+
+        void setRightVisible(int visible);
+
+        void updateCityTitle(boolean happen);
+
+        void setTitleVisible(int visibility);
+
+        void setBottomBarVisible(int visibility);
+
+        void selectService(String serviceId);
+
+        void hideMapPopup();
     }
 
     /**

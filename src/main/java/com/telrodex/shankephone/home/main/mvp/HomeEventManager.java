@@ -84,16 +84,16 @@ public class HomeEventManager {
     public void requestEventDetail() {
         eventGateway.queryEventById("040309m3panchanyu", MApplication.getInstance().getCityCode(), new ErrorCallback<GetEventByIdRs>() {
             @Override
-            public void onData(GetEventByIdRs getEventByIdRs) {
+            public void onSuccess(GetEventByIdRs getEventByIdRs) {
                 // Stored before notifying the view so that hasEventDetail and openEventResult see
                 // the new data. On error the previous detail is kept.
                 eventDetail = getEventByIdRs;
-                view.showEventDetail(getEventByIdRs);
+                view.showRedPackFromEvent(getEventByIdRs);
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                view.showError(errorCode, errorMessage);
+                view.onErrorMessage(errorMessage);
             }
         });
     }
@@ -394,20 +394,20 @@ public class HomeEventManager {
                                 // loginWithListener. The popup is recorded as shown only once an
                                 // order number arrives in onData. On error the dialog stays open
                                 // and nothing is recorded.
-                                payService.payOrder(activity, type1, loginService.getPhoneNo(activity), new HttpResultCallback<String>() {
+                                payService.getShareUrl(activity, type1, loginService.getPhoneNo(activity), new HttpResultCallback<String>() {
                                     @Override
                                     public void onFinish() {
                                         // Loading is shown in onFinish and hidden in onData,
                                         // onResult and onErrorCode.
                                         if (loader != null) {
-                                            loader.showLoading2();
+                                            loader.showLoading();
                                         }
                                     }
 
                                     @Override
                                     public void onData(String orderNo) {
                                         if (loader != null) {
-                                            loader.hideLoading2();
+                                            loader.hideLoading();
                                         }
                                         ARouter.getInstance().build("/other/FissionEventDetailActivity")
                                                 .withSerializable("event", event)
@@ -420,14 +420,14 @@ public class HomeEventManager {
                                     @Override
                                     public void onResult(HttpResult result) {
                                         if (loader != null) {
-                                            loader.hideLoading2();
+                                            loader.hideLoading();
                                         }
                                     }
 
                                     @Override
                                     public void onErrorCode(int errorCode, @Nullable String errorMessage) {
                                         if (loader != null) {
-                                            loader.hideLoading2();
+                                            loader.hideLoading();
                                         }
                                     }
                                 });
@@ -457,8 +457,8 @@ public class HomeEventManager {
     public void showRedPackEvent(Event event) {
         if (event != null) {
             redPackEvent = event;
-            view.setRedPackEvent(redPackEvent);
-            view.setViewVisibility(View.VISIBLE);
+            view.showRedPackEvent(redPackEvent);
+            view.setRedPackVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(event.getRemark())) {
                 String eventData = event.getRemark();
                 try {
@@ -471,7 +471,7 @@ public class HomeEventManager {
                     // The size is pushed to the view only when both values are non-zero. Otherwise
                     // the view keeps its default size.
                     if (redLogoHeight != 0 && redLogoWidth != 0) {
-                        view.setRedLogoSize(redLogoWidth,redLogoHeight);
+                        view.setRedPackSize(redLogoWidth,redLogoHeight);
                     }
                 } catch (Exception e) {
                     LogUtils.debug(TAG, "parse eventData occur error");
@@ -481,8 +481,8 @@ public class HomeEventManager {
         } else {
             LogUtils.debug(TAG, " no red pack html event ");
             redPackEvent = null;
-            view.setRedPackEvent(null);
-            view.setViewVisibility(View.GONE);
+            view.showRedPackEvent(null);
+            view.setRedPackVisibility(View.GONE);
         }
     }
 
@@ -580,7 +580,7 @@ public class HomeEventManager {
         HtmlRedPackegParam param = new HtmlRedPackegParam();
         param.product = "01";
         param.phone_os = "Android";
-        ILoginService loginService = ServiceLocator.currentLoginService();
+        ILoginService loginService = ServiceLocator.getLoginService();
         if (loginService != null) {
             // phone_number stays unset when no login service is available yet.
             param.phone_number = loginService.getPhoneNo(activity);

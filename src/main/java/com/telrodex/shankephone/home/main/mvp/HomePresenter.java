@@ -26,7 +26,7 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.app.base.biz.BaseBizPresenter;
 import com.telrodex.framework.download.DownloadInfo;
-import com.telrodex.framework.event.EmptyEvent;
+import com.telrodex.framework.model.EmptyModelC;
 import com.telrodex.framework.http.ErrorCallback;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
@@ -46,6 +46,7 @@ import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.base.model.SkpCityInfo;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
+import com.telrodex.shankephone.componentservice.common.PayCallback;
 import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
 import com.telrodex.shankephone.componentservice.location.LocationManager;
 import com.telrodex.shankephone.componentservice.login.ILoginService;
@@ -269,7 +270,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(IPayService service) {
-                service.exitPayPage(activity);
+                service.initGarnonix(activity);
             }
         });
     }
@@ -348,7 +349,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
             realMapFragment = FragmentNavigator.getFragment("/prepayTicket/RealMapFragment");
             metroMapFragment = FragmentNavigator.getFragment("/prepayTicket/MetroMapFragment");
             discoveryFragment = DiscoveryFragment.newInstance();
-            tramsTicketFragment = TramsTicketFragment.getInstance();
+            tramsTicketFragment = TramsTicketFragment.newInstance();
             myHomeFragment = MyHomeFragment.getInstance();
             homePageFragment = HomePageFragment.getInstance();
             roadExpensesFragment = RoadExpensesFragment.getInstance();
@@ -475,23 +476,23 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
 
             } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_BUY_TICKET")) {
                 if (view != null) {
-                    view.showBuyTicket();
+                    view.selectBuyTicket();
                 }
             } else if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_SWITCH_HOME_FIND")) {
                 if (view != null) {
-                    view.showFind();
+                    view.selectDiscovery();
                 }
             } else if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_MENU_HOMEPAGE")) {
                 if (view != null) {
-                    view.showHomePage();
+                    view.selectHome();
                 }
             } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_MENU_MINE")) {
                 if (view != null) {
-                    view.showMine();
+                    view.selectMy();
                 }
             } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_ROAD_EXPENSE")) {
                 if (view != null) {
-                    view.showRoadExpense();
+                    view.selectRoadExpenses();
                 }
             }
         }
@@ -505,9 +506,9 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         LogUtils.debug(TAG, "visible:" + visible);
         view.setTitleVisible(visible);
         if (homeSectionHelper.isStationSupported()) {
-            view.setContainerVisible(visible, View.VISIBLE, true);
+            view.setStationViewVisibility(visible, View.VISIBLE, true);
         } else {
-            view.setContainerVisible(visible, View.GONE, true);
+            view.setStationViewVisibility(visible, View.GONE, true);
         }
         LogUtils.debug(TAG, "currentIsRealMap:" + isRealMap);
         if (!isRealMap) {
@@ -531,13 +532,13 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         if (isRealMap) {
             isRealMap = false;
             showTargetFragment(fragmentMap.get("metroMap"));
-            view.setMapIcon(R.drawable.home_icon_map_real);
+            view.setSwitchMapIcon(R.drawable.home_icon_map_real);
             setBottomBarVisible(View.GONE);
         } else {
-            view.setMapIcon(R.drawable.home_icon_map_metro);
+            view.setSwitchMapIcon(R.drawable.home_icon_map_metro);
             isRealMap = true;
             if (view != null) {
-                view.setMapButtonVisible(View.GONE);
+                view.hideSwitchMap(View.GONE);
             }
             detachAllFragments();
             updateCityByLocation();
@@ -783,7 +784,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         } else {
             updateMapVisibility(View.VISIBLE);
             view.setTitleVisible(View.VISIBLE);
-            view.setMapButtonVisible(View.VISIBLE);
+            view.hideSwitchMap(View.VISIBLE);
         }
 
 
@@ -841,7 +842,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
 
 
         if (view != null) {
-            view.setTabSelected(latesetFragment);
+            view.updateTabState(latesetFragment);
         }
 
         if (roadExpensesFragment != null) {
@@ -857,14 +858,14 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
             @Override
             public void onServiceReady(ITicketService service) {
-                service.checkTicketEnabled(activity, new HttpResultCallback<Boolean>() {
+                service.checkStatus(activity, new HttpResultCallback<Boolean>() {
                     @Override
                     public void onFinish() {
                     }
 
                     @Override
                     public void onData(Boolean data) {
-                        view.setTicketServiceEnabled(data.booleanValue());
+                        view.updateCityTitle(data.booleanValue());
                     }
 
                     @Override
@@ -949,35 +950,35 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                     homeSectionHelper.setQrCodeTicket(supportCommonCodeTicket);
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_HIDE_HOME_VIEW")) {
                     if (view != null) {
-                        view.hideHomeView();
+                        view.toggleBottomBar();
                     }
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_HIDE_HOME_BOTTOM_UNCLICKABLE")) {
                     if (view != null) {
-                        view.disableBottomTabs();
+                        view.onSetBottomUnClicked();
                     }
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_HIDE_HOME_BOTTOM_CLICKABLE")) {
                     if (view != null) {
-                        view.enableBottomTabs();
+                        view.onSetBottomClicked();
                     }
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_ROAD_EXPENSE")) {//到路桥统一缴费页
                     if (view != null) {
-                        view.showRoadExpense();
+                        view.selectRoadExpenses();
                     }
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_BUY_TICKET")) {//到购票页面
                     if (view != null) {
-                        view.showBuyTicket();
+                        view.selectBuyTicket();
                     }
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_MENU_MINE")) {//实现到我的页面
                     if (view != null) {
-                        view.showMine();
+                        view.selectMy();
                     }
                 } else if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_SWITCH_HOME_FIND")) {//到发现页面
                     if (view != null) {
-                        view.showFind();
+                        view.selectDiscovery();
                     }
                 } else if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_MENU_HOMEPAGE")) {//到主页
                     if (view != null) {
-                        view.showHomePage();
+                        view.selectHome();
                     }
                 }
             }
@@ -1026,7 +1027,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
             } else {
                 LogUtils.debug(TAG, "targetFragment.name:" + targetFragment.getTag());
                 if (view != null) {
-                    view.setMapButtonVisible(View.VISIBLE);
+                    view.hideSwitchMap(View.VISIBLE);
                 }
 
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -1120,12 +1121,12 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                     public void onMessage(String state) {
                         super.onMessage(state);
                         updateMapVisibility(View.GONE);
-                        hideLoading2();
+                        hideLoading();
                         LogUtils.debug(TAG, "state = " + state);
                         // Only the exact string "01" goes on to the applet query. Null, empty or
                         // any other state opens NFCHomeActivity with all_alow "2".
                         if (TextUtils.isEmpty(state) || !state.equals("01")) { // 如果发卡申请失败
-                            hideLoading2();
+                            hideLoading();
                             Intent intent = new Intent(activity, NFCHomeActivity.class);
                             intent.putExtra("all_alow", "2");
                             activity.startActivity(intent);
@@ -1135,7 +1136,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                                 @Override
                                 public void onError(String error) {
                                     super.onError(error);
-                                    hideLoading2();
+                                    hideLoading();
                                     LogUtils.debug(TAG, "applet status = " + error);
                                     if (TextUtils.isEmpty(error)) {
                                         //发卡申请失败，去发卡申请
@@ -1168,7 +1169,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
 
             @Override
             public void onDisconnected() {
-                hideLoading2();
+                hideLoading();
                 LogUtils.debug(TAG, "onDisConnected");
                 //连接失败，发卡申请，去发卡申请重新申请
                 Intent intent = new Intent(activity, NFCHomeActivity.class);
@@ -1182,7 +1183,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                 // does. It only hides the loading message and tries to switch to the fragment
                 // stored under "addService".
                 LogUtils.debug(TAG, "onConnectTimeout");
-                hideLoading2();
+                hideLoading();
                 showTabFragment("100001", getFragment("addService"));
             }
         }, mno);
@@ -1284,7 +1285,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                     @Override
                     public void onRightClick(View v) {
                         if (view != null) {
-                            view.confirmCityChange();
+                            view.onOpenMap();
                         }
                         loadIndexPopup();
                     }
@@ -1317,27 +1318,26 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                         ServiceLocator.getRedPackService(new ServiceLocator.ServiceCallback<IRedPackService>() {
                             @Override
                             public void onServiceReady(IRedPackService service) {
-                                service.checkEnvelopeStatus(activity, new HttpResultCallback<CheckEnvelopeStatusRs>() {
+                                service.checkEnvelopeStatus(activity, new PayCallback<CheckEnvelopeStatusRs>() {
 
-                                    // The loading message comes from onFinish, and onData or
-                                    // onErrorCode hide it.
+                                    // The loading message comes from onStart, and onSuccess or
+                                    // onFailed hide it.
                                     @Override
-                                    public void onFinish() {
+                                    public void onStart() {
                                         showLoadingMessage("");
                                     }
 
                                     @Override
-                                    public void onData(CheckEnvelopeStatusRs data) {
-                                        hideLoading2();
+                                    public void onSuccess(CheckEnvelopeStatusRs data) {
+                                        hideLoading();
                                     }
 
                                     @Override
-                                    public void onErrorCode(int code, @Nullable String message) {
+                                    public void onFailed(int code, @Nullable String message) {
                                         handleErrorCode(code, message);
-                                        hideLoading2();
+                                        hideLoading();
                                     }
 
-                                    @Override
                                     public void onResult(HttpResult result) {
                                         handleHttpError(activity, view, result);
                                     }
@@ -1379,25 +1379,24 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                         ServiceLocator.getRedPackService(new ServiceLocator.ServiceCallback<IRedPackService>() {
                             @Override
                             public void onServiceReady(IRedPackService service) {
-                                service.checkEnvelopeStatus(activity, new HttpResultCallback<CheckEnvelopeStatusRs>() {
+                                service.checkEnvelopeStatus(activity, new PayCallback<CheckEnvelopeStatusRs>() {
 
                                     @Override
-                                    public void onFinish() {
+                                    public void onStart() {
                                         showLoadingMessage("");
                                     }
 
                                     @Override
-                                    public void onData(CheckEnvelopeStatusRs data) {
-                                        hideLoading2();
+                                    public void onSuccess(CheckEnvelopeStatusRs data) {
+                                        hideLoading();
                                     }
 
                                     @Override
-                                    public void onErrorCode(int code, @Nullable String message) {
+                                    public void onFailed(int code, @Nullable String message) {
                                         handleErrorCode(code, message);
-                                        hideLoading2();
+                                        hideLoading();
                                     }
 
-                                    @Override
                                     public void onResult(HttpResult result) {
                                         handleHttpError(activity, view, result);
                                     }
@@ -1463,7 +1462,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         ServiceLocator.getRedPackService(new ServiceLocator.ServiceCallback<IRedPackService>() {
             @Override
             public void onServiceReady(IRedPackService service) {
-                int isOpen = service.resolveCityCode(BizApplication.getInstance().getCityCode(),
+                int isOpen = service.getEventState(BizApplication.getInstance().getCityCode(),
                         BizApplication.getInstance().getLatitude(),
                         BizApplication.getInstance().getLongitude());
                 LogUtils.debug(TAG, "checkRedPackIsStart = " + isOpen);
@@ -1474,7 +1473,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
 
                     if (currentServiceId.equalsIgnoreCase("100008") &&
                             isRealMap && view != null) {
-                        view.showRedPackRain();
+                        view.checkRedPackCity();
                     }
 
                 }
@@ -1582,7 +1581,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
             if (updateDialog == null) {
                 updateDialog = new UpgradeDialog(activity, 2);
             }
-            updateDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
+            updateDialog.setButtonListener(new NoticeDialog.ButtonClickListener() {
                 @Override
                 public void onLeftButtonClicked(View view) {
                     if (mandatory) {
@@ -1638,7 +1637,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         ServiceLocator.getRedPackService(new ServiceLocator.ServiceCallback<IRedPackService>() {
             @Override
             public void onServiceReady(IRedPackService service) {
-                service.showRainView();
+                service.handleCityChange();
             }
         });
     }
@@ -1736,7 +1735,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
 
         if (view != null) {
             view.selectService("100008");
-            view.setTabSelected(2);
+            view.updateTabState(2);
         }
         String cityCode = BizApplication.getInstance().getCityCode();
         LogUtils.debug(TAG, "onSwitchCity cityCode = " + BizApplication.getInstance().getCityCode());
@@ -1747,7 +1746,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         } else {
             updateMapVisibility(View.VISIBLE);
             view.setTitleVisible(View.VISIBLE);
-            view.setMapButtonVisible(View.VISIBLE);
+            view.hideSwitchMap(View.VISIBLE);
             detachAllFragments();
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             transaction.attach(fragmentMap.get("metroMap"));
@@ -1766,16 +1765,16 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
     public void onBottomTabClicked(String tabType) {
         LogUtils.debug(TAG, "onBottomTabFragmentClicked=" + tabType);
         if (TextUtils.equals(tabType, "1")) {
-            view.setTopBarVisible(View.GONE);
+            view.setRedPackVisibility(View.GONE);
             if (discoveryFragment != null) {
                 showTargetFragment(discoveryFragment);
             }
-            view.setExtraBarVisible(View.GONE);
+            view.setRightVisible(View.GONE);
         } else if (TextUtils.equals(tabType, "2")) {
             if (homeSubPresenter.hasEventDetail()) {
-                view.setTopBarVisible(View.VISIBLE);
+                view.setRedPackVisibility(View.VISIBLE);
             } else {
-                view.setTopBarVisible(View.GONE);
+                view.setRedPackVisibility(View.GONE);
             }
             // Attach alone is not enough here, because setMetroMapMode may have hidden the map
             // fragment. So the map is attached and then shown explicitly.
@@ -1787,9 +1786,9 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                     // Only city code 4100 shows the extra bar on the map tab. Every other tab and
                     // city hides it.
                     if (TextUtils.equals(BizApplication.getInstance().getCityCode(), "4100")) {
-                        view.setExtraBarVisible(View.VISIBLE);
+                        view.setRightVisible(View.VISIBLE);
                     } else {
-                        view.setExtraBarVisible(View.GONE);
+                        view.setRightVisible(View.GONE);
                     }
                     showTabFragment("100008", fragmentMap.get("metroMap"));
                     showFragment(metroMapFragment);
@@ -1797,25 +1796,25 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
             }
 
         } else if (TextUtils.equals(tabType, "3")) {
-            view.setTopBarVisible(View.GONE);
+            view.setRedPackVisibility(View.GONE);
             if (myHomeFragment != null) {
                 showTargetFragment(myHomeFragment);
             }
-            view.setExtraBarVisible(View.GONE);
+            view.setRightVisible(View.GONE);
         } else if (TextUtils.equals(tabType, "4") ) {
 
-            view.setTopBarVisible(View.GONE);
+            view.setRedPackVisibility(View.GONE);
             if (homePageFragment != null) {
                 showTargetFragment(homePageFragment);
             }
-            view.setExtraBarVisible(View.GONE);
+            view.setRightVisible(View.GONE);
         } else if (TextUtils.equals(tabType, "5")) {
 
-            view.setTopBarVisible(View.GONE);
+            view.setRedPackVisibility(View.GONE);
             if (roadExpensesFragment != null) {
                 showTargetFragment(roadExpensesFragment);
             }
-            view.setExtraBarVisible(View.GONE);
+            view.setRightVisible(View.GONE);
         }
     }
 
@@ -1941,7 +1940,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
     public void loadMemberEvent() {
         eventHelper.queryEventById("040309_member_nologin", MApplication.getInstance().getCityCode(), new ErrorCallback<GetEventByIdRs>() {
             @Override
-            public void onData(GetEventByIdRs data) {
+            public void onSuccess(GetEventByIdRs data) {
                 LogUtils.debug(TAG, "getEventByIdRs size:" + data.result);
                 // A null result stops the chain here, and checkWalletUpdate is not reached.
                 if (data != null && data.result != null) {
@@ -2042,7 +2041,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
     public void loadEventReceive() {
         eventHelper.queryEventReceive(MApplication.getInstance().getCityCode(), new ErrorCallback<GetEventReceiveRs>() {
             @Override
-            public void onData(GetEventReceiveRs data) {
+            public void onSuccess(GetEventReceiveRs data) {
                 // Any member-event dialog from loadMemberEvent is closed before the received-event
                 // result is handled, so the two never overlap.
                 dismissMemberEvent();
@@ -2093,7 +2092,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
     public void loadIndexPopup() {
         eventHelper.queryEventsByType("040311indexCartridgeFrame", MApplication.getInstance().getCityCode(), new ErrorCallback<GetEventByTypeIdRs>() {
             @Override
-            public void onData(GetEventByTypeIdRs data) {
+            public void onSuccess(GetEventByTypeIdRs data) {
                 // Only the first event of the result is used. An empty list shows nothing and does
                 // not go on to any other check.
                 if (data != null && data.result.size() > 0) {
@@ -2184,7 +2183,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                 public void onImageClicked(EventInfo eventInfo) {
                     dismissPopupEvent();
                     if (view != null) {
-                        view.showMine();
+                        view.selectMy();
                     }
 
                     checkWalletUpdate();
@@ -2193,7 +2192,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                 @Override
                 public void onCloseClicked(EventInfo eventInfo) {
                     dismissPopupEvent();
-                    EventBus.getDefault().post(new EmptyEvent());
+                    EventBus.getDefault().post(new EmptyModelC());
 
                     checkWalletUpdate();
                 }

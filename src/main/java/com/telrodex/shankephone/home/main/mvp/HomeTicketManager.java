@@ -401,7 +401,7 @@ public class HomeTicketManager {
     public boolean checkAirportLine(Activity activity, StationCode startStation, StationCode endStation) {
         if (startStation != null) {
             if ("y".equalsIgnoreCase(startStation.getToAirportYn())) {
-                LineCode line = StationCodeHelper.getLine(startStation.getLineCode());
+                LineCode line = StationCodeHelper.findLineCode(startStation.getLineCode());
                 if (!"Y".equalsIgnoreCase(endStation.getToAirportYn())) {
                     if (line != null) {
                         showErrorDialog(activity, String.format(activity.getString(R.string.ticket_start_station_must_belong_to_this_line), line.getLineNameZH()));
@@ -409,7 +409,7 @@ public class HomeTicketManager {
                     return false;
                 }
             } else if ("y".equalsIgnoreCase(endStation.getToAirportYn())) {
-                LineCode line = StationCodeHelper.getLine(endStation.getLineCode());
+                LineCode line = StationCodeHelper.findLineCode(endStation.getLineCode());
                 if (line != null) {
                     showErrorDialog(activity, String.format(activity.getString(R.string.ticket_start_station_must_not_belong_to_this_line), line.getLineNameZH()));
                 }
@@ -549,10 +549,10 @@ public class HomeTicketManager {
      * is chosen. Error and empty results leave everything unchanged.
      */
     public void locateNearestStation(@NonNull AMapLocation location) {
-        MetroMapHelper.getInstance(activity).getNearestStation(location.getLongitude(),
+        MetroMapHelper.getInstance(activity).getNearestStations(location.getLongitude(),
                 location.getLatitude(), new MetroMapHelper.NearestStationCallback() {
                     @Override
-                    public void onNearestStations(List<MetroMapHelper.NearbyStation> stationList) {
+                    public void onStationsFound(List<MetroMapHelper.NearbyStation> stationList) {
                         if (stationList != null && stationList.size() != 0) {
                             MetroMapHelper.NearbyStation nearbyStation = stationList.get(0);
                             final StationCode station = nearbyStation.station;
@@ -567,7 +567,7 @@ public class HomeTicketManager {
                                         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
                                             @Override
                                             public void onServiceReady(ITicketService ticketService) {
-                                                ticketService.checkStationSupported(activity, BizApplication.getInstance().getCityCode(),
+                                                ticketService.checkAvailability(activity, BizApplication.getInstance().getCityCode(),
                                                         AppUtils2.getChannelCode(activity), new HttpResultCallback<Boolean>() {
                                                             @Override
                                                             public void onFinish() {

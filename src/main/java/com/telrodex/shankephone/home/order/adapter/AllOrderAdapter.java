@@ -32,10 +32,10 @@ import com.telrodex.shankephone.find.AroundGoodsAdapter;
 import com.telrodex.shankephone.home.order.BaoPinGoodsItem;
 import com.telrodex.shankephone.home.order.HotSaleItem;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
-import com.telrodex.shankephone.view.CustomLinearLayoutManager;
-import com.d.a.a.a.b_2;
-import com.d.a.a.a.e_2;
-import com.d.a.a.a.c.c_2;
+import com.telrodex.shankephone.coffee.shopcart.CustomLinearLayoutManager;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.List;
  * Order list with several row kinds. The row's view type picks a bind routine in the switch below,
  * and each routine expects its own item class.
  */
-public class AllOrderAdapter extends b_2<c_2, e_2> {
+public class AllOrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     private static final String TAG = "AllOrderAdapter";
     /**
      * These view-type codes must stay distinct, because the bind switch casts the item according
@@ -97,39 +97,39 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * Rows of TYPE_NEARBY_SHOP cast this context to Activity, so pass an Activity if such rows can
      * appear.
      */
-    public AllOrderAdapter(Context context, List<c_2> data, boolean isJourneyMode) {
+    public AllOrderAdapter(Context context, List<MultiItemEntity> data, boolean isJourneyMode) {
         super(data);
         this.journeyMode = isJourneyMode;
 
-        a(TYPE_NFC, R.layout.item_order_lv0_nfc);
-        a(TYPE_COFFEE, R.layout.item_order_lv0_coffee);
-        a(TYPE_HOT_SALE, R.layout.item_order_lv0_hot_sale);
-        a(TYPE_EMPTY_JOURNEY, R.layout.item_order_lv0_empty_journey);
-        a(TYPE_STREET, R.layout.item_order_lv0_street);
-        a(TYPE_FENGMAI, R.layout.item_order_lv0_fengmai);
-        a(TYPE_NEARBY_SHOP, R.layout.item_nearby_shop_list);
+        addItemType(TYPE_NFC, R.layout.item_order_lv0_nfc);
+        addItemType(TYPE_COFFEE, R.layout.item_order_lv0_coffee);
+        addItemType(TYPE_HOT_SALE, R.layout.item_order_lv0_hot_sale);
+        addItemType(TYPE_EMPTY_JOURNEY, R.layout.item_order_lv0_empty_journey);
+        addItemType(TYPE_STREET, R.layout.item_order_lv0_street);
+        addItemType(TYPE_FENGMAI, R.layout.item_order_lv0_fengmai);
+        addItemType(TYPE_NEARBY_SHOP, R.layout.item_nearby_shop_list);
 
         this.context = context;
         ticketHelper = new TicketHelper(this.context);
         // Only TYPE_SJT and TYPE_ZHUHAI change layout in journey mode. journeyMode also changes
         // what the ZhuHai binder fills in, so it has to agree with the layouts chosen here.
         if (isJourneyMode) {
-            a(TYPE_SJT, R.layout.item_order_jornery_lv0_sjt);
-            a(TYPE_ZHUHAI, R.layout.item_order_journery_lv0_zhuhai);
+            addItemType(TYPE_SJT, R.layout.item_order_jornery_lv0_sjt);
+            addItemType(TYPE_ZHUHAI, R.layout.item_order_journery_lv0_zhuhai);
         } else {
-            a(TYPE_SJT, R.layout.item_order_lv0_sjt);
-            a(TYPE_ZHUHAI, R.layout.item_order_lv0_zhuhai);
+            addItemType(TYPE_SJT, R.layout.item_order_lv0_sjt);
+            addItemType(TYPE_ZHUHAI, R.layout.item_order_lv0_zhuhai);
         }
     }
 
     @Override
-    public int i(@IntRange(from = 0) int position) {
-        return super.i(position);
+    public int collapse(@IntRange(from = 0) int position) {
+        return super.collapse(position);
     }
 
     @Override
-    public int h(@IntRange(from = 0) int position) {
-        return super.h(position);
+    public int expand(@IntRange(from = 0) int position) {
+        return super.expand(position);
     }
 
     /**
@@ -138,7 +138,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * bound.
      */
     @Override
-    protected void a(e_2 holder, c_2 item) {
+    protected void convert(BaseViewHolder holder, MultiItemEntity item) {
         LogUtils.debug(TAG, "holder.getItemViewType:" + holder.getItemViewType());
         switch (holder.getItemViewType()) {
             case TYPE_SJT:
@@ -189,13 +189,13 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
     /**
      * Nearby-shop row: a nested list of goods under a header that names the station.
      */
-    private void bindBaoPin(e_2 holder, BaoPinGoodsItem baopin) {
+    private void bindBaoPin(BaseViewHolder holder, BaoPinGoodsItem baopin) {
         LogUtils.debug(TAG, "handleBaoPin item = " + baopin.toString());
         LogUtils.debug(TAG, "handleBaoPin item size = " + baopin.mallGoodsList.size());
 
-        LinearLayout lly_aroudn_baopin = holder.d(R.id.lly_aroudn_baopin);
-        RecyclerView rl_baopin_list = holder.d(R.id.rl_baopin_list);
-        TextView tv_baopin_station = holder.d(R.id.tv_baopin_station);
+        LinearLayout lly_aroudn_baopin = holder.getView(R.id.lly_aroudn_baopin);
+        RecyclerView rl_baopin_list = holder.getView(R.id.rl_baopin_list);
+        TextView tv_baopin_station = holder.getView(R.id.tv_baopin_station);
 
         // The header is shown only when there are goods and a station. With goods but no station,
         // its visibility is left as the recycled view had it.
@@ -240,18 +240,18 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * several times, here and at click time. A categoryCode of "EMP_TICKET" switches the labels,
      * amounts and click targets.
      */
-    private void bindZhuHaiOrder(e_2 holder, SjtTicketItem sjtTicketItem, final String categoryCode) {
+    private void bindZhuHaiOrder(BaseViewHolder holder, SjtTicketItem sjtTicketItem, final String categoryCode) {
         LogUtils.debug(TAG, "handleZhuHaiOrder");
         final UniversalOrder order = sjtTicketItem.universalOrder;
         final OrderBigData orderBigData = order.orderBigData;
 
-        TextView tv_product_name = holder.d(R.id.tv_product_name);
+        TextView tv_product_name = holder.getView(R.id.tv_product_name);
         int status = 0;
 
 
         // The refund and entry buttons are wired only in journey mode.
         if (journeyMode) {
-            TextView tvRefoundTicket = holder.d(R.id.tv_refund_ticket);
+            TextView tvRefoundTicket = holder.getView(R.id.tv_refund_ticket);
             if (order.categoryCode.equals("EMP_TICKET")) {
                 tvRefoundTicket.setText(context.getString(R.string.ticket_cancel));
             } else {
@@ -271,7 +271,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
             });
 
 
-            TextView tvEntry = holder.d(R.id.tv_entry);
+            TextView tvEntry = holder.getView(R.id.tv_entry);
             tvEntry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -289,15 +289,15 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         }
 
 
-        TextView tv_order_pay_info = holder.d(R.id.tv_order_pay_info);
+        TextView tv_order_pay_info = holder.getView(R.id.tv_order_pay_info);
 
         // Employee tickets: journey mode shows a zero price. The list view shows the total, then
         // cash paid, and uses the total when CASH_AMOUNT is null.
         if (TextUtils.equals(categoryCode, "EMP_TICKET")) {
-            holder.a(R.id.tv_title_name, context.getString(R.string.trams_ticket_code_title_employee_type_name));
+            holder.setText(R.id.tv_title_name, context.getString(R.string.trams_ticket_code_title_employee_type_name));
             if (journeyMode) {
                 StringBuffer buffer = new StringBuffer(10);
-                holder.a(R.id.orderPrice, buffer.append(ClickUtils.formatPrice(0.00)));
+                holder.setText(R.id.orderPrice, buffer.append(ClickUtils.formatPrice(0.00)));
             } else {
                 tv_order_pay_info.setText(new StringBuffer()
                         .append(context.getResources().getString(R.string.order_pay_amount))
@@ -308,11 +308,11 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
                                 : orderBigData.CASH_AMOUNT)));
             }
         } else {
-            holder.a(R.id.tv_title_name, context.getString(R.string.trams_ticket_codetype_name));
+            holder.setText(R.id.tv_title_name, context.getString(R.string.trams_ticket_codetype_name));
             // Journey mode shows only the total amount.
             if (journeyMode) {
                 StringBuffer buffer = new StringBuffer(10);
-                holder.a(R.id.orderPrice, buffer.append(ClickUtils.formatAmount(orderBigData.TOTAL_AMOUNT)));
+                holder.setText(R.id.orderPrice, buffer.append(ClickUtils.formatAmount(orderBigData.TOTAL_AMOUNT)));
             } else {
                 // Statuses "1" and "6" show the total twice, the second time under the payable
                 // label. Other statuses show cash paid, which becomes "0" when CASH_AMOUNT is
@@ -337,14 +337,14 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
             }
         }
 
-        RelativeLayout rlBg = holder.d(R.id.frl_left_bg);
+        RelativeLayout rlBg = holder.getView(R.id.frl_left_bg);
 
         tv_product_name.setText(order.categoryName);
         status = Integer.parseInt(orderBigData.ORDER_STATUS);
 
-        final TextView statusTextView = holder.d(R.id.tv_order_status);
+        final TextView statusTextView = holder.getView(R.id.tv_order_status);
 
-        final TextView tv_time = holder.d(R.id.tv_time);
+        final TextView tv_time = holder.getView(R.id.tv_time);
         tv_time.setText(orderBigData.ORDER_DATE);
 
         // Shrink the time text once the row has been measured
@@ -367,10 +367,10 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         RelativeLayout.LayoutParams timeParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ticketHelper.updateStatus(statusTextView, Integer.parseInt(orderBigData.ORDER_STATUS), categoryCode);
+        ticketHelper.setOrderStatus(statusTextView, Integer.parseInt(orderBigData.ORDER_STATUS), categoryCode);
         // The whole-row click passes the same id string whatever categoryCode is. Rapid repeat
         // clicks are ignored.
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!ClickUtils.isFastClick()) {
@@ -380,7 +380,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
             }
         });
 
-        TextView tvLeft = holder.d(R.id.tv_left);
+        TextView tvLeft = holder.getView(R.id.tv_left);
         tvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -389,7 +389,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
                 }
             }
         });
-        final TextView tvRight = holder.d(R.id.tv_right);
+        final TextView tvRight = holder.getView(R.id.tv_right);
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -455,12 +455,12 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * Single-journey ticket row. ORDER_STATUS must be non-null and numeric. An empty
      * GETOFF_STATION_NAME_ZH means the order has no destination.
      */
-    private void bindTicketOrder(e_2 holder, SjtItem sjtItem, final String categoryCode) {
+    private void bindTicketOrder(BaseViewHolder holder, SjtItem sjtItem, final String categoryCode) {
         final UniversalOrder order = sjtItem.universalOrder;
         final OrderBigData orderBigData = order.orderBigData;
-        TextView tv_product_name = holder.d(R.id.tv_product_name);
-        TextView tv_time = holder.d(R.id.tv_time);
-        TextView line = holder.d(R.id.tv_line);
+        TextView tv_product_name = holder.getView(R.id.tv_product_name);
+        TextView tv_time = holder.getView(R.id.tv_time);
+        TextView line = holder.getView(R.id.tv_line);
 
         tv_time.setText(orderBigData.ORDER_DATE);
         tv_product_name.setText(order.categoryName);
@@ -470,21 +470,21 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         // shows 4.00 in both parts.
         if (orderBigData.ORDER_STATUS.equals("1")) {
             StringBuffer buffer = new StringBuffer(10);
-            holder.a(R.id.orderPrice, buffer.append(context.getResources().getString(R.string.order_pay_amount))
+            holder.setText(R.id.orderPrice, buffer.append(context.getResources().getString(R.string.order_pay_amount))
                     .append(ClickUtils.formatAmount(orderBigData.TOTAL_AMOUNT))
                     .append("|")
                     .append(context.getResources().getString(R.string.order_actually_paid_yingfu))
                     .append(ClickUtils.formatAmount(orderBigData.TOTAL_AMOUNT)));
         } else if (orderBigData.ORDER_STATUS.equals("6")) {
             StringBuffer buffer = new StringBuffer(10);
-            holder.a(R.id.orderPrice, buffer.append(context.getResources().getString(R.string.order_pay_amount))
+            holder.setText(R.id.orderPrice, buffer.append(context.getResources().getString(R.string.order_pay_amount))
                     .append(ClickUtils.formatAmount(orderBigData.TOTAL_AMOUNT))
                     .append("|")
                     .append(context.getResources().getString(R.string.order_actually_paid_yingfu))
                     .append(ClickUtils.formatAmount(orderBigData.TOTAL_AMOUNT)));
         } else {
             StringBuffer buffer = new StringBuffer(10);
-            holder.a(R.id.orderPrice, buffer.append(context.getResources().getString(R.string.order_pay_amount))
+            holder.setText(R.id.orderPrice, buffer.append(context.getResources().getString(R.string.order_pay_amount))
                     .append(ClickUtils.formatAmount(orderBigData.TOTAL_AMOUNT))
                     .append("|")
                     .append(context.getResources().getString(R.string.order_actually_paid))
@@ -492,18 +492,18 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
                             : orderBigData.CASH_AMOUNT)));
         }
 
-        holder.a(R.id.tv_start, orderBigData.PICKUP_STATION_NAME_ZH);
+        holder.setText(R.id.tv_start, orderBigData.PICKUP_STATION_NAME_ZH);
         // With no destination, the connector is hidden and tv_end is blanked so a recycled row
         // doesn't keep an old station name.
         if (TextUtils.isEmpty(orderBigData.GETOFF_STATION_NAME_ZH)) {
             line.setVisibility(View.GONE);
-            holder.a(R.id.tv_end, "");
+            holder.setText(R.id.tv_end, "");
         } else {
             line.setVisibility(View.VISIBLE);
-            holder.a(R.id.tv_end, orderBigData.GETOFF_STATION_NAME_ZH);
+            holder.setText(R.id.tv_end, orderBigData.GETOFF_STATION_NAME_ZH);
         }
 
-        TextView token = holder.d(R.id.tv_token_ticket);
+        TextView token = holder.getView(R.id.tv_token_ticket);
         int status = Integer.parseInt(orderBigData.ORDER_STATUS);
 
         if (status == 5) {
@@ -512,9 +512,9 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
             token.setVisibility(View.GONE);
         }
 
-        final TextView tvStatus = holder.d(R.id.tv_order_status);
-        final RelativeLayout rlBg = holder.d(R.id.frl_left_bg);
-        ticketHelper.updateStatusWithBackground(tvStatus, rlBg, Integer.parseInt(orderBigData.ORDER_STATUS), categoryCode, journeyMode);
+        final TextView tvStatus = holder.getView(R.id.tv_order_status);
+        final RelativeLayout rlBg = holder.getView(R.id.frl_left_bg);
+        ticketHelper.setOrderStatusWithBackground(tvStatus, rlBg, Integer.parseInt(orderBigData.ORDER_STATUS), categoryCode, journeyMode);
         // Shrink the time text once the row has been measured
         rlBg.post(new Runnable() {
             @Override
@@ -532,7 +532,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
 
         // "DCP" is tested on orderBigData.CATEGORY_CODE and "DCP_QR" on order.categoryCode. Any
         // other code passes a null type. CATEGORY_CODE must be non-null here.
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String entryCode = null;
@@ -547,7 +547,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         });
 
 
-        TextView tvLeft = holder.d(R.id.tv_left);
+        TextView tvLeft = holder.getView(R.id.tv_left);
         tvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,7 +555,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
                     dispatchAction(ACTION_LEFT, order);
             }
         });
-        TextView tvRight = holder.d(R.id.tv_right);
+        TextView tvRight = holder.getView(R.id.tv_right);
         tvRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -640,32 +640,32 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * NFC row for categories CSDT, CSSH and CSSTK. Other codes get no card number and the CSDT
      * type id.
      */
-    private void bindNfcOrder(e_2 holder, NfcItem nfcItem) {
+    private void bindNfcOrder(BaseViewHolder holder, NfcItem nfcItem) {
         final UniversalOrder order = nfcItem.universalOrder;
         final OrderBigData orderBigData = order.orderBigData;
         final String categoryCode = order.categoryCode;
 
-        final TextView tv_product_name = holder.d(R.id.tv_product_name);
-        final TextView tv_time = holder.d(R.id.tv_time);
+        final TextView tv_product_name = holder.getView(R.id.tv_product_name);
+        final TextView tv_time = holder.getView(R.id.tv_time);
         tv_product_name.setText(order.categoryName);
-        holder.a(R.id.tv_amount, ClickUtils.formatAmount(orderBigData.TOTAL_AMOUNT));
+        holder.setText(R.id.tv_amount, ClickUtils.formatAmount(orderBigData.TOTAL_AMOUNT));
 
 
-        TextView tv_order_pay_info = holder.d(R.id.tv_order_pay_info);
-        TextView left = holder.d(R.id.tv_left);
-        TextView right = holder.d(R.id.tv_right);
-        final TextView statusTextView = holder.d(R.id.tv_order_status);
-        final RelativeLayout rlBg = holder.d(R.id.iv_left_bg);
+        TextView tv_order_pay_info = holder.getView(R.id.tv_order_pay_info);
+        TextView left = holder.getView(R.id.tv_left);
+        TextView right = holder.getView(R.id.tv_right);
+        final TextView statusTextView = holder.getView(R.id.tv_order_status);
+        final RelativeLayout rlBg = holder.getView(R.id.iv_left_bg);
         tv_time.setText(orderBigData.ORDER_DATE);
 
         // CSDT and CSSTK show the card's logic number, and CSSH shows the device name. For other
         // codes tv_card_number keeps whatever the recycled view held.
         if (categoryCode.equals("CSDT")) {
-            holder.a(R.id.tv_card_number, context.getString(R.string.cardnumber) + ":" + orderBigData.TICKET_LOGIC_NUM);
+            holder.setText(R.id.tv_card_number, context.getString(R.string.cardnumber) + ":" + orderBigData.TICKET_LOGIC_NUM);
         } else if (categoryCode.equals("CSSH")) {
-            holder.a(R.id.tv_card_number, context.getString(R.string.bracelet) + ":" + orderBigData.DEVICE_NAME);
+            holder.setText(R.id.tv_card_number, context.getString(R.string.bracelet) + ":" + orderBigData.DEVICE_NAME);
         } else if (categoryCode.equals("CSSTK")) {
-            holder.a(R.id.tv_card_number, context.getString(R.string.cardnumber) + ":" + orderBigData.TICKET_LOGIC_NUM);
+            holder.setText(R.id.tv_card_number, context.getString(R.string.cardnumber) + ":" + orderBigData.TICKET_LOGIC_NUM);
         }
 
 
@@ -691,7 +691,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         });
 
         // Unknown category codes keep the default type id, the same one as CSDT.
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String categoryID = "100001";
@@ -720,7 +720,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
             }
         });
 
-        RelativeLayout rl_pay_order = holder.d(R.id.rl_pay_order);
+        RelativeLayout rl_pay_order = holder.getView(R.id.rl_pay_order);
 
         int leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.order_dot_line_hr_margin);
         int rightMargin = context.getResources().getDimensionPixelOffset(R.dimen.order_dot_line_hr_margin);
@@ -828,9 +828,9 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * Hot-sale grid with two columns. Action codes from the inner adapter are forwarded unchanged
      * to goodClickListener.
      */
-    private void bindHotSaleOrder(e_2 holder, HotSaleItem hotSaleItem) {
+    private void bindHotSaleOrder(BaseViewHolder holder, HotSaleItem hotSaleItem) {
         final ArrayList<TTasteGoodApp> hotSaleList = hotSaleItem.hotSaleList;
-        RecyclerView recyclerView = holder.d(R.id.recycler_view);
+        RecyclerView recyclerView = holder.getView(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new FullyGridLayoutManager(context, 2));
         TasteGoodsAdapter goodsAdapter
@@ -850,10 +850,10 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * Coffee order row. coffeeOrder and its detail list must be non-null, since the list size is
      * passed to the layout manager.
      */
-    private void bindCoffeeOrder(e_2 holder, CoffeeItem coffeeItem) {
+    private void bindCoffeeOrder(BaseViewHolder holder, CoffeeItem coffeeItem) {
         LogUtils.debug(TAG, "handleCoffeeOrder");
 
-        RecyclerView recyclerView = holder.d(R.id.recycler_view_goods);
+        RecyclerView recyclerView = holder.getView(R.id.recycler_view_goods);
         final UniversalOrder order = coffeeItem.universalOrder;
         final TTasteOrder coffeeOrder = order.coffeeOrder;
         final String onAccount = coffeeOrder.isOnaccount;
@@ -863,10 +863,10 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(customLinearLayoutManager);
         recyclerView.setAdapter(goodsAdapter);
-        holder.a(R.id.tv_product_name, order.categoryName + "(" + coffeeOrder.deptName + ")");
-        TextView tv_total_count = holder.d(R.id.tv_total_amount);
-        TextView tv_order_pay_info = holder.d(R.id.tv_order_pay_info);
-        ImageView iv = holder.d(R.id.coffee_order_qian);
+        holder.setText(R.id.tv_product_name, order.categoryName + "(" + coffeeOrder.deptName + ")");
+        TextView tv_total_count = holder.getView(R.id.tv_total_amount);
+        TextView tv_order_pay_info = holder.getView(R.id.tv_order_pay_info);
+        ImageView iv = holder.getView(R.id.coffee_order_qian);
 
         // The on-account badge shows only when isOnaccount is exactly "1".
         if (!TextUtils.isEmpty(onAccount) && TextUtils.equals(onAccount, "1")) {
@@ -877,11 +877,11 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         }
 
 
-        LinearLayout ll_distribute = holder.d(R.id.ll_distribute);
-        LinearLayout ll_take_time = holder.d(R.id.ll_take_time);
+        LinearLayout ll_distribute = holder.getView(R.id.ll_distribute);
+        LinearLayout ll_take_time = holder.getView(R.id.ll_take_time);
 
 
-        RelativeLayout rlPayOrder = holder.d(R.id.rl_pay_order);
+        RelativeLayout rlPayOrder = holder.getView(R.id.rl_pay_order);
 
         int pointAmount = coffeeOrder.orderAmount - coffeeOrder.orderTotalAmount;
 
@@ -922,11 +922,11 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         countText = String.format(context.getString(R.string.st_refund_ticket_rule), String.valueOf(goodCount));
 
         if (goodCount > 1) {
-            holder.a(R.id.tv_goods_name, goodName + countText);
+            holder.setText(R.id.tv_goods_name, goodName + countText);
         } else {
-            holder.a(R.id.tv_goods_name, goodName);
+            holder.setText(R.id.tv_goods_name, goodName);
         }
-        FrameLayout flLffBg = holder.d(R.id.frl_left_bg);
+        FrameLayout flLffBg = holder.getView(R.id.frl_left_bg);
         // Tapping the left block reports the whole coffee order rather than the row position.
         flLffBg.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -937,11 +937,11 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
             }
         });
 
-        TextView tvOrderStatus = holder.d(R.id.tv_order_status);
-        final TextView tvLeft = holder.d(R.id.tv_left);
-        final TextView tvRight = holder.d(R.id.tv_right);
+        TextView tvOrderStatus = holder.getView(R.id.tv_order_status);
+        final TextView tvLeft = holder.getView(R.id.tv_left);
+        final TextView tvRight = holder.getView(R.id.tv_right);
 
-        final ImageView ivOrderDetail = holder.d(R.id.img_order_detail);
+        final ImageView ivOrderDetail = holder.getView(R.id.img_order_detail);
 
         tvLeft.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1053,7 +1053,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         }
 
         //点击收起或者展开
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 notifyCoffeeExpanded(holder, coffeeItem, order);
@@ -1072,25 +1072,25 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * Fengmai row. ORDER_STATUS must be non-null for the String switch below, which throws on
      * null. The earlier status checks use the null-safe form.
      */
-    private void bindFengMaiOrder(e_2 holder, CoffeeOrderItem coffeeOrderItem) {
+    private void bindFengMaiOrder(BaseViewHolder holder, CoffeeOrderItem coffeeOrderItem) {
         LogUtils.debug(TAG, "handleFengMaiOrder");
 
         final UniversalOrder order = coffeeOrderItem.universalOrder;
         final OrderBigData orderBigData = order.orderBigData;
 
         LogUtils.debug(TAG, "orderbigDataL" + orderBigData.toString());
-        final FrameLayout rlBg = holder.d(R.id.frl_left_bg);
-        final TextView tvOrderStatus = holder.d(R.id.tv_order_status);
-        final TextView tvProductName = holder.d(R.id.tv_product_name);
+        final FrameLayout rlBg = holder.getView(R.id.frl_left_bg);
+        final TextView tvOrderStatus = holder.getView(R.id.tv_order_status);
+        final TextView tvProductName = holder.getView(R.id.tv_product_name);
 
         tvProductName.setText(orderBigData.OFFICE_NAME);
 
-        final ImageView ivRight = holder.d(R.id.iv_right);
-        final TextView tvOrderPayInfo = holder.d(R.id.tv_order_pay_info);
+        final ImageView ivRight = holder.getView(R.id.iv_right);
+        final TextView tvOrderPayInfo = holder.getView(R.id.tv_order_pay_info);
 
         // GOOD_NUM is formatted through order_list_fengmai_good_num and appended to the goods
         // name.
-        holder.a(R.id.tv_goods_name, orderBigData.GOODS_NAME + String.format(context.getString(R.string.order_list_fengmai_good_num), orderBigData.GOOD_NUM));
+        holder.setText(R.id.tv_goods_name, orderBigData.GOODS_NAME + String.format(context.getString(R.string.order_list_fengmai_good_num), orderBigData.GOOD_NUM));
 
         // Amounts are appended as stored, without the formatting other rows use. A null
         // CASH_AMOUNT is replaced by the total. Statuses "1" and "5" use the payable label.
@@ -1114,9 +1114,9 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
 
         }
 
-        final TextView tv_left_btn = holder.d(R.id.tv_left);
-        final TextView tv_right_btn = holder.d(R.id.tv_right);
-        final TextView tv_refund_detail = holder.d(R.id.tv_refund_detail);
+        final TextView tv_left_btn = holder.getView(R.id.tv_left);
+        final TextView tv_right_btn = holder.getView(R.id.tv_right);
+        final TextView tv_refund_detail = holder.getView(R.id.tv_refund_detail);
 
 
         tv_left_btn.setOnClickListener(new View.OnClickListener() {
@@ -1254,7 +1254,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
         });
 
 
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // EMP_TICKET orders pass one id string and all others pass another.
@@ -1310,7 +1310,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * Reports the item's expansion state at click time. position is RecyclerView.NO_POSITION if
      * the holder no longer has an adapter position.
      */
-    private void notifyCoffeeExpanded(e_2 holder, CoffeeItem coffeeItem, UniversalOrder order) {
+    private void notifyCoffeeExpanded(BaseViewHolder holder, CoffeeItem coffeeItem, UniversalOrder order) {
         int position = holder.getAdapterPosition();
         if (coffeeItem.isExpanded()) {
             if (expandListener != null)
@@ -1324,7 +1324,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
     /**
      * Same reporting as notifyCoffeeExpanded, for fengmai items.
      */
-    private void notifyFengMaiExpanded(e_2 holder, CoffeeOrderItem coffeeOrderItem, UniversalOrder order) {
+    private void notifyFengMaiExpanded(BaseViewHolder holder, CoffeeOrderItem coffeeOrderItem, UniversalOrder order) {
         int position = holder.getAdapterPosition();
         if (coffeeOrderItem.isExpanded()) {
             if (expandListener != null)
@@ -1379,7 +1379,7 @@ public class AllOrderAdapter extends b_2<c_2, e_2> {
      * isExpanded is the item's state when the click happened, before the listener acts on it.
      */
     public interface ExpandListener {
-        void onExpandToggle(boolean isExpanded, int position, c_2 multiItem, UniversalOrder order);
+        void onExpandToggle(boolean isExpanded, int position, MultiItemEntity multiItem, UniversalOrder order);
     }
 
     public interface ActionListener {

@@ -1,13 +1,13 @@
 package com.telrodex.shankephone.home.order.adapter;
 
-import com.d.a.a.a.c.a_2;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Base for group entries, shaped like BaseOrderItem. Both values are -1 until a subclass overrides
  * them.
  */
-public class BaseGroupItem extends a_2<c_2> implements c_2 {
+public class BaseGroupItem extends AbstractExpandableItem<MultiItemEntity> implements MultiItemEntity {
     @Override
     public int getLevel() {
         return -1;

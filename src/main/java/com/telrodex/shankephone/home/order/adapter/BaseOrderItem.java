@@ -1,12 +1,12 @@
 package com.telrodex.shankephone.home.order.adapter;
 
-import com.d.a.a.a.c.a_2;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.AbstractExpandableItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Base for order entries. Both level and item type are -1 until a subclass overrides them.
  */
-public class BaseOrderItem extends a_2<c_2> implements c_2 {
+public class BaseOrderItem extends AbstractExpandableItem<MultiItemEntity> implements MultiItemEntity {
 
     @Override
     public int getLevel() {

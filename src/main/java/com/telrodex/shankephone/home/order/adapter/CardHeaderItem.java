@@ -1,12 +1,12 @@
 package com.telrodex.shankephone.home.order.adapter;
 
 import com.telrodex.shankephone.componentservice.order.model.UniversalOrder;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Group entry of type 5, carrying an order and its category code. CardFooterItem uses type 13.
  */
-public class CardHeaderItem extends BaseGroupItem implements c_2 {
+public class CardHeaderItem extends BaseGroupItem implements MultiItemEntity {
 
     public UniversalOrder universalOrder;
 

@@ -1,13 +1,13 @@
 package com.telrodex.shankephone.home.order.adapter;
 
 import com.telrodex.shankephone.componentservice.order.model.UniversalOrder;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Order entry of type 2, used for both level and item type. No other item class in this package
  * uses that number.
  */
-public class CoffeeItem extends BaseOrderItem implements c_2 {
+public class CoffeeItem extends BaseOrderItem implements MultiItemEntity {
 
     public UniversalOrder universalOrder;
 

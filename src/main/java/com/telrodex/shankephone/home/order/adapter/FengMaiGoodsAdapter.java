@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.fengmai.model.OrderBean;
 import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Binds each order line item to a row with name, quantity, price and image. Taps on the whole row
  * go to an optional listener.
  */
-public class FengMaiGoodsAdapter extends c_2<OrderBean.OrderItemListBean, e_2> {
+public class FengMaiGoodsAdapter extends BaseQuickAdapter<OrderBean.OrderItemListBean, BaseViewHolder> {
 
     private Context context;
 
@@ -33,30 +33,30 @@ public class FengMaiGoodsAdapter extends c_2<OrderBean.OrderItemListBean, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, OrderBean.OrderItemListBean item) {
-        helper.a(R.id.tv_name, item.getGoodName());
-        ImageView imgGoods = (ImageView) helper.d(R.id.img_goods);
-        helper.a(R.id.tv_count, "x" + item.getGoodNum());
+    protected void convert(BaseViewHolder helper, OrderBean.OrderItemListBean item) {
+        helper.setText(R.id.tv_name, item.getGoodName());
+        ImageView imgGoods = (ImageView) helper.getView(R.id.img_goods);
+        helper.setText(R.id.tv_count, "x" + item.getGoodNum());
         // Only the exact string "0" counts as free; "0.00" falls through and shows as a priced
         // amount. Past this check getGoodPrice must be non-null, since contains is called on it.
         if ("0".equals(item.getGoodPrice())) {
-            helper.a(R.id.tv_amount, context.getString(R.string.coffee_give_away));
+            helper.setText(R.id.tv_amount, context.getString(R.string.coffee_give_away));
         } else {
             // Prices without a decimal point get ".00" appended: "12" shows as "12.00", while
             // "12.5" is shown as is.
             if(item.getGoodPrice().contains(".")){
-                helper.a(R.id.tv_amount, context.getString(R.string.st_renminbi) + item.getGoodPrice());
+                helper.setText(R.id.tv_amount, context.getString(R.string.st_renminbi) + item.getGoodPrice());
             }else {
-                helper.a(R.id.tv_amount, context.getString(R.string.st_renminbi) + item.getGoodPrice()+".00");
+                helper.setText(R.id.tv_amount, context.getString(R.string.st_renminbi) + item.getGoodPrice()+".00");
             }
         }
         LogUtils.debug(TAG, "getPics："+item.getPicS());
         LogUtils.debug(TAG, "getPicB："+item.getPicB());
-        l.c(context).a(item.getGoodsInfoPic()).j(R.drawable.fengmai_default_logo).d().a(
-                new f[]{new RoundedCornersTransformation(context, 15, 0, RoundedCornersTransformation.CornerType.ALL)}).a(imgGoods);
+        Glide.with(context).load(item.getGoodsInfoPic()).error(R.drawable.fengmai_default_logo).centerCrop().bitmapTransform(
+                new Transformation[]{new RoundedCornersTransformation(context, 15, 0, RoundedCornersTransformation.CornerType.ALL)}).into(imgGoods);
         // The callback carries no item, so it only signals that some row was tapped. With no
         // listener set, taps do nothing.
-        helper.c().setOnClickListener(new View.OnClickListener() {
+        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null) {

@@ -4,21 +4,21 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.order.model.TTasteOrderDetail;
 import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Binds each taste order detail to a row with name, remarks, quantity, price and image.
  */
-public class GoodsAdapter extends c_2<TTasteOrderDetail, e_2> {
+public class GoodsAdapter extends BaseQuickAdapter<TTasteOrderDetail, BaseViewHolder> {
 
     private Context context;
 
@@ -32,27 +32,27 @@ public class GoodsAdapter extends c_2<TTasteOrderDetail, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, TTasteOrderDetail item) {
+    protected void convert(BaseViewHolder helper, TTasteOrderDetail item) {
         // flag 1 shows the goods name. Any other flag value shows the package name.
         if(item.flag==1){
-            helper.a(R.id.tv_name, item.goodName);
+            helper.setText(R.id.tv_name, item.goodName);
         }else {
-            helper.a(R.id.tv_name, item.packageName);
+            helper.setText(R.id.tv_name, item.packageName);
         }
-        ImageView imgGoods = (ImageView) helper.d(R.id.img_goods);
-        helper.a(R.id.tv_taste, item.remarks);
-        helper.a(R.id.tv_count, "x" + item.num);
+        ImageView imgGoods = (ImageView) helper.getView(R.id.img_goods);
+        helper.setText(R.id.tv_taste, item.remarks);
+        helper.setText(R.id.tv_count, "x" + item.num);
         // A price of exactly zero shows the giveaway label instead of an amount.
         if (item.price == 0) {
-            helper.a(R.id.tv_amount, context.getString(R.string.coffee_give_away));
+            helper.setText(R.id.tv_amount, context.getString(R.string.coffee_give_away));
         } else {
-            helper.a(R.id.tv_amount, context.getString(R.string.st_renminbi) + ClickUtils.formatAmount(item.price));
+            helper.setText(R.id.tv_amount, context.getString(R.string.st_renminbi) + ClickUtils.formatAmount(item.price));
         }
-        l.c(context).a(item.picApp).d().a(
-                new f[]{new RoundedCornersTransformation(context, 15, 0, RoundedCornersTransformation.CornerType.ALL)}).a(imgGoods);
+        Glide.with(context).load(item.picApp).centerCrop().bitmapTransform(
+                new Transformation[]{new RoundedCornersTransformation(context, 15, 0, RoundedCornersTransformation.CornerType.ALL)}).into(imgGoods);
         // Row taps reach the listener with no item argument. With no listener set, they are
         // ignored.
-        helper.c().setOnClickListener(new View.OnClickListener() {
+        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(listener != null) {

@@ -1,12 +1,12 @@
 package com.telrodex.shankephone.home.order.adapter;
 
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Group entry of type 4 that holds one order's fields as public, mutable values. status is a plain
  * int rather than text. toString lists every field.
  */
-public class NfcDetailItem extends BaseGroupItem implements c_2 {
+public class NfcDetailItem extends BaseGroupItem implements MultiItemEntity {
     public String categoryCode;
     public String orderNo;
     public String logicCardNum;

@@ -1,13 +1,13 @@
 package com.telrodex.shankephone.home.order.adapter;
 
 import com.telrodex.shankephone.componentservice.order.model.UniversalOrder;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Entry of type 1 for both level and item type. The number must stay unique among these item
  * classes.
  */
-public class NfcItem extends BaseOrderItem implements c_2 {
+public class NfcItem extends BaseOrderItem implements MultiItemEntity {
 
     public UniversalOrder universalOrder;
 

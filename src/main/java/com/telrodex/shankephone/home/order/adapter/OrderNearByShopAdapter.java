@@ -5,21 +5,21 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.order.model.CoffeeShop;
 import com.telrodex.shankephone.componentservice.order.model.CoffeeShopAndFengMai;
 import com.telrodex.shankephone.componentservice.order.model.FengMaiShop;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 /**
  * Lists nearby shops. Each entry holds a coffee shop, a FengMai shop, or both.
  */
-public class OrderNearByShopAdapter extends c_2{
+public class OrderNearByShopAdapter extends BaseQuickAdapter{
 
     public static final String TAG = "OrderNearByShopAdapter";
 
@@ -43,8 +43,8 @@ public class OrderNearByShopAdapter extends c_2{
     }
 
     @Override
-    public void a(e_2 holder, int position) {
-        super.a(holder, position);
+    public void convert(BaseViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
     }
 
     /**
@@ -52,22 +52,22 @@ public class OrderNearByShopAdapter extends c_2{
      * values win because they are written last. If neither is set, the row keeps whatever an
      * earlier binding left.
      */
-    protected void bindShop(e_2 holder, final CoffeeShopAndFengMai shopAndFengMai) {
+    protected void bindShop(BaseViewHolder holder, final CoffeeShopAndFengMai shopAndFengMai) {
         int position = holder.getAdapterPosition();
-        ImageView shopImg = (ImageView) holder.d(R.id.iv_shop_img);
-        LinearLayout llyParent = (LinearLayout) holder.d(R.id.lly_parent);
+        ImageView shopImg = (ImageView) holder.getView(R.id.iv_shop_img);
+        LinearLayout llyParent = (LinearLayout) holder.getView(R.id.lly_parent);
         LogUtils.debug(TAG, "CoffeeShopAndFengMai:"+shopAndFengMai.coffeeShop);
         if(shopAndFengMai.coffeeShop != null) {
             LogUtils.debug(TAG, "shop.officeName:"+shopAndFengMai.coffeeShop.officeName);
-            holder.a(R.id.tv_shop_name, shopAndFengMai.coffeeShop.officeName);
-            holder.a(R.id.tv_address, shopAndFengMai.coffeeShop.address);
-            l.c(context).a(shopAndFengMai.coffeeShop.officePic).d(R.drawable.icon_shop_default).a(shopImg);
+            holder.setText(R.id.tv_shop_name, shopAndFengMai.coffeeShop.officeName);
+            holder.setText(R.id.tv_address, shopAndFengMai.coffeeShop.address);
+            Glide.with(context).load(shopAndFengMai.coffeeShop.officePic).placeholder(R.drawable.icon_shop_default).into(shopImg);
         }
 
         if(shopAndFengMai.fengMaiShop != null){
-            holder.a(R.id.tv_shop_name, shopAndFengMai.fengMaiShop.name);
-            holder.a(R.id.tv_address, shopAndFengMai.fengMaiShop.address);
-            l.c(context).a(shopAndFengMai.fengMaiShop.imgUrl).d(R.drawable.icon_shop_default).a(shopImg);
+            holder.setText(R.id.tv_shop_name, shopAndFengMai.fengMaiShop.name);
+            holder.setText(R.id.tv_address, shopAndFengMai.fengMaiShop.address);
+            Glide.with(context).load(shopAndFengMai.fengMaiShop.imgUrl).placeholder(R.drawable.icon_shop_default).into(shopImg);
         }
         // listener is used without a null check, so setOnShopClickListener must run before any row
         // can be tapped. The type passed is always TYPE_COFFEE_SHOP, along with both shops, either
@@ -97,7 +97,7 @@ public class OrderNearByShopAdapter extends c_2{
      * Every data element must be a CoffeeShopAndFengMai, or this cast throws ClassCastException.
      */
     @Override
-    protected void a(e_2 helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         bindShop(helper,(CoffeeShopAndFengMai) item);
     }
 }

@@ -1,11 +1,11 @@
 package com.telrodex.shankephone.home.order.adapter;
 
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Entry of type 7 for both level and item type. It carries no data.
  */
-public class PlaceholderItem extends BaseOrderItem implements c_2 {
+public class PlaceholderItem extends BaseOrderItem implements MultiItemEntity {
 
     @Override
     public int getLevel() {

@@ -2,14 +2,14 @@ package com.telrodex.shankephone.home.order.adapter;
 
 import com.telrodex.shankephone.componentservice.order.model.PurchaseOrder;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Group entry of type 3 wrapping a purchase order, its payment info and a category code, with
  * level and item type both 3. SjtSecondaryItem (11) and SjtTransferItem (9) hold the same fields
  * and print the same toString label.
  */
-public class SjtDetailItem extends BaseGroupItem implements c_2 {
+public class SjtDetailItem extends BaseGroupItem implements MultiItemEntity {
     private String categoryCode;
     private PurchaseOrder purchaseOrder;
     private GarnonixPayInfo garnonixPayInfo;

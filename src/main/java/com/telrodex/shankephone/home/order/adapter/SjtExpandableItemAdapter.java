@@ -42,10 +42,10 @@ import com.telrodex.shankephone.home.order.BaoPinGoodsItem;
 import com.telrodex.shankephone.home.order.HotSaleItem;
 import com.telrodex.shankephone.home.order.NearByShopItem;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
-import com.telrodex.shankephone.view.CustomLinearLayoutManager;
-import com.d.a.a.a.b_2;
-import com.d.a.a.a.e_2;
-import com.d.a.a.a.c.c_2;
+import com.telrodex.shankephone.coffee.shopcart.CustomLinearLayoutManager;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ import java.util.List;
  *
  */
 
-public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
+public class SjtExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
      * Each view type fixes both the row's layout and the item class the bind switch casts to;
@@ -138,32 +138,32 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
      * The list passes to the base class first, as Java requires of a super call. Everything else
      * is set up afterwards.
      */
-    public SjtExpandableItemAdapter(Context context, List<c_2> data, boolean isJourneyMode) {
+    public SjtExpandableItemAdapter(Context context, List<MultiItemEntity> data, boolean isJourneyMode) {
         super(data);
 
         // isJourneyMode is assigned only here, and the layouts below are chosen once from it.
         // Showing the other mode takes a new adapter.
         this.isJourneyMode = isJourneyMode;
 
-        a(TYPE_NFC_LV0, R.layout.item_order_lv0_nfc);
-        a(TYPE_NFC_LV1, R.layout.item_order_lv1_nfc);
+        addItemType(TYPE_NFC_LV0, R.layout.item_order_lv0_nfc);
+        addItemType(TYPE_NFC_LV1, R.layout.item_order_lv1_nfc);
 
-        a(TYPE_COFFEE_LV0, R.layout.item_order_lv0_coffee);
-        a(TYPE_COFFEE_LV1, R.layout.item_order_lv1_coffee);
+        addItemType(TYPE_COFFEE_LV0, R.layout.item_order_lv0_coffee);
+        addItemType(TYPE_COFFEE_LV1, R.layout.item_order_lv1_coffee);
 
-        a(TYPE_HOT_SALE, R.layout.item_order_lv0_hot_sale);
-        a(TYPE_EMPTY_JOURNEY, R.layout.item_order_lv0_empty_journey);
+        addItemType(TYPE_HOT_SALE, R.layout.item_order_lv0_hot_sale);
+        addItemType(TYPE_EMPTY_JOURNEY, R.layout.item_order_lv0_empty_journey);
 
-        a(TYPE_STREET_LV0, R.layout.item_order_lv0_street);
-        a(TYPE_STREET_LV1, R.layout.item_order_lv1_street);
+        addItemType(TYPE_STREET_LV0, R.layout.item_order_lv0_street);
+        addItemType(TYPE_STREET_LV1, R.layout.item_order_lv1_street);
 
-        a(TYPE_STREET_LV1, R.layout.item_order_lv1_street);
-        a(TYPE_STREET_LV1, R.layout.item_order_lv1_street);
+        addItemType(TYPE_STREET_LV1, R.layout.item_order_lv1_street);
+        addItemType(TYPE_STREET_LV1, R.layout.item_order_lv1_street);
 
-        a(TYPE_FENGMAI_LV0, R.layout.item_order_lv0_fengmai);
-        a(TYPE_FENGMAI_LV1, R.layout.item_order_lv1_fengmai);
+        addItemType(TYPE_FENGMAI_LV0, R.layout.item_order_lv0_fengmai);
+        addItemType(TYPE_FENGMAI_LV1, R.layout.item_order_lv1_fengmai);
 
-        a(TYPE_NEARBY_SHOP, R.layout.item_nearby_shop_list);
+        addItemType(TYPE_NEARBY_SHOP, R.layout.item_nearby_shop_list);
 
         this.context = context;
         // Must follow the context assignment; built the other way round, TicketHelper would
@@ -175,15 +175,15 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         // lly_see_route) are looked up only when isJourneyMode is true, so they must exist in the
         // journey layouts.
         if (isJourneyMode) {
-            a(TYPE_SJT_LV0, R.layout.item_order_jornery_lv0_sjt);
-            a(TYPE_SJT_LV1, R.layout.item_order_jornery_lv1_sjt);
-            a(TYPE_ZHUHAI_LV0, R.layout.item_order_journery_lv0_zhuhai);
-            a(TYPE_ZHUHAI_LV1, R.layout.item_order_journery_lv1_zhuhai);
+            addItemType(TYPE_SJT_LV0, R.layout.item_order_jornery_lv0_sjt);
+            addItemType(TYPE_SJT_LV1, R.layout.item_order_jornery_lv1_sjt);
+            addItemType(TYPE_ZHUHAI_LV0, R.layout.item_order_journery_lv0_zhuhai);
+            addItemType(TYPE_ZHUHAI_LV1, R.layout.item_order_journery_lv1_zhuhai);
         } else {
-            a(TYPE_SJT_LV0, R.layout.item_order_lv0_sjt);
-            a(TYPE_SJT_LV1, R.layout.item_order_lv1_sjt);
-            a(TYPE_ZHUHAI_LV0, R.layout.item_order_lv0_zhuhai);
-            a(TYPE_ZHUHAI_LV1, R.layout.item_order_lv1_zhuhai);
+            addItemType(TYPE_SJT_LV0, R.layout.item_order_lv0_sjt);
+            addItemType(TYPE_SJT_LV1, R.layout.item_order_lv1_sjt);
+            addItemType(TYPE_ZHUHAI_LV0, R.layout.item_order_lv0_zhuhai);
+            addItemType(TYPE_ZHUHAI_LV1, R.layout.item_order_lv1_zhuhai);
         }
     }
 
@@ -192,17 +192,17 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
      * annotation.
      */
     @Override
-    public int i(@IntRange(from = 0) int position) {
-        return super.i(position);
+    public int collapse(@IntRange(from = 0) int position) {
+        return super.collapse(position);
     }
 
     @Override
-    public int h(@IntRange(from = 0) int position) {
-        return super.h(position);
+    public int expand(@IntRange(from = 0) int position) {
+        return super.expand(position);
     }
 
     @Override
-    protected void a(final e_2 holder, c_2 item) {
+    protected void convert(final BaseViewHolder holder, MultiItemEntity item) {
         LogUtils.debug(LOG_TAG, "holder.getItemViewType:" + holder.getItemViewType());
         // Each view type must carry one fixed item class, or the cast throws ClassCastException.
         // The pairs are: SJT Lv0 with SjtItem, street Lv0 with SjtOrderItem, Zhuhai Lv0 with
@@ -304,12 +304,12 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
      * @param holder
      * @param nearByShopItem
      */
-    private void bindNearByShopList(e_2 holder, final NearByShopItem nearByShopItem) {
+    private void bindNearByShopList(BaseViewHolder holder, final NearByShopItem nearByShopItem) {
         // Flattens the nearby-shop groups into one list, in which each entry holds either a coffee
         // shop or a FengMai shop, never both.
-        LinearLayout llyParent = holder.d(R.id.lly_parent);
-        RelativeLayout rl_title = holder.d(R.id.rl_title);
-        TextView tv_titile = holder.d(R.id.tv_titile);
+        LinearLayout llyParent = holder.getView(R.id.lly_parent);
+        RelativeLayout rl_title = holder.getView(R.id.rl_title);
+        TextView tv_titile = holder.getView(R.id.tv_titile);
         // A null list hides the whole block and binds nothing else. An empty list still shows the
         // block, with an empty inner list.
         if (nearByShopItem.nearByShopList == null) {
@@ -351,7 +351,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
                 }
             }
 
-            RecyclerView mRecyclerView = holder.d(R.id.recycler_view);
+            RecyclerView mRecyclerView = holder.getView(R.id.recycler_view);
             mRecyclerView.setHasFixedSize(true);
             mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
             // A new inner adapter is built on every bind, so shop clicks always refer to the
@@ -384,14 +384,14 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
      * @param holder
      * @param baoPinGoodsItem
      */
-    private void bindBaoPinList(e_2 holder,BaoPinGoodsItem baoPinGoodsItem) {
+    private void bindBaoPinList(BaseViewHolder holder,BaoPinGoodsItem baoPinGoodsItem) {
         // Binds the nearby goods block. mallGoodsList is logged and then handed to a new inner
         // adapter on every bind.
         LogUtils.debug(LOG_TAG, "handleBaoPin item = " + baoPinGoodsItem.toString());
         LogUtils.debug(LOG_TAG, "handleBaoPin item size = " + baoPinGoodsItem.mallGoodsList.size());
-        LinearLayout linearLayout = holder.d(R.id.lly_aroudn_baopin);
-        RecyclerView recyclerView = holder.d(R.id.rl_baopin_list);
-        TextView tvStation = holder.d(R.id.tv_baopin_station);
+        LinearLayout linearLayout = holder.getView(R.id.lly_aroudn_baopin);
+        RecyclerView recyclerView = holder.getView(R.id.rl_baopin_list);
+        TextView tvStation = holder.getView(R.id.tv_baopin_station);
         // A null or empty list hides the block. stationCode is read only when there are goods to
         // show.
         if(baoPinGoodsItem.mallGoodsList != null && baoPinGoodsItem.mallGoodsList.size() > 0) {
@@ -426,11 +426,11 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         recyclerView.setAdapter(adapter);
     }
 
-    private void onItemExpanded(e_2 holder) {
+    private void onItemExpanded(BaseViewHolder holder) {
 
     }
 
-    private void onItemCollapsed(e_2 holder) {
+    private void onItemCollapsed(BaseViewHolder holder) {
 
     }
 
@@ -453,17 +453,17 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
      * @param holder
      * @param item
      */
-    private void bindZhuhaiLv0Item(e_2 holder, final SjtTicketItem item, String categoryCode) {
+    private void bindZhuhaiLv0Item(BaseViewHolder holder, final SjtTicketItem item, String categoryCode) {
         if (item.isExpanded()) {
             onItemExpanded(holder);
-            rotateArrow((ImageView)(holder.d(R.id.img_order_detail)));
+            rotateArrow((ImageView)(holder.getView(R.id.img_order_detail)));
         } else {
             onItemCollapsed(holder);
         }
         final UniversalOrder order = item.universalOrder;
         final SjtOrder sjtOrder = order.sjtOrder;
         if(isJourneyMode){
-            final TextView refund_ticket = holder.d(R.id.tv_refund_ticket);
+            final TextView refund_ticket = holder.getView(R.id.tv_refund_ticket);
             if (order.categoryCode.equals("EMP_TICKET")) {
                 refund_ticket.setText(context.getString(R.string.ticket_cancel));
             }else{
@@ -485,7 +485,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
                 }
             });
 
-            final TextView tv_entry = holder.d(R.id.tv_entry);
+            final TextView tv_entry = holder.getView(R.id.tv_entry);
             tv_entry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -502,16 +502,16 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         }
 
         // 支付信息
-        TextView tvPayInfo = holder.d(R.id.tv_order_pay_info);
+        TextView tvPayInfo = holder.getView(R.id.tv_order_pay_info);
         // EMP_TICKET rows show zero as the journey price, or as the actually-paid part of the list
         // text, while the payable part still shows ticketTotalAmount. Other categories show
         // ticketTotalAmount in every slot.
         if (TextUtils.equals(categoryCode, "EMP_TICKET")) {
-            holder.a(R.id.tv_title_name, context.getString(R.string.trams_ticket_code_title_employee_name));
+            holder.setText(R.id.tv_title_name, context.getString(R.string.trams_ticket_code_title_employee_name));
             // In journey mode only R.id.orderPrice is written; tv_order_pay_info is written only
             // outside journey mode.
             if(isJourneyMode){
-                holder.a(R.id.orderPrice,new StringBuffer(10)
+                holder.setText(R.id.orderPrice,new StringBuffer(10)
                         .append(ClickUtils.formatAmount(0.0)));
             }else{
                 tvPayInfo.setText(new StringBuffer()
@@ -523,9 +523,9 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             }
 
         } else {
-            holder.a(R.id.tv_title_name, context.getString(R.string.trams_ticket_code_title_name));
+            holder.setText(R.id.tv_title_name, context.getString(R.string.trams_ticket_code_title_name));
             if(isJourneyMode){
-                holder.a(R.id.orderPrice,new StringBuffer(10)
+                holder.setText(R.id.orderPrice,new StringBuffer(10)
                         .append(ClickUtils.formatAmount(sjtOrder.ticketTotalAmount)));
             }else{
                 tvPayInfo.setText(new StringBuffer()
@@ -539,13 +539,13 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
 
         }
 
-        final RelativeLayout leftBgLayout = holder.d(R.id.frl_left_bg);
-        final TextView productNameView = holder.d(R.id.tv_product_name);
+        final RelativeLayout leftBgLayout = holder.getView(R.id.frl_left_bg);
+        final TextView productNameView = holder.getView(R.id.tv_product_name);
         productNameView.setText(order.categoryName);
 
         final int status = sjtOrder.orderStatus;
-        final TextView statusView = holder.d(R.id.tv_order_status);
-        final TextView timeView = holder.d(R.id.tv_time);
+        final TextView statusView = holder.getView(R.id.tv_order_status);
+        final TextView timeView = holder.getView(R.id.tv_time);
         timeView.setText(sjtOrder.orderDate);
 
         // Runs after the next layout pass so measured widths are real; before it they are 0. The
@@ -580,7 +580,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
 
         // pos is read at tap time, not bind time, so it follows later inserts and removals. It is
         // RecyclerView.NO_POSITION (-1) if the row is already being removed.
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
@@ -599,7 +599,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             }
         });
 
-        final TextView leftTextView = holder.d(R.id.tv_left);
+        final TextView leftTextView = holder.getView(R.id.tv_left);
         leftTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -607,7 +607,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
                 dispatchOperation(1, order);
             }
         });
-        final TextView rightTextView = holder.d(R.id.tv_right);
+        final TextView rightTextView = holder.getView(R.id.tv_right);
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -681,18 +681,18 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
      * @param holder
      * @param item
      */
-    private void bindSjtLv0Item(e_2 holder, final SjtItem item, String categoryCode) {
+    private void bindSjtLv0Item(BaseViewHolder holder, final SjtItem item, String categoryCode) {
         if (item.isExpanded()) {
             onItemExpanded(holder);
-            rotateArrow((ImageView)(holder.d(R.id.img_order_detail)));
+            rotateArrow((ImageView)(holder.getView(R.id.img_order_detail)));
         } else {
             onItemCollapsed(holder);
         }
         final UniversalOrder order = item.universalOrder;
         final SjtOrder sjtOrder = order.sjtOrder;
         if(isJourneyMode){
-            final LinearLayout lly_see_route = holder.d(R.id.lly_see_route);
-            TextView refund_ticket = holder.d(R.id.tv_refund_ticket);
+            final LinearLayout lly_see_route = holder.getView(R.id.lly_see_route);
+            TextView refund_ticket = holder.getView(R.id.tv_refund_ticket);
             // Status 2 passes gate_status 1 and shows the refund button; status 10 or 14 passes 2
             // and hides it. Any other status passes the default 1 and leaves the refund button as
             // it was.
@@ -752,7 +752,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
                 }
             });
 
-            final TextView tv_entry = holder.d(R.id.tv_entry);
+            final TextView tv_entry = holder.getView(R.id.tv_entry);
             tv_entry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -781,15 +781,15 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
                 }
             }
         }
-        TextView tvProductName = holder.d(R.id.tv_product_name);
-        final TextView tvTime = holder.d(R.id.tv_time);
+        TextView tvProductName = holder.getView(R.id.tv_product_name);
+        final TextView tvTime = holder.getView(R.id.tv_time);
         tvTime.setText(sjtOrder.orderDate);
         // The price line below puts ticketTotalAmount in both the payable and the actually-paid
         // slot, joined by "|", so the two figures in this row are always equal.
         tvProductName.setText(order.categoryName);
 
         // 支付
-        holder.a(R.id.orderPrice,new StringBuffer(10)
+        holder.setText(R.id.orderPrice,new StringBuffer(10)
                 .append(context.getResources().getString(R.string.order_pay_amount))
                 .append(ClickUtils.formatAmount(sjtOrder.ticketTotalAmount))
                 .append("|")
@@ -797,17 +797,17 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
                 .append(ClickUtils.formatAmount(sjtOrder.ticketTotalAmount)));
 
         // 起点站
-        holder.a(R.id.tv_start, sjtOrder.pickupStationNameZH);
+        holder.setText(R.id.tv_start, sjtOrder.pickupStationNameZH);
         // 终点站
         if (TextUtils.isEmpty(sjtOrder.getoffStationNameZH)) {
             // A missing get-off station shows the no-end placeholder instead of a blank field.
-            holder.a(R.id.tv_end, context.getString(R.string.st_station_no_end));
+            holder.setText(R.id.tv_end, context.getString(R.string.st_station_no_end));
         } else {
-            holder.a(R.id.tv_end, sjtOrder.getoffStationNameZH);
+            holder.setText(R.id.tv_end, sjtOrder.getoffStationNameZH);
         }
 
         // 设置是需要代币票标识
-        final TextView tokenTicketTextView = holder.d(R.id.tv_token_ticket);
+        final TextView tokenTicketTextView = holder.getView(R.id.tv_token_ticket);
         // Only status 5 shows the token-ticket mark. INVISIBLE rather than GONE keeps its space,
         // so the row does not shift between statuses.
         int status = sjtOrder.orderStatus;
@@ -817,8 +817,8 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             tokenTicketTextView.setVisibility(View.INVISIBLE);
         }
 
-        final TextView statusTextView  = holder.d(R.id.tv_order_status);
-        final RelativeLayout leftBgLayout = holder.d(R.id.frl_left_bg);
+        final TextView statusTextView  = holder.getView(R.id.tv_order_status);
+        final RelativeLayout leftBgLayout = holder.getView(R.id.frl_left_bg);
 
         ticketHelper.setOrderStatusWithBackground(statusTextView, leftBgLayout, sjtOrder.orderStatus, categoryCode, isJourneyMode);
 
@@ -848,7 +848,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
 
         // Same expand contract as the Zhuhai row: the boolean is item.isExpanded() at tap time,
         // and the position may be NO_POSITION.
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
@@ -864,7 +864,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             }
         });
 
-        final TextView leftTextView = holder.d(R.id.tv_left);
+        final TextView leftTextView = holder.getView(R.id.tv_left);
         leftTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -872,7 +872,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             }
         });
 
-        final TextView rightTextView = holder.d(R.id.tv_right);
+        final TextView rightTextView = holder.getView(R.id.tv_right);
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -898,7 +898,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
                 rightTextView.setVisibility(View.VISIBLE);
                 // Paid orders whose category TicketHelper.isEntryGateCategory accepts get an
                 // entry-gate button; all others get a get-ticket button.
-                if (TicketHelper.isEntryGateCategory(categoryCode)) {
+                if (TicketHelper.isEntryGate(categoryCode)) {
                     rightTextView.setText(context.getResources().getString(R.string.st_entry_gate));
                 } else {
                     rightTextView.setText(context.getResources().getString(R.string.st_getticket));
@@ -955,10 +955,10 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
      * @param holder
      * @param street
      */
-    private void bindStreetLv0Item(e_2 holder, final SjtOrderItem street, String categoryCode) {
+    private void bindStreetLv0Item(BaseViewHolder holder, final SjtOrderItem street, String categoryCode) {
         if (street.isExpanded()) {
             onItemExpanded(holder);
-            rotateArrow((ImageView)(holder.d(R.id.img_order_detail)));
+            rotateArrow((ImageView)(holder.getView(R.id.img_order_detail)));
         } else {
             onItemCollapsed(holder);
         }
@@ -967,22 +967,22 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
 
         // Binds the street (rail) order header. Unlike the SJT row, it has no journey-only views
         // and reads the same ids in both modes.
-        holder.a(R.id.tv_product_name, order.categoryName);
-        holder.a(R.id.orderPrice,new StringBuffer(10)
+        holder.setText(R.id.tv_product_name, order.categoryName);
+        holder.setText(R.id.orderPrice,new StringBuffer(10)
                 .append(context.getString(R.string.st_renminbi))
                 .append(ClickUtils.formatAmount(sjtOrder.ticketTotalAmount)));
-        holder.a(R.id.tv_start, sjtOrder.pickupStationNameZH);
+        holder.setText(R.id.tv_start, sjtOrder.pickupStationNameZH);
         // The order time follows its label after two spaces.
-        holder.a(R.id.tv_order_time, context.getString(R.string.st_order_time1)+"  "+sjtOrder.orderDate);
+        holder.setText(R.id.tv_order_time, context.getString(R.string.st_order_time1)+"  "+sjtOrder.orderDate);
         // 终点站
         if (TextUtils.isEmpty(sjtOrder.getoffStationNameZH)) {
-            holder.a(R.id.tv_end, context.getString(R.string.st_station_no_end));
+            holder.setText(R.id.tv_end, context.getString(R.string.st_station_no_end));
         } else {
-            holder.a(R.id.tv_end, sjtOrder.getoffStationNameZH);
+            holder.setText(R.id.tv_end, sjtOrder.getoffStationNameZH);
         }
 
         // 设置是需要代币票标识
-        final TextView tokenTicketTextView = holder.d(R.id.tv_token_ticket);
+        final TextView tokenTicketTextView = holder.getView(R.id.tv_token_ticket);
         // As in the SJT row, only status 5 shows the token mark, and INVISIBLE keeps its space.
         int status = sjtOrder.orderStatus;
         if (status == 5) {
@@ -992,17 +992,17 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         }
 
 
-        final TextView statusTextView  = holder.d(R.id.tv_order_status);
-        final RelativeLayout leftBgLayout = holder.d(R.id.frl_left_bg);
+        final TextView statusTextView  = holder.getView(R.id.tv_order_status);
+        final RelativeLayout leftBgLayout = holder.getView(R.id.frl_left_bg);
 
         // 刷新右侧状态
         ticketHelper.setOrderStatusWithBackground(statusTextView, leftBgLayout, sjtOrder.orderStatus, categoryCode, isJourneyMode);
 
-        holder.a(R.id.orderPrice,new StringBuffer(10)
+        holder.setText(R.id.orderPrice,new StringBuffer(10)
                 .append(context.getString(R.string.st_renminbi))
                 .append(ClickUtils.formatAmount(sjtOrder.ticketTotalAmount)));
 
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
@@ -1018,7 +1018,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             }
         });
 
-        final TextView leftTextView = holder.d(R.id.tv_left);
+        final TextView leftTextView = holder.getView(R.id.tv_left);
         leftTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1026,7 +1026,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             }
         });
 
-        final TextView rightTextView = holder.d(R.id.tv_right);
+        final TextView rightTextView = holder.getView(R.id.tv_right);
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1099,10 +1099,10 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
     }
 
 
-    private void bindNfcLv0Item(e_2 holder, final NfcItem item) {
+    private void bindNfcLv0Item(BaseViewHolder holder, final NfcItem item) {
         if (item.isExpanded()) {
             onItemExpanded(holder);
-            rotateArrow((ImageView)(holder.d(R.id.img_order_detail)));
+            rotateArrow((ImageView)(holder.getView(R.id.img_order_detail)));
 
         } else {
             onItemCollapsed(holder);
@@ -1113,24 +1113,24 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         final UniversalOrder universalOrder = item.universalOrder;
         final NfcOrder mOrder = universalOrder.nfcOrder;
         String category = universalOrder.categoryCode;
-        final TextView title = holder.d(R.id.tv_product_name);
+        final TextView title = holder.getView(R.id.tv_product_name);
         title.setText(universalOrder.categoryName);
-        holder.a(R.id.tv_amount, ClickUtils.formatAmount(mOrder.amount));
+        holder.setText(R.id.tv_amount, ClickUtils.formatAmount(mOrder.amount));
 
-        TextView mOrderPay = holder.d(R.id.tv_order_pay_info);
-        final TextView mLeftText = holder.d(R.id.tv_left);
-        final TextView mRightText = holder.d(R.id.tv_right);
-        final TextView mStatus = holder.d(R.id.tv_order_status);
-        final TextView tvTime = holder.d(R.id.tv_time);
+        TextView mOrderPay = holder.getView(R.id.tv_order_pay_info);
+        final TextView mLeftText = holder.getView(R.id.tv_left);
+        final TextView mRightText = holder.getView(R.id.tv_right);
+        final TextView mStatus = holder.getView(R.id.tv_order_status);
+        final TextView tvTime = holder.getView(R.id.tv_time);
         tvTime.setText(mOrder.orderDate);
         // CSDT and CSSTK show the logical card number; CSSH shows the device name. Any other
         // category leaves the card line as the holder had it.
         if (category.equals("CSDT")) {
-            holder.a(R.id.tv_card_number, context.getString(R.string.cardnumber)+":"+mOrder.logicCardNum);
+            holder.setText(R.id.tv_card_number, context.getString(R.string.cardnumber)+":"+mOrder.logicCardNum);
         } else if (category.equals("CSSH")) {
-            holder.a(R.id.tv_card_number, context.getString(R.string.bracelet)+":"+mOrder.deviceName);
+            holder.setText(R.id.tv_card_number, context.getString(R.string.bracelet)+":"+mOrder.deviceName);
         } else if (category.equals("CSSTK")) {
-            holder.a(R.id.tv_card_number, context.getString(R.string.cardnumber)+":"+mOrder.logicCardNum);
+            holder.setText(R.id.tv_card_number, context.getString(R.string.cardnumber)+":"+mOrder.logicCardNum);
         }
 
         // Both the payable and the actually-paid slot show mOrder.amount, so they always match for
@@ -1157,7 +1157,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         });
 
 
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
@@ -1173,7 +1173,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             }
         });
 
-        final RelativeLayout llLeftBg = holder.d(R.id.iv_left_bg);
+        final RelativeLayout llLeftBg = holder.getView(R.id.iv_left_bg);
 
         // Same width rule as the other order heads, measured against iv_left_bg instead of
         // frl_left_bg.
@@ -1198,7 +1198,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         });
 
 
-        RelativeLayout mRlPayOrder = holder.d(R.id.rl_pay_order);
+        RelativeLayout mRlPayOrder = holder.getView(R.id.rl_pay_order);
         int marginLarge = context.getResources().getDimensionPixelOffset(R.dimen.order_dot_line_hr_margin);
         int marginSmall = context.getResources().getDimensionPixelOffset(R.dimen.order_dot_line_hr_margin);
         int toMargin = context.getResources().getDimensionPixelOffset(R.dimen.order_nfc_dot_line_vt_margin_large);
@@ -1302,12 +1302,12 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
     }
 
 
-    private void bindHotSaleItem(e_2 holder, HotSaleItem hotSaleItem) {
+    private void bindHotSaleItem(BaseViewHolder holder, HotSaleItem hotSaleItem) {
         // A new two-column grid adapter is built on every bind. hotSaleListener is optional: with
         // none set, taps do nothing.
         final ArrayList<TTasteGoodApp> hotSaleList = hotSaleItem.hotSaleList;
 
-        RecyclerView mRecyclerView = holder.d(R.id.recycler_view);
+        RecyclerView mRecyclerView = holder.getView(R.id.recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new FullyGridLayoutManager(context, 2));
         TasteGoodsAdapter mAdapter = new TasteGoodsAdapter(context, R.layout.item_order_hot_sale, hotSaleList);
@@ -1325,17 +1325,17 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
     }
 
 
-    private void bindCoffeeOrderItem(e_2 holder, final CoffeeItem item) {
+    private void bindCoffeeOrderItem(BaseViewHolder holder, final CoffeeItem item) {
         LogUtils.debug(LOG_TAG, "handleCoffeeOrder");
 
         if (item.isExpanded()) {
             onItemExpanded(holder);
-            rotateArrow((ImageView)(holder.d(R.id.img_order_detail)));
+            rotateArrow((ImageView)(holder.getView(R.id.img_order_detail)));
         } else {
             onItemCollapsed(holder);
         }
 
-        final RecyclerView mRecyclerView = holder.d(R.id.recycler_view_goods);
+        final RecyclerView mRecyclerView = holder.getView(R.id.recycler_view_goods);
         final UniversalOrder universalOrder = item.universalOrder;
         final TTasteOrder coffeeOrder = universalOrder.coffeeOrder;
         // isOnaccount equal to "1" shows the on-account mark; null, empty or any other value hides
@@ -1352,14 +1352,14 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setAdapter(mGoodsAdapter);
 
-        holder.a(R.id.tv_product_name, universalOrder.categoryName
+        holder.setText(R.id.tv_product_name, universalOrder.categoryName
                 + "(" +
                 coffeeOrder.deptName
                 + ")");
 
-        TextView tvTotalAmount = holder.d(R.id.tv_total_amount);
-        TextView tvPayInfo = holder.d(R.id.tv_order_pay_info);
-        ImageView onAccount = holder.d(R.id.coffee_order_qian);
+        TextView tvTotalAmount = holder.getView(R.id.tv_total_amount);
+        TextView tvPayInfo = holder.getView(R.id.tv_order_pay_info);
+        ImageView onAccount = holder.getView(R.id.coffee_order_qian);
         if (!TextUtils.isEmpty(isOnaccount)) {
             if (TextUtils.equals(isOnaccount, "1")) {
                 onAccount.setVisibility(View.VISIBLE);
@@ -1369,9 +1369,9 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         } else {
             onAccount.setVisibility(View.GONE);
         }
-        LinearLayout distribute = holder.d(R.id.ll_distribute);
-        LinearLayout take_time = holder.d(R.id.ll_take_time);
-        RelativeLayout mRlPayOrder = holder.d(R.id.rl_pay_order);
+        LinearLayout distribute = holder.getView(R.id.ll_distribute);
+        LinearLayout take_time = holder.getView(R.id.ll_take_time);
+        RelativeLayout mRlPayOrder = holder.getView(R.id.rl_pay_order);
 
         int remain_amount = coffeeOrder.orderAmount - coffeeOrder.orderTotalAmount;
         // The payable slot shows orderTotalAmount and the actually-paid slot shows orderAmount.
@@ -1413,13 +1413,13 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         String defend_string = String.format(context.getString(R.string.st_refund_ticket_rule), String.valueOf(goods_num));
 
         if (goods_num > 1) {
-            holder.a(R.id.tv_goods_name, goodName + defend_string);
+            holder.setText(R.id.tv_goods_name, goodName + defend_string);
         } else {
-            holder.a(R.id.tv_goods_name, goodName);
+            holder.setText(R.id.tv_goods_name, goodName);
         }
 
 
-        FrameLayout frlLeftBg = holder.d(R.id.frl_left_bg);
+        FrameLayout frlLeftBg = holder.getView(R.id.frl_left_bg);
         frlLeftBg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1432,10 +1432,10 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         });
 
 
-        TextView mStatus = holder.d(R.id.tv_order_status);
-        TextView mLeftText = holder.d(R.id.tv_left);
-        TextView mRightText = holder.d(R.id.tv_right);
-        final ImageView imgDetail = holder.d(R.id.img_order_detail);
+        TextView mStatus = holder.getView(R.id.tv_order_status);
+        TextView mLeftText = holder.getView(R.id.tv_left);
+        TextView mRightText = holder.getView(R.id.tv_right);
+        final ImageView imgDetail = holder.getView(R.id.img_order_detail);
 
 
         mLeftText.setOnClickListener(new View.OnClickListener() {
@@ -1548,7 +1548,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
 
         }
 
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A tap on the row and a tap on the goods list raise the same expand event.
@@ -1565,17 +1565,17 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
 
     }
 
-    private void bindFengMaiOrderItem(e_2 holder, final CoffeeOrderItem coffeeOrderItem) {
+    private void bindFengMaiOrderItem(BaseViewHolder holder, final CoffeeOrderItem coffeeOrderItem) {
         LogUtils.debug(LOG_TAG, "handleFengMaiOrder");
 
         if (coffeeOrderItem.isExpanded()) {
             onItemExpanded(holder);
-            rotateArrow((ImageView)(holder.d(R.id.img_order_detail)));
+            rotateArrow((ImageView)(holder.getView(R.id.img_order_detail)));
         } else {
             onItemCollapsed(holder);
         }
 
-        final RecyclerView mRecyclerView = holder.d(R.id.recycler_view_goods);
+        final RecyclerView mRecyclerView = holder.getView(R.id.recycler_view_goods);
         final UniversalOrder universalOrder = coffeeOrderItem.universalOrder;
         final OrderBean orderBeans = universalOrder.orderBeans;
         List<OrderBean.OrderItemListBean> orderItemLists = orderBeans.getOrderItemList();
@@ -1584,16 +1584,16 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(mLinearLayoutManager);
         mRecyclerView.setAdapter(mGoodsAdapter);
-        FrameLayout frl_left_bg = holder.d(R.id.frl_left_bg);
-        final TextView tvStatus = holder.d(R.id.tv_order_status);
-        TextView tv_product_name = holder.d(R.id.tv_product_name);
+        FrameLayout frl_left_bg = holder.getView(R.id.frl_left_bg);
+        final TextView tvStatus = holder.getView(R.id.tv_order_status);
+        TextView tv_product_name = holder.getView(R.id.tv_product_name);
         tv_product_name.setText(orderBeans.getOfficeName());
-        final ImageView iv_right = holder.d(R.id.iv_right);
-        TextView tv_total_num = holder.d(R.id.tv_total_num);
-        TextView tv_total_amount = holder.d(R.id.tv_total_amount);
-        TextView tv_coupon_amount = holder.d(R.id.tv_coupon_amount);
-        TextView tv_take_time_tips = holder.d(R.id.tv_take_time_tips);
-        TextView tv_order_pay_info = holder.d(R.id.tv_order_pay_info);
+        final ImageView iv_right = holder.getView(R.id.iv_right);
+        TextView tv_total_num = holder.getView(R.id.tv_total_num);
+        TextView tv_total_amount = holder.getView(R.id.tv_total_amount);
+        TextView tv_coupon_amount = holder.getView(R.id.tv_coupon_amount);
+        TextView tv_take_time_tips = holder.getView(R.id.tv_take_time_tips);
+        TextView tv_order_pay_info = holder.getView(R.id.tv_order_pay_info);
 
 
         // The personal or business wording is chosen by whether getCustomerTime() is null, but
@@ -1603,7 +1603,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         } else {
             tv_take_time_tips.setText(String.format(context.getResources().getString(R.string.order_fengmai_business_take_time), orderBeans.getTakeTime()));
         }
-        RelativeLayout mRlPayOrder = holder.d(R.id.rl_pay_order);
+        RelativeLayout mRlPayOrder = holder.getView(R.id.rl_pay_order);
         // Both branches end with the coupon line hidden; the formatted discount text is set but
         // not shown.
         if (orderBeans.getReductionAmount() != null) {
@@ -1646,9 +1646,9 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         if (goods_num > 1) {
             // The count is appended with no separator: a first item "Latte" with a total of 3
             // shows "Latte3". A total of one or zero shows the bare name.
-            holder.a(R.id.tv_goods_name, goodName + goods_num);
+            holder.setText(R.id.tv_goods_name, goodName + goods_num);
         } else {
-            holder.a(R.id.tv_goods_name, goodName);
+            holder.setText(R.id.tv_goods_name, goodName);
         }
         String reductionAmount;
         if (orderBeans.getReductionAmount() == null) {
@@ -1679,9 +1679,9 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
                 .append(context.getResources().getString(R.string.order_pay_placeholder))
                 .append(context.getResources().getString(R.string.order_actually_paid))
                 .append(ClickUtils.formatMoney(orderBeans.getOrderAmount())));
-        final TextView mLeftText = holder.d(R.id.tv_left);
-        final TextView mRightText = holder.d(R.id.tv_right);
-        final TextView tv_refund_detail = holder.d(R.id.tv_refund_detail);
+        final TextView mLeftText = holder.getView(R.id.tv_left);
+        final TextView mRightText = holder.getView(R.id.tv_right);
+        final TextView tv_refund_detail = holder.getView(R.id.tv_refund_detail);
 
         mLeftText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1829,7 +1829,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
                 }
             }
         });
-        holder.c().setOnClickListener(new View.OnClickListener() {
+        holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isJourneyMode) {
@@ -1887,7 +1887,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
      * Same expand contract as the row click handlers: the boolean is item.isExpanded() at tap
      * time, and the position may be NO_POSITION.
      */
-    private void dispatchCoffeeItemClick(e_2 holder, CoffeeItem item, UniversalOrder universalOrder) {
+    private void dispatchCoffeeItemClick(BaseViewHolder holder, CoffeeItem item, UniversalOrder universalOrder) {
         int pos = holder.getAdapterPosition();
         if (item.isExpanded()) {
             if (itemExpandListener != null) {
@@ -1900,7 +1900,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         }
     }
 
-    private void dispatchFengMaiItemClick(e_2 holder, CoffeeOrderItem item, UniversalOrder universalOrder) {
+    private void dispatchFengMaiItemClick(BaseViewHolder holder, CoffeeOrderItem item, UniversalOrder universalOrder) {
         int pos = holder.getAdapterPosition();
         if (item.isExpanded()) {
             if (itemExpandListener != null) {
@@ -1914,23 +1914,23 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
     }
 
 
-    private void bindCoffeeLv1Item(e_2 holder, CardHeaderItem item) {
+    private void bindCoffeeLv1Item(BaseViewHolder holder, CardHeaderItem item) {
         // item.universalOrder.coffeeOrder must be non-null, and so must its orderType, since
         // equals is called on it below.
         final TTasteOrder order = item.universalOrder.coffeeOrder;
-        holder.a(R.id.order_number, order.orderNo); // 订单号
-        View lly_paytime = holder.d(R.id.ll_pay_time);
-        View lly_refundtime = holder.d(R.id.ll_refund_time);
-        View lly_remark = holder.d(R.id.ll_remark);
-        holder.a(R.id.tv_order_creat_time, order.createTime);
+        holder.setText(R.id.order_number, order.orderNo); // 订单号
+        View lly_paytime = holder.getView(R.id.ll_pay_time);
+        View lly_refundtime = holder.getView(R.id.ll_refund_time);
+        View lly_remark = holder.getView(R.id.ll_remark);
+        holder.setText(R.id.tv_order_creat_time, order.createTime);
         // An empty or null remark hides the remark row instead of showing a blank line.
         if (TextUtils.isEmpty(order.remarks)) {
             lly_remark.setVisibility(View.GONE);
         } else {
             lly_remark.setVisibility(View.VISIBLE);
-            holder.a(R.id.tv_remark, order.remarks);
+            holder.setText(R.id.tv_remark, order.remarks);
         }
-        LinearLayout layout_distribute_info = holder.d(R.id.ll_distribute_info);
+        LinearLayout layout_distribute_info = holder.getView(R.id.ll_distribute_info);
         if (order.orderType.equals("5") || order.orderType.equals("6") || order.orderType.equals("7")) {
             layout_distribute_info.setVisibility(View.VISIBLE);
         } else {
@@ -1938,18 +1938,18 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         }
 
 
-        TextView address = holder.d(R.id.distribute_address);
+        TextView address = holder.getView(R.id.distribute_address);
 
-        LinearLayout ll_arrive_shop_time = holder.d(R.id.ll_arrive_shop_time);
+        LinearLayout ll_arrive_shop_time = holder.getView(R.id.ll_arrive_shop_time);
 
-        TextView distribute_name = holder.d(R.id.distribute_name);
-        TextView distribute_phone = holder.d(R.id.distribute_phone);
+        TextView distribute_name = holder.getView(R.id.distribute_name);
+        TextView distribute_phone = holder.getView(R.id.distribute_phone);
 
-        TextView mOrderTime = holder.d(R.id.tv_order_time);
-        TextView mStoreAddress = holder.d(R.id.tv_store_address);
+        TextView mOrderTime = holder.getView(R.id.tv_order_time);
+        TextView mStoreAddress = holder.getView(R.id.tv_store_address);
 
-        LinearLayout ll_coffee_order_detail_tel = holder.d(R.id.ll_coffee_order_detail_tel);
-        TextView mStoreTel = holder.d(R.id.tv_store_phone);
+        LinearLayout ll_coffee_order_detail_tel = holder.getView(R.id.ll_coffee_order_detail_tel);
+        TextView mStoreTel = holder.getView(R.id.tv_store_phone);
 
 
         LogUtils.debug(LOG_TAG, "coffeeOrder.distributionFee:" + order.distributionFee);
@@ -1987,7 +1987,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             case 2://2:已支付
                 lly_paytime.setVisibility(View.VISIBLE);
                 lly_refundtime.setVisibility(View.GONE);
-                holder.a(R.id.tv_pay_time, order.payTime);
+                holder.setText(R.id.tv_pay_time, order.payTime);
                 break;
             case 3:
                 lly_paytime.setVisibility(View.GONE);
@@ -1996,19 +1996,19 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
 
             case 4:
                 lly_paytime.setVisibility(View.VISIBLE);
-                holder.a(R.id.tv_pay_time, order.payTime);
+                holder.setText(R.id.tv_pay_time, order.payTime);
                 lly_refundtime.setVisibility(View.GONE);
                 break;
             case 5:
                 lly_paytime.setVisibility(View.VISIBLE);
-                holder.a(R.id.tv_pay_time, order.payTime);
+                holder.setText(R.id.tv_pay_time, order.payTime);
                 lly_refundtime.setVisibility(View.GONE);
                 break;
             case 6:
                 lly_paytime.setVisibility(View.VISIBLE);
                 lly_refundtime.setVisibility(View.VISIBLE);
-                holder.a(R.id.tv_pay_time, order.payTime);
-                holder.a(R.id.tv_refund_time, order.refundTime);
+                holder.setText(R.id.tv_pay_time, order.payTime);
+                holder.setText(R.id.tv_refund_time, order.refundTime);
                 break;
             case 7://7:已取消
                 lly_paytime.setVisibility(View.GONE);
@@ -2023,17 +2023,17 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
     }
 
 
-    private void bindFengMaiDetailItem(e_2 holder, CardFooterItem item) {
+    private void bindFengMaiDetailItem(BaseViewHolder holder, CardFooterItem item) {
         final OrderBean order = item.universalOrder.orderBeans;
-        holder.a(R.id.order_number, order.getOrderNo()); // 订单号
-        holder.a(R.id.tv_shop_address, order.getAddress());
-        holder.a(R.id.tv_shop_tel, order.getPhone());
-        holder.a(R.id.tv_order_time, order.getCustomerTime());
-        holder.d(R.id.ll_pay_time);
-        holder.d(R.id.ll_refund_time);
-        holder.d(R.id.ll_remark);
-        holder.a(R.id.tv_order_creat_time, order.getOrderTime());
-        holder.a(R.id.tv_remark, order.getBz());
+        holder.setText(R.id.order_number, order.getOrderNo()); // 订单号
+        holder.setText(R.id.tv_shop_address, order.getAddress());
+        holder.setText(R.id.tv_shop_tel, order.getPhone());
+        holder.setText(R.id.tv_order_time, order.getCustomerTime());
+        holder.getView(R.id.ll_pay_time);
+        holder.getView(R.id.ll_refund_time);
+        holder.getView(R.id.ll_remark);
+        holder.setText(R.id.tv_order_creat_time, order.getOrderTime());
+        holder.setText(R.id.tv_remark, order.getBz());
 
         // The parsed value is not kept, but Integer.parseInt still throws NumberFormatException
         // when getOrderState() is null or not an integer. This row therefore needs a numeric state
@@ -2042,7 +2042,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
     }
 
 
-    private void bindSjtLv1Item(e_2 holder, SjtDetailItem item) {
+    private void bindSjtLv1Item(BaseViewHolder holder, SjtDetailItem item) {
         String categoryCode = item.getCategoryCode();
         // Nothing is bound when the category is empty or purchaseOrder is null; the holder then
         // keeps its previous values.
@@ -2050,40 +2050,40 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
             PurchaseOrder purchaseOrder = item.getPurchaseOrder();
 
             if (purchaseOrder != null) {
-                holder.a(R.id.order_total, purchaseOrder.getSingleTicketNum() + context.getString(R.string.zhang));
-                holder.a(R.id.tv_order_timea, purchaseOrder.getOrderDate());
-                holder.a(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
-                holder.a(R.id.order_price, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getTicketPrice())
+                holder.setText(R.id.order_total, purchaseOrder.getSingleTicketNum() + context.getString(R.string.zhang));
+                holder.setText(R.id.tv_order_timea, purchaseOrder.getOrderDate());
+                holder.setText(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
+                holder.setText(R.id.order_price, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getTicketPrice())
                         +"/"+context.getString(R.string.zhang));
                 // Single tickets minus completed ones give the remaining count, shown as
                 // remaining/total: 3 tickets with 1 completed shows "2/3".
                 int refundNum = purchaseOrder.getSingleTicketNum() - purchaseOrder.getCompleteTicketNum();
-                holder.a(R.id.tv_residual_num, refundNum + "/" + purchaseOrder.getSingleTicketNum());
-                holder.a(R.id.hide_backprice, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getRefundTicketAmount()));
-                holder.a(R.id.tv_pay_time, purchaseOrder.getPaymentDate());
-                holder.a(R.id.tv_take_time, purchaseOrder.getTakeTicketDate());
-                holder.a(R.id.tv_refund_time, purchaseOrder.getRefundTicketDate());
-                holder.a(R.id.tv_into_station_time, purchaseOrder.getEntryDatetime());
-                holder.a(R.id.tv_out_station_time, purchaseOrder.getExitDatetime());
-                holder.a(R.id.tv_out_station_name, purchaseOrder.getActualExitStationName());
-                holder.a(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
-                holder.a(R.id.tv_repay_amount, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getPayUponArrivalAmount()));
+                holder.setText(R.id.tv_residual_num, refundNum + "/" + purchaseOrder.getSingleTicketNum());
+                holder.setText(R.id.hide_backprice, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getRefundTicketAmount()));
+                holder.setText(R.id.tv_pay_time, purchaseOrder.getPaymentDate());
+                holder.setText(R.id.tv_take_time, purchaseOrder.getTakeTicketDate());
+                holder.setText(R.id.tv_refund_time, purchaseOrder.getRefundTicketDate());
+                holder.setText(R.id.tv_into_station_time, purchaseOrder.getEntryDatetime());
+                holder.setText(R.id.tv_out_station_time, purchaseOrder.getExitDatetime());
+                holder.setText(R.id.tv_out_station_name, purchaseOrder.getActualExitStationName());
+                holder.setText(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
+                holder.setText(R.id.tv_repay_amount, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getPayUponArrivalAmount()));
                 if(isJourneyMode){
-                    holder.a(R.id.order_number, purchaseOrder.getOrderNo());
+                    holder.setText(R.id.order_number, purchaseOrder.getOrderNo());
                 }else{
-                    holder.a(R.id.order_number, purchaseOrder.getOrderNo());
+                    holder.setText(R.id.order_number, purchaseOrder.getOrderNo());
                 }
 
-                LinearLayout lly_residual_num = holder.d(R.id.ll_residual_ticket_num); // 剩余张数
-                LinearLayout lly_paytime = holder.d(R.id.ll_pay_time); // 支付时间
-                LinearLayout lly_taketime = holder.d(R.id.ll_take_time); // 取票时间
-                LinearLayout lly_backmoney = holder.d(R.id.ll_back_money); // 退款
-                LinearLayout lly_backmoney_time = holder.d(R.id.ll_back_money_time); // 退款时间
-                LinearLayout lly_into_station_time = holder.d(R.id.ll_into_station_time); // 入站时间
-                LinearLayout lly_out_station_time = holder.d(R.id.ll_out_station_time); // 出站时间
-                LinearLayout lly_out_station_name = holder.d(R.id.ll_out_station_name); // 出站车站
-                LinearLayout lly_cancel_order_date = holder.d(R.id.ll_cancleOrder_date); // 取消时间
-                LinearLayout lly_repay_amount = holder.d(R.id.lly_repay_amount); // 应补金额
+                LinearLayout lly_residual_num = holder.getView(R.id.ll_residual_ticket_num); // 剩余张数
+                LinearLayout lly_paytime = holder.getView(R.id.ll_pay_time); // 支付时间
+                LinearLayout lly_taketime = holder.getView(R.id.ll_take_time); // 取票时间
+                LinearLayout lly_backmoney = holder.getView(R.id.ll_back_money); // 退款
+                LinearLayout lly_backmoney_time = holder.getView(R.id.ll_back_money_time); // 退款时间
+                LinearLayout lly_into_station_time = holder.getView(R.id.ll_into_station_time); // 入站时间
+                LinearLayout lly_out_station_time = holder.getView(R.id.ll_out_station_time); // 出站时间
+                LinearLayout lly_out_station_name = holder.getView(R.id.ll_out_station_name); // 出站车站
+                LinearLayout lly_cancel_order_date = holder.getView(R.id.ll_cancleOrder_date); // 取消时间
+                LinearLayout lly_repay_amount = holder.getView(R.id.lly_repay_amount); // 应补金额
 
 
                 int status = purchaseOrder.getOrderStatus();
@@ -2265,40 +2265,40 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         }
     }
 
-    private void bindStreetLv1Item(e_2 holder, SjtSecondaryItem item) {
+    private void bindStreetLv1Item(BaseViewHolder holder, SjtSecondaryItem item) {
         String categoryCode = item.getCategoryCode();
         if (!TextUtils.isEmpty(categoryCode)) {
             PurchaseOrder purchaseOrder = item.getPurchaseOrder();
             if (purchaseOrder != null) {
                 // Unlike the SJT and Zhuhai detail rows, the order number here is prefixed with
                 // its label and a colon.
-                holder.a(R.id.order_number, context.getString(R.string.st_order_num)+":" + purchaseOrder.getOrderNo());
-                holder.a(R.id.order_total, purchaseOrder.getSingleTicketNum() + context.getString(R.string.zhang));
-                holder.a(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
-                holder.a(R.id.order_price, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getTicketPrice())
+                holder.setText(R.id.order_number, context.getString(R.string.st_order_num)+":" + purchaseOrder.getOrderNo());
+                holder.setText(R.id.order_total, purchaseOrder.getSingleTicketNum() + context.getString(R.string.zhang));
+                holder.setText(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
+                holder.setText(R.id.order_price, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getTicketPrice())
                         +"/"+context.getString(R.string.zhang));
                 int refundNum = purchaseOrder.getSingleTicketNum() - purchaseOrder.getCompleteTicketNum();
-                holder.a(R.id.tv_residual_num, refundNum + "/" + purchaseOrder.getSingleTicketNum());
-                holder.a(R.id.hide_backprice, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getRefundTicketAmount()));
-                holder.a(R.id.tv_pay_time, purchaseOrder.getPaymentDate());
-                holder.a(R.id.tv_take_time, purchaseOrder.getTakeTicketDate());
-                holder.a(R.id.tv_refund_time, purchaseOrder.getRefundTicketDate());
-                holder.a(R.id.tv_into_station_time, purchaseOrder.getEntryDatetime());
-                holder.a(R.id.tv_out_station_time, purchaseOrder.getExitDatetime());
-                holder.a(R.id.tv_out_station_name, purchaseOrder.getActualExitStationName());
-                holder.a(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
-                holder.a(R.id.tv_repay_amount, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getPayUponArrivalAmount()));
+                holder.setText(R.id.tv_residual_num, refundNum + "/" + purchaseOrder.getSingleTicketNum());
+                holder.setText(R.id.hide_backprice, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getRefundTicketAmount()));
+                holder.setText(R.id.tv_pay_time, purchaseOrder.getPaymentDate());
+                holder.setText(R.id.tv_take_time, purchaseOrder.getTakeTicketDate());
+                holder.setText(R.id.tv_refund_time, purchaseOrder.getRefundTicketDate());
+                holder.setText(R.id.tv_into_station_time, purchaseOrder.getEntryDatetime());
+                holder.setText(R.id.tv_out_station_time, purchaseOrder.getExitDatetime());
+                holder.setText(R.id.tv_out_station_name, purchaseOrder.getActualExitStationName());
+                holder.setText(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
+                holder.setText(R.id.tv_repay_amount, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getPayUponArrivalAmount()));
 
-                LinearLayout lly_residual_num = holder.d(R.id.ll_residual_ticket_num); // 剩余张数
-                LinearLayout lly_paytime = holder.d(R.id.ll_pay_time); // 支付时间
-                LinearLayout lly_taketime = holder.d(R.id.ll_take_time); // 取票时间
-                LinearLayout lly_backmoney = holder.d(R.id.ll_back_money); // 退款
-                LinearLayout lly_backmoney_time = holder.d(R.id.ll_back_money_time); // 退款时间
-                LinearLayout lly_into_station_time = holder.d(R.id.ll_into_station_time); // 入站时间
-                LinearLayout lly_out_station_time = holder.d(R.id.ll_out_station_time); // 出站时间
-                LinearLayout lly_out_station_name = holder.d(R.id.ll_out_station_name); // 出站车站
-                LinearLayout lly_cancel_order_date = holder.d(R.id.ll_cancleOrder_date); // 取消时间
-                LinearLayout lly_repay_amount = holder.d(R.id.lly_repay_amount); // 应补金额
+                LinearLayout lly_residual_num = holder.getView(R.id.ll_residual_ticket_num); // 剩余张数
+                LinearLayout lly_paytime = holder.getView(R.id.ll_pay_time); // 支付时间
+                LinearLayout lly_taketime = holder.getView(R.id.ll_take_time); // 取票时间
+                LinearLayout lly_backmoney = holder.getView(R.id.ll_back_money); // 退款
+                LinearLayout lly_backmoney_time = holder.getView(R.id.ll_back_money_time); // 退款时间
+                LinearLayout lly_into_station_time = holder.getView(R.id.ll_into_station_time); // 入站时间
+                LinearLayout lly_out_station_time = holder.getView(R.id.ll_out_station_time); // 出站时间
+                LinearLayout lly_out_station_name = holder.getView(R.id.ll_out_station_name); // 出站车站
+                LinearLayout lly_cancel_order_date = holder.getView(R.id.ll_cancleOrder_date); // 取消时间
+                LinearLayout lly_repay_amount = holder.getView(R.id.lly_repay_amount); // 应补金额
 
                 int status = purchaseOrder.getOrderStatus();
 
@@ -2453,55 +2453,55 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
     }
 
 
-    private void bindZhuhaiLv1Item(e_2 holder, SjtTransferItem item) {
+    private void bindZhuhaiLv1Item(BaseViewHolder holder, SjtTransferItem item) {
         String categoryCode = item.getCategoryCode();
         if (!TextUtils.isEmpty(categoryCode)) {
             PurchaseOrder purchaseOrder = item.getPurchaseOrder();
             if (purchaseOrder != null) {
-                holder.a(R.id.order_total, purchaseOrder.getSingleTicketNum() + context.getString(R.string.zhang));
-                holder.a(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
+                holder.setText(R.id.order_total, purchaseOrder.getSingleTicketNum() + context.getString(R.string.zhang));
+                holder.setText(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
                 // The price test reads purchaseOrder.getCategoryCode(), while the pay-time tests
                 // below read the item's categoryCode. EMP_TICKET prices show as zero per ticket.
                 if(TextUtils.equals(purchaseOrder.getCategoryCode(),"EMP_TICKET")){
-                    holder.a(R.id.order_price, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(0.0)
+                    holder.setText(R.id.order_price, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(0.0)
                             +"/"+context.getString(R.string.zhang));
                 }else{
-                    holder.a(R.id.order_price, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getTicketPrice())
+                    holder.setText(R.id.order_price, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getTicketPrice())
                             +"/"+context.getString(R.string.zhang));
                 }
 
                 // The remaining count works as in the SJT row: 3 tickets with 1 completed shows
                 // "2/3".
                 int refundNum = purchaseOrder.getSingleTicketNum() - purchaseOrder.getCompleteTicketNum();
-                holder.a(R.id.tv_residual_num, refundNum + "/" + purchaseOrder.getSingleTicketNum());
-                holder.a(R.id.hide_backprice, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getRefundTicketAmount()));
-                holder.a(R.id.order_time, purchaseOrder.getOrderDate()); // 订单时间
-                holder.a(R.id.tv_pay_time, purchaseOrder.getPaymentDate());
-                holder.a(R.id.tv_take_time, purchaseOrder.getTakeTicketDate());
-                holder.a(R.id.tv_refund_time, purchaseOrder.getRefundTicketDate());
-                holder.a(R.id.tv_into_station_time, purchaseOrder.getEntryDatetime());
-                holder.a(R.id.tv_out_station_time, purchaseOrder.getExitDatetime());
-                holder.a(R.id.tv_out_station_name, purchaseOrder.getActualExitStationName());
-                holder.a(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
-                holder.a(R.id.tv_repay_amount, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getPayUponArrivalAmount()));
+                holder.setText(R.id.tv_residual_num, refundNum + "/" + purchaseOrder.getSingleTicketNum());
+                holder.setText(R.id.hide_backprice, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getRefundTicketAmount()));
+                holder.setText(R.id.order_time, purchaseOrder.getOrderDate()); // 订单时间
+                holder.setText(R.id.tv_pay_time, purchaseOrder.getPaymentDate());
+                holder.setText(R.id.tv_take_time, purchaseOrder.getTakeTicketDate());
+                holder.setText(R.id.tv_refund_time, purchaseOrder.getRefundTicketDate());
+                holder.setText(R.id.tv_into_station_time, purchaseOrder.getEntryDatetime());
+                holder.setText(R.id.tv_out_station_time, purchaseOrder.getExitDatetime());
+                holder.setText(R.id.tv_out_station_name, purchaseOrder.getActualExitStationName());
+                holder.setText(R.id.tv_cancleOrder_date, purchaseOrder.getCancelOrderDate());
+                holder.setText(R.id.tv_repay_amount, context.getString(R.string.st_renminbi)+ClickUtils.formatAmount(purchaseOrder.getPayUponArrivalAmount()));
                 if(isJourneyMode){
-                    holder.a(R.id.order_time, purchaseOrder.getOrderDate());
-                    holder.a(R.id.order_number, purchaseOrder.getOrderNo());
+                    holder.setText(R.id.order_time, purchaseOrder.getOrderDate());
+                    holder.setText(R.id.order_number, purchaseOrder.getOrderNo());
                 }else{
-                    holder.a(R.id.order_number, purchaseOrder.getOrderNo());
+                    holder.setText(R.id.order_number, purchaseOrder.getOrderNo());
                 }
 
 
-                LinearLayout lly_residual_num = holder.d(R.id.ll_residual_ticket_num); // 剩余张数
-                LinearLayout lly_paytime = holder.d(R.id.ll_pay_time); // 支付时间
-                LinearLayout lly_taketime = holder.d(R.id.ll_take_time); // 取票时间
-                LinearLayout lly_backmoney = holder.d(R.id.ll_back_money); // 退款
-                LinearLayout lly_backmoney_time = holder.d(R.id.ll_back_money_time); // 退款时间
-                LinearLayout lly_into_station_time = holder.d(R.id.ll_into_station_time); // 入站时间
-                LinearLayout lly_out_station_time = holder.d(R.id.ll_out_station_time); // 出站时间
-                LinearLayout lly_out_station_name = holder.d(R.id.ll_out_station_name); // 出站车站
-                LinearLayout lly_cancel_order_date = holder.d(R.id.ll_cancleOrder_date); // 取消时间
-                LinearLayout lly_repay_amount = holder.d(R.id.lly_repay_amount); // 应补金额
+                LinearLayout lly_residual_num = holder.getView(R.id.ll_residual_ticket_num); // 剩余张数
+                LinearLayout lly_paytime = holder.getView(R.id.ll_pay_time); // 支付时间
+                LinearLayout lly_taketime = holder.getView(R.id.ll_take_time); // 取票时间
+                LinearLayout lly_backmoney = holder.getView(R.id.ll_back_money); // 退款
+                LinearLayout lly_backmoney_time = holder.getView(R.id.ll_back_money_time); // 退款时间
+                LinearLayout lly_into_station_time = holder.getView(R.id.ll_into_station_time); // 入站时间
+                LinearLayout lly_out_station_time = holder.getView(R.id.ll_out_station_time); // 出站时间
+                LinearLayout lly_out_station_name = holder.getView(R.id.ll_out_station_name); // 出站车站
+                LinearLayout lly_cancel_order_date = holder.getView(R.id.ll_cancleOrder_date); // 取消时间
+                LinearLayout lly_repay_amount = holder.getView(R.id.lly_repay_amount); // 应补金额
 
                 // There is no pay-on-arrival check before this switch, and every listed status
                 // sets the repay row to GONE, so this method never shows it.
@@ -2696,31 +2696,31 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
         }
     }
 
-    private void bindNfcLv1Item(e_2 holder, NfcDetailItem detail) {
-        holder.a(R.id.order_number, detail.orderNo);
+    private void bindNfcLv1Item(BaseViewHolder holder, NfcDetailItem detail) {
+        holder.setText(R.id.order_number, detail.orderNo);
         // categoryCode must be non-null, since equals is called on it. CSSH shows the logical card
         // number here, whereas the Lv0 row shows the device name for CSSH. CSDT is matched
         // ignoring case, and other categories leave the card row unchanged.
         String category = detail.categoryCode;
-        LinearLayout lly_cardrnumber = holder.d(R.id.lly_card_number);
+        LinearLayout lly_cardrnumber = holder.getView(R.id.lly_card_number);
         if (category.equals("DCP")) {
             lly_cardrnumber.setVisibility(View.GONE);
 
         } else if (category.equals("CSSH")) {
             //手环
             lly_cardrnumber.setVisibility(View.VISIBLE);
-            holder.a(R.id.tv_card_number, detail.logicCardNum);
+            holder.setText(R.id.tv_card_number, detail.logicCardNum);
         } else if (category.equals("CSSTK")) {
             lly_cardrnumber.setVisibility(View.GONE);
         } else if (category.equalsIgnoreCase("CSDT")) {
             lly_cardrnumber.setVisibility(View.GONE);
         }
 
-        LinearLayout lly_paytime = holder.d(R.id.ll_pay_time);
-        LinearLayout lly_refundtime = holder.d(R.id.ll_refund_time);
-        holder.a(R.id.tv_pay_time, detail.payDate);
-        holder.a(R.id.tv_refund_time, detail.refundDate);
-        holder.a(R.id.tv_order_time, detail.orderDate);
+        LinearLayout lly_paytime = holder.getView(R.id.ll_pay_time);
+        LinearLayout lly_refundtime = holder.getView(R.id.ll_refund_time);
+        holder.setText(R.id.tv_pay_time, detail.payDate);
+        holder.setText(R.id.tv_refund_time, detail.refundDate);
+        holder.setText(R.id.tv_order_time, detail.orderDate);
         // The pay time shows for statuses 2, 3, 4 and 5, and the refund time only for 3. The
         // default hides both.
         switch (detail.status) {
@@ -2767,7 +2767,7 @@ public class SjtExpandableItemAdapter extends b_2<c_2, e_2> {
      * position at that moment, which may be NO_POSITION.
      */
     public interface ItemExpandListener {
-        void onItemExpandChanged(boolean isCollapse, int position, c_2 item, UniversalOrder universalOrder);
+        void onItemExpandChanged(boolean isCollapse, int position, MultiItemEntity item, UniversalOrder universalOrder);
     }
 
     public void setItemExpandListener(ItemExpandListener listener) {

@@ -1,13 +1,13 @@
 package com.telrodex.shankephone.home.order.adapter;
 
 import com.telrodex.shankephone.componentservice.order.model.UniversalOrder;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Entry of type 0 for both level and item type. SjtOrderItem and SjtTicketItem print the same
  * toString label.
  */
-public class SjtItem extends BaseOrderItem implements c_2 {
+public class SjtItem extends BaseOrderItem implements MultiItemEntity {
 
     public UniversalOrder universalOrder;
 

@@ -1,13 +1,13 @@
 package com.telrodex.shankephone.home.order.adapter;
 
 import com.telrodex.shankephone.componentservice.order.model.UniversalOrder;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Entry of type 10 for both level and item type. Its toString label matches SjtItem and
  * SjtTicketItem.
  */
-public class SjtOrderItem extends BaseOrderItem implements c_2 {
+public class SjtOrderItem extends BaseOrderItem implements MultiItemEntity {
 
     public UniversalOrder universalOrder;
 

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.coffee.utils.MoneyFormatter;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
 import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Binds goods cards showing price, image and an add-to-cart icon. Taps are reported with the
  * action codes documented on OnGoodsActionListener.
  */
-public class TasteGoodsAdapter extends c_2<TTasteGoodApp, e_2> {
+public class TasteGoodsAdapter extends BaseQuickAdapter<TTasteGoodApp, BaseViewHolder> {
 
     private Context context;
 
@@ -46,10 +46,10 @@ public class TasteGoodsAdapter extends c_2<TTasteGoodApp, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final TTasteGoodApp item) {
-        helper.a(R.id.tvGoodsPrice, MoneyFormatter.formatPrice(item.getPrice(), 0));
-        ImageView imgGoods = (ImageView) helper.d(R.id.iv_goods_detail);
-        ImageView ivAddToShopCart = (ImageView) helper.d(R.id.iv_add_to_shop_cart);
+    protected void convert(BaseViewHolder helper, final TTasteGoodApp item) {
+        helper.setText(R.id.tvGoodsPrice, MoneyFormatter.formatPrice(item.getPrice(), 0));
+        ImageView imgGoods = (ImageView) helper.getView(R.id.iv_goods_detail);
+        ImageView ivAddToShopCart = (ImageView) helper.getView(R.id.iv_add_to_shop_cart);
         // Tapping the cart icon reports action 2 (add to cart); tapping the image reports action 1
         // (view goods). Both are ignored when no listener is set.
         ivAddToShopCart.setOnClickListener(new View.OnClickListener() {
@@ -70,8 +70,8 @@ public class TasteGoodsAdapter extends c_2<TTasteGoodApp, e_2> {
         });
         // Only the top corners are requested here (CornerType.TOP), unlike the ALL used by the
         // other goods adapters.
-        l.c(context).a(item.getGoodsPic()).d().a(
-                new f[]{new RoundedCornersTransformation(context, 15, 0, RoundedCornersTransformation.CornerType.TOP)}).a(imgGoods);
+        Glide.with(context).load(item.getGoodsPic()).centerCrop().bitmapTransform(
+                new Transformation[]{new RoundedCornersTransformation(context, 15, 0, RoundedCornersTransformation.CornerType.TOP)}).into(imgGoods);
     }
 
     /**

@@ -19,7 +19,6 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.TitleBarView;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletLogUtils;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.event.model.Event;
 import com.telrodex.shankephone.componentservice.event.model.Gift;
@@ -30,6 +29,7 @@ import com.telrodex.shankephone.componentservice.order.model.M3Coupon;
 import com.telrodex.shankephone.componentservice.order.model.PurchaseOrder;
 import com.telrodex.shankephone.componentservice.pay.model.GetRandomCouponRs;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
+import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.gateway.EventGateway;
 import com.telrodex.shankephone.gateway.model.GetAdEventListRs;
 import com.telrodex.shankephone.home.advertisement.presenter.AdvertisementPresenterImpl;
@@ -209,7 +209,7 @@ public class STPaySuccessActivity extends BaseBizActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         ShareManager.sharePcEventFull(this, "05_01", "22", "03", "", "", "", "");
-        ShareManager.onPageStart(this, getString(R.string.statistic_STPaySuccessActivity));
+        StatisticsUtil.onPageStart(this, getString(R.string.statistic_STPaySuccessActivity));
     }
 
     @Override
@@ -285,7 +285,7 @@ public class STPaySuccessActivity extends BaseBizActivity implements View.OnClic
                 case R.id.tv_get_coupon:
                     /**统计*/
                     ShareManager.sharePcEvent((Context) this, "04_06", "22");
-                    presenter.receiveCoupon(ServiceLocator.getInstance().getLoginUser(this));
+                    presenter.receiveCoupon(ServiceLocator.getLoginService().getPhoneNo(this));
                     break;
                 case R.id.btn_ok:
                     // The statistic sent depends on the label last set by onOkText; the
@@ -352,7 +352,7 @@ public class STPaySuccessActivity extends BaseBizActivity implements View.OnClic
             startActivity(intent);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            WalletLogUtils.info(TAG, "class not found");
+            LogUtils.info(TAG, "class not found");
         }
     }
     

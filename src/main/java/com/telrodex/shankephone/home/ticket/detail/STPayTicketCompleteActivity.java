@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telrodex.framework.util.CommonUtil;
+import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.Logger;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.shankephone.R;
@@ -20,13 +20,14 @@ import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.ErrorHandler;
 import com.telrodex.shankephone.dialog.ConfirmDialog;
 import com.telrodex.shankephone.gateway.OrderGateway;
-import com.telrodex.shankephone.gateway.callback.ApiCallback;
+import com.telrodex.shankephone.gateway.GatewayCallbacks.ApiCallback;
 import com.telrodex.shankephone.gateway.model.singleticket.GetRefundAmountRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GetTicketOrderInfoRs;
-import com.telrodex.shankephone.gateway.model.singleticket.PurchaseOrder;
+import com.telrodex.shankephone.componentservice.order.model.PurchaseOrder;
+import com.telrodex.shankephone.home.ticket.common.STGetTicketActivity;
 import com.telrodex.shankephone.home.ticket.STHomeActivity;
 import com.telrodex.shankephone.home.ticket.TicketOrderHelper;
-import com.telrodex.shankephone.view.TitleBarView;
+import com.telrodex.framework.view.TitleBarView;
 
 import org.apache.http.Header;
 
@@ -34,7 +35,7 @@ import org.apache.http.Header;
  * Shows a single-ticket order that has already been paid, loaded by the orderId and cityCode
  * extras. One button opens ticket pickup and the other starts the refund flow.
  */
-public class STPayTicketCompleteActivity extends BaseActivity implements View.OnClickListener, TitleBarView.TitleBarListener {
+public class STPayTicketCompleteActivity extends BaseActivity implements View.OnClickListener, TitleBarView.TitleBarClickListener {
 
     private static final String TAG = "STPayTicketCompleteActivity";
 
@@ -139,14 +140,14 @@ public class STPayTicketCompleteActivity extends BaseActivity implements View.On
             case R.id.btn_ok:
                 // isFastClick drops repeated taps so the target screen or request is not started
                 // twice.
-                if (!CommonUtil.isFastClick()) {
+                if (!ClickUtils.isFastClick()) {
                     // okButton is labelled "get ticket" in showOrderDetail, and startRefund opens
                     // STGetTicketActivity.
                     startRefund();
                 }
                 break;
             case R.id.btn_cancel:
-                if (!CommonUtil.isFastClick()) {
+                if (!ClickUtils.isFastClick()) {
                     // cancelButton is labelled "refund"; goToGetTicket fetches the refund fee and
                     // then shows the confirmation.
                     goToGetTicket();
@@ -233,8 +234,8 @@ public class STPayTicketCompleteActivity extends BaseActivity implements View.On
                 detailFragment.setOrder(order);
             }
         }, 150);
-        // Currency symbol followed by the formatted total from CommonUtil.formatAmount.
-        amountText.setText(new StringBuffer(10).append(getString(R.string.st_renminbi)).append(CommonUtil.formatAmount(order.getTicketTotalAmount())).toString());
+        // Currency symbol followed by the formatted total from ClickUtils.formatAmount.
+        amountText.setText(new StringBuffer(10).append(getString(R.string.st_renminbi)).append(ClickUtils.formatAmount(order.getTicketTotalAmount())).toString());
         orderTimeText.setText(order.getOrderDate());
         payTimeText.setText(order.getPaymentDate());
         orderStatus = order.getOrderStatus();

@@ -151,7 +151,7 @@ public class DownloadMapPresenter extends BaseBizPresenter implements DownloadMa
     public void onDestroy() {
         view = null;
         if(mapService != null) {
-            mapService.release();
+            mapService.dispose();
         }
         unregisterDownloadReceiver();
     }
@@ -654,7 +654,7 @@ public class DownloadMapPresenter extends BaseBizPresenter implements DownloadMa
                                         try {
                                             ZipUtils.unzip(orgPath, unZipPath);
                                         } catch (Exception e) {
-                                            com.google.a.a.a.a.a.a_2.b(e);
+                                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                             LogUtils.errorWithThrowable(TAG, "UnZip file occur an error::", e);
                                             //删除zip
                                             ClickUtils.deleteFile(orgPath);

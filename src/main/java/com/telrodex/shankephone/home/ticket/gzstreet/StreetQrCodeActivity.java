@@ -16,7 +16,7 @@ import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.util.ClickUtils;
-import com.telrodex.framework.util.AnimationUtils;
+import com.telrodex.framework.util.ViewAnimator;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
@@ -240,13 +240,13 @@ public class StreetQrCodeActivity extends BaseBizActivity implements View.OnClic
 		ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
 			@Override
 			public void onServiceReady(final IPayService service) {
-				service.startPayment(StreetQrCodeActivity.this, 
+				service.pay(StreetQrCodeActivity.this, 
 						orderInfo.getGarnonixPayInfo(),
 						BizApplication.getInstance().getGarnonixToken(),
 						new PayStringCallback() {
 					@Override
 					public void onSuccess(String payParamString) {
-						service.openPayPage(StreetQrCodeActivity.this, payParamString);
+						service.showPayResult(StreetQrCodeActivity.this, payParamString);
 					}
 
 					@Override
@@ -277,7 +277,7 @@ public class StreetQrCodeActivity extends BaseBizActivity implements View.OnClic
 		cancelTimers();
 		
 		if (gatewayClient != null) {
-			gatewayClient.release();
+			gatewayClient.dispose();
 		}
 	}
 	
@@ -332,7 +332,7 @@ public class StreetQrCodeActivity extends BaseBizActivity implements View.OnClic
 	}
 	
 	private void startRefreshAnimation() {
-		AnimationUtils.startRotate(ivRefresh);
+		ViewAnimator.startRotate(ivRefresh);
 	}
 	
 	private void reloadQrCode() {
@@ -457,7 +457,7 @@ public class StreetQrCodeActivity extends BaseBizActivity implements View.OnClic
 				BizApplication.getInstance().getThreadPool().execute(new Runnable() {
 					@Override
 					public void run() {
-						BizApplication.getInstance().setNtpTimeDiff(ticketHelper.fetchNtpTimeDiff());
+						BizApplication.getInstance().setNtpTimeDiff(ticketHelper.getNtpTimeDiff());
 					}
 				});
 				

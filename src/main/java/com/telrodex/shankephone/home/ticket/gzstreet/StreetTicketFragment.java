@@ -20,7 +20,7 @@ import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.ToastUtils;
 import com.telrodex.shankephone.componentservice.ActivityNavigator;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
-import com.telrodex.shankephone.componentservice.common.SelectStationEvent;
+import com.telrodex.shankephone.componentservice.common.EventModels.SelectStationEvent;
 import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.componentservice.pay.callback.PayStringCallback;
@@ -148,7 +148,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 		EventBus.getDefault().unregister(this);
 
 		if (ticketPresenter != null) {
-			ticketPresenter.release();
+			ticketPresenter.dispose();
 		}
 	}
 	
@@ -177,28 +177,28 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 	private void buyTicket() {
 		// An order is created only when the user is already logged in. Otherwise the login screen
 		// opens and the purchase is not resumed afterwards.
-		ServiceLocator.getInstance().checkLogin(activity, new LoginListener() {
+		ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
 			@Override
-			public void onStart() {
+			public void onLogin() {
 			}
 
 			@Override
-			public void onLoggedIn() {
+			public void onLogout() {
 				createOrder();
 			}
 
 			@Override
-			public void onNotLoggedIn() {
-				ActivityNavigator.startLogin();
+			public void onRegister() {
+				ActivityNavigator.navigateToLogin();
 			}
 
 			@Override
-			public void onLoginInvalid() {
+			public void onCancel() {
 				StreetTicketFragment.this.handleLoginInvalid(activity);
 			}
 
 			@Override
-			public void onFinish() {
+			public void onExit() {
 			}
 		});
 	}
@@ -214,7 +214,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 			ToastUtils.showToast(activity, activity.getString(R.string.street_ticket_choose_station_tips));
 			hideProgress();
 		}else{
-			String token = ServiceLocator.getInstance().getToken(activity);
+			String token = ServiceLocator.getLoginService().getToken(activity);
 			// The same "100035" literal is passed to saveTicketOrder after payment, so keep the
 			// two values in step.
 			ticketPresenter.generateTicketOrder("100035", ticketType, token, BizApplication.getInstance().getCityCode(),
@@ -228,7 +228,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 
 						@Override
 						public void onFailed(final HttpResult info) {
-							ExceptionManager.handleException(activity, activity, info);
+							ExceptionManager.showHttpError(activity, activity, info);
 						}
 					});
 		}
@@ -260,7 +260,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 					@Override
 					public void onSuccess(String result) {
 						LogUtils.debug(logTag,"PayFailed=" + result);
-						service.showPayFailed(activity, result);
+						service.showPayResult(activity, result);
 					}
 
 					@Override
@@ -314,7 +314,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 
 						@Override
 						public void onFailed(final HttpResult info) {
-							ExceptionManager.handleException(activity, activity, info);
+							ExceptionManager.showHttpError(activity, activity, info);
 						}
 					});
 		}

@@ -70,7 +70,7 @@ public class STSearchStationActivity extends BaseBizActivity implements TextWatc
      * The adapter is built around this list; later results reach it through adapter.setData rather
      * than by changing this list.
      */
-    private List<com.d.a.a.a.c.c_2> searchItems = new ArrayList<>();
+    private List<com.chad.library.adapter.base.entity.MultiItemEntity> searchItems = new ArrayList<>();
     private List<StationCode> allStations = new ArrayList<>();
     /**
      * 是否支持二维码车票
@@ -262,12 +262,12 @@ public class STSearchStationActivity extends BaseBizActivity implements TextWatc
         nearbyStationView.setVisibility(View.GONE);
         if (!TextUtils.isEmpty(inputText)) {
             historyLayout.setVisibility(View.GONE);//一搜站点就隐藏搜索历史
-            presenter.searchByName(inputText, PreferenceUtil.getString(STSearchStationActivity.this, "choiceCityName"));
+            presenter.searchStations(inputText, PreferenceUtil.getString(STSearchStationActivity.this, "choiceCityName"));
         } else {
             // Clearing the input empties the list but keeps history hidden; history comes back
             // only when a search returns nothing.
             historyLayout.setVisibility(View.GONE);
-            adapter.setData(null);
+            adapter.setNewData(null);
         }
     }
 
@@ -283,7 +283,7 @@ public class STSearchStationActivity extends BaseBizActivity implements TextWatc
 
         // Without the nearest-station step, picking a place just closes the screen.
         if (showNearestStation) {
-            presenter.searchNearby(latLonPoint, allStations, stationType, supportQrCodeTicket);
+            presenter.searchNearbyStations(latLonPoint, allStations, stationType, supportQrCodeTicket);
         } else {
             finish();
         }
@@ -361,20 +361,20 @@ public class STSearchStationActivity extends BaseBizActivity implements TextWatc
     }
 
     @Override
-    public void showSearchResults(List<com.d.a.a.a.c.c_2> items) {
+    public void showSearchResults(List<com.chad.library.adapter.base.entity.MultiItemEntity> items) {
         LogUtils.debug(TAG, "onInputtipsQuerySearchComplete");
         // No matches show history again and clear the list.
         if(items.size() > 0){
             nearbyStationView.setVisibility(View.GONE);
-            adapter.setData(items);
+            adapter.setNewData(items);
         } else {
             historyLayout.setVisibility(View.VISIBLE);
-            adapter.setData(null);
+            adapter.setNewData(null);
         }
     }
 
     @Override
-    public void showLocationResults(List<com.d.a.a.a.c.c_2> items) {
+    public void showLocationResults(List<com.chad.library.adapter.base.entity.MultiItemEntity> items) {
         LogUtils.debug(TAG, "onLocationItemClickedComplete");
         if(items.size() > 0){
             // The first item whose Chinese station name appears in the chosen place text is
@@ -388,11 +388,11 @@ public class STSearchStationActivity extends BaseBizActivity implements TextWatc
                 }
             }
             nearbyStationView.setVisibility(View.VISIBLE);
-            adapter.setData(items);
+            adapter.setNewData(items);
         } else {
             nearbyStationView.setVisibility(View.GONE);
             historyLayout.setVisibility(View.VISIBLE);
-            adapter.setData(null);
+            adapter.setNewData(null);
         }
 
     }

@@ -27,18 +27,18 @@ import com.telrodex.shankephone.gateway.model.order.SearchStationBeen;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchPresenter extends BaseBizPresenter implements SearchContract.Presenter{
+public class SearchPresenter extends BaseBizPresenter implements StationSearchContract.StationSearchPresenter{
     public static final String TAG = "SearchPresenter";
 
     private Activity activity;
-    private SearchContract.ViewCallback view;
+    private StationSearchContract.StationSearchView view;
     private SearchUtils searchUtils;
     private List<LatLng> latLngList = new ArrayList<>();
     private List<DistanceResult> distanceResults = new ArrayList<>();
     private List<MultiItemEntity> displayItems = new ArrayList<>();
     public static final int SUCCESS_CODE = 1000;
     public Handler handler = new Handler();
-    public SearchPresenter(Activity activity, SearchContract.ViewCallback view) {
+    public SearchPresenter(Activity activity, StationSearchContract.StationSearchView view) {
         super(activity, view);
         this.activity = activity;
         this.view = view;
@@ -171,7 +171,7 @@ public class SearchPresenter extends BaseBizPresenter implements SearchContract.
                 DisplayStationItem displayStationItem = new DisplayStationItem(displayStation);
                 displayItems.add(displayStationItem);
             }
-            view.showStationList(displayItems);
+            view.showLocationResults(displayItems);
         }
     }
 

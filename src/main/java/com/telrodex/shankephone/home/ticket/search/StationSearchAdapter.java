@@ -60,14 +60,14 @@ public class StationSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
 
     private void bindSearchBeenItem(final SearchBeenItem item, BaseViewHolder helper) {
         final RelativeLayout relativeLayout = helper.getView(R.id.ll_parent);
-        helper.setText(R.id.tv_text_name, com.telrodex.shankephone.gateway.model.order.SearchStationBeen.name);
-        helper.setText(R.id.tv_text_destance, com.telrodex.shankephone.gateway.model.order.SearchStationBeen.district);
+        helper.setText(R.id.tv_text_name, item.SearchStationBeen.name);
+        helper.setText(R.id.tv_text_destance, item.SearchStationBeen.district);
         // Clicks call onStationClickListener with no null check, so setListener must run before
         // rows are clickable.
         relativeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                onStationClickListener.onPlaceSelected(com.telrodex.shankephone.gateway.model.order.SearchStationBeen.latLonPoint, com.telrodex.shankephone.gateway.model.order.SearchStationBeen.name);
+                onStationClickListener.onPlaceSelected(item.SearchStationBeen.latLonPoint, item.SearchStationBeen.name);
             }
         });
     }

@@ -14,9 +14,9 @@ public class StationSearchContract {
 
     interface StationSearchView extends BaseView {
 
-        void showSearchResults(List<com.d.a.a.a.c.c_2> stationItems);
+        void showSearchResults(List<com.chad.library.adapter.base.entity.MultiItemEntity> stationItems);
 
-        void showLocationResults(List<com.d.a.a.a.c.c_2> stationItems);
+        void showLocationResults(List<com.chad.library.adapter.base.entity.MultiItemEntity> stationItems);
 
     }
 
@@ -25,9 +25,9 @@ public class StationSearchContract {
         /**
          * stationType and isSupportQrCode come from the activity's intent extras.
          */
-        void searchNearby(LatLonPoint point, List<StationCode> stationCodes, int stationType, boolean isSupportQrCode);
+        void searchNearbyStations(LatLonPoint point, List<StationCode> stationCodes, int stationType, boolean isSupportQrCode);
 
-        void searchByName(String inputText, String cityName);
+        void searchStations(String inputText, String cityName);
 
     }
 

@@ -9,7 +9,7 @@ import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
-import com.telrodex.shankephone.poi.DistanceCalculator;
+import com.telrodex.shankephone.map.DistanceCalculator;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.gateway.model.singleticket.BusInfo;
@@ -26,7 +26,7 @@ import com.telrodex.shankephone.gateway.model.singleticket.OperationTimeInfo;
 import com.telrodex.shankephone.gateway.model.singleticket.StationBus;
 import com.telrodex.shankephone.gateway.model.singleticket.StationDevice;
 import com.telrodex.shankephone.gateway.model.singleticket.StationDeviceInfo;
-import com.d.a.a.a.c.c_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +58,10 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
      * Rows handed to the view per section; filled while loading the detail and rebuilt from the
      * cache in loadListData.
      */
-    private List<c_2> timeInfos = new ArrayList<>();
-    private List<c_2> deviceInfos = new ArrayList<>();
-    private List<c_2> exitInfos = new ArrayList<>();
-    private List<c_2> busInfos = new ArrayList<>();
+    private List<MultiItemEntity> timeInfos = new ArrayList<>();
+    private List<MultiItemEntity> deviceInfos = new ArrayList<>();
+    private List<MultiItemEntity> exitInfos = new ArrayList<>();
+    private List<MultiItemEntity> busInfos = new ArrayList<>();
     private GatewayClient stationGateway;
 
     private Activity activity;
@@ -78,7 +78,7 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
         this.stationCode = stationCode;
         // Built fresh on every load and captured by the nested callbacks, which keep adding to it
         // until onBusPoi shows it.
-        List<c_2> items = new ArrayList<>();
+        List<MultiItemEntity> items = new ArrayList<>();
         stationGateway.getStationDetailAlt(BizApplication.getInstance().getCityCode(), stationCode, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -171,14 +171,14 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            DistanceCalculator.getInstance(activity).searchExitPoi(response.getExitDataList(), new DistanceCalculator.PoiCallback() {
+                            DistanceCalculator.getInstance(activity).searchExitPois(response.getExitDataList(), new DistanceCalculator.PoiCallback() {
                                 @Override
-                                public void onBusPoi(List<PoiItem> poiItemList) {
+                                public void onPoisFound(List<PoiItem> poiItemList) {
 
                                 }
 
                                 @Override
-                                public void onExitPoi(List<ExitPoi> poiItemList) {
+                                public void onExitPoisFound(List<ExitPoi> poiItemList) {
                                     LogUtils.debug(TAG, "出入口poiItemList:" + poiItemList);
                                     List<ExitData> exitDataList = new ArrayList<>();
                                     if (poiItemList.size() > 0) {
@@ -236,15 +236,15 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
 
                                     // Started here, after the exit rows are built, so the sections
                                     // in items stay in the order time, device, exit, bus.
-                                    DistanceCalculator.getInstance(activity).searchBusPoi(response.getStationCode(), new DistanceCalculator.PoiCallback() {
+                                    DistanceCalculator.getInstance(activity).searchStationPois(response.getStationCode(), new DistanceCalculator.PoiCallback() {
                                         @Override
-                                        public void onExitPoi(List<ExitPoi> poiItemList) {
+                                        public void onExitPoisFound(List<ExitPoi> poiItemList) {
                                             LogUtils.debug(TAG, "onGetExitPoiComplete:" + poiItemList);
 
                                         }
 
                                         @Override
-                                        public void onBusPoi(List<PoiItem> poiItemList) {
+                                        public void onPoisFound(List<PoiItem> poiItemList) {
                                             if (poiItemList.size() > 0) {
                                                 BusInfoLevel0Item level0item = new BusInfoLevel0Item();
                                                 level0item.titleName = activity.getResources().getString(R.string.st_station_detail_title_exit_bus);
@@ -280,11 +280,11 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
                                                 }
                                                 // items was created as an ArrayList, so this cast
                                                 // holds.
-                                                view.showStationDetail((ArrayList<c_2>) items);
+                                                view.showStationDetail((ArrayList<MultiItemEntity>) items);
                                             } else {
                                                 BusInfoLevel0Item level0item = new BusInfoLevel0Item();
                                                 level0item.titleName = activity.getResources().getString(R.string.st_station_detail_title_exit_bus);
-                                                view.showStationDetail((ArrayList<c_2>) items);
+                                                view.showStationDetail((ArrayList<MultiItemEntity>) items);
                                             }
                                             LogUtils.debug(TAG, "list1:" + items.size());
                                         }
@@ -312,7 +312,7 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
      * outside 1 to 4 shows nothing.
      */
     @Override
-    public void loadListData(boolean isResetLoad, int pageSize, c_2 callback, int flag) {
+    public void loadListData(boolean isResetLoad, int pageSize, MultiItemEntity callback, int flag) {
         LogUtils.debug(TAG, "flag :" + flag);
         if (flag == TYPE_DEVICE) {
             List<StationDevice> stationDeviceList = DataSupport.findAll(StationDevice.class);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
@@ -21,9 +21,9 @@ import com.telrodex.shankephone.gateway.model.singleticket.OperationTimeInfo;
 import com.telrodex.shankephone.gateway.model.singleticket.StationBus;
 import com.telrodex.shankephone.gateway.model.singleticket.StationDeviceInfo;
 import com.telrodex.shankephone.view.LineBreakLayout;
-import com.d.a.a.a.b_2;
-import com.d.a.a.a.c.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ import java.util.List;
  * Flat list of section headers and their child rows. The TYPE constants are the values items
  * return from getItemType, and the constructor maps each one to a layout.
  */
-public class StationGateAdapter extends b_2<c_2, e_2> {
+public class StationGateAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     public static final int TYPE_OPERATION_TIME  = 0;
     public static final int TYPE_DEVICE_HEADER   = 1;
     public static final int TYPE_EXIT_HEADER     = 2;
@@ -45,7 +45,7 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
     private static final String TAG = "StationGateAdapter";
     private static final String EMPTY_TIME_TEXT = "--:--";
 
-    private List<c_2> items;
+    private List<MultiItemEntity> items;
 
     private ExitPoiClickListener exitPoiClickListener;
 
@@ -54,39 +54,39 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
     private ExpandListener expandListener;
     private Context context;
 
-    public StationGateAdapter(Context context,List<c_2> datas) {
+    public StationGateAdapter(Context context,List<MultiItemEntity> datas) {
         super(datas);
         this.context = context;
         this.items = datas;
         // The four header types share one layout, so each header case must set both the title and
         // the status icon itself. Only child rows use their own layouts.
-        a(TYPE_OPERATION_TIME, R.layout.item_level0_gate);
-        a(TYPE_DEVICE_HEADER, R.layout.item_level0_gate);
-        a(TYPE_EXIT_HEADER, R.layout.item_level0_gate);
-        a(TYPE_BUS_HEADER, R.layout.item_level0_gate);
-        a(TYPE_START_END, R.layout.item_start_end);
-        a(TYPE_EQUIPMENT, R.layout.item_station_equipment);
-        a(TYPE_GATE, R.layout.item_station_gate);
-        a(TYPE_BUS_INFO, R.layout.item_bus_info);
+        addItemType(TYPE_OPERATION_TIME, R.layout.item_level0_gate);
+        addItemType(TYPE_DEVICE_HEADER, R.layout.item_level0_gate);
+        addItemType(TYPE_EXIT_HEADER, R.layout.item_level0_gate);
+        addItemType(TYPE_BUS_HEADER, R.layout.item_level0_gate);
+        addItemType(TYPE_START_END, R.layout.item_start_end);
+        addItemType(TYPE_EQUIPMENT, R.layout.item_station_equipment);
+        addItemType(TYPE_GATE, R.layout.item_station_gate);
+        addItemType(TYPE_BUS_INFO, R.layout.item_bus_info);
     }
 
     @Override
-    public int i(@IntRange(from = 0) int position) {
-        return super.i(position);
+    public int collapse(@IntRange(from = 0) int position) {
+        return super.collapse(position);
     }
 
     @Override
-    public int h(@IntRange(from = 0) int position) {
-        return super.h(position);
+    public int expand(@IntRange(from = 0) int position) {
+        return super.expand(position);
     }
 
     @Override
-    protected void a(final e_2 helper, final c_2 item) {
+    protected void convert(final BaseViewHolder helper, final MultiItemEntity item) {
         // Each case casts to the model class for its type, so an item whose getItemType disagrees
         // with its class fails here with ClassCastException.
         switch (item.getItemType()) {
             case TYPE_OPERATION_TIME:
-                final TextView title = helper.d(R.id.tv_title);
+                final TextView title = helper.getView(R.id.tv_title);
                 final int position = helper.getAdapterPosition();
                 final OperTimeInfoLevel0tem operTimeItem = (OperTimeInfoLevel0tem) item;
                 // Both branches set the icon, so a reused row never keeps another header's open or
@@ -96,8 +96,8 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
                 } else {
                     showCollapsed(helper);
                 }
-                helper.a(R.id.tv_title, operTimeItem.titleName);
-                helper.c().setOnClickListener(new View.OnClickListener() {
+                helper.setText(R.id.tv_title, operTimeItem.titleName);
+                helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ShareManager.sharePcEvent(context, "01_09", "11");
@@ -124,8 +124,8 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
                 } else {
                     showCollapsed(helper);
                 }
-                helper.a(R.id.tv_title, level0Item.titleName);
-                helper.c().setOnClickListener(new View.OnClickListener() {
+                helper.setText(R.id.tv_title, level0Item.titleName);
+                helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ShareManager.sharePcEvent(context, "01_10", "11");
@@ -141,7 +141,7 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
                 });
                 break;
             case TYPE_EXIT_HEADER:
-                final TextView exitTitle = helper.d(R.id.tv_title);
+                final TextView exitTitle = helper.getView(R.id.tv_title);
                 int pos = helper.getAdapterPosition();
                 final ExitPoiLevel0Item exitItem = (ExitPoiLevel0Item) item;
                 if (exitItem.isExpanded()) {
@@ -149,8 +149,8 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
                 } else {
                     showCollapsed(helper);
                 }
-                helper.a(R.id.tv_title, exitItem.titleName);
-                helper.c().setOnClickListener(new View.OnClickListener() {
+                helper.setText(R.id.tv_title, exitItem.titleName);
+                helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ShareManager.sharePcEvent(context, "01_11", "11");
@@ -170,8 +170,8 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
                 } else {
                     showCollapsed(helper);
                 }
-                helper.a(R.id.tv_title, busInfoLevel0Item.titleName);
-                helper.c().setOnClickListener(new View.OnClickListener() {
+                helper.setText(R.id.tv_title, busInfoLevel0Item.titleName);
+                helper.getConvertView().setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ShareManager.sharePcEvent(context, "01_13", "11");
@@ -203,27 +203,27 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
      * Icon follows deviceType 1 to 6. Any other value sets no image, so the view keeps whatever it
      * showed before.
      */
-    private void bindEquipment(e_2 helper, StationDeviceInfo info) {
-        helper.a(R.id.tv_equip_name, info.generalStationInfo.stationDevice.deviceName);
-        ImageView view = helper.d(R.id.iv_equip_img);
+    private void bindEquipment(BaseViewHolder helper, StationDeviceInfo info) {
+        helper.setText(R.id.tv_equip_name, info.generalStationInfo.stationDevice.deviceName);
+        ImageView view = helper.getView(R.id.iv_equip_img);
         switch (info.generalStationInfo.stationDevice.deviceType) {
             case 1: //WC
-                l.c(context).a(R.drawable.icon_detail_toilet).a(view);
+                Glide.with(context).load(R.drawable.icon_detail_toilet).into(view);
                 break;
             case 2: //Police
-                l.c(context).a(R.drawable.icon_detail_police_room).a(view);
+                Glide.with(context).load(R.drawable.icon_detail_police_room).into(view);
                 break;
             case 3: //Ticket Sale
-                l.c(context).a(R.drawable.icon_detail_ticket_sale).a(view);
+                Glide.with(context).load(R.drawable.icon_detail_ticket_sale).into(view);
                 break;
             case 4:
-                l.c(context).a(R.drawable.icon_detail_ticket).a(view);
+                Glide.with(context).load(R.drawable.icon_detail_ticket).into(view);
                 break;
             case 5: //Lift
-                l.c(context).a(R.drawable.icon_detail_elevator).a(view);
+                Glide.with(context).load(R.drawable.icon_detail_elevator).into(view);
                 break;
             case 6:
-                l.c(context).a(R.drawable.icon_detail_access).a(view);
+                Glide.with(context).load(R.drawable.icon_detail_access).into(view);
                 break;
         }
     }
@@ -232,30 +232,30 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
      * The first row shows the directionStart direction and the second shows directionEnd. Every
      * blank field shows "--:--", including the direction names.
      */
-    private void bindOperationTime(e_2 helper, OperationTimeInfo info) {
+    private void bindOperationTime(BaseViewHolder helper, OperationTimeInfo info) {
         LogUtils.debug(TAG, "operationTimeInfo:" + info.generalStationInfo.operationTime.toString());
-        helper.a(R.id.tv_line_name, info.generalStationInfo.operationTime.lineName);
+        helper.setText(R.id.tv_line_name, info.generalStationInfo.operationTime.lineName);
 
-        helper.a(R.id.tv_first_dec, TextUtils.isEmpty(info.generalStationInfo.operationTime.directionStart) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.directionStart);
-        helper.a(R.id.tv_first_start, TextUtils.isEmpty(info.generalStationInfo.operationTime.beginTimeDirectionStart) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.beginTimeDirectionStart);
-        helper.a(R.id.tv_first_end, TextUtils.isEmpty(info.generalStationInfo.operationTime.stopTimeDirectionStart) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.stopTimeDirectionStart);
+        helper.setText(R.id.tv_first_dec, TextUtils.isEmpty(info.generalStationInfo.operationTime.directionStart) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.directionStart);
+        helper.setText(R.id.tv_first_start, TextUtils.isEmpty(info.generalStationInfo.operationTime.beginTimeDirectionStart) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.beginTimeDirectionStart);
+        helper.setText(R.id.tv_first_end, TextUtils.isEmpty(info.generalStationInfo.operationTime.stopTimeDirectionStart) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.stopTimeDirectionStart);
 
-        helper.a(R.id.tv_second_dec, TextUtils.isEmpty(info.generalStationInfo.operationTime.directionEnd) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.directionEnd);
-        helper.a(R.id.tv_second_start, TextUtils.isEmpty(info.generalStationInfo.operationTime.beginTimeDirectionEnd) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.beginTimeDirectionEnd);
-        helper.a(R.id.tv_second_end, TextUtils.isEmpty(info.generalStationInfo.operationTime.stopTimeDirectionEnd) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.stopTimeDirectionEnd);
+        helper.setText(R.id.tv_second_dec, TextUtils.isEmpty(info.generalStationInfo.operationTime.directionEnd) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.directionEnd);
+        helper.setText(R.id.tv_second_start, TextUtils.isEmpty(info.generalStationInfo.operationTime.beginTimeDirectionEnd) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.beginTimeDirectionEnd);
+        helper.setText(R.id.tv_second_end, TextUtils.isEmpty(info.generalStationInfo.operationTime.stopTimeDirectionEnd) ? EMPTY_TIME_TEXT : info.generalStationInfo.operationTime.stopTimeDirectionEnd);
     }
 
-    private void bindBusInfo(final e_2 helper, final BusInfo busInfo) {
-        helper.a(R.id.tv_location_name, busInfo.generalStationInfo.poiItem.busName);
+    private void bindBusInfo(final BaseViewHolder helper, final BusInfo busInfo) {
+        helper.setText(R.id.tv_location_name, busInfo.generalStationInfo.poiItem.busName);
 
         // Snippet is split on ';' into one label per part, e.g. "1;25;K3" gives three labels. An
         // empty snippet still gives one empty label, because split returns the whole string.
         String[] strArray = busInfo.generalStationInfo.poiItem.snippet.split(";");
-        LineBreakLayout lineBreakLayout = helper.d(R.id.lly_bus_info);
+        LineBreakLayout lineBreakLayout = helper.getView(R.id.lly_bus_info);
         lineBreakLayout.setLables(new ArrayList<>(Arrays.asList(strArray)), false);
         // Distance is shown as given plus the metre sign, e.g. 350 becomes "350米".
-        helper.a(R.id.tv_meter, busInfo.generalStationInfo.poiItem.distance + "米");
-        helper.c().setOnClickListener(new View.OnClickListener() {
+        helper.setText(R.id.tv_meter, busInfo.generalStationInfo.poiItem.distance + "米");
+        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareManager.sharePcEvent(context, "01_14", "11");
@@ -268,10 +268,10 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
         });
     }
 
-    private void bindExitPoi(final e_2 helper, final ExitPoi exitPoi) {
-        helper.a(R.id.tv_exit_entry, exitPoi.generalStationInfo.exitData.getExitName());
-        helper.a(R.id.tv_location, exitPoi.generalStationInfo.exitData.getTitle());
-        helper.c().setOnClickListener(new View.OnClickListener() {
+    private void bindExitPoi(final BaseViewHolder helper, final ExitPoi exitPoi) {
+        helper.setText(R.id.tv_exit_entry, exitPoi.generalStationInfo.exitData.getExitName());
+        helper.setText(R.id.tv_location, exitPoi.generalStationInfo.exitData.getTitle());
+        helper.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ShareManager.sharePcEvent(context, "01_12", "11");
@@ -303,13 +303,13 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
     /**
      * Open and closed states share the iv_status view in the header layout.
      */
-    public void showExpanded(e_2 view) {
-        ImageView ivStatus = view.d(R.id.iv_status);
+    public void showExpanded(BaseViewHolder view) {
+        ImageView ivStatus = view.getView(R.id.iv_status);
         ivStatus.setImageResource(R.drawable.icon_detail_open);
     }
 
-    public void showCollapsed(e_2 view) {
-        ImageView ivStatus = view.d(R.id.iv_status);
+    public void showCollapsed(BaseViewHolder view) {
+        ImageView ivStatus = view.getView(R.id.iv_status);
         ivStatus.setImageResource(R.drawable.icon_detail_close);
     }
 
@@ -327,10 +327,10 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
          * status is the section's expanded state at the moment of the click. itemType is the
          * section code passed by the header cases, not a TYPE constant.
          */
-        void onExpandClick(boolean status, int position, c_2 item, int itemType);
+        void onExpandClick(boolean status, int position, MultiItemEntity item, int itemType);
     }
 
-    public class BusNameAdapter extends com.d.a.a.a.c_2<String, e_2> {
+    public class BusNameAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<String, BaseViewHolder> {
         public Context context;
 
         public BusNameAdapter(Context context, List<String> datas) {
@@ -339,8 +339,8 @@ public class StationGateAdapter extends b_2<c_2, e_2> {
         }
 
         @Override
-        protected void a(e_2 helper, String item) {
-            helper.a(R.id.tv_bus_name, item);
+        protected void convert(BaseViewHolder helper, String item) {
+            helper.setText(R.id.tv_bus_name, item);
         }
     }
 }

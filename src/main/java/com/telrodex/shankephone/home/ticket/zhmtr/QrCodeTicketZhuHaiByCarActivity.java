@@ -31,7 +31,7 @@ import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.componentservice.order.model.GetQrCodeSjtRs;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.GatewayClient;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.WriterException;
 
 import java.util.Timer;
@@ -143,7 +143,7 @@ public class QrCodeTicketZhuHaiByCarActivity extends BaseBizActivity implements 
                         }
                     }
                 } catch (WriterException e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }).start();
@@ -280,7 +280,7 @@ public class QrCodeTicketZhuHaiByCarActivity extends BaseBizActivity implements 
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
         if (qrCodeApi != null) {
-            qrCodeApi.release();
+            qrCodeApi.dispose();
         }
     }
 

@@ -122,7 +122,7 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
             public void onServiceReady(IPayService service) {
                 // The amount is sent as a decimal string of hundredths, e.g. "750". The items are
                 // sent as the URL-encoded JSON from encodeTicketItems.
-                service.matchPayCondition(activity,
+                service.queryMatchCondition(activity,
                         partnerNo,
                         "1001",
                         "100032",
@@ -206,7 +206,7 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
                                 @Override
                                 public void onServiceReady(IPayService service) {
 
-                                    service.pay(activity,
+                                    service.openPayWays(activity,
                                              requestOrderRs.orderNo,
                                             requestOrderRs.partnerNo,
                                             String.valueOf(MoneyFormatter.formatAmount(requestOrderRs.payAmount / 100.0)),
@@ -235,7 +235,7 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
                                         @Override
                                         public void onSuccess(String orderInfo) {
                                             ToastUtils.showToast(orderInfo);
-                                            service.openPayPage(activity, orderInfo);
+                                            service.showPayResult(activity, orderInfo);
                                             ActivityNavigator.navigateTo("/order/OrderListActivity");
                                             activity.finish();
                                         }
@@ -260,6 +260,14 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
                 handleHttpError(activity, view, result);
             }
         });
+    }
+
+    /**
+     * Loads the purchase limit and the ticket prices.
+     */
+    public void loadData() {
+        loadMaxCount();
+        loadTicketPrices();
     }
 
     /**
@@ -335,7 +343,7 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(IPayService service) {
-                service.getPreferentialPrice(activity,
+                service.getPreferential(activity,
                         partnerNo,
                         "1001",
                         promotionCode,
@@ -378,29 +386,29 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
     }
 
     @Override
-    public void onStartStationClicked() {
+    public void onStartStationClick() {
 
     }
 
     @Override
-    public void onEndStationClicked() {
+    public void onEndStationClick() {
 
     }
 
     @Override
-    public void onSwapStationClicked() {
+    public void onChangeStationClick() {
 
     }
 
     @Override
-    public void onPayMethodClicked() {// 点击 支付方式
+    public void onSubmitClick() {// 点击 支付方式
         if (priceLoaded) {
             view.onRealMapClicked();
         }
     }
 
     @Override
-    public void onPlusClicked() {// 点击 + 加号
+    public void onAddClick() {// 点击 + 加号
         // This branch is also taken while maxCount is still -1 or 0, so the count cannot rise
         // before a positive limit loads.
         if (ticketCount >= maxCount) {
@@ -433,7 +441,7 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
     }
 
     @Override
-    public void onMinusClicked() {// 点击 - 减号
+    public void onMinusClick() {// 点击 - 减号
         // The count never drops below 1. At 1, the tap does nothing.
         if (ticketCount > 1) {
             ticketCount--;
@@ -461,11 +469,11 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
     }
 
     @Override
-    public void onDiscountClicked() {
+    public void onQrTicketClick() {
     }
 
     @Override
-    public void onCouponClicked() {
+    public void onCommonTicketClick() {
     }
 
     // 商品信息(json)

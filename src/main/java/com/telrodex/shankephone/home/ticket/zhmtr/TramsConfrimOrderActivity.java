@@ -107,7 +107,7 @@ public class TramsConfrimOrderActivity extends BaseBizActivity implements View.O
     @Override
     protected void onResume() {
         super.onResume();
-        ServiceLocator.getLoginService().checkLogin(this, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
             public void onLogin() {}
 
@@ -117,7 +117,7 @@ public class TramsConfrimOrderActivity extends BaseBizActivity implements View.O
                 // Conditions are refreshed only when no discount is chosen, so an active coupon or
                 // coin selection is not overwritten.
                 if (!useCoupon && !useCoin)
-                    presenter.refreshMatchCondition();
+                    presenter.queryMatchCondition();
             }
 
             @Override
@@ -181,9 +181,9 @@ public class TramsConfrimOrderActivity extends BaseBizActivity implements View.O
                     // conditions. Coin and coupon are never sent together: the other argument is
                     // always "0".
                     if (useCoin)
-                        presenter.queryPreferential(String.valueOf(availableCoin), "0", String.valueOf(ticketAmount));
+                        presenter.fetchPreferential(String.valueOf(availableCoin), "0", String.valueOf(ticketAmount));
                     if (useCoupon)
-                        presenter.queryPreferential("0", couponCode, String.valueOf(ticketAmount));
+                        presenter.fetchPreferential("0", couponCode, String.valueOf(ticketAmount));
                 }
                 if (useCoupon){
                     /*当使用优惠券时，关闭珠金按钮*/
@@ -243,12 +243,12 @@ public class TramsConfrimOrderActivity extends BaseBizActivity implements View.O
 
     @Override
     public void onCityClicked() {
-        presenter.handleCityClick(useCoin ? availableCoin : 0, couponCode);
+        presenter.updateDiscount(useCoin ? availableCoin : 0, couponCode);
     }
 
     @Override
     public void onRightClicked() {
-        presenter.handleRightClick(useCoin ? availableCoin : 0, couponCode);
+        presenter.updateDiscountAndRefresh(useCoin ? availableCoin : 0, couponCode);
     }
 
     @Override
@@ -264,12 +264,12 @@ public class TramsConfrimOrderActivity extends BaseBizActivity implements View.O
                     couponAmount = bundle.getInt("couponAmount");
                     // 优惠券和金珠不能同时使用
                     if (useCoupon) {
-                        presenter.queryPreferential("0", couponCode, "");
+                        presenter.fetchPreferential("0", couponCode, "");
                     } else {
                         // Resetting to "0" makes later queries and submitOrder carry no coupon.
                         couponCode = "0";
                         refreshCouponInfo();
-                        presenter.queryPreferential("0", couponCode, "");
+                        presenter.fetchPreferential("0", couponCode, "");
                     }
                     // The coin switch is enabled only when no coupon is held.
                     updateCouponSwitch(!useCoupon);
@@ -330,10 +330,10 @@ public class TramsConfrimOrderActivity extends BaseBizActivity implements View.O
             }
             useCoin = switchOn;
             if (useCoin) {
-                presenter.queryPreferential(String.valueOf(availableCoin), "0", String.valueOf(ticketAmount));
+                presenter.fetchPreferential(String.valueOf(availableCoin), "0", String.valueOf(ticketAmount));
             } else {
                 // Turning coin off queries with no discount and restores the coupon count row.
-                presenter.queryPreferential("0", "0", String.valueOf(ticketAmount));
+                presenter.fetchPreferential("0", "0", String.valueOf(ticketAmount));
                 refreshCouponInfo();
             }
         }

@@ -23,17 +23,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.preference.PreferenceUtils;
-import com.telrodex.framework.utils.LogUtil;
+import com.telrodex.framework.storage.PreferenceUtil;
+import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.util.MoneyFormatter;
-import com.telrodex.framework.utils.NumberUtils;
+import com.telrodex.framework.util.MoneyFormatter;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.app.ToastUtils;
@@ -45,6 +45,7 @@ import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.componentservice.pay.callback.PayStringCallback;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
+import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.dialog.CoffeeEventTimeDialog;
 import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.gateway.SpServiceGateway;
@@ -119,7 +120,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        LogUtil.debug(TAG, "onAttach");
+        LogUtils.debug(TAG, "onAttach");
 
         homeActivity = (HomeActivity) getActivity();
     }
@@ -128,7 +129,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LogUtil.debug(TAG, "onCreate");
+        LogUtils.debug(TAG, "onCreate");
 
         spServiceGateway = new SpServiceGateway(homeActivity);
         ticketGatewayClient = new TicketGatewayClient(homeActivity);
@@ -150,9 +151,9 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     @NonNull
     private CityCode buildCityCode() {
         CityCode cityCode = new CityCode();
-        cityCode.setCityCode(PreferenceUtils.getString(homeActivity,
+        cityCode.setCityCode(PreferenceUtil.getString(homeActivity,
                 "choiceCityCode"));
-        cityCode.setCityName(PreferenceUtils.getString(homeActivity,
+        cityCode.setCityName(PreferenceUtil.getString(homeActivity,
                 "choiceCityName"));
         return cityCode;
     }
@@ -166,7 +167,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LogUtil.debug(TAG, "onCreateView");
+        LogUtils.debug(TAG, "onCreateView");
 
         presenter = new GatewayClient(homeActivity);
 
@@ -246,7 +247,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                         noticeClosed = true;
                         messageLayout.setVisibility(View.GONE);
                         orderListPresenter.onCloseNotice(messageLayout.getTag());
-                        ShareManager.trackEvent(homeActivity, "01_32", "04");
+                        ShareManager.sharePcEvent(homeActivity, "01_32", "04");
                     }
 
                 });
@@ -272,7 +273,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
         this.ticketCount = 1;
         introductionText.setText(getString(R.string.trams_ticket_emp));
         this.unitPrice = 0;
-        unitPriceText.setText(NumberUtils.formatAmount(this.unitPrice));
+        unitPriceText.setText(MoneyFormatter.formatPrice(this.unitPrice));
         introductionLayout.setVisibility(View.VISIBLE);
         refreshTotalAmount();
     }
@@ -288,14 +289,14 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
 
     @Override
     public void onResume() {
-        LogUtil.debug(TAG, "onResume");
+        LogUtils.debug(TAG, "onResume");
 
         super.onResume();
-        ShareManager.trackEvent(homeActivity, "05_01", "04");
+        ShareManager.sharePcEvent(homeActivity, "05_01", "04");
         refreshCity();
-        ShareManager.onPageStart(getString(R.string.statistic_TramsTicketFragment));
+        StatisticsUtil.onPageStart(getString(R.string.statistic_TramsTicketFragment));
         if (orderListPresenter != null) {
-            LogUtil.debug(TAG, "mPresenter!=null");
+            LogUtils.debug(TAG, "mPresenter!=null");
             if (!noticeClosed) {
                 orderListPresenter.loadNotices();
             }
@@ -306,12 +307,12 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     public void onPause() {
         super.onPause();
 
-        ShareManager.onPageEnd(getString(R.string.statistic_TramsTicketFragment));
+        StatisticsUtil.onPageEnd(getString(R.string.statistic_TramsTicketFragment));
     }
 
     @Override
     public void onDestroy() {
-        LogUtil.debug(TAG, "onDestroy");
+        LogUtils.debug(TAG, "onDestroy");
         super.onDestroy();
     }
 
@@ -321,7 +322,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
      */
     @Override
     public void onDestroyView() {
-        LogUtil.debug(TAG, "onDestroyView");
+        LogUtils.debug(TAG, "onDestroyView");
         super.onDestroyView();
 
         ticketCount = 1;
@@ -340,7 +341,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_buy_ticket:
-                ServiceLocator.getLoginService().checkLogin(homeActivity, new LoginListener() {
+                ServiceLocator.getLoginService().loginWithListener(homeActivity, new LoginListener() {
                     @Override
                     public void onLogin() {
                     }
@@ -375,20 +376,20 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
 
                 break;
             case R.id.img_customer_service:
-                ShareManager.onEvent(homeActivity, "event_06_05");
-                ShareManager.trackEvent(homeActivity, "01_25", "04");
+                ShareManager.countPcEvent(homeActivity, "event_06_05");
+                ShareManager.sharePcEvent(homeActivity, "01_25", "04");
                 startActivity(new Intent(homeActivity, CustomerServiceActivity.class));
                 break;
 
             case R.id.img_journey:
-                ShareManager.trackEvent(homeActivity, "01_24", "04");
-                ShareManager.onEvent(homeActivity, "event_03_02");
+                ShareManager.sharePcEvent(homeActivity, "01_24", "04");
+                ShareManager.countPcEvent(homeActivity, "event_03_02");
                 openJourney();
                 break;
             // The count never drops below 1 through this button. The up button stops at maxCount
             // and shows a toast instead of adding another ticket.
             case R.id.ticket_count_down:
-                ShareManager.trackEvent(homeActivity, "01_47", "04");
+                ShareManager.sharePcEvent(homeActivity, "01_47", "04");
                 if (ticketCount > 1) {
                     ticketCount--;
                     ticketCountEdit.setText("" + ticketCount);
@@ -411,7 +412,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
             case R.id.ll_ticket_type:
                 ticketTypeDialog = new CoffeeEventTimeDialog(homeActivity, ticketList);
                 ticketTypeDialog.setOnTicketSelectedListener(this);
-                ServiceLocator.findLoginService(null).checkLogin(homeActivity, new LoginListener() {
+                ServiceLocator.getLoginService(null).loginWithListener(homeActivity, new LoginListener() {
                     @Override
                     public void onLogin() {
                     }
@@ -436,15 +437,15 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                 break;
 
             case R.id.lly_journery:
-                ShareManager.trackEvent(homeActivity, "01_24", "04");
-                ShareManager.onEvent(homeActivity, "event_03_02");
+                ShareManager.sharePcEvent(homeActivity, "01_24", "04");
+                ShareManager.countPcEvent(homeActivity, "event_03_02");
                 openJourney();
                 break;
         }
     }
 
     private void openJourney() {
-        ServiceLocator.getLoginService().checkLogin(homeActivity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(homeActivity, new LoginListener() {
 
             @Override
             public void onLogin() {
@@ -476,7 +477,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
      */
     private void refreshTotalAmount() {
         totalAmount = unitPrice * ticketCount;
-        totalAmountText.setText(getString(R.string.st_renminbi) + "  " + NumberUtils.formatAmount(totalAmount));
+        totalAmountText.setText(getString(R.string.st_renminbi) + "  " + MoneyFormatter.formatPrice(totalAmount));
         buyButton.setText(homeActivity.getResources().getString(R.string.trams_ticket_btn_text));
     }
 
@@ -496,7 +497,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
             // the first ticket's name and cannot open the picker.
             public void handleEmpInfo(GetEmpInfoRs getEmpInfoRs) {
                 if (getEmpInfoRs.ticketList != null && getEmpInfoRs.ticketList.size() > 0) {
-                    LogUtil.debug(TAG, "resopnse:" + getEmpInfoRs.isEmpYn);
+                    LogUtils.debug(TAG, "resopnse:" + getEmpInfoRs.isEmpYn);
                     ticketList.clear();
                     ticketList.addAll(getEmpInfoRs.ticketList);
                     // 判断用户是否是员工
@@ -525,7 +526,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
             }
 
             @Override
-            public void onFailed(HttpResult<GetEmpInfoRs> result) {
+            public void onFailed(HttpResult result) {
                 ExceptionManager.showHttpError(homeActivity, homeActivity, result);
             }
         });
@@ -548,16 +549,16 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                 spService = viewServiceInfoRs.getService();
                 if (spService != null && !homeActivity.isFinishing()) {
                     if (spService.getAppDetailImageUrl() != null) {
-                        l.a(homeActivity)
-                                .a(spService.getAppDetailImageUrl())
-                                .d()
-                                .a(ticketImage);
+                        Glide.with(homeActivity)
+                                .load(spService.getAppDetailImageUrl())
+                                .centerCrop()
+                                .into(ticketImage);
                     }
                 }
             }
 
             @Override
-            public void onFailed(HttpResult<ViewServiceInfoRs> result) {
+            public void onFailed(HttpResult result) {
                 ExceptionManager.showHttpError(homeActivity, homeActivity, result);
             }
         });
@@ -580,14 +581,14 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                     public void handleRequestOrder(RequestOrderRs generateTicketorderRs) {
                         dismissProgressDialog();
                         // 下单成功，打开员工票订单
-                        TicketHelper.openOrder(homeActivity, generateTicketorderRs.orderNo, "EMP_TICKET");
+                        TicketHelper.openOrderDetail(homeActivity, generateTicketorderRs.orderNo, "EMP_TICKET");
                     }
 
                     @Override
-                    public void onFailed(HttpResult<RequestOrderRs> result) {
+                    public void onFailed(HttpResult result) {
                         dismissProgressDialog();
                         if (result != null && result.getResult() != null && result.getResult().getMessage() != null) {
-                            ToastUtils.showMessage(result.getResult().getMessage());
+                            ToastUtils.showToast(result.getResult().getMessage());
                         }
 
                     }
@@ -625,13 +626,13 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(IPayService service) {
-                service.payGarnonixOrder(homeActivity, ticketOrderRs.getGarnonixPayInfo().getOrderNo(),
+                service.openPayWays(homeActivity, ticketOrderRs.getGarnonixPayInfo().getOrderNo(),
                         ticketOrderRs.getGarnonixPayInfo().getPartnerNo(),
                         MoneyFormatter.format(Double.parseDouble(ticketOrderRs.getGarnonixPayInfo().amount) / 100.0),
                         "1001", MApplication.getInstance().getCityCode(), new PayStringCallback() {
                     @Override
                     public void onResult(String result, String cancel) {
-                        LogUtil.debug(TAG, "PaySucess=" + result);
+                        LogUtils.debug(TAG, "PaySucess=" + result);
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -639,7 +640,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                                     ticketCount = 1;
                                     ticketCountEdit.setText(String.valueOf(ticketCount));
                                     refreshTotalAmount();
-                                    TicketHelper.openOrder(homeActivity, ticketOrder.getGarnonixPayInfo().orderNo, "DCP");
+                                    TicketHelper.openOrderDetail(homeActivity, ticketOrder.getGarnonixPayInfo().orderNo, "DCP");
                                 }
                             }
                         }, 300L);
@@ -649,7 +650,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                     public void onSuccess(String message) {
                         // 跳转到订单列表
                         dismissProgressDialog();
-                        ToastUtils.showMessage(message);
+                        ToastUtils.showToast(message);
                         ActivityNavigator.navigateTo("/order/OrderListActivity");
                     }
 
@@ -657,7 +658,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                     public void onError(String message) {
                         // 跳转到订单列表
                         dismissProgressDialog();
-                        ToastUtils.showMessage(message);
+                        ToastUtils.showToast(message);
                         ActivityNavigator.navigateTo("/order/OrderListActivity");
                     }
                 });
@@ -681,7 +682,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            LogUtil.debug(TAG, "action = " + action);
+            LogUtils.debug(TAG, "action = " + action);
             if (TextUtils.isEmpty(action)) {
                 return;
             }
@@ -697,7 +698,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
      * 检查登录
      */
     private void checkLoginBadge() {
-        ServiceLocator.getLoginService().checkLogin(homeActivity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(homeActivity, new LoginListener() {
 
             @Override
             public void onLogin() {
@@ -750,7 +751,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     }
 
     @Override
-    public void showOrderItems(List<com.d.a.a.a.c.c_2> orders) {
+    public void showOrderItems(List<com.chad.library.adapter.base.entity.MultiItemEntity> orders) {
     }
 
     /**
@@ -774,7 +775,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
      */
     private void refreshCity() {
         if (orderListPresenter != null) {
-            ServiceLocator.getLoginService().checkLogin(homeActivity, new LoginListener() {
+            ServiceLocator.getLoginService().loginWithListener(homeActivity, new LoginListener() {
                 @Override
                 public void onLogin() {
                 }
@@ -814,7 +815,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
      * 展示行程数
      */
     public void showJourneyCount(int count) {
-        LogUtil.debug(TAG, "count:" + count);
+        LogUtils.debug(TAG, "count:" + count);
         if (count > 0) {
             journeyLayout.setVisibility(View.VISIBLE);
             journeyCountText.setBackgroundDrawable(getResources().getDrawable(R.drawable.basicview_journery_empty));
@@ -836,12 +837,12 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
         ticketTypeDialog.dismiss();
         ticketTypeText.setText(ticketInfo.ticketName);
         if (ticketInfo.ticketType == 2) {
-            ShareManager.trackEvent(homeActivity, "01_45", "04");
+            ShareManager.sharePcEvent(homeActivity, "01_45", "04");
             showEmployeeType();
             productCode = "100036";
             loadServiceInfo();
         } else {
-            ShareManager.trackEvent(homeActivity, "01_44", "04");
+            ShareManager.sharePcEvent(homeActivity, "01_44", "04");
             showSingleType();
             productCode = "100032";
             loadServiceInfo();

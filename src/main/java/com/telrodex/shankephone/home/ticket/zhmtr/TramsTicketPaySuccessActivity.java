@@ -269,7 +269,7 @@ public class TramsTicketPaySuccessActivity extends BaseBizActivity implements Vi
                 // The response can arrive after the page started closing. Views are touched only
                 // while it is not finishing.
                 if (!isFinishing()) {
-                    hideLoading8();
+                    hideLoading();
                     // An empty payload hides the image and shows the refresh area so a tap can
                     // retry. The previous qrCodeData is kept.
                     if (!TextUtils.isEmpty(result.getQrCodeData())) {
@@ -448,7 +448,7 @@ public class TramsTicketPaySuccessActivity extends BaseBizActivity implements Vi
 
                 public void handleCoinResult(GetCurrencyNumRs result) {
                     if (!isFinishing()) {
-                        hideLoading8();
+                        hideLoading();
                         LogUtils.debug(TAG, "garnonix coin  = " + result.getDeductedAmount() + "  totalAmount = " + totalAmount);
                         if (result != null) {
                             if (!TextUtils.equals(categoryCode, "EMP_TICKET")) {

@@ -90,17 +90,17 @@ public class TramsTicketTakeCarSuccessActivity extends BaseBizActivity implement
 
                         @Override
                         public void onFailure(int statusCode) {
-                            hideLoading8();
+                            hideLoading();
                         }
 
                         @Override
                         public void onCancel(int statusCode) {
-                            hideLoading8();
+                            hideLoading();
                         }
 
                         @Override
                         public void onError(int statusCode) {
-                            hideLoading8();
+                            hideLoading();
                         }
                     });
         }
@@ -188,7 +188,7 @@ public class TramsTicketTakeCarSuccessActivity extends BaseBizActivity implement
 
                                                     @Override
                                                     public void onData(String s) {
-                                                        hideLoading8();
+                                                        hideLoading();
                                                         shareUrl = s;
 
                                                         // The dialog needs both URLs.
@@ -204,12 +204,12 @@ public class TramsTicketTakeCarSuccessActivity extends BaseBizActivity implement
 
                                                     @Override
                                                     public void onErrorCode(int errorCode, @Nullable String errorMessage) {
-                                                        hideLoading8();
+                                                        hideLoading();
                                                     }
 
                                                     @Override
                                                     public void onResult(HttpResult httpResult) {
-                                                        hideLoading8();
+                                                        hideLoading();
                                                     }
                                                 });
                                     }
@@ -312,7 +312,7 @@ public class TramsTicketTakeCarSuccessActivity extends BaseBizActivity implement
 
                                 @Override
                                 public void onData(Event event) {
-                                    hideLoading8();
+                                    hideLoading();
                                     // A null event hides the section. Error callbacks leave its
                                     // visibility as laid out.
                                     if (event != null) {
@@ -320,7 +320,7 @@ public class TramsTicketTakeCarSuccessActivity extends BaseBizActivity implement
                                         eventShareUrl = event.getShareUrl();
                                         Glide.with(TramsTicketTakeCarSuccessActivity.this)
                                                 .load(eventImageUrl)
-                                                .d()
+                                                .centerCrop()
                                                 .into(eventImageView);
                                         activityLayout.setVisibility(View.VISIBLE);
                                         remark = event.getRemark();

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.cmcc.wallet.remote.aidl.WalletService;
 import com.cmcc.wallet.nfc.api.core.ResponseCallback;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public final class CommandSender implements CommandApi {
             params.put("commandID", commandId);
             params.put("appletAID", aid);
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return params.toString();
     }
@@ -109,7 +109,7 @@ public final class CommandSender implements CommandApi {
                 // The reply arrives later through the handler registered in fetchSession.
                 remoteService.sendCommand(sessionId, cmd, commandFlag, commandJson);
             } catch (RemoteException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
     }

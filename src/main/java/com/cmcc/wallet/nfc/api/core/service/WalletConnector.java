@@ -13,7 +13,7 @@ import com.cmcc.wallet.nfc.api.core.ResponseCallback;
 import com.cmcc.wallet.nfc.api.core.command.CommandSender;
 import com.cmcc.wallet.nfc.api.core.operate.WalletOperator;
 import com.cmcc.wallet.nfc.api.core.utils.WalletPackageUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.List;
@@ -114,7 +114,7 @@ public class WalletConnector implements ConnectorApi {
             long session = remoteService.openSession(params.toString());
             remoteService.registerCallback(session, handler);
         } catch (RemoteException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             // A dead binder triggers an unbind and rebind, and onServiceConnected then opens a new
             // session.
             if (e instanceof DeadObjectException) {
@@ -122,7 +122,7 @@ public class WalletConnector implements ConnectorApi {
                 bindWalletService(context, appId);
             }
         } catch (JSONException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -174,7 +174,7 @@ public class WalletConnector implements ConnectorApi {
             try {
                 remoteService.closeSession(sessionId);
             } catch (RemoteException e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
             try {
                 // unbindService may throw if the connection is no longer registered. That is

@@ -3,7 +3,7 @@ package com.cmcc.wallet.nfc.api.core.service;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +53,7 @@ final class WalletResponseHandler extends ResultHandler {
                     cmd = code;
                 } catch (JSONException e) {
                     owner.sessionId = -1;
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
 
             } else if (cmd == 2) {
@@ -80,7 +80,7 @@ final class WalletResponseHandler extends ResultHandler {
                     cmd = 0;
                     resultMsg = dataJson.getString("msg");
                 } catch (JSONException e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             } else {
                 try {
@@ -88,7 +88,7 @@ final class WalletResponseHandler extends ResultHandler {
                     cmd = dataJson.getInt("code");
                     resultMsg = dataJson.getString("msg");
                 } catch (JSONException e) {
-                    a_2.b(e);
+                    ThrowableExtension.printStackTrace(e);
                 }
             }
         }

@@ -24,13 +24,13 @@ import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
-import com.telrodex.framework.event.RefreshEvent;
+import com.telrodex.framework.model.EmptyModelA;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.TitleBarView;
 import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.preference.SessionPrefs;
-import com.telrodex.shankephone.component.fengmai.shopcart.ShopCartHelper;
+import com.telrodex.shankephone.component.fengmai.cart.ShopCart;
 import com.telrodex.shankephone.component.fengmai.util.DateUtils;
 import com.telrodex.shankephone.component.fengmai.util.GlideImageLoader;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
@@ -48,7 +48,7 @@ import java.util.Date;
 /**
  * Detail screen for one item, opened by route with its id in the "key_baopin_detail" extra. It
  * switches between regular sale, "not yet started" and "in progress" flash-sale layouts and drives
- * the shared ShopCartHelper cart.
+ * the shared ShopCart cart.
  */
 @Route(path = "/fengmai/BaoPinDetailActivity")
 public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClickListener, TitleBarView.TitleBarClickListener, BaoPinShopCartDialog.OnConfirmListener, BaoPinDetailContract.BaoPinDetailView {
@@ -284,7 +284,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
         // load in showDetails2 also empties the cart.
         if (!TextUtils.isEmpty(mNeedInitBtn)) {
             if (TextUtils.equals(mNeedInitBtn, "1")) {
-                ShopCartHelper.getInstance().clear();
+                ShopCart.getInstance().clear();
                 mBuyCount = 0;
 
                 resetCartUI(1);
@@ -299,7 +299,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
      * id.
      */
     private void loadData() {
-        ShopCartHelper.getInstance().clear();
+        ShopCart.getInstance().clear();
         resetBuyCount();
         if (mPresenter != null && !TextUtils.isEmpty(mBaoPinMallId))
             mPresenter.checkStock(mBaoPinMallId, mSelectedStationId);
@@ -437,7 +437,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             // cart and counter.
             if (!TextUtils.isEmpty(mNeedInitBtn)) {
                 if (TextUtils.equals(mNeedInitBtn, "1")) {
-                    ShopCartHelper.getInstance().clear();
+                    ShopCart.getInstance().clear();
                     resetBuyCount();
                     mBuyCount = 0;
                     resetCartUI(1);
@@ -549,7 +549,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                 int liststockLayoutWidth = mBaoPinLayout.getMeasuredWidth();
                 int ticketViewWidth = mImgShop.getMeasuredWidth() + mIvRightIcon.getMeasuredWidth();
                 // This is 45dp in pixels. At density 3 it is 135px.
-                int pixelsDp15 = ClickUtils.dip2pxFloat(BaoPinDetailActivity.this, 45.0F);
+                int pixelsDp15 = ClickUtils.dip2px(BaoPinDetailActivity.this, 45.0F);
 
                 // The space left for the name is the row width minus the shop image, the arrow
                 // icon and the margin. For example, 1080 - (200 + 60 + 135) = 685px. The name is
@@ -658,14 +658,14 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                                     // first. checkBuyTimes runs only when the cart ended up
                                     // non-empty, and its answer arrives in setBuyEnabled.
                                     if (mEventBuyable) {
-                                        ShopCartHelper.getInstance().addGoods(mBaoPinDetails.getMallGoods(), mEventBuyable, 0);
-                                        if (ShopCartHelper.getInstance().getAllShopCartList() != null) {
-                                            if (ShopCartHelper.getInstance().getAllShopCartList().size() > 0) {
+                                        ShopCart.getInstance().addGoods(mBaoPinDetails.getMallGoods(), mEventBuyable, 0);
+                                        if (ShopCart.getInstance().getItems() != null) {
+                                            if (ShopCart.getInstance().getItems().size() > 0) {
                                                 mPresenter.checkBuyTimes(mBaoPinMallId);
                                             }
                                         }
                                     } else {
-                                        ShopCartHelper.getInstance().clear();
+                                        ShopCart.getInstance().clear();
                                         mBuyDialog.showDetails(mBaoPinDetails, false);
                                     }
                                 }
@@ -674,7 +674,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                                 // an empty cart, even during a flash sale.
                                 if ("0".equals(mBaoPinDetails.getFirstType()))
                                 {
-                                    ShopCartHelper.getInstance().clear();
+                                    ShopCart.getInstance().clear();
                                     mBuyDialog.showDetails(mBaoPinDetails, false);
                                 } else {
                                     if (mEventBuyable) {
@@ -685,7 +685,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                                         mTvCountBuyCount.setText(String.valueOf(mBuyCount));
                                         mPresenter.loadStores(mBaoPinDetails.getMallGoods().getSecondKillPrice(), String.valueOf(mBuyCount));
 
-                                        ShopCartHelper.getInstance().addGoods(mBaoPinDetails.getMallGoods(), mEventBuyable, 0);
+                                        ShopCart.getInstance().addGoods(mBaoPinDetails.getMallGoods(), mEventBuyable, 0);
                                         mPresenter.checkBuyTimes(mBaoPinMallId);
 
                                     } else {
@@ -693,13 +693,13 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                                         // regular purchase dialog opens instead of the "event
                                         // complete" toast.
                                         if (mEventType == 2) {//秒杀结束---常规商品的购买
-                                            ShopCartHelper.getInstance().clear();
+                                            ShopCart.getInstance().clear();
                                             mBuyDialog.showDetails(mBaoPinDetails, false);
                                         } else {
                                             if (mEventOver) {
                                                 ToastUtils.showAppMessage(getString(R.string.fm_event_complete));
                                             } else {
-                                                ShopCartHelper.getInstance().clear();
+                                                ShopCart.getInstance().clear();
                                                 mBuyDialog.showDetails(mBaoPinDetails, false);
                                             }
                                         }
@@ -741,11 +741,11 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                                 } else {
                                     // This button always opens the regular, non-event purchase
                                     // dialog with an empty cart.
-                                    ShopCartHelper.getInstance().clear();
+                                    ShopCart.getInstance().clear();
                                     mBuyDialog.showDetails(mBaoPinDetails, false);
                                 }
                             } else {
-                                ShopCartHelper.getInstance().clear();
+                                ShopCart.getInstance().clear();
                                 mBuyDialog.showDetails(mBaoPinDetails, false);
                             }
                         }
@@ -775,7 +775,6 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
         }
     }
 
-    @Override
     public void onMetroMapClicked() {
 
         if (mBaoPinDetails != null) {
@@ -793,7 +792,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             mTvCountBuyCount.setText(String.valueOf(mBuyCount));
 
             showBuyButton();
-            ShopCartHelper.getInstance().addGoods(mBaoPinDetails.getMallGoods(), mEventBuyable, 0);
+            ShopCart.getInstance().addGoods(mBaoPinDetails.getMallGoods(), mEventBuyable, 0);
 
             showCartCount(mBuyCount);
             // When buyMax equals the current count (1), the plus icon is greyed out right away.
@@ -894,11 +893,11 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             mEventBuyable = true;
             mEventOver = false;
             updateEventUI(3);
-            LogUtils.debug(TAG, "ShopCartHelper.getInstance().getAllShopCartList()：" + ShopCartHelper.getInstance().getAllShopCartList().size());
+            LogUtils.debug(TAG, "ShopCart.getInstance().getItems()：" + ShopCart.getInstance().getItems().size());
             // The cart is emptied when the sale starts, so items added at the regular price are
             // not carried into the flash sale. A fresh stock check then redraws the page.
-            ShopCartHelper.getInstance().clear();
-            LogUtils.debug(TAG, "ShopCartHelper.getInstance()：" + ShopCartHelper.getInstance().getAllShopCartList().size());
+            ShopCart.getInstance().clear();
+            LogUtils.debug(TAG, "ShopCart.getInstance()：" + ShopCart.getInstance().getItems().size());
 
             resetBuyCount();
             mBuyCount = 0;
@@ -921,7 +920,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             }
             mPresenter.dismissProgress();
             mEventBuyable = false;
-            ShopCartHelper.getInstance().clear();
+            ShopCart.getInstance().clear();
             mBuyCount = 0;
             mEventOver = true;
             // Inside the event window, a reload lets showDetails2 take its "sale ended" path.
@@ -943,14 +942,14 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             // A limit above 1, or 0, opens the flash-sale quantity dialog with an empty cart. A
             // limit of exactly 1 submits one unit directly. Negative limits do nothing.
             if (Integer.parseInt(mBaoPinDetails.getMallGoods().getSecondKillBuyMax()) > 1) {//弹出选择数量的对话框
-                ShopCartHelper.getInstance().clear();
+                ShopCart.getInstance().clear();
                 mBuyDialog.showDetails(mBaoPinDetails, true);
             } else if (Integer.parseInt(mBaoPinDetails.getMallGoods().getSecondKillBuyMax()) == 1) {//购买一份
                 // The order is submitted only while the cart holds no more items than the limit.
-                if (ShopCartHelper.getInstance().getCount() <= Integer.parseInt(mBaoPinDetails.getMallGoods().getSecondKillBuyMax()))//提交
+                if (ShopCart.getInstance().getCount() <= Integer.parseInt(mBaoPinDetails.getMallGoods().getSecondKillBuyMax()))//提交
                     mPresenter.submitOrder(mBaoPinMallId, "1", mBaoPinDetails.getMallGoods().getSecondKillBuyMax());
             } else if (Integer.parseInt(mBaoPinDetails.getMallGoods().getSecondKillBuyMax()) == 0) {
-                ShopCartHelper.getInstance().clear();
+                ShopCart.getInstance().clear();
                 mBuyDialog.showDetails(mBaoPinDetails, true);
             }
         } else {
@@ -968,7 +967,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                     @Override
                     public void onRightButtonClicked(View v) {
                         ShareManager.sharePcEvent(BaoPinDetailActivity.this, "03_48", "91");
-                        ShopCartHelper.getInstance().clear();
+                        ShopCart.getInstance().clear();
                         if (mBuyDialog != null)
                             mBuyDialog.showDetails(mBaoPinDetails, false);
                     }
@@ -982,7 +981,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
     }
 
     @Override
-    public void setStockCount(int stock) {
+    public void setStockCount(String stock) {
 
     }
 
@@ -1134,7 +1133,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
 
                         ToastUtils.showAppMessage(getString(R.string.fm_baopin_not_newer_tip));
 
-                        EventBus.getDefault().post(new RefreshEvent());
+                        EventBus.getDefault().post(new EmptyModelA());
 
                         mNewerTipShown = true;
 
@@ -1228,9 +1227,9 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
         super.onDestroy();
         LogUtils.debug(TAG, "onDestory");
         mPresenter.onDestroy();
-        // ShopCartHelper is a shared instance that outlives this screen, so the cart is emptied
+        // ShopCart is a shared instance that outlives this screen, so the cart is emptied
         // when the screen is destroyed.
-        ShopCartHelper.getInstance().clear();
+        ShopCart.getInstance().clear();
         mBanner.stopAutoPlay();
     }
 

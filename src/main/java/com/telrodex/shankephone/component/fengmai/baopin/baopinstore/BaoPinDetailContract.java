@@ -42,7 +42,7 @@ public class BaoPinDetailContract {
         /**
          * 剩余门店
          * */
-        void setStockCount(int count);
+        void setStockCount(String count);
         void showCountDown(String countText, int status);//展示倒计时
 
     }

@@ -26,7 +26,7 @@ import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.app.base.biz.BaseBizPresenter;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.R;
-import com.telrodex.shankephone.component.fengmai.data.OrderDataManager;
+import com.telrodex.shankephone.component.fengmai.cart.ShopCart;
 import com.telrodex.shankephone.component.fengmai.log.LogFacade;
 import com.telrodex.shankephone.component.fengmai.ui.activity.OrderConfirmActivity;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinEventUtils;
@@ -55,7 +55,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDetailContract.Presenter, BaoPinEventUtils.CountDownListener {
+public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDetailContract.BaoPinDetailPresenter, BaoPinEventUtils.CountDownListener {
     public static final String TAG = "BaoPinDetailPresenter";
 
     private Activity mActivity;
@@ -97,6 +97,9 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
     public void onResume() {
     }
 
+    public void onRestart() {
+    }
+
     private void registerPayReceiver() {
         LogUtils.debug(TAG, "registerReceiver---");
         IntentFilter filter = new IntentFilter();
@@ -119,9 +122,9 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
                     @Override
                     public void onLogout() {
                         LogFacade.debug(TAG, "chooseCompleteBtn clicked  hasPhoneNum", new Object[0]);
-                        // With no items in OrderDataManager the flow stops here. The view is not
+                        // With no items in ShopCart the flow stops here. The view is not
                         // notified and no confirmation screen opens.
-                        if (OrderDataManager.getInstance().getItems() == null || OrderDataManager.getInstance().getItems().size() <= 0) {
+                        if (ShopCart.getInstance().getItems() == null || ShopCart.getInstance().getItems().size() <= 0) {
                             return;
                         }
                         view.onRightClicked();
@@ -318,7 +321,7 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
             @Override
             public void onMessage(@Nullable String s, @Nullable String s1) {
                 LogUtils.debug(TAG, "onFailed");
-                hideLoading2();
+                hideLoading();
             }
         });
 
@@ -468,8 +471,8 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
     }
 
 
-    public int showMessageUnused(String mothedTime, String sendkillStartTime, String sendKillEndTime) {
-        return BaoPinEventUtils.getTimeState(mothedTime, sendkillStartTime, sendKillEndTime);
+    public int getRemainingCount(String mothedTime, String sendkillStartTime, String sendKillEndTime) {
+        return BaoPinEventUtils.getEventStatus(mothedTime, sendkillStartTime, sendKillEndTime);
     }
 
     public void showToast(String timeRemaining, int imageId) {
@@ -537,20 +540,20 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
                         @Override
                         public void onFailure(int resultCode) {
                             LogUtils.debug(TAG, " share successd mission_type : " + missionType);
-                            hideLoading2();
+                            hideLoading();
                             showShareResultDialog(mActivity, true);
                         }
 
                         @Override
                         public void onCancel(int resultCode) {
                             LogUtils.debug(TAG, " share onError");
-                            hideLoading2();
+                            hideLoading();
                         }
 
                         @Override
                         public void onError(int resultCode) {
                             LogUtils.debug(TAG, " share onCancel");
-                            hideLoading2();
+                            hideLoading();
                         }
                     });
                 }
@@ -590,12 +593,12 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
     }
 
     @Override
-    public void showMessageById(final int id) {
+    public void onFinish(final int id) {
         view.showError(id);
     }
 
     @Override
-    public void showMessage(String timeRemaining,final int drawableId) {
+    public void onTick(String timeRemaining,final int drawableId) {
        // Countdown callbacks can still arrive after onDestroy has cleared the view.
        if(view!=null){
            view.showCountDown(timeRemaining,drawableId);

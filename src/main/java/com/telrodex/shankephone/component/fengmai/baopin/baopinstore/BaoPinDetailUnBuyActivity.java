@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.AppResources;
@@ -76,12 +76,12 @@ public class BaoPinDetailUnBuyActivity extends BaopinDetailHomeActivity  impleme
             if (!TextUtils.isEmpty(mSubwayArea.goodsInfoPic)) {
                 photos.add(mSubwayArea.goodsInfoPic);
             }
-            l.a(BaoPinDetailUnBuyActivity.this)
-                    .a(mSubwayArea.goodsInfoPic)
-                    .j(AppResources.drawable.icon_fengmai_detail_default)
-                    .d(AppResources.drawable.icon_fengmai_detail_default)
-                    .i(AppResources.drawable.icon_fengmai_detail_default)
-                    .a(bannerIm);
+            Glide.with(BaoPinDetailUnBuyActivity.this)
+                    .load(mSubwayArea.goodsInfoPic)
+                    .error(AppResources.drawable.icon_fengmai_detail_default)
+                    .placeholder(AppResources.drawable.icon_fengmai_detail_default)
+                    .fallback(AppResources.drawable.icon_fengmai_detail_default)
+                    .into(bannerIm);
             if (!TextUtils.isEmpty(mSubwayArea.goodsName)) {
                 goodnameTv.setText(mSubwayArea.goodsName);
             }

@@ -8,16 +8,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.componentservice.fengmai.model.MallGoods;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
 //全部商品
-public class BaoPinGoodsAdapter extends c_2<MallGoods, e_2> {
+public class BaoPinGoodsAdapter extends BaseQuickAdapter<MallGoods, BaseViewHolder> {
     private Activity activity;
 
 
@@ -31,21 +31,21 @@ public class BaoPinGoodsAdapter extends c_2<MallGoods, e_2> {
      * decides between the promotion price and the plain sale price.
      */
     @Override
-    protected void a(e_2 helper, final MallGoods item) {
-        LinearLayout lly_baopin_detail = (LinearLayout) helper.d(AppResources.id.lly_baopin_detail);
-        ImageView img_good = (ImageView) helper.d(AppResources.id.img_good);
-        TextView tv_ori_price = (TextView) helper.d(AppResources.id.tv_ori_price);
-        TextView tv_member_price = (TextView) helper.d(AppResources.id.tv_member_price);
+    protected void convert(BaseViewHolder helper, final MallGoods item) {
+        LinearLayout lly_baopin_detail = (LinearLayout) helper.getView(AppResources.id.lly_baopin_detail);
+        ImageView img_good = (ImageView) helper.getView(AppResources.id.img_good);
+        TextView tv_ori_price = (TextView) helper.getView(AppResources.id.tv_ori_price);
+        TextView tv_member_price = (TextView) helper.getView(AppResources.id.tv_member_price);
         //商品名称
-        helper.a(AppResources.id.tv_goods_name, item.getGoodsName());
+        helper.setText(AppResources.id.tv_goods_name, item.getGoodsName());
         // With a flash-sale article present, the sale price moves to tv_ori_price as the
         // crossed-out original, and the article replaces the title in tv_sale_tips.
         if (!TextUtils.isEmpty(item.getSecondKillArticle())) {
             tv_ori_price.setVisibility(View.VISIBLE);
             tv_ori_price.setText(activity.getString(AppResources.string.fm_goods_renmnbi) + item.getSalePrice());
             //显示限时秒杀价格
-            helper.a(AppResources.id.tv_sale_price, item.getSecondKillPrice());
-            helper.a(AppResources.id.tv_sale_tips, item.getSecondKillArticle());
+            helper.setText(AppResources.id.tv_sale_price, item.getSecondKillPrice());
+            helper.setText(AppResources.id.tv_sale_tips, item.getSecondKillArticle());
             //判断是否俏佳人
             if ("0".equals(item.getMemberType())) {
                 tv_member_price.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class BaoPinGoodsAdapter extends c_2<MallGoods, e_2> {
             }
 
         } else {
-            helper.a(AppResources.id.tv_sale_tips, item.getTitle());
+            helper.setText(AppResources.id.tv_sale_tips, item.getTitle());
             //判断是否俏佳人
             if ("0".equals(item.getMemberType())) {
                 //俏佳人价
@@ -63,17 +63,17 @@ public class BaoPinGoodsAdapter extends c_2<MallGoods, e_2> {
                 // ignored even when present.
                 if (!TextUtils.isEmpty(item.getPromotionPrice())) {
                     //展示限时优惠的价格
-                    helper.a(AppResources.id.tv_sale_price, item.getPromotionPrice());
+                    helper.setText(AppResources.id.tv_sale_price, item.getPromotionPrice());
                     tv_ori_price.setVisibility(View.VISIBLE);
                     tv_ori_price.setText(activity.getString(AppResources.string.fm_goods_renmnbi) + item.getSalePrice());
 
                 } else {
-                    helper.a(AppResources.id.tv_sale_price, item.getSalePrice());
+                    helper.setText(AppResources.id.tv_sale_price, item.getSalePrice());
                 }
             } else {
                 tv_ori_price.setVisibility(View.GONE);
                 tv_member_price.setVisibility(View.GONE);
-                helper.a(AppResources.id.tv_sale_price, item.getSalePrice());
+                helper.setText(AppResources.id.tv_sale_price, item.getSalePrice());
 
             }
 
@@ -82,7 +82,7 @@ public class BaoPinGoodsAdapter extends c_2<MallGoods, e_2> {
         //统一加横线
         tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
-        l.a(activity).a(item.getGoodsInfoPic()).a(img_good);
+        Glide.with(activity).load(item.getGoodsInfoPic()).into(img_good);
 
 
         //点击列表进入商品详情

@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrDefaultHandler;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.LogUtils;
@@ -79,9 +79,9 @@ public class BaoPinListActivity extends BaseBizActivity implements TitleBarView.
         recyclerView.setLayoutManager(layoutManager);
         adapter = new BaoPinListAdapter(BaoPinListActivity.this,stores,pageFrom);
         // loads the next page when the list reaches its end
-        adapter.a(new com.d.a.a.a.c_2.b_2(){
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener(){
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 page++;
                 onCityClicked();
             }
@@ -139,15 +139,15 @@ public class BaoPinListActivity extends BaseBizActivity implements TitleBarView.
                   stores.clear();
               }
                 stores.addAll(beans);
-                adapter.a(stores);
-                adapter.i();
+                adapter.setNewData(stores);
+                adapter.loadMoreComplete();
             }
 
             if(beans != null && beans.size() < 10){
                 if (page  == 1){
-                    adapter.b(!ViewUtil.isFullScreen(recyclerView));
+                    adapter.setEnableLoadMore(!ViewUtil.isFullScreen(recyclerView));
                 }else{
-                    adapter.h();
+                    adapter.loadMoreEnd();
                 }
             }
 
@@ -156,7 +156,7 @@ public class BaoPinListActivity extends BaseBizActivity implements TitleBarView.
                 refreshLayout.setVisibility(View.GONE);
                 notOpenedLayout.setVisibility(View.VISIBLE);
             }
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
 
         @Override

@@ -17,7 +17,7 @@ import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.log.LogFacade;
-import com.telrodex.shankephone.component.fengmai.shopcart.ShopCartManager;
+import com.telrodex.shankephone.component.fengmai.cart.ShopCart;
 import com.telrodex.shankephone.component.fengmai.ui.activity.OrderConfirmActivity;
 import com.telrodex.shankephone.componentservice.ActivityNavigator;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
@@ -28,7 +28,7 @@ import com.telrodex.shankephone.componentservice.share.ShareManager;
 
 /**
  * Bottom dialog for picking how many units of one product to buy. The count shown here and the
- * units held by ShopCartManager move together: each step up adds one unit and each step down
+ * units held by ShopCart move together: each step up adds one unit and each step down
  * removes one.
  */
 public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener{
@@ -69,7 +69,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
     /**
      * setContentView must come first, because every findViewById below needs the inflated layout.
      */
-    private void initViews(Activity activity){
+    public void initViews(Activity activity){
             setContentView(AppResources.layout.layout_baopin_shop_cart);
                 Window window = getWindow();
                 if (window != null) {
@@ -135,9 +135,9 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
         // Each call puts one unit in the cart, which backs the starting count of 1. The third
         // argument is 0 in every call here.
         if (isSecondKill){
-            ShopCartManager.getInstance().addGoods(details.getMallGoods(), true, 0);
+            ShopCart.getInstance().addGoods(details.getMallGoods(), true, 0);
         }else {
-            ShopCartManager.getInstance().addGoods(details.getMallGoods(), false, 0);
+            ShopCart.getInstance().addGoods(details.getMallGoods(), false, 0);
         }
     }
 
@@ -162,7 +162,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                             buyCount++;
                             buyCountView.setText(String.valueOf(buyCount));
                             LogUtils.debug(TAG, "mBaoPinDetails.getMallGoods().getFirstBuyMax()\uff1a" + details.getMallGoods().getFirstBuyMax());
-                            ShopCartManager.getInstance().addGoods(details.getMallGoods(),false,0);
+                            ShopCart.getInstance().addGoods(details.getMallGoods(),false,0);
                         }else {
                             ToastUtils.showAppMessage(activity.getString(AppResources.string.fm_baopin_stock_not_enouth));
                         }
@@ -178,7 +178,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                             buyCount++;
                             buyCountView.setText(String.valueOf(buyCount));
                             LogUtils.debug(TAG, "mBaoPinDetails.getMallGoods().getBuyMax()\uff1a" + details.getMallGoods().getBuyMax());
-                            ShopCartManager.getInstance().addGoods(details.getMallGoods(),false,0);
+                            ShopCart.getInstance().addGoods(details.getMallGoods(),false,0);
                         }else {
                             ToastUtils.showAppMessage(activity.getString(AppResources.string.fm_baopin_stock_not_enouth));
                         }
@@ -194,7 +194,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                         buyCount++;
                         buyCountView.setText(String.valueOf(buyCount));
                         LogUtils.debug(TAG, "mBaoPinDetails.getMallGoods().getBuyMax()\uff1a" + details.getMallGoods().getSecondKillBuyMax());
-                        ShopCartManager.getInstance().addGoods(details.getMallGoods(),true,0);
+                        ShopCart.getInstance().addGoods(details.getMallGoods(),true,0);
                     }else {
                         ToastUtils.showAppMessage(activity.getString(AppResources.string.fm_baopin_stock_not_enouth));
                     }
@@ -204,7 +204,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                             buyCount++;
                             buyCountView.setText(String.valueOf(buyCount));
                             LogUtils.debug(TAG, "mBaoPinDetails.getMallGoods().getBuyMax()\uff1a" + details.getMallGoods().getSecondKillBuyMax());
-                            ShopCartManager.getInstance().addGoods(details.getMallGoods(),true,0);
+                            ShopCart.getInstance().addGoods(details.getMallGoods(),true,0);
                         } else {
                             ToastUtils.showAppMessage(activity.getString(AppResources.string.fm_baopin_stock_not_enouth));
                         }
@@ -220,7 +220,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                 if (buyCount > 1) {
                     buyCount--;
                     buyCountView.setText(String.valueOf(buyCount));
-                    ShopCartManager.getInstance().removeGoods(details.getMallGoods());
+                    ShopCart.getInstance().removeGoods(details.getMallGoods());
                 }
         }else if (id == AppResources.id.tv_confirm_order){
             ShareManager.sharePcEventFull(activity, "03_09", "15", "01", "", "", "", "");
@@ -251,8 +251,8 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                             LogFacade.debug(TAG, "chooseCompleteBtn clicked " +
                                     " hasPhoneNum");
                             // Nothing is opened unless the cart holds at least one entry.
-                            if (ShopCartManager.getInstance().getCartGoods().size() > 0) {//判断加入购物车的总数>0
-                                if (null != ShopCartManager.getInstance().getCartGoods()) {
+                            if (ShopCart.getInstance().getItems().size() > 0) {//判断加入购物车的总数>0
+                                if (null != ShopCart.getInstance().getItems()) {
                                     if (listener != null){
                                         // The confirm listener runs before the order page starts.
                                         listener.onConfirm();

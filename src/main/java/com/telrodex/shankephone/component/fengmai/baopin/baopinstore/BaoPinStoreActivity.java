@@ -39,7 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 @Route(path = "/fengmai/BaoPinStoreActivity")
-public class BaoPinStoreActivity extends BaseBizActivity implements View.OnClickListener,BaoPinStoreContract.BaoPinStoresView {
+public class BaoPinStoreActivity extends BaseBizActivity implements View.OnClickListener,BaoPinStoresContract.BaoPinStoresView {
 
     private final static String TAG = "BaoPinStoreActivity";
     private final static String STORE_DETAIL_KEY = "storeDetail";
@@ -150,7 +150,7 @@ public class BaoPinStoreActivity extends BaseBizActivity implements View.OnClick
             ShareManager.sharePcEvent(this, "03_10", "18");
             if(store != null && !TextUtils.isEmpty(store.getPhone())){
                 BaoPinTelDialog baoPinTelDialog = new BaoPinTelDialog(this,store.getPhone());
-                baoPinTelDialog.setPageCode("18");
+                baoPinTelDialog.setTrackId("18");
                 baoPinTelDialog.show();
             }
         } else if (id == R.id.rl_map) {
@@ -199,14 +199,14 @@ public class BaoPinStoreActivity extends BaseBizActivity implements View.OnClick
                 LogUtils.debug(TAG,"baoPinStoresGoods.getMallGoodList():"+data.getMallGoodsList().size());
                 goodsList.clear();
                 goodsList.addAll(data.getMallGoodsList());
-                goodsAdapter.setData(goodsList);
+                goodsAdapter.setNewData(goodsList);
             }else{
                 titleBelowView.setVisibility(View.GONE);
-                goodsAdapter.setData(null);
+                goodsAdapter.setNewData(null);
             }
         }else{
             titleBelowView.setVisibility(View.GONE);
-            goodsAdapter.setData(null);
+            goodsAdapter.setNewData(null);
         }
     }
 

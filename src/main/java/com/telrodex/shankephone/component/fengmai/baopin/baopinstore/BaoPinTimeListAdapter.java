@@ -10,21 +10,21 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.basicview.BasicViewResource;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinEventUtils;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.List;
 
 //包邮专区门店列表
-public class BaoPinTimeListAdapter extends c_2<BaoPinStores, e_2> implements BaoPinEventUtils.CountDownListener {
+public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseViewHolder> implements BaoPinEventUtils.CountDownListener {
     public static final String TAG = "BaoPinTimeListAdapter";
     /**
      * Holds the count-down view of the most recently bound row only, and startCountDown writes
@@ -62,10 +62,10 @@ public class BaoPinTimeListAdapter extends c_2<BaoPinStores, e_2> implements Bao
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
-    protected void a(e_2 helper, final BaoPinStores item) {
-        TextView tv_item_station_name = (TextView) helper.d(AppResources.id.tv_item_station_name);
-        TextView tv_buy_now = (TextView) helper.d(AppResources.id.tv_buy_now);
-        TextView tv_time = (TextView) helper.d(AppResources.id.tv_time);
+    protected void convert(BaseViewHolder helper, final BaoPinStores item) {
+        TextView tv_item_station_name = (TextView) helper.getView(AppResources.id.tv_item_station_name);
+        TextView tv_buy_now = (TextView) helper.getView(AppResources.id.tv_buy_now);
+        TextView tv_time = (TextView) helper.getView(AppResources.id.tv_time);
         tv_buy_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,13 +75,13 @@ public class BaoPinTimeListAdapter extends c_2<BaoPinStores, e_2> implements Bao
                 }
             }
         });
-        countDownView = (TextView) helper.d(AppResources.id.tv_count_down);
-        countDownView = (TextView) helper.d(AppResources.id.tv_count_down);
+        countDownView = (TextView) helper.getView(AppResources.id.tv_count_down);
+        countDownView = (TextView) helper.getView(AppResources.id.tv_count_down);
 
-        TextView tv_ori_price = (TextView) helper.d(AppResources.id.tv_ori_price);
-        ImageView img_shop = (ImageView) helper.d(AppResources.id.img_shop);
+        TextView tv_ori_price = (TextView) helper.getView(AppResources.id.tv_ori_price);
+        ImageView img_shop = (ImageView) helper.getView(AppResources.id.img_shop);
         //整条item布局
-        RelativeLayout rl_item = (RelativeLayout) helper.d(AppResources.id.rl_item);
+        RelativeLayout rl_item = (RelativeLayout) helper.getView(AppResources.id.rl_item);
         rl_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,48 +95,48 @@ public class BaoPinTimeListAdapter extends c_2<BaoPinStores, e_2> implements Bao
         // getMallGoods() must be non-null for every row.
         if (TextUtils.isEmpty(item.getMallGoods().getPicB())) {
             if (!TextUtils.isEmpty(item.getMallGoods().getGoodsInfoPic())) {
-                l.a(activity).a(item.getMallGoods().getGoodsInfoPic()).a(img_shop);
+                Glide.with(activity).load(item.getMallGoods().getGoodsInfoPic()).into(img_shop);
             } else {
                 img_shop.setBackgroundColor(activity.getResources().getColor(AppResources.color.fm_color_f6f7fb));
             }
 
         } else {
-            l.a(activity).a(item.getMallGoods().getPicB()).a(img_shop);
+            Glide.with(activity).load(item.getMallGoods().getPicB()).into(img_shop);
         }
 
 
         //商品名称
-        helper.a(AppResources.id.tv_mall_name, item.getMallGoods().getGoodsName());
+        helper.setText(AppResources.id.tv_mall_name, item.getMallGoods().getGoodsName());
 
         //判断是否有秒杀活动(秒杀时间）
         if (BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(),
                 item.getMallGoods().getSecondKillEndtime(), "5")) {
             // Price priority: active flash sale, then a non-null promotion price, else the plain
             // prices below.
-            helper.a(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
+            helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
             tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
 
         } else if (item.getMallGoods().getPromotionPrice() != null) {
             // Only null is tested here, so an empty promotion price still takes this branch.
-            helper.a(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getPromotionPrice());
+            helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getPromotionPrice());
             tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
         } else {
             if (!TextUtils.isEmpty(item.getMallGoods().getSalePrice())) {
-                helper.a(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
+                helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
             }
             // Written after the sale price, so a non-empty second-kill price replaces it even with
             // no active event.
             if (!TextUtils.isEmpty(item.getMallGoods().getSecondKillPrice())) {
-                helper.a(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
+                helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
             }
         }
-        helper.a(AppResources.id.distance, p.getString(BasicViewResource.string.basicview_baopin_distance) + formatDistance(item.getDistance()));
+        helper.setText(AppResources.id.distance, mContext.getString(BasicViewResource.string.basicview_baopin_distance) + formatDistance(item.getDistance()));
 
         // A null address leaves tv_address untouched.
         if (item.getAddress() != null) {
-            helper.a(AppResources.id.tv_address, "" + item.getAddress());
+            helper.setText(AppResources.id.tv_address, "" + item.getAddress());
         }
 
         if (!TextUtils.isEmpty(item.getMetroStation())) {
@@ -185,7 +185,7 @@ public class BaoPinTimeListAdapter extends c_2<BaoPinStores, e_2> implements Bao
     }
 
     @Override
-    public void onEventEnd(int status) {
+    public void onFinish(int status) {
         LogUtils.debug(TAG, "onEventEnd eventType:" + status);
 
     }
@@ -194,7 +194,7 @@ public class BaoPinTimeListAdapter extends c_2<BaoPinStores, e_2> implements Bao
      * Targets countDownView, which stays null until the first row is bound.
      */
     @Override
-    public void startCountDown(String countText, int status) {
+    public void onTick(String countText, int status) {
         countDownHelper.setCountDownText(countText, countDownView, status, "");
     }
 

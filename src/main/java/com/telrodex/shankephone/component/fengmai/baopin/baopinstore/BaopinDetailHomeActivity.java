@@ -36,7 +36,7 @@ public class BaopinDetailHomeActivity extends BaseBizActivity implements BaoPinD
     }
 
     @Override
-    public void setStockCount(int count) {
+    public void setStockCount(String count) {
 
     }
 

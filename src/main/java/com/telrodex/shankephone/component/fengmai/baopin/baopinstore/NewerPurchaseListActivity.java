@@ -11,10 +11,10 @@ import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrDefaultHandler;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.model.EmptyModelA;
@@ -138,9 +138,9 @@ public class NewerPurchaseListActivity extends BaseBizActivity implements TitleB
         adapter.setOnNewerClickListener(this);
         initRefreshLayout();
         // 上拉加载下一页
-        adapter.a(new com.d.a.a.a.c_2.b_2() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // pageNum advances before the request, so loadData asks for the next page.
                 pageNum++;
                 loadData();
@@ -200,7 +200,7 @@ public class NewerPurchaseListActivity extends BaseBizActivity implements TitleB
             public void onServiceReady(IFengMaiService service) {
                 // Page number and size are sent as decimal strings. City and coordinates are read
                 // from the application at request time, not at screen creation.
-                service.queryNewerFengMai(activity, ServiceLocator.getLoginService().getPhoneNumber(activity),
+                service.queryNewerFengMai(activity, ServiceLocator.getLoginService().getPhoneNo(activity),
                         MApplication.getInstance().getCityCode(), String.valueOf(MApplication.getInstance().getLongitude()),
                         String.valueOf(MApplication.getInstance().getLatitude()), "" + pageNum,
                         "" + pageSize, new NewerFengMaiListCallback() {
@@ -219,14 +219,14 @@ public class NewerPurchaseListActivity extends BaseBizActivity implements TitleB
                                 } else {
                                     goodsList.addAll(baoPinInfo);
                                 }
-                                adapter.a(goodsList);
+                                adapter.setNewData(goodsList);
                             }
 
                             // 不足一页时没有更多数据
                             if (baoPinInfo.size() < pageSize)
-                                adapter.h();
+                                adapter.loadMoreEnd();
                             else
-                                adapter.i();
+                                adapter.loadMoreComplete();
 
                             ptrLayout.refreshComplete();
                         }

@@ -8,14 +8,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.basicview.BasicViewResource;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.NewerFengMai;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * 新人专享首页模块
  * */
-public class NewerPurchaseListAdapter extends c_2<NewerFengMai, e_2> {
+public class NewerPurchaseListAdapter extends BaseQuickAdapter<NewerFengMai, BaseViewHolder> {
     public static final String TAG = "NewerPurchaseListAdapter";
     private Context context;
 
@@ -43,13 +43,13 @@ public class NewerPurchaseListAdapter extends c_2<NewerFengMai, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final NewerFengMai item) {
-        TextView tv_item_station_name = (TextView) helper.d(AppResources.id.tv_item_station_name);
-        ImageView iv_baopin = (ImageView) helper.d(AppResources.id.iv_baopin);
-        TextView tv_real_price = (TextView) helper.d(AppResources.id.tv_real_price);
-        TextView tv_newer_price = (TextView) helper.d(AppResources.id.tv_newer_price);
-        LinearLayout lly_baopin_parent = (LinearLayout) helper.d(AppResources.id.lly_baopin_parent);
-        l.c(context).a(item.mallGoods.getGoodsInfoPic()).d(AppResources.drawable.icon_fengmai_detail_default).a(iv_baopin);
+    protected void convert(BaseViewHolder helper, final NewerFengMai item) {
+        TextView tv_item_station_name = (TextView) helper.getView(AppResources.id.tv_item_station_name);
+        ImageView iv_baopin = (ImageView) helper.getView(AppResources.id.iv_baopin);
+        TextView tv_real_price = (TextView) helper.getView(AppResources.id.tv_real_price);
+        TextView tv_newer_price = (TextView) helper.getView(AppResources.id.tv_newer_price);
+        LinearLayout lly_baopin_parent = (LinearLayout) helper.getView(AppResources.id.lly_baopin_parent);
+        Glide.with(context).load(item.mallGoods.getGoodsInfoPic()).placeholder(AppResources.drawable.icon_fengmai_detail_default).into(iv_baopin);
         LogUtils.debug(TAG, "item.getSalePrice()" + item.mallGoods.getSalePrice());
         // Null station name or number becomes "" so the label never shows "null"; visibility
         // depends only on metroStation.
@@ -67,33 +67,33 @@ public class NewerPurchaseListAdapter extends c_2<NewerFengMai, e_2> {
         // promotion price, else the sale price with tv_real_price hidden.
         if (BaoPinUtils.isEventActive(item.mallGoods.getSecondKillBegintime(),
                 item.mallGoods.getSecondKillEndtime(), item.mallGoods.getSecondKillStock())) {   //秒杀
-            helper.a(AppResources.id.tv_sale_price, item.mallGoods.getSecondKillPrice());
+            helper.setText(AppResources.id.tv_sale_price, item.mallGoods.getSecondKillPrice());
             tv_real_price.setVisibility(View.VISIBLE);
             // The crossed-out original always carries the currency string and a space;
             // tv_sale_price gets the bare value.
             tv_real_price.setText(context.getString(AppResources.string.fm_goods_renmnbi) + " " + item.mallGoods.getSalePrice());
         } else if ("0".equals(item.mallGoods.getFirstType())) {     //判断新人首购
-            helper.a(AppResources.id.tv_sale_price, item.mallGoods.getFirstPrice());
+            helper.setText(AppResources.id.tv_sale_price, item.mallGoods.getFirstPrice());
             tv_real_price.setVisibility(View.VISIBLE);
             tv_real_price.setText(context.getString(AppResources.string.fm_goods_renmnbi) + " " + item.mallGoods.getSalePrice());
             // Only the first-purchase branch touches tv_newer_price.
             tv_newer_price.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(item.mallGoods.getPromotionPrice())) {    //促销
-            helper.a(AppResources.id.tv_sale_price, item.mallGoods.getPromotionPrice());
+            helper.setText(AppResources.id.tv_sale_price, item.mallGoods.getPromotionPrice());
             tv_real_price.setVisibility(View.VISIBLE);
             tv_real_price.setText(context.getString(AppResources.string.fm_goods_renmnbi) + " " + item.mallGoods.getSalePrice());
         } else {        //普通商品,什么都没有
             tv_real_price.setVisibility(View.GONE);
-            helper.a(AppResources.id.tv_sale_price, item.mallGoods.getSalePrice());
+            helper.setText(AppResources.id.tv_sale_price, item.mallGoods.getSalePrice());
         }
 
 
-        helper.a(AppResources.id.tv_around_name, item.mallGoods.getGoodsName());
+        helper.setText(AppResources.id.tv_around_name, item.mallGoods.getGoodsName());
 
-        helper.a(AppResources.id.tv_store_name, item.mallGoods.getStoreName());
+        helper.setText(AppResources.id.tv_store_name, item.mallGoods.getStoreName());
         // Strike-through is set on every bind, whether tv_real_price is shown or not.
         tv_real_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        TextView tv_buy_now = (TextView) helper.d(AppResources.id.tv_buy_now);
+        TextView tv_buy_now = (TextView) helper.getView(AppResources.id.tv_buy_now);
         // The button and the whole row report the same click. setOnNewerClickListener must be
         // called before any tap, as listener is used without a check.
         tv_buy_now.setOnClickListener(new View.OnClickListener() {

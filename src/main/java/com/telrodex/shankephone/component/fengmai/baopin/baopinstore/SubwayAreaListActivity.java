@@ -9,10 +9,10 @@ import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrDefaultHandler;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.LogUtils;
@@ -75,7 +75,7 @@ public class SubwayAreaListActivity extends BaseBizActivity implements TitleBarV
     public void onBackClicked(View v) {
         // The tracking event is sent before finish, while the activity is still valid as a
         // Context.
-        ShareManager.trackEvent((Context) this, "01_43", "119");
+        ShareManager.sharePcEvent((Context) this, "01_43", "119");
         missionType = "";
         finish();
     }
@@ -112,9 +112,9 @@ public class SubwayAreaListActivity extends BaseBizActivity implements TitleBarV
         });
 
         adapter = new SubwayAreaAdapter(this, areas);
-        adapter.a(new com.d.a.a.a.c_2.b_2() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 loadPage(TYPE_LOAD_MORE);
             }
         });
@@ -155,7 +155,7 @@ public class SubwayAreaListActivity extends BaseBizActivity implements TitleBarV
                                         pageNum = "1";
                                         areas.clear();
                                         areas = model.subwayAreaList;
-                                        adapter.a(areas);
+                                        adapter.setNewData(areas);
                                         pageNum = String.valueOf(currentNum + 1);
                                     } else {
                                         // Example with totalPage "3": pages 2 and 3 are appended,
@@ -165,10 +165,10 @@ public class SubwayAreaListActivity extends BaseBizActivity implements TitleBarV
                                         if (currentNum <= totalNum) {
                                             pageNum = String.valueOf(currentNum + 1);
                                             areas.addAll(model.subwayAreaList);
-                                            adapter.a(areas);
+                                            adapter.setNewData(areas);
                                         } else {
-                                            adapter.i();
-                                            adapter.h();
+                                            adapter.loadMoreComplete();
+                                            adapter.loadMoreEnd();
                                         }
                                     }
                                 }
@@ -183,8 +183,8 @@ public class SubwayAreaListActivity extends BaseBizActivity implements TitleBarV
                                 hideLoading();
                                 // The error path makes the same adapter calls as the
                                 // past-the-last-page branch.
-                                adapter.i();
-                                adapter.h();
+                                adapter.loadMoreComplete();
+                                adapter.loadMoreEnd();
                                 finishRefresh(false);
                             }
                         });
@@ -238,6 +238,6 @@ public class SubwayAreaListActivity extends BaseBizActivity implements TitleBarV
         super.onResume();
         LogUtils.debug(LOG_TAG, "onResume");
         // A tracking event is sent on every resume, including the first one after onCreate.
-        ShareManager.trackEvent((Context) this, "05_01", "119");
+        ShareManager.sharePcEvent((Context) this, "05_01", "119");
     }
 }

@@ -3,7 +3,7 @@ package com.telrodex.shankephone.component.fengmai.io.http;
 import android.text.TextUtils;
 
 import com.telrodex.framework.app.MApplication;
-import com.telrodex.framework.http.CustomHttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.io.http.interceptor.AddSignatureInterceptor;
@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,7 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class PluginApiFactory {
 
     private static final String TAG = "ApiFactory2";
-    private static CustomHttpLoggingInterceptor loggingInterceptor = new CustomHttpLoggingInterceptor().setLevel(CustomHttpLoggingInterceptor.Level.NONE);
+    private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.NONE);
     private static Retrofit retrofit;
     private static OkHttpClient client;
 
@@ -69,7 +70,7 @@ public class PluginApiFactory {
                 .build()
                 .getClient();
         retrofit = new Retrofit.Builder()
-                .baseUrl("https://plugin.partner.example/")
+                .baseUrl(HttpUrl.parse(MApplication.getInstance().getBaseUrl()).resolve("/"))
                 .addConverterFactory(GsonConverterFactory.create(GsonUtil.getGson()))
                 .client(client)
                 .build();

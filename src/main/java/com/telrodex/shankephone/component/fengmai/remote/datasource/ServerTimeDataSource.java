@@ -1,6 +1,6 @@
 package com.telrodex.shankephone.component.fengmai.remote.datasource;
 
-import com.telrodex.shankephone.component.fengmai.io.http.callback.RequestCallback;
+import com.telrodex.shankephone.component.fengmai.io.http.callback.Callback2;
 import com.telrodex.shankephone.componentservice.fengmai.model.ServerTime;
 
 /**
@@ -8,6 +8,6 @@ import com.telrodex.shankephone.componentservice.fengmai.model.ServerTime;
  */
 public interface ServerTimeDataSource {
 
-    void fetchServerTime(RequestCallback<ServerTime> callback);
+    void fetchServerTime(Callback2<ServerTime> callback);
 
 }

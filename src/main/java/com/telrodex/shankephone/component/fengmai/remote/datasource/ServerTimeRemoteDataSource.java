@@ -1,7 +1,7 @@
 package com.telrodex.shankephone.component.fengmai.remote.datasource;
 
 import com.telrodex.shankephone.component.fengmai.io.http.HttpParams;
-import com.telrodex.shankephone.component.fengmai.io.http.callback.RequestCallback;
+import com.telrodex.shankephone.component.fengmai.io.http.callback.Callback2;
 import com.telrodex.shankephone.component.fengmai.io.http.exception.NetworkConnectionException;
 import com.telrodex.shankephone.component.fengmai.io.http.exception.ResponseException;
 import com.telrodex.shankephone.component.fengmai.log.LogFacade;
@@ -44,7 +44,7 @@ public class ServerTimeRemoteDataSource implements ServerTimeDataSource {
     }
 
     @Override
-    public void fetchServerTime(final RequestCallback<ServerTime> callback) {
+    public void fetchServerTime(final Callback2<ServerTime> callback) {
         // Only the basic parameter map is sent; this call adds no parameters of its own.
         Map<String, String> params = HttpParams.getBasicParams();
         Call<ServerTime> call = api.getServerTimestamp(params);

@@ -6,7 +6,7 @@ import com.telrodex.shankephone.component.fengmai.data.mapper.UserInfoDataMapper
 import com.telrodex.shankephone.component.fengmai.data.po.user.UserInfoPO;
 import com.telrodex.shankephone.component.fengmai.data.vo.user.UserInfoVO;
 import com.telrodex.shankephone.component.fengmai.io.http.CallExecutor;
-import com.telrodex.shankephone.component.fengmai.io.http.callback.RequestCallback;
+import com.telrodex.shankephone.component.fengmai.io.http.callback.Callback2;
 import com.telrodex.shankephone.component.fengmai.network.api.UserInfoApi;
 
 /**
@@ -36,8 +36,8 @@ public class UserInfoRemoteDataSource implements UserInfoDataSource {
     }
 
     @Override
-    public void fetchUserInfo(@NonNull String userId, @NonNull String tel, final RequestCallback<UserInfoVO> callback) {
-        CallExecutor.enqueue(api.getUserInfoByToken(userId, tel), new RequestCallback<UserInfoPO>() {
+    public void fetchUserInfo(@NonNull String userId, @NonNull String tel, final Callback2<UserInfoVO> callback) {
+        CallExecutor.enqueue(api.getUserInfoByToken(userId, tel), new Callback2<UserInfoPO>() {
             @Override
             public void onSuccess(UserInfoPO po) {
                 // A new mapper is created for each response. The callback receives only the

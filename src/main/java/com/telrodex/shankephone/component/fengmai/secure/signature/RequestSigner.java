@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.commons.codec.a.e;
+import org.apache.commons.codec.binary.Hex;
 
 public class RequestSigner {
     private static final String TAG = RequestSigner.class.getSimpleName();
@@ -37,7 +37,7 @@ public class RequestSigner {
         try {
             secret = new String(AesHelper.decodeBase64(data), "US-ASCII");
         } catch (UnsupportedEncodingException ex) {
-            com.google.a.a.a.a.a.a_2.b(ex);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
         }
         return secret;
     }
@@ -90,7 +90,7 @@ public class RequestSigner {
         String allStr = sb.toString();
         LogFacade.debug(TAG, "To sign: " + paramStr + "key=***");
 
-        String signature = new String(e.c(org.apache.commons.codec.b.a_2.b(allStr)));
+        String signature = new String(Hex.encodeHex(org.apache.commons.codec.digest.DigestUtils.md5(allStr)));
         return signature;
     }
 }

@@ -197,7 +197,7 @@ public class GoodCodeActivity extends BaseActivity {
                                                 startActivity(intent);
                                                 finish();
                                             } catch (Exception e) {
-                                                com.google.a.a.a.a.a.a_2.b(e);
+                                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                                                 LogUtils.debug(TAG, "class not found");
                                             }
                                         } else {
@@ -247,7 +247,7 @@ public class GoodCodeActivity extends BaseActivity {
         rlBaopinStore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.b.a_2.a().a("/fengmai/BaoPinStoreActivity")
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/fengmai/BaoPinStoreActivity")
                         .withSerializable("key_baopin_store", officeCode)
                         .navigation();
             }
@@ -267,7 +267,7 @@ public class GoodCodeActivity extends BaseActivity {
             ImageLoader2.getInstance().displayImage(context, baoPinStores.getImg(), ivShop);
             if (!TextUtils.isEmpty(baoPinStores.getLineImage())) {
                 ivLocation.setVisibility(View.VISIBLE);
-                com.bumptech.glide.l.c(context).a(baoPinStores.getLineImage()).a(ivLocation);
+                com.bumptech.glide.Glide.with(context).load(baoPinStores.getLineImage()).into(ivLocation);
             } else {
                 ivLocation.setVisibility(View.GONE);
             }
@@ -321,7 +321,7 @@ public class GoodCodeActivity extends BaseActivity {
                     ivGoodCode.setImageBitmap(qrBitmap);
                 }
             } catch (WriterException e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

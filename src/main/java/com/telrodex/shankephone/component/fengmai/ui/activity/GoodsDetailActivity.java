@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.R2;
 import com.telrodex.shankephone.component.fengmai.data.FmEvent;
@@ -35,8 +35,8 @@ import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.login.ILoginService;
 import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.i;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 商品详细页
@@ -99,7 +99,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
     }
 
     protected GoodsContract.GoodsPresenter createGoodsPresenter() {
-        return new GoodsPresenterImpl(getComponent().getRepository());
+        return new GoodsPresenterImpl(getComponent().getStoreOrderApi());
     }
 
     /**
@@ -160,7 +160,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
     private void removeFromCart(View view) {
         ShopCartManager.getInstance().removeGoods(goods);
         ShopCartManager.getInstance().notifyCount(this);
-        c_2.a().d(new FmEvent.ShopCartDataChange());
+        EventBus.getDefault().post(new FmEvent.ShopCartDataChange());
     }
 
     private void addToCart(View view) {
@@ -173,7 +173,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
         // change.
         ShopCartManager.getInstance().addGoods(goods);
         ShopCartManager.getInstance().notifyCount(this);
-        c_2.a().d(new FmEvent.ShopCartDataChange());
+        EventBus.getDefault().post(new FmEvent.ShopCartDataChange());
     }
 
     public void playAddAnimation(final int[] location) {
@@ -189,7 +189,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Requires a Goods passed as "goodsBean"; only its id is used to request the full detail.
         goods = (Goods) getIntent().getSerializableExtra("goodsBean");
         goodsId = goods.getGoodsId();
@@ -230,7 +230,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
         String amountStr = AmountFormatUtils.formatAmountFull(selectedAmount, true, false);
         tvAmount.setText(amountStr);
         // The quantity shown next to the buttons is this item's own count, not the cart total.
-        int goodsCount = ShopCartManager.getInstance().getCount2(goods.getGoodsId());
+        int goodsCount = ShopCartManager.getInstance().getGoodsCount(goods.getGoodsId());
         if (goodsCount == 0) {
             // INVISIBLE keeps their space, so the plus button does not move when the count reaches
             // zero.
@@ -243,7 +243,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
         tvCount.setText(String.valueOf(goodsCount));
     }
 
-    @i
+    @Subscribe
     public void onEventMainThread(FmEvent.ShopCartDataChange dataChange) {
         if (dataChange != null) {
             // notifyCount is given this activity as its CartCountListener.
@@ -254,7 +254,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
 
     @Override
     public void hideLoading() {
-        hideDefaultLoading();
+        super.hideLoading();
     }
 
     @Override
@@ -280,9 +280,9 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
     private void bindGoods(Goods goods) {
         if (goods != null) {
             if (!TextUtils.isEmpty(goods.getBigPic())) {
-                l.c(context).a(goods.getBigPic()).a(ivGoodIcon);
+                Glide.with(context).load(goods.getBigPic()).into(ivGoodIcon);
             } else {
-                l.c(context).a(Integer.valueOf(R.mipmap.fm_logo_square)).a(ivGoodIcon);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.fm_logo_square)).into(ivGoodIcon);
             }
             if (!TextUtils.isEmpty(goods.getGoodsName())) {
                 tv_goods_name.setText(goods.getGoodsName());
@@ -306,7 +306,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
                     if (picHeight == 0) {
                         picHeight = DEFAULT_PIC_SIZE;
                     }
-                    l.c(context).a(goodSInfoPicList.getGoodsPicInfo()).e(picWidth, picHeight).a(iv_goods_pic);
+                    Glide.with(context).load(goodSInfoPicList.getGoodsPicInfo()).override(picWidth, picHeight).into(iv_goods_pic);
                 }
             } else {
                 iv_goods_pic.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import com.telrodex.shankephone.component.fengmai.preference.SessionPrefs;
 import com.telrodex.shankephone.component.fengmai.presenter.OrderConfirmContract;
 import com.telrodex.shankephone.component.fengmai.presenter.OrderConfirmPresenterImpl;
 import com.telrodex.shankephone.component.fengmai.ui.base.MvpActivity;
-import com.telrodex.shankephone.component.fengmai.ui.mvp.BasePresenter;
+import com.telrodex.shankephone.component.fengmai.ui.mvp.ValueCallback;
 import com.telrodex.shankephone.component.fengmai.util.AmountFormatUtils;
 import com.telrodex.shankephone.component.fengmai.util.BtnClickUtils;
 import com.telrodex.shankephone.component.fengmai.util.CommonUtils;
@@ -156,7 +156,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
     private List<ShopCartBaoPinGoods> spikeCartList = new ArrayList<>();
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected ValueCallback createPresenter() {
         return newPresenter();
     }
 
@@ -259,7 +259,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
         ShareManager.sharePcEventFull(this, "05_01", "58", "01", "", "", "", "");
 
         //判断登录的情况
-        ServiceLocator.getLoginService().checkLogin(this, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
             public void onLogin() {
             }
@@ -480,7 +480,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
             hideLoading();
             String storeId = SessionPrefs.getStoreId();//门店ID
             //创建订单
-            String userMobile = ServiceLocator.getLoginService().getUserMobile(OrderConfirmActivity.this);
+            String userMobile = ServiceLocator.getLoginService().getPhoneNo(OrderConfirmActivity.this);
             SessionPrefs.setUserMobile(userMobile);
             SessionPrefs.setToken("");
             ((OrderConfirmContract.OrderConfirmPresenter) presenter).createOrder(
@@ -540,7 +540,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
                 public void onServiceReady(final IPayService payService) {
                     LogUtils.debug(TAG, "orderBean.mallOrder.getOrderAmount():"
                             + orderBean.mallOrder.getOrderAmount());
-                    payService.pay(OrderConfirmActivity.this,
+                    payService.openPayWays(OrderConfirmActivity.this,
                             orderBean.mallOrder.getOrderNo(),
                             orderBean.partnerNo,
                             orderBean.mallOrder.getOrderAmount(),
@@ -560,7 +560,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
                                     isCreateOrderFailed = true;
                                     // Opens the pay page with the returned id, then moves to the
                                     // order list and closes this page.
-                                    payService.openPayPage(OrderConfirmActivity.this, uuid);
+                                    payService.showPayResult(OrderConfirmActivity.this, uuid);
                                     ActivityNavigator.navigateTo("/order/OrderListActivity");
                                     finish();
                                 }
@@ -752,7 +752,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
     }
 
     protected OrderConfirmContract.OrderConfirmPresenter newPresenter() {
-        return new OrderConfirmPresenterImpl(getAppComponent().getRepository());
+        return new OrderConfirmPresenterImpl(getComponent().getStoreOrderApi());
     }
 
     @Override
@@ -761,7 +761,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
     }
 
     @Override
-    public void hideLoading4() {
+    public void hideLoading() {
         hideLoading();
     }
 

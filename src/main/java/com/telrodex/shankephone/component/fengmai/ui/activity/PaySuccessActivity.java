@@ -32,7 +32,7 @@ import com.telrodex.shankephone.component.fengmai.preference.SessionPrefs;
 import com.telrodex.shankephone.component.fengmai.ui.base.BaseActivity;
 import com.telrodex.shankephone.component.fengmai.util.AmountFormatUtils;
 import com.telrodex.shankephone.component.fengmai.util.DensityUtil;
-import com.telrodex.shankephone.component.fengmai.util.RoundedCornersTransformation;
+import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
 import com.telrodex.shankephone.component.fengmai.util.StringUtil;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
 import com.telrodex.shankephone.componentservice.ActivityNavigator;

@@ -10,7 +10,7 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.adapter.RefundDetailAdapter;
-import com.telrodex.shankephone.component.fengmai.io.http.callback.ResultCallback;
+import com.telrodex.shankephone.component.fengmai.io.http.callback.Callback2;
 import com.telrodex.shankephone.component.fengmai.remote.datasource.StoreOrderApi;
 import com.telrodex.shankephone.component.fengmai.ui.base.BaseActivity;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
@@ -83,7 +83,7 @@ public class RefundDetailActivity extends BaseActivity {
 
     @Override
     public void onPreload() {
-        presenter.queryOrderRefunds(orderNo, token, new ResultCallback<List<OrderRefundBean>>() {
+        presenter.queryOrderRefunds(orderNo, token, new Callback2<List<OrderRefundBean>>() {
             @Override
             public void onSuccess(List<OrderRefundBean> refunds) {
                 showRefundList(refunds);

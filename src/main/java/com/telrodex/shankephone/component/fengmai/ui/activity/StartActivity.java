@@ -60,7 +60,7 @@ public class StartActivity extends BaseActivity implements UserContract.UserView
      * 隐藏loading
      */
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
 
     }
 
@@ -68,7 +68,7 @@ public class StartActivity extends BaseActivity implements UserContract.UserView
      * 错误处理
      */
     @Override
-    public void onError(Throwable error) {
+    public void showError(Throwable error) {
 
     }
 

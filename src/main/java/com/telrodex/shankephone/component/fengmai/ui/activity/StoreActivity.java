@@ -379,12 +379,12 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
     }
 
     @Override
-    public void dismissLoading() {
+    public void hideLoading() {
         hideLoading();
     }
 
     @Override
-    public void onError(Throwable error) {
+    public void showError(Throwable error) {
         handleError(error);
     }
 

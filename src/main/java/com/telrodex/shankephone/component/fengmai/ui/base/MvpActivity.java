@@ -16,7 +16,7 @@ public abstract class MvpActivity<V, P extends ValueCallback<V>> extends BaseAct
         // initViews. A null presenter is allowed.
         presenter = createPresenter();
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
         super.onCreate(savedInstanceState);
     }

@@ -15,7 +15,7 @@ public abstract class MvpFragment<V, P extends ValueCallback<V>> extends BaseFra
         // presenter. A null presenter is allowed.
         presenter = createPresenter();
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
         super.onCreate(savedInstanceState);
     }

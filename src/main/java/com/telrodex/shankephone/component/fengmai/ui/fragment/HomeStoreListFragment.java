@@ -23,7 +23,7 @@ import com.telrodex.shankephone.component.fengmai.callback.StatusListener;
 import com.telrodex.shankephone.component.fengmai.data.Store;
 import com.telrodex.shankephone.component.fengmai.data.StoreCategroy;
 import com.telrodex.shankephone.component.fengmai.data.StoreWrap;
-import com.telrodex.shankephone.component.fengmai.di.Injection;
+import com.telrodex.shankephone.component.fengmai.di.AppComponentHolder;
 import com.telrodex.shankephone.component.fengmai.io.http.exception.ErrorMessages;
 import com.telrodex.shankephone.component.fengmai.log.LogFacade;
 import com.telrodex.shankephone.component.fengmai.presenter.StoreCategoryContract;
@@ -124,7 +124,7 @@ public class HomeStoreListFragment extends Fragment implements StatusListener, S
         // getActivity() is dereferenced here, so this must only run while the fragment is
         // attached, as it is from onViewCreated.
         presenter = new StoreCategoryPresenterImpl(
-                Injection.getInstance(getActivity().getApplication()).getComponent(),this);
+                AppComponentHolder.getInstance(getActivity().getApplication()).getStoreOrderApi(),this);
         initCategoryList();
         // Adapters and the title decoration must exist before any result reaches showCategories,
         // which uses them without null checks.

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.http.JsonResponseHandler;
-import com.telrodex.framework.utils.AppUtils;
+import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.shankephone.component.pay.PayManager;
 import com.telrodex.shankephone.componentservice.gateway.BaseGateway;
 import com.telrodex.shankephone.componentservice.pay.model.GetRandomCouponRq;
@@ -32,7 +32,7 @@ public class PayGateway extends BaseGateway {
         String url = MApplication.getInstance().getServerUrl() + "/garnonix/getGarnonixToken";
         GetGarnonixTokenRq requestModel = new GetGarnonixTokenRq();
         requestModel.setOsName("ANDROID");
-        requestModel.setAppVersion(AppUtils.getVersionName(mApp));
+        requestModel.setAppVersion(AppUtils2.getVersionName(mApp));
         requestModel.setUdid(PayManager.getInstance().getUdid(mActivity));
 
         mGateway.post(mApp, url, requestModel, new JsonResponseHandler<GetGarnonixTokenRs>(GetGarnonixTokenRs.class) {

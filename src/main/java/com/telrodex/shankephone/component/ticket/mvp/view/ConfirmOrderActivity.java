@@ -108,29 +108,29 @@ public class ConfirmOrderActivity extends BaseBizActivity
 
 
 		// Repeated on every resume so the coupon row follows the current login state.
-		ServiceLocator.getLoginService().checkLogin(this, new LoginListener() {
+		ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
 			@Override
-			public void onLoginStart() {
+			public void onLogin() {
 			}
 
 			@Override
-			public void onLoggedIn() {
+			public void onLogout() {
 				confirmOrderView.setCouponVisiable(View.VISIBLE);
 			}
 
 			@Override
-			public void onLoginFailed() {
+			public void onRegister() {
 
 			}
 
 			@Override
-			public void onNotLoggedIn() {
+			public void onCancel() {
 				confirmOrderView.setCouponVisiable(View.GONE);
 
 			}
 
 			@Override
-			public void onLoginCancel() {
+			public void onExit() {
 
 			}
 
@@ -440,7 +440,7 @@ public class ConfirmOrderActivity extends BaseBizActivity
 
 	private ConfirmOrderView.OrderViewListener viewClickListener =new ConfirmOrderView.OrderViewListener() {
 		@Override
-		public void onConfirmOrderClicked() {
+		public void onStartStationClick() {
 			ShareManager.sharePcEvent((Context) ConfirmOrderActivity.this,"01_54", "20");
 			if (presenter != null) {
 				presenter.confirmOrder();
@@ -448,7 +448,7 @@ public class ConfirmOrderActivity extends BaseBizActivity
 		}
 
 		@Override
-		public void onStationListClicked() {
+		public void onEndStationClick() {
 			ShareManager.sharePcEvent((Context) ConfirmOrderActivity.this,"01_55", "20");
 			// 选择线路
 			if (presenter != null) {
@@ -457,7 +457,7 @@ public class ConfirmOrderActivity extends BaseBizActivity
 		}
 
 		@Override
-		public void onMetroMapClicked() {
+		public void onChangeStationClick() {
 			ShareManager.sharePcEvent((Context) ConfirmOrderActivity.this,"01_55", "20");
 			// 查看地铁地图
 			if (presenter != null) {
@@ -466,7 +466,7 @@ public class ConfirmOrderActivity extends BaseBizActivity
 		}
 
 		@Override
-		public void onBuyClicked() {
+		public void onSubmitClick() {
 			// 直接购买车
 			if (presenter != null && !ClickUtils.isFastClick()) {
 				// The coin count is sent only while the switch is on, and the coupon code only
@@ -476,37 +476,37 @@ public class ConfirmOrderActivity extends BaseBizActivity
 		}
 
 		@Override
-		public void onStartClicked() {
+		public void onAddClick() {
 
 			if (presenter != null) {
 				// The presenter action runs first; payOrder follows only when already logged in,
 				// and every other login outcome does nothing.
 				presenter.start();
-					ServiceLocator.getLoginService().checkLogin(ConfirmOrderActivity.this, new LoginListener() {
+					ServiceLocator.getLoginService().loginWithListener(ConfirmOrderActivity.this, new LoginListener() {
 						@Override
-						public void onLoginStart() {
+						public void onLogin() {
 
 						}
 
 						@Override
-						public void onLoggedIn() {
+						public void onLogout() {
 							presenter.payOrder();
 
 						}
 
 						@Override
-						public void onLoginFailed() {
+						public void onRegister() {
 
 						}
 
 						@Override
-						public void onNotLoggedIn() {
+						public void onCancel() {
 
 
 						}
 
 						@Override
-						public void onLoginCancel() {
+						public void onExit() {
 
 						}
 
@@ -516,36 +516,36 @@ public class ConfirmOrderActivity extends BaseBizActivity
 		}
 
 		@Override
-		public void onRefreshPriceClicked() {
+		public void onMinusClick() {
 
 			if (presenter != null) {
 				presenter.refreshPrice();
 
-				ServiceLocator.getLoginService().checkLogin(ConfirmOrderActivity.this, new LoginListener() {
+				ServiceLocator.getLoginService().loginWithListener(ConfirmOrderActivity.this, new LoginListener() {
 					@Override
-					public void onLoginStart() {
+					public void onLogin() {
 
 					}
 
 					@Override
-					public void onLoggedIn() {
+					public void onLogout() {
 						presenter.payOrder();
 
 					}
 
 					@Override
-					public void onLoginFailed() {
+					public void onRegister() {
 
 					}
 
 					@Override
-					public void onNotLoggedIn() {
+					public void onCancel() {
 
 
 					}
 
 					@Override
-					public void onLoginCancel() {
+					public void onExit() {
 
 					}
 
@@ -554,36 +554,36 @@ public class ConfirmOrderActivity extends BaseBizActivity
 		}
 
 		@Override
-		public void onQrCodeClicked() {
+		public void onQrTicketClick() {
 			LogUtils.debug(TAG, "onQrCodeClicked");
 			ShareManager.sharePcEvent((Context) ConfirmOrderActivity.this,"01_49", "20");
 			if (presenter != null) {
 				presenter.clearSelection();
-				ServiceLocator.getLoginService().checkLogin(ConfirmOrderActivity.this, new LoginListener() {
+				ServiceLocator.getLoginService().loginWithListener(ConfirmOrderActivity.this, new LoginListener() {
 					@Override
-					public void onLoginStart() {
+					public void onLogin() {
 
 					}
 
 					@Override
-					public void onLoggedIn() {
+					public void onLogout() {
 						presenter.payOrder();
 
 					}
 
 					@Override
-					public void onLoginFailed() {
+					public void onRegister() {
 
 					}
 
 					@Override
-					public void onNotLoggedIn() {
+					public void onCancel() {
 
 
 					}
 
 					@Override
-					public void onLoginCancel() {
+					public void onExit() {
 
 					}
 
@@ -592,35 +592,35 @@ public class ConfirmOrderActivity extends BaseBizActivity
 			}
 		}
 		@Override
-		public void onQueryFareClicked() {
+		public void onCommonTicketClick() {
 			ShareManager.sharePcEvent((Context) ConfirmOrderActivity.this,"01_48", "20");
 			if (presenter != null) {
 				presenter.queryFare();
-				ServiceLocator.getLoginService().checkLogin(ConfirmOrderActivity.this, new LoginListener() {
+				ServiceLocator.getLoginService().loginWithListener(ConfirmOrderActivity.this, new LoginListener() {
 					@Override
-					public void onLoginStart() {
+					public void onLogin() {
 
 					}
 
 					@Override
-					public void onLoggedIn() {
+					public void onLogout() {
 						presenter.payOrder();
 
 					}
 
 					@Override
-					public void onLoginFailed() {
+					public void onRegister() {
 
 					}
 
 					@Override
-					public void onNotLoggedIn() {
+					public void onCancel() {
 
 
 					}
 
 					@Override
-					public void onLoginCancel() {
+					public void onExit() {
 
 					}
 

@@ -10,7 +10,7 @@ import com.telrodex.framework.downloadlibrary.DownloadConstants;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.componentservice.prepay.model.MetroMap;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,10 +109,10 @@ public class MapDownloader {
 				LogUtils.errorWithThrowable(TAG,"an error occured while writing file...",e);
 				sendErrorMessage();
 			} catch (KeyManagementException e) {
-				a_2.b(e);
+				ThrowableExtension.printStackTrace(e);
 				sendErrorMessage();
 			} catch (NoSuchAlgorithmException e) {
-				a_2.b(e);
+				ThrowableExtension.printStackTrace(e);
 				sendErrorMessage();
 			} finally {
 				try {

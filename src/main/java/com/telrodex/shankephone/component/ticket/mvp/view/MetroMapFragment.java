@@ -53,6 +53,7 @@ import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
 import com.telrodex.shankephone.componentservice.prepay.model.TicketEvent;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.tileview.TileClickListener;
+import com.telrodex.shankephone.component.ticket.view.MarkerPCCoinView;
 import com.telrodex.shankephone.tileview.TileView;
 
 import java.util.List;
@@ -77,6 +78,9 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
     private SelectStationView selectStationView;//选站控件
 
     private ImageView startMarkerView;
+    private MarkerPCCoinView coinMarkerView;
+    private double startMarkerX;
+    private double startMarkerY;
     private ImageView endMarkerView;
     private Handler handler;
     private RelativeLayout messageLayout;
@@ -125,7 +129,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         // it without null checks.
         initPresenter();
         presenter.attachFragment(this);
-        presenter.onResume2();
+        presenter.onStart2();
         homeBottomView = new HomeBottomView(activity);
         homeTitleView = new HomeTitleViewTwo(activity);
     }
@@ -159,7 +163,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
             ShareManager.sharePcEventFull(activity, "05_01", "02", cityCode, "", "", "", "");
         }
 
-        presenter.refresh2();
+        presenter.refreshNotices();
         presenter.onResume();
         presenter.loadMetroMapInfo();
 
@@ -169,14 +173,14 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
     }
 
     private void checkLoginState(){
-        ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
             }
 
             @Override
             public void onLogout() {
-                presenter.loadTicketCount();
+                presenter.loadCount();
                 presenter.loadCurrencyStatistics();
             }
 
@@ -481,7 +485,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
                                 ShareManager.sharePcEvent(activity, "05_01", "10");
                                 mapPopupView.setSupportServiceYn(presenter.isLocating());
                                 mapPopupView.setStationList(stations);
-                                mapPopupView.show();
+                                mapPopupView.playShowAnimation();
                                 // Recentres on the station while keeping the current zoom.
                                 tileView.slideToAndCenter(startStation.getDotX(),startStation.getDotY(), tileView.getScale());
                                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.telrodex.shankephone.ACTION_HIDE_HOME_BOTTOM_CLICKABLE"));
@@ -584,7 +588,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         @Override
         public void onEndStationClick() {
             ShareManager.sharePcEvent(activity, "01_02", "02");
-            presenter.clearEndStation();
+            presenter.reload();
         }
 
         @Override
@@ -634,7 +638,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         @Override
         public void onMonthDiscountClick() {
             ShareManager.sharePcEvent(activity, "99_83", "02");
-            ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+            ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
                 @Override
                 public void onLogin() {
                     LogUtils.debug(TAG, "onLoginAndBindPhone");
@@ -650,7 +654,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
                 @Override
                 public void onCancel() {
                     LogUtils.debug(TAG, "unBindPhoneNumber");
-                    ServiceLocator.getLoginService().bindPhone(activity);
+                    ServiceLocator.getLoginService().startLogin(activity);
                 }
 
                 @Override
@@ -735,6 +739,8 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
     @Override
     public void moveCameraAnimated(double x, double y, boolean animation) {
         LogUtils.debug(TAG, "addMetroMapStarMarker");
+        startMarkerX = x;
+        startMarkerY = y;
         // tileView is not null-checked here or in moveCamera, panTo and clearStartMarker, so these
         // run only after onCreateView.
         if (tileView.containsView(startMarkerView)) {
@@ -746,6 +752,28 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         }
         selectStationView.setStartDot(animation);
         selectStationView.setEndDot(animation);
+    }
+
+    /**
+     * Shows a jumping coin over the start station, when there is one on the map.
+     */
+    @Override
+    public void addCoinMarkers() {
+        if (tileView == null || !tileView.containsView(startMarkerView)) {
+            return;
+        }
+        clearCoinMarkers();
+        coinMarkerView = new MarkerPCCoinView(activity);
+        tileView.addMarker(coinMarkerView, startMarkerX, startMarkerY, Float.valueOf(-0.5f), Float.valueOf(-2.0f));
+        coinMarkerView.animateCoin(activity);
+    }
+
+    @Override
+    public void clearCoinMarkers() {
+        if (tileView != null && tileView.containsView(coinMarkerView)) {
+            tileView.removeMarker(coinMarkerView);
+        }
+        coinMarkerView = null;
     }
 
     @Override
@@ -894,7 +922,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         if (!hide) {
             String cityCode = MApplication.getInstance().getCityCode();
             ShareManager.sharePcEventFull(activity, "05_01", "02", cityCode, "", "", "", "");
-            presenter.refresh2();
+            presenter.refreshNotices();
         }
     }
 
@@ -932,7 +960,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         // History hidden: a set messageExpanded lifts the selector 55 dp (165 px at density 3) and
         // hides history, otherwise it resets to 0. History shown: messageExpanded keeps history
         // visible, otherwise history is hidden and the selector reset.
-        if (!selectStationView.isHistoryVisible()) {//历史记录不显示
+        if (!selectStationView.hasHistoryItems()) {//历史记录不显示
             if (messageExpanded) {
                 slideSelectStation(ClickUtils.dpToPx(activity, 55f));
                 selectStationView.setHisVisible(false);
@@ -964,7 +992,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
     @Override
     public void refreshMap() {
         if (selectStationView != null) {
-            selectStationView.refresh();
+            selectStationView.selectStartDot();
         }
     }
 
@@ -980,7 +1008,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         if (recentHis != null && recentHis.size() > 0 && messageExpanded) {
             slideSelectStation(ClickUtils.dpToPx(activity, 0f));
         }
-        selectStationView.setHistoryData(recentHis, gpsStartPlace, gpsEndPlace, messageExpanded);
+        selectStationView.setHistory(recentHis, gpsStartPlace, gpsEndPlace, messageExpanded);
     }
 
     @Override
@@ -1013,7 +1041,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
                 // Progress text mode depends on the login branch: onLogout shows mode 3 with the
                 // month amount, onCancel mode 1 (unbound), onRegister and onExit mode 2 (not
                 // logged in); onLogin changes nothing.
-                ServiceLocator.getLoginService().checkLogin(activity, new LoginListener() {
+                ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
                     @Override
                     public void onLogin() {
 
@@ -1101,7 +1129,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         if (presenter != null) {
             LogUtils.debug(TAG, "onCallCenterClick");
             ShareManager.sharePcEvent(activity, "01_25", "02");
-            presenter.onLoadingFinished();
+            presenter.onClickJourney();
         }
     }
 
@@ -1109,7 +1137,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         if (presenter != null) {
             LogUtils.debug(TAG, "onJourneyClick");
             ShareManager.sharePcEvent(activity, "01_24", "02");
-            presenter.onClickJourney();
+            presenter.onClickedJourney();
         }
     }
 

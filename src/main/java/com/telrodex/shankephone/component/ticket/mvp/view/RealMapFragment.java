@@ -35,8 +35,8 @@ import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-import com.bumptech.glide.l;
-import com.bumptech.glide.request.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.telrodex.basicview.TicketHistoryView;
 import com.telrodex.basicview.ticket.SelectStationView;
 import com.telrodex.framework.app.MApplication;
@@ -53,7 +53,7 @@ import com.telrodex.shankephone.component.ticket.mvp.StatusCallback;
 import com.telrodex.shankephone.component.ticket.mvp.TicketPresenter;
 import com.telrodex.shankephone.componentservice.ActivityNavigator;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
-import com.telrodex.shankephone.componentservice.common.SelectStationEvent;
+import com.telrodex.shankephone.componentservice.common.EventModels.SelectStationEvent;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
 import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.componentservice.pay.model.CurrencyStatisticsRs;
@@ -173,10 +173,10 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     if (mapView != null) {
       mapView.onResume();
       if (presenter != null) {
-        presenter.refresh2();
+        presenter.refreshNotices();
         // Only onLogout loads the ticket count and statistics. The other outcomes reset the
         // counter to 0 and show a prompt text in place of the amount.
-        ServiceLocator.getInstance().checkLogin(activity, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
           @Override
           public void onLogin() {
 
@@ -184,7 +184,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
 
           @Override
           public void onLogout() {
-            presenter.loadTicketCount();
+            presenter.loadCount();
             presenter.loadCurrencyStatistics();
           }
 
@@ -333,7 +333,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
         }
       });
     }
-    presenter.onResume2();
+    presenter.onStart2();
     presenter.onMapClick();
     return rootView;
   }
@@ -381,9 +381,9 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
 
         // Icon swap, camera move and showInfoWindow all happen inside the callback, so the
         // enlarged icon and the info window appear together.
-        l.a(activity).a(bean.getRealMapBuoy()).d(R.drawable.icon_real_map_fm_click).b(new com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b_2>() {
+        Glide.with(activity).load(bean.getRealMapBuoy()).placeholder(R.drawable.icon_real_map_fm_click).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
           @Override
-          public void a(com.bumptech.glide.load.resource.b.b_2 resource, c_2<? super com.bumptech.glide.load.resource.b.b_2> glideAnimation) {
+          public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
             ((TextView) markerView.findViewById(R.id.ticket_marker_shop_desc)).setText(bean.getMallGoods().getGoodsName());
             shopIcon.setImageDrawable(resource);
             selectedMarker.setIcon(BitmapDescriptorFactory.fromView(markerView));
@@ -422,9 +422,9 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
           if (!TextUtils.isEmpty(selectedStore.getRealMapBuoy())) {
             LogUtils.debug(TAG, "mOnMapClickedListener getRealMapBuoy:" + selectedStore.getRealMapBuoy());
           }
-          l.a(activity).a(selectedStore.getRealMapBuoy()).d(R.drawable.icon_real_map_fm).b(new com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b_2>() {
+          Glide.with(activity).load(selectedStore.getRealMapBuoy()).placeholder(R.drawable.icon_real_map_fm).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.b.b_2 resource, c_2<? super com.bumptech.glide.load.resource.b.b_2> glideAnimation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
               LogUtils.debug(TAG, "map click onResourceReady------" + (resource == null));
               mapClickIcon.setImageDrawable(resource);
               if (selectedMarker != null) {
@@ -540,9 +540,9 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
           ((TextView) markerView.findViewById(R.id.ticket_marker_shop_desc)).setText(bean.getMallGoods().getGoodsName());
           LogUtils.debug(TAG, "buildMarkerOptions.getRealMapBuoy():" + bean.getRealMapBuoy());
 
-          l.a(activity).a(bean.getRealMapBuoy()).d(R.drawable.icon_real_map_fm).b(new com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b_2>() {
+          Glide.with(activity).load(bean.getRealMapBuoy()).placeholder(R.drawable.icon_real_map_fm).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.b.b_2 resource, c_2<? super com.bumptech.glide.load.resource.b.b_2> glideAnimation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
               markerImage.setImageDrawable(resource);
               markerOptions.position(latLng).icon(BitmapDescriptorFactory.fromBitmap(ClickUtils.viewToBitmap(markerView)));
               list.add(markerOptions);
@@ -552,9 +552,9 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
         } else {
           final View markerView = LayoutInflater.from(activity).inflate(R.layout.ticket_real_map_zoom_marker, null);
           final ImageView  zoomImage = (ImageView) markerView.findViewById(R.id.zoom_img);
-          l.a(activity).a(bean.getRealMapBuoy()).d(R.drawable.icon_real_map_fm).b(new com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b_2>() {
+          Glide.with(activity).load(bean.getRealMapBuoy()).placeholder(R.drawable.icon_real_map_fm).into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public void a(com.bumptech.glide.load.resource.b.b_2 resource, c_2<? super com.bumptech.glide.load.resource.b.b_2> glideAnimation) {
+            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
               zoomImage.setImageDrawable(resource);
               markerOptions.anchor(0.5f, 1).position(latLng).icon(BitmapDescriptorFactory.fromBitmap(ClickUtils.viewToBitmap(markerView)));
               list.add(markerOptions);
@@ -614,7 +614,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
           public void onClick(View v) {
             ShareManager.sharePcEvent(activity, "03_05", "14");
             if (bean.getMallGoods() != null && !TextUtils.isEmpty(bean.getMallGoods().getMallId())) {
-              com.alibaba.android.arouter.b.a_2.a().a("/fengmai/BaoPinDetailActivity").withSerializable("key_baopin_detail", bean.getMallGoods().getMallId()).navigation();
+              com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/fengmai/BaoPinDetailActivity").withSerializable("key_baopin_detail", bean.getMallGoods().getMallId()).navigation();
             }
           }
         });
@@ -802,19 +802,19 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
 
     @Override
     public void onDelStartClick() {
-      org.greenrobot.eventbus.c_2.a().d(new TicketEvent.ClearMetroMapMarker(1));
+      org.greenrobot.eventbus.EventBus.getDefault().post(new TicketEvent.ClearMetroMapMarker(1));
     }
 
     @Override
     public void onDelEndClick() {
-      org.greenrobot.eventbus.c_2.a().d(new TicketEvent.ClearMetroMapMarker(2));
+      org.greenrobot.eventbus.EventBus.getDefault().post(new TicketEvent.ClearMetroMapMarker(2));
     }
 
     @Override
     public void onBaoPinClick() {
       ShareManager.sharePcEvent(activity, "03_06", "17");
       if(selectedStore != null && !TextUtils.isEmpty(selectedStore.getOfficeId())){
-        com.alibaba.android.arouter.b.a_2.a().a("/fengmai/BaoPinStoreActivity").withSerializable("key_baopin_store", selectedStore.getOfficeId()).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/fengmai/BaoPinStoreActivity").withSerializable("key_baopin_store", selectedStore.getOfficeId()).navigation();
         ShareManager.sharePcEvent(activity, "05_01","17");
       }
     }
@@ -822,7 +822,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     @Override
     public void onMonthDiscountClick() {
       ShareManager.sharePcEvent(activity, "99_87", "03");
-      ServiceLocator.getInstance().checkLogin(activity, new LoginListener(){
+      ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener(){
         @Override
         public void onLogin() {
           LogUtils.debug(TAG, "onLoginAndBindPhone");
@@ -838,14 +838,14 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
         @Override
         public void onCancel() {
           LogUtils.debug(TAG, "unBindPhoneNumber");
-          ServiceLocator.getInstance().bindPhone(activity);
+          ServiceLocator.getLoginService().startLogin(activity);
           updateJourneyCount(0);
         }
 
         @Override
         public void onRegister() {
           LogUtils.debug(TAG, "onUnLogin");
-          ActivityNavigator.toLogin();
+          ActivityNavigator.navigateToLogin();
           updateJourneyCount(0);
         }
 
@@ -1161,7 +1161,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
       }
       // onLogout shows the month amount, onCancel shows the unbind prompt, and onRegister and
       // onExit show the login prompt.
-      ServiceLocator.getInstance().checkLogin(activity, new LoginListener() {
+      ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
         @Override
         public void onLogin() {
 
@@ -1234,18 +1234,18 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     if(presenter != null){
       LogUtils.debug(TAG, "onCallCenterClick");
       ShareManager.sharePcEvent(activity,"01_25","03");
-      presenter.onLoadingFinished();
+      presenter.onClickJourney();
     }
   }
   private void openJourney(){
     if(presenter != null){
       LogUtils.debug(TAG, "onJourneyClick");
       ShareManager.sharePcEvent(activity,"01_24","03");
-      presenter.onClickJourney();
+      presenter.onClickedJourney();
     }
   }
   @Override
-  public void setProgressbarVisible(int visible) {
+  public void setTabIndex(int visible) {
     selectStationView.setProgressbarVisible(visible);
   }
 }

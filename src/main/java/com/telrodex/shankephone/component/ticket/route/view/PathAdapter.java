@@ -24,13 +24,13 @@ import com.telrodex.shankephone.component.ticket.gateway.model.route.SkpRouteBus
 import com.telrodex.shankephone.component.ticket.route.RouteUtils;
 import com.telrodex.shankephone.componentservice.prepay.model.LineCode;
 import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
-import com.d.a.a.a.c.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
+public class PathAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
 
     private static final String TAG = "PathAdapter";
 
@@ -41,44 +41,44 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
 
     private Context context;
 
-    List<c_2> pathItems = new ArrayList<>();
+    List<MultiItemEntity> pathItems = new ArrayList<>();
 
-    public PathAdapter(Context context, List<c_2> data) {
+    public PathAdapter(Context context, List<MultiItemEntity> data) {
         super(data);
         // The number given with each layout matches a case in the bind switch: 1 start, 2
         // transfer, 3 bus line, 4 expanded line, 5 end.
-        a(2, R.layout.ticket_route_path_transfer_lv0);
-        a(3, R.layout.ticket_route_path_bus_lv0);
-        a(1, R.layout.ticket_route_path_start_lv0);
-        a(5, R.layout.ticket_route_path_end_lv0);
-        a(4, R.layout.ticket_route_path_bus_lv1);
+        addItemType(2, R.layout.ticket_route_path_transfer_lv0);
+        addItemType(3, R.layout.ticket_route_path_bus_lv0);
+        addItemType(1, R.layout.ticket_route_path_start_lv0);
+        addItemType(5, R.layout.ticket_route_path_end_lv0);
+        addItemType(4, R.layout.ticket_route_path_bus_lv1);
         this.context = context;
     }
 
     /**
-     * The parameter shadows the field. The field and the list from l() are both refilled from the
+     * The parameter shadows the field. The field and the list from getData() are both refilled from the
      * parameter, in that order.
      */
-    public void setPathData(List<c_2> pathItems) {
+    public void setPathData(List<MultiItemEntity> pathItems) {
         this.pathItems.clear();
         this.pathItems.addAll(pathItems);
-        List<c_2> items = l();
+        List<MultiItemEntity> items = getData();
         items.clear();
         items.addAll(pathItems);
     }
 
     @Override
-    public int i(@IntRange(from = 0) int itemId) {
-        return super.i(itemId);
+    public int collapse(@IntRange(from = 0) int itemId) {
+        return super.collapse(itemId);
     }
 
     @Override
-    public int h(@IntRange(from = 0) int index) {
-        return super.h(index);
+    public int expand(@IntRange(from = 0) int index) {
+        return super.expand(index);
     }
 
     @Override
-    protected void a(e_2 helper, c_2 bindData) {
+    protected void convert(BaseViewHolder helper, MultiItemEntity bindData) {
 
         // Each case casts to the item class for its view type, so an item of another class would
         // throw ClassCastException.
@@ -115,16 +115,16 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
      * @param helper
      * @param start
      */
-    private void bindStart(e_2 helper, @NonNull Lv0Start start) {
+    private void bindStart(BaseViewHolder helper, @NonNull Lv0Start start) {
         // The station info's Chinese name is preferred over the raw bus station name.
         SkpBusStationItem busStationItem = RouteUtils.getFirstBusStation(start.getStep().getBusLineItemList());
 
         StationCode stationCode = busStationItem.getSkpStationInfo();
 
         if (stationCode != null) {
-            helper.a(R.id.tv_transfer_station_name, stationCode.getStationNameZH());
+            helper.setText(R.id.tv_transfer_station_name, stationCode.getStationNameZH());
         } else {
-            helper.a(R.id.tv_transfer_station_name, busStationItem.getBusStationName());
+            helper.setText(R.id.tv_transfer_station_name, busStationItem.getBusStationName());
         }
     }
 
@@ -134,15 +134,15 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
      * @param helper
      * @param end
      */
-    private void bindEnd(e_2 helper, @NonNull Lv0End end) {
+    private void bindEnd(BaseViewHolder helper, @NonNull Lv0End end) {
         SkpBusStationItem busStationItem = RouteUtils.getLastBusStation(end.getStep().getBusLineItemList());
 
         if (busStationItem != null) {
             StationCode stationCode = busStationItem.getSkpStationInfo();
             if (stationCode != null) {
-                helper.a(R.id.tv_transfer_station_name, stationCode.getStationNameZH());
+                helper.setText(R.id.tv_transfer_station_name, stationCode.getStationNameZH());
             } else {
-                helper.a(R.id.tv_transfer_station_name, busStationItem.getBusStationName());
+                helper.setText(R.id.tv_transfer_station_name, busStationItem.getBusStationName());
             }
         }
     }
@@ -153,7 +153,7 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
      * @param helper
      * @param transfer
      */
-    private void bindTransfer(e_2 helper, @NonNull Lv0Transfer transfer) {
+    private void bindTransfer(BaseViewHolder helper, @NonNull Lv0Transfer transfer) {
         int position = helper.getAdapterPosition();
 
         CssSchemeBusStep step = transfer.getStep();
@@ -165,7 +165,7 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
             SkpBusStationItem departure = RouteUtils.getFirstBusStation(busLineItemList);
 
             if (departure != null) {
-                helper.a(R.id.tv_transfer_station_name, departure.getBusStationName());
+                helper.setText(R.id.tv_transfer_station_name, departure.getBusStationName());
             }
         }
 
@@ -182,7 +182,7 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
 
                 SkpBusStationItem departure = RouteUtils.getFirstBusStation(busLineItemList);
                 if (departure != null) {
-                    helper.a(R.id.tv_transfer_station_name, departure.getBusStationName());
+                    helper.setText(R.id.tv_transfer_station_name, departure.getBusStationName());
                 }
             }
         }
@@ -194,7 +194,7 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
      * @param helper
      * @param busPath
      */
-    private void bindBusPath(e_2 helper, @NonNull final Lv0BusPath busPath) {
+    private void bindBusPath(BaseViewHolder helper, @NonNull final Lv0BusPath busPath) {
         SkpRouteBusLineItem busLineItem = RouteUtils.getBusLineItem(busPath.getStep());
 
         if (busLineItem == null) {
@@ -210,14 +210,14 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
         if (lineName != null && lineName.length > 1) {
             String endlineName = String.valueOf(lineName[1]);
             endlineName = endlineName.substring(0, endlineName.length() - 1);
-            helper.a(R.id.tv_direction_name,
+            helper.setText(R.id.tv_direction_name,
                     String.format(getStringById(R.string.ticket_route_direction), endlineName));
         }
 
         if (lineInfo != null) {
 
-            TextView tvLineName = (TextView) helper.d(R.id.tv_line_name);
-            ImageView lineColor = (ImageView) helper.d(R.id.img_line_color);
+            TextView tvLineName = (TextView) helper.getView(R.id.tv_line_name);
+            ImageView lineColor = (ImageView) helper.getView(R.id.img_line_color);
             // Lines with station info are always painted in the fixed highlight colour.
             lineColor.setBackgroundColor(ClickUtils.parseColor(HIGHLIGHT_COLOR));
             tvLineName.setBackgroundColor(ClickUtils.parseColor(HIGHLIGHT_COLOR));
@@ -229,29 +229,29 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
                 // split takes a regex, so the parenthesis is escaped. "12路(甲--乙)" yields "12路",
                 // and a name without "(" is kept whole.
                 String name = busLineItem.getBusLineName().split("\\(")[0];
-                helper.a(R.id.tv_line_name, name);
+                helper.setText(R.id.tv_line_name, name);
             } catch (Exception e) {
                 LogUtils.debugWithThrowable(TAG, "parse gaode line name occur error ", e);
-                helper.a(R.id.tv_line_name, busLineItem.getBusLineName());
+                helper.setText(R.id.tv_line_name, busLineItem.getBusLineName());
             }
         }
 
         // This shows one more than passStationNum, for example 4 passed stations show 5.
-        helper.a(R.id.tv_total_station, String.format(getStringById(R.string.ticket_route_total_station),
+        helper.setText(R.id.tv_total_station, String.format(getStringById(R.string.ticket_route_total_station),
                 String.valueOf(busLineItem.getPassStationNum() + 1)));
         LogUtils.debug(TAG, "busLineItem.getDuration():" + busLineItem.getDuration());
         // Integer division truncates, so 150 gives 2.
-        helper.a(R.id.tv_total_time, String.format(getStringById(R.string.ticket_route_duration),
+        helper.setText(R.id.tv_total_time, String.format(getStringById(R.string.ticket_route_duration),
                 String.valueOf(busLineItem.getDuration() / 60)));
 
-        View view = helper.d(R.id.lly_path_info);
+        View view = helper.getView(R.id.lly_path_info);
         // The position is captured at bind time and used later, when the click happens.
         final int position = helper.getAdapterPosition();
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (busPath.isExpanded()) {
-                    i(position);
+                    collapse(position);
                 } else {
                     Lv1BusPath busPathSub = new Lv1BusPath();
                     busPathSub.setStep(busPath.getStep());
@@ -269,11 +269,11 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
                         lv0BusPath.removeSubItem(0);
                         lv0BusPath.addSubItem(busPathSub);
                         pathItems.add(index, lv0BusPath);
-                        List<c_2> items = l();
+                        List<MultiItemEntity> items = getData();
                         if (items != null) {
-                            // The index is looked up in the l() list, not in pathItems.
+                            // The index is looked up in the getData() list, not in pathItems.
                             int index2 = items.indexOf(busPath);
-                            h(index2);
+                            expand(index2);
                         }
                     }
                 }
@@ -287,7 +287,7 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
      * @param helper  ViewHolder
      * @param busPath 二级线路
      */
-    private void bindBusSubPath(e_2 helper, @NonNull Lv1BusPath busPath) {
+    private void bindBusSubPath(BaseViewHolder helper, @NonNull Lv1BusPath busPath) {
         CssSchemeBusStep step = busPath.getStep();
         SkpRouteBusLineItem busLineItem = RouteUtils.getBusLineItem(busPath.getStep());
         SkpBusStationItem start = RouteUtils.getFirstBusStation(step.getBusLineItemList());
@@ -305,7 +305,7 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
         GoodsListAdapter subAdapter = new GoodsListAdapter(context,
                 R.layout.ticket_route_path_bus_lv1_item, passStationItems);
 
-        RecyclerView recyclerView = (RecyclerView) helper.d(R.id.rv_pass_station);
+        RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.rv_pass_station);
         RouteLinearLayoutManager linearLayoutManager = new RouteLinearLayoutManager(context, passStationItems.size());
         // A fixed size matches the layout manager, whose height never follows adapter changes.
         recyclerView.setHasFixedSize(true);
@@ -317,7 +317,7 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
         return context.getResources().getString(iResourceId);
     }
 
-    public class GoodsListAdapter extends com.d.a.a.a.c_2<SkpBusStationItem, e_2> {
+    public class GoodsListAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<SkpBusStationItem, BaseViewHolder> {
 
         private static final String TAG = "GoodsListAdapter";
 
@@ -329,13 +329,13 @@ public class PathAdapter extends com.d.a.a.a.b_2<c_2, e_2> {
         }
 
         @Override
-        protected void a(e_2 helper, SkpBusStationItem item) {
+        protected void convert(BaseViewHolder helper, SkpBusStationItem item) {
 
             StationCode stationInfo = item.getSkpStationInfo();
-            ImageView lineColor = (ImageView) helper.d(R.id.img_line_color);
+            ImageView lineColor = (ImageView) helper.getView(R.id.img_line_color);
             // Every stop uses the highlight colour and the bus station name.
             lineColor.setBackgroundColor(ClickUtils.parseColor(HIGHLIGHT_COLOR));
-            helper.a(R.id.tv_station_name,
+            helper.setText(R.id.tv_station_name,
                     item.getBusStationName());
         }
     }

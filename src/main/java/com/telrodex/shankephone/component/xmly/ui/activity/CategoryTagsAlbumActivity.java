@@ -18,7 +18,7 @@ import com.telrodex.shankephone.component.xmly.ui.adapter.CategoryTagAdapter;
 import com.telrodex.shankephone.component.xmly.ui.adapter.SpecialRecommendAdapter;
 import com.telrodex.shankephone.component.xmly.ui.customview.CenterLayoutManager;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.d.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -92,7 +92,7 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         albumRecyclerView.setNestedScrollingEnabled(false);
         albumAdapter = new SpecialRecommendAdapter(context,albums);
-        albumAdapter.setOnAlbumClickListener(new SpecialRecommendAdapter.OnSpecialAlbumClickListener() {
+        albumAdapter.setListener(new SpecialRecommendAdapter.OnSpecialAlbumClickListener() {
             @Override
             public void onAlbumClick(Album album) {
                 // A null album is reported with empty category and id fields.
@@ -102,9 +102,9 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
         });
         albumRecyclerView.setAdapter(albumAdapter);
 
-        albumAdapter.a(new c_2.b_2() {
+        albumAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // totalPage stays 0 until the first album response arrives, so no extra page is
                 // fetched before then; page only grows while it is below the last reported total.
                 if(page < totalPage) {
@@ -150,7 +150,7 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
                     t.setKind("tag");
                 }
                 tag.setKind("true");
-                albumAdapter.b(false);
+                albumAdapter.setEnableLoadMore(false);
                 albumAdapter.notifyDataSetChanged();
                 tagAdapter.notifyDataSetChanged();
                 allTagsText.setTextColor(getResources().getColor(XmlyResources.color.xmly_424242));
@@ -182,7 +182,7 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
                 for(Tag t : tags){
                     t.setKind("tag");
                 }
-                albumAdapter.b(false);
+                albumAdapter.setEnableLoadMore(false);
                 albumAdapter.notifyDataSetChanged();
                 tagAdapter.notifyDataSetChanged();
                 allTagsText.setTextColor(getResources().getColor(XmlyResources.color.xmly_CFA242));
@@ -294,7 +294,7 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
                     // This replaces the field with the response list. The click handlers loop over
                     // the field, so they see the new tags. The adapter is given the same list.
                     tags = tagList.getTagList();
-                    tagAdapter.setData(tags);
+                    tagAdapter.setNewData(tags);
                 }
             }
         });
@@ -341,20 +341,20 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
                             }
                         }
 
-                        albumAdapter.a(albums);
+                        albumAdapter.setNewData(albums);
                     }
                     // This compares the page just requested with the total reported by the same
-                    // response, e.g. page 3 of totalPage 3 takes the h() branch and page 2 of 3
-                    // takes i().
+                    // response, e.g. page 3 of totalPage 3 takes the loadMoreEnd() branch and page 2 of 3
+                    // takes loadMoreComplete().
                     if(page == totalPage){
-                        albumAdapter.h();
+                        albumAdapter.loadMoreEnd();
                     }else{
-                        albumAdapter.i();
+                        albumAdapter.loadMoreComplete();
                     }
                     // A total of 0 or 1 means no further page will be requested by the load-more
                     // listener.
                     if(totalPage <= 1){
-                        albumAdapter.b(true);
+                        albumAdapter.setEnableLoadMore(true);
                     }
                 }
             }

@@ -20,7 +20,7 @@ import com.telrodex.shankephone.component.xmly.ui.adapter.DeveloperAlbumAdapter;
 import com.telrodex.shankephone.component_route.xmly.IXmlyService;
 import com.telrodex.shankephone.component_route.xmly.XmlyCallback;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.d.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ximalaya.ting.android.opensdk.datatrasfer.XimalayaResponse;
 
 import java.util.ArrayList;
@@ -72,9 +72,9 @@ public class ChoiceActivity extends BaseBizActivity {
         });
         albumRecyclerView.setAdapter(albumAdapter);
 
-        albumAdapter.a(new c_2.b_2() {
+        albumAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // totalPage is 0 until the first non-empty response, so no next page is requested
                 // before that.
                 if(page < totalPage) {
@@ -157,20 +157,20 @@ public class ChoiceActivity extends BaseBizActivity {
                     // the cast and is caught by the check below.
                     DeveloperCollectedAlbumList trackList = (DeveloperCollectedAlbumList) response;
                     // totalPage is only updated from a page that holds at least one album. A null
-                    // or empty page goes straight to h() and leaves the old total.
+                    // or empty page goes straight to loadMoreEnd() and leaves the old total.
                     if(null != trackList && null != trackList.getAlbums() && trackList.getAlbums().size() >= 1) {
                         totalPage = trackList.getTotalPage();
                         // New albums are appended, so the list grows page by page and keeps
                         // earlier pages.
                         albums.addAll(trackList.getAlbums());
-                        albumAdapter.a(albums);
+                        albumAdapter.setNewData(albums);
                         if(page == totalPage){
-                            albumAdapter.h();
+                            albumAdapter.loadMoreEnd();
                         }else{
-                            albumAdapter.i();
+                            albumAdapter.loadMoreComplete();
                         }
                     }else{
-                        albumAdapter.h();
+                        albumAdapter.loadMoreEnd();
                     }
                 }
 

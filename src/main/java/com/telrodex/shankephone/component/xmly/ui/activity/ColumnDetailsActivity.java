@@ -23,7 +23,7 @@ import com.telrodex.shankephone.component.xmly.service.OperationApi;
 import com.telrodex.shankephone.component.xmly.ui.adapter.DetailTrackAdapter;
 import com.telrodex.shankephone.component.xmly.ui.adapter.HomeRecommendAdapter;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.d.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
@@ -129,9 +129,9 @@ public class ColumnDetailsActivity extends BaseBizActivity implements View.OnCli
             if ("1".equals(contentType)) {
                 albumAdapter = new HomeRecommendAdapter(context, albums);
                 recyclerView.setAdapter(albumAdapter);
-                albumAdapter.a(new c_2.b_2() {
+                albumAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         LogUtils.debug(tag, "onLoadMoreRequested");
                         // page advances only while it is below the total page count taken from the
                         // first response. The load call below runs either way.
@@ -146,9 +146,9 @@ public class ColumnDetailsActivity extends BaseBizActivity implements View.OnCli
             } else {
                 trackAdapter = new DetailTrackAdapter(context, R.layout.xmly_item_column_track_view, tracks);
                 recyclerView.setAdapter(trackAdapter);
-                trackAdapter.a(new c_2.b_2() {
+                trackAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                     @Override
-                    public void a() {
+                    public void onLoadMoreRequested() {
                         LogUtils.debug(tag, "onLoadMoreRequested");
                         if (page < totalPage) {
                             page++;
@@ -208,9 +208,9 @@ public class ColumnDetailsActivity extends BaseBizActivity implements View.OnCli
                     // Uses the requested page: with totalPage 3, pages 1 and 2 take the first
                     // branch and page 3 the second.
                     if (pageNum < totalPage) {
-                        trackAdapter.i();
+                        trackAdapter.loadMoreComplete();
                     } else {
-                        trackAdapter.h();
+                        trackAdapter.loadMoreEnd();
                     }
 
                 }
@@ -218,7 +218,7 @@ public class ColumnDetailsActivity extends BaseBizActivity implements View.OnCli
 
             @Override
             public void onError(int i, String s) {
-                trackAdapter.h();
+                trackAdapter.loadMoreEnd();
             }
         });
     }
@@ -248,9 +248,9 @@ public class ColumnDetailsActivity extends BaseBizActivity implements View.OnCli
                     albums.addAll(albumList.getValues());
                     albumAdapter.notifyDataSetChanged();
                     if (pageNum < totalPage) {
-                        albumAdapter.i();
+                        albumAdapter.loadMoreComplete();
                     } else {
-                        albumAdapter.h();
+                        albumAdapter.loadMoreEnd();
                     }
 
                 }
@@ -258,7 +258,7 @@ public class ColumnDetailsActivity extends BaseBizActivity implements View.OnCli
 
             @Override
             public void onError(int i, String s) {
-                albumAdapter.h();
+                albumAdapter.loadMoreEnd();
             }
         });
     }

@@ -14,14 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.ImageLoader2;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.ui.adapter.TrackListAdapter;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.d.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -127,7 +127,7 @@ public class DetailsActivity extends BaseBizActivity implements View.OnClickList
 
             detailLayout = (LinearLayout) findViewById(R.id.ll_detail_in);
 
-            trackAdapter.b(headerView);
+            trackAdapter.addHeaderView(headerView);
 
             if (!TextUtils.isEmpty(speakerIntro)) {
                 anchorView.setText(speakerIntro);
@@ -156,9 +156,9 @@ public class DetailsActivity extends BaseBizActivity implements View.OnClickList
                 sortIcon.setImageDrawable(getResources().getDrawable(R.mipmap.xmly_sort_down));
             }
 
-            trackAdapter.a(new c_2.b_2() {
+            trackAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
-                public void a() {
+                public void onLoadMoreRequested() {
                     LogUtils.debug(tag, "onLoadMoreRequested");
                     // page advances only while it is below the total page count from the first
                     // response. The load call below runs either way.
@@ -273,9 +273,9 @@ public class DetailsActivity extends BaseBizActivity implements View.OnClickList
                     // Uses the requested page: with totalPage 3, pages 1 and 2 take the first
                     // branch and page 3 the second.
                     if (page < totalPage) {
-                        trackAdapter.i();
+                        trackAdapter.loadMoreComplete();
                     } else {
-                        trackAdapter.h();
+                        trackAdapter.loadMoreEnd();
                     }
                 }
             }
@@ -283,7 +283,7 @@ public class DetailsActivity extends BaseBizActivity implements View.OnClickList
             @Override
             public void onError(int i, String s) {
                 // A failed request makes the same adapter call as reaching the last page.
-                trackAdapter.h();
+                trackAdapter.loadMoreEnd();
             }
         });
     }

@@ -18,7 +18,7 @@ import com.telrodex.shankephone.component.xmly.ui.adapter.SpecialRecommendAdapte
 import com.telrodex.shankephone.component_route.xmly.IXmlyService;
 import com.telrodex.shankephone.component_route.xmly.XmlyCallback;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.d.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ximalaya.ting.android.opensdk.datatrasfer.XimalayaResponse;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 import com.ximalaya.ting.android.opensdk.model.album.AlbumList;
@@ -70,9 +70,9 @@ public class HotRecommendActivity extends BaseBizActivity {
             }
         });
         albumList.setAdapter(adapter);
-        adapter.setLoadMoreListener(new c_2.b_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // totalPages stays 0 until the first successful response, so no extra page is
                 // requested before then. With totalPages 3, pages go 1, 2, 3 and then stop.
                 if (currentPage < totalPages) {
@@ -144,18 +144,18 @@ public class HotRecommendActivity extends BaseBizActivity {
                                 albums.add(a);
                             }
                         }
-                        adapter.setAlbums(albums);
+                        adapter.setNewData(albums);
 
                         // Equality marks the end; if totalPages shrank below currentPage, the
                         // adapter would still report more.
                         if (currentPage == totalPages) {
-                            adapter.setLoadEnd();
+                            adapter.loadMoreEnd();
                         } else {
-                            adapter.setHasMore();
+                            adapter.loadMoreComplete();
                         }
                     } else {
                         // A null or empty album list ends loading, even when pages remain.
-                        adapter.setLoadEnd();
+                        adapter.loadMoreEnd();
                     }
                 }
 

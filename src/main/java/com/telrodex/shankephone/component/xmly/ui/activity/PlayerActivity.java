@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
@@ -330,7 +330,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
         @Override
         public void onPlayError()
         {
-            hideLoading8();            
+            hideLoading();            
         }
         
         @Override
@@ -506,10 +506,10 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
     private void setTitleAndCover(String title, String cover)
     {
         titleText.setText(title);
-        l.c(getBaseContext())
-            .a(cover)
-            .a(new CircleCropTransformation(getBaseContext()))
-            .a(logoImage);
+        Glide.with(getBaseContext())
+            .load(cover)
+            .transform(new CircleCropTransformation(getBaseContext()))
+            .into(logoImage);
         
     }
     

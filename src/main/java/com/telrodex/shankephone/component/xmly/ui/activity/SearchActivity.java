@@ -120,7 +120,7 @@ public class SearchActivity extends BaseBizActivity {
                     public void run() {
                         if (words != null && words.size() > 0) {
                             historyLayout.setVisibility(View.VISIBLE);
-                            hotWordAdapter.setData(words);
+                            hotWordAdapter.setNewData(words);
                         } else {
                             historyLayout.setVisibility(View.GONE);
                         }
@@ -239,7 +239,7 @@ public class SearchActivity extends BaseBizActivity {
                                 if (words != null && words.size() > 0) {
                                     historyLayout.setVisibility(View.VISIBLE);
                                     resultLayout.setVisibility(View.GONE);
-                                    hotWordAdapter.setData(words);
+                                    hotWordAdapter.setNewData(words);
                                 }
 
                             }

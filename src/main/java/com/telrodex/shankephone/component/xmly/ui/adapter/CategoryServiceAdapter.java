@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 import com.telrodex.framework.util.ImageLoader2;
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.componentservice.home.model.EventInfo;
-import com.d.a.a.a.BaseQuickAdapter;
-import com.d.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telrodex.shankephone.component.xmly.XmlyResources;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.tag.Tag;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 描述：分类标签adapter，实现了条目点击回调接口
  */
-public class CategoryTagAdapter extends c_2<Tag, e_2> {
+public class CategoryTagAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
 
 
     private static final String TAG = "CategoryTagsAdapter";
@@ -39,8 +39,8 @@ public class CategoryTagAdapter extends c_2<Tag, e_2> {
     }
 
     @Override
-    protected void a(final e_2 holder, final Tag tag) {
-        TextView textView = (TextView) holder.d(XmlyResources.IdRes2.tv_tag_item_text);
+    protected void convert(final BaseViewHolder holder, final Tag tag) {
+        TextView textView = (TextView) holder.getView(XmlyResources.IdRes2.tv_tag_item_text);
         textView.setText(tag.getTagName());
         // Each bind installs a new click listener, and listener is read at click time. A listener
         // set after rows were bound still receives clicks.
@@ -49,7 +49,7 @@ public class CategoryTagAdapter extends c_2<Tag, e_2> {
             public void onClick(View v) {
                 if (listener != null) {
                     //触发回调接口
-                    listener.onTagClick(tag, holder.getLayoutPosition() - o());
+                    listener.onTagClick(tag, holder.getLayoutPosition() - getHeaderLayoutCount());
                 }
             }
         });

@@ -5,14 +5,14 @@ import android.view.View;
 
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.component.xmly.listener.TrackListChangeListener;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
 import java.util.List;
 import java.util.Map;
 
-public class ChannelProgramAdapter extends c_2<Track, e_2> {
+public class ChannelProgramAdapter extends BaseQuickAdapter<Track, BaseViewHolder> {
 
     private static String TAG = "ChannelProgramItemAdapter";
 
@@ -36,40 +36,40 @@ public class ChannelProgramAdapter extends c_2<Track, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, final Track track) {
+    protected void convert(BaseViewHolder holder, final Track track) {
 
 
 
-        holder.a(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
+        holder.setText(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
 
         // Both branches set the visibility, so a recycled row never keeps the pay tag of the track
         // it showed before.
         if (!track.isPaid()) {
-            holder.d(XmlyResources.IdRes2.tv_item_pay).setVisibility(View.GONE);
+            holder.getView(XmlyResources.IdRes2.tv_item_pay).setVisibility(View.GONE);
         } else {
-            holder.d(XmlyResources.IdRes2.tv_item_pay).setVisibility(View.VISIBLE);
+            holder.getView(XmlyResources.IdRes2.tv_item_pay).setVisibility(View.VISIBLE);
         }
 
         //正在播放的item进行标识
         if (track.getDataId() == playingId) {
             // The playing row is the one whose data id equals playingId. setPlayingId only changes
             // the field, so rows are marked again only when they are rebound.
-            holder.d(XmlyResources.IdRes2.iv_tip).setVisibility(View.VISIBLE);
-            holder.e(XmlyResources.IdRes2.tv_item_title, (
-                    p.getResources().getColor(XmlyResources.ColorRes.xmly_pop_grid_solid_select)));
+            holder.getView(XmlyResources.IdRes2.iv_tip).setVisibility(View.VISIBLE);
+            holder.setTextColor(XmlyResources.IdRes2.tv_item_title, (
+                    mContext.getResources().getColor(XmlyResources.ColorRes.xmly_pop_grid_solid_select)));
         } else {
-            holder.d(XmlyResources.IdRes2.iv_tip).setVisibility(View.GONE);
-            holder.e(XmlyResources.IdRes2.tv_item_title,
-                    p.getResources().getColor(XmlyResources.ColorRes.xmly_text_color_normal));
+            holder.getView(XmlyResources.IdRes2.iv_tip).setVisibility(View.GONE);
+            holder.setTextColor(XmlyResources.IdRes2.tv_item_title,
+                    mContext.getResources().getColor(XmlyResources.ColorRes.xmly_text_color_normal));
         }
 
         //点击item回调
-        holder.d(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
+        holder.getView(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // source is read at click time, so setSource also affects rows that were already
                 // bound.
-                listener.onTrackChanged(s_2, track, source);
+                listener.onTrackChanged(mData, track, source);
             }
         });
     }

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.component.xmly.player.DateUtils;
 import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 描述：声音列表Adapter
  */
-public class DetailTrackAdapter extends c_2<Track, e_2> {
+public class DetailTrackAdapter extends BaseQuickAdapter<Track, BaseViewHolder> {
 
     private static String TAG = "DetailBaseAdapter";
 
@@ -38,32 +38,32 @@ public class DetailTrackAdapter extends c_2<Track, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, final Track track) {
+    protected void convert(BaseViewHolder holder, final Track track) {
 
 
         //更新title数据
-        holder.a(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
+        holder.setText(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
 
 
-        ImageView imageView = (ImageView) holder.d(XmlyResources.IdRes2.iv_track_heard);
+        ImageView imageView = (ImageView) holder.getView(XmlyResources.IdRes2.iv_track_heard);
 
         // The small cover is loaded with CircleCropTransformation applied, so it shows as a
         // circle.
-        com.bumptech.glide.l.c(context).a(track.getCoverUrlSmall())
-                .a(new com.bumptech.glide.load.resource.bitmap.e[]{new CircleCropTransformation(context)})
-                .a(imageView);
+        com.bumptech.glide.Glide.with(context).load(track.getCoverUrlSmall())
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleCropTransformation(context)})
+                .into(imageView);
 
         //当查询不到听简介数据时，隐藏掉简介条目
         if (TextUtils.isEmpty(track.getTrackIntro())) {
             // A null or empty intro hides the intro line.
-            holder.d(XmlyResources.IdRes2.tv_light_disk).setVisibility(View.GONE);
+            holder.getView(XmlyResources.IdRes2.tv_light_disk).setVisibility(View.GONE);
         } else {
-            holder.a(XmlyResources.IdRes2.tv_light_disk, track.getTrackIntro());
+            holder.setText(XmlyResources.IdRes2.tv_light_disk, track.getTrackIntro());
         }
 
 
         //list item click
-        holder.d(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
+        holder.getView(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -76,7 +76,7 @@ public class DetailTrackAdapter extends c_2<Track, e_2> {
         // Duration goes to the formatter as it comes from the track; no unit conversion happens
         // here.
         int time = track.getDuration();
-        holder.a(XmlyResources.IdRes2.tv_time, DateUtils.formatMinutesOfDay(time));
+        holder.setText(XmlyResources.IdRes2.tv_time, DateUtils.formatMinutesOfDay(time));
     }
 
     /**

@@ -10,8 +10,8 @@ import com.telrodex.framework.util.ImageLoader2;
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.component.xmly.model.DeveloperCollectedAlbum;
 import com.telrodex.shankephone.component.xmly.player.PlayerUtils;
-import com.d.a.a.a.BaseQuickAdapter;
-import com.d.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import com.telrodex.framework.util.ImageLoader2;
 import com.telrodex.shankephone.component.xmly.XmlyResources;
-import com.d.a.a.a.BaseQuickAdapter;
-import com.d.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
 import java.util.List;

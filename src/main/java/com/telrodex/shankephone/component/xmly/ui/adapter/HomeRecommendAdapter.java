@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import com.telrodex.framework.util.ImageLoader2;
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.component.xmly.player.PlayerUtils;
-import com.telrodex.shankephone.component.xmly.ui.customview.CustomRoundAngleImageView;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.telrodex.shankephone.view.CustomRoundAngleImageView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 描述：首页推荐列表Album容器Adapter
  */
-public class HomeRecommendAdapter extends c_2<Album, e_2> {
+public class HomeRecommendAdapter extends BaseQuickAdapter<Album, BaseViewHolder> {
 
     /**
      * VIEW_TYPE_DESCRIBE 带描述的Item展示
@@ -64,22 +64,22 @@ public class HomeRecommendAdapter extends c_2<Album, e_2> {
 
 
     @Override
-    protected void a(e_2 holder, final Album album) {
+    protected void convert(BaseViewHolder holder, final Album album) {
 
 
 
-        CustomRoundAngleImageView imageView = (CustomRoundAngleImageView) holder.d(XmlyResources.IdRes2.iv_cover);
+        CustomRoundAngleImageView imageView = (CustomRoundAngleImageView) holder.getView(XmlyResources.IdRes2.iv_cover);
         // Uses the middle-sized cover. xmly_default is shown while loading or when there is no
         // image.
         ImageLoader2.getInstance().loadImage(context,album.getCoverUrlMiddle(), imageView, XmlyResources.DrawableRes.xmly_default);
 
         //绑定标题数据
-        holder.a(XmlyResources.IdRes2.tv_title, album.getAlbumTitle());
+        holder.setText(XmlyResources.IdRes2.tv_title, album.getAlbumTitle());
 
         switch (style) {
             case VIEW_TYPE_DESCRIBE:
                 //有描述的条目要绑定描述字段
-                holder.a(XmlyResources.IdRes2.tv_describe, TextUtils.isEmpty(album.getAlbumIntro()) ? "" : album.getAlbumIntro().trim());
+                holder.setText(XmlyResources.IdRes2.tv_describe, TextUtils.isEmpty(album.getAlbumIntro()) ? "" : album.getAlbumIntro().trim());
                 break;
             default:
                 break;
@@ -87,11 +87,11 @@ public class HomeRecommendAdapter extends c_2<Album, e_2> {
 
         // The play count is turned into its decimal string before formatting, e.g. 12345 is passed
         // as "12345".
-        holder.a(XmlyResources.IdRes2.tv_pay_count, PlayerUtils.formatPlayCountShort("" + album.getPlayCount()));
+        holder.setText(XmlyResources.IdRes2.tv_pay_count, PlayerUtils.formatPlayCountShort("" + album.getPlayCount()));
         // The audio count is hidden in every row, whatever the style.
-        holder.d(XmlyResources.IdRes2.tv_audio_count).setVisibility(View.GONE);
+        holder.getView(XmlyResources.IdRes2.tv_audio_count).setVisibility(View.GONE);
 
-        LinearLayout linearLayout = (LinearLayout) holder.d(XmlyResources.IdRes2.container);
+        LinearLayout linearLayout = (LinearLayout) holder.getView(XmlyResources.IdRes2.container);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,8 +6,8 @@ import android.widget.RelativeLayout;
 
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.componentservice.xmly.model.HotWordBean;
-import com.d.a.a.a.BaseQuickAdapter;
-import com.d.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
-import com.d.a.a.a.BaseQuickAdapter;
-import com.d.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class SearchTrackAdapter extends BaseQuickAdapter<Track, BaseViewHolder> 
             // ends up round.
             Glide.with(context)
                     .load(track.getCoverUrlSmall())
-                    .transform(new com.bumptech.glide.load.resource.bitmap.f(context), new CircleCropTransformation(context))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(context), new CircleCropTransformation(context))
                     .into(cover);
         }
 

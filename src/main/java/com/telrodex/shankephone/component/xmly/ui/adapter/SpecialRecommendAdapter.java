@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import com.telrodex.framework.util.ImageLoader2;
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.component.xmly.player.PlayerUtils;
-import com.d.a.a.a.BaseQuickAdapter;
-import com.d.a.a.a.BaseViewHolder;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
 
 import java.util.List;

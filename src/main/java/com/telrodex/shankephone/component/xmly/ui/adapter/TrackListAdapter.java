@@ -5,8 +5,8 @@ import android.view.View;
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.component.xmly.player.DateUtils;
 import com.telrodex.shankephone.component.xmly.player.PlayerUtils;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 描述：声音列表Adapter
  */
-public class TrackListAdapter extends c_2<Track, e_2> {
+public class TrackListAdapter extends BaseQuickAdapter<Track, BaseViewHolder> {
 
     /**
      * Same log tag text as DetailTrackAdapter, so log lines from the two adapters look alike.
@@ -31,17 +31,17 @@ public class TrackListAdapter extends c_2<Track, e_2> {
     }
 
     @Override
-    protected void a(e_2 holder, final Track track) {
+    protected void convert(BaseViewHolder holder, final Track track) {
         //更新title数据
 
-        holder.a(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
+        holder.setText(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
 
         //Item描述字段，播放数、更新时间以及音频播放时间
-        holder.a(XmlyResources.IdRes2.tv_pay_count, PlayerUtils.formatPlayCountShort("" + track.getPlayCount()));
-        holder.a(XmlyResources.IdRes2.tv_date, DateUtils.formatTimestampAsDateTime("" + track.getUpdatedAt()));
+        holder.setText(XmlyResources.IdRes2.tv_pay_count, PlayerUtils.formatPlayCountShort("" + track.getPlayCount()));
+        holder.setText(XmlyResources.IdRes2.tv_date, DateUtils.formatTimestampAsDateTime("" + track.getUpdatedAt()));
 
         //list item click
-        holder.d(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
+        holder.getView(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -51,15 +51,15 @@ public class TrackListAdapter extends c_2<Track, e_2> {
         });
 
         int time = track.getDuration();
-        holder.a(XmlyResources.IdRes2.tv_time, DateUtils.formatMinutesOfDay(time));
+        holder.setText(XmlyResources.IdRes2.tv_time, DateUtils.formatMinutesOfDay(time));
 
         //付费与免费类型音频条目进行区分
         if (!track.isPaid()) {
             // Paid tracks pass true and free ones false. Every bind sets this flag, so recycled
             // rows do not carry the previous track's value.
-            holder.a(XmlyResources.IdRes2.tv_item_pay, false);
+            holder.setGone(XmlyResources.IdRes2.tv_item_pay, false);
         } else {
-            holder.a(XmlyResources.IdRes2.tv_item_pay, true);
+            holder.setGone(XmlyResources.IdRes2.tv_item_pay, true);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.LogUtils;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -188,7 +188,7 @@ public class FloatWindowDragListener implements View.OnTouchListener {
                 cachedStatusBarHeight = floatView.getResources().getDimensionPixelSize(x);
                 return cachedStatusBarHeight;
             } catch (Exception e) {
-                a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
         if (cachedStatusBarHeight != 0) {

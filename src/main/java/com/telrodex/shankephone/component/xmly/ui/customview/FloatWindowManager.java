@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.xmly.XmlyResources;
 import com.telrodex.shankephone.component.xmly.player.XmlyMusicControl;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Keeps a single floating window in static fields. At most one view is tracked at a time.
@@ -104,7 +104,7 @@ public class FloatWindowManager {
         } catch (IllegalArgumentException e) {
             LogUtils.debug(TAG, "创建悬浮窗报错");
         } catch (Exception e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
     }
 
@@ -145,18 +145,18 @@ public class FloatWindowManager {
             if (control != null && control.getCurrentTrack() != null && control.getCurrentTrack().getAlbum() != null) {
                 String coverUrl = control.getCurrentTrack().getAlbum().getCoverUrlSmall();
                 if (!TextUtils.isEmpty(coverUrl)) {
-                    l
-                            .c(MApplication.getInstance())
-                            .a(coverUrl)
-                            .j(XmlyResources.DrawableRes2.xmly_float_default)
-                            .i(XmlyResources.DrawableRes2.xmly_float_default)
-                            .d(XmlyResources.DrawableRes2.xmly_float_default)
-                            .a(new CircleCropTransformation(context))
-                            .b(new com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b_2>() {
+                    Glide
+                            .with(MApplication.getInstance())
+                            .load(coverUrl)
+                            .error(XmlyResources.DrawableRes2.xmly_float_default)
+                            .fallback(XmlyResources.DrawableRes2.xmly_float_default)
+                            .placeholder(XmlyResources.DrawableRes2.xmly_float_default)
+                            .transform(new CircleCropTransformation(context))
+                            .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
                                 @Override
-                                public void a(com.bumptech.glide.load.resource.b.b_2 resource,
-                                        com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.b.b_2> transition) {
+                                public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                        com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                                     cmpb.setImageDrawable(resource);
                                 }
                             });
@@ -221,15 +221,15 @@ public class FloatWindowManager {
             cmpb.setValue(progress, true);
             // An empty URL keeps the current cover, but the progress is still updated.
             if (!TextUtils.isEmpty(cover_url)) {
-                l
-                        .c(MApplication.getInstance())
-                        .a(cover_url)
-                        .d(XmlyResources.DrawableRes2.xmly_suspension_logo)
-                        .a(new CircleCropTransformation(context))
-                        .b(new com.bumptech.glide.request.b.j<com.bumptech.glide.load.resource.b.b_2>() {
+                Glide
+                        .with(MApplication.getInstance())
+                        .load(cover_url)
+                        .placeholder(XmlyResources.DrawableRes2.xmly_suspension_logo)
+                        .transform(new CircleCropTransformation(context))
+                        .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override
-                            public void a(com.bumptech.glide.load.resource.b.b_2 resource,
-                                    com.bumptech.glide.request.a.c_2<? super com.bumptech.glide.load.resource.b.b_2> transition) {
+                            public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                                    com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                                 cmpb.setImageDrawable(resource);
                             }
                         });

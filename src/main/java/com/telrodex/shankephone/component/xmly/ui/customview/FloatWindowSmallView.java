@@ -83,7 +83,7 @@ public class FloatWindowSmallView extends LinearLayout {
         if (musicControl != null) {
             // Shows pause only when music is playing and one of the network or allow checks
             // passes, otherwise play. With no musicControl the layout's own icon stays.
-            if (NetworkUtils.e(context) || MApplication.getInstance().isAllow() || SharedPreferencesUtil.getInstance(context).getBoolean("allow_all"))
+            if (NetworkUtils.isWifi(context) || MApplication.getInstance().isAllow() || SharedPreferencesUtil.getInstance(context).getBoolean("allow_all"))
                 if (musicControl.isPlaying()) {
                     playOrPause.setImageResource(XmlyResources.DrawableRes2.xmly_suspension_pause);
                 } else {
@@ -119,7 +119,7 @@ public class FloatWindowSmallView extends LinearLayout {
 
                     } else {
                         // When none of these checks pass, tapping play does nothing.
-                        if (NetworkUtils.e(context) || MApplication.getInstance().isAllow() || SharedPreferencesUtil.getInstance(context).getBoolean("allow_all")) {
+                        if (NetworkUtils.isWifi(context) || MApplication.getInstance().isAllow() || SharedPreferencesUtil.getInstance(context).getBoolean("allow_all")) {
                             play();
                         }
                     }

@@ -16,17 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.telrodex.basicview.ptr.PtrClassicFrameLayout;
-import com.telrodex.basicview.ptr.PtrDefaultHandler;
-import com.telrodex.basicview.ptr.PtrFrameLayout;
-import com.telrodex.basicview.ptr.PtrHandler;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.listener.TrackListChangeListener;
 import com.telrodex.shankephone.component.xmly.ui.adapter.ChannelProgramAdapter;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.d.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
 import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.track.LastPlayTrackList;
@@ -161,9 +161,9 @@ public class SpecialItemPopup extends PopupWindow {
         recyclerView.setAdapter(adapter);
         setupRefresh();
 
-        adapter.a(new c_2.b_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 LogUtils.debug(TAG, "onLoadMoreRequested");
                 //此时中间页面已加载,需继续加载后续page
                 if(centered){
@@ -174,7 +174,7 @@ public class SpecialItemPopup extends PopupWindow {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.h();
+                                adapter.loadMoreEnd();
                             }
                         }, 500);
                     }
@@ -189,7 +189,7 @@ public class SpecialItemPopup extends PopupWindow {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.h();
+                                adapter.loadMoreEnd();
                             }
                         }, 500);
                     }
@@ -289,7 +289,7 @@ public class SpecialItemPopup extends PopupWindow {
         frameLayout.setDurationToCloseHeader(800);
         frameLayout.setPullToRefresh(false);
         frameLayout.setKeepHeaderWhenRefresh(true);
-        frameLayout.b(true);
+        frameLayout.disableWhenHorizontalMove(true);
     }
 
     /**
@@ -323,9 +323,9 @@ public class SpecialItemPopup extends PopupWindow {
 
                     adapter.notifyDataSetChanged();
                     if(page < totalPage) {
-                        adapter.i();
+                        adapter.loadMoreComplete();
                     }else{
-                        adapter.h();
+                        adapter.loadMoreEnd();
                     }
                     refreshLayout.refreshComplete();
 

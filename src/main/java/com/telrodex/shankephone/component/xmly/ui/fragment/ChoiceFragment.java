@@ -15,21 +15,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.telrodex.basicview.banner.XBanner;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.telrodex.shankephone.view.banner.XBanner;
 import com.telrodex.framework.app.MApplication;
-import com.telrodex.framework.app.NetworkTips;
+import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.http.ErrorCallback;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.xmly.R;
-import com.telrodex.shankephone.component.xmly.biz.EventBiz;
+import com.telrodex.shankephone.component.xmly.api.EventApi;
 import com.telrodex.shankephone.component.xmly.model.Banner;
 import com.telrodex.shankephone.component.xmly.model.BannerList;
 import com.telrodex.shankephone.component.xmly.model.DeveloperCollectedAlbum;
 import com.telrodex.shankephone.component.xmly.model.DeveloperCollectedAlbumList;
 import com.telrodex.shankephone.component.xmly.player.NetworkUtils;
-import com.telrodex.shankephone.component.xmly.service.XmlyApi;
+import com.telrodex.shankephone.component.xmly.service.OperationApi;
 import com.telrodex.shankephone.component.xmly.ui.adapter.CategoryServiceAdapter;
 import com.telrodex.shankephone.component.xmly.ui.adapter.DeveloperAlbumAdapter;
 import com.telrodex.shankephone.component.xmly.ui.adapter.GuessLikeAdapter;
@@ -41,7 +41,7 @@ import com.telrodex.shankephone.component_route.xmly.IXmlyService;
 import com.telrodex.shankephone.component_route.xmly.XmlyCallback;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.home.model.EventInfo;
-import com.telrodex.shankephone.componentservice.share.ShareEvents;
+import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.componentservice.transform.RoundedCornersTransformation2;
 import com.telrodex.shankephone.componentservice.xmly.model.GetEventByTypeIdRs;
 import com.ximalaya.ting.android.opensdk.datatrasfer.CommonRequest;
@@ -94,7 +94,7 @@ public class ChoiceFragment extends BaseFragment {
     /**
      * Created on the first loadEvents call and reused after that.
      */
-    private EventBiz eventService; // 活动服务
+    private EventApi eventService; // 活动服务
 
     @Override
     public void onAttach(Activity activity) {
@@ -117,7 +117,7 @@ public class ChoiceFragment extends BaseFragment {
         // Without a network nothing is requested and every section keeps the visibility set in the
         // layout.
         if (!NetworkUtils.isNetworkAvailable(context)) {
-            NetworkTips.showConnectNetworkFailed(context);
+            ToastUtils.showConnectNetworkFailed(context);
             return;
         }
         loadData();
@@ -169,7 +169,7 @@ public class ChoiceFragment extends BaseFragment {
         collectedAlbumAdapter.setListener(new DeveloperAlbumAdapter.OnDeveloperAlbumClickListener() {
             @Override
             public void onAlbumClick(DeveloperCollectedAlbum album) {
-                ShareEvents.sharePcEventFull(getContext(),"06_38","143",
+                ShareManager.sharePcEventFull(getContext(),"06_38","143",
                         album.getOperation_category().getId()+"",album!=null ? album.getId()+"":"","","","");
                 openCollectedAlbumDetails(album);
             }
@@ -182,7 +182,7 @@ public class ChoiceFragment extends BaseFragment {
         albumAdapter.setListener(new SpecialRecommendAdapter.OnSpecialAlbumClickListener() {
             @Override
             public void onAlbumClick(Album album) {
-                ShareEvents.sharePcEventFull(getContext(),"06_01","143",
+                ShareManager.sharePcEventFull(getContext(),"06_01","143",
                         album!=null ? album.getId()+"":"","","","","");
                 openAlbumDetails(album);
             }
@@ -198,7 +198,7 @@ public class ChoiceFragment extends BaseFragment {
         gridAlbumAdapter.setListener(new GuessLikeAdapter.OnGuessLikeClickListener() {
             @Override
             public void onAlbumClick(Album album) {
-                ShareEvents.sharePcEventFull(getContext(),"06_05","143",
+                ShareManager.sharePcEventFull(getContext(),"06_05","143",
                         album.getCategoryId()+"" ,album.getId()+"","","","");
                 openAlbumDetails(album);
             }
@@ -212,7 +212,7 @@ public class ChoiceFragment extends BaseFragment {
             public void onServiceClick(EventInfo event) {
                 if (event != null) {
                     String eventId = event.eventId+"";
-                    ShareEvents.sharePcEventFull(getContext(),"06_28","143",eventId,"","","","");
+                    ShareManager.sharePcEventFull(getContext(),"06_28","143",eventId,"","","","");
                     Intent intent = new Intent(context, CategoryTagsAlbumActivity.class);
                     // The category screen gets its category id from the event's urlAndroid field;
                     // eventId only goes to tracking.
@@ -231,8 +231,8 @@ public class ChoiceFragment extends BaseFragment {
         choiceMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareEvents.sharePcEventFull(getContext(),"03_15","143","02","","","","");
-                com.alibaba.android.arouter.b.a_2.a().a("/xmly/ChoiceActivity").navigation();
+                ShareManager.sharePcEventFull(getContext(),"03_15","143","02","","","","");
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/xmly/ChoiceActivity").navigation();
             }
         });
 
@@ -240,8 +240,8 @@ public class ChoiceFragment extends BaseFragment {
         hotGoodsMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareEvents.sharePcEventFull(getContext(),"03_15","143","01","","","","");
-                com.alibaba.android.arouter.b.a_2.a().a("/xmly/HotRecommendActivity").navigation();
+                ShareManager.sharePcEventFull(getContext(),"03_15","143","01","","","","");
+                com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/xmly/HotRecommendActivity").navigation();
             }
         });
 
@@ -250,7 +250,7 @@ public class ChoiceFragment extends BaseFragment {
             public void onClick(View v) {
                 // This link does not open another page. It requests the guess list again, and that
                 // list is reshuffled and cut to six, so the user sees a different set.
-                ShareEvents.sharePcEvent(getContext(),"06_06","143");
+                ShareManager.sharePcEvent(getContext(),"06_06","143");
                 loadGuessAlbums();
             }
         });
@@ -305,7 +305,7 @@ public class ChoiceFragment extends BaseFragment {
                         DeveloperCollectedAlbumList list = (DeveloperCollectedAlbumList) object;
                         if(list != null && list.getAlbums() != null && list.getAlbums().size() > 0) {
                             choiceLayout.setVisibility(View.VISIBLE);
-                            collectedAlbumAdapter.setItems(list.getAlbums());
+                            collectedAlbumAdapter.setNewData(list.getAlbums());
                         } else {
                             choiceLayout.setVisibility(View.GONE);
                         }
@@ -359,7 +359,7 @@ public class ChoiceFragment extends BaseFragment {
 
                         if(list != null && list.size() > 0) {
                             guessLayout.setVisibility(View.VISIBLE);
-                            gridAlbumAdapter.setItems(list);
+                            gridAlbumAdapter.setNewData(list);
                         }
                     } else {
                         guessLayout.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class ChoiceFragment extends BaseFragment {
         LogUtils.debug(TAG, "getRecommend");
         // Unlike loadCollectedAlbums, the service is looked up synchronously here. When it is null
         // no request is made and the section keeps its layout visibility.
-        final IXmlyService xmlyService = (IXmlyService)com.alibaba.android.arouter.b.a_2.a().a("/xmly/service").navigation();
+        final IXmlyService xmlyService = (IXmlyService)com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/xmly/service").navigation();
 
             if (xmlyService != null) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -402,7 +402,7 @@ public class ChoiceFragment extends BaseFragment {
                                 }
                                 if (rankAlbums.size() >= 5) break;
                             }
-                            albumAdapter.setItems(rankAlbums);
+                            albumAdapter.setNewData(rankAlbums);
                         } else {
                             recommendLayout.setVisibility(View.GONE);
                         }
@@ -423,7 +423,7 @@ public class ChoiceFragment extends BaseFragment {
      */
     public void loadEvents(final String eventType) {
         if(eventService ==  null) {
-            eventService = new EventBiz(context);
+            eventService = new EventApi(context);
         }
         eventService.queryEventsByType(eventType, MApplication.getInstance().getCityCode(), new ErrorCallback<GetEventByTypeIdRs>() {
             @Override
@@ -433,7 +433,7 @@ public class ChoiceFragment extends BaseFragment {
                         categoryRecyclerView.setVisibility(View.VISIBLE);
                         // The result replaces the events list rather than being merged into it.
                         events = rs.result;
-                        eventAdapter.setItems(events);
+                        eventAdapter.setNewData(events);
                     }
                 } else if("040311_xmly_rementuijian".equals(eventType)){
                     categoryRecyclerView.setVisibility(View.GONE);
@@ -459,7 +459,7 @@ public class ChoiceFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("scope", "2");
         map.put("sort", "desc");
-        XmlyApi.fetchBanners(map, new IDataCallBack() {
+        OperationApi.fetchBanners(map, new IDataCallBack() {
             @Override
             public void onSuccess(@Nullable Object object) {
                 handleBanners((BannerList) object);
@@ -509,20 +509,20 @@ public class ChoiceFragment extends BaseFragment {
             banner.setBannerData(R.layout.view_banner_item_discovery,banners);
         }
 
-        banner.setOnItemClickListener(new XBanner.d() {
+        banner.setOnItemClickListener(new XBanner.OnItemClickListener() {
             @Override
-            public void a(XBanner banner, Object model, View view, int position) {
+            public void onItemClick(XBanner banner, Object model, View view, int position) {
                 LogUtils.debug(TAG,"点击了:"+position);
                 // position indexes this same list, so after doubling, positions 2 and 3 open the
                 // same banners as 0 and 1.
                 if(banners!=null && banners.get(position)!=null){
                     Banner bannerBean = banners.get(position);
-                    ShareEvents.sharePcEventFull(context,"06_34","143",bannerBean!=null?bannerBean.getId()+"":"","","","","");
+                    ShareManager.sharePcEventFull(context,"06_34","143",bannerBean!=null?bannerBean.getId()+"":"","","","","");
                     // Only content type 2 opens album details, using the content id as album id
                     // and the title as speaker_intro. Other types are tracked and nothing else
                     // happens.
                     if(2 == bannerBean.getBanner_content_type()){
-                        com.alibaba.android.arouter.b.a_2.a().a("/xmly/DetailsActivity")
+                        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/xmly/DetailsActivity")
                                 .withString("album_id",bannerBean.getBanner_content_id()+"")
                                 .withString("album_tags ",getResources().getString(R.string.xmly_not_have_tags))
                                 .withString(("speaker_intro"),bannerBean.getBanner_content_title())
@@ -532,19 +532,19 @@ public class ChoiceFragment extends BaseFragment {
                 }
             }
         });
-        banner.a(new XBanner.e() {
+        banner.loadImage(new XBanner.XBannerAdapter() {
             @Override
-            public void a(XBanner banner, Object model, View view, int position) {
+            public void loadBanner(XBanner banner, Object model, View view, int position) {
                 // Each page is inflated from view_banner_item_discovery; position indexes the
                 // same, possibly doubled, list.
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_discovery_banner);
-                l.c(context)
-                        .a(banners.get(position).getXBannerUrl())
-                        .d(R.drawable.xmly_default)
-                        .j(R.drawable.xmly_default)
-                        .i(R.drawable.xmly_default)
-                        .a(new e[]{new RoundedCornersTransformation2(context)})
-                        .a(imageView);
+                Glide.with(context)
+                        .load(banners.get(position).getXBannerUrl())
+                        .placeholder(R.drawable.xmly_default)
+                        .error(R.drawable.xmly_default)
+                        .fallback(R.drawable.xmly_default)
+                        .transform(new BitmapTransformation[]{new RoundedCornersTransformation2(context)})
+                        .into(imageView);
             }
         });
     }

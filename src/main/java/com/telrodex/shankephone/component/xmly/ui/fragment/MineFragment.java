@@ -12,21 +12,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
-import com.telrodex.framework.app.NetworkTips;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.xmly.R;
-import com.telrodex.shankephone.component.xmly.data.ChannelRecordManager;
+import com.telrodex.shankephone.component.xmly.db.ChannelStore;
 import com.telrodex.shankephone.component.xmly.listener.SpecialChannelsListener;
 import com.telrodex.shankephone.component.xmly.player.NetworkUtils;
 import com.telrodex.shankephone.component.xmly.player.XmlyMusicControl;
 import com.telrodex.shankephone.component.xmly.ui.adapter.RecordsAdapter;
 import com.telrodex.shankephone.component.xmly.ui.activity.MainActivity;
 import com.telrodex.shankephone.component.xmly.ui.activity.PlayerActivity;
-import com.telrodex.shankephone.component.xmly.ui.customview.RoundedCornersTransformation;
+import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
 import com.telrodex.shankephone.componentservice.qtfm.model.SpecialChannelBean;
-import com.telrodex.shankephone.componentservice.share.ShareEvents;
+import com.telrodex.shankephone.componentservice.share.ShareManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,27 +103,27 @@ public class MineFragment extends BaseFragment {
         channelAdapter = new RecordsAdapter<SpecialChannelBean>() {
 
             @Override
-            public void bindItem(final RecordsAdapter<SpecialChannelBean>.ViewHolder holder, final SpecialChannelBean item) {
-                holder.nameText.setText(item.getName());
-                holder.albumText.setText(activity.getResources().getString(R.string.xmly_album)+"："+item.getSpecialName());
+            public void bindItem(final RecordsAdapter<SpecialChannelBean>.RecordsViewHolder holder, final SpecialChannelBean item) {
+                holder.title.setText(item.getName());
+                holder.album.setText(activity.getResources().getString(R.string.xmly_album)+"："+item.getSpecialName());
                 // seekTo is shown directly as a percentage.
-                holder.progressText.setText(item.getSeekTo()+"%");
+                holder.score.setText(item.getSeekTo()+"%");
                 if (!TextUtils.isEmpty(item.getSpecialThumb())) {
-                    l.a(getActivity()).a(item.getSpecialThumb())
-                            .a(new f[]{new RoundedCornersTransformation(activity, 15, 0, RoundedCornersTransformation.CornerType.ALL)})
-                            .a(holder.coverImage);
+                    Glide.with(getActivity()).load(item.getSpecialThumb())
+                            .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(activity, 15, 0, RoundedCornersTransformation.CornerType.ALL)})
+                            .into(holder.cover);
                 }
 
-                holder.itemLayout.setOnClickListener(new View.OnClickListener() {
+                holder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Without a network neither tracking nor the player is started; only the
                         // tip is shown.
                         if (!NetworkUtils.isNetworkAvailable(activity)) {
-                            NetworkTips.showConnectNetworkFailed(activity);
+                            ToastUtils.showConnectNetworkFailed(activity);
                             return;
                         }
-                        ShareEvents.sharePcEventFull(activity,"06_16","152",""+item.getItemId(),"","","","");
+                        ShareManager.sharePcEventFull(activity,"06_16","152",""+item.getItemId(),"","","","");
 
                         Intent intent = new Intent(activity, PlayerActivity.class);
                         // The player reads the whole channel under the key HotWordBean.
@@ -162,7 +162,7 @@ public class MineFragment extends BaseFragment {
     private void loadChannels() {
         // Cleared right away and refilled in the callback.
         channels.clear();
-        ChannelRecordManager.getInstance().queryChannelMap(new SpecialChannelsListener() {
+        ChannelStore.getInstance().queryChannelMap(new SpecialChannelsListener() {
             @Override
             public void onSpecialChannelsLoaded(final List<SpecialChannelBean> result, Map<Long, SpecialChannelBean> channelMap) {
                 // Switches to the UI thread so the lists and views are only touched there,

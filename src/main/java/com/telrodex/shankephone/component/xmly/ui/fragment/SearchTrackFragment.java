@@ -107,9 +107,9 @@ public class SearchTrackFragment extends BaseFragment {
             }
         });
         // 加载下一页
-        adapter.a(new com.d.a.a.a.c_2.b_2() {
+        adapter.setOnLoadMoreListener(new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 LogUtils.debug(TAG, "onLoadMoreRequested");
                 // Nothing happens before a keyword has been searched or once the last page is
                 // reached. With totalPages 3, requests go out for pages 2 and 3, then stop.
@@ -196,11 +196,11 @@ public class SearchTrackFragment extends BaseFragment {
                         tracks.add(track);
                 }
                 // The whole accumulated list is passed, not only this page.
-                adapter.a(tracks);
+                adapter.setNewData(tracks);
                 if (page == totalPages) {
-                    adapter.h();
+                    adapter.loadMoreEnd();
                 } else {
-                    adapter.i();
+                    adapter.loadMoreComplete();
                 }
             }
             // This also shows the empty view when every result so far was filtered out.

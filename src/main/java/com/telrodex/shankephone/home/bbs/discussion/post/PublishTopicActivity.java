@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.telrodex.framework.log.Logger;
+import com.telrodex.framework.util.Logger;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseActivity;
@@ -18,8 +18,8 @@ import com.telrodex.shankephone.gateway.GatewayCallbacks;
 import com.telrodex.shankephone.gateway.model.bbs.AddTopicRs;
 import com.telrodex.shankephone.login.LoginActivity;
 import com.telrodex.shankephone.login.LoginHelper;
-import com.telrodex.shankephone.view.LoadingDialog;
-import com.telrodex.shankephone.view.TitleBarView;
+import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.framework.view.TitleBarView;
 
 import org.apache.http.Header;
 
@@ -27,7 +27,7 @@ import org.apache.http.Header;
  * Screen for writing a new topic in the forum given by the starting intent; a logged-in, verified
  * user can publish.
  */
-public class PublishTopicActivity extends BaseActivity implements TitleBarView.TitleBarListener {
+public class PublishTopicActivity extends BaseActivity implements TitleBarView.TitleBarClickListener {
 
 	private static final String TAG = "PostedActivity";
 	

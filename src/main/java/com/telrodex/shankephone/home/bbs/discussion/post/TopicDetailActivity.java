@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.telrodex.framework.http.model.Result;
-import com.telrodex.framework.util.CommonUtil;
+import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseActivity;
@@ -30,13 +30,13 @@ import com.telrodex.shankephone.gateway.model.bbs.SetPostStautsRs;
 import com.telrodex.shankephone.gateway.model.bbs.SetTopicStatusRs;
 import com.telrodex.shankephone.gateway.model.bbs.TopicInfo;
 import com.telrodex.shankephone.home.bbs.discussion.adapter.PostListAdapter;
-import com.telrodex.shankephone.home.bbs.view.PullDownView;
+import com.telrodex.shankephone.view.PullDownView;
 import com.telrodex.shankephone.home.bbs.view.ScrollOverListView;
 import com.telrodex.shankephone.login.LoginActivity;
 import com.telrodex.shankephone.login.LoginHelper;
 import com.telrodex.shankephone.statistics.StatisticsUtil;
-import com.telrodex.shankephone.view.LoadingDialog;
-import com.telrodex.shankephone.view.TitleBarView;
+import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.framework.view.TitleBarView;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ import org.apache.http.Header;
 /**
  * 话题详情页面
  */
-public class TopicDetailActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PullDownView.PullDownListener, TitleBarView.TitleBarListener {
+public class TopicDetailActivity extends BaseActivity implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, PullDownView.OnPullDownListener, TitleBarView.TitleBarClickListener {
 
     private static final String TAG = "TopicDetailActivity";
     private TitleBarView titleBar;
@@ -342,7 +342,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 // This runs before pageNo is incremented, so it means more pages remain after the
                 // one just received. With totalPage 3 and pageNo 3, the footer is hidden.
                 if (totalPage > pageNo) {
-                    pullDownView.setFooterVisible(true, 2);
+                    pullDownView.enableAutoFetchMore(true, 2);
                 } else {
                     pullDownView.setHideFooter();
                 }
@@ -443,7 +443,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     adminView.setVisibility(View.GONE);
                 }
                 contentEdit.setHint(getString(R.string.reply_post_startwith) + currentPost.getIndexCount() + getString(R.string.floor));
-                CommonUtil.setSoftInputVisible(contentEdit, true);
+                ClickUtils.setSoftInputVisible(contentEdit, true);
                 break;
             case R.id.viewPostDelete:
 
@@ -456,7 +456,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             case R.id.btnReply:
                 replyView.setVisibility(View.VISIBLE);
                 adminView.setVisibility(View.GONE);
-                CommonUtil.setSoftInputVisible(contentEdit, true);
+                ClickUtils.setSoftInputVisible(contentEdit, true);
                 break;
             case R.id.btnDelete:
 

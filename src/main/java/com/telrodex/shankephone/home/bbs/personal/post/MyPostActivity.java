@@ -13,7 +13,7 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseActivity;
 import com.telrodex.shankephone.home.bbs.view.TabPageIndicator;
 import com.telrodex.shankephone.home.bbs.view.TabStyleProvider;
-import com.telrodex.shankephone.view.TitleBarView;
+import com.telrodex.framework.view.TitleBarView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 功能：我的发表
  */
-public class MyPostActivity extends BaseActivity implements ViewPager.OnPageChangeListener, TitleBarView.TitleBarListener {
+public class MyPostActivity extends BaseActivity implements ViewPager.OnPageChangeListener, TitleBarView.TitleBarClickListener {
     private static final String TAG = "MyPostActivity";
 
     private TitleBarView titleBar;

@@ -24,7 +24,7 @@ import com.telrodex.shankephone.gateway.model.bbs.GetMyTopicListRs;
 import com.telrodex.shankephone.gateway.model.bbs.TopicInfo;
 import com.telrodex.shankephone.home.bbs.discussion.post.TopicDetailActivity;
 import com.telrodex.shankephone.home.bbs.personal.post.adapter.PostListAdapter;
-import com.telrodex.shankephone.home.bbs.view.PullDownView;
+import com.telrodex.shankephone.view.PullDownView;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ import org.apache.http.Header;
  * postType. Pull-down reloads from page 1, and load-more appends the next page.
  */
 public  class PersonalPostFragment extends BaseFragment implements
-        AdapterView.OnItemClickListener,PullDownView.PullDownListener {
+        AdapterView.OnItemClickListener,PullDownView.OnPullDownListener {
 
     public static final String EXTRA_POST_TYPE = "POST_TYPE";
     private static final String TAG = "PersonalPostFragment";
@@ -169,7 +169,7 @@ public  class PersonalPostFragment extends BaseFragment implements
 
 
     @Override
-    public void onPullDownRefresh() {
+    public void onRefresh() {
         loadData(REFRESH);
     }
 
@@ -258,12 +258,12 @@ public  class PersonalPostFragment extends BaseFragment implements
                 // A refresh replaces the list and installs a new adapter. Load-more appends to the
                 // existing list, which a previous refresh must have set.
                 if (mode == REFRESH) {
-                    pullDownView.notifyDidRefresh();
+                    pullDownView.notifyRefreshComplete();
                     postList = rs.getTopicList();
                     postAdapter = new PostListAdapter(getActivity(), 0, postList);
                     listView.setAdapter(postAdapter);
                 } else {
-                    pullDownView.notifyDidLoadMore();
+                    pullDownView.notifyLoadMoreComplete();
                     if (rs.getTopicList() != null) {
                         postList.addAll(rs.getTopicList());
                     } else {
@@ -297,9 +297,9 @@ public  class PersonalPostFragment extends BaseFragment implements
             @Override
             public void onNoNetwork() {
                 if (mode == REFRESH) {
-                    pullDownView.notifyDidRefresh();
+                    pullDownView.notifyRefreshComplete();
                 } else {
-                    pullDownView.notifyDidLoadMore();
+                    pullDownView.notifyLoadMoreComplete();
                 }
                 Logger.log(TAG, "onNoNetwork");
             }
@@ -308,9 +308,9 @@ public  class PersonalPostFragment extends BaseFragment implements
             public void onHttpFailed(int statusCode, Header[] headers) {
                 Logger.log(TAG, "onHttpFailed");
                 if (mode == REFRESH) {
-                    pullDownView.notifyDidRefresh();
+                    pullDownView.notifyRefreshComplete();
                 } else {
-                    pullDownView.notifyDidLoadMore();
+                    pullDownView.notifyLoadMoreComplete();
                 }
                 Toast toast = Toast.makeText(getActivity().getApplicationContext(),
                         R.string.http_failed, Toast.LENGTH_SHORT);
@@ -320,9 +320,9 @@ public  class PersonalPostFragment extends BaseFragment implements
             @Override
             public void onFailed(Result failRs) {
                 if (mode == REFRESH) {
-                    pullDownView.notifyDidRefresh();
+                    pullDownView.notifyRefreshComplete();
                 } else {
-                    pullDownView.notifyDidLoadMore();
+                    pullDownView.notifyLoadMoreComplete();
                 }
                 Logger.log(TAG, "onFailed");
                 Toast toast = Toast.makeText(getActivity().getApplicationContext(),
@@ -339,7 +339,7 @@ public  class PersonalPostFragment extends BaseFragment implements
 
             @Override
             public void onLoginRequired(Result failRs) {
-                ((BaseActivity) getActivity()).handleLoginRequired(failRs);
+                ((BaseActivity) getActivity()).handleErrorCode(401);
             }
 
             @Override
@@ -367,12 +367,12 @@ public  class PersonalPostFragment extends BaseFragment implements
             public void onSuccess(GetMyReplyTopicListRs rs) {
 
                 if (mode == REFRESH) {
-                    pullDownView.notifyDidRefresh();
+                    pullDownView.notifyRefreshComplete();
                     replyList = rs.getTopicList();
                     replyAdapter = new PostListAdapter(getActivity(), 1, replyList);
                     listView.setAdapter(replyAdapter);
                 } else {
-                    pullDownView.notifyDidLoadMore();
+                    pullDownView.notifyLoadMoreComplete();
                     if (rs.getTopicList() != null) {
                         replyList.addAll(rs.getTopicList());
                     } else {
@@ -400,9 +400,9 @@ public  class PersonalPostFragment extends BaseFragment implements
             @Override
             public void onNoNetwork() {
                 if (mode == REFRESH) {
-                    pullDownView.notifyDidRefresh();
+                    pullDownView.notifyRefreshComplete();
                 } else {
-                    pullDownView.notifyDidLoadMore();
+                    pullDownView.notifyLoadMoreComplete();
                 }
                 Logger.log(TAG, "onNoNetwork");
             }
@@ -411,9 +411,9 @@ public  class PersonalPostFragment extends BaseFragment implements
             public void onHttpFailed(int statusCode, Header[] headers) {
 
                 if (mode == REFRESH) {
-                    pullDownView.notifyDidRefresh();
+                    pullDownView.notifyRefreshComplete();
                 } else {
-                    pullDownView.notifyDidLoadMore();
+                    pullDownView.notifyLoadMoreComplete();
                 }
                 Logger.log(TAG, "onHttpFailed");
                 Toast toast = Toast.makeText(getActivity().getApplicationContext(),
@@ -425,9 +425,9 @@ public  class PersonalPostFragment extends BaseFragment implements
             public void onFailed(Result failRs) {
 
                 if (mode == REFRESH) {
-                    pullDownView.notifyDidRefresh();
+                    pullDownView.notifyRefreshComplete();
                 } else {
-                    pullDownView.notifyDidLoadMore();
+                    pullDownView.notifyLoadMoreComplete();
                 }
                 Logger.log(TAG, "onFailed");
                 Toast toast = Toast.makeText(getActivity().getApplicationContext(),
@@ -442,7 +442,7 @@ public  class PersonalPostFragment extends BaseFragment implements
 
             @Override
             public void onLoginRequired(Result failRs) {
-                ((BaseActivity) getActivity()).handleLoginRequired(failRs);
+                ((BaseActivity) getActivity()).handleErrorCode(401);
             }
 
             @Override

@@ -144,7 +144,7 @@ public class TopupRecordAdapter extends BaseAdapter {
 		holder.deviceNameView.setText(records.get(position).getDeviceName());
 		
 		int status = Integer.parseInt(records.get(position).getOrderStatus());
-		statusStyler.applyStatusStyle(holder.statusView, holder.backgroundImage, status);
+		statusStyler.setStatusStyle(holder.statusView, holder.backgroundImage, status);
 		
 		return view;
 	}

@@ -59,7 +59,7 @@ public abstract class ConnectBraceletBaseActivity extends BaseBizActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		hideLoading8();
+		hideLoading();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public abstract class ConnectBraceletBaseActivity extends BaseBizActivity
 	}
 
 	public void onMetroMapClicked() {
-		hideLoading8();
+		hideLoading();
 	}
 
 	protected abstract void onDeviceSelected(int position);

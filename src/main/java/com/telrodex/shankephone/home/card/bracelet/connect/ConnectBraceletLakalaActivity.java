@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Shows the devices handed over in the intent and connects to the one chosen through the app-wide
- * BraceletManager2. On onCardDataReady it opens BraceletDetailActivity and closes.
+ * BraceletManager2. On onBraceletPowerOffSuccess it opens BraceletDetailActivity and closes.
  */
 public class ConnectBraceletLakalaActivity extends ConnectBraceletBaseActivity
 		implements BraceletCallback {
@@ -35,7 +35,7 @@ public class ConnectBraceletLakalaActivity extends ConnectBraceletBaseActivity
 	private int flag;
 
 	/**
-	 * Static, so the last choice is shared across instances and survives finish(). onCardDataReady
+	 * Static, so the last choice is shared across instances and survives finish(). onBraceletPowerOffSuccess
 	 * proceeds only when it is set.
 	 */
 	public static Device selectedDevice;
@@ -151,7 +151,7 @@ public class ConnectBraceletLakalaActivity extends ConnectBraceletBaseActivity
 
 	/**
 	 * Sends the APDUs from the cardNumberAndBalancee array; the replies come back through
-	 * onResultListReceived.
+	 * onBraceletCommSuccess.
 	 */
 	private void onRightClicked() {
 		showMessage(getString(R.string.dialog_transefer));
@@ -160,7 +160,7 @@ public class ConnectBraceletLakalaActivity extends ConnectBraceletBaseActivity
 	}
 
 	@Override
-	public void onConnected() {
+	public void onBraceletConnectSuccess() {
 		showMessage(getString(R.string.dialog_conect));
 		onRealMapClicked();
 	}
@@ -170,62 +170,62 @@ public class ConnectBraceletLakalaActivity extends ConnectBraceletBaseActivity
 	 * it on screen.
 	 */
 	@Override
-	public void onError() {
+	public void onBraceletConnectError() {
 		onMetroMapClicked();
 		showToast(getString(R.string.dialog_erro));
 	}
 
 	@Override
-	public void onDisconnected() {
+	public void onBraceletDisconnect() {
 		onMetroMapClicked();
 		showToast(getString(R.string.dialog_disconect));
 	}
 
 	@Override
-	public void onTimeout() {
+	public void onBraceletConnectTimeout() {
 		onMetroMapClicked();
 		showToast(getString(R.string.dialog_timeout));
 	}
 
 	@Override
-	public void onTransferRequested() {
+	public void onBraceletPowerOnSuccess() {
 		onRightClicked();
 	}
 
 	@Override
-	public void onConnectionError() {
+	public void onBraceletPowerOnFailed() {
 		onMetroMapClicked();
 		showToast(getString(R.string.dialog_conn_error));
 	}
 
 	@Override
-	public void onResultListReceived(ArrayList<String> resultList) {
-		// Kept until onCardDataReady, which passes it on. If that arrives first, the initial empty
+	public void onBraceletCommSuccess(ArrayList<String> resultList) {
+		// Kept until onBraceletPowerOffSuccess, which passes it on. If that arrives first, the initial empty
 		// list is sent.
 		this.resultList = resultList;
 		onCityClicked();
 	}
 
 	@Override
-	public void onPairingError() {
+	public void onBraceletCommError() {
 		onMetroMapClicked();
 		showToast(getString(R.string.dialog_conn_error));
 	}
 
 	@Override
-	public void onReadTimeout() {
+	public void onBraceletDisconnectError() {
 		onMetroMapClicked();
 		showToast(getString(R.string.dialog_timeout));
 	}
 
 	@Override
-	public void onCardDataReady() {
+	public void onBraceletPowerOffSuccess() {
 		onMetroMapClicked();
 		if (selectedDevice != null) {
 			Intent intent = new Intent(ConnectBraceletLakalaActivity.this,
 					BraceletDetailActivity.class);
 			// The cast holds because the field starts as an ArrayList and is only replaced by the
-			// ArrayList from onResultListReceived.
+			// ArrayList from onBraceletCommSuccess.
 			intent.putStringArrayListExtra("resultList", (ArrayList<String>) resultList);
 			intent.putExtra("device", selectedDevice);
 			startActivity(intent);
@@ -234,7 +234,7 @@ public class ConnectBraceletLakalaActivity extends ConnectBraceletBaseActivity
 	}
 
 	@Override
-	public void onWriteError() {
+	public void onBraceletPowerOffFailed() {
 		onMetroMapClicked();
 		showToast(getString(R.string.dialog_conn_error));
 	}

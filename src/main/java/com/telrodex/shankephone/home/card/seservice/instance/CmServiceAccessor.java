@@ -3,11 +3,11 @@ package com.telrodex.shankephone.home.card.seservice.instance;
 import android.app.Activity;
 import android.content.Context;
 
-import com.cmcc.wallet.nfc.api.core.a_2;
-import com.cmcc.wallet.nfc.api.core.b_2;
+import com.cmcc.wallet.nfc.api.core.NfcApi;
+import com.cmcc.wallet.nfc.api.core.ResponseCallback;
 import com.telrodex.framework.util.LogUtils;
 
-public class CmServiceAccessor implements b_2 {
+public class CmServiceAccessor implements ResponseCallback {
     private static final String TAG = "CmServiceAccessor";
 
     public static final String APP_AID = "";
@@ -22,14 +22,14 @@ public class CmServiceAccessor implements b_2 {
 
     public void registerResponseCallback(){
         LogUtils.debug(TAG, "CmServiceAccessor :: registerResponseCallback");
-        a_2.a().a(this);
+        NfcApi.getInstance().setResponseCallback(this);
     }
 
     public void unRegisterResponseCallback(){
         LogUtils.debug(TAG, "CmServiceAccessor :: unRegisterResponseCallback");
 
         try {
-            a_2.a().c();
+            NfcApi.getInstance().clearResponseCallback();
         } catch (Exception e) {
             LogUtils.errorWithThrowable(TAG, "unRegisterResponseCallback occur an error", e);
         }
@@ -41,7 +41,7 @@ public class CmServiceAccessor implements b_2 {
      */
     public void doVerify(String appId){
         LogUtils.debug(TAG, "doVerify :: appId = " + appId);
-        a_2.a().c(context, appId);
+        NfcApi.getInstance().connect(context, appId);
     }
 
     /**
@@ -49,7 +49,7 @@ public class CmServiceAccessor implements b_2 {
      */
     public void doInstallCard(Context context,String appletAID,boolean isUpdate){
         LogUtils.debug(TAG, "doInstallCard :: appletAID = " + appletAID + " isUpdate = " + isUpdate);
-        a_2.a().a(context, appletAID, isUpdate);
+        NfcApi.getInstance().update(context, appletAID, isUpdate);
     }
 
     /**
@@ -57,7 +57,7 @@ public class CmServiceAccessor implements b_2 {
      */
     public void doUninstallCard(Context context,String appletAID){
         LogUtils.debug(TAG, "doUninstallCard :: appletAID = " + appletAID);
-        a_2.a().a(context, appletAID);
+        NfcApi.getInstance().uninstall(context, appletAID);
     }
 
     /**
@@ -65,21 +65,21 @@ public class CmServiceAccessor implements b_2 {
      */
     public void doGetSimInfo(String seid){
         LogUtils.debug(TAG, "doUninstallCard :: appletAID = " + seid);
-        a_2.a().e(seid);
+        NfcApi.getInstance().selectApplet(seid);
     }
 
     /**
      * @return 返回调用方包名
      */
     public String getCmClientPackageName(){
-        String packageName = com.cmcc.wallet.nfc.api.core.utils.a_2.b(context);
+        String packageName = com.cmcc.wallet.nfc.api.core.utils.WalletPackageUtils.getWalletPackage(context);
         LogUtils.debug(TAG, "getCmClientPackageName :: packageName = " + packageName);
         return packageName;
     }
 
     public void destoryInstance(){
         LogUtils.debug(TAG, "disConnectService :: unRegisterResponseCallback,destoryInstance");
-        a_2.b();
+        NfcApi.resetInstance();
     }
 
     public static String getCmServicePackageName(){

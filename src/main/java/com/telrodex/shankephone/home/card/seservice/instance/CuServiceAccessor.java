@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import cn.sysavex.wallet.sp.AuthenticationFailedException;
-import cn.sysavex.wallet.sp.b_2;
+import cn.sysavex.wallet.sp.UnicomWalletBridge;
 
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.HexUtils;
@@ -32,7 +32,7 @@ public class CuServiceAccessor implements SeConnection{
     private SimpleDateFormat dateFormat;
     private Activity context;
 
-    private b_2 spApplication;
+    private UnicomWalletBridge spApplication;
     private SeConnection.ConnectionListener mSeServiceAccessorListener;
     private ExecutorService mExecutor = Executors.newCachedThreadPool();
 
@@ -51,7 +51,7 @@ public class CuServiceAccessor implements SeConnection{
             mSeServiceAccessorListener = listener;
 
             if(spApplication == null){
-                spApplication = new b_2(context);
+                spApplication = new UnicomWalletBridge(context);
             }
 
             if(isConnected()){
@@ -69,7 +69,7 @@ public class CuServiceAccessor implements SeConnection{
                         mSeServiceAccessorListener.onDisconnected();
                     }
                 } else {
-                    spApplication.a(new cn.sysavex.wallet.sp.a_2() {
+                    spApplication.bindService(new cn.sysavex.wallet.sp.ConnectionListener() {
                         @Override
                         public void onConnectFailed() {
                             LogUtils.debug(TAG, "onConnectFailed");
@@ -130,7 +130,7 @@ public class CuServiceAccessor implements SeConnection{
     public void closeChannel() {
         LogUtils.debug(TAG, "closeChannel ");
         try {
-            b_2.e();
+            UnicomWalletBridge.closeSEChannel();
         } catch (RemoteException | AuthenticationFailedException e) {
             LogUtils.errorWithThrowable(TAG, "closeChannel occur an error ", e);
         }
@@ -170,7 +170,7 @@ public class CuServiceAccessor implements SeConnection{
 
                 long startTime = System.currentTimeMillis();
 
-                response = HexUtils.toBytes(b_2.c(HexUtils.toHex(command)));
+                response = HexUtils.toBytes(UnicomWalletBridge.transceiveAPDU(HexUtils.toHex(command)));
 
                 long endTime = System.currentTimeMillis();
                 long transceiveTiime = endTime - startTime;
@@ -200,7 +200,7 @@ public class CuServiceAccessor implements SeConnection{
         else{
 
             try {
-                connected = b_2.f();
+                connected = UnicomWalletBridge.isSEConnected();
                 LogUtils.debug(TAG,"isConnected = " + connected);
 
             }catch (RemoteException e){
@@ -220,7 +220,7 @@ public class CuServiceAccessor implements SeConnection{
         LogUtils.debug(TAG, "closeConnection:: ");
 
         if(spApplication != null){
-            spApplication.a();
+            spApplication.unbindService();
         }
     }
 
@@ -229,7 +229,7 @@ public class CuServiceAccessor implements SeConnection{
         byte[] selectRes = null;
 
         try {
-            selectRes = HexUtils.toBytes(b_2.a(HexUtils.toHex(aid)));
+            selectRes = HexUtils.toBytes(UnicomWalletBridge.openSEChannel(HexUtils.toHex(aid)));
         } catch (RemoteException e) {
             LogUtils.errorWithThrowable(TAG, "[openChannel] Open Fail RemoteException : " + HexUtils.toHex(aid) + ", Error : ", e);
             throw new SeException("[openChannel] Open Fail RemoteException : " + HexUtils.toHex(aid) + ", Error : " + e.getMessage());
@@ -323,7 +323,7 @@ public class CuServiceAccessor implements SeConnection{
      * <h6>业务功能：判断联通钱包是否安装</h6>
      */
     public static boolean isWalletInstalled(){
-        return b_2.i();
+        return UnicomWalletBridge.isWalletInstalled();
     }
 
     /**
@@ -335,16 +335,16 @@ public class CuServiceAccessor implements SeConnection{
         String result = "";
         try{
             LogUtils.debug(TAG, "requestSSDinit");
-            result = b_2.a(iccid,imsi,msisdn,sign);
+            result = UnicomWalletBridge.requestSSDinit(iccid,imsi,msisdn,sign);
         }catch (RemoteException e){
             LogUtils.debug(TAG,"requestSSDinit RemoteException");
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }catch (AuthenticationFailedException e){
             LogUtils.debug(TAG,"requestSSDinit AuthenticationFailedException");
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }catch (Exception e){
             LogUtils.debug(TAG,"requestSSDinit Exception " + e.getMessage());
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
 
         return result;
@@ -356,13 +356,13 @@ public class CuServiceAccessor implements SeConnection{
     public void requestSSDinit(final Activity activity, final String imsi, final String iccid, final OnHandleCUServiceListener listener){
 
         LogUtils.debug(TAG,"requestSSDinit");
-        final String msisdn = ServiceLocator.getInstance().getMsisdn(context);
+        final String msisdn = ServiceLocator.getLoginService().getPhoneNo(context);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
 
                 try{
-                    String result = b_2.a(iccid,imsi,"",msisdn);
+                    String result = UnicomWalletBridge.requestSSDinit(iccid,imsi,"",msisdn);
                     if(!TextUtils.isEmpty(result)){
                         if(result.equals(REQUEST_SSDINIT_SUCCESS)){
                             ClickUtils.runOnUiThread(new Runnable() {

@@ -26,7 +26,7 @@ import com.telrodex.basicview.ticket.SelectStationView;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.storage.PreferenceUtil;
-import com.telrodex.framework.util.AnimUtils;
+import com.telrodex.framework.util.AnimationUtil;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
@@ -105,7 +105,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
     @Override
     protected void onStop() {
         super.onStop();
-        Glide.with(this).c();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
             public void onViewClicked(View view) {
                 if (!ClickUtils.isFastDoubleClick()) {
                     if (presenter != null) {
-                        presenter.onRedPackClicked();
+                        presenter.onMemberCardClick();
                     }
                 }
             }
@@ -219,7 +219,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
     @Override
     public void checkRedPackCity() {
         LogUtils.debug(TAG, "setKQLTextTimeNull");
-        String cacheData = ServiceLocator.getRedPackService(null).getCacheData();
+        String cacheData = ServiceLocator.getRedPackService(null).getEventData();
         // Gson returns null for a null cached string, so the null check also covers an absent
         // cache.
         RedPackEventData gsonCity = new Gson().fromJson(cacheData, RedPackEventData.class);
@@ -424,28 +424,28 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         public void onMessageClicked() {
             // A login completed now goes through the router path, while an existing login starts
             // InboxListActivity directly. Both failure and not-logged-in lead to the login screen.
-            ServiceLocator.getLoginService().checkLogin(HomeActivity.this, new LoginListener() {
+            ServiceLocator.getLoginService().loginWithListener(HomeActivity.this, new LoginListener() {
                 @Override
-                public void onLoginStart() {
+                public void onLogin() {
                 }
 
                 @Override
-                public void onLoginSuccess() {
-                    ActivityNavigator.navigate("/other/InboxListActivity");
+                public void onLogout() {
+                    ActivityNavigator.navigateTo("/other/InboxListActivity");
                 }
 
                 @Override
-                public void onLoginFailed() {
+                public void onRegister() {
                     ActivityNavigator.navigateToLogin();
                 }
 
                 @Override
-                public void onAlreadyLoggedIn() {
+                public void onCancel() {
                     HomeActivity.this.startActivity(new Intent(HomeActivity.this, InboxListActivity.class));
                 }
 
                 @Override
-                public void onNotLoggedIn() {
+                public void onExit() {
                     ActivityNavigator.navigateToLogin();
                 }
             });
@@ -453,35 +453,35 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
 
         @Override
         public void onMyClicked() {
-            ActivityNavigator.navigate("/order/MyHomeActivity");
+            ActivityNavigator.navigateTo("/order/MyHomeActivity");
         }
     };
 
     private SelectStationView.StationClickListener selectStationListener = new SelectStationView.StationClickListener() {
         @Override
         public void onStartStationClicked() {
-            presenter.selectStartStation();
+            presenter.onStartStationShare();
         }
 
         @Override
         public void onEndStationClicked() {
-            presenter.selectEndStation();
+            presenter.onEndStationShare();
         }
 
         @Override
         public void onExchangeClicked() {
-            presenter.exchangeStation();
+            presenter.onSelectStation();
         }
 
         @Override
         public void onBuyTicketClicked() {
-            presenter.buyTicket();
+            presenter.onBuyTicket();
         }
 
         @Override
         public void onJourneyClicked() {
             LogUtils.debug(TAG, "onJourneyClick");
-            presenter.showJourney();
+            presenter.onJourneyClicked();
         }
 
         @Override
@@ -490,7 +490,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
 
         @Override
         public void onHistoryClicked() {
-            presenter.showTicketHistory();
+            presenter.onHisListLoaded();
         }
 
         @Override
@@ -525,7 +525,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
 
             ShareManager.sharePcEvent( HomeActivity.this,"01_28","00");
             bottomView.setBottomTagColor(1);
-            presenter.switchTab("1");
+            presenter.onBottomTabClicked("1");
             titleView.setTitleTagVisiable( View.GONE, View.GONE,View.VISIBLE);
             // qiangView is hidden by the discovery, home and ride-code tabs and never made visible
             // again in this class, so once hidden it stays hidden.
@@ -538,7 +538,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         public void onBuyTicketClicked() {
             bottomView.setBottomTagColor(2);
             titleView.setTitleColor(true);
-            presenter.switchTab("2");
+            presenter.onBottomTabClicked("2");
             titleView.setTitleTagVisiable( View.VISIBLE, View.GONE,View.VISIBLE);
         }
         /**
@@ -550,7 +550,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
 
             bottomView.setBottomTagColor(3);
 
-            presenter.switchTab("3");
+            presenter.onBottomTabClicked("3");
             titleView.setTitleTagVisiable(View.GONE, View.GONE, View.GONE);
         }
 
@@ -561,7 +561,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         public void onHomeClicked() {
             ShareManager.sharePcEvent( HomeActivity.this,"01_70","132");
             bottomView.setBottomTagColor(4);
-            presenter.switchTab("4");
+            presenter.onBottomTabClicked("4");
             qiangView.setVisibility(View.GONE);
 
             titleView.setTitleTagVisiable(View.GONE, View.GONE, View.VISIBLE);
@@ -573,7 +573,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         public void onRoadExpensesClicked() {
             ShareManager.sharePcEvent( HomeActivity.this,"98_03","129");
             bottomView.setBottomTagColor(5);
-            presenter.switchTab("5");
+            presenter.onBottomTabClicked("5");
             titleView.setTitleTagVisiable(View.GONE, View.GONE, View.GONE);
             qiangView.setVisibility(View.GONE);
         }
@@ -581,7 +581,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         //跳转购票记录
         @Override
         public void onHistoryItemClicked(Object o) {
-            presenter.onHistoryItemClicked(o);
+            presenter.onTicketHistoryClick(o);
         }
     };
 
@@ -595,13 +595,13 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         // Showing also re-marks both bars as clicked.
         Intent intent = new Intent("com.telrodex.shankephone.ACTION_HIDE_TICKET_HIS");
         if (bottomView.getBottomVisiable() == View.VISIBLE) {
-            AnimUtils.translateY(gifParentLayout.getHeight(), gifParentLayout, 0, 250);
+            AnimationUtil.animateTranslationY(gifParentLayout.getHeight(), gifParentLayout, 0, 250);
 
             titleView.setDismissAnimation(View.GONE, 1);
             bottomView.setDismissAnimation(View.GONE, 1);
         } else {
 
-            AnimUtils.translateY(0, gifParentLayout, 0, 250);
+            AnimationUtil.animateTranslationY(0, gifParentLayout, 0, 250);
 
             titleView.setDismissAnimation(View.VISIBLE, 2);
             bottomView.setDismissAnimation(View.VISIBLE, 2);
@@ -669,7 +669,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         LogUtils.debug(TAG,"onnewIntent");
         super.onNewIntent(intent);
         if (presenter != null) {
-            presenter.handleIntent(intent);
+            presenter.onNewIntent(intent);
         }
 
         String action = intent.getAction();
@@ -736,7 +736,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         switch (v.getId()) {
             case R.id.img_switch_map:
                 if (presenter != null) {
-                    presenter.onSwitchMapClicked();
+                    presenter.toggleMapMode();
                 }
                 break;
         }
@@ -753,7 +753,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         ShareManager.sharePcEventFull(this,"01_21","03", BizApplication.getInstance().getCityCode(),"","","","");
         titleView.setTitleColor(true);
         if (presenter != null) {
-            presenter.switchMapType(true);
+            presenter.setMetroMapMode(true);
         }
     }
 
@@ -765,7 +765,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         // buy-ticket tab set it back to true.
         titleView.setTitleColor(false);
         if (presenter != null) {
-            presenter.switchMapType(false);
+            presenter.setMetroMapMode(false);
         } else {
             ToastUtils.showToast("is null");
         }
@@ -805,7 +805,7 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
         LogUtils.debug(TAG, "onRightClicked");
         ShareManager.sharePcEvent(this,"01_23","00");
         if (presenter != null) {
-            presenter.onRightClicked();
+            presenter.onCustomerService();
         }
     }
 
@@ -861,5 +861,151 @@ public class HomeActivity extends BaseBizActivity implements View.OnClickListene
             context.unregisterReceiver(netReceiver);
         }
 
+    }
+
+    @Override
+    public void setTitleVisible(int visibility) {
+        titleView.setVisibility(visibility);
+    }
+
+    /**
+     * The station picker, its ticket panel and the real-map bottom bar live in the map fragments,
+     * not in this shell, so the HomeEventView calls below that address them change nothing here.
+     */
+    @Override
+    public void setBottomBarVisible(int visibility) {
+    }
+
+    @Override
+    public void selectService(String serviceId) {
+    }
+
+    @Override
+    public void hideMapPopup() {
+    }
+
+    @Override
+    public void setPosition(int startY, int endY) {
+    }
+
+    @Override
+    public void setStationViewVisibility(int stationLayoutsVisibility, int shareVisibility, boolean animation) {
+    }
+
+    @Override
+    public void showEvent(Event event) {
+        showRedPackEvent(event);
+    }
+
+    @Override
+    public void showEventDetail(GetEventByIdRs result) {
+        showRedPackFromEvent(result);
+    }
+
+    @Override
+    public void setTitle(String title) {
+        super.setTitle(title);
+    }
+
+    @Override
+    public void setEventTexts(String title, String content) {
+    }
+
+    @Override
+    public void setButtonEnabled(boolean enabled) {
+    }
+
+    @Override
+    public void setTicketCount(int ticketCount) {
+    }
+
+    @Override
+    public void setUnitPrice(int unitPrice) {
+    }
+
+    @Override
+    public void setMaxCount(int betDtlMaxLimit) {
+    }
+
+    @Override
+    public void setStartStationVisibility(int gone) {
+    }
+
+    @Override
+    public void setStartStationName(String stationNameZH) {
+    }
+
+    @Override
+    public void setEndVisibility(int visibility) {
+    }
+
+    @Override
+    public void setEndStationVisibility(int visibility) {
+    }
+
+    @Override
+    public void setEndStationName(String stationNameZH) {
+    }
+
+    @Override
+    public void setTicketVisibility(int visibility) {
+    }
+
+    @Override
+    public View getStartStationInput() {
+        return null;
+    }
+
+    @Override
+    public View getEndStationInput() {
+        return null;
+    }
+
+    @Override
+    public void clearEndStation() {
+    }
+
+    @Override
+    public void clearStartStation() {
+    }
+
+    @Override
+    public void showConfirmButton() {
+    }
+
+    @Override
+    public void hideConfirmButton() {
+    }
+
+    @Override
+    public void showTicketInfo() {
+    }
+
+    @Override
+    public void hideTicketInfo() {
+    }
+
+    @Override
+    public void showTicketTip() {
+    }
+
+    @Override
+    public void hideTicketTip() {
+    }
+
+    @Override
+    public void showCountDown() {
+    }
+
+    @Override
+    public void hideCountDown() {
+    }
+
+    @Override
+    public void showEmptyView() {
+    }
+
+    @Override
+    public void hideEmptyView() {
     }
 }

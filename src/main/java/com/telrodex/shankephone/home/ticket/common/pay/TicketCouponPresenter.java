@@ -1,6 +1,8 @@
 package com.telrodex.shankephone.home.ticket.common.pay;
 
 import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
 import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -76,12 +78,12 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
         if(TicketHelper.isPassGateService(serviceId)) {
             entryText = activity.getString(R.string.st_entry_gate);
             exitText = activity.getString(R.string.exit_gate);
-            paySuccessView.showActionText(entryText);
+            paySuccessView.onOkText(entryText);
             if(isRepayTicket) {
-                paySuccessView.showActionText(exitText);
+                paySuccessView.onOkText(exitText);
             }
         } else if(TicketHelper.isGetTicketService(serviceId)) {
-            paySuccessView.showActionText(activity.getString(R.string.st_getticket));
+            paySuccessView.onOkText(activity.getString(R.string.st_getticket));
         }
     }
 
@@ -107,7 +109,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
         // still arrive after this.
         paySuccessView = null;
         if (null != ticketGateway) {
-            ticketGateway.cancelRequests();
+            ticketGateway.dispose();
         }
     }
 
@@ -133,19 +135,19 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
                     // The response can arrive after the screen is gone. The loading indicator and
                     // order fields are touched only while the view is still attached.
                     if (isViewAttached()) {
-                        hideLoading2();
+                        hideLoading();
                         // purchaseOrder and categoryCode are stored here and read later by
                         // receiveByOrder, so the QR code step depends on this load having
                         // completed.
                         purchaseOrder = response.getPurchaseOrder();
                         orderStatus = purchaseOrder.getOrderStatus();
                         categoryCode = purchaseOrder.getCategoryCode();
-                        paySuccessView.showOrderInfo(purchaseOrder);
+                        paySuccessView.onOrder(purchaseOrder);
 
                         if(serviceId.equals("100008")){
-                            paySuccessView.showActionText(activity.getString(R.string.st_getticket));
+                            paySuccessView.onOkText(activity.getString(R.string.st_getticket));
                         } else if(serviceId.equals("100008")) {
-                            paySuccessView.showActionText(activity.getString(R.string.st_entry_gate));
+                            paySuccessView.onOkText(activity.getString(R.string.st_entry_gate));
                         }
                     }
                 }
@@ -162,11 +164,11 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
 
     public void pay() {
         showLoadingMessage("");
-        String channel = ServiceLocator.getAccountService().getAccountId(activity);
+        String channel = ServiceLocator.getLoginService().getPhoneNo(activity);
         IPayService mService = ServiceLocator.getPayService(null);
         if (mService != null) {
-            hideLoading2();
-            mService.startPay(activity, channel, "");
+            hideLoading();
+            mService.openCouponList(activity, channel, "");
         }
     }
 
@@ -183,7 +185,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
 
             public void handleQrCodeInfo(GetQrCodeSjtRs response) {
                 if (isViewAttached()) {
-                    hideLoading2();
+                    hideLoading();
                     Intent intent;
                     LogUtils.debug(TAG, "getQrCodeInfo mServiceId:" + serviceId);
                     // Both branches start the next screen and then finish this one, so going back
@@ -234,7 +236,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
             }
             // This path uses the view's own showLoading and dismissLoading, not showLoadingMessage
             // and hideLoading2.
-            paySuccessView.showLoading("");
+            paySuccessView.onLoadingStart("");
             ticketGateway.getCurrencyNum(orderNum, new HttpCallback() {
                 @Override
                 public void onSuccess(Object response) {
@@ -243,11 +245,11 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
 
                 public void handleCurrencyNum(GetCurrencyNumRs response) {
                     if (isViewAttached()) {
-                        paySuccessView.dismissLoading();
+                        paySuccessView.onLoadingFinished();
                         // The view is checked again for null before showing the deducted amount,
                         // and a null response shows nothing.
                         if (paySuccessView != null && response != null) {
-                            paySuccessView.showDeductedAmount(response.getDeductedAmount());
+                            paySuccessView.onGarnonixAmount(response.getDeductedAmount());
                         }
                     }
                 }
@@ -269,7 +271,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
             public void onServiceReady(IEventService iEventService) {
                 // A non-null event shows the event entry and a null one hides it. Error codes and
                 // raw results leave the entry unchanged.
-                iEventService.queryEvent(activity, 989, cityCode, new HttpResultCallback<Event>() {
+                iEventService.queryEventDetail(activity, 989, cityCode, new HttpResultCallback<Event>() {
                     @Override
                     public void onFinish() {
 
@@ -278,9 +280,9 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
                     @Override
                     public void onData(Event event) {
                         if(event != null) {
-                            paySuccessView.showEventEntry(true);
+                            paySuccessView.onCouponState(true);
                         } else {
-                            paySuccessView.showEventEntry(false);
+                            paySuccessView.onCouponState(false);
                         }
                     }
 
@@ -301,8 +303,8 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
     @Override
     public void receiveCoupon(String name) {
         IPayService service = ServiceLocator.getPayService(null);
-        String channel = ServiceLocator.getAccountService().getAccountId(activity);
-        service.getRandomCoupon(activity, channel, new HttpResultCallback<GetRandomCouponRs>() {
+        String channel = ServiceLocator.getLoginService().getPhoneNo(activity);
+        service.requestRandomCoupon(activity, channel, new HttpResultCallback<GetRandomCouponRs>() {
             @Override
             public void onFinish() {
 
@@ -314,7 +316,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
                     LogUtils.debug(TAG, "response.couponDesc" + response.couponDesc);
                     LogUtils.debug(TAG, "response.couponNum" + response.couponNum);
 
-                    paySuccessView.showRandomCoupon(response);
+                    paySuccessView.onRandomCoupon(response);
             }
 
             @Override
@@ -327,6 +329,13 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
 
             }
         });
+    }
+
+    /**
+     * Opens the user's coupon list.
+     */
+    public void openMyCoupon() {
+        ARouter.getInstance().build("/needlogin/MyCouponActivity").navigation(activity);
     }
 
     @Override
@@ -342,14 +351,14 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
                 // There is no attached-view check here, only a null check on the view cleared by
                 // onDestroy.
                 if(paySuccessView != null && response != null) {
-                    paySuccessView.showAdEvents(response);
+                    paySuccessView.onAdEvents(response);
                 }
             }
 
             @Override
             public void onFailed(HttpResult result) {
                 if(paySuccessView != null) {
-                    paySuccessView.showError(result);
+                    paySuccessView.onError(result);
                 }
             }
         });
@@ -369,7 +378,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
                     @Override
                     public void onData(ActivitieReceiveRs response) {
                         if(paySuccessView != null && response != null) {
-                            paySuccessView.showActivityReceive(response);
+                            paySuccessView.onReceive2(response);
                         }
                     }
 
@@ -378,12 +387,12 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
 
                     }
 
-                    // Every HttpResult delivered to onResult is reported through showError, but
+                    // Every HttpResult delivered to onResult is reported through onReceiveError, but
                     // only while the view still exists.
                     @Override
                     public void onResult(HttpResult result) {
                         if(paySuccessView != null) {
-                            paySuccessView.showError(result);
+                            paySuccessView.onReceiveError(result);
                         }
                     }
                 });
@@ -406,7 +415,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
                     @Override
                     public void onData(ActivitieReceiveByOrderRs response) {
                         if(paySuccessView != null && response != null) {
-                            paySuccessView.showActivityReceiveByOrder(response);
+                            paySuccessView.onReceiveByOrder(response);
                         }
                     }
 
@@ -418,7 +427,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
                     @Override
                     public void onResult(HttpResult result) {
                         if(paySuccessView != null) {
-                            paySuccessView.showError(result);
+                            paySuccessView.onReceiveError(result);
                         }
                     }
                 });

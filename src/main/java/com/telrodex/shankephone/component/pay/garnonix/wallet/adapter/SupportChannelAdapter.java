@@ -10,8 +10,8 @@ import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.WalletConstants;
 import com.telrodex.shankephone.componentservice.pay.model.SupportChannel;
-import com.d.a.a.a.c_2;
-import com.d.a.a.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Lists SupportChannel items with the item_pay_ways layout. It picks a bundled icon from each
  * channel's type.
  */
-public class SupportChannelAdapter extends c_2<SupportChannel, e_2> {
+public class SupportChannelAdapter extends BaseQuickAdapter<SupportChannel, BaseViewHolder> {
 
 
     private Context context;
@@ -32,13 +32,13 @@ public class SupportChannelAdapter extends c_2<SupportChannel, e_2> {
     }
 
     @Override
-    protected void a(e_2 helper, final SupportChannel item) {
+    protected void convert(BaseViewHolder helper, final SupportChannel item) {
 
-        ImageView iconView = helper.d(ResourceIds.Id.iv_icon);
+        ImageView iconView = helper.getView(ResourceIds.Id.iv_icon);
 
-        helper.a(ResourceIds.Id.tv_channel_name, item.name);
+        helper.setText(ResourceIds.Id.tv_channel_name, item.name);
 
-        RelativeLayout layout = (RelativeLayout) helper.d(ResourceIds.Id.rl_item_parent);
+        RelativeLayout layout = (RelativeLayout) helper.getView(ResourceIds.Id.rl_item_parent);
 
         // The whole row is clickable. The listener is read at click time, so setting it later
         // still works, and with none set clicks are ignored.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.WalletSdk;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.CustomActionBar.Builder;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.TitleBar.Builder;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.StatusBarTintManager;
 
 /**

@@ -23,7 +23,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.co
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.postpay.PostpaySelectionActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.PayWaysActivity;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.DialogLauncher;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -57,7 +57,7 @@ public class WalletTask {
      */
     public static final Object LOCK = new Object();
 
-    private LoadingWidget loadingDialog;
+    private LoadingDialog loadingDialog;
 
     public WalletTask(Activity activity) {
         this.activity = activity;
@@ -263,8 +263,8 @@ public class WalletTask {
                 // The loading dialog covers the account check. It is dismissed on every path that
                 // returns after this point.
                 if (activity != null && !activity.isFinishing()) {
-                    loadingDialog = new LoadingWidget(activity);
-                    loadingDialog.showLoading(); // 请求账户是否存在
+                    loadingDialog = new LoadingDialog(activity);
+                    loadingDialog.show(); // 请求账户是否存在
                 }
 
                 checkAccount(account, token);
@@ -280,7 +280,7 @@ public class WalletTask {
                         }
                     }
                     if (loadingDialog != null) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
                     return ResultBuilder.failedResult();
                 }
@@ -299,7 +299,7 @@ public class WalletTask {
                     intent.putExtra("params", (HashMap<String, String>) orderParams);
                     activity.startActivity(intent);
                     if (loadingDialog != null) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
                     // This blocks until the payment screen flow notifies LOCK. Its result is read
                     // from ResultBuilder.lastResult afterwards.
@@ -315,7 +315,7 @@ public class WalletTask {
                     LogUtils.error(TAG, e.getMessage());
                 } finally {
                     if (loadingDialog != null) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
                 }
                 LogUtils.info(TAG, "Activity return: " + ResultBuilder.lastResult);
@@ -392,7 +392,7 @@ public class WalletTask {
                 // 接口级错误
                 if (error instanceof BusinessException) {
                     BusinessException be = (BusinessException)error;
-                    errorMessenger.showMessageWithCode(be.getCode(), be.getErrorMessage());
+                    errorMessenger.showMessageWithCode(be.getCode(), be.getErrMsg());
                 }
                 // 网络错误
                 else if (error instanceof NetworkException) {
@@ -488,7 +488,7 @@ public class WalletTask {
                 // earlier value is there.
                 if(error instanceof BusinessException) {
                     BusinessException e = (BusinessException)error;
-                    SignatureResult.lastResult = SignatureResult.buildResult(e.getCode(), e.getErrorMessage());
+                    SignatureResult.lastResult = SignatureResult.buildResult(e.getCode(), e.getErrMsg());
                 }
                 synchronized (LOCK) {
                     try {

@@ -20,7 +20,7 @@ import java.util.Date;
 import java.util.List;
 
 import com.telrodex.shankephone.component.pay.ResourceIds;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class CommonUtils {
 
@@ -185,7 +185,7 @@ public class CommonUtils {
             // A failed parse is logged and the current time is returned, not an error value.
             d = sdFormat.parse(date);
         } catch (ParseException e) {
-            a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return d.getTime();
     }
@@ -356,7 +356,7 @@ public class CommonUtils {
             Date d = sdFormat.parse(date);
             time = d.getTime();
         } catch (ParseException ex) {
-            a_2.b(ex);
+            ThrowableExtension.printStackTrace(ex);
         }
         return time;
     }	

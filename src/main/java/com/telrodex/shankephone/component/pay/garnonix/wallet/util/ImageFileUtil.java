@@ -50,7 +50,7 @@ public class ImageFileUtil {
             try {
                 file = writeBytesToFile(bytes, toFilePath);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             } finally {
                 // createBitmap may hand back its source unchanged when no rotation is needed. The
                 // isRecycled checks keep that shared bitmap from being recycled twice.
@@ -84,7 +84,7 @@ public class ImageFileUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
             bytes = baos.toByteArray();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (null != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -118,7 +118,7 @@ public class ImageFileUtil {
                 }
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             LogUtils.error(TAG, "getCacheFileError:" + e.getMessage());
         }
         return imgFile;
@@ -149,7 +149,7 @@ public class ImageFileUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
             bytes = baos.toByteArray();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (null != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -215,7 +215,7 @@ public class ImageFileUtil {
                     break;
             }
         } catch (IOException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return rotate;
     }
@@ -237,13 +237,13 @@ public class ImageFileUtil {
             bos = new BufferedOutputStream(fos);
             bos.write(bytes);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e1) {
-                    com.google.a.a.a.a.a.a_2.b(e1);
+                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
                 }
             }
         }

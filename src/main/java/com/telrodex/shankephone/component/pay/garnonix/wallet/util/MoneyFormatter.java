@@ -123,7 +123,7 @@ public class MoneyFormatter {
         try {
             financeValue = Double.valueOf(financeStr);
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return formatMoneyWithOptions(financeValue, withSymbol, withSuffix);
     }

@@ -60,7 +60,7 @@ public class NumberFormatUtil {
             // zero amount.
             bg = bg.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
         } catch (NumberFormatException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return formatDecimal(bg.doubleValue(), 2);
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.SecurePrefs;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,6 +37,7 @@ public class WalletPrefs {
 	 */
 	private final static String questionSettedPrefix = "com.garnonix.wallet.QuestionSetted-";//按用户ID存储是否已设置安全问题flag
 	private final static String bindFlagPrefix = "com.garnonix.wallet.BindFlag-";//按用户ID存储是否已绑定银行卡
+	private final static String authModePrefix = "com.garnonix.wallet.AuthMode-";//按账户存储找回密码的认证方式
 	private final static String walletOpenedPrefix = "com.garnonix.wallet.WalletOpened-";//是否已经开通钱包
 	
 	private static final String tokenKey = "com.garnonix.wallet.token";
@@ -385,6 +386,20 @@ public class WalletPrefs {
 	}
 	
 	/**
+	 * 认证方式 0:不需要认证 1：需要认证银行卡 2：需要认证身份证, per account
+	 */
+	public static void saveAuthMode(Context ctx, String authMode, String accountName) {
+		SecurePrefs.SecureEditor edit = new SecurePrefs(ctx).edit();
+		edit.putString(authModePrefix + accountName, authMode);
+		edit.commit();
+	}
+
+	public static String getAuthMode(Context ctx, String accountName) {
+		SecurePrefs prefs = new SecurePrefs(ctx);
+		return prefs.getString(authModePrefix + accountName, null);
+	}
+
+	/**
 	 * 存储是否已绑定银行卡
 	 * @param ctx
 	 * @param set
@@ -656,16 +671,16 @@ public class WalletPrefs {
 				ois.close();
 			}
 		} catch (FileNotFoundException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 			throw new Exception(e);
 		} catch (StreamCorruptedException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 			throw new Exception(e);
 		} catch (IOException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 			throw new Exception(e);
 		} catch (ClassNotFoundException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 			throw new Exception(e);
 		}
 		return obj;
@@ -737,16 +752,16 @@ public class WalletPrefs {
 				return (String)userDataMap.get(valueId);
 			}
 		} catch (FileNotFoundException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (StreamCorruptedException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (IOException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 		} catch (ClassNotFoundException e) {
-			a_2.b(e);
+			ThrowableExtension.printStackTrace(e);
 		}
 		// A missing file or any I/O or deserialisation failure yields null; the failure is passed
-		// to a_2.b first.
+		// to ThrowableExtension.b first.
 		return null;
 	}
 	
@@ -867,7 +882,7 @@ public class WalletPrefs {
 				JSONObject rObj = jObj.getJSONObject("results");
 				obj = rObj.getString(userIdKey);
 			} catch (Exception e) {
-				a_2.b(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		
@@ -905,7 +920,7 @@ public class WalletPrefs {
 				else if (id == 4)
 					obj = rObj.getString(authCertIdKey);
 			} catch (Exception e) {
-				a_2.b(e);
+				ThrowableExtension.printStackTrace(e);
 			}
 		}
 		

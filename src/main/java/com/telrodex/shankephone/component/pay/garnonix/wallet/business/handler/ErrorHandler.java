@@ -34,7 +34,7 @@ public class ErrorHandler {
 
             BusinessException ex = (BusinessException) throwable;
             int code = ex.getCode();
-            String message = ex.getErrorMessage();
+            String message = ex.getErrMsg();
 
             if (code == 2) {
                 DialogHelper.createPayPwdDialog(activity, message).show();
@@ -75,7 +75,7 @@ public class ErrorHandler {
         if (throwable instanceof BusinessException) {
 
             BusinessException ex = (BusinessException) throwable;
-            String message = ex.getErrorMessage();
+            String message = ex.getErrMsg();
             final int code = ex.getCode();
             if (code == 4) {
                 final String servicePhone = activity.getResources().getString(ResourceIds.Str.service_phone);
@@ -124,7 +124,7 @@ public class ErrorHandler {
         if (throwable instanceof BusinessException) {
             BusinessException ex = (BusinessException) throwable;
             int code = ex.getCode();
-            String message = ex.getErrorMessage();
+            String message = ex.getErrMsg();
             if (code == 3) {
                 new ConfirmDialog(activity)
                         .showConfirm(message , activity.getString(ResourceIds.Str.reset_question ) , activity.getString(ResourceIds.Str.tomorrow_open) ,  new DialogInterface.OnClickListener() {
@@ -165,7 +165,7 @@ public class ErrorHandler {
         if (throwable instanceof BusinessException) {
             BusinessException ex = (BusinessException) throwable;
             int code = ex.getCode();
-            String message = ex.getErrorMessage();
+            String message = ex.getErrMsg();
             new DialogHelper(activity).showMessage(message);
 
         }

@@ -32,7 +32,7 @@ public class RequestParamsUtil {
 
     public static void saveUdid(Context context, String udid) {
         SecurePrefs prefs = new SecurePrefs(context);
-        SecurePrefs.Editor editor = prefs.edit();
+        SecurePrefs.SecureEditor editor = prefs.edit();
         editor.putString(UDID_KEY, udid);
         editor.commit();
     }
@@ -49,7 +49,7 @@ public class RequestParamsUtil {
             String hex = new String(bytes, "US-ASCII");
             decoded = hex;
         } catch (UnsupportedEncodingException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         return decoded;
     }

@@ -2,7 +2,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.channel;
 
 import android.app.Activity;
 
-import com.bestpay.app.a_2;
+import com.bestpay.app.PaymentTask;
 
 public class BestPayChannel extends PaymentChannel {
 
@@ -10,11 +10,11 @@ public class BestPayChannel extends PaymentChannel {
     /**
      * Created once per channel with the Activity given to the constructor.
      */
-    private final a_2 client;
+    private final PaymentTask client;
 
     public BestPayChannel(Activity activity) {
         super(activity);
-        client = new a_2(activity);
+        client = new PaymentTask(activity);
     }
 
     @Override
@@ -25,6 +25,6 @@ public class BestPayChannel extends PaymentChannel {
 
     @Override
     protected void startPay(final String orderInfo) {
-        client.a(orderInfo);
+        client.pay(orderInfo);
     }
 }

@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.telrodex.framework.log.FrameworkLog;
+import com.telrodex.framework.util.Logger;
 import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.TradeService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
@@ -156,7 +156,7 @@ public abstract class PaymentChannel {
                     result.putOpt("partner_no", results.isNull("partner_no") ? "" : results.optString("partner_no"));
                     result.putOpt("sign", results.isNull("sign") ? "" : results.optString("sign"));
 
-                    FrameworkLog.log("order_status", orderStatus + "----");
+                    Logger.log("order_status", orderStatus + "----");
                     // Status "5" leaves lastResult untouched and posts no "Close". Status "4"
                     // stores a success carrying result; any other status is stored as unconfirmed.
                     if (!"5".equals(orderStatus)) {
@@ -244,18 +244,18 @@ public abstract class PaymentChannel {
 
                         switch (res) {
                             case 0:
-                                payListener.onPaySuccess();
+                                payListener.onCancel();
                                 break;
                             case 1:
-                                payListener.onPayCancel();
+                                payListener.onComplete();
                                 break;
                             default:
-                                payListener.onPayFail(str);
+                                payListener.onMessage(str);
                                 break;
                         }
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
-                        payListener.onPayFail(e.getMessage());
+                        payListener.onMessage(e.getMessage());
                     }
                     break;
                 case "WEIXIN":
@@ -280,28 +280,28 @@ public abstract class PaymentChannel {
 
                         switch (res) {
                             case 0:
-                                payListener.onPaySuccess();
+                                payListener.onCancel();
                                 break;
                             case 1:
-                                payListener.onPayFail(str);
+                                payListener.onMessage(str);
                                 break;
                             case 2:
-                                payListener.onPayCancel();
+                                payListener.onComplete();
                                 break;
                         }
                     } catch (JSONException e) {
                         ThrowableExtension.printStackTrace(e);
-                        payListener.onPayFail(e.getMessage());
+                        payListener.onMessage(e.getMessage());
                     }
                     break;
                 case "CMPAY":
                     //和包支付回调带有url表示成功，带有info表示关闭，其余的都表示失败。
                     if (result.toLowerCase().contains("url")) {
-                        payListener.onPaySuccess();
+                        payListener.onCancel();
                     } else if (result.toLowerCase().contains("info")) {
-                        payListener.onPayCancel();
+                        payListener.onComplete();
                     } else {
-                        payListener.onPayFail(result);
+                        payListener.onMessage(result);
                     }
 
                     break;
@@ -343,11 +343,11 @@ public abstract class PaymentChannel {
             String str = data.getExtras().getString("pay_result");
             // "success" and "cancel" are compared without regard to case.
             if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("success")) {
-                listener.onPaySuccess();
+                listener.onCancel();
             } else if (!TextUtils.isEmpty(str) && str.equalsIgnoreCase("cancel")) {
-                listener.onPayCancel();
+                listener.onComplete();
             } else {
-                listener.onPayFail(str);
+                listener.onMessage(str);
             }
         }
     }

@@ -18,7 +18,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarA
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.check.InputValidator;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.validation.InputValidator;
 
 public class BankInfoModifyActivity extends BaseActionBarActivity {
 	private BankInfoModifyActivity activity = this;
@@ -125,7 +125,7 @@ public class BankInfoModifyActivity extends BaseActionBarActivity {
 	}
 
 	private void checkAuthThenValidate() {
-		WalletNavigator.checkApplyState(activity, defaultContact, "", new WalletNavigator.StateCallback() {
+		WalletNavigator.checkChangeApplyState(activity, defaultContact, "", new WalletNavigator.StateCallback() {
 
 			@Override
 			public void onRejected() {
@@ -142,7 +142,7 @@ public class BankInfoModifyActivity extends BaseActionBarActivity {
 	}
 
 	private void applyForAuth() {
-		WalletNavigator.checkApplyState(activity, defaultContact, "", new WalletNavigator.StateCallback() {
+		WalletNavigator.checkChangeApplyState(activity, defaultContact, "", new WalletNavigator.StateCallback() {
 
 			@Override
 			public void onRejected() {
@@ -184,7 +184,7 @@ public class BankInfoModifyActivity extends BaseActionBarActivity {
 			showToastRes(Str.abc_phone_input_hint);
 			mobileEdit.requestFocus();
 			return;
-		} else if (!InputValidator.isPhoneValid(bankMobile)) {
+		} else if (!InputValidator.isValidPhone(bankMobile)) {
 			showToastRes(Str.abc_phone_is_invalid);
 			mobileEdit.requestFocus();
 			return;
@@ -195,14 +195,14 @@ public class BankInfoModifyActivity extends BaseActionBarActivity {
 			showToastRes(Str.bankcard_bankinfo_change_contact_input_hint);
 			contactEdit.requestFocus();
 			return;
-		} else if (!InputValidator.isPhoneValid(contact)) {
+		} else if (!InputValidator.isValidPhone(contact)) {
 			showToastRes(Str.bankcard_bankinfo_change_contact_invalid_tips);
 			contactEdit.requestFocus();
 			return;
 		}
 
 		cardNo = cardNo.trim().replaceAll(String.valueOf(SPACE), "");
-		if (!InputValidator.isBankCardNoValid(cardNo)) {
+		if (!InputValidator.isValidBankCardNo(cardNo)) {
 			new ConfirmDialog(activity).showConfirm("", activity.getResources().getString(Str.abc_maybe_card_no_is_invalid),
 					activity.getResources().getString(Str.button_submit), activity.getResources().getString(Str.button_cancel), new DialogInterface.OnClickListener() {
 

@@ -21,7 +21,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.e
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.exception.NetworkException;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
@@ -63,7 +63,7 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
     private String newBankMobile;
     private String newMobile;
 
-    private LoadingWidget loadingDialog = new LoadingWidget(self);
+    private LoadingDialog loadingDialog = new LoadingDialog(self);
     /**
      * Plain ASCII space. It is passed to replaceAll as a regex, and a single space has no special
      * meaning there.
@@ -154,7 +154,7 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
         // An unbound account has no card, so the bank line stays an empty string and its slot in
         // the info template is left blank.
         if (!"account_unbind".equals(type)) {
-            bankTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_info_bank), oldBankName, AccountMasker.maskBankCardNo(oldBankNo));
+            bankTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_info_bank), oldBankName, AccountMasker.maskCardNo(oldBankNo));
         }
         // The fourth slot is the login-account line. It stays empty here and is filled only on the
         // success screen.
@@ -286,7 +286,7 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
             if (t instanceof BusinessException) {
                 BusinessException be = (BusinessException) t;
                 int errorCode = be.getCode();
-                String errorMessage = be.getErrorMessage();
+                String errorMessage = be.getErrMsg();
                 if (errorCode == 2 || errorCode == 13) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(activity);
                     confirmDialog.showConfirm(

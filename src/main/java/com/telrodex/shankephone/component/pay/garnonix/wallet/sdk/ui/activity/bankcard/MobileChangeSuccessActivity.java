@@ -84,7 +84,7 @@ public class MobileChangeSuccessActivity extends BaseActionBarActivity {
         String bankTemp = "";
         // An unbound account has no card, so its bank line is left as an empty string.
         if (!"account_unbind".equals(type)) {
-            bankTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_info_bank), bankName, AccountMasker.maskBankCardNo(bankNo));
+            bankTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_info_bank), bankName, AccountMasker.maskCardNo(bankNo));
         }
         // Fills the login-account slot that FindAuthInfoActivity leaves blank, using the masked
         // new mobile.

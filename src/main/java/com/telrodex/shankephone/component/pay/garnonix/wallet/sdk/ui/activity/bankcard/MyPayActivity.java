@@ -28,10 +28,10 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.We
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.WalletRedeemActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ImageLoader2;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.mask.AccountMasker;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class MyPayActivity extends BaseActionBarActivity {
     private String filterValue = ""; // 银行卡查询过滤Value
     private double balance;
     private ImageLoader2 imageLoader = new ImageLoader2();
-    private LoadingWidget loadingDialog = new LoadingWidget(activity1);
+    private LoadingDialog loadingDialog = new LoadingDialog(activity1);
     
     private String limitUrl = "";
     
@@ -268,7 +268,7 @@ public class MyPayActivity extends BaseActionBarActivity {
                 ErrorHandler.showError(error, activity1);
             }
         });
-        BankApi.getMyBindBankcards(context, walletToken, filterKey, filterValue, (AsyncHttpResponseHandler) payassetresp);
+        BankApi.getMyBindBankCards(context, walletToken, filterKey, filterValue, (AsyncHttpResponseHandler) payassetresp);
     }
     
     /**
@@ -349,7 +349,7 @@ public class MyPayActivity extends BaseActionBarActivity {
             holder.subtitle.setText(address.getPostcode());
             if (address.getStreet() != null && !"".equals(address.getStreet())) {
                 try {
-                    imageLoader.display(holder.image,
+                    imageLoader.loadImage(holder.image,
                             address.getStreet(), R.drawable.default_bank);
                 } catch (IOException e) {
                     e.printStackTrace();

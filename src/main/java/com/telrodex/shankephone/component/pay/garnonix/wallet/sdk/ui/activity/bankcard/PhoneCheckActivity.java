@@ -27,7 +27,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.re
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.WalletBuyActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.WalletRedeemActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
@@ -57,7 +57,7 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     private String bankName, bankAccountNo, bankAccountName, certificateNo, certificateType, agreementId, agreementSign, smsCode, type, walletUserId, walletToken;
     private HashMap<String, String> params;
     private String amount;
-    private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private LoadingDialog loadingDialog = new LoadingDialog(activity);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -224,7 +224,7 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     private void submitBindCard() {
         // Requests the binding. Both callbacks dismiss the loading dialog and re-enable Next,
         // which is disabled right after dispatch.
-        BankApi.bankPay(activity, walletUserId, bankCode, bankName, bankAccountNo, bankAccountName, certificateNo,
+        BankApi.bindBankCard(activity, walletUserId, bankCode, bankName, bankAccountNo, bankAccountName, certificateNo,
                 certificateType, phone, smsCode, agreementId, agreementSign, walletToken, new BaseJsonResponseHandler(new EmptyResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {
@@ -250,7 +250,7 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     private void submitBindCardWithSms() {
         // Same arguments as submitBindCard, sent to the update endpoint, with the same loading and
         // button handling.
-        BankApi.userUpdateBankcard(activity, walletUserId, bankCode, bankName, bankAccountNo, bankAccountName, certificateNo,
+        BankApi.updateBankCard(activity, walletUserId, bankCode, bankName, bankAccountNo, bankAccountName, certificateNo,
                 certificateType, phone, smsCode, agreementId, agreementSign, walletToken, new BaseJsonResponseHandler(new EmptyResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject response) {

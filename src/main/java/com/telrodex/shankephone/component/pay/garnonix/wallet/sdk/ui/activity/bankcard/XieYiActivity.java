@@ -41,7 +41,7 @@ public class XieYiActivity extends BaseActionBarActivity {
         agreementView = (CustomWebView) findViewById(ResourceIds.Id.agreement_text);
         // Inline HTML takes precedence, and no request is made in that case.
         if (CommonUtils.isValidString(agreementSign)) {
-            agreementView.loadHtml(agreementSign, "text/html; charset=UTF-8", null);
+            agreementView.loadData(agreementSign, "text/html; charset=UTF-8", null);
         } else {
             initStatusBar();
         }
@@ -57,7 +57,7 @@ public class XieYiActivity extends BaseActionBarActivity {
                 String agreementId = response.optString("agreementId");
                 String agreementTitle = response.optString("title");
                 String agreementVersion = response.optString("version");
-                agreementView.loadHtml(content, "text/html; charset=UTF-8", null);
+                agreementView.loadData(content, "text/html; charset=UTF-8", null);
             }
 
             @Override

@@ -21,13 +21,13 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.E
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.exception.BusinessException;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.GarnonixPayConfirmHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PayConfirmHelper;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.mask.AccountMasker;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
 
 import java.util.HashMap;
 
@@ -49,7 +49,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
     private String accountNumber;
 
     /** 加载中弹出对话框 */
-    private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private LoadingDialog loadingDialog = new LoadingDialog(activity);
 
     /** 交易密码是否已设置 */
     private boolean passwordSet;
@@ -237,7 +237,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
                 }
                 // Every way out of this screen sets ResultBuilder.lastResult first and only then
                 // calls startPayConfirm; keep that order.
-                GarnonixPayConfirmHelper.startPayConfirm(activity);
+                PayConfirmHelper.startPayConfirm(activity);
             }
 
             @Override
@@ -259,7 +259,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
                     LogUtils.error(className, "Failed to get response from server:" + t.getMessage());
                     // 交易未确定
                     ResultBuilder.lastResult = ResultBuilder.unconfirmedResult();
-                    GarnonixPayConfirmHelper.startPayConfirm(activity);
+                    PayConfirmHelper.startPayConfirm(activity);
                 }
             }
         });
@@ -382,7 +382,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
     protected void hideKeyboardAndGoBack() {
         // Leaving by the action bar reports a cancelled result before returning.
         ResultBuilder.lastResult = ResultBuilder.cancelResult();
-        GarnonixPayConfirmHelper.startPayConfirm(activity);
+        PayConfirmHelper.startPayConfirm(activity);
         super.hideKeyboardAndGoBack();
     }
 
@@ -390,7 +390,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
     public void onBackPressed() {
         // The back key reports a cancelled result, the same as the action bar back.
         ResultBuilder.lastResult = ResultBuilder.cancelResult();
-        GarnonixPayConfirmHelper.startPayConfirm(activity);
+        PayConfirmHelper.startPayConfirm(activity);
         super.onBackPressed();
     }
 }

@@ -89,7 +89,7 @@ public class ExpireCouponActivity extends BaseActionBarActivity {
             @Override
             public void onServiceReady(IPayService mService) {
                 // Fetches once, from onCreate. onResume does not reload the list.
-                mService.getCouponHis(ExpireCouponActivity.this, "2", "", new HttpResultCallback<GetCouponHisRs>() {
+                mService.getCouponHistory(ExpireCouponActivity.this, "2", "", new HttpResultCallback<GetCouponHisRs>() {
                     @Override
                     public void onFinish() {
 

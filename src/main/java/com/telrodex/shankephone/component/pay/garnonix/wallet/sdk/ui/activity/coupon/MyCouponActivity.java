@@ -21,7 +21,6 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.adapter.MyCouponAdapter;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletLog;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
 import com.telrodex.shankephone.componentservice.order.model.GetCouponHisRs;
@@ -124,7 +123,7 @@ public class MyCouponActivity extends BaseActionBarActivity {
 
     class CouponItemClickListener implements MyCouponAdapter.OnCouponClickListener {
         @Override
-        public void onItemClick(int position, M3Coupon coupon) {
+        public void onCouponClick(int position, M3Coupon coupon) {
             if (coupons.size() > 0) {
                 // Only the first sceneInfo entry picks the destination. Any sceneNo other than
                 // 1001, 1002 or 1003 does nothing.
@@ -153,7 +152,7 @@ public class MyCouponActivity extends BaseActionBarActivity {
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(IPayService payService) {
-                payService.queryCouponHistory(MyCouponActivity.this, "1", "", new HttpResultCallback<GetCouponHisRs>() {
+                payService.getCouponHistory(MyCouponActivity.this, "1", "", new HttpResultCallback<GetCouponHisRs>() {
                     @Override
                     public void onErrorCode(int code, @Nullable String message) {
                     }
@@ -209,7 +208,7 @@ public class MyCouponActivity extends BaseActionBarActivity {
             startActivity(intent);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-            WalletLog.error(logTag, "class not found");
+            LogUtils.error(logTag, "class not found");
         }
     }
 

@@ -14,7 +14,6 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.adapter.UseCouponA
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.CouponBean;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletLog;
 import com.telrodex.shankephone.componentservice.order.model.M3Coupon;
 import com.loopj.android.http.RequestHandle;
 
@@ -94,7 +93,7 @@ public class UseCouponActivity extends BaseActionBarActivity implements UseCoupo
     RequestHandle requestHandle;
 
     @Override
-    public void onItemClick(int position, M3Coupon coupon) {
+    public void onCouponSelect(int position, M3Coupon coupon) {
         final M3Coupon selectedCoupon = usedCoupons.get(position);
         if (selectedCoupon != null) {
             // The denomination must be an integer string, otherwise parseInt throws
@@ -139,7 +138,7 @@ public class UseCouponActivity extends BaseActionBarActivity implements UseCoupo
     public void onSaveInstanceState(Bundle outState) {
         outState.putSerializable(amountExtra, amounts);
         super.onSaveInstanceState(outState);
-        WalletLog.debug(logTag, "onSaveInstanceState");
+        LogUtils.debug(logTag, "onSaveInstanceState");
     }
 
     @Override

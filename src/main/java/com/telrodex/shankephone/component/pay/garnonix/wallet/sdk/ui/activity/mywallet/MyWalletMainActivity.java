@@ -69,8 +69,8 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_wallet_main);
-        setupActionBar(getResources().getString(R.string.title_activity_my_wallet_main),R.drawable.right);
-        walletId = WalletPrefs.getWalletId(thisActivity);
+        initActionBarWithBackAndRightRes(getResources().getString(R.string.title_activity_my_wallet_main),R.drawable.right);
+        walletId = WalletPrefs.getAccountName(thisActivity);
 
         bindViews();
         bindClickListeners();
@@ -87,7 +87,7 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
      * */
     private void refreshWalletState(){
         //判断余额是否为0，显示转出和收益是否可以点击
-        balance =  WalletPrefs.getBalance(thisActivity,walletId);
+        balance =  WalletPrefs.getBaoMoney(thisActivity, "0");
         tradePwdSet = WalletPrefs.isTradePwdSet(thisActivity,walletId);
         if ("0".equals(balance)) {
             withdrawalsButton.setClickable(false);
@@ -101,7 +101,7 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
             profitButton.setTextColor(getResources().getColor(R.color.black));
         }
         //查询是否设置密保
-        questionsSet = WalletPrefs.isQuestionsSet(thisActivity,walletId);
+        questionsSet = WalletPrefs.isQuestionSetted(thisActivity,walletId);
     }
     @Override
     protected void onResume() {
@@ -141,22 +141,22 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
             public void onPageFinished2(WebView view,String url) {
                 if (url != null && url.contains("/myGarnoNix_tradeDetail.jsp")) {
                     String tradePageTitle = view.getTitle();
-                    setActionBarTitle(tradePageTitle);
+                    initActionBarWithBack(tradePageTitle);
                     loadingBar.setVisibility(View.GONE);
                 }
             }
         });
         jsBridge = new WalletJsInterface(thisActivity);
         jsBridge.setWebView(webView);
-        webView.addJsBridge(jsBridge, "");
+        webView.addJavascriptInterface(jsBridge, "");
 
-        Map<String, Object> params = RequestParamsUtil.buildTokenParams(thisActivity);
+        Map<String, String> params = RequestParamsUtil.buildTokenParams(thisActivity);
         params.put("userId", userId);
         params.put("", "");
         params.put("city", buildCardBalanceText(cardBalances));//拼接卡和卡余额，并根据规则对其加以变型
 
         String url = "https://plugin.wallet.example/trade/forwardMyGarnoNix.do?" + RequestParamsUtil.signRequest(params).toString();
-        webView.loadPage(url);
+        webView.loadUrl(url);
     }
 
     // 拼接后台返回用户的卡列表，进入我的钱包携带到h5
@@ -409,7 +409,7 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
 
         mycard.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                WalletNavigator.openWalletWithCallback(thisActivity, walletId, "", new WalletNavigator.StateCallback() {
+                WalletNavigator.checkChangeApplyState(thisActivity, walletId, "", new WalletNavigator.StateCallback() {
                     @Override
                     public void onAccepted() {
                         dismissPopup();
@@ -466,13 +466,13 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
                 || url.contains("errorSuccess.html") || url.contains("")
                 || url.contains("") || url.contains("forwardMyGarnoNix.do"))){
             this.finish();
-            setupActionBar(getResources().getString(R.string.title_activity_my_wallet_main),R.drawable.right);
+            initActionBarWithBackAndRightRes(getResources().getString(R.string.title_activity_my_wallet_main),R.drawable.right);
             loadingBar.setVisibility(View.VISIBLE);
-            webView.handleBack();
+            webView.goBack();
         } else{
-            setupActionBar(getResources().getString(R.string.title_activity_my_wallet_main),R.drawable.right);
+            initActionBarWithBackAndRightRes(getResources().getString(R.string.title_activity_my_wallet_main),R.drawable.right);
             loadingBar.setVisibility(View.VISIBLE);
-            webView.handleBack();
+            webView.goBack();
         }
         return false;
     }

@@ -45,7 +45,7 @@ public class IncomeRuleActivity extends BaseActionBarActivity {
             proCode = intent.getStringExtra("proCode");
         }
 
-        rulesHtml = ProductService.getIncomeRulesUrl(context, "incomeRules", proCode);
+        rulesHtml = ProductService.getProductDetailUrl(context, "incomeRules", proCode);
         webView.loadUrl(rulesHtml);
     }
 }

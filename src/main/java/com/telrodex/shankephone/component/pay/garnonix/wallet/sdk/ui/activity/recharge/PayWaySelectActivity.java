@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.GarnonixPayConfirmHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PayConfirmHelper;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
@@ -35,7 +35,7 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
     private static final String PAY_WAY_FRAGMENT_TAG = "payWayFragmentTag";
 
     private Activity activity = PayWaySelectActivity.this;
-    private LoadingWidget loadingDialog = new LoadingWidget(activity);    // 加载框
+    private LoadingDialog loadingDialog = new LoadingDialog(activity);    // 加载框
     private HashMap<String, String> params;
     private String amount;
 
@@ -82,7 +82,7 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
 
         accountName = WalletPrefs.getAccountName(activity);
 
-        String accountInfo = String.format(getResources().getString(ResourceIds.Str.pay_account_info), AccountMasker.maskAccount(accountName));
+        String accountInfo = String.format(getResources().getString(ResourceIds.Str.pay_account_info), AccountMasker.maskAccountNo(accountName));
 
         accountNameView.setText(accountInfo);
 
@@ -128,14 +128,14 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
     @Override
     protected void hideKeyboardAndGoBack() {
         ResultBuilder.lastResult = ResultBuilder.cancelResult();
-        GarnonixPayConfirmHelper.startPayConfirm(activity);
+        PayConfirmHelper.startPayConfirm(activity);
         super.hideKeyboardAndGoBack();
     }
 
     @Override
     public void onBackPressed() {
         ResultBuilder.lastResult = ResultBuilder.cancelResult();
-        GarnonixPayConfirmHelper.startPayConfirm(activity);
+        PayConfirmHelper.startPayConfirm(activity);
         super.onBackPressed();
     }
 

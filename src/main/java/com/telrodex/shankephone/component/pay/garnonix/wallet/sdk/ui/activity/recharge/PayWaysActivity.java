@@ -30,10 +30,9 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.CouponBea
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.InputDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.coupon.UseCouponActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.CustomDialog;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.NumberFormatUtil;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletLogger;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
@@ -63,7 +62,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
      */
     private static final int REQUEST_COUPON = 1001;
 
-    private LoadingWidget progressDialog = new LoadingWidget(activity);
+    private LoadingDialog progressDialog = new LoadingDialog(activity);
     private InputDialog ruleDialog;
     private TextView accountText;       // 用户名
     private TextView subjectText;       // 标题
@@ -177,11 +176,11 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         }
 
         // 初始化数据
-        userToken = WalletPrefs.getUserToken(this);
-        accountNo = WalletPrefs.getAccountNo(activity);
+        userToken = WalletPrefs.getToken(this);
+        accountNo = WalletPrefs.getAccountName(activity);
         String accountInfo = String.format(getResources().getString(ResourceIds.Str.pay_account_info), AccountMasker.mask(accountNo));
         accountText.setText(accountInfo);
-        orderAmountText.setText(CommonUtils.formatAmount(activity, amount));
+        orderAmountText.setText(CommonUtils.formatMoneySymbol(activity, amount));
         subjectText.setText(subject);
         // Draws the pay view from params alone before coupons and coins arrive. Both loads below
         // are asynchronous and refresh only their own sections.
@@ -197,14 +196,14 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         super.onClick(view);
         int resId = view.getId();
         if (resId == ResourceIds.Id.rl_coupon) {
-            ShareManager.onEvent((Context) this,"02_01", "21");
+            ShareManager.sharePcEvent((Context) this,"02_01", "21");
             openCouponSelection();
         } else if (resId == ResourceIds.Id.btn_buy) {
-            ShareManager.onEvent((Context) this,"02_04", "21");
+            ShareManager.sharePcEvent((Context) this,"02_04", "21");
             onBuyClicked();
         } else if (resId == ResourceIds.Id.ll_coin) {
             toggleCoin();
-            ShareManager.onEvent((Context) this,"02_03", "21");
+            ShareManager.sharePcEvent((Context) this,"02_03", "21");
         }else if (resId == ResourceIds.Id.iv_question){
             // The question icon opens the coin rule dialog built in initStatusBar.
             initStatusBar();
@@ -278,7 +277,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         useCoinNum = 0;
         coinDeductAmount = 0d;
         double orderAmount = Double.valueOf(amount);
-        payableAmount = CommonUtils.subtract(orderAmount, couponAmount);
+        payableAmount = CommonUtils.subtractDoubles(orderAmount, couponAmount);
         // 计算盘缠币抵扣金额逻辑，盘缠币抵扣金额不能超过总消费的20%
         if (coinSelected) {
             if (payableAmount > 0) {
@@ -287,7 +286,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
                 if (deductedAmount >= payableAmount * 0.2) {
                     // 可抵扣金额超过20%时，只按20%抵扣
                     coinDeductAmount = payableAmount * 0.2;//当前使用补贴金额
-                    useCoinNum = (int) Math.ceil(Double.parseDouble(CommonUtils.formatDecimal(coinDeductAmount / currencyRatio, 0)));
+                    useCoinNum = (int) Math.ceil(Double.parseDouble(NumberFormatUtil.formatDecimal(coinDeductAmount / currencyRatio, 0)));
                 } else {
                     useCoinNum = totalCoinNum;
                     coinDeductAmount = deductedAmount;
@@ -305,11 +304,11 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         // Derived again from the order amount rather than from the earlier payableAmount, so
         // repeated calls do not subtract twice. In the example above this gives 50 - 10 - 8 = 32.
         // A negative result is clamped to zero in refreshPayView.
-        payableAmount = CommonUtils.subtract(CommonUtils.subtract(orderAmount, couponAmount), coinDeductAmount);
+        payableAmount = CommonUtils.subtractDoubles(CommonUtils.subtractDoubles(orderAmount, couponAmount), coinDeductAmount);
         useCoinCountText.setText(String.format(getResources().getString(ResourceIds.Str.text_use_coin_num), (useCoinNum + "盘缠币，")));
         // The amount shown is coin count times currencyRatio, not coinDeductAmount, so it follows
         // the rounded coin count.
-        coinDeductText.setText(String.format(getResources().getString(ResourceIds.Str.text_use_coin_deduct_amount), CommonUtils.formatDecimal(useCoinNum * currencyRatio, 7)));
+        coinDeductText.setText(String.format(getResources().getString(ResourceIds.Str.text_use_coin_deduct_amount), NumberFormatUtil.formatDecimal(useCoinNum * currencyRatio, 7)));
     }
 
     /**
@@ -328,18 +327,18 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
      * 创建交易号
      */
     private void createTrade() {
-        progressDialog.showLoading();
+        progressDialog.show();
         BaseJsonResponseHandler handler = new BaseJsonResponseHandler(new EmptyResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                progressDialog.hideLoading();
+                progressDialog.dismiss();
                 tradeId = response.optString("tradeId");
                 submitPayment();
             }
 
             @Override
             public void onError(Throwable e) {
-                progressDialog.hideLoading();
+                progressDialog.dismiss();
                 ErrorHandler.showError(e, activity);
             }
         });
@@ -378,11 +377,11 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
      * 查询用户盘缠币信息
      */
     private void queryCoinInfo() {
-        progressDialog.showLoading();
+        progressDialog.show();
         BaseJsonResponseHandler handler = new BaseJsonResponseHandler(new EmptyResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
-                progressDialog.hideLoading();
+                progressDialog.dismiss();
                 // These values only update the coin section. The payable amount does not change
                 // until coins are toggled, which calls recalculateAmount.
                 coinUsable = response.optBoolean("use");//是否显示和使用
@@ -394,7 +393,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
 
             @Override
             public void onError(Throwable e) {
-                progressDialog.hideLoading();
+                progressDialog.dismiss();
                 ErrorHandler.showError(e, activity);
             }
         });
@@ -448,10 +447,10 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         // Only REQUEST_COUPON is handled by this activity.
         switch (requestCode) {
             case 10:
-                payWaysView.onGarnonixPayResult(resultCode, data);
+                payWaysView.reportResultCode(resultCode, data);
                 break;
             case 1000:
-                payWaysView.onQuickPayResult(resultCode, data);
+                payWaysView.reportPayResult(resultCode, data);
                 break;
             case REQUEST_COUPON:
                 onCouponResult(resultCode, data);
@@ -480,7 +479,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
             }else {
             // 有优惠券
                 couponUsed = true;
-                String discountText = NumberFormatUtil.format(couponAmount, 2);
+                String discountText = NumberFormatUtil.formatDecimal(couponAmount, 2);
                 couponTipText.setVisibility(View.GONE);
                 couponAmountText.setVisibility(View.VISIBLE);
                 couponAmountText.setText(String.format(getString(ResourceIds.Str.format_deductible), discountText));
@@ -499,7 +498,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         // Builds a fresh map from params on every refresh. The coupon and coin entries therefore
         // never get written back into params, which is what gets saved and passed to
         // UseCouponActivity.
-        HashMap<String, Object> map = new HashMap<String, Object>();
+        HashMap<String, String> map = new HashMap<String, String>();
         for (Map.Entry<String, String> paramsObject : params.entrySet()) {
             map.put(paramsObject.getKey(), paramsObject.getValue());
         }
@@ -521,7 +520,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
             payableAmount = 0;
         }
         // 显示支付view
-        reallyAmountText.setText(CommonUtils.formatAmount(activity, String.valueOf(payableAmount)));
+        reallyAmountText.setText(CommonUtils.formatMoneySymbol(activity, String.valueOf(payableAmount)));
         // With nothing left to pay, the payment options are hidden and the buy button is shown.
         // The order then completes through createTrade and submitPayment. Otherwise payment is
         // handed to payWaysView.
@@ -558,7 +557,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
                     //表示创建交易完成
                     ResultBuilder.lastResult = ResultBuilder.successResult(resultJson.toString());
                 } catch (JSONException e) {
-                    WalletLogger.error(className, "Error to build result:" + e.getMessage());
+                    LogUtils.error(className, "Error to build result:" + e.getMessage());
                     ResultBuilder.lastResult = ResultBuilder.unknownResult();
                 }
                 activity.finish();
@@ -576,7 +575,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
                     //表示发生了错误
                     ErrorHandler.showError(e, activity);
                 } else {
-                    WalletLogger.error(className, "Failed to get response from server:" + e.getMessage());
+                    LogUtils.error(className, "Failed to get response from server:" + e.getMessage());
                     ResultBuilder.lastResult = ResultBuilder.unknownResult();
                     activity.finish();
                 }
@@ -663,7 +662,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         // params and fresh server queries.
         outState.putSerializable("params", params);
         super.onSaveInstanceState(outState);
-        WalletLogger.error(className, "onSaveInstanceState");
+        LogUtils.error(className, "onSaveInstanceState");
     }
 
     @Override
@@ -675,7 +674,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        payWaysView.release();
+        payWaysView.cancelPayment();
         LogUtils.info("PayWaysActivity","onDestroy");
         /** 最后退出时，也需要清除 */
         EventBus.getDefault().unregister(this);
@@ -696,7 +695,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
     @Override
     protected void onResume() {
         super.onResume();
-        ShareManager.onEvent((Context) this,"05_01", "21");
+        ShareManager.sharePcEvent((Context) this,"05_01", "21");
         LogUtils.info("PayWaysActivity","onResume");
     }
 
@@ -708,7 +707,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
 
     @Override
     protected void hideKeyboardAndGoBack() {
-        ShareManager.onEvent((Context) this,"01_43", "21");
+        ShareManager.sharePcEvent((Context) this,"01_43", "21");
         // Marks the flow as cancelled before finishing, so leaving via back never looks like a
         // success.
         ResultBuilder.lastResult = ResultBuilder.cancelResult();

@@ -347,6 +347,6 @@ public class PayWaysView extends LinearLayout implements AdapterView.OnItemClick
         // Only the CmPayChannel branch needs cleanup on close. The instanceof check is already
         // false for null.
         if(payChannel != null && payChannel instanceof CmPayChannel)
-            ((CmPayChannel)payChannel).signOrder();
+            ((CmPayChannel)payChannel).closePayService();
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.ProductService;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.business.RedeemService;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.business.RedeemApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.ErrorHandler;
@@ -29,14 +29,14 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.CouponBea
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.coupon.UseCouponActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PCGarnoNixBindCardActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PCGarnoNixNotBindCardActivity;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.GarnonixPayConfirmHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PayConfirmHelper;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.NumberFormatUtil;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.mask.AccountMasker;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     private static final int REQUEST_COUPON = 1001;
 
     private Activity activity = this;
-    private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private LoadingDialog loadingDialog = new LoadingDialog(activity);
 
     private TextView orderAmountText; //充值金额
     private TextView accountNameText; //账户信息
@@ -165,16 +165,16 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
         // userId and accountNo come from prefs. Every service call and every per-account pref
         // lookup on this screen uses them.
         userId = WalletPrefs.getUserId(activity);
-        accountNo = WalletPrefs.getAccountNo(activity);
+        accountNo = WalletPrefs.getAccountName(activity);
 
         //账户信息，账号经掩码处理
-        String accountInfo = String.format(getResources().getString(ResourceIds.Str.pay_account_info), AccountMasker.maskAccount(accountNo));
+        String accountInfo = String.format(getResources().getString(ResourceIds.Str.pay_account_info), AccountMasker.maskAccountNo(accountNo));
         accountNameText.setText(accountInfo);
 
         //充值金额
-        orderAmountText.setText(CommonUtils.formatMoney(activity, amount));
+        orderAmountText.setText(CommonUtils.formatMoneyUnit(activity, amount));
         // Until a coupon is picked, the amount actually paid equals the order amount.
-        actualAmountText.setText(CommonUtils.formatMoney(activity, amount));
+        actualAmountText.setText(CommonUtils.formatMoneyUnit(activity, amount));
     }
 
     private void bindListeners() {
@@ -296,7 +296,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
                     ResultBuilder.lastResult = ResultBuilder.unconfirmedResult();
                 }
 
-                GarnonixPayConfirmHelper.startPayConfirm(activity);
+                PayConfirmHelper.startPayConfirm(activity);
             }
 
             @Override
@@ -315,14 +315,14 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
                 } else {
                     LogUtils.error(TAG, "Failed to get response from server:" + e.getMessage());
                     ResultBuilder.lastResult = ResultBuilder.unconfirmedResult();
-                    GarnonixPayConfirmHelper.startPayConfirm(activity);
+                    PayConfirmHelper.startPayConfirm(activity);
                 }
             }
         });
 
         // The full order amount is sent, not actualAmount. couponCode is "" unless a coupon was
         // picked.
-        RedeemService.createRedeem(activity,
+        RedeemApi.createRedeem(activity,
                 userId,
                 "000371",
                 params.get("order_no"),
@@ -375,7 +375,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
                     // screens that get params.
                     params.put("actualAmount", String.valueOf(realPayMoney));
                     //显示折后的金额；
-                    actualAmountText.setText(CommonUtils.formatMoney(activity, String.valueOf(realPayMoney)));
+                    actualAmountText.setText(CommonUtils.formatMoneyUnit(activity, String.valueOf(realPayMoney)));
 
                     //折后实付款金额为0时显示支付密码界面
                     handleActualAmount(realPayMoney);
@@ -474,9 +474,9 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        accountStatus = WalletPrefs.getAccountStatus(activity, accountNo);
-        hasPassword = WalletPrefs.hasPassword(activity, accountNo);
-        pwdSet = WalletPrefs.isPwdSet(activity, accountNo);
+        accountStatus = WalletPrefs.getBindFlag(activity, accountNo);
+        hasPassword = WalletPrefs.isTradePwdSet(activity, accountNo);
+        pwdSet = WalletPrefs.isTradePwdSet(activity, accountNo);
 
         loadCoupons();
     }
@@ -666,7 +666,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
                             //设置支付密码成功
                             pwdSet = true;
                             // Stored in prefs as well, so the flag re-read in onResume stays true.
-                            WalletPrefs.setPwdSet(activity, true, accountNo);
+                            WalletPrefs.setTradePwdSet(activity, true, accountNo);
                             // Reads the same field again and goes on to create the trade and
                             // redeem.
                             checkPasswordAndPay();
@@ -689,7 +689,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
         // The cancel result is stored before startPayConfirm runs, so leaving this screen reports
         // a cancel.
         ResultBuilder.lastResult = ResultBuilder.cancelResult();
-        GarnonixPayConfirmHelper.startPayConfirm(activity);
+        PayConfirmHelper.startPayConfirm(activity);
         super.hideKeyboardAndGoBack();
     }
 
@@ -697,7 +697,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     public void onBackPressed() {
         // Same cancel handling as the action-bar back.
         ResultBuilder.lastResult = ResultBuilder.cancelResult();
-        GarnonixPayConfirmHelper.startPayConfirm(activity);
+        PayConfirmHelper.startPayConfirm(activity);
         super.onBackPressed();
     }
 }

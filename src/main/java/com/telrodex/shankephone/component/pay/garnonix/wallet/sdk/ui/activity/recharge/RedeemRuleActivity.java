@@ -56,6 +56,6 @@ public class RedeemRuleActivity extends BaseActionBarActivity {
         // Builds the page address for the redemption rules of this product.
         redeemRules = ProductService.getProductDetailUrl(context, "redemptionRules", proCode);
 
-        webView.loadPage(redeemRules);
+        webView.loadUrl(redeemRules);
     }
 }

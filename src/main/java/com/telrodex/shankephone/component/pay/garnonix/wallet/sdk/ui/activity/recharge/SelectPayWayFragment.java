@@ -35,12 +35,12 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.ba
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PCGarnoNixNotBindCardActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.PayPassSettingActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.CustomDialog;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
-import com.google.a.a.a.a.a.a_2;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class SelectPayWayFragment extends ListFragment {
 	private List<AddressInfo> bankCards = new ArrayList<>();
 	private String appKey;
 	
-	private LoadingWidget loadingDialog = new LoadingWidget(activity);
+	private LoadingDialog loadingDialog = new LoadingDialog(activity);
 	private String bankPayLabel = null; // for bankCard pay tip
 	private String bankPayTip = null;   // for bankCard pay tip
 	private String bankId;
@@ -220,7 +220,7 @@ public class SelectPayWayFragment extends ListFragment {
 			}
 		});
 		loadingDialog.show();
-		BankApi.getMyBindBankcards(activity, appKey, "", "", handler);
+		BankApi.getMyBindBankCards(activity, appKey, "", "", handler);
 	}
 
 	private void loadPayWays() {
@@ -255,7 +255,7 @@ public class SelectPayWayFragment extends ListFragment {
 						}
 					}
 				} catch (JSONException e) {
-					a_2.b(e);
+					ThrowableExtension.printStackTrace(e);
 				}
 				adapter = new PaymentWayAdapter(activity, payWays, ResourceIds.Layout.pay_way_select_item);
 				setListAdapter(adapter);
@@ -354,7 +354,7 @@ public class SelectPayWayFragment extends ListFragment {
 		super.onDestroy();
 		if (payProcessor != null &&
 				payProcessor instanceof CmPayChannel) {
-			((CmPayChannel)payProcessor).signOrder();
+			((CmPayChannel)payProcessor).closePayService();
 		}
 	}
 

@@ -150,7 +150,7 @@ public class SelectedPayWaysActivity extends BaseBizActivity implements TitleBar
             @Override
             public void onServiceReady(final IPayService service) {
 
-                service.getSupportChannels(SelectedPayWaysActivity.this, partnerNo, new HttpResultCallback<S3SupportChannelRs>() {
+                service.getS3SupportChannels(SelectedPayWaysActivity.this, partnerNo, new HttpResultCallback<S3SupportChannelRs>() {
                     @Override
                     public void onFinish() {
 
@@ -174,7 +174,7 @@ public class SelectedPayWaysActivity extends BaseBizActivity implements TitleBar
                                 }
                             }
                             // The adapter gets the same list instance it was built with.
-                            adapter.setChannels(channels);
+                            adapter.setNewData(channels);
                             payChannelLayout.setVisibility(View.VISIBLE);
 
                         }
@@ -206,7 +206,7 @@ public class SelectedPayWaysActivity extends BaseBizActivity implements TitleBar
 
                 // Asks for the payable data for this order, scene and chosen channel. It also
                 // sends the device id, the logged-in user id and the city code.
-                service.getPreferentialPrice(SelectedPayWaysActivity.this, orderNumber, orderSceneNo, channelType, "", AppUtils2.getDeviceId(), ServiceLocator.getLoginService().getUserId(SelectedPayWaysActivity.this), cityCode, new HttpResultCallback<GetS3PayDataRs>() {
+                service.getS3PayData(SelectedPayWaysActivity.this, orderNumber, orderSceneNo, channelType, "", AppUtils2.getDeviceId(), ServiceLocator.getLoginService().getUserId(SelectedPayWaysActivity.this), cityCode, new HttpResultCallback<GetS3PayDataRs>() {
                     @Override
                     public void onFinish() {
 
@@ -229,7 +229,7 @@ public class SelectedPayWaysActivity extends BaseBizActivity implements TitleBar
 
                             // The pay result can arrive here directly or later through
                             // onActivityResult, which uses listener logic identical to this one.
-                            service.pay(SelectedPayWaysActivity.this, channelType, response.data, new PayEventListener() {
+                            service.payByChannel(SelectedPayWaysActivity.this, channelType, response.data, new PayEventListener() {
                                 @Override
                                 public void onCancel() {
 

@@ -28,12 +28,12 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.ba
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.check.AmountValidator;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.validation.AmountValidator;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
     String bankAccountNo;
     String bankId;
 
-    private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private LoadingDialog loadingDialog = new LoadingDialog(activity);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -181,7 +181,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
                     return;
                 }
 
-                boolean valid = AmountValidator.isValid(inputAmount);
+                boolean valid = AmountValidator.isValidAmount(inputAmount);
                 if (!valid) {
                     showToastRes(R.string.buy_amount_invalid);
                     amountEdit.requestFocus();
@@ -303,7 +303,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
                             String accountNo = object.optString("bankAccountNo");
                             String phoneNo = object.optString("");
 
-                            String maskedAccountNo = AccountMasker.maskAccount(accountNo);
+                            String maskedAccountNo = AccountMasker.maskAccountNo(accountNo);
                             AddressInfo card = new AddressInfo();
                             card.setLastName(bankName);
                             card.setFirstName(bankCode);
@@ -333,7 +333,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
             }
         });
 
-        BankApi.getMyBindBankcards(activity, userToken, "", "", bankCardsHandler);
+        BankApi.getMyBindBankCards(activity, userToken, "", "", bankCardsHandler);
     }
 
     private void startPayment() {

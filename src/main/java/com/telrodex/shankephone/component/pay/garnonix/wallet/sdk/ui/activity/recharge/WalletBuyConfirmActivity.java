@@ -23,7 +23,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.AppNaviga
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -50,7 +50,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 	private Button cancelButton;
 	private Button sureButton;
 	
-	private LoadingWidget loadingDialog = new LoadingWidget(activity);
+	private LoadingDialog loadingDialog = new LoadingDialog(activity);
 
 	String userId;
 	String amount;
@@ -151,7 +151,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 		String text1 = String.format(getResources().getString(
 						ResourceIds.Str.bank_pay_info),
 						bankName == null ? "": bankName,
-								"" + AccountMasker.maskBankCardNo(bankCardNo));
+								"" + AccountMasker.maskCardNo(bankCardNo));
 				
 		bankPayInfoView.setText(text1);
 
@@ -160,7 +160,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 
 		
 		String accountView = String.format(getResources().getString(ResourceIds.Str.pay_account_info),
-				AccountMasker.maskAccount(userAccount));
+				AccountMasker.maskAccountNo(userAccount));
 		accountNameView.setText(accountView);
 	}
 	
@@ -209,16 +209,16 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 	}
 
 	private void submitPayment(){
-		loadingDialog.showLoading();
+		loadingDialog.show();
 		
 		// 检查是否输入密码
 		String password = passwordEdit.getText().toString();
 		if (TextUtils.isEmpty(password)) {
 			
-			loadingDialog.hideLoading();
+			loadingDialog.dismiss();
 			sureButton.setEnabled(true);
 			
-			showToast(ResourceIds.Str.trade_is_not_null);
+			showToastRes(ResourceIds.Str.trade_is_not_null);
 			passwordEdit.requestFocus();
 		} else {
 
@@ -229,7 +229,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 						new EmptyResponseCallback() {
 							@Override
 							public void onSuccess(JSONObject jsonObject) {
-								loadingDialog.hideLoading();
+								loadingDialog.dismiss();
 
 								String fomartAmount = CommonUtils.formatMoney2(amount);
 
@@ -268,7 +268,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 										tradeId = null;
 									}
 								}
-								loadingDialog.hideLoading();
+								loadingDialog.dismiss();
 								sureButton.setEnabled(true);
 								ErrorHandler.showError(e, activity);
 							}
@@ -285,7 +285,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 				BaseJsonResponseHandler handler = new BaseJsonResponseHandler(new EmptyResponseCallback() {
 					@Override
 					public void onSuccess(JSONObject response) {
-						loadingDialog.hideLoading();
+						loadingDialog.dismiss();
 						JSONObject results = response.optJSONObject("results");
 						JSONObject result = new JSONObject();
 						try {
@@ -315,7 +315,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 
 					@Override
 					public void onError(Throwable e) {
-						loadingDialog.hideLoading();
+						loadingDialog.dismiss();
 
 						sureButton.setEnabled(true);
 
@@ -339,7 +339,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 	}
 
 	private void requestTradeId() {
-		loadingDialog.showLoading();
+		loadingDialog.show();
 
 		BaseJsonResponseHandler handler = new BaseJsonResponseHandler(
 				new EmptyResponseCallback() {
@@ -353,7 +353,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 					@Override
 					public void onError(Throwable e) {
 						LogUtils.error(LOG_TAG, e.getMessage());
-						loadingDialog.hideLoading();
+						loadingDialog.dismiss();
 						sureButton.setEnabled(true);
 
 						ErrorHandler.showError(e, activity);

@@ -24,7 +24,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.AddressIn
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.MyPayActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -61,13 +61,13 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
     String tradeId;
     String info;
     private List<AddressInfo> bankCards = new ArrayList<AddressInfo>();
-    private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private LoadingDialog loadingDialog = new LoadingDialog(activity);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layout.activity_wallet_redeem);
-        setupActionBar(getResources().getString(ResourceIds.Str.title_activity_wallet_redeem), "");
+        initActionBarWithBackAndRight(getResources().getString(ResourceIds.Str.title_activity_wallet_redeem), "");
         initStatusBar();
     }
 
@@ -213,7 +213,7 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
                             ErrorHandler.showError(e, activity);
                         }
                     });
-            ProductService.purchaseProduct(activity,
+            ProductService.redeemProduct(activity,
                     userId, "", "", amount, password, bankId, tradeId, "0", handle
             );
             submitButton.setEnabled(false);
@@ -356,7 +356,7 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
                 ErrorHandler.showError(e, activity);
             }
         });
-        BankApi.getMyBindBankcards(activity, userId, "", "", handle);
+        BankApi.getMyBindBankCards(activity, userId, "", "", handle);
     }
 
 }

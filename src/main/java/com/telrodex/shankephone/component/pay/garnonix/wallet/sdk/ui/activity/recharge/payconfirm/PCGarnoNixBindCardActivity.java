@@ -25,7 +25,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarA
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.PayWaySelectActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.PayConfirmOrderInfo;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
@@ -45,7 +45,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
 	
 	private Activity activity = this;
 	private HashMap<String, String> orderParams;
-	private LoadingWidget loadingDialog = new LoadingWidget(activity);
+	private LoadingDialog loadingDialog = new LoadingDialog(activity);
 	private String subject;
 	private String rechargeAmount;
 	private String displayAmount;
@@ -66,7 +66,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
 	private String payPassword;
 	private String pendingTradeId;
 	private TextView knowMoreText;
-	private GarnonixPayConfirmHelper payConfirmHelper;
+	private PayConfirmHelper payConfirmHelper;
 	private EditText passwordEdit;
 	private PayConfirmOrderInfo orderInfoView;
 	private ImageView imageOne;
@@ -83,7 +83,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
 		initStatusBar();
 		initParams(savedInstanceState);
 
-		payConfirmHelper = new GarnonixPayConfirmHelper(activity);
+		payConfirmHelper = new PayConfirmHelper(activity);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
 			}
 		});
 
-		BankApi.getMyBindBankcards((Context) activity, userId, "", "", (AsyncHttpResponseHandler) responseHandler);
+		BankApi.getMyBindBankCards((Context) activity, userId, "", "", (AsyncHttpResponseHandler) responseHandler);
 	}
 
 	/**
@@ -380,7 +380,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
 					ResultBuilder.lastResult = ResultBuilder.unconfirmedResult();
 				}
 
-				GarnonixPayConfirmHelper.startPayConfirm(activity);
+				PayConfirmHelper.startPayConfirm(activity);
 
 				confirmButton.setEnabled(true);
 			}
@@ -403,7 +403,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
 					LogUtils.error(logTag, "Failed to get response from server:" + error.getMessage());
 					ResultBuilder.lastResult = ResultBuilder.unconfirmedResult();
 
-					GarnonixPayConfirmHelper.startPayConfirm(activity);
+					PayConfirmHelper.startPayConfirm(activity);
 				}
 			}
 		});
@@ -472,7 +472,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
 			}
 		});
 
-		AccountApi.getMyPositions(activity, userId, "1", "2", responseHandler);
+		AccountApi.getMyPosition(activity, userId, "1", "2", responseHandler);
 	}
 
 	private void updateBalance(JSONObject result) {
@@ -498,7 +498,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
                 rechargeEdit.setText("" + autoRecharge);
 				requestBindCardId();
 
-                payConfirmHelper.bindGarnonixInfo(knowMoreText, imageOne, imageTwo, false);
+                payConfirmHelper.bindWalletInfo(knowMoreText, imageOne, imageTwo, false);
 			}
 		}
 	}
@@ -515,7 +515,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
 
 		ResultBuilder.lastResult = ResultBuilder.cancelResult();
 
-		GarnonixPayConfirmHelper.startPayConfirm(activity);
+		PayConfirmHelper.startPayConfirm(activity);
 
 		super.onBackPressed();
 	}

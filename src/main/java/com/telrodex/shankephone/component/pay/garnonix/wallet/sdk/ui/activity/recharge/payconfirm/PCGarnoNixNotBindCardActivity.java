@@ -17,7 +17,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.E
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.SelectPayWayFragment;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.PayConfirmOrderInfo;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -34,7 +34,7 @@ public class PCGarnoNixNotBindCardActivity extends BaseActionBarActivity {
     private Fragment payWayFragment;
     private FragmentManager fragmentManager;
     private Activity activity = PCGarnoNixNotBindCardActivity.this;
-    private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private LoadingDialog loadingDialog = new LoadingDialog(activity);
     private HashMap<String, String> params;
     private String userId;
     private String amount;
@@ -49,7 +49,7 @@ public class PCGarnoNixNotBindCardActivity extends BaseActionBarActivity {
     private ImageView imageTwo;
     private TextView knowMoreText;
     private String logTag = "PCGarnoNixNotBindCardActivity";
-    private GarnonixPayConfirmHelper payConfirmHelper;
+    private PayConfirmHelper payConfirmHelper;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,14 +62,14 @@ public class PCGarnoNixNotBindCardActivity extends BaseActionBarActivity {
         initViews();
         initParams(savedInstanceState);
 
-        payConfirmHelper = new GarnonixPayConfirmHelper(activity);
+        payConfirmHelper = new PayConfirmHelper(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        payConfirmHelper.bindGarnonixInfo(knowMoreText, imageOne, imageTwo, true);
+        payConfirmHelper.bindWalletInfo(knowMoreText, imageOne, imageTwo, true);
 
         balanceStatus = WalletPrefs.getBindFlag(activity, payAccount);
         if ("0".equals(balanceStatus)) {
@@ -132,7 +132,7 @@ public class PCGarnoNixNotBindCardActivity extends BaseActionBarActivity {
             }
         });
 
-        AccountApi.getMyPositions(activity, userId, "1", "2", responseHandler);
+        AccountApi.getMyPosition(activity, userId, "1", "2", responseHandler);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class PCGarnoNixNotBindCardActivity extends BaseActionBarActivity {
 
         ResultBuilder.lastResult = ResultBuilder.cancelResult();
 
-        GarnonixPayConfirmHelper.startPayConfirm(activity);
+        PayConfirmHelper.startPayConfirm(activity);
 
         super.onBackPressed();
     }

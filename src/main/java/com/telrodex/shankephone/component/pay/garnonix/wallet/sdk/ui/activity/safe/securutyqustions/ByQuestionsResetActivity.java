@@ -32,7 +32,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.my
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.SettingNewTradePwdActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEditText;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -55,7 +55,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
     private TextView questionTwoView;
     private TextView questionThreeView;
     private Button saveButton;
-	private LoadingWidget progressDialog = new LoadingWidget(activity);
+	private LoadingDialog progressDialog = new LoadingDialog(activity);
 	private String questionId1;
 	private String answer1;
 	private String questionId2;
@@ -133,8 +133,8 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 	
 	private void initData() {
 		userId = WalletPrefs.getUserId(activity);
-		phone = WalletPrefs.getPhone(activity);
-		bindState = WalletPrefs.getBindState(activity, phone);
+		phone = WalletPrefs.getAccountName(activity);
+		bindState = WalletPrefs.getBindFlag(activity, phone);
 		Intent intent = getIntent();
 		if(intent != null) {
 			fromAction = intent.getStringExtra("from");
@@ -206,12 +206,12 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 			}
 			@Override
 			public void onError(Throwable throwable) {
-				ErrorHandler.handleError(throwable,activity);
+				ErrorHandler.showError(throwable,activity);
 			}
 
 		});
 
-		QuestionService.queryQuestions(activity, userId,  responseHandler);
+		QuestionService.getUserDefineQuestion(activity, userId,  responseHandler);
         
     }
 
@@ -281,11 +281,11 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 			public void onError(Throwable throwable) {
 				progressDialog.dismiss();
 				saveButton.setEnabled(true);
-				ErrorHandler.handleVerifyError(throwable,activity);
+				ErrorHandler.showErrorWithReset(throwable,activity);
 			}
 
 		});
-		QuestionService.verifyAnswers(activity, phone, userId,  questionId1, reply1, questionId2, reply2,  responseHandler);
+		QuestionService.checkUserQuestion(activity, phone, userId,  questionId1, reply1, questionId2, reply2,  responseHandler);
 		saveButton.setEnabled(false);
 
     }
@@ -307,7 +307,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 			}
 
 		});
-		SmsVerifyService.sendSmsCode(activity, userId, "127.0.0.1",defaultType,phone,responseHandler);
+		SmsVerifyService.sendSmsVerifyCode(activity, userId, "127.0.0.1",defaultType,phone,responseHandler);
 	}
 
 	private void verifySmsCode() {
@@ -328,11 +328,11 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 			public void onError(Throwable throwable) {
 				progressDialog.dismiss();
 				saveButton.setEnabled(true);
-				ErrorHandler.handleError(throwable,activity);
+				ErrorHandler.showError(throwable,activity);
 			}
 
 		});
-		SmsVerifyService.verifySmsCode(activity, defaultType,phone, smsCode, responseHandler);
+		SmsVerifyService.checkSmsVerifyCode(activity, defaultType,phone, smsCode, responseHandler);
 		saveButton.setEnabled(false);
 	}
 
@@ -345,9 +345,9 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 			@Override
 			public void onSuccess(JSONObject responseBody) {
 				progressDialog.dismiss();
-				WalletPrefs.setBindState(activity, "2",phone);
+				WalletPrefs.setBindFlag(activity, "2",phone);
 				DialogHelper dialogHelper1 = new DialogHelper(activity);
-				dialogHelper1.showAlert(getString(ResourceIds.Str.unbind_bank_card_success), new DialogInterface.OnClickListener() {
+				dialogHelper1.showMessage(getString(ResourceIds.Str.unbind_bank_card_success), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(activity, MyWalletMainActivity.class);

@@ -28,7 +28,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.ba
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEditText;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.validation.InputValidator;
@@ -43,7 +43,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
 
     private Activity activity = this;
 
-    private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private LoadingDialog loadingDialog = new LoadingDialog(activity);
     private String userToken;// 登录token 用户请求的唯一标示
     private String fromFlow;
     private String authType;
@@ -85,8 +85,8 @@ public class BySmsResetActivity extends BaseActionBarActivity {
             authType = "08";
         }
 
-        userToken = WalletPrefs.getUserToken(activity);
-        mobile = WalletPrefs.getMobile(activity);
+        userToken = WalletPrefs.getToken(activity);
+        mobile = WalletPrefs.getAccountName(activity);
         authMode = WalletPrefs.getAuthMode(activity,mobile);// 认证方式  0:不需要认证 1：需要认证银行卡 2：需要认证身份证
         if ("0".equals(authMode)) {
             authLayout.setVisibility(View.GONE);
@@ -99,7 +99,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
         style.setSpan(new ForegroundColorSpan(Color.RED), 5, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         phoneText.setText(style);
         reObtainLayout.performClick();
-        CommonUtils.setupIdCardEdit(idCardEdit);
+        CommonUtils.addUppercaseXListener(idCardEdit);
     }
 
     private void initStatusBar() {
@@ -177,7 +177,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
                     return;
                 }
                 //校验身份证号码
-                if (!InputValidator.isIdCard(idCardNo)) {
+                if (!InputValidator.isValidIdCard(idCardNo)) {
                     showToastRes(ResourceIds.Str.abc_holder_id_card_is_invalid);
                     idCardEdit.requestFocus();
                     return;
@@ -196,7 +196,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
                     return;
                 }
                 //校验身份证号码
-                if (!InputValidator.isIdCard(idCardNo)) {
+                if (!InputValidator.isValidIdCard(idCardNo)) {
                     showToastRes(ResourceIds.Str.abc_holder_id_card_is_invalid);
                     idCardEdit.requestFocus();
                     return;
@@ -218,7 +218,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
                 if ("1".equals(authMode)) {
                     verifyBankCard();
                 } else if ("2".equals(authMode)) {
-                    String idCardNo = WalletPrefs.getIdCardNo(activity, mobile);
+                    String idCardNo = WalletPrefs.getAuthCertId(activity, mobile);
                     if (idCardNo.equals(BySmsResetActivity.this.idCardNo)) {
                         openSettingNewTradePwd();
                     } else {
@@ -322,7 +322,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
      * 解绑银行卡
      */
     private void unbindBankCard() {
-        unbindToken = WalletPrefs.getUnbindToken(activity, userToken);
+        unbindToken = WalletPrefs.getToken(activity);
         loadingDialog.show();
         BaseJsonResponseHandler callback = new BaseJsonResponseHandler(new EmptyResponseCallback() {
 
@@ -353,7 +353,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
 
         });
 
-        BankApi.getMyBindBankcards(activity, userToken, mobile, unbindToken, callback);
+        BankApi.getMyBindBankCards(activity, userToken, mobile, unbindToken, callback);
     }
 
     /**

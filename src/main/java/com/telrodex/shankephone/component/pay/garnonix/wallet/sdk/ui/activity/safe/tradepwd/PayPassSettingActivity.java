@@ -18,7 +18,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.E
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.ErrorHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.MyPayAddBankActivity;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
+import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class PayPassSettingActivity extends BaseActionBarActivity {
 
     private Activity activity = this;
-    private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private LoadingDialog loadingDialog = new LoadingDialog(activity);
     private EditText passEdit;
     private ImageView eyeIcon;
     private Button nextButton;
@@ -48,7 +48,7 @@ public class PayPassSettingActivity extends BaseActionBarActivity {
             params = (HashMap<String, String>) savedInstanceState.getSerializable("params");
             amount = savedInstanceState.getString("amount");
         }
-        userToken = WalletPrefs.getMobile(activity);
+        userToken = WalletPrefs.getAccountName(activity);
         Intent intent = getIntent();
         if (intent != null) {
             params = (HashMap<String, String>) intent.getSerializableExtra("params");
@@ -92,7 +92,7 @@ public class PayPassSettingActivity extends BaseActionBarActivity {
 
                 loadingDialog.dismiss();
                 // 支付密码状态保存到本地
-                WalletPrefs.saveTradePwdSet(activity, true, userToken);
+                WalletPrefs.setTradePwdSet(activity, true, userToken);
 
                 Intent intent = new Intent(activity, MyPayAddBankActivity.class);
                 intent.putExtra("params", params);
@@ -111,7 +111,7 @@ public class PayPassSettingActivity extends BaseActionBarActivity {
 
         });
 
-        AccountApi.modifyTradePassword(activity, userToken, pass, callback);
+        AccountApi.setTradePassword(activity, userToken, pass, callback);
         nextButton.setEnabled(false);
 
     }

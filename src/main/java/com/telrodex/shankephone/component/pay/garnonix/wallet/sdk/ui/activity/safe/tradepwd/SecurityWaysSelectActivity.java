@@ -14,7 +14,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarA
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.securutyqustions.ByQuestionsResetActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.mask.AccountMasker;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
 
 /**
  * Lets the user pick how to prove identity: security questions, SMS, or a call to the service

@@ -1,0 +1,19 @@
+package com.telrodex.framework.util;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * 列表滚动状态
+ */
+public class ViewUtil {
+
+    /** 列表能否继续向上滚动（还有未显示的内容） */
+    public static boolean canScroll(RecyclerView recyclerView) {
+        return recyclerView.canScrollVertically(1) || recyclerView.canScrollVertically(-1);
+    }
+
+    /** 列表内容是否超过一屏 */
+    public static boolean isFullScreen(RecyclerView recyclerView) {
+        return canScroll(recyclerView);
+    }
+}

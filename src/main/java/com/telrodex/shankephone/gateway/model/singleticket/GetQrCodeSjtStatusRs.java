@@ -1,0 +1,6 @@
+package com.telrodex.shankephone.gateway.model.singleticket;
+
+import com.telrodex.framework.http.model.Response;
+
+public class GetQrCodeSjtStatusRs extends Response {
+}
