@@ -81,8 +81,10 @@ class FormRoutes {
         s.addProperty("realImage", image(id + "-real"));
         s.addProperty("lineImage", image(id + "-line"));
         s.addProperty("detailAddr", k.get("address").getAsString());
-        s.addProperty("oprateStatus", open(k) ? "1" : "0");
-        s.addProperty("oprate_status", open(k) ? "1" : "0");
+        s.addProperty("oprateStatus", open(k) ? "2" : "4");
+        s.addProperty("oprate_status", open(k) ? "2" : "4");
+        s.addProperty("oprateBeginTime", millis(k.get("oprateBeginTime").getAsString()));
+        s.addProperty("oprateEndTime", millis(k.get("oprateEndTime").getAsString()));
         s.addProperty("oprateName", open(k) ? "营业中" : "休息中");
         s.addProperty("discount", "");
         s.addProperty("realMapBuoy", image(id + "-buoy"));
@@ -214,27 +216,32 @@ class FormRoutes {
             for (JsonElement e : st().list("kiosks")) {
                 JsonObject s = store(e.getAsJsonObject(), c);
                 out.add(obj("id", s.get("id"), "img", s.get("img"), "level", "1", "lonNum", s.get("lonNum"), "latNum", s.get("latNum"), "name", s.get("name"),
-                        "distance", s.get("distance"), "oprateBeginTime", minutes(s.get("oprateBeginTime").getAsString()),
-                        "oprateEndTime", minutes(s.get("oprateEndTime").getAsString()), "oprateName", s.get("oprateName"), "oprate_status", s.get("oprate_status")));
+                        "distance", s.get("distance"), "oprateBeginTime", s.get("oprateBeginTime").getAsLong(),
+                        "oprateEndTime", s.get("oprateEndTime").getAsLong(), "oprateName", s.get("oprateName"), "oprateStatus", s.get("oprateStatus")));
             }
             return data(out);
         });
         mall("store/getStores.do", c -> {
-            JsonArray stores = new JsonArray();
+            // the stores grouped by metro line
+            java.util.Map<String, JsonArray> byLine = new java.util.LinkedHashMap<>();
             for (JsonElement e : st().list("kiosks")) {
-                stores.add(storeDetail(e.getAsJsonObject(), c));
+                JsonObject s = store(e.getAsJsonObject(), c);
+                byLine.computeIfAbsent(s.get("metroLine").getAsString(), line -> new JsonArray()).add(obj("id", s.get("id"), "name", s.get("name"),
+                        "address", s.get("address"), "distance", s.get("distance"), "img", s.get("img")));
             }
             JsonArray out = new JsonArray();
-            out.add(obj("categroyId", "1", "categroyName", "地铁站", "storeList", stores));
+            byLine.forEach((line, offices) -> out.add(obj("name", line, "officeList", offices)));
             return data(out);
         });
         mall("good/getGoodsByStoreId.do", c -> data(storeDetail(kiosk(c.s("storeId")), c)));
-        mall("good/getGoodById.do", c -> data(legacyGoods(mallGoods(c.any("goodId", "goodsId")))));
+        mall("good/getGoodById.do", c -> data(legacyGoods(mallGoods(c.s("goodId")))));
         mall("store/getMallTasteList.do", c -> data(st().list("mallTastes")));
     }
 
-    static long minutes(String hhmm) {
-        return Long.parseLong(hhmm.substring(0, 2)) * 60 + Long.parseLong(hhmm.substring(3, 5));
+    /** Today's epoch milliseconds at a "HH:mm" time, as the app reads store hours. */
+    static String millis(String hhmm) {
+        long midnight = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+        return String.valueOf(midnight + (Long.parseLong(hhmm.substring(0, 2)) * 60 + Long.parseLong(hhmm.substring(3, 5))) * 60000);
     }
 
     static JsonObject area(JsonObject a, StubServer.Call c) {
@@ -264,29 +271,30 @@ class FormRoutes {
             goods.add(legacyGoods(g));
         }
         JsonArray cats = new JsonArray();
-        cats.add(obj("categroyId", "1", "categroyName", "全部", "goodsList", goods));
-        return obj("storeId", s.get("officeId"), "storeName", s.get("name"), "address", s.get("address"), "logoPic", s.get("img"),
+        cats.add(obj("name", "全部", "goodsList", goods));
+        return obj("id", s.get("id"), "name", s.get("name"), "address", s.get("address"), "img", s.get("img"),
                 "oprateStatus", s.get("oprateStatus"), "oprateBeginTime", s.get("oprateBeginTime"), "oprateEndTime", s.get("oprateEndTime"),
                 "metroStation", s.get("metroStation"), "metroLine", s.get("metroLine"), "metroNo", s.get("metroNo"), "phone", s.get("phone"),
-                "categroyList", cats, "lonNum", s.get("lonNum"), "latNum", s.get("latNum"));
+                "mallGoodsTypeList", cats, "lonNum", s.get("lonNum"), "latNum", s.get("latNum"));
     }
 
     static JsonObject legacyGoods(JsonObject g) {
         String id = g.get("goodsId").getAsString();
-        return obj("goodsId", id, "goodsName", g.get("goodsName"), "goodsCode", id, "bigPic", image(id), "smallPic", image(id),
+        return obj("id", id, "goodsName", g.get("goodsName"), "goodsCode", id, "picB", image(id), "picS", image(id),
                 "goodsInfo", g.get("goodsName"), "salePrice", g.get("salePrice").getAsDouble(), "goodsType", g.get("type"), "saleStatus", "1",
-                "packageFee", "0", "promotionPrice", yuan(g.get("promotionPrice").getAsDouble()));
+                "packageFee", "0", "promotionPrice", yuan(g.get("promotionPrice").getAsDouble()),
+                "goodSInfoPicList", obj("goodsPicInfo", image(id), "width", 64, "height", 64));
     }
 
     // ---------------------------------------------------------------- mall orders
 
-    /** Order lines from subGoods (a JSON array of {goodsId|goodId|mallId, num|goodNum|count}); the total in fen. */
+    /** Order lines from subGoods (a JSON array of {goodsId, num}, priced here from the goods); the total in fen. */
     static int lines(StubServer.Call c, JsonArray out, boolean spike) {
         int total = 0;
         for (JsonElement e : c.a("subGoods")) {
             JsonObject l = e.getAsJsonObject();
-            String id = first(l, "goodsId", "goodId", "mallId", "id");
-            int n = Integer.parseInt(first(l, "num", "goodNum", "count", "goodsNum").isEmpty() ? "1" : first(l, "num", "goodNum", "count", "goodsNum"));
+            String id = l.get("goodsId").getAsString();
+            int n = l.get("num").getAsInt();
             JsonObject g = mallGoods(id);
             JsonObject sk = g.has("secondKill") ? g.getAsJsonObject("secondKill") : null;
             int stock = spike && sk != null ? sk.get("stock").getAsInt() : g.get("stock").getAsInt();
@@ -302,15 +310,6 @@ class FormRoutes {
             throw new StubServer.Fail(1000018, "no goods");
         }
         return total;
-    }
-
-    static String first(JsonObject o, String... keys) {
-        for (String k : keys) {
-            if (o.has(k) && !o.get(k).isJsonNull()) {
-                return o.get(k).getAsString();
-            }
-        }
-        return "";
     }
 
     /** Mall order state: 1 unpaid, 2 paid (to pick up), 4 refunded, 5 cancelled, 6 picked up. */

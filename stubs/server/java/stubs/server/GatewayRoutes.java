@@ -492,6 +492,22 @@ class GatewayRoutes {
             rs.add("result", r);
             return rs;
         });
+        on(M8 + "envelope/checkEnvelopeStatus", c -> {
+            // the caller's red packets: the seed's allowance less the envelope coupons the user holds already
+            JsonObject u = st().user(c);
+            JsonObject envelope = st().data.getAsJsonObject("envelope");
+            JsonArray offered = new JsonArray();
+            int taken = 0;
+            for (JsonElement id : envelope.getAsJsonArray("coupons")) {
+                JsonObject m = st().find("couponModels", "modelId", id.getAsString());
+                offered.add(obj("activeType", "1", "activeID", id, "activeDesc", m.get("couponName"), "activeNum", 1));
+                for (JsonElement cp : u.getAsJsonArray("coupons")) {
+                    taken += cp.getAsJsonObject().get("modelId").equals(id) ? 1 : 0;
+                }
+            }
+            int rest = Math.max(0, envelope.get("perUser").getAsInt() - taken);
+            return obj("result", obj("code", 0, "message", "success"), "envelopeStatus", rest > 0 ? "Y" : "N", "restNum", rest, "coupponList", offered);
+        });
         on(S6 + "event/getFinishedTaskList", c -> {
             JsonArray out = new JsonArray();
             for (JsonElement id : st().user(c).getAsJsonArray("finishedTasks")) {

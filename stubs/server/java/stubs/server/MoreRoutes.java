@@ -68,8 +68,8 @@ class MoreRoutes {
             break;
         }
         a.addProperty("lastBuyOffice", last ? 1 : 0);
-        a.addProperty("startDate", o.get("startTime").getAsString().substring(0, 10));
-        a.addProperty("endDate", o.get("endTime").getAsString().substring(0, 10));
+        a.addProperty("startDate", o.get("startTime").getAsString());
+        a.addProperty("endDate", o.get("endTime").getAsString());
         a.addProperty("status", 1);
         return a;
     }
@@ -78,8 +78,8 @@ class MoreRoutes {
         JsonObject cls = st().find("coffeeClasses", "goodsClassId", g.get("goodsClassId").getAsString());
         String id = g.get("goodsId").getAsString();
         JsonObject event = st().find("coffeeEvents", "goodsId", id);
-        return obj("goodsId", id, "goodsName", g.get("goodsName"), "goodsPic", image(id), "price", g.get("price"), "cuteRate", 100,
-                "isAdded", "N", "picList", image(id), "picDetails", image(id + "-detail"), "goodsType", 1, "categoryCode", cls.get("goodsClassId"),
+        return obj("goodsId", id, "goodsName", g.get("goodsName"), "goodsPic", image(id), "price", g.get("price"), "cuteRate", 0,
+                "isAdded", g.has("isAdded") ? g.get("isAdded").getAsString() : "0", "picList", image(id), "picDetails", image(id + "-detail"), "goodsType", 1, "categoryCode", cls.get("goodsClassId"),
                 "categoryName", cls.get("name"), "isNeedPay", true, "eventId", event == null ? "" : event.get("eventId").getAsString(),
                 "currentSaleYN", "Y", "giftDesc", g.get("giftDesc"));
     }
@@ -240,7 +240,7 @@ class MoreRoutes {
             goods(c.any("goodId", "goodsId"));
             JsonObject e = c.s("eventId").isEmpty() ? null : st().find("coffeeEvents", "eventId", c.s("eventId"));
             boolean inShop = e == null || e.get("officeList").getAsString().contains(c.s("officeCode"));
-            return obj("checkResult", inShop ? 0 : 1, "eventInfo", e);
+            return obj("checkResult", inShop ? 1 : 3, "eventInfo", e);
         });
         on(COFFEE + "preCommitOrder", c -> {
             office(c.s("officeCode"));

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend, which cannot be had: the JSON gateway (/gateway/s6|m1|m3|m6|m7|m8|m9/...),
  * the FengMai mall form API (/gateway/m5/mall/*.do) and the wallet plug-in form API (/*.do), plus BI and
- * advert uploads (/bi/..., /adv/...). It answers from in-memory state seeded from stubs/server/data.json
- * (SMS codes, users and tokens, orders, coupons, coins, addresses, inbox, cards, post-pay trips).
+ * advert uploads (/bi/..., /adv/...), and the audio content API of the Ximalaya SDK's stand-in (GET /xmly/...). It answers from in-memory state seeded from stubs/server/data.json
+ * (SMS codes, users and tokens, orders, coupons, coins, addresses, inbox, cards, post-pay trips, albums and tracks).
  * Payment and charge calls are billing: they answer unpaid/cancelled unless a test calls setPaid(true).
  * Start: StubServer.start(port) / stop(), or `java stubs.server.StubServer [port]` (default 8818,
  * or -Dstubserver.port); seed file: -Dstubserver.data (default stubs/server/data.json).
@@ -29,6 +29,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,6 +147,7 @@ public class StubServer {
         if (ROUTES.isEmpty()) {
             GatewayRoutes.register();
             FormRoutes.register();
+            XmlyRoutes.register();
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", StubServer::serve);
@@ -203,6 +205,10 @@ public class StubServer {
                         // no or an expired token: the app takes HTTP 401 as the end of the session
                         status = 401;
                     }
+                } else if (path.startsWith("/xmly/")) {
+                    call = formCall(path, ex.getRequestURI().getRawQuery(), body, contentType, token);
+                    answer = xmly(call, ROUTES.get("xmly:" + path.substring("/xmly/".length())));
+                    status = answer != null && answer.has("error_no") ? 400 : 200;
                 } else if (path.startsWith("/bi/") || path.startsWith("/adv/")) {
                     call = jsonCall(path, body, token);
                     answer = gateway(call, ROUTES.get(path.substring(1, path.indexOf('/', 1) + 1)));
@@ -257,6 +263,24 @@ public class StubServer {
     public static synchronized String lastSmsCode(String phone) {
         String[] sent = state == null ? null : state.smsCodes.get(phone);
         return sent == null ? null : sent[0];
+    }
+
+    /** The BI, advert, feedback and crash reports received so far, oldest first (a test checks an upload here). */
+    public static synchronized List<JsonObject> reports() {
+        return state == null ? new ArrayList<JsonObject>() : new ArrayList<>(state.reports);
+    }
+
+    /** Audio content answer (the SDK model's JSON as it is), or error_no/error_desc with HTTP 400. */
+    private static JsonObject xmly(Call c, Handler h) {
+        if (h == null) {
+            return null;
+        }
+        try {
+            JsonObject rs = h.handle(c);
+            return rs == null ? new JsonObject() : rs;
+        } catch (Fail f) {
+            return obj("error_no", f.code, "error_desc", f.getMessage());
+        }
     }
 
     /** Gateway envelope: retCode/retMsg for BaseResponse beans, result{code,message} for Response beans. */

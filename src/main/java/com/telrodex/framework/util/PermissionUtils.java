@@ -216,6 +216,18 @@ public class PermissionUtils {
         return ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permissions);
     }
 
+    /**
+     * 判断一组权限中是否有应该显示提示的
+     */
+    public static boolean shouldShowRationale(Context context, String[] permissions){
+        for (String permission : permissions) {
+            if (shouldShowRationale(context, permission)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
 
     /**
      * 如果必要的话，申请权限

@@ -19,7 +19,7 @@ import com.telrodex.shankephone.gateway.ActivityGateway;
 import com.telrodex.shankephone.gateway.LogoutGateway;
 import com.telrodex.shankephone.home.ticket.STHomeActivity;
 import com.telrodex.shankephone.login.SplashActivity;
-import com.telrodex.shankephone.login.register.RegisterThirdUserActivity;
+import com.telrodex.shankephone.login.register.BindPhoneNumberActivity;
 import com.telrodex.framework.storage.SessionStore;
 import com.telrodex.framework.view.dialog.LoadingDialog;
 
@@ -196,7 +196,7 @@ public class BaseActivity extends FragmentActivity {
 
             @Override
             public void onLeftButtonClicked(View v) {
-                Intent intent = new Intent(activity, RegisterThirdUserActivity.class);
+                Intent intent = new Intent(activity, BindPhoneNumberActivity.class);
                 activity.startActivity(intent);
             }
         });

@@ -12,11 +12,14 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.db.CommonDbManager;
 import com.telrodex.shankephone.db.DeviceDB;
 import com.telrodex.shankephone.db.MyServiceDb;
 import com.telrodex.shankephone.home.card.bracelet.BraceletManager2;
 import com.telrodex.shankephone.home.card.seservice.SeManager;
 import com.telrodex.shankephone.home.card.seservice.instance.NfcAccessor;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -44,7 +47,7 @@ public class BizApplication extends MApplication {
     private boolean mBluetoothEnabled;
     private boolean mIsTopupBracelet;
     private String mCtAID;
-    private String mCtStartMode;
+    private int mCtStartMode;
     private String mCuServiceId;
     private int mCuOptionFlag;
     private String mPushClientId;
@@ -54,6 +57,7 @@ public class BizApplication extends MApplication {
     private BraceletManager2 mCssBraceletManager;
     private DeviceDB mDeviceDB;
     private MyServiceDb mMyServiceDB;
+    private CommonDbManager mDbManager;
 
     @Override
     public void onCreate() {
@@ -64,6 +68,7 @@ public class BizApplication extends MApplication {
         setBIBaseUrl(server);
         setCoffeeBaseUrl(server);
         setAdvertiseBaseUrl(server);
+        com.telrodex.shankephone.component.pay.garnonix.wallet.http.HttpConstants.BASE_URL = server;
         setWalletId(WALLET_ID);
         initRouter();
     }
@@ -155,15 +160,15 @@ public class BizApplication extends MApplication {
         mCtAID = aid;
     }
 
-    public String getCtstartMode() {
+    public int getCtstartMode() {
         return mCtStartMode;
     }
 
-    public String getStartMode() {
+    public int getStartMode() {
         return mCtStartMode;
     }
 
-    public void setCtstartMode(String startMode) {
+    public void setCtstartMode(int startMode) {
         mCtStartMode = startMode;
     }
 
@@ -288,10 +293,24 @@ public class BizApplication extends MApplication {
         return mDeviceDB;
     }
 
+    /** The cached order filters (cities, categories, statuses) and services. */
+    public CommonDbManager getDbManager() {
+        if (mDbManager == null) {
+            mDbManager = new CommonDbManager(this);
+        }
+        return mDbManager;
+    }
+
     public MyServiceDb getMyServiceDB() {
         if (mMyServiceDB == null) {
             mMyServiceDB = new MyServiceDb();
         }
         return mMyServiceDB;
+    }
+
+    /** The pull-to-refresh settings the app's lists share. */
+    public void configPullToRefresh(PtrClassicFrameLayout refreshLayout) {
+        refreshLayout.setLastUpdateTimeRelateObject(this);
+        refreshLayout.setKeepHeaderWhenRefresh(true);
     }
 }

@@ -42,7 +42,7 @@ import com.telrodex.shankephone.gateway.model.coffee.GetOrdersRs;
 import com.telrodex.shankephone.gateway.model.coffee.GetUserIdentityRq;
 import com.telrodex.shankephone.gateway.model.coffee.GetUserIdentityRs;
 import com.telrodex.shankephone.gateway.model.coffee.OrderGoods;
-import com.telrodex.shankephone.gateway.model.coffee.PageInfo;
+import com.telrodex.shankephone.gateway.model.PageInfo;
 import com.telrodex.shankephone.gateway.model.coffee.PreCommitOrderRq;
 import com.telrodex.shankephone.gateway.model.coffee.PreCommitOrderRs;
 import com.telrodex.shankephone.gateway.model.coffee.RefundOrderRq;
@@ -97,7 +97,7 @@ public class CoffeeGateway extends GatewayClient
         // the same callback. This method returns before either path runs, so callers must not
         // expect a result on return.
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetBanerPicRs>(){
+                CoffeeGateway2.getBanerPic(rq).subscribe(new Consumer<GetBanerPicRs>(){
                     @Override
                     public void accept(GetBanerPicRs getBanerPicRs) throws Exception{
                         notifyCallback(callback, getBanerPicRs);
@@ -120,7 +120,7 @@ public class CoffeeGateway extends GatewayClient
         rq.cityCode = cityCode;
         rq.phoneNumber = phoneNumber;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetOfficeRs>(){
+                CoffeeGateway2.getOffice(rq).subscribe(new Consumer<GetOfficeRs>(){
                     @Override
                     public void accept(GetOfficeRs getOfficeRs) throws Exception{
                         notifyCallback(callback, getOfficeRs);
@@ -143,7 +143,7 @@ public class CoffeeGateway extends GatewayClient
         rq.setOfficeCode(officeCode);
         rq.setGoodsId(goodsId);
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetKwRs>(){
+                CoffeeGateway2.getKw(rq).subscribe(new Consumer<GetKwRs>(){
                     @Override
                     public void accept(GetKwRs getKwRs) throws Exception{
                         notifyCallback(callback, getKwRs);
@@ -194,7 +194,7 @@ public class CoffeeGateway extends GatewayClient
         rq.setOrderKind(orderKind);
         rq.setIsOnaccount(isOnaccount);
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<CreateCoffeeOrderRs>(){
+                CoffeeGateway2.createCoffeeOrder(rq).subscribe(new Consumer<CreateCoffeeOrderRs>(){
                     @Override
                     public void accept(CreateCoffeeOrderRs createCoffeeOrderRs) throws Exception{
                         notifyCallback(callback, createCoffeeOrderRs);
@@ -219,7 +219,7 @@ public class CoffeeGateway extends GatewayClient
         // refund therefore always carries the currently logged-in user's number.
         rq.setPhoneNo(ServiceLocator.getLoginService().getPhoneNo(context));
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<RefundOrderRs>(){
+                CoffeeGateway2.refundOrder(rq).subscribe(new Consumer<RefundOrderRs>(){
                     @Override
                     public void accept(RefundOrderRs refundOrderRs) throws Exception{
                         notifyCallback(callback, refundOrderRs);
@@ -243,7 +243,7 @@ public class CoffeeGateway extends GatewayClient
         rq.officeCode = officeCode;
         rq.cityCode = cityCode;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetHotSaleGoodsRs>(){
+                CoffeeGateway2.getHotSaleGoods(rq).subscribe(new Consumer<GetHotSaleGoodsRs>(){
                     @Override
                     public void accept(GetHotSaleGoodsRs getHotSaleGoodsRs) throws Exception{
                         notifyCallback(callback, getHotSaleGoodsRs);
@@ -262,7 +262,7 @@ public class CoffeeGateway extends GatewayClient
         GetOfficeBannerRq rq = new GetOfficeBannerRq();
         rq.officeCode = officeCode;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetOfficeBannerRs>(){
+                CoffeeGateway2.getOfficeBanner(rq).subscribe(new Consumer<GetOfficeBannerRs>(){
                     @Override
                     public void accept(GetOfficeBannerRs getOfficeBannerRs) throws Exception{
                         notifyCallback(callback, getOfficeBannerRs);
@@ -287,7 +287,7 @@ public class CoffeeGateway extends GatewayClient
         rq.goodsType = goodsType;
         rq.eventId = eventId;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<CheckGoodsOfficeRs>(){
+                CoffeeGateway2.checkGoodsOffice(rq).subscribe(new Consumer<CheckGoodsOfficeRs>(){
                     @Override
                     public void accept(CheckGoodsOfficeRs checkGoodsOfficeRs) throws Exception{
                         notifyCallback(callback, checkGoodsOfficeRs);
@@ -306,7 +306,7 @@ public class CoffeeGateway extends GatewayClient
         GetOrderDetailRq rq = new GetOrderDetailRq();
         rq.orderId = orderId;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetOrderDetailRs>(){
+                CoffeeGateway2.getOrderDetail(rq).subscribe(new Consumer<GetOrderDetailRs>(){
                     @Override
                     public void accept(GetOrderDetailRs getOrderDetailRs) throws Exception{
                         notifyCallback(callback, getOrderDetailRs);
@@ -322,7 +322,7 @@ public class CoffeeGateway extends GatewayClient
         GetCoffeeOrderDetailRq rq = new GetCoffeeOrderDetailRq();
         rq.orderId = orderId;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetCoffeeOrderDetailRs>(){
+                CoffeeGateway2.getCoffeeOrderDetail(rq).subscribe(new Consumer<GetCoffeeOrderDetailRs>(){
                     @Override
                     public void accept(GetCoffeeOrderDetailRs getCoffeeOrderDetailRs) throws Exception{
                         notifyCallback(callback, getCoffeeOrderDetailRs);
@@ -349,7 +349,7 @@ public class CoffeeGateway extends GatewayClient
         pageInfo.setPageSize(pageSize);
         rq.pageInfo = pageInfo;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetOrdersRs>(){
+                CoffeeGateway2.getOrders(rq).subscribe(new Consumer<GetOrdersRs>(){
                     @Override
                     public void accept(GetOrdersRs getOrdersRs) throws Exception{
                         notifyCallback(callback, getOrdersRs);
@@ -369,7 +369,7 @@ public class CoffeeGateway extends GatewayClient
         CheckOrderRq rq = new CheckOrderRq();
         rq.orderId = orderId;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<CheckOrderRs>(){
+                CoffeeGateway2.checkOrder(rq).subscribe(new Consumer<CheckOrderRs>(){
                     @Override
                     public void accept(CheckOrderRs checkOrderRs) throws Exception{
                         notifyCallback(callback, checkOrderRs);
@@ -388,7 +388,7 @@ public class CoffeeGateway extends GatewayClient
         CancelOrderRq rq = new CancelOrderRq();
         rq.orderId = orderId;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<CancelOrderRs>(){
+                CoffeeGateway2.cancelOrder(rq).subscribe(new Consumer<CancelOrderRs>(){
                     @Override
                     public void accept(CancelOrderRs cancelOrderRs) throws Exception{
                         notifyCallback(callback, cancelOrderRs);
@@ -408,7 +408,7 @@ public class CoffeeGateway extends GatewayClient
         // All goods for one office are fetched in a single request, with no paging.
         rq.officeCode = officeCode;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetAllgoodsRs>(){
+                CoffeeGateway2.getAllGoods(rq).subscribe(new Consumer<GetAllgoodsRs>(){
                     @Override
                     public void accept(GetAllgoodsRs getAllgoodsRs) throws Exception{
                         notifyCallback(callback, getAllgoodsRs);
@@ -435,7 +435,7 @@ public class CoffeeGateway extends GatewayClient
         rq.goodsType = goodsType;
         rq.eventId = eventId;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetGoodsDetailRs>(){
+                CoffeeGateway2.getGoodsDetail(rq).subscribe(new Consumer<GetGoodsDetailRs>(){
                     @Override
                     public void accept(GetGoodsDetailRs getGoodsDetailRs) throws Exception{
                         notifyCallback(callback, getGoodsDetailRs);
@@ -460,7 +460,7 @@ public class CoffeeGateway extends GatewayClient
         rq.goodsList = list;
         rq.address = address;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<PreCommitOrderRs>(){
+                CoffeeGateway2.preCommitOrder(rq).subscribe(new Consumer<PreCommitOrderRs>(){
                     @Override
                     public void accept(PreCommitOrderRs preCommitOrderRs) throws Exception{
                         notifyCallback(callback, preCommitOrderRs);
@@ -475,7 +475,7 @@ public class CoffeeGateway extends GatewayClient
         GetOfficeByCodeRq rq = new GetOfficeByCodeRq();
         rq.officeCode = officeCode;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetOfficeByCodeRs>(){
+                CoffeeGateway2.getOfficeByCode(rq).subscribe(new Consumer<GetOfficeByCodeRs>(){
                     @Override
                     public void accept(GetOfficeByCodeRs getOfficeByCodeRs) throws Exception{
                         notifyCallback(callback, getOfficeByCodeRs);
@@ -494,7 +494,7 @@ public class CoffeeGateway extends GatewayClient
         // from the login service.
         rq.setPhoneNumber(phoneNumber);
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<GetUserIdentityRs>(){
+                CoffeeGateway2.getUserIdentity(rq).subscribe(new Consumer<GetUserIdentityRs>(){
                     @Override
                     public void accept(GetUserIdentityRs getUserIdentityRs) throws Exception{
                         notifyCallback(callback, getUserIdentityRs);
@@ -512,7 +512,7 @@ public class CoffeeGateway extends GatewayClient
         // only the server's response.
         rq.orderId = orderId;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<SendCodeRs>(){
+                CoffeeGateway2.sendCode(rq).subscribe(new Consumer<SendCodeRs>(){
                     @Override
                     public void accept(SendCodeRs sendCodeRs) throws Exception{
                         notifyCallback(callback, sendCodeRs);
@@ -534,7 +534,7 @@ public class CoffeeGateway extends GatewayClient
         rq.orderId = orderId;
         rq.code = code;
         addDisposable(
-                CoffeeApi.request(rq).subscribe(new Consumer<CheckCodeRs>(){
+                CoffeeGateway2.checkCode(rq).subscribe(new Consumer<CheckCodeRs>(){
                     @Override
                     public void accept(CheckCodeRs checkCodeRs) throws Exception{
                         notifyCallback(callback, checkCodeRs);
@@ -542,6 +542,14 @@ public class CoffeeGateway extends GatewayClient
                 }, exceptionConsumer(callback)));
     }
 
+
+    /**
+     * 页面销毁时取消未完成的请求
+     */
+    public void release()
+    {
+        dispose();
+    }
 
     /**
      * These kinds are strings, not numbers, so compare them with equals. Their values are not in

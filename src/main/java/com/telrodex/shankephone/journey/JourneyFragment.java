@@ -312,7 +312,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
                             stationCodeS, entryGate);
                 }
             });
-            orderAdapter.setHotSaleItemClickListener(new SjtExpandableItemAdapter.HotSaleItemClickListener() {
+            orderAdapter.setHotSaleListener(new SjtExpandableItemAdapter.HotSaleItemClickListener() {
 
                 @Override
                 public void onHotSaleItemClick(int from, TTasteGoodApp item) {
@@ -328,7 +328,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
                 }
             });
 
-            orderAdapter.setCoffeeOrderClickListener(new SjtExpandableItemAdapter.CoffeeOrderClickListener() {
+            orderAdapter.setCoffeeOrderListener(new SjtExpandableItemAdapter.CoffeeOrderClickListener() {
 
                 @Override
                 public void onCoffeeOrderClick(TTasteOrder data) {
@@ -336,7 +336,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
                 }
             });
 
-            orderAdapter.setFengMaiShopClickListener(new SjtExpandableItemAdapter.FengMaiShopClickListener() {
+            orderAdapter.setFengMaiShopListener(new SjtExpandableItemAdapter.FengMaiShopClickListener() {
 
                 @Override
                 public void onFengMaiShopClick(String orderNo) {

@@ -258,7 +258,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
         LogUtils.debug(TAG, "categoryCode:"+categoryCode);
         if(TicketHelper.isTicketCategory(categoryCode)){
             refundOrder(universalOrder.sjtOrder.orderNo,universalOrder.sjtOrder.cityCode,item,position,universalOrder);
-        }else if(CardUtils.isNfcCategory(categoryCode)){
+        }else if(CardUtils.isBlankText(categoryCode)){
             NfcOrder nfcOrder = universalOrder.nfcOrder;
 
         }else if(categoryCode.equals("COFFEE")){
@@ -353,7 +353,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
             ticketGateway.dispose();
         }
         if (coffeeGateway != null) {
-            coffeeGateway.cancelAll();
+            coffeeGateway.dispose();
         }
     }
 

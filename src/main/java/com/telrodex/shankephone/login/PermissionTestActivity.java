@@ -21,14 +21,14 @@ public class PermissionTestActivity extends BaseBizActivity implements SplashBiz
         super.onCreate(savedInstanceState);
         LogUtils.debug(TAG, "onCreate");
         try {
-            getDeviceId();
+            readDeviceId();
         } catch (ReadPhoneStateException e) {
             LogUtils.debug(TAG, "###" + e.getMessage());
             LogUtils.debugWithThrowable(TAG, "----", e);
         }
     }
 
-    private String getDeviceId() throws ReadPhoneStateException {
+    private String readDeviceId() throws ReadPhoneStateException {
         String deviceId = null;
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             throw new ReadPhoneStateException();

@@ -101,7 +101,7 @@ public class GarnoNixDetailPresenter extends BaseBizPresenter implements GarnoNi
             gateway.dispose();
         }
         if (payGateway != null) {
-            payGateway.release();
+            payGateway.dispose();
         }
     }
 

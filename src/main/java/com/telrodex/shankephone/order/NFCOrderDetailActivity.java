@@ -71,7 +71,7 @@ public class NFCOrderDetailActivity extends BaseBizActivity implements View.OnCl
     private LinearLayout layoutOrderCard;
     private TextView tvOrderCard;
     private Activity activity;
-    private OrderListContract.Presenter orderPresenter;
+    private OrderListContract.OrderListPresenter orderPresenter;
     private Handler handler = new Handler();
 
     private final String homeActivityClassName = "com.telrodex.shankephone.home.main.mvp.view.HomeActivity";

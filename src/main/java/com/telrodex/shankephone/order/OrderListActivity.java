@@ -34,7 +34,7 @@ import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.model.ProductCategory;
 import com.telrodex.shankephone.gateway.model.singleticket.CityCode;
 import com.telrodex.shankephone.order.detail.OrderListContract;
-import com.telrodex.shankephone.order.detail.OrderListPresenterImpl;
+import com.telrodex.shankephone.order.detail.OrderListPresenter;
 import com.flyco.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;
@@ -223,12 +223,12 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 		UniversalOrderFragment unfinishedFragment = UniversalOrderFragment.newInstance();
 		UniversalOrderFragment finishedFragment = UniversalOrderFragment.newInstance();
 		// The last argument is the page index each presenter serves.
-		allOrdersPresenter = new OrderListPresenterImpl(this, allOrdersFragment, 0);
-		unpaidPresenter = new OrderListPresenterImpl(this, unpaidFragment, 1);
-		unfinishedPresenter = new OrderListPresenterImpl(this, unfinishedFragment, 2);
-		finishedPresenter = new OrderListPresenterImpl(this, finishedFragment, 3);
+		allOrdersPresenter = new OrderListPresenter(this, allOrdersFragment, 0);
+		unpaidPresenter = new OrderListPresenter(this, unpaidFragment, 1);
+		unfinishedPresenter = new OrderListPresenter(this, unfinishedFragment, 2);
+		finishedPresenter = new OrderListPresenter(this, finishedFragment, 3);
 		// This presenter drives the activity itself: categories, cities and the title.
-		mainPresenter = new OrderListPresenterImpl(this,this,0);
+		mainPresenter = new OrderListPresenter(this,this,0);
 		fragments.add(allOrdersFragment);
 		fragments.add(unpaidFragment);
 		fragments.add(unfinishedFragment);
@@ -480,11 +480,11 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 		// Undoes the registration in onRealMapClicked.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver2);
 		BizApplication.getInstance().removeActivity(this);
-		allOrdersPresenter.destroy();
-		unpaidPresenter.destroy();
-		unfinishedPresenter.destroy();
-		finishedPresenter.destroy();
-		mainPresenter.destroy();
+		allOrdersPresenter.onDestroy();
+		unpaidPresenter.onDestroy();
+		unfinishedPresenter.onDestroy();
+		finishedPresenter.onDestroy();
+		mainPresenter.onDestroy();
 	}
 
 	@Override

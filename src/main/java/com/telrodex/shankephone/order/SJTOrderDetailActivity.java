@@ -149,7 +149,7 @@ public class SJTOrderDetailActivity extends BaseBizActivity implements View.OnCl
     private CityCode selectedCity;
 
     private SJTOrderDetailPresenter orderPresenter;
-    private OrderListContract.Presenter ticketPresenter;
+    private OrderListContract.OrderListPresenter ticketPresenter;
     private TicketHelper ticketHelper;
 
     /**
@@ -524,7 +524,7 @@ public class SJTOrderDetailActivity extends BaseBizActivity implements View.OnCl
                 // The refund row shows the smaller of the order's refund amount and payAmount. For
                 // example, a refund of 500 with payAmount "300" shows 300, and a refund of 200
                 // with payAmount "300" shows 200.
-                if(purchaseOrder.getRefundTicketAmount() > Integer.parseInt(discountData.payAmount)){
+                if(Integer.parseInt(purchaseOrder.getRefundTicketAmount()) > Integer.parseInt(discountData.payAmount)){
                     drawbackMoneyText.setText(getString(R.string.st_renminbi) + ClickUtils.formatAmountText(discountData.payAmount));
                 }else{
                     drawbackMoneyText.setText(getString(R.string.st_renminbi) + ClickUtils.formatAmount(purchaseOrder.getRefundTicketAmount()));

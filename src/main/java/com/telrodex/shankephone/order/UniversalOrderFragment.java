@@ -747,7 +747,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     }
 
     @Override
-    public void onCoffeeQianDanShowDialog(SendCodeRs response) {
+    public void onSendCodeResult(SendCodeRs response) {
         dismissProgress();
         LogUtils.debug(TAG, "  sendCodeSuccess : " + response.type);
         // Only type "0" opens the code dialog. Any other type ends with a toast.

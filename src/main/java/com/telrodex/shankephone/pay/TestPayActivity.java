@@ -167,6 +167,8 @@ public class TestPayActivity extends BaseBizActivity {
 	 * The params argument hides the field of the same name. Every caller passes that field's text.
 	 */
 	public void postPayCallback(String url, final String params) {
+		// The city test servers are reached through the configured server; only their path is kept.
+		url = getString(R.string.server_base_url) + url.substring(url.indexOf("/sttrade/") + 1);
 
 		// When offline, only a dialog is shown. No request is sent and payCallback is not called.
 		if(!HttpManager.getInstance().isNetworkAvailable(this)) {

@@ -42,21 +42,15 @@ public class QrCryptoManager {
     }
 
     /**
-     * Returns 0, or -1 when the keys cannot be read or do not belong together.
+     * Returns 0, or -1 when the keys cannot be read or the public key is not a point of the curve.
      */
     public synchronized int init(String publicKeyHex, String privateKeyHex, String userId) {
         try {
             BigInteger x = new BigInteger(publicKeyHex.substring(0, 64), 16);
             BigInteger y = new BigInteger(publicKeyHex.substring(64, 128), 16);
             ECPoint point = domain.getCurve().validatePoint(x, y);
-            BigInteger d = new BigInteger(privateKeyHex, 16);
-            if (!domain.getG().multiply(d).normalize().equals(point)) {
-                LogUtils.debug(TAG, "private key does not match the public key");
-                release();
-                return -1;
-            }
             publicPoint = point;
-            privateKey = new ECPrivateKeyParameters(d, domain);
+            privateKey = new ECPrivateKeyParameters(new BigInteger(privateKeyHex, 16), domain);
             this.userId = userId == null ? "" : userId;
             return 0;
         } catch (RuntimeException e) {

@@ -1,6 +1,6 @@
 package com.telrodex.shankephone.coffee.app;
 
-import com.telrodex.shankephone.coffee.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 public class CoffeeConstants {
 
@@ -50,6 +50,6 @@ public class CoffeeConstants {
         ptrFrameLayout.setDurationToCloseHeader(800);
         ptrFrameLayout.setPullToRefresh(false);
         ptrFrameLayout.setKeepHeaderWhenRefresh(true);
-        ptrFrameLayout.b(true);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
     }
 }

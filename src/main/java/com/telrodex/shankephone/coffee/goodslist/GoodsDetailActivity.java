@@ -37,8 +37,8 @@ import com.telrodex.shankephone.coffee.utils.MoneyFormatter;
 import com.telrodex.shankephone.coffee.utils.MyLinearLayoutManager;
 import com.telrodex.shankephone.coffee.utils.Point2;
 import com.telrodex.shankephone.coffee.utils.QuadraticBezierEvaluator;
-import com.telrodex.shankephone.coffee.utils.RoundedCornersTransformation;
-import com.telrodex.shankephone.coffee.view.CoffeeTitleBarView;
+import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
+import com.telrodex.framework.view.TitleBarView;
 import com.telrodex.shankephone.componentservice.ActivityNavigator;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
@@ -59,7 +59,7 @@ import java.util.List;
 public class GoodsDetailActivity extends BaseBizActivity implements View.OnClickListener,
         ShopCartContract.TasteCallback,
         ShopCartContract.ShopCartItemListener,
-        CoffeeTitleBarView.OnTitleBarClickListener{
+        TitleBarView.TitleBarClickListener{
 
     public interface GoodsClickListener {
         void onGoodsDetailClicked(int position);
@@ -220,7 +220,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
 
     private TTasteGoodApp goods;
     private List<packageGood> packageGoods = new ArrayList<>();
-    private CoffeeTitleBarView titleBar;
+    private TitleBarView titleBar;
 
 
     @Override
@@ -501,7 +501,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
             CoffeeEventDialog eventDialog = new CoffeeEventDialog(this);
             eventDialog.setListener(new CoffeeEventDialog.Listener() {
                 @Override
-                public void onConfirmClicked() {
+                public void onRightClicked() {
                 }
             });
             eventDialog.showEvent(event);

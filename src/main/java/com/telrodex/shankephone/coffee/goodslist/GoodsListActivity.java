@@ -25,12 +25,12 @@ import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.coffee.prefs.SharedPrefsUtil;
 import com.telrodex.shankephone.coffee.shopcart.ShopCartPresenter;
 import com.telrodex.shankephone.coffee.store.GlideImageLoader;
-import com.telrodex.shankephone.coffee.view.CoffeeTitleBarView;
+import com.telrodex.framework.view.TitleBarView;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
 import com.telrodex.shankephone.gateway.CoffeeGateway;
 import com.telrodex.shankephone.gateway.model.coffee.GetAllgoodsRs;
 import com.telrodex.shankephone.gateway.model.coffee.GetOfficeBannerRs;
-import com.telrodex.shankephone.gateway.model.coffee.PageInfo;
+import com.telrodex.shankephone.gateway.model.PageInfo;
 import com.telrodex.shankephone.gateway.model.coffee.ShopCartGoodsTB;
 import com.telrodex.shankephone.gateway.model.coffee.TTasteGoodClassApp;
 import com.youth.banner.Banner;
@@ -47,7 +47,7 @@ import org.litepal.crud.DataSupport;
  */
 @Route(path = "/other/GoodsListActivity")
 public class GoodsListActivity extends BaseBizActivity
-        implements ClassSelectListener, CoffeeTitleBarView.OnTitleBarClickListener {
+        implements ClassSelectListener, TitleBarView.TitleBarClickListener {
     private static final String TAG = "GoodsListActivity";
 
     private CoffeeGateway gateway;
@@ -198,7 +198,7 @@ public class GoodsListActivity extends BaseBizActivity
         layoutManager=new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        CoffeeTitleBarView titleBarView = (CoffeeTitleBarView) findViewById(R.id.title);
+        TitleBarView titleBarView = (TitleBarView) findViewById(R.id.title);
         titleBarView.setOnTitleBarClickListener(this);
         titleBarView.setTitle(officeName);
         banner = (Banner) findViewById(R.id.banner);

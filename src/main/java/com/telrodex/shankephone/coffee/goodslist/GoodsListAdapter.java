@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.coffee.utils.MoneyFormatter;
-import com.telrodex.shankephone.coffee.utils.RoundedCornersTransformation;
+import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 

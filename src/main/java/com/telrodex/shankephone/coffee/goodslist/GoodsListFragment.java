@@ -399,7 +399,7 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
 
     /**
      * Type 0 does nothing, type 3 shows the event dialog, and any other type adds the goods. Goods
-     * whose getIsAdded is "1" go to handleAddedGoods without the animation.
+     * whose getIsAdded is "1" go to removeItem, which loads their tastes, without the animation.
      */
     @Override
     public void onEventClicked(int type, CoffeeEvent event, TTasteGoodApp v, View tv) {
@@ -418,7 +418,7 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
                 LogUtils.debug(TAG, "onClick goods is null");
             } else if (TextUtils.equals(v.getIsAdded(),"1")) {
                 if (v.getIsAdded().equals("1")) {
-                    shopCartManager.handleAddedGoods(v);
+                    shopCartManager.removeItem(v);
                 } else if(v.getCuteRate() == 0) {
                     shopCartManager.addGoods(v, null,v.getPrice());
                     flyToCart(tv);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
@@ -41,7 +42,7 @@ public class CoffeeHomeFragment extends BaseFragment implements View.OnClickList
     private static final String TAG = "CoffeeHomeFragment";
 
     private View rootView;
-    private HomeActivity activity;
+    private BaseBizActivity activity;
     private TextView dineButton;
     private TextView takeawayButton;
     private TextView customerServiceButton;
@@ -60,8 +61,8 @@ public class CoffeeHomeFragment extends BaseFragment implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.debug(TAG, "onCreate");
-        // This cast throws unless the host activity is a HomeActivity.
-        activity = (HomeActivity) getActivity();
+        // The host is HomeActivity or the legacy STHomeActivity; both are BaseBizActivity.
+        activity = (BaseBizActivity) getActivity();
         eventGateway = new EventGateway(activity);
 
         IntentFilter filter = new IntentFilter();

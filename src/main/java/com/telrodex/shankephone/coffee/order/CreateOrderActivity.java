@@ -37,10 +37,10 @@ import com.telrodex.shankephone.coffee.shopcart.ShopCartPresenter;
 import com.telrodex.shankephone.coffee.utils.AppUtils;
 import com.telrodex.shankephone.coffee.utils.MoneyFormatter;
 import com.telrodex.shankephone.coffee.utils.MyLinearLayoutManager;
-import com.telrodex.shankephone.coffee.utils.RoundedCornersTransformation;
+import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
 import com.telrodex.shankephone.coffee.utils.RoundedCornersTransformation2;
 import com.telrodex.shankephone.coffee.utils.ToastUtils;
-import com.telrodex.shankephone.coffee.view.CoffeeTitleBarView;
+import com.telrodex.framework.view.TitleBarView;
 import com.telrodex.shankephone.coffee.view.timepicker.OptionsPickerView;
 import com.telrodex.shankephone.coffee.view.timepicker.TimePickerView;
 import com.telrodex.shankephone.coffee.view.timepicker.TimeWheelItem;
@@ -78,7 +78,7 @@ import org.litepal.crud.DataSupport;
  * 创建订单页面
  */
 public class CreateOrderActivity extends BaseBizActivity implements View.OnClickListener, CoffeeCouponListDialog.OnCouponSelectListener,
-        ShopCartContract.OrderCallback, ShopCartContract.ShopCartItemListener, CoffeeTitleBarView.OnTitleBarClickListener {
+        ShopCartContract.OrderCallback, ShopCartContract.ShopCartItemListener, TitleBarView.TitleBarClickListener {
 
     private int distributionFeeValue;
     private TextView tv_address;
@@ -136,7 +136,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
     private List<OrderGoods> shopCartGoods = new ArrayList<>();
     private List<OrderGoods> selectedGoods = new ArrayList<>();
     private CoffeeCoupon selectedCoupon;
-    private CoffeeTitleBarView titleBar;
+    private TitleBarView titleBar;
     private List<TTasteGoodApp> handselGoods = new ArrayList<>();
     private List<TTasteGoodApp> cartTbGoods = new ArrayList<>();
     private ShopCartPresenter presenter;
@@ -205,7 +205,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
     }
 
     private void initViews() {
-        titleBar = (CoffeeTitleBarView) findViewById(R.id.coffee_title_bar);
+        titleBar = (TitleBarView) findViewById(R.id.coffee_title_bar);
         titleBar.setTitle(getString(R.string.coffee_commite_order));
         titleBar.setOnTitleBarClickListener(this);
         ll_show_picker = (LinearLayout) findViewById(R.id.ll_show_picker);
@@ -258,7 +258,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
                     // onPreCommitResult adds the same items to both. Raising the count here
                     // therefore also changes what is sent with the order.
                     selectedGoods.get(index).setCount(selectedGoods.get(index).getCount() + 1);
-                    orderGoodsAdapter.a(selectedGoods);
+                    orderGoodsAdapter.setNewData(selectedGoods);
                     totalAmount += tTasteGoodApp.getPrice();
                     LogUtils.debug(TAG, "mTotalamount add:" + totalAmount);
                     LogUtils.debug(TAG, "tTasteGoodApp.getPrice() add:" + totalAmount);
@@ -726,8 +726,8 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
                 String deliveryType = PreferenceUtil.getString(CreateOrderActivity.this, "coffee_drink_type");
                 if (TextUtils.equals("coffee_tangshi", deliveryType)) {//自取
                     createOrder.address = "";
-                    createOrder.latitude = "";
-                    createOrder.longitude = "";
+                    createOrder.addressLatitude = "";
+                    createOrder.addressLongitude = "";
                     createOrder.orderKind = 0;
 
                 } else {
@@ -739,8 +739,8 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
                         return;
                     }
                     createOrder.address = deliveryAddress;
-                    createOrder.latitude = addressLatitude;
-                    createOrder.longitude = addressLongitude;
+                    createOrder.addressLatitude = addressLatitude;
+                    createOrder.addressLongitude = addressLongitude;
                     createOrder.orderKind = 1;
                 }
                 // userType is always set by the time a click is handled, because initPayWay checks
@@ -1094,7 +1094,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
     }
 
     @Override
-    public void onCartEmpty() {
+    public void requestLogin() {
 
     }
 
@@ -1103,7 +1103,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
      * leaves it as it is.
      */
     @Override
-    public void showError(String type) {
+    public void onError(String type) {
         LogUtils.debug(TAG, "是否是签单用户 : " + type);
         if (!TextUtils.isEmpty(type)) {
             if (TextUtils.equals(type, USER_TYPE_NORMAL)) {
@@ -1115,7 +1115,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
     }
 
     @Override
-    public void onSendCodeSuccess(SendCodeRs result) {
+    public void onSendCodeResult(SendCodeRs result) {
         LogUtils.debug(TAG, "  sendCodeSuccess : " + result.type);
         showSendCodeDialog();
         hideLoading();
@@ -1126,7 +1126,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
      * only hides the loading.
      */
     @Override
-    public void onCheckCodeSuccess(CheckCodeRs result) {
+    public void onCheckCodeResult(CheckCodeRs result) {
         LogUtils.debug(TAG, "checkCodeSuccess-");
         hideLoading();
         if (result != null && !TextUtils.equals(result.type, "0")) {
@@ -1142,7 +1142,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
                 // Set to null so that onDestroy does not dismiss it again.
                 sendCodeDialog = null;
             }
-            presenter.onOrderPaid();
+            presenter.refreshView();
             LogUtils.debug(TAG, "orderNum:" + orderNo);
             Intent intent = new Intent(this, CoffeePaySuccessActivity.class);
             intent.putExtra("coffee_order_id", orderNo);

@@ -724,7 +724,7 @@ public class SelectTasteDialog extends Dialog implements ShopCartContract.ShopCa
                 // Sends the last computed totalAmount in fen with the current selection.
                 presenter.addGoods(selectedGoods, selectedTastes, totalAmount);
                 // The loaded cart list is only logged here.
-                presenter.loadCartGoodsCount(new ShopCartPresenter.CartListCallback() {
+                presenter.onGetShopCartList(new ShopCartPresenter.CartListCallback() {
                     @Override
                     public void onCartLoaded(List<ShopCartGoods> goods) {
                         LogUtils.debug(TAG, "shopping cart list size = " + goods.size());

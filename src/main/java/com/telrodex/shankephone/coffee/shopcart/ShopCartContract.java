@@ -47,21 +47,20 @@ public interface ShopCartContract {
      * and its decrease button calls addGoodsToCart with isAdd false.
      */
     interface ShopCartView extends BasePresenter {
-        void initData();
+        void dismissDialog();
         void showOrder(CreateOrder createOrder);
-        void commitOrder(CreateOrder createOrder);
-        void loadCart(ShopCartPresenter.CartListCallback callback);
+        void showOrderResult(CreateOrder createOrder);
+        void onGetShopCartList(ShopCartPresenter.CartListCallback callback);
         void addGoods(@NonNull CssCoffeeGoods goods, List<TTasteGoodApp> tastes, int price);
-        void addGoodsWithListener(@NonNull CssCoffeeGoods goods, List<TTasteGoodApp> tastes, ShopCartPresenter.CountCallback callback);
+        void queryGoodsCount(@NonNull CssCoffeeGoods goods, List<TTasteGoodApp> tastes, ShopCartPresenter.CountCallback callback);
         void addGoodsToCart(@NonNull CssCoffeeGoods goods, List<TTasteGoodApp> tastes, boolean isAdd);
         void removeItem(@NonNull TTasteGoodApp good);
         void showTastes(@NonNull TTasteGoodApp good, List<TasteCategory> tasteCategoryList);
-        void pay(PayInfo payInfo, Activity activity, String orderId);
-        void sendCode(String phone);
-        void checkCode(String phone, String code);
-        void updateStatus(boolean enabled, boolean selected);
-        void reloadData();
-        void preCommitOrder(String data);
+        void startPayment(PayInfo payInfo, Activity activity, String orderId);
+        void onLoadingStart(String phone);
+        void showDialogMessage(String phone, String code);
+        void setButtonsEnabled(boolean enabled, boolean selected);
+        void showMessage(String data);
         void refreshView();
         void finishView();
         void showTasteAnimation(TTasteGoodApp tTasteGoodApp, View tasteView);

@@ -101,8 +101,8 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
                         img_Line.setVisibility(View.VISIBLE);
                     }
                     holder.setText(R.id.tv_coffee_name, good.getGoodsName())
-                            .a(R.id.tv_amount, MoneyFormatter.formatPrice(goods.price, 0))
-                            .a(R.id.tv_count, String.valueOf(goods.count));
+                            .setText(R.id.tv_amount, MoneyFormatter.formatPrice(goods.price, 0))
+                            .setText(R.id.tv_count, String.valueOf(goods.count));
                     String txt = "";
                     List<TTasteGoodApp> tasteList = goods.tasteList;
                     // Taste names are shown only for goods of type 1 with a non-null taste list.
@@ -306,7 +306,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
     }
 
     public void loadCart() {
-        presenter.loadCart(new ShopCartPresenter.CartListCallback() {
+        presenter.onGetShopCartList(new ShopCartPresenter.CartListCallback() {
             @Override
             public void onCartLoaded(List<ShopCartGoods> shoppingCartList) {
                 // The list is dereferenced here and in updateCart, so the callback must deliver a
@@ -497,7 +497,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
     private void refreshCart() {
         // Reloads through the presenter instead of using the intent, so the broadcast itself
         // carries no cart data.
-        presenter.loadCart(new ShopCartPresenter.CartListCallback() {
+        presenter.onGetShopCartList(new ShopCartPresenter.CartListCallback() {
             @Override
             public void onCartLoaded(List<ShopCartGoods> shoppingCartList) {
                 updateCart(shoppingCartList);

@@ -19,10 +19,10 @@ import com.telrodex.shankephone.map.DistanceCalculator;
 import com.telrodex.shankephone.coffee.app.CoffeeConstants;
 import com.telrodex.shankephone.coffee.goodslist.GoodsListActivity;
 import com.telrodex.shankephone.coffee.prefs.SharedPrefsUtil;
-import com.telrodex.shankephone.coffee.ptr.PtrClassicFrameLayout;
-import com.telrodex.shankephone.coffee.ptr.PtrFrameLayout;
-import com.telrodex.shankephone.coffee.ptr.PtrHandler;
-import com.telrodex.shankephone.coffee.ptr.PtrUtils;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import com.telrodex.shankephone.componentservice.coffee.model.OfficeApp;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
@@ -109,7 +109,7 @@ public class ShopActivity extends BaseBizActivity implements TitleBarView.TitleB
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh is allowed only when the list cannot scroll further up.
-                return PtrUtils.checkContentCanBePulledDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
 
             @Override

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.telrodex.shankephone.coffee.utils.RoundedCornersTransformation;
+import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
 import com.telrodex.shankephone.componentservice.coffee.model.OfficeApp;
 
 import java.util.List;

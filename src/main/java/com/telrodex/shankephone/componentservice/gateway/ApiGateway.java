@@ -106,7 +106,7 @@ public class ApiGateway {
     ////////////////////////////////////////////////////////////////////////////////
     //   以下是对外的接口
     /////////////////////////////////////////////////////////////////////////////////
-    public static RequestBody toRequestBody(BaseRequest rq) {
+    public static RequestBody toRequestBody(com.telrodex.framework.http.model.Request rq) {
         return MainHttpGateway.toRequestBody(rq);
     }
 

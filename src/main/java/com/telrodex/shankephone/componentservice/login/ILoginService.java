@@ -47,4 +47,8 @@ public interface ILoginService extends IProvider {
 	void bindAccount(Context context, String account, RequestListener requestListener);
 
 	void clearUserInfo(Context context);
+
+	boolean isPhoneLogin(Context context);
+
+	boolean isThirdPartyUser(Context context);
 }

@@ -12,6 +12,14 @@ public class ProductCategory extends DataSupport implements MultiItemEntity {
     private List<CityCode> cityCodeList;
     private List<ProductStatus> statusList;
 
+    public ProductCategory() {
+    }
+
+    public ProductCategory(String categoryCode, String categoryName) {
+        this.categoryCode = categoryCode;
+        this.categoryName = categoryName;
+    }
+
     public String getCategoryCode() {
         return categoryCode;
     }

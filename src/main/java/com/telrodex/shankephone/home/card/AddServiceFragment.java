@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.exception.ReadPhoneStateException;
@@ -65,7 +66,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class AddServiceFragment extends BaseFragment implements View.OnClickListener {
     private static final String LOG_TAG = "AddServiceFragment";
     private static final int REQUEST_CODE_CLAUSE = 101;
-    private NFCHomeActivity activity;
+    private BaseBizActivity activity;
     private SpServiceGateway gateway;
     private MyServiceDb myServiceDb;
     private Service service;
@@ -101,9 +102,8 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host must be an NFCHomeActivity; any other activity makes this cast throw a
-        // ClassCastException.
-        activity = (NFCHomeActivity) getActivity();
+        // The host is NFCHomeActivity or the legacy STHomeActivity; both are BaseBizActivity.
+        activity = (BaseBizActivity) getActivity();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
         // updateApplyButton.
         statusChecker = new SpServiceManager(getActivity());
         seManager = BizApplication.getInstance().getSeManager();
-        statusChecker.init();
+        statusChecker.registerDownloadReceiver();
     }
 
     @Override
@@ -342,7 +342,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onCancel() {
-                onLoginCancelled(getActivity());
+                ServiceLocator.getLoginService().startLogin(getActivity());
             }
 
             @Override
@@ -887,7 +887,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onVerifyFailed(int cmWsCode, String msg, int mobileCode, String mobileMsg) {
             dismissLoading();
-            statusChecker.handleCmError(activity, cmServiceAccessor, msg);
+            statusChecker.showToast(activity, cmServiceAccessor, msg);
         }
 
         @Override
@@ -895,7 +895,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
             //未安装移动钱包
             dismissLoading();
             // The address passed here is the one offered when the CM wallet is missing.
-            statusChecker.handleCmAppMissing("http://tsm.cmpay.com/html/commons/?m=getmocam&os=Android");
+            statusChecker.promptDownload("http://tsm.cmpay.com/html/commons/?m=getmocam&os=Android");
         }
 
         @Override
@@ -910,13 +910,13 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onInstallFailed(int cmWsCode, String msg, int mobileCode, String mobileMsg) {
             dismissLoading();
-            statusChecker.handleCmError(activity, cmServiceAccessor, msg);
+            statusChecker.showToast(activity, cmServiceAccessor, msg);
         }
 
         @Override
         public void onUnknowenStatus(int cmWsCode, String msg, int mobileCode, String mobileMsg) {
             dismissLoading();
-            statusChecker.handleCmError(activity, cmServiceAccessor, msg);
+            statusChecker.showToast(activity, cmServiceAccessor, msg);
         }
 
         @Override
@@ -939,7 +939,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
         @Override
         public void onRegMacFailed(int cmWsCode, String msg, int mobileCode, String mobileMsg) {
             dismissLoading();
-            statusChecker.handleCmError(activity, cmServiceAccessor, msg);
+            statusChecker.showToast(activity, cmServiceAccessor, msg);
         }
     };
 

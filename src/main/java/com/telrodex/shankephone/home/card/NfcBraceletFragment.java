@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
@@ -53,7 +54,7 @@ public class NfcBraceletFragment extends BaseFragment
         BraceletCallback {
     private static final String TAG = "NfcBraceletFragment";
     private static final int REQUEST_CODE_ENABLE_BT = 1;
-    private NFCHomeActivity homeActivity;
+    private BaseBizActivity homeActivity;
     private AnimationDrawable searchAnimation;
     private BraceletManager2 braceletManager;
     private Button findButton;
@@ -131,7 +132,7 @@ public class NfcBraceletFragment extends BaseFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        homeActivity = (NFCHomeActivity) getActivity();
+        homeActivity = (BaseBizActivity) getActivity();
         LogUtils.debug(TAG, "onCreate");
         Intent serviceIntent = new Intent(homeActivity, CssBraceletConnectService.class);
         // The connect service lives as long as this fragment and is stopped in onDestroy.
@@ -505,11 +506,11 @@ public class NfcBraceletFragment extends BaseFragment
     }
 
     public void dismissProgress() {
-        dismissProgressDialog();
+        dismissLoading();
     }
 
     public void showProgress(String message) {
-        showProgressDialog(message);
+        showLoading(message);
     }
 
     public void showMessage(String message) {

@@ -370,7 +370,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
 
                     startProgressAnimation();
 
-                    topUpPresenter.loadCardInfo(cardNumber);
+                    topUpPresenter.onLoadingStart(cardNumber);
                 } else {
                     cardNumberView.setText("");
                 }
@@ -475,7 +475,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onLoadingStart(String msg) {
-        showLoadingMessage(msg);
+        showLoading(msg);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
         // starts only from the callback of the one before. The loading shown just above stays up
         // until a failure branch dismisses it, the login listener sends the user to login, or the
         // order and payment steps dismiss it.
-        seManager.asyncExchangeAPDU("A00000000386980700", (SeCallback) new SeManager.EmptyCallback() {
+        seManager.asyncGetAppletStatus("A00000000386980700", (SeCallback) new SeManager.EmptyCallback() {
 
             @Override
             public void onError(String statusCode) {
@@ -539,7 +539,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                                 if (!isExpired) {
                                     // 没到期的话，查看是否锁卡
 
-                                    seManager.asyncCheckLocked("A00000000386980700", (SeCallback) new SeManager.EmptyCallback() {
+                                    seManager.asyncVerifyApplet("A00000000386980700", (SeCallback) new SeManager.EmptyCallback() {
 
 
                                         @Override
@@ -582,7 +582,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                                                                 @Override
                                                                 public void onCancel() {
                                                                     dismissLoading();
-                                                                    startLoginActivity(activity);
+                                                                    ServiceLocator.getLoginService().startLogin(activity);
                                                                 }
 
                                                                 @Override

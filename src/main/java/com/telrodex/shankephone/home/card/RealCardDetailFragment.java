@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.http.HttpCallback;
@@ -72,7 +73,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
 
     private static final String TAG = "RealCardDetailFragment";
 
-    private HomeActivity activity;
+    private BaseBizActivity activity;
     private View rootView;
 
     private SpServiceManager cardValidator;
@@ -119,7 +120,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.debug(TAG, "onCreate");
-        activity = (HomeActivity) getActivity();
+        activity = (BaseBizActivity) getActivity();
 
         cardValidator = new SpServiceManager(activity);
         eligibilityGateway = new SpServiceGateway(activity);
@@ -213,12 +214,12 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
         confirmDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
             public void onLeftButtonClicked(View v) {
-                RealCardDetailFragment.this.showProgress(getString(R.string.nfc_wait_card));
+                RealCardDetailFragment.this.showLoading(getString(R.string.nfc_wait_card));
             }
 
             @Override
             public void onRightButtonClicked(View v) {
-                RealCardDetailFragment.this.dismissProgress();
+                RealCardDetailFragment.this.dismissLoading();
                 paySucceeded = false;
                 refundOrder(orderNum);
             }
@@ -356,7 +357,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                 // Access state 1 is set on every path that waits for the card to be presented
                 // again.
                 accessor.setAccessState(1);
-                showProgress(getString(R.string.nfc_wait_card));
+                showLoading(getString(R.string.nfc_wait_card));
                 return;
             }
         }
@@ -364,13 +365,13 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
         LogUtils.debug(TAG, "paySuccess :: is nfc connecting = " + accessor.isConnected());
         if (!accessor.isConnected()) {
             accessor.setAccessState(1);
-            showProgress(getString(R.string.nfc_wait_card));
+            showLoading(getString(R.string.nfc_wait_card));
         } else {
-            showProgress(getString(R.string.nfc_pay_success));
+            showLoading(getString(R.string.nfc_pay_success));
             accessor.startToup(orderNum, iccid, new NfcAccessor.OnNfcTopupListener() {
                 @Override
                 public void onTopSuccess() {
-                    dismissProgress();
+                    dismissLoading();
                     accessor.setAccessState(2);
                     // The balance re-read runs on nfcExecutor, off the main thread. Only the
                     // dialog and the view update go back to the UI thread.
@@ -404,7 +405,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                                     }
                                 });
                             } else {
-                                dismissProgress();
+                                dismissLoading();
                                 showWriteFailedDialog();
                             }
                         }
@@ -414,7 +415,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onTopFailed(int code) {
                     accessor.setAccessState(1);
-                    dismissProgress();
+                    dismissLoading();
                     showWriteFailedDialog();
                 }
 
@@ -422,7 +423,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                 public void onSyncOrder() {
                     LogUtils.debug(TAG, "on sync order");
                     accessor.setAccessState(3);
-                    dismissProgress();
+                    dismissLoading();
 
                     NoticeDialog dialog = new NoticeDialog(activity, DIALOG_CONFIRM);
                     dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
@@ -464,9 +465,9 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
         ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onCancel() {
-                dismissProgress();
+                dismissLoading();
                 // HomeActivity is passed here as the ResultCallback.
-                setHomeCallback(activity);
+                setHomeCallback((ResultCallback) activity);
             }
 
             @Override
@@ -476,7 +477,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
 
             @Override
             public void onRegister() {
-                dismissProgress();
+                dismissLoading();
                 ActivityNavigator.navigateToLogin();
             }
 
@@ -512,7 +513,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                 return;
             }
 
-            showProgress();
+            showCancellableLoading();
             eligibilityGateway.checkEligibility("100016", iccid, new HttpCallback<CheckEligibilityRs>() {
                 @Override
                 public void onSuccess(final CheckEligibilityRs result) {
@@ -599,7 +600,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
 
                     @Override
                     public void onSuccess(String statusCode) {
-                        dismissProgress();
+                        dismissLoading();
                         payService.showPayResult(activity, statusCode);
                     }
 
@@ -613,11 +614,11 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
     }
 
     private void refundOrder(String orderNum) {
-        showProgress();
+        showCancellableLoading();
         orderGateway.requestRefundTopup(orderNum, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
-                dismissProgress();
+                dismissLoading();
                 showRefundSuccess();
             }
 
@@ -758,7 +759,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void onDenied(String... permissions) {
                     LogUtils.debug(TAG, "onUserHasAlreadyTurnedDownAndDontAsk=" + permissions[0]);
-                    PermissionUtils.showPermissionDialog(activity, PermissionUtils.getDeniedPermissions(activity, permissions));
+                    PermissionUtils.showPermissionDialog(activity, PermissionUtils.getPermissionMessage(activity, PermissionUtils.getDeniedPermissions(activity, permissions)));
                 }
             });
         }

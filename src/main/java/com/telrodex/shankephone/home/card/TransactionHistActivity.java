@@ -93,7 +93,7 @@ public class TransactionHistActivity extends BaseBizActivity implements View.OnC
         public void onLeftButtonClicked(View view) {
             if (BizApplication.getInstance().isBluetoothEnabled()) {
                 showInfoDialog(getString(R.string.dialog_conect));
-                braceletManager.connect(address);
+                braceletManager.connectDevice(address);
             } else {
                 showToast(getString(R.string.bluetooth_disabled));
             }

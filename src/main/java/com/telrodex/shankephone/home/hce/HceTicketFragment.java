@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
@@ -59,7 +60,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
 
     private SpServiceGateway hceGateway;
 
-    private HomeActivity homeActivity;
+    private BaseBizActivity homeActivity;
 
     private ExecutorService executor = Executors.newCachedThreadPool();
     private HceTicketManager ticketAdapter;
@@ -75,8 +76,8 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.debug(logTag, "onCreate");
-        // Assumes the host activity is HomeActivity, so any other host throws ClassCastException.
-        homeActivity = (HomeActivity) getActivity();
+        // The host is HomeActivity or the legacy STHomeActivity; both are BaseBizActivity.
+        homeActivity = (BaseBizActivity) getActivity();
         hceGateway = new SpServiceGateway(homeActivity);
         ticketAdapter = new HceTicketManager(homeActivity);
     }
@@ -164,7 +165,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
             clauseLayout.setVisibility(View.INVISIBLE);
             // Both branches close the progress dialog opened by loadServiceInfo or by the download
             // click.
-            dismissProgress();
+            dismissLoading();
         } else {
             downloadButton.setEnabled(true);
             downloadButton.setText(getString(R.string.download));
@@ -176,7 +177,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
 
             LogUtils.debug(logTag, "更新ui，逻辑卡号为空");
             clauseLayout.setVisibility(View.VISIBLE);
-            dismissProgress();
+            dismissLoading();
         }
     }
 
@@ -302,7 +303,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 public void handleResponse(UpdateMyLastHecSjtServiceRs response) {
-                    dismissProgress();
+                    dismissLoading();
                     LogUtils.debug(logTag, response.toString());
                 }
 
@@ -326,7 +327,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
 
                 // Both requests start together and their responses may arrive in either order. The
                 // progress is closed through updateUi or the update response.
-                showProgress();
+                showCancellableLoading();
 
                 checkPaymentBinding();
                 requestHceSjt();
@@ -368,7 +369,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadServiceInfo(){
-        showProgress();
+        showCancellableLoading();
         hceGateway.viewServiceInfo("100017", new HttpCallback() {
             @Override
             public void onSuccess(Object data) {

@@ -331,7 +331,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
     // 删除订单菜单
     private DeleteMenuDialog.OnMenuItemSelectedListener operateListener = new DeleteMenuDialog.OnMenuItemSelectedListener() {
         @Override
-        public void onOptionSelected(int position) {
+        public void onMenuItemSelected(int position) {
             switch (position) {
                 case 0:
                     // Menu item 0 deletes the record chosen by the last long press.

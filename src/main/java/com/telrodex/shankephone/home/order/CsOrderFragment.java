@@ -3,6 +3,7 @@ package com.telrodex.shankephone.home.order;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -36,12 +37,12 @@ import com.telrodex.shankephone.gateway.model.spservice.RequestRefundTopupRs;
 import com.telrodex.shankephone.gateway.model.spservice.RequestSynTopupReslutRs;
 import com.telrodex.shankephone.gateway.model.spservice.TopupRecord;
 import com.telrodex.shankephone.gateway.model.wallet.GetGarnonixTokenRs;
-import com.telrodex.shankephone.home.card.CardNumberValidator;
+import com.telrodex.shankephone.home.card.CardUtils;
 import com.telrodex.shankephone.home.card.CardOrderHelper;
 import com.telrodex.shankephone.home.card.seservice.SeConnection;
-import com.telrodex.shankephone.home.card.seservice.SeService;
-import com.telrodex.shankephone.home.card.seservice.SeTopupService;
-import com.telrodex.shankephone.home.card.seservice.instance.CardInfo;
+import com.telrodex.shankephone.home.card.seservice.SeManager;
+import com.telrodex.shankephone.home.card.seservice.TopUpManager;
+import com.telrodex.shankephone.home.card.seservice.instance.ChangShaService;
 import com.telrodex.shankephone.home.card.seservice.instance.TransactionRecord;
 import com.telrodex.shankephone.home.ticket.STHomeActivity;
 import com.telrodex.shankephone.statistics.StatisticsUtil;
@@ -82,7 +83,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
 
     private List<TopupRecord> orderList = new ArrayList<>();
 
-    private OrderAdapter adapter;
+    private OrderRecordAdapter adapter;
 
     private int orderType;
 
@@ -107,9 +108,8 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
 
     private CardOrderHelper cardHelper;
 
-    private CardNumberValidator cardValidator;
 
-    private SeService seService;
+    private SeManager seService;
 
     private TopupRecord selectedRecord;
 
@@ -119,7 +119,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
 
     private BaseActivity baseActivity;
 
-    private SeTopupService seTopupService;
+    private TopUpManager seTopupService;
 
     /**
      * The given strategy is stored as the order type and read back in onCreate.
@@ -173,7 +173,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (seService == null) {
-            seService = BizApplication.getInstance().getSeService();
+            seService = BizApplication.getInstance().getSeManager();
         }
 
         if (topupGateway == null) {
@@ -181,7 +181,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
         }
 
         if (seTopupService == null) {
-            seTopupService = new SeTopupService(activity);
+            seTopupService = new TopUpManager(activity, new Handler());
         }
 
         if (confirmDialog == null) {
@@ -193,9 +193,6 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             confirmDialog.setConfirmDialogListener(confirmListener);
         }
 
-        if (cardValidator == null) {
-            cardValidator = new CardNumberValidator(getActivity());
-        }
     }
 
     @Override
@@ -216,7 +213,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             lv.setHeaderDividersEnabled(false);
             pullDownView.getLine().setVisibility(View.GONE);
             lv.setSelector(R.drawable.selector_lservice_list_transparent_item);
-            adapter = new OrderAdapter(getActivity(), orderList);
+            adapter = new OrderRecordAdapter(getActivity(), orderList);
             adapter.setOnButtonClickListener(this);
             lv.setDivider(null);
             lv.setAdapter(adapter);
@@ -334,7 +331,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
                 // has been added.
                 pageIndex++;
 
-                adapter.setData(orderList);
+                adapter.updateRecords(orderList);
 
                 if (adapter.isEmpty()) {
                     emptyView.setVisibility(View.VISIBLE);
@@ -514,35 +511,34 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void writeCard(Message msg) {
-        cardHelper.processMessage(msg);
+        cardHelper.handlePayFailed(msg);
     }
 
     private void cancelCardOperation() {
-        cardHelper.cancel();
+        cardHelper.handleSignatureInvalid();
     }
 
 
     @Override
-    public void onCardFailed(Message msg, String orderNumber) {
-        // After a card failure the shared offset is zeroed and the whole top-up for the order is
-        // restarted.
+    public void onPaySuccess(Message msg, String orderNumber) {
+        // Once paid, the shared offset is zeroed and the card top-up for the order starts.
         resetOffset();
         startCardTopUp(orderNumber);
     }
 
 
     @Override
-    public void onCardCancelled() {
+    public void onSignatureInvalid() {
         cancelCardOperation();
     }
 
     @Override
-    public void onCardMessage(Message msg) {
+    public void onPayFailed(Message msg) {
         writeCard(msg);
     }
 
     @Override
-    public void onCardMessageWithText(Message msg, String text) {
+    public void onPayError(Message msg, String text) {
         // The text is ignored, and the message is handled the same as in onCardMessage.
         writeCard(msg);
     }
@@ -612,20 +608,20 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
     public void topUpWithCard(final String garnonixServiceOrderNumber) {
         showLoading("");
 
-        final SeService seService = BizApplication.getInstance().getSeService();
-        seService.connect(new SeConnection.SeConnectionListener() {
+        final SeManager seService = BizApplication.getInstance().getSeManager();
+        seService.openConnection(baseActivity, new SeConnection.ConnectionListener() {
             @Override
             public void onConnected() {
                 // This local seService shadows the field and is taken fresh from the application
                 // on each call. The loading dialog shown above stays up until one of the branches
                 // below hides it.
-                seService.readCardInfo("A00000000386980700", new SeService.SeServiceCallback() {
+                seService.asyncGetCardNumberAndBalance("A00000000386980700", new SeManager.EmptyCallback() {
                     @Override
-                    public void onCardInfoRead(CardInfo cardInfo) {
-                        super.onCardInfoRead(cardInfo);
+                    public void onServiceReady(ChangShaService cardInfo) {
+                        super.onServiceReady(cardInfo);
 
                         if (cardInfo != null) {
-                            String cardNumber = cardInfo.getCardNumber();
+                            String cardNumber = cardInfo.getLogicCardNum();
                             int balance = cardInfo.getBalance();
                             Logger.debug(TAG, "#carNumber = " + cardNumber + "  balance = " + balance);
                             // The record amount plus the current card balance must not go over
@@ -648,24 +644,24 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onConnectFailed() {
+            public void onFailed() {
                 ErrorHandler.showMessage(baseActivity, getString(R.string.connect_oma_failed));
                 hideLoading();
             }
 
             @Override
-            public void onServiceDisconnected() {
+            public void onDisconnected() {
                 ErrorHandler.showMessage(baseActivity, getString(R.string.connect_oma_failed));
                 hideLoading();
             }
-        }, BizApplication.getInstance().getSeConnectionType());
+        }, BizApplication.getInstance().getCurrentMno());
     }
 
 
     private void checkEligibility(final String garnonixServiceOrderNumber, final String cardNumber, final int balance) {
 
         // A balance of -999 is refused together with a card number that fails validation.
-        if (!cardValidator.isValidCardNumber(cardNumber) || balance == -999) {
+        if (!CardUtils.isNotDefaultCardNo(cardNumber) || balance == -999) {
             Logger.debug(TAG, "card number is invalid = " + cardNumber + " balance = " + balance);
             ErrorHandler.showMessage(baseActivity, getString(R.string.cardNumber_invalid));
             hideLoading();
@@ -728,9 +724,9 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
     private void showTopUpSuccess(String orderNumber) {
         // The top-up starts with offset 0. Every outcome reloads the first page. An interruption
         // also zeroes the shared offset first, so the reload starts from the top.
-        seTopupService.startTopup("100001", 0, orderNumber, new SeTopupService.SeTopupCallback() {
+        seTopupService.startTopUp("100001", 0, orderNumber, "", new TopUpManager.DefaultTopUpCallback() {
             @Override
-            public void onSuccess() {
+            public void onSuccess2() {
                 loadOrders(1);
                 ConfirmDialog dialog = new ConfirmDialog(baseActivity, 1);
                 dialog.setContentText(getString(R.string.top_up_success_));
@@ -754,13 +750,13 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void onFailed(Result result) {
-                super.onFailed(result);
+            public void onFailure(Result result) {
+                super.onFailure(result);
                 loadOrders(1);
             }
 
             @Override
-            public void onInterrupted() {
+            public void onFinished() {
                 resetOffset();
                 loadOrders(1);
             }
@@ -901,25 +897,25 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
                 } else if (response.getTopupStatus() == 1) {
                     // For status 1, loading stays up through the card read and notifyTopUpResult,
                     // which hides it when the server answers.
-                    final SeService seService = BizApplication.getInstance().getSeService();
-                    seService.connect(new SeConnection.SeConnectionListener() {
+                    final SeManager seService = BizApplication.getInstance().getSeManager();
+                    seService.openConnection(getActivity(), new SeConnection.ConnectionListener() {
                         @Override
                         public void onConnected() {
-                            seService.readTransactionRecords(new SeService.SeServiceCallback() {
+                            seService.asyncGetTopUpRecordList(new SeManager.EmptyCallback() {
                                 @Override
-                                public void onTransactionRecordsRead(ArrayList<TransactionRecord> transactionList) {
-                                    super.onTransactionRecordsRead(transactionList);
+                                public void onRecordsUpdated(ArrayList<TransactionRecord> transactionList) {
+                                    super.onRecordsUpdated(transactionList);
 
                                     if (transactionList != null) {
                                         // first local record matching the server's date and amount
                                         TransactionRecord localRecord = null;
                                         for (TransactionRecord transactionRecord : transactionList) {
-                                            String localDate = transactionRecord.getTransDate();
+                                            String localDate = transactionRecord.getDate();
                                             String serverDate = response.getTransDate();
                                             // The first local record whose date string equals the
                                             // server's and whose amount matches is taken. An empty
                                             // date on either side never matches.
-                                            if (!TextUtils.isEmpty(localDate) && !TextUtils.isEmpty(serverDate) && localDate.equals(serverDate) && transactionRecord.getTransAmount() == response.getTransAmount()) {
+                                            if (!TextUtils.isEmpty(localDate) && !TextUtils.isEmpty(serverDate) && localDate.equals(serverDate) && transactionRecord.getAmountInteger() == response.getTransAmount()) {
                                                 localRecord = transactionRecord;
                                                 break;
                                             }
@@ -944,17 +940,17 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
                         }
 
                         @Override
-                        public void onConnectFailed() {
+                        public void onFailed() {
                             hideLoading();
                             ErrorHandler.showMessage(getActivity(), getString(R.string.connect_oma_failed));
                         }
 
                         @Override
-                        public void onServiceDisconnected() {
+                        public void onDisconnected() {
                             hideLoading();
                             ErrorHandler.showMessage(getActivity(), getString(R.string.connect_oma_failed));
                         }
-                    }, BizApplication.getInstance().getSeConnectionType());
+                    }, BizApplication.getInstance().getCurrentMno());
                 } else {
                     hideLoading();
                     Logger.error(TAG, "unknown topUp status ");

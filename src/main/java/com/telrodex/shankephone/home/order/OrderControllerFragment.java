@@ -422,25 +422,25 @@ public class OrderControllerFragment extends BaseFragment implements View.OnClic
 		}
 		if (categoryCode.equals("DCP")) {
 			// 单程票Fragment
-			singleTicketFragment.loadOrders(cityCode, orderState);
+			singleTicketFragment.setCityAndStatus(cityCode, orderState);
 			showFragment(singleTicketFragment);
 		} else if (categoryCode.equals("CSDT")) {
 			// 圈存Fragment
-			csFragment.loadOrders(cityCode, orderState);
+			csFragment.setQuery(cityCode, orderState);
 			showFragment(csFragment);
 		} else if (categoryCode.equals("CSSH")) {
 			// 城市手环
-			braceletFragment.loadOrders(cityCode, orderState);
+			braceletFragment.setFilter(cityCode, orderState);
 			showFragment(braceletFragment);
 		} else if (categoryCode.equals("CSSTK")) {
 			// 实体卡
-			realCardFragment.loadOrders(cityCode, orderState);
+			realCardFragment.setQuery(cityCode, orderState);
 			showFragment(realCardFragment);
 		}
 
 	}
 	
-	private void showFragment(BaseFragment shouldShowFragment) {
+	private void showFragment(Fragment shouldShowFragment) {
 		if (shouldShowFragment == null) {
 			return;
 		}

@@ -47,7 +47,7 @@ import com.telrodex.shankephone.home.ticket.STHomeActivity;
 import com.telrodex.shankephone.home.ticket.TicketOrderHelper;
 import com.telrodex.shankephone.home.ticket.common.STGetTicketActivity;
 import com.telrodex.shankephone.statistics.StatisticsUtil;
-import com.telrodex.shankephone.util.PreferenceHelper;
+import com.telrodex.framework.storage.PreferenceUtil;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -264,7 +264,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
                 loadOrders(cityCode, orderStatus, 1);
             }
         });
-        BizApplication.getInstance().setupRefreshHeader(refreshLayout);
+        BizApplication.getInstance().configPullToRefresh(refreshLayout);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
 
             @Override
             public void onHttpError(int statusCode, Header[] headers) {
-                activity.showHttpError(statusCode);
+                activity.showStatusError(statusCode);
                 refreshLayout.refreshComplete();
             }
 
@@ -517,7 +517,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
     }
 
     @Override
-    public void onOrderStatusError(Message message,String orderNum){
+    public void onPayError(Message message,String orderNum){
         Logger.debug(logTag, "OrderStatusError");
         cardHelper.handlePayFailed(message);
     }
@@ -577,7 +577,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
             @Override
             public void onSuccess(CancelOrderRs rs) {
                 dismissLoading();
-                String result = rs.getResult();
+                Result result = rs.getResult();
                 // A successful cancel resets the filter to all orders and reloads page 1 before
                 // showing the confirmation message.
                 resetOrderStatus();
@@ -621,7 +621,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
             @Override
             public void onHttpError(int statusCode, Header[] headers) {
                 dismissLoading();
-                activity.showHttpError(statusCode);
+                activity.showStatusError(statusCode);
             }
 
             @Override
@@ -651,13 +651,13 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
             @Override
             public void onServiceError(Result result) {
                 dismissLoading();
-                activity.handleServiceError(result);
+                activity.onRequestError(result);
             }
 
             @Override
             public void onSessionExpired() {
                 dismissLoading();
-                activity.handleSessionExpired();
+                activity.showStatusError(401);
             }
         });
     }
@@ -702,7 +702,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
             @Override
             public void onSessionExpired() {
                 dismissLoading();
-                activity.handleSessionExpired();
+                activity.showStatusError(401);
             }
         });
     }
@@ -727,7 +727,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
             public void onLeftButtonClicked(View v) {
                 // The refund uses the order from the refund-amount response, not the order that
                 // was tapped in the list.
-                requestRefund(order.getOrderNo(), order.getTicketAmount(), order.getRefundAmount(), order.getCityCode());
+                requestRefund(order.getOrderNo(), order.getTicketTotalAmount(), order.getRefundAmount(), order.getCityCode());
             }
 
             @Override

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
+import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.qrcode.QrCodeEncoder;
 import com.telrodex.framework.util.ClickUtils;
@@ -73,7 +74,7 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
     private ImageView qrCodeImage;
     private Bitmap qrBitmap;
     private LoadingDialog loadingDialog;
-    private HomeActivity activity;
+    private BaseBizActivity activity;
     /** 二维码显示大小 */
     private int qrCodeSize;
 
@@ -112,8 +113,8 @@ public class PostPayFragment extends BaseFragment implements View.OnClickListene
     public void onAttach(Context context) {
         super.onAttach(context);
         LogUtils.debug(TAG, "onAttach");
-        // The host must be a HomeActivity; any other host throws ClassCastException here.
-        activity = (HomeActivity) getActivity();
+        // The host is HomeActivity or the legacy STHomeActivity; both are BaseBizActivity.
+        activity = (BaseBizActivity) getActivity();
     }
 
     @Override

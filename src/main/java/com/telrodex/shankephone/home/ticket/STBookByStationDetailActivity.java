@@ -33,9 +33,9 @@ import com.telrodex.shankephone.gateway.model.singleticket.GetTicketPriceByStati
 import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
 import com.telrodex.shankephone.gateway.model.wallet.GetGarnonixTokenRs;
 import com.telrodex.shankephone.home.card.CardOrderHelper;
-import com.telrodex.shankephone.login.LoginActivity;
+import com.telrodex.shankephone.component.login.mvp.LoginActivity;
 import com.telrodex.shankephone.login.LoginHelper;
-import com.telrodex.shankephone.login.register.RegisterThirdUserActivity;
+import com.telrodex.shankephone.login.register.BindPhoneNumberActivity;
 import com.telrodex.shankephone.view.RoundTextView;
 
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
 
 
     private void startRegisterActivity() {
-        startActivityForResult(new Intent(this, RegisterThirdUserActivity.class), 0);
+        startActivityForResult(new Intent(this, BindPhoneNumberActivity.class), 0);
     }
 
 

@@ -29,6 +29,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.bumptech.glide.Glide;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.download.DownloadInfo;
+import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.http.model.Response;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.framework.util.ClickUtils;
@@ -42,23 +43,24 @@ import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.SingleTicketService;
 import com.telrodex.shankephone.coffee.goodslist.GoodsListActivity;
 import com.telrodex.shankephone.coffee.home.CoffeeHomeFragment;
-import com.telrodex.shankephone.coffee.util.CoffeePreferences;
+import com.telrodex.shankephone.coffee.prefs.SharedPrefsUtil;
 import com.telrodex.shankephone.component.ticket.mvp.view.metro.MetroMapHelper;
-import com.telrodex.shankephone.componentservice.ArouterNavigator;
-import com.telrodex.shankephone.componentservice.ComponentRouter;
+import com.telrodex.shankephone.componentservice.ActivityNavigator;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
-import com.telrodex.shankephone.componentservice.common.PayCallback;
-import com.telrodex.shankephone.componentservice.login.callback.LoginCallback;
+import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
+import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.componentservice.login.model.UserDeviceChangeInfo;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.componentservice.prepay.model.MetroMap;
 import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
-import com.telrodex.shankephone.componentservice.share.ShareTracker;
+import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.db.MetroMapLoader;
 import com.telrodex.shankephone.db.CommonDbManager;
 import com.telrodex.shankephone.dialog.ConfirmDialog;
 import com.telrodex.shankephone.dialog.UpgradeDialog;
 import com.telrodex.shankephone.gateway.EventGateway;
+import com.telrodex.shankephone.gateway.GatewayCallbacks;
 import com.telrodex.shankephone.gateway.GatewayCallbacks.GatewayCallback;
 import com.telrodex.shankephone.gateway.MessageGateway;
 import com.telrodex.shankephone.gateway.ServiceGateway;
@@ -86,13 +88,13 @@ import com.telrodex.shankephone.home.card.NfcBraceletFragment;
 import com.telrodex.shankephone.home.card.NfcTopUpFragment;
 import com.telrodex.shankephone.home.card.RealCardDetailFragment;
 import com.telrodex.shankephone.home.card.SwipeRealCardFragment;
-import com.telrodex.shankephone.home.card.seservice.SeCardCallback;
-import com.telrodex.shankephone.home.card.seservice.SeCardReader;
-import com.telrodex.shankephone.home.card.seservice.SeService;
+import com.telrodex.shankephone.home.card.seservice.SeCallback;
+import com.telrodex.shankephone.home.card.seservice.SeConnection;
+import com.telrodex.shankephone.home.card.seservice.SeManager;
 import com.telrodex.shankephone.home.card.seservice.instance.NfcAccessor;
 import com.telrodex.shankephone.home.card.seservice.instance.TransactionRecord;
 import com.telrodex.shankephone.home.event.EventActivity;
-import com.telrodex.shankephone.home.hce.HceManager;
+import com.telrodex.shankephone.home.hce.HceTicketManager;
 import com.telrodex.shankephone.home.hce.HceTicketFragment;
 import com.telrodex.shankephone.home.inbox.InboxListActivity;
 import com.telrodex.shankephone.home.prepay.PostPayFragment;
@@ -100,10 +102,10 @@ import com.telrodex.shankephone.home.ticket.gzstreet.StreetTicketFragment;
 import com.telrodex.shankephone.home.ticket.qrcode.QRCodeTicketPassGateActivity;
 import com.telrodex.shankephone.home.ticket.zhmtr.TramsTicketFragment;
 import com.telrodex.shankephone.home.userinfo.UserInfoActivity;
-import com.telrodex.shankephone.init.AppInitializer;
-import com.telrodex.shankephone.location.LocationHelper;
+import com.telrodex.shankephone.utils.AppInitializer;
+import com.telrodex.shankephone.map.DistanceCalculator;
 import com.telrodex.shankephone.order.OrderListActivity;
-import com.telrodex.shankephone.preference.AppPreferences;
+import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.shankephone.settings.InviteFriendActivity;
 import com.telrodex.shankephone.settings.SettingsActivity;
 import com.telrodex.shankephone.upgrade.DownLoadActivity;
@@ -111,6 +113,7 @@ import com.telrodex.shankephone.view.HomeTabIndicator;
 import com.telrodex.shankephone.view.MaterialBadgeTextView;
 import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
 import com.igexin.sdk.PushManager;
+import com.umeng.analytics.MobclickAgent;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.text.SimpleDateFormat;
@@ -273,7 +276,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
         showGuideViews();
 
-        AppInitializer.init(this);
+        AppInitializer.verifySignature(this);
 
         // The presenter is created in initData, so advertisements can only be requested after it.
         requestAdvertisements();
@@ -303,10 +306,9 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
         mServiceDao = new CommonDbManager(BizApplication.getInstance());
 
-        mAddServiceFragment.setHomeCallback((ResultCallback) this);
         mMapFragment.setHomeCallback((ResultCallback) this);
         mRealCardDetailFragment.setHomeCallback((ResultCallback) this);
-        mSwipeRealCardFragment.setHomeCallback((ResultCallback) this);
+        mSwipeRealCardFragment.setListener((ResultCallback) this);
 
         // 控制Fragment的show和hide
         mFragmentList.clear();
@@ -589,7 +591,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 clearMarkView();
             } else if (action.equals("com.telrodex.shankephone.ACTION_USER_CHANGE_DEVICE")) {
                 // 自动登录发现用户更换设备了，跳到LoginActivity
-                ComponentRouter.getInstance().logout(this);
+                ServiceLocator.getLoginService().clearUserInfo(this);
                 // 接收用户机型更换信息
                 UserDeviceChangeInfo userDeviceChangeInfo = (UserDeviceChangeInfo) intent
                         .getSerializableExtra("user_change_device_info");
@@ -612,14 +614,14 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 intentToGoodList.putExtra("coffee_shop_name", title);
                 intentToGoodList.putExtra("isfrom_hot_list", false);
 
-                CoffeePreferences.putString(this, "officeCode", shopInfoNum);
+                SharedPrefsUtil.saveString(this, "officeCode", shopInfoNum);
 
                 // The shop times are yyyyMMddHHmmss, so characters 8 to 11 are hour and minute.
                 // The start value gives 0700 and the end value 2355.
                 String substringStartTime = shopStartTime.substring(8, 12);
                 String substringEndTime = shopEndTime.substring(8, 12);
-                CoffeePreferences.putString(this, "shop_start_time", substringStartTime);
-                CoffeePreferences.putString(this, "shop_end_time", substringEndTime);
+                SharedPrefsUtil.saveString(this, "shop_start_time", substringStartTime);
+                SharedPrefsUtil.saveString(this, "shop_end_time", substringEndTime);
 
                 Logger.debug(LOG_TAG, "startTime:" + substringStartTime);
                 Logger.debug(LOG_TAG, "endTime:" + substringEndTime);
@@ -636,20 +638,20 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
         Logger.debug(LOG_TAG, "onResume");
 
-        ShareTracker.onResume(this);
+        MobclickAgent.onResume(this);
 
         // The login state is checked on every return, so the menu and badge reflect logins made on
         // other screens.
         checkLoginState();
 
         if (mNfcBraceletFragment != null) {
-            mNfcBraceletFragment.refreshState();
+            mNfcBraceletFragment.resetSearchUi();
         }
 
         // The swipe screen is refreshed only while visible; the bracelet screen is refreshed every
         // time.
         if (mSwipeRealCardFragment != null && mSwipeRealCardFragment.isVisible()) {
-            mSwipeRealCardFragment.refreshCard();
+            mSwipeRealCardFragment.startSwipeAnimation();
         }
     }
 
@@ -658,7 +660,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         super.onPause();
         Logger.debug(LOG_TAG, "onPause");
 
-        ShareTracker.onPause(this);
+        MobclickAgent.onPause(this);
     }
 
     private void initViews() {
@@ -737,7 +739,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         MetroMapLoader metroMapLoader = new MetroMapLoader(this);
 
         // 取最后一次选择的城市Code
-        String cityCode = AppPreferences.getString(this, "choiceCityCode");
+        String cityCode = PreferenceUtil.getString(this, "choiceCityCode");
 
         MetroMapHelper metroMapConfig = MetroMapHelper.getInstance(this);
         // With no stored city, the 4401 map is loaded and the config gets a 4800 × 4200 size. A
@@ -783,16 +785,16 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         mAdvertiseView.setPresenter(mAdvertisePresenter);
 
         // 获取已选取的城市Code
-        String cityCode = AppPreferences.getString(getApplicationContext(), "choiceCityCode");
+        String cityCode = PreferenceUtil.getString(getApplicationContext(), "choiceCityCode");
         // Stores a default city on first run, so the name read below exists and later code that
         // reads choiceCityCode finds a value.
         if (TextUtils.isEmpty(cityCode)) {
             String cityName = getString(R.string.city_name_guangzhou);
-            AppPreferences.putString(getApplicationContext(), "choiceCityName", cityName);
-            AppPreferences.putString(getApplicationContext(), "choiceCityCode", "4401");
+            PreferenceUtil.putString(getApplicationContext(), "choiceCityName", cityName);
+            PreferenceUtil.putString(getApplicationContext(), "choiceCityCode", "4401");
         }
 
-        String name = AppPreferences.getString(this, "choiceCityName");
+        String name = PreferenceUtil.getString(this, "choiceCityName");
         cityText.setText(name);
     }
 
@@ -838,7 +840,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         // Fragments are removed and the SE service is closed before super.onDestroy.
         removeFragments();
 
-        BizApplication.getInstance().getSeService().close();
+        BizApplication.getInstance().getSeManager().closeConnection();
 
         super.onDestroy();
         // 注销Activity
@@ -873,7 +875,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
     private void startLocation() {
 
-        LocationHelper.getInstance(this).startLocation(locationListener);
+        DistanceCalculator.getInstance(this).startLocation(locationListener);
     }
 
     private AMapLocationListener locationListener = new AMapLocationListener() {
@@ -967,7 +969,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             } else {
                 Logger.debug(LOG_TAG, "定位返回的红包雨坐标 = " + Double.parseDouble(redPacketX) + "  = " + Double.parseDouble(redPacketY));
 
-                float distance = LocationHelper.getInstance(this)
+                float distance = DistanceCalculator.getInstance(this)
                         .calculateDistance(aMapLocation.getLatitude(), aMapLocation.getLongitude(), Double.parseDouble(redPacketY), Double.parseDouble(redPacketX));
 
                 Logger.debug(LOG_TAG, "CoinEvent distance = " + distance + "isSupportCoinEvent");
@@ -981,7 +983,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 int currentDate = Integer.valueOf(currentDateStr);
 
                 // Reads the same last_coin_click_date key as checkCoinEvent.
-                int lastCollectDate = AppPreferences.getInt(this, "last_coin_click_date");
+                int lastCollectDate = PreferenceUtil.getInt(this, "last_coin_click_date");
 
                 boolean isInDitanceRange = distance < 2000.0F;
                 // Showing needs all three: in range, not collected today, and the event enabled.
@@ -1013,7 +1015,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         } else {
             // The target point is fixed in code, and distance uses the same 2000 threshold as the
             // red packet.
-            float distance = LocationHelper.getInstance(this)
+            float distance = DistanceCalculator.getInstance(this)
                     .calculateDistance(aMapLocation.getLatitude(), aMapLocation.getLongitude(), 39.958079, 116.334276);
 
             Logger.debug(LOG_TAG, "CoinEvent distance = " + distance + "isSupportCoinEvent");
@@ -1022,7 +1024,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             String currentDateStr = sdf.format(System.currentTimeMillis());
             int currentDate = Integer.valueOf(currentDateStr);
 
-            int lastClickCoinDate = AppPreferences.getInt(this, "last_coin_click_date");
+            int lastClickCoinDate = PreferenceUtil.getInt(this, "last_coin_click_date");
 
             // hasCoinEvent is filled asynchronously by queryCoinEvent and stays false until that
             // answer arrives, so early fixes hide the button. Even in range, the button shows only
@@ -1049,7 +1051,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             hasCoinEvent = false;
             return;
         }
-        mEventGateway.getPicList(997, new GatewayCallback() {
+        mEventGateway.getPicList(997, GatewayCallbacks.<GetPicListRs>wrap(new GatewayCallback() {
 
             @Override
             public void onSuccess(Response response) {
@@ -1087,7 +1089,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             public void onAutoLoginFailed(Result result) {
 
             }
-        });
+        }));
     }
 
     /**
@@ -1096,8 +1098,8 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     private void handleLocationCity(AMapLocation info, String cityCode) {
         // Coordinates are stored as float on every fix, before any city checks, including fixes
         // with an empty city code.
-        AppPreferences.putFloat(getApplicationContext(), "localLatitude", (float) info.getLatitude());
-        AppPreferences.putFloat(getApplicationContext(), "localLongitude", (float) info.getLongitude());
+        PreferenceUtil.putFloat(getApplicationContext(), "localLatitude", (float) info.getLatitude());
+        PreferenceUtil.putFloat(getApplicationContext(), "localLongitude", (float) info.getLongitude());
         // 根据经纬度定位到的城市和当前地图城市不一致，则提示切换城市
         if (!TextUtils.isEmpty(cityCode)) {
             // Location types 4 and 0 are only logged; no city lookup runs for them.
@@ -1107,7 +1109,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             } else {
 
                 // 缓存
-                String lastAmapLocationCity = AppPreferences.getString(getApplicationContext(), "last_amap_location_city");
+                String lastAmapLocationCity = PreferenceUtil.getString(getApplicationContext(), "last_amap_location_city");
 
                 // The lookup runs only when the city differs from the last one looked up. The
                 // cache key is written only after a successful lookup, so a failed lookup is
@@ -1138,35 +1140,35 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             public void onSuccess(Response response) {
                 GetCityInfoRs rs = (GetCityInfoRs) response;
 
-                AppPreferences.putString(STHomeActivity.this, "last_amap_location_city", cityCode);
+                PreferenceUtil.putString(STHomeActivity.this, "last_amap_location_city", cityCode);
 
                 final String curCityCode = rs.getCityCode();
                 final String curCityName = rs.getCityName();
 
-                ShareTracker.onEventWithLabel(STHomeActivity.this, "event_99_01" , curCityCode);
+                ShareManager.shareWithTitle(STHomeActivity.this, "event_99_01" , curCityCode);
                 BizApplication.getInstance().setLatitude(location.getLatitude());
                 BizApplication.getInstance().setLongitude(location.getLongitude());
 
-                String choiceCityCode = AppPreferences.getString(getApplicationContext(), "choiceCityCode");
+                String choiceCityCode = PreferenceUtil.getString(getApplicationContext(), "choiceCityCode");
 
                 // 1. 更新保存缓存省份信息
-                String localCityCode = AppPreferences.getString(getApplicationContext(), "localCityCode");
+                String localCityCode = PreferenceUtil.getString(getApplicationContext(), "localCityCode");
                 // localisprompt is reset to false whenever the located city changes and set to
                 // true when it repeats.
                 if (!localCityCode.equals(curCityCode)) {
                     // 保存当前省份和省份名称
-                    AppPreferences.putString(getApplicationContext(), "localCityCode", curCityCode);
-                    AppPreferences.putString(getApplicationContext(), "localCityName", curCityName);
-                    AppPreferences.putBoolean(getApplicationContext(), "localisprompt", false);
+                    PreferenceUtil.putString(getApplicationContext(), "localCityCode", curCityCode);
+                    PreferenceUtil.putString(getApplicationContext(), "localCityName", curCityName);
+                    PreferenceUtil.putBoolean(getApplicationContext(), "localisprompt", false);
                 } else{
 
-                    AppPreferences.putBoolean(getApplicationContext(), "localisprompt",true);
+                    PreferenceUtil.putBoolean(getApplicationContext(), "localisprompt",true);
 
                 }
 
                 if (!curCityCode.equals(choiceCityCode)) {
                     // 判断是否需要提示切换地图城市
-                    if (AppPreferences.getBoolean(getApplicationContext(), "show_switch_city_dialog", true) ) {
+                    if (PreferenceUtil.getBoolean(getApplicationContext(), "show_switch_city_dialog", true) ) {
 
                         // 判断当前定位城市是否支持
                         BizApplication.getInstance().getExecutor().execute(new Runnable() {
@@ -1199,7 +1201,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                                                 public void onLeftButtonClicked(View view) {
 
                                                     // 不再显示弹出框
-                                                    AppPreferences.putBoolean(getApplicationContext(), "show_switch_city_dialog", false);
+                                                    PreferenceUtil.putBoolean(getApplicationContext(), "show_switch_city_dialog", false);
                                                     // 切换城市
                                                     if (isCitySupported) {
                                                         // 2. 切换城市
@@ -1218,14 +1220,14 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                                                 @Override
                                                 public void onRightButtonClicked(View view) {
 
-                                                    AppPreferences.putBoolean(getApplicationContext(), "show_switch_city_dialog", false);
+                                                    PreferenceUtil.putBoolean(getApplicationContext(), "show_switch_city_dialog", false);
                                                 }
 
                                             });
                                         }
 
                                         if (mSwitchCityDialog != null && !mSwitchCityDialog.isShowing()) {
-                                            mSwitchCityDialog.show(String.format(getString(R.string.location_city_not_matched), curCityName));
+                                            mSwitchCityDialog.showMessage(String.format(getString(R.string.location_city_not_matched), curCityName));
                                         }
                                     }
                                 });
@@ -1277,7 +1279,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 GetCityInfoRs rs = (GetCityInfoRs) response;
 
                 String curCityCode = rs.getCityCode();
-                String choiceCityCode = AppPreferences.getString(getApplicationContext(), "choiceCityCode");
+                String choiceCityCode = PreferenceUtil.getString(getApplicationContext(), "choiceCityCode");
 
                 // 定位城市和当前选择城市一致，更新当前定位点
 
@@ -1491,7 +1493,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             public void onFailed(Result result) {
                 // A failed update check shows a dialog whose left button finishes this activity.
                 ConfirmDialog dialog = new ConfirmDialog(STHomeActivity.this, 1);
-                dialog.show(result.getMessage());
+                dialog.showMessage(result.getMessage());
                 dialog.setButtonClickListener(new ConfirmDialog.ButtonClickListener() {
 
                     @Override
@@ -1521,7 +1523,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     private void showUpdateDialog(final CheckWalletUpdateRs response) {
         // The download URL is saved on every answer, even when no update exists.
         // getExistsUpdateVersion and getMandatoryYn must not be null.
-        AppPreferences.saveDownloadUrl(BizApplication.getInstance(), response.getDownloadUrl());
+        PreferenceUtil.setDownloadUrl(BizApplication.getInstance(), response.getDownloadUrl());
         // 当前有新版本升级
         if (response.getExistsUpdateVersion().equalsIgnoreCase("Y")) {
             // 强制升级
@@ -1572,8 +1574,8 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
     private void ignoreUpdate(CheckWalletUpdateRs response) {
         // 记录用户忽略了此版本的更新
-        AppPreferences.setUpdateIgnored(getApplicationContext(), true);
-        AppPreferences.saveIgnoredVersion(getApplicationContext(), response.getUpdateVersion());
+        PreferenceUtil.setUpdateChecked(getApplicationContext(), true);
+        PreferenceUtil.setUpdateVersion(getApplicationContext(), response.getUpdateVersion());
     }
 
     private void registerConnectivityReceiver() {
@@ -1736,7 +1738,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
                             });
 
-                            dialog.show(msgContent);
+                            dialog.showMessage(msgContent);
 
                         }
 
@@ -1846,11 +1848,11 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             // image stays hidden on later starts. Both click listeners are set whichever image is
             // shown.
             if (cityCode.equals("4401")) {
-                if (!AppPreferences.getBoolean(getApplicationContext(), "guide_view_guangzhou_displayed", false)) {
+                if (!PreferenceUtil.getBoolean(getApplicationContext(), "guide_view_guangzhou_displayed", false)) {
                     img1.setVisibility(View.VISIBLE);
                 }
             } else if (cityCode.equals("4100")) {
-                if (!AppPreferences.getBoolean(getApplicationContext(), "guide_view_changsha_displayed", false)) {
+                if (!PreferenceUtil.getBoolean(getApplicationContext(), "guide_view_changsha_displayed", false)) {
                     img2.setVisibility(View.VISIBLE);
                 }
             }
@@ -1859,7 +1861,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
 
-                    AppPreferences.putBoolean(getApplicationContext(), "guide_view_guangzhou_displayed", true);
+                    PreferenceUtil.putBoolean(getApplicationContext(), "guide_view_guangzhou_displayed", true);
                     img1.setVisibility(View.GONE);
                 }
             });
@@ -1868,7 +1870,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
 
-                    AppPreferences.putBoolean(getApplicationContext(), "guide_view_changsha_displayed", true);
+                    PreferenceUtil.putBoolean(getApplicationContext(), "guide_view_changsha_displayed", true);
                     img2.setVisibility(View.GONE);
                 }
             });
@@ -1890,7 +1892,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             switch (serviceId) {
                 case "100001":
                     handleNfcTopUp();
-                    ShareTracker.onEvent((Context) this, "event_01_03");
+                    ShareManager.countPcEvent((Context) this, "event_01_03");
                     break;
                 case "100008":
                     showServiceFragment(mMapFragment, "100008");
@@ -1898,7 +1900,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 case "100007":
                     showServiceFragment(mNfcBraceletFragment, "100007");
 
-                    ShareTracker.onEvent((Context) this, "event_01_04");
+                    ShareManager.countPcEvent((Context) this, "event_01_04");
 
                     break;
                 case "100017":
@@ -1915,7 +1917,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                     showServiceFragment(mCoffeeHomeFragment, "100018");
 
                     // 咖啡
-                    ShareTracker.onEvent((Context) this, "event_01_02");
+                    ShareManager.countPcEvent((Context) this, "event_01_02");
 
                     break;
                 case "100040":
@@ -1972,7 +1974,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                         mMapFragment.onDownloadMapClicked();
                     }
 
-                    ShareTracker.onEvent((Context) this, "event_01_06");
+                    ShareManager.countPcEvent((Context) this, "event_01_06");
                     break;
                 case R.id.back:
                     // 显示登录状态
@@ -2013,7 +2015,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 case R.id.lly_inbox:
 
                     // 消息通知
-                    ShareTracker.onEvent((Context) this, "event_04_05");
+                    ShareManager.countPcEvent((Context) this, "event_04_05");
                     openInbox();
                     break;
                 case R.id.lly_share:
@@ -2022,7 +2024,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                     break;
                 case R.id.lly_events:
                     // 活动
-                    ShareTracker.onEvent((Context) this, "event_05_02");
+                    ShareManager.countPcEvent((Context) this, "event_05_02");
                     startActivity(new Intent(this, EventActivity.class));
                     break;
                 case R.id.lly_settings:
@@ -2036,27 +2038,31 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     }
 
     private void openUserInfo() {
-        ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
                 startActivity(new Intent(STHomeActivity.this, UserInfoActivity.class));
             }
 
             @Override
-            public void onUnLogin() {
+            public void onRegister() {
                 toLogin();
             }
 
             // Unlike orders, share, garnonix and coupons, user info opens even without a bound
             // phone.
             @Override
-            public void onUnBindPhone() {
+            public void onCancel() {
 
                 startActivity(new Intent(STHomeActivity.this, UserInfoActivity.class));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onExit() {
 
             }
         });
@@ -2065,28 +2071,32 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
     private void openInviteFriend() {
 
-        ShareTracker.onEvent((Context) this, "event_04_06");
-        ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+        ShareManager.countPcEvent((Context) this, "event_04_06");
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
 
                 startActivity(new Intent(STHomeActivity.this, InviteFriendActivity.class));
 
             }
 
             @Override
-            public void onUnLogin() {
+            public void onRegister() {
                 toLogin();
             }
 
             @Override
-            public void onUnBindPhone() {
+            public void onCancel() {
 
                 bindPhone(STHomeActivity.this);
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onExit() {
 
             }
         });
@@ -2094,79 +2104,91 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
     public void bindPhone(Activity activity) {
 
-        ComponentRouter.getInstance().bindPhone(activity);
+        ServiceLocator.getLoginService().startLogin(activity);
     }
 
     private void openOrderList() {
-        ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
 
                 startActivity(new Intent(STHomeActivity.this, OrderListActivity.class));
             }
 
             @Override
-            public void onUnLogin() {
+            public void onRegister() {
                 toLogin();
             }
 
             @Override
-            public void onUnBindPhone() {
+            public void onCancel() {
 
                 bindPhone(STHomeActivity.this);
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onExit() {
 
             }
         });
     }
 
     private void openInbox() {
-        ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
 
                 startActivity(new Intent(STHomeActivity.this, InboxListActivity.class));
             }
 
             @Override
-            public void onUnLogin() {
+            public void onRegister() {
                 toLogin();
             }
 
             @Override
-            public void onUnBindPhone() {
+            public void onCancel() {
                 startActivity(new Intent(STHomeActivity.this, InboxListActivity.class));
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onExit() {
 
             }
         });
     }
 
     private void openGarnonix() {
-        ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
                 showGarnonix();
             }
 
             @Override
-            public void onUnLogin() {
+            public void onRegister() {
                 toLogin();
             }
 
             @Override
-            public void onUnBindPhone() {
+            public void onCancel() {
                 bindPhone(STHomeActivity.this);
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onExit() {
 
             }
         });
@@ -2177,26 +2199,30 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     }
 
     private void openCoupon() {
-        ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
                 showCoupon();
             }
 
             @Override
-            public void onUnLogin() {
+            public void onRegister() {
 
-                ArouterNavigator.toLogin();
+                ActivityNavigator.navigateToLogin();
             }
 
             @Override
-            public void onUnBindPhone() {
+            public void onCancel() {
 
                 bindPhone(STHomeActivity.this);
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onExit() {
 
             }
         });
@@ -2204,7 +2230,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
 
     @Override
-    public void onFragmentIndexChanged(int updateIndex) {
+    public void onCodeReceived(int updateIndex) {
 
         Logger.debug(LOG_TAG, "index = " + updateIndex);
         // Only 1001 and 1002 switch fragments; other indexes are ignored.
@@ -2279,7 +2305,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         // A visible add-service screen takes precedence; the operator check runs only when the
         // top-up screen is visible.
         if (mAddServiceFragment != null && mAddServiceFragment.isVisible()) {
-            mAddServiceFragment.updateServiceState();
+            mAddServiceFragment.refreshServiceList();
         } else if (mNfcTopUpFragment != null && mNfcTopUpFragment.isVisible()) {
             // 双界面
             checkNfcServiceByMno();
@@ -2310,27 +2336,31 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
      * HCE单程票
      */
     private void openHceTicket() {
-        ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
                 checkHceSupport();
             }
 
             @Override
-            public void onUnLogin() {
+            public void onRegister() {
                 hideLoading();
 
-                ArouterNavigator.toLogin();
+                ActivityNavigator.navigateToLogin();
             }
 
             @Override
-            public void onUnBindPhone() {
+            public void onCancel() {
                 hideLoading();
                 bindPhone(STHomeActivity.this);
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onExit() {
 
             }
         });
@@ -2346,14 +2376,18 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
             Logger.debug(LOG_TAG, "mNfcTopUpFragment is visible");
         } else {
-            ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+            ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
+            @Override
+            public void onLogin() {
+            }
+
                 @Override
-                public void onLoginAndBindPhone() {
+                public void onLogout() {
                     checkNfcServiceByMno();
                 }
 
                 @Override
-                public void onUnLogin() {
+                public void onRegister() {
                     // Without a full login, the operator comes only from a pending CU request;
                     // every other case uses NA.
                     if (BizApplication.getInstance().isCuRequest()) {
@@ -2364,7 +2398,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onUnBindPhone() {
+                public void onCancel() {
                     if (BizApplication.getInstance().isCuRequest()) {
                         checkNfcService("CU");
                     } else {
@@ -2373,7 +2407,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 }
 
                 @Override
-                public void onLoginFailed() {
+                public void onExit() {
 
                 }
             });
@@ -2391,24 +2425,24 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     private void checkNfcService(String mno) {
 
         showLoading("");
-        final SeService seService = BizApplication.getInstance().getSeService();
-        seService.open(this, new SeCardReader.Callback() {
+        final SeManager seService = BizApplication.getInstance().getSeManager();
+        seService.openConnection(this, new SeConnection.ConnectionListener() {
             @Override
             public void onConnected() {
-                seService.checkSeStatus(new SeService.SimpleCallback() {
+                seService.asyncGetPersoState(new SeManager.EmptyCallback() {
                     @Override
-                    public void onSeStatus(String status) {
-                        super.onSeStatus(status);
+                    public void onMessage(String status) {
+                        super.onMessage(status);
 
                         // Only SE status "01" goes on to the applet query. Any other or empty
                         // status, a failed open and a disconnect all lead to the add-service
                         // screen, and the loading view is hidden on each of these paths.
                         if (!TextUtils.isEmpty(status) && status.equals("01")) {
 
-                            seService.getAppletStatus("A00000000386980700", (SeCardCallback) new SeService.SimpleCallback() {
+                            seService.asyncGetAppletStatus("A00000000386980700", (SeCallback) new SeManager.EmptyCallback() {
                                 @Override
-                                public void onAppletStatus(String appletStatus) {
-                                    super.onAppletStatus(appletStatus);
+                                public void onError(String appletStatus) {
+                                    super.onError(appletStatus);
                                     hideLoading();
                                     Logger.debug(LOG_TAG, "applet status = " + appletStatus);
                                     // An empty applet status leads to the add-service screen.
@@ -2429,7 +2463,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                                                 // showServiceFragment does nothing for a visible
                                                 // target, so a visible top-up screen is refreshed
                                                 // directly here.
-                                                mNfcTopUpFragment.refreshData();
+                                                mNfcTopUpFragment.ensureAppletReady();
                                             }
 
                                             showServiceFragment(mNfcTopUpFragment, "100001");
@@ -2597,25 +2631,30 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
     private void showCoupon() {
 
-        final String token = ComponentRouter.getInstance().getAccount(this);
-        final IPayService payService = ComponentRouter.getPayService(null);
+        final String token = ServiceLocator.getLoginService().getPhoneNo(this);
+        final IPayService payService = ServiceLocator.getPayService(null);
 
         // When no pay service is returned, the call does nothing.
         if (payService != null) {
-            payService.requestSeToken(this, new PayCallback<String>() {
+            payService.fetchGarnonixToken(this, new HttpResultCallback<String>() {
                 @Override
-                public void onStart() {
+                public void onFinish() {
                     showLoading("");
                 }
 
                 @Override
-                public void onSuccess(String seToken) {
+                public void onData(String seToken) {
                     hideLoading();
-                    payService.openCoupon(STHomeActivity.this, token, seToken);
+                    payService.openCouponList(STHomeActivity.this, token, seToken);
                 }
 
                 @Override
-                public void onFailed(int code, @Nullable String msg) {
+                public void onErrorCode(int code, @Nullable String msg) {
+                    hideLoading();
+                }
+
+                @Override
+                public void onResult(HttpResult result) {
                     hideLoading();
                 }
             });
@@ -2632,20 +2671,20 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         final String token = garnonixToken;
         // Nothing happens when the SE is disabled. The applet state is passed in the map under key
         // 4100.
-        if (!BizApplication.getInstance().isSeDisabled()) {
-            BizApplication.getInstance().getSeService().queryAppletState("A00000000386980700", new SeService.SimpleCallback() {
+        if (BizApplication.getInstance().isOMApiAvailable()) {
+            BizApplication.getInstance().getSeManager().asyncGetBalance("A00000000386980700", new SeManager.EmptyCallback() {
                 @Override
-                public void onAppletState(int status) {
-                    super.onAppletState(status);
+                public void onProgress(int status) {
+                    super.onProgress(status);
 
                     final Map<String, Integer> map = new HashMap<>();
                     map.put("4100", status);
-                    ComponentRouter.getPayService(new ComponentRouter.ServiceCallback<IPayService>() {
+                    ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
                         @Override
                         public void onServiceReady(IPayService payService) {
 
-                            String main = ComponentRouter.getInstance().getAccount(STHomeActivity.this);
-                            payService.openGarnonix(STHomeActivity.this, map, token, main);
+                            String main = ServiceLocator.getLoginService().getPhoneNo(STHomeActivity.this);
+                            payService.payWithWallet(STHomeActivity.this, map, token, main);
                         }
                     });
                 }
@@ -2657,7 +2696,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     private void openStore() {
 
         // 跳转到商城
-        ArouterNavigator.navigate("/fengmai/StoreActivity");
+        ActivityNavigator.navigateTo("/fengmai/StoreActivity");
     }
 
     /**
@@ -2665,7 +2704,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
      */
     private void queryHceTicket() {
         ServiceGateway getDataFromServerGateway = new ServiceGateway(this);
-        String phoneNum = ComponentRouter.getInstance().getAccount(this);
+        String phoneNum = ServiceLocator.getLoginService().getPhoneNo(this);
         getDataFromServerGateway.getMyHceSjtService(phoneNum, new GatewayCallback() {
             @Override
             public void onSuccess(Response response) {
@@ -2706,7 +2745,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                 // issue date are present; otherwise the stored ticket is cleared. Either way the
                 // HCE screen appears once storage completes.
                 if (r.getCode() == 0) {
-                    HceManager hceManager = new HceManager(STHomeActivity.this);
+                    HceTicketManager hceManager = new HceTicketManager(STHomeActivity.this);
                     String logicCardNo = rs.getLogicCardNum();
                     String issueDate = rs.getIssueDate();
                     if (!TextUtils.isEmpty(logicCardNo) && !TextUtils.isEmpty(issueDate)) {
@@ -2715,30 +2754,30 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                         // still has initial records.
                         if (TextUtils.isEmpty(tran)) {
                             // 显示初始交易记录
-                            tran = hceManager.getDefaultContent();
+                            tran = hceManager.getStaticHexData();
                         }
 
-                        hceManager.saveTicket(tran, logicCardNo, issueDate, new HceManager.ResultCallback() {
+                        hceManager.saveTicket(tran, logicCardNo, issueDate, new HceTicketManager.TicketCallback() {
                             @Override
-                            public void onError(String token, String error) {
+                            public void onTicketInfo(String logicCardNum, String issueDate) {
 
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onFinished() {
                                 showServiceFragment(mHceTicketFragment, "100017");
                                 hideLoading();
                             }
                         });
                     } else {
-                        hceManager.clearTicket(new HceManager.ResultCallback() {
+                        hceManager.clearTicket(new HceTicketManager.TicketCallback() {
                             @Override
-                            public void onError(String token, String error) {
+                            public void onTicketInfo(String logicCardNum, String issueDate) {
 
                             }
 
                             @Override
-                            public void onComplete() {
+                            public void onFinished() {
                                 Logger.debug(LOG_TAG, "删除数据");
                                 showServiceFragment(mHceTicketFragment, "100017");
                                 hideLoading();
@@ -2768,7 +2807,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             List<Service> temp = new ArrayList<>();
             for (int i = 0; i < tabServices.size(); i++) {
                 Service service = tabServices.get(i);
-                String currentCity = AppPreferences.getString(BizApplication.getInstance(), "choiceCityCode");
+                String currentCity = PreferenceUtil.getString(BizApplication.getInstance(), "choiceCityCode");
                 // City rows come from the database, not from the Service object, so filtering
                 // depends on the rows saved in loadTabServices.
                 List<ServiceCity> serviceCities = mServiceDao.findServiceCities(service.getServiceId());
@@ -2801,27 +2840,31 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     }
 
     public void getUserHeadPic() {
-        ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
                 requestUserHeadPic();
             }
 
             @Override
-            public void onUnLogin() {
+            public void onRegister() {
                 Logger.debug(LOG_TAG, "getUserHeadPic not login");
 
                 showDefaultHead();
             }
 
             @Override
-            public void onUnBindPhone() {
+            public void onCancel() {
                 // A login without a bound phone still loads the picture.
                 requestUserHeadPic();
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onExit() {
 
             }
         });
@@ -2876,7 +2919,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
     public void updatePostPayData() {
         Logger.debug(LOG_TAG, "updatePostPayData");
         if (mPostPayFragment != null && mPostPayFragment.isVisible()) {
-            mPostPayFragment.updatePostPayData();
+            mPostPayFragment.checkBindResult();
         }
     }
 
@@ -2926,7 +2969,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
      */
     public void updateTag(Tag tag) {
         if (mRealCardDetailFragment != null && mRealCardDetailFragment.isVisible()) {
-            mRealCardDetailFragment.updateTag(tag);
+            mRealCardDetailFragment.topUpCard(tag, AppUtils2.getIccid(this));
         }
     }
 
@@ -2944,16 +2987,20 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
      * 显示登录状态
      */
     private void checkLoginState() {
-        ComponentRouter.getInstance().checkLogin(this, new LoginCallback() {
+        ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {
             @Override
-            public void onLoginAndBindPhone() {
+            public void onLogin() {
+            }
+
+            @Override
+            public void onLogout() {
                 Logger.debug(LOG_TAG, "onLoginAndBindPhone");
                 getUnreadMessageCount();
                 getUserInfo();
             }
 
             @Override
-            public void onUnLogin() {
+            public void onRegister() {
                 Logger.debug(LOG_TAG, "onUnLogin");
                 // Logged-out users get no badge at all, and the menu shows the login button.
                 badgeText.setVisibility(View.GONE);
@@ -2962,14 +3009,14 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             }
 
             @Override
-            public void onUnBindPhone() {
+            public void onCancel() {
                 Logger.debug(LOG_TAG, "unBindPhoneNumber");
                 getUnreadMessageCount();
                 getUserInfo();
             }
 
             @Override
-            public void onLoginFailed() {
+            public void onExit() {
                 Logger.debug(LOG_TAG, "onLoginFailed");
             }
         });
@@ -3025,7 +3072,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
 
     public void buyHotSaleGoods(int clickType, TTasteGoodApp goods) {
         if (mCoffeeHomeFragment != null) {
-            mCoffeeHomeFragment.showHotSaleGoods(goods, clickType);
+            mCoffeeHomeFragment.setSelectedGoods(goods, clickType);
             showServiceFragment(mCoffeeHomeFragment, "100018");
         }
     }
@@ -3086,7 +3133,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
      */
     private void toLogin() {
 
-        ArouterNavigator.toLogin();
+        ActivityNavigator.navigateToLogin();
 
     }
 

@@ -17,7 +17,7 @@ public class BaseUserInfoActivity extends BaseBizActivity implements UserInfoVie
     }
 
     @Override
-    public void hideLoading() {
+    public void onVerifyCodeSent() {
 
     }
 

@@ -20,7 +20,7 @@ public interface UserInfoContract {
     interface UserInfoView extends BaseView {
         void setLoading(boolean isLoading);
 
-        void hideLoading();
+        void onVerifyCodeSent();
 
         void showUserHead(String head);
 

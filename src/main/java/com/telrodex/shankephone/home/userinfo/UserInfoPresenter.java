@@ -679,7 +679,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
             showErrorMessage(activity.getString(R.string.input_valid_phone_number));
         } else {
             showLoadingMessage("");
-            view.hideLoading();
+            view.onVerifyCodeSent();
 
             String sign = ClickUtils.createSignature("msisdn=" + phoneNo + "&walletId=000001&key=YOUR_SIGN_KEY");
 

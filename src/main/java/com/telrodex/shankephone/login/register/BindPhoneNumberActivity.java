@@ -25,7 +25,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEd
 
 /**
  * Screen for binding a phone number with an SMS verification code. The presenter reports back
- * through ConfirmCallback: onVerifyCodeSent and onBindComplete.
+ * through UserInfoView.onVerifyCodeSent and ConfirmCallback.onMetroMapClicked (bound).
  */
 @Route(path = "/settings/BindPhoneNumberActivity")
 public class BindPhoneNumberActivity extends BaseUserInfoActivity implements View.OnClickListener,
@@ -116,11 +116,11 @@ public class BindPhoneNumberActivity extends BaseUserInfoActivity implements Vie
             ClickUtils.hideSoftInput(getApplicationContext(), v);
             switch (v.getId()) {
                 case R.id.btn_next:
-                    bindPhonePresenter.bindPhoneNumber(phoneNumberEdit.getText().toString().trim(),
+                    bindPhonePresenter.showPicker(phoneNumberEdit.getText().toString().trim(),
                             verifyCodeEdit.getText().toString().trim(), this);
                     break;
                 case R.id.tv_get_verify_code:
-                    bindPhonePresenter.requestVerifyCode(phoneNumberEdit.getText().toString().trim());
+                    bindPhonePresenter.saveAvatar(phoneNumberEdit.getText().toString().trim());
                     break;
                 default:
                     break;
@@ -171,7 +171,7 @@ public class BindPhoneNumberActivity extends BaseUserInfoActivity implements Vie
     }
 
     @Override
-    public void onBindComplete() {
+    public void onMetroMapClicked() {
         Intent intent = getIntent();
         if (intent != null) {
             String navigationPath = intent.getStringExtra("navigation_path");

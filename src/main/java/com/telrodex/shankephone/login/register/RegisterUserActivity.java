@@ -32,7 +32,7 @@ import com.telrodex.shankephone.gateway.model.wallet.RequestThirdpartyLoginRs;
 import com.telrodex.shankephone.gateway.model.wallet.RequestWalletLoginRs;
 import com.telrodex.shankephone.gateway.model.wallet.SendAuthCodeBySmsRs;
 import com.telrodex.shankephone.home.ticket.STHomeActivity;
-import com.telrodex.shankephone.login.LoginActivity;
+import com.telrodex.shankephone.component.login.mvp.LoginActivity;
 import com.telrodex.shankephone.login.LoginCallback;
 import com.telrodex.shankephone.login.LoginHelper;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEditText;
@@ -470,7 +470,7 @@ public class RegisterUserActivity extends SyncPreSetAppletActivity implements Vi
 	
 	private void showProgress() {
 		busy = true;
-		showLoading();
+		showDefaultLoading();
 	}
 	
 	private void hideProgress() {

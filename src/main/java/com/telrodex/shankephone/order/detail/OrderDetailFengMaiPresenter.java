@@ -109,9 +109,9 @@ public class OrderDetailFengMaiPresenter extends BaseBizPresenter {
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(IPayService service) {
-                // The price is run through MoneyFormatter.format first, and the other pay
+                // The price in fen is shown in yuan through MoneyFormatter.formatPrice, and the other pay
                 // arguments are passed through unchanged.
-                service.pay(activity, orderId, extParam, MoneyFormatter.format(price), "1003", channelId, new PayStringCallback() {
+                service.openPayWays(activity, orderId, extParam, MoneyFormatter.formatPrice(price), "1003", channelId, new PayStringCallback() {
                     @Override
                     public void onResult(String resultStatus,String orderNum) {
                         LogUtils.debug(tag, "PaySuccess=" + resultStatus+" orderNum = "+orderNum);

@@ -405,7 +405,7 @@ public class OrderListPresenter extends BaseBizPresenter
     if (TicketHelper.isTicketCategory(categoryCOde)) {
       openOrderDetail(
               universalOrder.sjtOrder.orderNo, universalOrder.sjtOrder.cityCode, position, universalOrder);
-    } else if (CardUtils.isNfcCategory(categoryCOde)) {
+    } else if (CardUtils.isBlankText(categoryCOde)) {
       openNfcOrderDetail("4100", universalOrder.nfcOrder.orderNo, universalOrder, position, item);
     } else if (categoryCOde.equals("COFFEE")) {
       CardHeaderItem cardHeaderItem = new CardHeaderItem();
@@ -623,7 +623,7 @@ public class OrderListPresenter extends BaseBizPresenter
     cityView = null;
 
     if (coffeeGateway != null) {
-      coffeeGateway.cancelRequests();
+      coffeeGateway.dispose();
     }
 
     if (productGateway != null) {
@@ -638,7 +638,7 @@ public class OrderListPresenter extends BaseBizPresenter
   @Override
   public void showLoadingMessage(String message) {
     if (view22 != null) {
-      view22.showNotice(message);
+      view22.onLoadingStart(message);
     } else if (refundView != null) {
       refundView.onLoadingStart(message);
     }
@@ -1139,7 +1139,7 @@ public class OrderListPresenter extends BaseBizPresenter
       } else {
         handleLegacySjtOrderAction(btnType, universalOrder, categoryCode, payInfo);
       }
-    } else if (CardUtils.isNfcCategory(categoryCode)) {
+    } else if (CardUtils.isBlankText(categoryCode)) {
       handleNfcOrderAction(btnType, universalOrder);
     } else if (categoryCode.equals("COFFEE")) {
       handleCoffeeOrderAction(btnType, universalOrder);
@@ -1913,7 +1913,7 @@ public class OrderListPresenter extends BaseBizPresenter
               if (amount + balance > 50000) {
                 view22.showTopUpLimitExceeded();
                 hideLoading();
-              } else if (CardUtils.isValidCardNumber(carNumber) && balance != -999) {
+              } else if (CardUtils.isNotDefaultCardNo(carNumber) && balance != -999) {
                 topUpCard(orderNum, mTcOrderId);
               } else {
                 LogUtils.debug(TAG9,
@@ -2167,7 +2167,7 @@ public class OrderListPresenter extends BaseBizPresenter
                 nfcDetailItem.logicCardNum = rs.logicCardNum;
                 nfcDetailItem.refundDate = rs.refundDate;
                 nfcDetailItem.payDate = rs.payDate;
-                nfcDetailItem.orderStatus = universalOrder.nfcOrder.orderStatus;
+                nfcDetailItem.status = universalOrder.nfcOrder.orderStatus;
                 nfcDetailItem.orderDate = universalOrder.nfcOrder.orderDate;
                 NFCOrderDetailInfo info = new NFCOrderDetailInfo();
                 info.categoryCode = universalOrder.categoryCode;
@@ -2789,7 +2789,7 @@ public class OrderListPresenter extends BaseBizPresenter
                   if (refundView != null) {
                       refundView.showContent();
                   }
-              } else if (CardUtils.isNfcCategory(categoryCode)) {
+              } else if (CardUtils.isBlankText(categoryCode)) {
                   checkCardAndTopUp(orderId, Integer.parseInt(total_amount), thirdOrderId);
               } else if (categoryCode.equals("COFFEE")) {
                   view22.showSearchResult(orderNum);

@@ -284,7 +284,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                 @Override
                 public void onServiceReady(IFengMaiService fengMaiService) {
                     // Coordinates go out as strings, with longitude first.
-                    fengMaiService.queryStoresNearby(activity, cityCode,
+                    fengMaiService.queryStoresListByFilter(activity, cityCode,
                             String.valueOf(finalLongitude),
                             String.valueOf(finalLatitude),
                             stationCode,

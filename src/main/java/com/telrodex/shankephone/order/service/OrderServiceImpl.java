@@ -53,7 +53,7 @@ public class OrderServiceImpl implements IOrderService {
             fengMai.timestamp = String.valueOf(HttpParams.getTimestamp());
             fengMai.token = "";
             fengMai.udid = payService.getDeviceId(activity);
-            orderManager.queryOrderCount(fengMai, serviceCode, userName, callback);
+            orderManager.countOrders(fengMai, serviceCode, userName, callback);
         }
     }
 
@@ -63,38 +63,38 @@ public class OrderServiceImpl implements IOrderService {
         IPayService payService = ServiceLocator.getPayService(null);
         // The pay service is only checked for presence. serviceCode is not passed on.
         if (payService != null) {
-            orderManager.queryCoupons(1,phoneNo, callback);
+            orderManager.loadSearchOrders(1,phoneNo, callback);
         }
     }
 
     @Override
     public void getTicketOrderInfo(Activity activity, String serviceCode, String orderNo,HttpResultCallback<GetTicketOrderInfoRs> callback) {
         OrderManager orderManager = new OrderManager(activity);
-        orderManager.getTicketOrderInfo(serviceCode,orderNo,callback);
+        orderManager.loadTicketOrderInfo(serviceCode,orderNo,callback);
     }
 
     @Override
     public void isOrderPaid(Activity activity, String serviceCode, String orderNo, HttpResultCallback<Boolean> callback) {
         OrderManager orderManager = new OrderManager(activity);
-        orderManager.isOrderPaid(serviceCode, orderNo, callback);
+        orderManager.refundTicket(serviceCode, orderNo, callback);
     }
 
     @Override
     public void getQrCode(Activity activity, String serviceCode, String orderNo, String token, HttpResultCallback<GetQrCodeSjtRs> callback) {
         OrderManager orderManager = new OrderManager(activity);
-        orderManager.getQrCode(serviceCode, orderNo, token, callback);
+        orderManager.loadQrCode(serviceCode, orderNo, token, callback);
     }
 
     @Override
     public void queryOrders(Activity activity, String serviceCode, HttpResultCallback<List<UniversalOrder>> callback) {
         OrderManager orderManager = new OrderManager(activity);
-        orderManager.queryOrders(serviceCode, callback);
+        orderManager.loadProductOrderList(serviceCode, callback);
     }
 
     @Override
     public void getNearbyShops(Activity activity, List<CssLatLong> coordinates, String serviceCode, HttpResultCallback<GetNearbyShopListRs> callback) {
         OrderManager orderManager = new OrderManager(activity);
-        orderManager.getNearbyShops(coordinates, serviceCode, callback);
+        orderManager.loadNearbyShops(coordinates, serviceCode, callback);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class OrderServiceImpl implements IOrderService {
             fengMai.udid = payService.getDeviceId(activity);
             LogUtils.debug(TAG, "fengMai.toString" + fengMai.toString());
             // The raw orderStatus is passed along with the mapped state in fengMai.
-            orderManager.queryCouponsByScene(fengMai, orderStatus, serviceCode, phoneNo, callback);
+            orderManager.findOrders(fengMai, orderStatus, serviceCode, phoneNo, callback);
         }
     }
 }

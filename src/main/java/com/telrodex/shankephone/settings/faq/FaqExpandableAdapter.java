@@ -68,7 +68,7 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getGroup(int i) {
-        return answers.get(i);
+        return questions.get(i);
     }
 
     @Override

@@ -1,9 +1,10 @@
 // Stand-in for the Ximalaya open SDK's CommonRequest (com.ximalaya.ting.android.opensdk, not served on
 // Maven Central). Each call is a GET of the content server with the caller's parameters as the query;
 // the JSON answer is read into the SDK's model with Gson (keys are the model's field names) and handed to
-// the callback on the main thread. Requests are not signed. The server is the SDK's own unless the
-// system property "xmly.server" names another (the project's stand-in server, e.g.
-// http://127.0.0.1:8818/xmly); URLs that callers build on the SDK's server are re-pointed the same way.
+// the callback on the main thread. Requests are not signed. The server is the one the system property
+// "xmly.server" names, else "xmly" under the app's own server setting (MApplication.getBaseUrl(), e.g.
+// http://127.0.0.1:8818/xmly), else the SDK's own; URLs that callers build on the SDK's server are
+// re-pointed the same way.
 package com.ximalaya.ting.android.opensdk.datatrasfer;
 
 import android.content.Context;
@@ -160,7 +161,17 @@ public class CommonRequest {
     }
 
     private static String server() {
-        return System.getProperty("xmly.server", SDK_SERVER);
+        String server = System.getProperty("xmly.server");
+        if (server == null) {
+            try {
+                Object app = Class.forName("com.telrodex.framework.app.MApplication").getMethod("getInstance").invoke(null);
+                Object base = app.getClass().getMethod("getBaseUrl").invoke(app);
+                server = base == null ? SDK_SERVER : base + "xmly";
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                server = SDK_SERVER;
+            }
+        }
+        return server;
     }
 
     private static void deliverError(final IDataCallBack<?> callback, final int code, final String message) {

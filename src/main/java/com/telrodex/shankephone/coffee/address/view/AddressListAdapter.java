@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.amap.api.maps.model.LatLng;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.coffee.model.OfficeApp;
-import com.telrodex.shankephone.coffee.utils.Constants;
+import com.telrodex.shankephone.coffee.utils.CoffeeConstants;
 import com.telrodex.shankephone.gateway.model.coffeeaddress.SendAddress;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -140,22 +140,22 @@ public class AddressListAdapter extends BaseQuickAdapter {
 		String addressTypeName = null;
 		switch (addressType) {
 			case "1":
-				addressTypeName = Constants.RELATION_LABELS[0];
+				addressTypeName = CoffeeConstants.RELATION_LABELS[0];
 				break;
 			case "2":
-				addressTypeName = Constants.RELATION_LABELS[1];
+				addressTypeName = CoffeeConstants.RELATION_LABELS[1];
 				break;
 			case "3":
-				addressTypeName = Constants.RELATION_LABELS[2];
+				addressTypeName = CoffeeConstants.RELATION_LABELS[2];
 				break;
 			case "4":
-				addressTypeName = Constants.RELATION_LABELS[3];
+				addressTypeName = CoffeeConstants.RELATION_LABELS[3];
 				break;
 			case "5":
-				addressTypeName = Constants.RELATION_LABELS[4];
+				addressTypeName = CoffeeConstants.RELATION_LABELS[4];
 				break;
 			case "99":
-				addressTypeName = Constants.RELATION_LABELS[5];
+				addressTypeName = CoffeeConstants.RELATION_LABELS[5];
 				break;
 		}
 		return addressTypeName;

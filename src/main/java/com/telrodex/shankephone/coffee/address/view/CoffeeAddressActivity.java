@@ -23,7 +23,7 @@ import com.telrodex.shankephone.coffee.goodslist.GoodsListActivity;
 import com.telrodex.shankephone.coffee.prefs.SharedPrefsUtil;
 import com.telrodex.shankephone.coffee.store.CoffeeEventDialog;
 import com.telrodex.shankephone.coffee.utils.DistanceCalculator;
-import com.telrodex.shankephone.coffee.utils.CoffeeToastUtils;
+import com.telrodex.shankephone.coffee.utils.ToastUtils;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.coffee.model.OfficeApp;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
@@ -182,16 +182,16 @@ public class CoffeeAddressActivity extends BaseCoffeeAddActivity implements View
     @Override
     public void onLoginRequired() {
         hideLoading();
-        CoffeeToastUtils.showNetworkError(this);
+        ToastUtils.showNetworkError(this);
     }
 
     @Override
     public void onRequestError(Result result) {
         hideLoading();
         if (result == null) {
-            CoffeeToastUtils.showConnectFailed(this);
+            ToastUtils.showConnectFailed(this);
         } else {
-            CoffeeToastUtils.showResultMessage(this, result);
+            ToastUtils.showResultMessage(this, result);
         }
     }
 
@@ -325,7 +325,7 @@ public class CoffeeAddressActivity extends BaseCoffeeAddActivity implements View
             LogUtils.debug(TAG, "isTakeOut : " + officeList.get(minPosition).status);
             // Status 1 rejects takeaway, and none of the address or shop data is saved.
             if (officeList.get(minPosition).status == 1) {
-                CoffeeToastUtils.showMessage(CoffeeAddressActivity.this, getString(R.string.bj_not_support_takeaway));
+                ToastUtils.showMessage(CoffeeAddressActivity.this, getString(R.string.bj_not_support_takeaway));
             } else {
                 // The address is stored as area followed directly by the detail, with no
                 // separator.
@@ -377,7 +377,7 @@ public class CoffeeAddressActivity extends BaseCoffeeAddActivity implements View
                 }
             }
         } else {
-            CoffeeToastUtils.showMessage(this, getString(R.string
+            ToastUtils.showMessage(this, getString(R.string
                     .coffee_address_not_inrange));
         }
     }

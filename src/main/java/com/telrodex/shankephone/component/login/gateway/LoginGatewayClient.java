@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.telrodex.framework.app.MApplication;
+import com.telrodex.framework.exception.ReadPhoneStateException;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.http.ErrorCallback;
 import com.telrodex.framework.util.AppUtils2;
@@ -19,11 +20,11 @@ import com.telrodex.shankephone.component.login.gateway.model.RegisterThirdparty
 import com.telrodex.shankephone.component.login.gateway.model.RegisterThirdpartyUserRs;
 import com.telrodex.shankephone.component.login.gateway.model.RequestClearSessionRq;
 import com.telrodex.shankephone.component.login.gateway.model.RequestClearSessionRs;
-import com.telrodex.shankephone.component.login.gateway.model.RequestLogoutClientRq;
+import com.telrodex.shankephone.gateway.model.wallet.RequestLogoutClientRq;
 import com.telrodex.shankephone.component.login.gateway.model.RequestLogoutClientRs;
 import com.telrodex.shankephone.component.login.gateway.model.RequestWalletLoginBySmsRq;
 import com.telrodex.shankephone.component.login.gateway.model.RequestWalletLoginBySmsRs;
-import com.telrodex.shankephone.component.login.gateway.model.SendAuthCodeBySmsRq;
+import com.telrodex.shankephone.gateway.model.wallet.SendAuthCodeBySmsRq;
 import com.telrodex.shankephone.component.login.gateway.model.SendAuthCodeBySmsRs;
 import com.telrodex.shankephone.component.login.gateway.model.SendAuthCodeForLoginRq;
 import com.telrodex.shankephone.component.login.gateway.model.SendAuthCodeForLoginRs;
@@ -285,7 +286,11 @@ public class LoginGatewayClient extends BaseGateway {
         BindingPhoneNoRq rq = new BindingPhoneNoRq();
         rq.authCode = authCode;
         rq.msisdn = phoneNo;
-        rq.imei = AppUtils2.getImei(context);
+        try {
+            rq.imei = AppUtils2.getImei(context);
+        } catch (ReadPhoneStateException e) {
+            // Without the phone-state permission the request goes without an IMEI.
+        }
         rq.imsi = AppUtils2.getImsi(context);
         rq.osName = "ANDROID";
         // If there is no pay service, nothing is sent and the callback is never invoked. The

@@ -8,11 +8,11 @@ import com.telrodex.shankephone.component.login.gateway.model.RegisterThirdparty
 import com.telrodex.shankephone.component.login.gateway.model.RegisterThirdpartyUserRs;
 import com.telrodex.shankephone.component.login.gateway.model.RequestClearSessionRq;
 import com.telrodex.shankephone.component.login.gateway.model.RequestClearSessionRs;
-import com.telrodex.shankephone.component.login.gateway.model.RequestLogoutClientRq;
+import com.telrodex.shankephone.gateway.model.wallet.RequestLogoutClientRq;
 import com.telrodex.shankephone.component.login.gateway.model.RequestLogoutClientRs;
 import com.telrodex.shankephone.component.login.gateway.model.RequestWalletLoginBySmsRq;
 import com.telrodex.shankephone.component.login.gateway.model.RequestWalletLoginBySmsRs;
-import com.telrodex.shankephone.component.login.gateway.model.SendAuthCodeBySmsRq;
+import com.telrodex.shankephone.gateway.model.wallet.SendAuthCodeBySmsRq;
 import com.telrodex.shankephone.component.login.gateway.model.SendAuthCodeBySmsRs;
 import com.telrodex.shankephone.component.login.gateway.model.SendAuthCodeForLoginRq;
 import com.telrodex.shankephone.component.login.gateway.model.SendAuthCodeForLoginRs;

@@ -156,4 +156,14 @@ public class LoginServiceImpl implements ILoginService {
     public void setAutoLogin(boolean canAutoLogin) {
         LoginManager.getInstance().setAutoLogin(canAutoLogin);
     }
+
+    @Override
+    public boolean isPhoneLogin(Context context) {
+        return LoginLogic.isPhoneLogin(context);
+    }
+
+    @Override
+    public boolean isThirdPartyUser(Context context) {
+        return LoginLogic.isThirdPartyUser(context);
+    }
 }

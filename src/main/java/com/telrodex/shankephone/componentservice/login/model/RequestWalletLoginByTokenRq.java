@@ -15,6 +15,7 @@ public class RequestWalletLoginByTokenRq extends BaseRequest {
     private String seId;
     private String osName;
     private String pushId;
+    private String versionName;
 
     public void setToken(String token) {
         this.token = token;
@@ -50,5 +51,9 @@ public class RequestWalletLoginByTokenRq extends BaseRequest {
 
     public void setPushId(String pushId) {
         this.pushId = pushId;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 }

@@ -6,6 +6,20 @@ package com.telrodex.shankephone.componentservice.order.model;
  */
 public class PurchaseOrder extends SjtOrder {
     public String cityName;
+    public String refundRate;
+    public int refundAmount;
+
+    public String getTakeTicketToken() {
+        return takeTicketToken;
+    }
+
+    public String getRefundRate() {
+        return refundRate;
+    }
+
+    public int getRefundAmount() {
+        return refundAmount;
+    }
 
     public String getCategoryCode() {
         return categoryCode;

@@ -72,6 +72,18 @@ public class GarnonixPayInfo implements Serializable {
         return couponAmount;
     }
 
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
+    }
+
+    public void setShowCoupon(int showCoupon) {
+        this.showCoupon = showCoupon;
+    }
+
+    public void setCouponAmount(int couponAmount) {
+        this.couponAmount = couponAmount;
+    }
+
     public void setPartnerNo(String partnerNo) {
         this.partnerNo = partnerNo;
     }

@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.gateway.model.coffee;
 
 import com.telrodex.framework.http.model.Request;
+import com.telrodex.shankephone.gateway.model.PageInfo;
 
 public class GetOrdersRq extends Request {
     public String phoneNumber;
@@ -8,9 +9,6 @@ public class GetOrdersRq extends Request {
      * An unset flag stays 0, which asks for 全部订单.
      */
     public int flag; //0:全部订单;1:待支付;2:制作订单;3:完成;4取消订单
-    /**
-     * PageInfo here resolves to the class in this coffee package.
-     */
     public PageInfo pageInfo;
 
     @Override

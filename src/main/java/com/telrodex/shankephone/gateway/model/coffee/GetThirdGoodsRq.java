@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.gateway.model.coffee;
 
 import com.telrodex.framework.http.model.Request;
+import com.telrodex.shankephone.gateway.model.PageInfo;
 
 /**
  * Goods query filtered by goods class and office, paged through pageInfo. goodsType is a public

@@ -13,7 +13,7 @@ public class GetThirdGoodsRs extends Response {
      * The field has the same name as its type, so inside this class a bare PageInfo in an
      * expression means the field, not the class.
      */
-    private PageInfo PageInfo;
+    private com.telrodex.shankephone.gateway.model.PageInfo PageInfo;
 
     public List<TTasteGoodApp> getGoodsList() {
         return goodsList;
@@ -23,11 +23,11 @@ public class GetThirdGoodsRs extends Response {
         this.goodsList = goodsList;
     }
 
-    public com.telrodex.shankephone.gateway.model.coffee.PageInfo getPageInfo() {
+    public com.telrodex.shankephone.gateway.model.PageInfo getPageInfo() {
         return PageInfo;
     }
 
-    public void setPageInfo(com.telrodex.shankephone.gateway.model.coffee.PageInfo pageInfo) {
+    public void setPageInfo(com.telrodex.shankephone.gateway.model.PageInfo pageInfo) {
         PageInfo = pageInfo;
     }
 }

@@ -828,7 +828,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                     if(balanceProgress.getProgress() >= balance) {
                         balanceProgressTask.cancel();
                     } else {
-                        balanceProgress.setProgress(balanceProgress.getProgress() + 500.0f);
+                        balanceProgress.setProgress(balanceProgress.getProgress() + 500);
                     }
                 }
             });
@@ -847,7 +847,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                         availableProgressTask.cancel();
                     } else {
                         LogUtils.debug(TAG, "start progress");
-                        availableProgress.setProgress(availableProgress.getProgress() + 500.0f);
+                        availableProgress.setProgress(availableProgress.getProgress() + 500);
                     }
                 }
             });

@@ -43,7 +43,7 @@ public class OrderNearByShopAdapter extends BaseQuickAdapter{
     }
 
     @Override
-    public void convert(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
     }
 

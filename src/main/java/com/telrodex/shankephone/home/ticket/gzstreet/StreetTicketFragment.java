@@ -30,7 +30,7 @@ import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.gateway.model.singleticket.GenerateTicketorderRs;
 import com.telrodex.shankephone.gateway.model.singleticket.GetTicketPriceByStationRs;
 import com.telrodex.shankephone.gateway.model.singleticket.SingelTicketFixedPricePool;
-import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
+import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.shankephone.home.ticket.STSelectStaionActivity;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
 
@@ -45,7 +45,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 	public static final String ticketType = "2" ;		//单程票的类型
 	
 	private View								rootView ;
-	private HomeActivity						activity ;
+	private BaseBizActivity						activity ;
 
 	private GatewayClient 						ticketPresenter ;
 	
@@ -88,7 +88,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 		
 		LogUtils.debug(logTag, "onCreate") ;
 		
-		activity = (HomeActivity) getActivity();
+		activity = (BaseBizActivity) getActivity();
 
 		ticketPresenter = new GatewayClient(activity);
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
+import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.app.ExceptionManager;
 import com.telrodex.framework.app.MApplication;
@@ -99,7 +100,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     private TextView unitPriceText;
     private TextView journeyCountText;
     private LinearLayout journeyLayout;
-    private HomeActivity homeActivity;
+    private BaseBizActivity homeActivity;
     private GatewayClient presenter;
     private SpServiceGateway spServiceGateway;
     private RelativeLayout messageLayout;
@@ -114,7 +115,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     }
 
     /**
-     * The host must be a HomeActivity, or this cast throws ClassCastException. Every gateway,
+     * The host is HomeActivity or the legacy STHomeActivity, both BaseBizActivity. Every gateway,
      * dialog and broadcast call below uses this reference as its Context.
      */
     @Override
@@ -122,7 +123,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
         super.onAttach(context);
         LogUtils.debug(TAG, "onAttach");
 
-        homeActivity = (HomeActivity) getActivity();
+        homeActivity = (BaseBizActivity) getActivity();
     }
 
     @Override
@@ -140,8 +141,8 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
         productCategory.setCategoryCode("ALL");
 
         orderListPresenter = new OrderListPresenter(homeActivity, this,2);
-        orderListPresenter.setCity(cityCode);
-        orderListPresenter.setProductCategory(productCategory);
+        orderListPresenter.showCityCode(cityCode);
+        orderListPresenter.showCategory(productCategory);
     }
 
     /**
@@ -739,7 +740,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     }
 
     @Override
-    public void setListPresenter(OrderListContract.Presenter presenter) {
+    public void setListPresenter(OrderListContract.OrderListPresenter presenter) {
     }
 
     @Override
@@ -790,7 +791,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
 
                     CityCode cityCode = buildCityCode();
 
-                    orderListPresenter.setCity(cityCode);
+                    orderListPresenter.showCityCode(cityCode);
                     orderListPresenter.reloadPage();
                 }
 

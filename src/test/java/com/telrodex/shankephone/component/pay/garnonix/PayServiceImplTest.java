@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paying an order through a third-party channel (IPayService.payByChannel): the Alipay result
+ * Paying an order through a third-party channel (IPayService.payByChannel): the channel's result
  * reaches the caller's listener as cancelled, or as paid once the test marks the stand-in paid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,14 @@ public class PayServiceImplTest {
         setAlipayPaid(true);
         service.payByChannel(activity, "ALIPAY", "out_trade_no=20191212002", listener());
         assertEquals("paid", awaitEvent());
+    }
+
+    @Test
+    public void cmpayChannelReachesThePluginThroughTheCmpayProvider() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        new PayServiceImpl().payByChannel(activity, "CMPAY", "SESSION-20191212003", listener());
+        assertEquals("cancelled", awaitEvent());
     }
 
     private PayEventListener listener() {

@@ -762,7 +762,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
 
     @Override
     public void hideLoading() {
-        hideLoading();
+        super.hideLoading();
     }
 
     @Override

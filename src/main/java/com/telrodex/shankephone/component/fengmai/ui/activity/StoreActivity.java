@@ -21,6 +21,10 @@ import com.telrodex.shankephone.component.fengmai.shopcart.ShopCartDialog;
 import com.telrodex.shankephone.component.fengmai.shopcart.ShopCartManager;
 import com.telrodex.shankephone.component.fengmai.data.FmEvent;
 import com.telrodex.shankephone.component.fengmai.data.StoreDetail;
+import com.telrodex.shankephone.component.fengmai.cart.ShopCart;
+import com.telrodex.shankephone.component.fengmai.data.ShopCartGoods;
+import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
+import com.telrodex.shankephone.componentservice.fengmai.model.MallGoods;
 import com.telrodex.shankephone.component.fengmai.log.LogFacade;
 import com.telrodex.shankephone.component.fengmai.preference.SessionPrefs;
 import com.telrodex.shankephone.component.fengmai.presenter.StoreDetailContract;
@@ -132,6 +136,18 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
                 @Override
                 public void onLogout() {
                     LogFacade.debug(tag, "chooseCompleteBtn clicked  hasPhoneNum", new Object[0]);
+                    // OrderConfirmActivity orders the lines of ShopCart, so the store cart goes there.
+                    ShopCart.getInstance().clear();
+                    for (ShopCartGoods line : ShopCartManager.getInstance().getGoodsList()) {
+                        MallGoods goods = new MallGoods();
+                        goods.setMallId(line.getGoods().getGoodsId());
+                        goods.setGoodsName(line.getGoods().getGoodsName());
+                        goods.setGoodsInfoPic(line.getGoods().getSmallPic());
+                        goods.setSalePrice(String.valueOf(line.getGoods().getSalePrice()));
+                        goods.setPromotionPrice(line.getGoods().getPromotionPrice());
+                        goods.setPackageFee(line.getGoods().getPackageFee());
+                        ShopCart.getInstance().addGoods(goods, false, line.getCount());
+                    }
                     Intent intent = new Intent(context, OrderConfirmActivity.class);
                     context.startActivity(intent);
 
@@ -166,8 +182,17 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
             // storeDetail stays null until showStoreDetail runs, so taps before the load finishes
             // are ignored.
             if (storeDetail != null){
+                // StoreLocationActivity reads the extra as BaoPinStores.
+                BaoPinStores store = new BaoPinStores();
+                store.setName(storeDetail.getStoreName());
+                store.setAddress(storeDetail.getAddress());
+                store.setLonNum(storeDetail.getLonNum());
+                store.setLatNum(storeDetail.getLatNum());
+                store.setMetroLine(storeDetail.getMetroLine());
+                store.setMetroNo(storeDetail.getMetroNo());
+                store.setMetroStation(storeDetail.getMetroStation());
                 Intent intent = new Intent(this, StoreLocationActivity.class);
-                intent.putExtra("storeDetail",storeDetail);
+                intent.putExtra("storeDetail",store);
                 startActivity(intent);
             }
         }
@@ -380,7 +405,7 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
 
     @Override
     public void hideLoading() {
-        hideLoading();
+        super.hideLoading();
     }
 
     @Override

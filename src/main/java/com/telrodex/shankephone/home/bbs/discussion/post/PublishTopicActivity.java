@@ -16,7 +16,7 @@ import com.telrodex.shankephone.app.ErrorHandler;
 import com.telrodex.shankephone.gateway.BbsGateway;
 import com.telrodex.shankephone.gateway.GatewayCallbacks;
 import com.telrodex.shankephone.gateway.model.bbs.AddTopicRs;
-import com.telrodex.shankephone.login.LoginActivity;
+import com.telrodex.shankephone.component.login.mvp.LoginActivity;
 import com.telrodex.shankephone.login.LoginHelper;
 import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.framework.view.TitleBarView;

@@ -32,7 +32,7 @@ import com.telrodex.shankephone.gateway.model.bbs.TopicInfo;
 import com.telrodex.shankephone.home.bbs.discussion.adapter.PostListAdapter;
 import com.telrodex.shankephone.view.PullDownView;
 import com.telrodex.shankephone.home.bbs.view.ScrollOverListView;
-import com.telrodex.shankephone.login.LoginActivity;
+import com.telrodex.shankephone.component.login.mvp.LoginActivity;
 import com.telrodex.shankephone.login.LoginHelper;
 import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.framework.view.dialog.LoadingDialog;

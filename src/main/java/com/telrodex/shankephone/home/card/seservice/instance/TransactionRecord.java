@@ -35,6 +35,10 @@ public class TransactionRecord {
 		this.amount = amount;
 	}
 
+	public int getAmountInteger() {
+		return amountInteger;
+	}
+
 	public void setAmountInteger(int amountInteger) {
 		this.amountInteger = amountInteger;
 	}

@@ -6,8 +6,8 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.http;
  */
 public class HttpConstants {
 
-    //连接主机
-    public static final String BASE_URL = "https://plugin.wallet.example/";
+    //连接主机; the application points it at the configured server
+    public static String BASE_URL = "https://plugin.wallet.example/";
 
     /**
      * Milliseconds: 5 * 1000 = 5000. RestfulClient applies it to both clients.

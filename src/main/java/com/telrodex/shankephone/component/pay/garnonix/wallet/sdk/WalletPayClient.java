@@ -10,7 +10,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.AccountAp
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.exception.BusinessException;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
@@ -39,7 +39,7 @@ public class WalletPayClient {
     /**
      * 加载圈
      */
-    private LoadingDialog loadingDialog;
+    private LoadingWidget loadingDialog;
 
     /**
      * 返回结果
@@ -129,7 +129,7 @@ public class WalletPayClient {
             if (activity == null || activity.isFinishing()) {
 
             } else {
-                loadingDialog = new LoadingDialog(activity);
+                loadingDialog = new LoadingWidget(activity);
                 loadingDialog.show();
             }
 

@@ -23,7 +23,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.co
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.postpay.PostpaySelectionActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.PayWaysActivity;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.DialogLauncher;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -57,7 +57,7 @@ public class WalletTask {
      */
     public static final Object LOCK = new Object();
 
-    private LoadingDialog loadingDialog;
+    private LoadingWidget loadingDialog;
 
     public WalletTask(Activity activity) {
         this.activity = activity;
@@ -263,7 +263,7 @@ public class WalletTask {
                 // The loading dialog covers the account check. It is dismissed on every path that
                 // returns after this point.
                 if (activity != null && !activity.isFinishing()) {
-                    loadingDialog = new LoadingDialog(activity);
+                    loadingDialog = new LoadingWidget(activity);
                     loadingDialog.show(); // 请求账户是否存在
                 }
 

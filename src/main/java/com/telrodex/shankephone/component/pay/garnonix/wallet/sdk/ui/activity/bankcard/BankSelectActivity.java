@@ -28,7 +28,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.E
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.UserInfo;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.custom.SideBar;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ImageLoader2;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.PinyinHelper;
@@ -53,7 +53,7 @@ public class BankSelectActivity extends BaseActionBarActivity {
 	private ListView bankListView;
 	private BankListAdapter adapter;
 	private ImageLoader2 imageLoader = new ImageLoader2();
-	private LoadingDialog loadingDialog = new LoadingDialog(activity);
+	private LoadingWidget loadingDialog = new LoadingWidget(activity);
 	private int lastScrollPosition = -1;
 
 	private PinyinHelper pinyinHelper;

@@ -21,7 +21,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.e
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.exception.NetworkException;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
@@ -63,7 +63,7 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
     private String newBankMobile;
     private String newMobile;
 
-    private LoadingDialog loadingDialog = new LoadingDialog(self);
+    private LoadingWidget loadingDialog = new LoadingWidget(self);
     /**
      * Plain ASCII space. It is passed to replaceAll as a regex, and a single space has no special
      * meaning there.

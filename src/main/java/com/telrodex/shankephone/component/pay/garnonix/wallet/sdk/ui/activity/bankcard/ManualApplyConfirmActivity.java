@@ -14,7 +14,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.B
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.ErrorHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 
 import java.text.SimpleDateFormat;
@@ -50,7 +50,7 @@ public class ManualApplyConfirmActivity extends BaseActionBarActivity {
     private String cardPhotoPath;
     private String certIdPhotoPath;
 
-    private LoadingDialog loadingDialog = new LoadingDialog(self);
+    private LoadingWidget loadingDialog = new LoadingWidget(self);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

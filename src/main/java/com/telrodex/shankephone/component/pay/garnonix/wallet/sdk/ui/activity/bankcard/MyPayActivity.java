@@ -28,7 +28,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.We
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.WalletRedeemActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ImageLoader2;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
@@ -67,7 +67,7 @@ public class MyPayActivity extends BaseActionBarActivity {
     private String filterValue = ""; // 银行卡查询过滤Value
     private double balance;
     private ImageLoader2 imageLoader = new ImageLoader2();
-    private LoadingDialog loadingDialog = new LoadingDialog(activity1);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity1);
     
     private String limitUrl = "";
     

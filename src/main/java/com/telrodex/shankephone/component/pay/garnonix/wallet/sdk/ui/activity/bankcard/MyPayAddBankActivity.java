@@ -23,7 +23,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.E
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.ErrorHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
@@ -76,7 +76,7 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 	private String agreementTitle;
 	private String agreementSign;
 	private String sessionId;
-	private LoadingDialog loading = new LoadingDialog(activity);
+	private LoadingWidget loading = new LoadingWidget(activity);
 
 	private String amount;
 	private HashMap<String, String> params;

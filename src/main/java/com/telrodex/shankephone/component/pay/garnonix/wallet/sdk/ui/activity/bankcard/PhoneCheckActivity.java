@@ -27,7 +27,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.re
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.WalletBuyActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.WalletRedeemActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
@@ -57,7 +57,7 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     private String bankName, bankAccountNo, bankAccountName, certificateNo, certificateType, agreementId, agreementSign, smsCode, type, walletUserId, walletToken;
     private HashMap<String, String> params;
     private String amount;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.e
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PayConfirmHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -49,7 +49,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
     private String accountNumber;
 
     /** 加载中弹出对话框 */
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);
 
     /** 交易密码是否已设置 */
     private boolean passwordSet;

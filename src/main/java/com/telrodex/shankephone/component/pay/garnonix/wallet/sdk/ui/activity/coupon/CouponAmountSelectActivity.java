@@ -266,8 +266,8 @@ public class CouponAmountSelectActivity extends BaseActionBarActivity {
             final int heightSize = View.MeasureSpec.getSize(heightSpec);
             int height = 0;
             // Measures only the first item of each row, so all items in a row are taken to share
-            // its height.
-            for (int idx = 0; idx < getItemCount(); idx = idx + spanCount) {
+            // its height. The state's count is 0 until the adapter's items reach the layout.
+            for (int idx = 0; idx < state.getItemCount(); idx = idx + spanCount) {
                 int pos = idx;
                 measureItem(recycler, pos,
                         View.MeasureSpec.makeMeasureSpec(idx, View.MeasureSpec.UNSPECIFIED),

@@ -14,7 +14,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.E
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.ErrorHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
@@ -32,7 +32,7 @@ public class CouponExchangingConfirmActivity extends BaseActionBarActivity {
 	 * Relies on activity being declared above it, because field initializers run in declaration
 	 * order. Declared later, activity would still be null here.
 	 */
-	private LoadingDialog loadingHelper = new LoadingDialog(activity);
+	private LoadingWidget loadingHelper = new LoadingWidget(activity);
 	private static final String TAG = CouponExchangingConfirmActivity.class.getSimpleName();
 	public static final String EXTRA_AMOUNT_TO_EXCHANGE = "amountToExchange";
 	public static final String EXTRA_CM_AMOUNT_EXCHANGED = "cmAmountExchanged";

@@ -20,7 +20,7 @@ import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
@@ -37,7 +37,7 @@ public class ExchangeCouponActivity extends BaseActionBarActivity implements Tex
 	private EditText codeInput;
 	private Button exchangeButton;
 
-	private LoadingDialog loadingHelper = new LoadingDialog(activity);
+	private LoadingWidget loadingHelper = new LoadingWidget(activity);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

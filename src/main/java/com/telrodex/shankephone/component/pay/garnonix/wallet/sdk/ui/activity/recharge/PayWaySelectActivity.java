@@ -11,7 +11,7 @@ import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PayConfirmHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
@@ -35,7 +35,7 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
     private static final String PAY_WAY_FRAGMENT_TAG = "payWayFragmentTag";
 
     private Activity activity = PayWaySelectActivity.this;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);    // 加载框
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);    // 加载框
     private HashMap<String, String> params;
     private String amount;
 

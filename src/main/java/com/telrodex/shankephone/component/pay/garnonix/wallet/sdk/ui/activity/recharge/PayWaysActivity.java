@@ -30,7 +30,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.CouponBea
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.InputDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.coupon.UseCouponActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.CustomDialog;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.NumberFormatUtil;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
@@ -62,7 +62,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
      */
     private static final int REQUEST_COUPON = 1001;
 
-    private LoadingDialog progressDialog = new LoadingDialog(activity);
+    private LoadingWidget progressDialog = new LoadingWidget(activity);
     private InputDialog ruleDialog;
     private TextView accountText;       // 用户名
     private TextView subjectText;       // 标题

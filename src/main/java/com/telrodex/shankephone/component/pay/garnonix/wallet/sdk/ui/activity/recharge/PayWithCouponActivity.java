@@ -30,7 +30,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.co
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PCGarnoNixBindCardActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PCGarnoNixNotBindCardActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PayConfirmHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.NumberFormatUtil;
@@ -61,7 +61,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     private static final int REQUEST_COUPON = 1001;
 
     private Activity activity = this;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);
 
     private TextView orderAmountText; //充值金额
     private TextView accountNameText; //账户信息

@@ -35,7 +35,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.ba
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PCGarnoNixNotBindCardActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.PayPassSettingActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.CustomDialog;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
@@ -71,7 +71,7 @@ public class SelectPayWayFragment extends ListFragment {
 	private List<AddressInfo> bankCards = new ArrayList<>();
 	private String appKey;
 	
-	private LoadingDialog loadingDialog = new LoadingDialog(activity);
+	private LoadingWidget loadingDialog = new LoadingWidget(activity);
 	private String bankPayLabel = null; // for bankCard pay tip
 	private String bankPayTip = null;   // for bankCard pay tip
 	private String bankId;

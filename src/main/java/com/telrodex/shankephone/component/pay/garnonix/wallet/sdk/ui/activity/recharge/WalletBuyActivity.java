@@ -28,7 +28,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.ba
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
@@ -93,7 +93,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
     String bankAccountNo;
     String bankId;
 
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

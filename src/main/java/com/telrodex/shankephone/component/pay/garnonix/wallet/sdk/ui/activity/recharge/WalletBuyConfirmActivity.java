@@ -23,7 +23,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.AppNaviga
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -50,7 +50,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 	private Button cancelButton;
 	private Button sureButton;
 	
-	private LoadingDialog loadingDialog = new LoadingDialog(activity);
+	private LoadingWidget loadingDialog = new LoadingWidget(activity);
 
 	String userId;
 	String amount;

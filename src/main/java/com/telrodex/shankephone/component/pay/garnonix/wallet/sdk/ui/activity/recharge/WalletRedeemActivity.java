@@ -24,7 +24,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.AddressIn
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.MyPayActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -61,7 +61,7 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
     String tradeId;
     String info;
     private List<AddressInfo> bankCards = new ArrayList<AddressInfo>();
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

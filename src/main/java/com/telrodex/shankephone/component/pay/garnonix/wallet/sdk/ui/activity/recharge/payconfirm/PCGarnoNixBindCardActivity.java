@@ -25,7 +25,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarA
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.PayWaySelectActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.PayConfirmOrderInfo;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
@@ -45,7 +45,7 @@ public class PCGarnoNixBindCardActivity extends BaseActionBarActivity {
 	
 	private Activity activity = this;
 	private HashMap<String, String> orderParams;
-	private LoadingDialog loadingDialog = new LoadingDialog(activity);
+	private LoadingWidget loadingDialog = new LoadingWidget(activity);
 	private String subject;
 	private String rechargeAmount;
 	private String displayAmount;

@@ -13,7 +13,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.B
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.WebviewActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.PayConfirmActivity;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ImageLoader2;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -32,11 +32,11 @@ public class PayConfirmHelper {
 	private String imageUrlKt ;
 	private String shortDesc ;
 	private ImageLoader2 imageLoader ;
-	private LoadingDialog loadingDialog ;
+	private LoadingWidget loadingDialog ;
 	private int screenWidth,screenHeight ;
 
 	public PayConfirmHelper(Activity activity){
-		this.loadingDialog = new LoadingDialog(this.activity);
+		this.loadingDialog = new LoadingWidget(this.activity);
 		this.imageLoader = new ImageLoader2();
 		this.activity = activity ;
 	}

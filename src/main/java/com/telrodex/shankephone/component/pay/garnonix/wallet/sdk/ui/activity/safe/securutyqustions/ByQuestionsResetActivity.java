@@ -32,7 +32,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.my
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.SettingNewTradePwdActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEditText;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -55,7 +55,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
     private TextView questionTwoView;
     private TextView questionThreeView;
     private Button saveButton;
-	private LoadingDialog progressDialog = new LoadingDialog(activity);
+	private LoadingWidget progressDialog = new LoadingWidget(activity);
 	private String questionId1;
 	private String answer1;
 	private String questionId2;

@@ -32,7 +32,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.CardInfo;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEditText;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 public class SettingQuestionsActivity extends BaseActionBarActivity {
     private Activity activity = this;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);
     private ImageView questionThreeArrow;
     private ImageView questionTwoArrow;
     private ImageView questionOneArrow;

@@ -28,7 +28,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.ba
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ClearEditText;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.validation.InputValidator;
@@ -43,7 +43,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
 
     private Activity activity = this;
 
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);
     private String userToken;// 登录token 用户请求的唯一标示
     private String fromFlow;
     private String authType;

@@ -18,7 +18,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.E
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.ErrorHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.MyPayAddBankActivity;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 
 import java.util.HashMap;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 public class PayPassSettingActivity extends BaseActionBarActivity {
 
     private Activity activity = this;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);
     private EditText passEdit;
     private ImageView eyeIcon;
     private Button nextButton;

@@ -25,7 +25,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarA
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.AppNavigation;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogHelper;
-import com.telrodex.framework.view.dialog.LoadingDialog;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 
 import org.json.JSONObject;
@@ -54,7 +54,7 @@ public class SettingNewTradePwdActivity extends BaseActionBarActivity {
     /**
      * activity is declared above this field, so it already holds this when the widget is built.
      */
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingWidget loadingDialog = new LoadingWidget(activity);
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,107 @@
+package com.telrodex.shankephone.login;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import com.telrodex.framework.storage.PreferenceUtil;
+import com.telrodex.framework.util.PermissionUtils;
+import com.telrodex.shankephone.app.BizApplication;
+import com.telrodex.shankephone.home.ticket.DownloadMapTilesActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
+
+import stubs.server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The start as Android does it: the manifest's launcher intent, the Application, then the splash. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    private Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        assertNotNull("the manifest names a launcher", launcher);
+        Intent intent = new Intent(main).setClassName(app, launcher.activityInfo.name);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(launcher.activityInfo.name);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private Intent nextStarted(Activity splash) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+            if (next == null) {
+                next = Shadows.shadowOf(splash).getNextStartedActivity();
+            }
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void firstStartWithSavedCityHandsOnToTheGuide() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(PermissionUtils.PermissionGroups.LOCATION_PHONE_STORAGE_PERMISSIONS);
+        BizApplication.getInstance().setCityCode("4401");
+
+        Activity splash = launch();
+        assertTrue(splash instanceof SplashActivity);
+
+        Intent next = nextStarted(splash);
+        assertNotNull(next);
+        assertEquals(IndicatorActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        // The guide records its version, so the next start goes home.
+        Robolectric.buildActivity(IndicatorActivity.class, next).setup();
+        assertEquals(BizApplication.getInstance().getPackageManager()
+                        .getPackageInfo(app.getPackageName(), 0).versionName,
+                PreferenceUtil.getString(app, "indicator_page_version"));
+    }
+
+    @Test
+    public void noCityAndLocationDeniedOpensCitySelectionThroughTheRouter() throws Exception {
+        Activity splash = launch();
+        // The user denies the permissions the splash asks for; the start goes on without them.
+        String[] asked = PermissionUtils.PermissionGroups.LOCATION_PHONE_STORAGE_PERMISSIONS;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(101, asked, denied);
+        Intent next = nextStarted(splash);
+        assertNotNull(next);
+        assertEquals(DownloadMapTilesActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,65 @@
+package com.telrodex.shankephone.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.telrodex.framework.app.MApplication;
+import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.gateway.model.singleticket.CityCode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubs.server.StubServer;
+
+/**
+ * Job 5.1: the all-products order list opens on "my orders" with its four status tabs, and its
+ * city filter lists the cities the gateway serves.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        int port = StubServer.start(0);
+        MApplication.getInstance().setBaseUrl("http://127.0.0.1:" + port + "/");
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void opensOnMyOrdersAndFiltersByTheServedCities() throws Exception {
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        assertEquals("我的订单", ((TextView) activity.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals(4, ((ViewPager) activity.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        activity.findViewById(R.id.lly_location).performClick();
+        PopupWindow popup = null;
+        for (int i = 0; i < 100 && popup == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        }
+        assertNotNull(popup);
+        RecyclerView cities = (RecyclerView) popup.getContentView().findViewById(R.id.recycler_view);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cities.getAdapter();
+        assertEquals(2, adapter.getData().size());
+        assertEquals("广州", ((CityCode) adapter.getData().get(0)).getCityName());
+    }
+}
