@@ -332,7 +332,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                     @Override
                     public void run() {
                         int result = 0;
-                        Cursor cursor = DataSupport.findBySQL(buildCountAllSql());
+                        Cursor cursor = queryCart(buildCountAllSql());
                         if (null != cursor) {
                             while (cursor.moveToNext()) {
                                 result = cursor.getInt(cursor.getColumnIndex("cnt"));
@@ -817,7 +817,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                 final List<ShopCartGoods> goodsList = new ArrayList<>();
                 // The callback runs on the main looper and only when the cursor is not null; with
                 // a null cursor it is never called.
-                Cursor cursor = DataSupport.findBySQL(buildCartQuerySql());
+                Cursor cursor = queryCart(buildCartQuerySql());
                 if (null != cursor) {
                     while (cursor.moveToNext()) {
                         ShopCartGoods cartGoods = new ShopCartGoods();
@@ -866,6 +866,15 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
         });
     }
 
+    /**
+     * The cart SQL reads shopcartgoodstb directly. Counting through the model first creates the
+     * table on a fresh install, where no cart row has been stored yet.
+     */
+    private static Cursor queryCart(String... sql) {
+        DataSupport.count(ShopCartGoodsTB.class);
+        return DataSupport.findBySQL(sql);
+    }
+
     private String buildCartQuerySql() {
         // Each cart unit is its own row, so grouping by goodsid, kwinfo and eventid turns rows
         // into cart lines, with cnt as the quantity. t1.* takes the other columns, price included,
@@ -878,7 +887,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     private int getGoodsCount(String goodsId, String kwInfo,String eventId) {
         int result = 0;
         // goodsId, kwinfo and eventId fill the placeholders of buildCountSql in this order.
-        Cursor cursor = DataSupport.findBySQL(buildCountSql(), String.valueOf(goodsId), String.valueOf(kwInfo), String.valueOf(eventId));
+        Cursor cursor = queryCart(buildCountSql(), String.valueOf(goodsId), String.valueOf(kwInfo), String.valueOf(eventId));
         if (null != cursor) {
             while (cursor.moveToNext()) {
                 result = cursor.getInt(cursor.getColumnIndex("cnt"));

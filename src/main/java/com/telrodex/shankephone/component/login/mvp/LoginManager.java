@@ -12,9 +12,9 @@ import com.telrodex.framework.http.ErrorCallback;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.shankephone.component.login.gateway.LoginGatewayClient;
+import com.telrodex.shankephone.componentservice.ActivityNavigator;
 import com.telrodex.shankephone.componentservice.login.callback.RequestListener;
 import com.telrodex.shankephone.componentservice.login.model.RequestWalletLoginByTokenRs;
-import com.telrodex.shankephone.login.register.RegisterUserActivity;
 
 /**
  * Keeps and clears the login session (see LoginLogic for its keys) and runs the logins that are
@@ -85,8 +85,11 @@ public class LoginManager {
         isLogin = false;
     }
 
+    /**
+     * A new account is made by its first SMS login, so registering opens the login screen.
+     */
     public void startRegister(Activity activity) {
-        activity.startActivity(new Intent(activity, RegisterUserActivity.class));
+        ActivityNavigator.navigateToLogin();
     }
 
     public void setAutoLogin(boolean autoLogin) {

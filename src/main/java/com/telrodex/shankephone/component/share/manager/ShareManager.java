@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.componentservice.share.callback.ShareEventListener;
 import com.telrodex.shankephone.componentservice.share.callback.ShareStatusListener;
+import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -77,14 +77,14 @@ public class ShareManager {
         send(activity, null, link, platform, listener);
     }
 
-    public static void shareText(Activity activity, String text) {
-        send(activity, null, text, 0, null);
+    /** Page statistics: every screen calls it from onResume with its page name. */
+    public static void shareText(Activity activity, String pageName) {
+        StatisticsUtil.onPageStart(activity, pageName);
     }
 
-    public static void sendSmsShare(Activity activity, String smsContent) {
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
-        intent.putExtra("sms_body", smsContent);
-        start(activity, intent, 0, null);
+    /** Page statistics: every screen calls it from onPause with its page name. */
+    public static void sendSmsShare(Activity activity, String pageName) {
+        StatisticsUtil.onPageEnd(activity, pageName);
     }
 
     public static void trackEvent(Context context, String eventId) {

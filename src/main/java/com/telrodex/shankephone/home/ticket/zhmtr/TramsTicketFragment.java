@@ -367,7 +367,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
 
                     @Override
                     public void onCancel() {
-                        showLoginTip(homeActivity);
+                        attachActivity(homeActivity);
                     }
 
                     @Override
@@ -464,7 +464,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
 
             @Override
             public void onCancel() {
-                showLoginTip(homeActivity);
+                attachActivity(homeActivity);
             }
 
             @Override
@@ -546,7 +546,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
             }
 
             public void handleViewServiceInfo(ViewServiceInfoRs viewServiceInfoRs) {
-                dismissProgressDialog();
+                dismissLoading();
                 spService = viewServiceInfoRs.getService();
                 if (spService != null && !homeActivity.isFinishing()) {
                     if (spService.getAppDetailImageUrl() != null) {
@@ -580,14 +580,14 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                     }
 
                     public void handleRequestOrder(RequestOrderRs generateTicketorderRs) {
-                        dismissProgressDialog();
+                        dismissLoading();
                         // 下单成功，打开员工票订单
                         TicketHelper.openOrderDetail(homeActivity, generateTicketorderRs.orderNo, "EMP_TICKET");
                     }
 
                     @Override
                     public void onFailed(HttpResult result) {
-                        dismissProgressDialog();
+                        dismissLoading();
                         if (result != null && result.getResult() != null && result.getResult().getMessage() != null) {
                             ToastUtils.showToast(result.getResult().getMessage());
                         }
@@ -650,7 +650,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                     @Override
                     public void onSuccess(String message) {
                         // 跳转到订单列表
-                        dismissProgressDialog();
+                        dismissLoading();
                         ToastUtils.showToast(message);
                         ActivityNavigator.navigateTo("/order/OrderListActivity");
                     }
@@ -658,7 +658,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
                     @Override
                     public void onError(String message) {
                         // 跳转到订单列表
-                        dismissProgressDialog();
+                        dismissLoading();
                         ToastUtils.showToast(message);
                         ActivityNavigator.navigateTo("/order/OrderListActivity");
                     }
@@ -668,11 +668,11 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
     }
 
     private void showLoading() {
-        showProgressDialog();
+        showLoading("");
     }
 
     private void hideLoading() {
-        dismissProgressDialog();
+        dismissLoading();
     }
 
     /**
