@@ -292,10 +292,9 @@ class GatewayRoutes {
         });
         Handler logout = c -> {
             JsonObject u = st().userOrNull(c);
-            if (u != null) {
-                String phone = u.get("phone").getAsString();
-                st().tokens.values().removeIf(phone::equals);
-            }
+            // the app removes its token before it clears the session: without a token, the msisdn names the phone
+            String phone = u != null ? u.get("phone").getAsString() : c.token.isEmpty() && c.s("token").isEmpty() ? c.s("msisdn") : "";
+            st().tokens.values().removeIf(phone::equals);
             return new JsonObject();
         };
         on(M1 + "client/requestLogoutClient", logout);

@@ -15,7 +15,10 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +29,16 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.imageio.ImageIO;
+
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.util.BigIntegers;
 
 import static stubs.server.GatewayRoutes.S6;
 import static stubs.server.GatewayRoutes.image;
@@ -533,14 +546,26 @@ class MoreRoutes {
         });
         on(qr + "requestKeySyn", c -> {
             JsonObject u = st().user(c);
-            open(u);
+            JsonObject pp = open(u);
+            if (!pp.has("keyPrivate")) {
+                // the user's SM2 key pair: private key d (32 bytes), public key x‖y of the point without its 04 prefix
+                X9ECParameters curve = GMNamedCurves.getByName("sm2p256v1");
+                ECKeyPairGenerator generator = new ECKeyPairGenerator();
+                generator.init(new ECKeyGenerationParameters(new ECDomainParameters(curve.getCurve(), curve.getG(), curve.getN(), curve.getH()),
+                        new SecureRandom()));
+                AsymmetricCipherKeyPair pair = generator.generateKeyPair();
+                pp.addProperty("keyPrivate", DesHex.hex(BigIntegers.asUnsignedByteArray(32, ((ECPrivateKeyParameters) pair.getPrivate()).getD())));
+                byte[] point = ((ECPublicKeyParameters) pair.getPublic()).getQ().getEncoded(false);
+                pp.addProperty("keyPublic", DesHex.hex(Arrays.copyOfRange(point, 1, point.length)));
+            }
+            byte[] privateKey = BigIntegers.asUnsignedByteArray(32, new BigInteger(pp.get("keyPrivate").getAsString(), 16));
             byte[] wrap = DesHex.random(8);
             String date = State.stamp(System.currentTimeMillis());
             JsonArray keys = new JsonArray();
             keys.add(obj("keyidx", "001", "keyUserId", u.get("userId"), "keyWrapValue", DesHex.hex(wrap), "keyEffectiveDate", date,
                     "keyPublicEffectiveDate", date, "caPubIdx", "01", "keyPublic", DesHex.hex(DesHex.random(64)), "keyPrivate", "", "signData", ""));
             keys.add(obj("keyidx", "002", "keyUserId", u.get("userId"), "keyWrapValue", "", "keyEffectiveDate", date, "keyPublicEffectiveDate", date,
-                    "caPubIdx", "01", "keyPublic", DesHex.hex(DesHex.random(64)), "keyPrivate", DesHex.hex(DesHex.des(DesHex.random(32), wrap)),
+                    "caPubIdx", "01", "keyPublic", pp.get("keyPublic"), "keyPrivate", DesHex.hex(DesHex.des(privateKey, wrap)),
                     "signData", DesHex.hex(DesHex.random(32))));
             return obj("keyList", keys);
         });

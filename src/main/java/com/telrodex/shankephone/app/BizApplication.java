@@ -8,13 +8,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrodex.framework.app.CommonExceptionHandler;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.view.dialog.LoadingDialog;
 import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.db.CommonDbManager;
 import com.telrodex.shankephone.db.DeviceDB;
 import com.telrodex.shankephone.db.MyServiceDb;
+import com.telrodex.shankephone.gateway.model.bbs.BbsUserInfo;
 import com.telrodex.shankephone.home.card.bracelet.BraceletManager2;
 import com.telrodex.shankephone.home.card.seservice.SeManager;
 import com.telrodex.shankephone.home.card.seservice.instance.NfcAccessor;
@@ -56,6 +59,8 @@ public class BizApplication extends MApplication {
     private NfcAccessor mNfcAccessor;
     private BraceletManager2 mCssBraceletManager;
     private DeviceDB mDeviceDB;
+    /** Forum user of this session, from BbsGateway.getBbsUserInfo. */
+    private BbsUserInfo bbsUserInfo;
     private MyServiceDb mMyServiceDB;
     private CommonDbManager mDbManager;
 
@@ -71,6 +76,8 @@ public class BizApplication extends MApplication {
         com.telrodex.shankephone.component.pay.garnonix.wallet.http.HttpConstants.BASE_URL = server;
         setWalletId(WALLET_ID);
         initRouter();
+        CommonExceptionHandler.getInstance().register(this);
+        ShareManager.init(this);
     }
 
     /**
@@ -129,6 +136,14 @@ public class BizApplication extends MApplication {
         if (!loggedIn) {
             setToken("");
         }
+    }
+
+    public BbsUserInfo getBbsUserInfo() {
+        return bbsUserInfo;
+    }
+
+    public void setBbsUserInfo(BbsUserInfo bbsUserInfo) {
+        this.bbsUserInfo = bbsUserInfo;
     }
 
     public boolean isLoggedIn() {

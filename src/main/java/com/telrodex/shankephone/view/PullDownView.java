@@ -80,7 +80,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
 
     public void notifyRefreshComplete() {
         refreshing = false;
-        listView.setHeadContentVisible(View.GONE);
+        listView.setRefreshHeaderVisible(View.GONE);
     }
 
     public void notifyLoadMoreComplete() {
@@ -122,7 +122,7 @@ public class PullDownView extends LinearLayout implements ScrollOverListView.OnS
     public void onPullDownReleased() {
         if (!refreshing && pullDownListener != null) {
             refreshing = true;
-            listView.setHeadContentVisible(View.VISIBLE);
+            listView.setRefreshHeaderVisible(View.VISIBLE);
             pullDownListener.onRefresh();
         }
     }

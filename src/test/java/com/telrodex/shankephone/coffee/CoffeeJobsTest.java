@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -19,6 +20,9 @@ import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
+import com.telrodex.shankephone.coffee.address.presenter.AddressPresenter;
+import com.telrodex.shankephone.coffee.address.view.CoffeeAddressActivity;
+import com.telrodex.shankephone.coffee.goodslist.GoodsDetailActivity;
 import com.telrodex.shankephone.coffee.goodslist.GoodsListActivity;
 import com.telrodex.shankephone.coffee.home.CoffeeHomeActivity;
 import com.telrodex.shankephone.coffee.order.CoffeePaySuccessActivity;
@@ -26,6 +30,7 @@ import com.telrodex.shankephone.coffee.prefs.SharedPrefsUtil;
 import com.telrodex.shankephone.coffee.shopcart.ShopCartPresenter;
 import com.telrodex.shankephone.coffee.store.ShopActivity;
 import com.telrodex.shankephone.component.login.gateway.LoginGatewayClient;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.coffee.ICoffeeService;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
@@ -34,6 +39,7 @@ import com.telrodex.shankephone.gateway.model.coffee.CreateCoffeeOrderRs;
 import com.telrodex.shankephone.gateway.model.coffee.GoodsKw;
 import com.telrodex.shankephone.gateway.model.coffee.OrderGoods;
 import com.telrodex.shankephone.gateway.model.coffee.ShopCartGoods;
+import com.telrodex.shankephone.gateway.model.coffeeaddress.SendAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -186,6 +192,19 @@ public class CoffeeJobsTest {
     }
 
     @Test
+    public void goodsDetailShowsItsPromotionAndTheHotGoods() throws Exception {
+        SharedPrefsUtil.saveString(context, "officeCode", "GZ001");
+        TTasteGoodApp latte = new TTasteGoodApp();
+        latte.setGoodsId("G2");
+        latte.setGoodsName("拿铁");
+        latte.setGoodsType(1);
+        Intent intent = new Intent(context, GoodsDetailActivity.class).putExtra("detail_ttastGoodApp", latte);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
+        assertEquals(1, awaitItems((RecyclerView) detail.findViewById(R.id.coffee_promotions), 1));
+        assertEquals(2, awaitItems((RecyclerView) detail.findViewById(R.id.coffee_recyclerView), 2));
+    }
+
+    @Test
     public void cartStartsEmptyThenGroupsUnitsByGoodsAndTaste() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShopCartPresenter cart = new ShopCartPresenter(activity);
@@ -242,6 +261,41 @@ public class CoffeeJobsTest {
             Thread.sleep(50);
         }
         assertTrue(amount.getText().toString(), amount.getText().toString().contains("21"));
+    }
+
+    @Test
+    public void addressBookListsAnAddedTakeawayAddress() throws Exception {
+        login();
+        Intent intent = new Intent(context, CoffeeAddressActivity.class).putExtra("frome_type", 3);
+        CoffeeAddressActivity book = Robolectric.buildActivity(CoffeeAddressActivity.class, intent).setup().get();
+        View empty = book.findViewById(R.id.ll_no_add);
+        for (int i = 0; i < 100 && empty.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, empty.getVisibility());
+
+        SendAddress address = new SendAddress();
+        address.contactUserName = "张三";
+        address.contactPhone = PHONE;
+        address.gender = "1";
+        address.area = "公园前";
+        address.detailAddress = "1号";
+        address.addressType = "1";
+        address.latitude = 23.1262;
+        address.longitude = 113.2646;
+        AddressPresenter presenter = new AddressPresenter(book, book);
+        presenter.addAddress(address);
+        RecyclerView list = (RecyclerView) book.findViewById(R.id.rl_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 1; i++) {
+            if (i % 10 == 0) {
+                presenter.loadAddresses(ServiceLocator.getLoginService().getUserId(context));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 import stubs.server.StubServer;
 
@@ -54,7 +53,7 @@ public class OrderListActivityTest {
         for (int i = 0; i < 100 && popup == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
-            popup = ShadowApplication.getInstance().getLatestPopupWindow();
+            popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         }
         assertNotNull(popup);
         RecyclerView cities = (RecyclerView) popup.getContentView().findViewById(R.id.recycler_view);

@@ -1338,7 +1338,7 @@ public class OrderListPresenter extends BaseBizPresenter
                       data.CITY_CODE, "", "", "");
             }
 
-            String mTcOrderId = AppUtils2.getDeviceId(sActivity);
+            String mTcOrderId = AppUtils2.getImei(sActivity);
             payUniversalOrder(
                     universalOrder, universalOrder.garnonixPayInfo,
                     universalOrder.categoryCode, null, mTcOrderId, "1004");
@@ -1357,7 +1357,7 @@ public class OrderListPresenter extends BaseBizPresenter
           }
 
           try {
-            String mTcOrderId = AppUtils2.getDeviceId(sActivity);
+            String mTcOrderId = AppUtils2.getImei(sActivity);
             checkCardAndTopUp(data.ORDER_NO, Integer.parseInt(data.TOTAL_AMOUNT), mTcOrderId);
           } catch (ReadPhoneStateException ex) {
             LogUtils.debugWithThrowable(TAG9, "WRITE_CARD NEED PERMISSION:", ex);

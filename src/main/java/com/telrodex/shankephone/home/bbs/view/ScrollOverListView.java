@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.telrodex.shankephone.R;
 
@@ -26,6 +27,17 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
     }
 
     private final View headContent;
+    private final View topicContent;
+
+    /** Views of the topic header, filled in by TopicDetailActivity. */
+    public final TextView titleView;
+    public final View jingView;
+    public final View caiView;
+    public final View dingView;
+    public final TextView contentView;
+    public final TextView nicknameView;
+    public final TextView createTimeView;
+    public final View topicDeleteView;
     private OnScrollOverListener scrollOverListener;
     private boolean showHeader = true;
     private int bottomPosition = -1;
@@ -40,6 +52,17 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
         headContent = LayoutInflater.from(context).inflate(R.layout.pulldown_header, this, false);
         headContent.setVisibility(View.GONE);
         addHeaderView(headContent, null, false);
+        View topicHeader = LayoutInflater.from(context).inflate(R.layout.bbs_topic_header, this, false);
+        topicContent = topicHeader.findViewById(R.id.bbs_topic_content);
+        titleView = (TextView) topicHeader.findViewById(R.id.tv_topic_detail_title);
+        jingView = topicHeader.findViewById(R.id.tv_topic_detail_prime);
+        caiView = topicHeader.findViewById(R.id.tv_topic_detail_down);
+        dingView = topicHeader.findViewById(R.id.tv_topic_detail_top);
+        contentView = (TextView) topicHeader.findViewById(R.id.tv_topic_detail_content);
+        nicknameView = (TextView) topicHeader.findViewById(R.id.tv_topic_detail_nickname);
+        createTimeView = (TextView) topicHeader.findViewById(R.id.tv_topic_detail_time);
+        topicDeleteView = topicHeader.findViewById(R.id.topicDelete);
+        addHeaderView(topicHeader, null, false);
         setOnScrollListener(this);
     }
 
@@ -47,7 +70,14 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
         scrollOverListener = listener;
     }
 
+    /**
+     * Shows or hides the topic header (the topic page's title, marks, first post and delete).
+     */
     public void setHeadContentVisible(int visibility) {
+        topicContent.setVisibility(visibility);
+    }
+
+    public void setRefreshHeaderVisible(int visibility) {
         headContent.setVisibility(visibility);
     }
 

@@ -178,7 +178,7 @@ public class PublishTopicActivity extends BaseActivity implements TitleBarView.T
 		}
 	}
 	
-	private void hideLoading() {
+	public void hideLoading() {
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}

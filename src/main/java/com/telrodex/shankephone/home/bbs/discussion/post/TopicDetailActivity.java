@@ -766,7 +766,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
