@@ -165,7 +165,8 @@ class FormRoutes {
             return data(out);
         });
         mall("activityGoods/getActivityTitle.do", c -> data(obj("title", "限时抢购", "subTitle", "每日好物", "cityCode", c.s("cityCode"))));
-        mall("activityGoods/getFirstGoodsTitle.do", c -> data(obj("title", "新人专享", "subTitle", "首单特惠")));
+        // The home page and discovery show this answer as the newcomer-offer title text.
+        mall("activityGoods/getFirstGoodsTitle.do", c -> data(new com.google.gson.JsonPrimitive("新人专享")));
         mall("subwayArea/getSubwayAreaList.do", c -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : st().list("subwayAreas")) {
@@ -397,7 +398,7 @@ class FormRoutes {
             boolean spike = "1".equals(c.s("priceFlag")) || "true".equals(c.s("priceFlag"));
             int amount = lines(c, items, spike);
             JsonObject price = st().price(u, GatewayRoutes.CATEGORY_MALL, amount, c.s("couponId"), c.i("currencyNum", 0));
-            JsonObject o = GatewayRoutes.newOrder("mall", GatewayRoutes.CATEGORY_MALL, u, k.get("cityCode").getAsString(), k.get("name").getAsString(), price);
+            JsonObject o = GatewayRoutes.newOrder("mall", "FMSC", u, k.get("cityCode").getAsString(), k.get("name").getAsString(), price);
             o.addProperty("storeId", k.get("officeId").getAsString());
             o.addProperty("customerTime", c.s("customerTime"));
             o.addProperty("bz", c.s("bz"));

@@ -21,6 +21,8 @@ class GatewayRoutes {
     static final String M1 = "m1/skpuser/ci/";
     static final String M3 = "m3/interface/m3gyInf/";
     static final String M8 = "m8/m8inf/ci/";
+    // pay scenes (bill types) as the app sends them to openPayWays and the coupon calls; order rows
+    // carry the app's category codes instead (DCP, DCP_QR, COFFEE, FMSC, CSDT, CSSH, CSSTK)
     static final String CATEGORY_TICKET = "1001";
     static final String CATEGORY_COFFEE = "1002";
     static final String CATEGORY_MALL = "1003";
@@ -686,7 +688,8 @@ class GatewayRoutes {
         JsonObject price = st().price(u, CATEGORY_TICKET, each * count, couponId, coins);
         JsonObject start = station(city, from);
         JsonObject end = station(city, to);
-        JsonObject o = newOrder("ticket", CATEGORY_TICKET, u, city, start.get("stationNameZH").getAsString() + "-" + end.get("stationNameZH").getAsString(), price);
+        // service 100030 is the QR ride ticket (DCP_QR); the others are picked up at a machine (DCP)
+        JsonObject o = newOrder("ticket", "100030".equals(c.s("serviceId")) ? "DCP_QR" : "DCP", u, city, start.get("stationNameZH").getAsString() + "-" + end.get("stationNameZH").getAsString(), price);
         o.addProperty("from", from);
         o.addProperty("to", to);
         o.addProperty("count", count);
@@ -731,7 +734,7 @@ class GatewayRoutes {
                 "ticketPrice", o.get("each"), "ticketTotalAmount", o.get("amount"), "singleTicketNum", o.get("count"),
                 "completeTicketNum", status == 5 ? o.get("count").getAsInt() : 0, "takeTicketToken", o.get("orderNo").getAsString().substring(1),
                 "slineBgColor", a.get("lineBgColor"), "slineShortName", a.get("lineShortName"), "elineBgColor", b.get("lineBgColor"),
-                "elineShortName", b.get("lineShortName"), "cityCode", city, "categoryCode", CATEGORY_TICKET, "categoryName", "单程票",
+                "elineShortName", b.get("lineShortName"), "cityCode", city, "categoryCode", o.get("categoryCode"), "categoryName", "单程票",
                 "entryDatetime", o.has("entryTime") ? o.get("entryTime").getAsString() : "", "exitDatetime", o.has("exitTime") ? o.get("exitTime").getAsString() : "",
                 "payUponArrivalAmount", 0, "payAmount", o.get("payAmount"));
     }
@@ -813,7 +816,11 @@ class GatewayRoutes {
         on(S6 + "ticket/requestCancelOrder", c -> st().order(c.s("orderNo")).get("kind").getAsString().equals("ticket") ? cancel.handle(c) : cancelAny(c));
         on(S6 + "ticket/getRefundAmount", c -> {
             JsonObject o = st().order(c.s("orderNo"));
-            return obj("refundAmount", refundable(o), "orderAmount", o.get("payAmount"), "purchaseOrder", purchaseOrder(o));
+            JsonObject p = purchaseOrder(o);
+            // the whole paid amount is refunded
+            p.addProperty("refundAmount", refundable(o));
+            p.addProperty("refundRate", "100%");
+            return obj("refundAmount", refundable(o), "orderAmount", o.get("payAmount"), "purchaseOrder", p);
         });
         Handler refund = c -> {
             JsonObject o = st().order(c.s("orderNo"));
@@ -885,7 +892,7 @@ class GatewayRoutes {
                             "directionEnd", run.get(run.size() - 1).get("stationNameZH"), "beginTimeDirectionEnd", l.get("firstTrain"), "stopTimeDirectionEnd", l.get("lastTrain")));
                 }
             }
-            return obj("stationCode", s.get("stationCode"), "exitDataList", s.has("exits") ? s.get("exits") : new JsonArray(),
+            return obj("stationCode", s, "exitDataList", s.has("exits") ? s.get("exits") : new JsonArray(),
                     "deviceList", new JsonArray(), "operationTimeList", times);
         });
         // the ticket component reads the station itself under "stationCode"
@@ -937,7 +944,7 @@ class GatewayRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : st().list("products")) {
                 String code = e.getAsJsonObject().get("categoryCode").getAsString();
-                if (!code.equals(CATEGORY_COFFEE) || !st().where("offices", "cityCode", c.s("cityCode")).isEmpty()) {
+                if (!code.equals("COFFEE") || !st().where("offices", "cityCode", c.s("cityCode")).isEmpty()) {
                     JsonObject p = e.getAsJsonObject().deepCopy();
                     p.add("statusList", new JsonArray());
                     JsonArray cities = new JsonArray();
@@ -954,9 +961,9 @@ class GatewayRoutes {
             JsonObject u = st().user(c);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : st().orders(u, null)) {
-                if ((c.s("categoryCode").isEmpty() || c.s("categoryCode").equals(o.get("categoryCode").getAsString()))
+                if ((c.s("categoryCode").isEmpty() || c.s("categoryCode").equals("ALL") || c.s("categoryCode").equals(o.get("categoryCode").getAsString()))
                         && (c.s("cityCode").isEmpty() || c.s("cityCode").equals(o.get("cityCode").getAsString()))
-                        && (c.i("orderStatus", 0) == 0 || c.i("orderStatus", 0) == listStatus(o))) {
+                        && listed(c.i("orderStatus", 0), o)) {
                     rows.add(universal(o));
                 }
             }
@@ -979,8 +986,12 @@ class GatewayRoutes {
             JsonObject u = st().user(c);
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : st().orders(u, null)) {
-                if ((c.s("productType").isEmpty() || c.s("productType").equals(o.get("categoryCode").getAsString()))
-                        && (c.s("orderStatus").isEmpty() || c.s("orderStatus").equals(String.valueOf(listStatus(o))))) {
+                // cityCode "0": all cities; productType "0" all, "1" rides (tickets, top-ups), "2" goods (coffee, mall)
+                String kind = o.get("kind").getAsString();
+                boolean goods = kind.equals("coffee") || kind.equals("mall");
+                if ((c.s("cityCode").isEmpty() || c.s("cityCode").equals("0") || c.s("cityCode").equals(o.get("cityCode").getAsString()))
+                        && (c.i("productType", 0) == 0 || c.i("productType", 0) == (goods ? 2 : 1))
+                        && listed(c.i("orderStatus", 0), o)) {
                     rows.add(bigData(o));
                 }
             }
@@ -996,6 +1007,11 @@ class GatewayRoutes {
                     "orderAmount", o.get("amount").getAsString(), "prefAmount", String.valueOf(o.get("amount").getAsInt() - o.get("payAmount").getAsInt()),
                     "payAmount", o.get("payAmount").getAsString()));
         });
+    }
+
+    /** Whether an order is on a list asked for by status: 0 all, 1 unpaid, 2 unfinished, 3 finished (done, refunded or cancelled). */
+    static boolean listed(int status, JsonObject o) {
+        return status == 0 || status == Math.min(3, listStatus(o));
     }
 
     /** List status of any order: 1 to pay, 2 paid/open, 3 done, 4 refunded or cancelled. */
@@ -1025,8 +1041,7 @@ class GatewayRoutes {
 
     static JsonObject universal(JsonObject o) {
         String kind = o.get("kind").getAsString();
-        String name = kind.equals("ticket") ? "单程票" : kind.equals("coffee") ? "咖啡" : kind.equals("mall") ? "蜂麦" : "充值";
-        JsonObject u = obj("categoryCode", o.get("categoryCode"), "categoryName", name, "orderBigData", bigData(o));
+        JsonObject u = obj("categoryCode", o.get("categoryCode"), "categoryName", categoryName(o), "orderBigData", bigData(o));
         u.add(kind.equals("ticket") ? "sjtOrder" : kind.equals("coffee") ? "coffeeOrder" : kind.equals("mall") ? "orderBeans" : "nfcOrder", bean(o));
         if (!o.get("paid").getAsBoolean() && !o.has("cancelTime")) {
             u.add("garnonixPayInfo", st().payInfo(o));
@@ -1034,9 +1049,28 @@ class GatewayRoutes {
         return u;
     }
 
+    static String categoryName(JsonObject o) {
+        String kind = o.get("kind").getAsString();
+        return kind.equals("ticket") ? "单程票" : kind.equals("coffee") ? "咖啡" : kind.equals("mall") ? "蜂麦" : "充值";
+    }
+
+    /** The order's own status, as its bean gives it (ticket, coffee, mall or top-up numbering). */
+    static String kindStatus(JsonObject o) {
+        switch (o.get("kind").getAsString()) {
+            case "ticket":
+                return String.valueOf(ticketStatus(o));
+            case "coffee":
+                return String.valueOf(MoreRoutes.coffeeState(o));
+            case "mall":
+                return FormRoutes.mallState(o);
+            default:
+                return String.valueOf(MoreRoutes.topupStatus(o));
+        }
+    }
+
     static JsonObject bigData(JsonObject o) {
-        JsonObject b = obj("ORDER_NO", o.get("orderNo"), "CATEGORY_CODE", o.get("categoryCode"), "CITY_CODE", o.get("cityCode"),
-                "ORDER_DATE", o.get("createTime"), "CREATE_TIME", o.get("createTime"), "ORDER_STATUS", String.valueOf(listStatus(o)),
+        JsonObject b = obj("ORDER_NO", o.get("orderNo"), "CATEGORY_CODE", o.get("categoryCode"), "CATEGORY_NAME", categoryName(o), "CITY_CODE", o.get("cityCode"),
+                "ORDER_DATE", o.get("createTime"), "CREATE_TIME", o.get("createTime"), "ORDER_STATUS", kindStatus(o),
                 "PAY_STATUS", o.get("paid").getAsBoolean() ? "1" : "0", "ORDER_AMOUNT", o.get("amount").getAsString(),
                 "TOTAL_AMOUNT", o.get("amount").getAsString(), "CASH_AMOUNT", o.get("payAmount").getAsString(),
                 "DISCOUNT_AMOUT", String.valueOf(o.get("amount").getAsInt() - o.get("payAmount").getAsInt()),

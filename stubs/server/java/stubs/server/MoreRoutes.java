@@ -283,7 +283,7 @@ class MoreRoutes {
             JsonObject price = st().price(u, GatewayRoutes.CATEGORY_COFFEE, amount, c.any("couponId", "couponCode"), 0);
             price.addProperty("amount", amount + fee);
             price.addProperty("payAmount", price.get("payAmount").getAsInt() + fee);
-            JsonObject o = GatewayRoutes.newOrder("coffee", GatewayRoutes.CATEGORY_COFFEE, u, office.get("cityCode").getAsString(),
+            JsonObject o = GatewayRoutes.newOrder("coffee", "COFFEE", u, office.get("cityCode").getAsString(),
                     office.get("officeName").getAsString() + " 咖啡", price);
             for (String k : new String[] {"officeCode", "remark", "address", "receiptName", "telephoneNumber", "gender", "isOnaccount"}) {
                 o.addProperty(k, c.s(k));
@@ -654,7 +654,7 @@ class MoreRoutes {
             throw new StubServer.Fail(9001, "no such service: " + id);
         }
         JsonArray cities = new JsonArray();
-        cities.add(obj("cityCode", s.get("cityCode")));
+        cities.add(obj("serviceId", id, "cityCode", s.get("cityCode")));
         return obj("serviceId", id, "serviceName", s.get("serviceName"), "serviceState", s.get("serviceStatus"), "serviceStatus", s.get("serviceStatus"),
                 "serviceAvailableYn", "Y", "serviceInstallYn", "N", "nfcServiceYn", "Y", "regNeededYn", "N", "serviceType", "1", "orderNum", 1,
                 "appIconImageUrl", image(id), "appMainImageUrl", image(id), "serviceDesc", s.get("serviceName"), "serviceCity", cities);
@@ -781,7 +781,9 @@ class MoreRoutes {
             if (amount <= 0 || amount > 100000) {
                 throw new StubServer.Fail(9003, "top-up amount must be 0.01 to 1000 yuan");
             }
-            JsonObject o = GatewayRoutes.newOrder("topup", GatewayRoutes.CATEGORY_TOPUP, u, st().find("spServices", "serviceId", c.s("serviceId")).get("cityCode").getAsString(),
+            // a bracelet names its device (CSSH), service 100016 is the physical card (CSSTK), the rest the phone's NFC card (CSDT)
+            String category = !c.s("deviceName").isEmpty() ? "CSSH" : "100016".equals(c.s("serviceId")) ? "CSSTK" : "CSDT";
+            JsonObject o = GatewayRoutes.newOrder("topup", category, u, st().find("spServices", "serviceId", c.s("serviceId")).get("cityCode").getAsString(),
                     "充值", st().price(null, "", amount, "", 0));
             o.addProperty("logicCardNum", c.s("logicCardNum"));
             o.addProperty("cardBalance", c.i("cardBalance", 0));
@@ -792,7 +794,8 @@ class MoreRoutes {
         on(S6 + "topup/getTopupRecordList", c -> {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : st().orders(st().user(c), "topup")) {
-                if (c.i("orderStatus", 0) == 0 || c.i("orderStatus", 0) == topupStatus(o)) {
+                if ((c.i("orderStatus", 0) == 0 || c.i("orderStatus", 0) == topupStatus(o))
+                        && (c.s("categoryCode").isEmpty() || c.s("categoryCode").equals(o.get("categoryCode").getAsString()))) {
                     rows.add(obj("orderNo", o.get("orderNo"), "orderDate", o.get("createTime"), "amount", o.get("amount"), "orderStatus", String.valueOf(topupStatus(o)),
                             "logicCardNum", o.get("logicCardNum"), "deviceName", o.get("deviceName"), "garnonixPayInfo", o.get("paid").getAsBoolean() ? null : st().payInfo(o),
                             "transAmount", o.get("amount").getAsString(), "transDate", o.get("createTime"), "topupStatus", String.valueOf(topupStatus(o))));

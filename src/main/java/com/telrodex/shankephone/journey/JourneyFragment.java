@@ -482,7 +482,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
 
     @Override
     public void showRefundSuccess() {
-        hideLoading();
+        dismissLoading();
         // The loading indicator is hidden first so it does not sit over the dialog.
         NoticeDialog dialog = new NoticeDialog(activity, 1);
         dialog.setButtonTexts(activity.getString(R.string.basiclib_ok), "");
@@ -511,7 +511,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
     public void onLoginRequired() {
         // Error, login and completion paths all hide loading, call loadMoreEnd() and end the refresh, so no
         // indicator is left running.
-        hideLoading();
+        dismissLoading();
         orderListAdapter.loadMoreEnd();
         ToastUtils.showNetworkError(activity);
         refreshLayout.refreshComplete();
@@ -519,7 +519,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
 
     @Override
     public void onRequestError(Result result) {
-        hideLoading();
+        dismissLoading();
         orderListAdapter.loadMoreEnd();
         ToastUtils.showResultOrConnectError(activity, result);
         refreshLayout.refreshComplete();
@@ -527,7 +527,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
     
     @Override
     public void onRequestComplete(Result result) {
-        hideLoading();
+        dismissLoading();
         orderListAdapter.loadMoreEnd();
         refreshLayout.refreshComplete();
     }
@@ -539,7 +539,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
 
     @Override
     public void onLoadingFinished() {
-        hideLoading();
+        dismissLoading();
     }
     
     @Override

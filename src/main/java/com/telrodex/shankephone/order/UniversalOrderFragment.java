@@ -151,22 +151,20 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
         try {
             Field field = LocalBroadcastManager.getInstance(activity).getClass().getDeclaredField("mReceivers");
             field.setAccessible(true);
-            HashMap<BroadcastReceiver, ArrayList<IntentFilter>> mReceivers = (HashMap<BroadcastReceiver, ArrayList<IntentFilter>>) field.get(LocalBroadcastManager.getInstance
+            HashMap<BroadcastReceiver, ArrayList<Object>> mReceivers = (HashMap<BroadcastReceiver, ArrayList<Object>>) field.get(LocalBroadcastManager.getInstance
                     (activity));
             for (BroadcastReceiver key : mReceivers.keySet()) {
-                ArrayList<IntentFilter> filters = mReceivers.get(key);
-                for (int i = 0; i < filters.size(); i++) {
-                    IntentFilter filter = filters.get(i);
-                    Field mActionsField = filter.getClass().getDeclaredField("mActions");
-                    mActionsField.setAccessible(true);
-                    ArrayList<String> mActions = (ArrayList<String>) mActionsField.get(filter);
-                    for (int j = 0; j < mActions.size(); j++) {
-                        if (mActions.get(j).equals(action)) {
-                            flag = true;
-                            // This break leaves only the actions loop. The outer loops keep
-                            // running, but flag stays true.
-                            break;
-                        }
+                ArrayList<Object> records = mReceivers.get(key);
+                for (int i = 0; i < records.size(); i++) {
+                    // The support library keeps each filter in a ReceiverRecord.
+                    Field filterField = records.get(i).getClass().getDeclaredField("filter");
+                    filterField.setAccessible(true);
+                    IntentFilter filter = (IntentFilter) filterField.get(records.get(i));
+                    if (filter.hasAction(action)) {
+                        flag = true;
+                        // This break leaves only the records loop. The outer loop keeps
+                        // running, but flag stays true.
+                        break;
                     }
                 }
             }

@@ -11,7 +11,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.telrodex.framework.app.MApplication;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.gateway.model.singleticket.CityCode;
 
@@ -33,8 +32,7 @@ public class OrderListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = StubServer.start(0);
-        MApplication.getInstance().setBaseUrl("http://127.0.0.1:" + port + "/");
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @After

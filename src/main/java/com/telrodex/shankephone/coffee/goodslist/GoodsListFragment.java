@@ -25,6 +25,7 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.componentservice.ActivityNavigator;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
 import com.telrodex.shankephone.coffee.shopcart.SelectTasteDialog;
@@ -135,13 +136,13 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
 
     @Override
     public void onLoginRequired() {
-        hideLoading();
+        dismissLoading();
         ToastUtils.showNetworkError(mContext);
     }
 
     @Override
     public void onRequestError(Result result) {
-        hideLoading();
+        dismissLoading();
         if (result == null) {
             ToastUtils.showConnectFailed(mContext);
         } else {
@@ -156,7 +157,7 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
 
     @Override
     public void onLoadingFinished() {
-        hideLoading();
+        dismissLoading();
     }
 
     /**
@@ -446,7 +447,7 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
 
     @Override
     public void requestLogin() {
-        startLogin(mContext);
+        ServiceLocator.getLoginService().startLogin(mContext);
     }
 
     /**

@@ -614,7 +614,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                         int couponAmount = payInfo.getAmount() - payInfo.getCouponAmount();
                         couponAmount = couponAmount < 0 ? 0 : couponAmount;
 
-                                pay.payOrderWithAmount(activity,
+                                pay.openPayWays(activity,
                                         payInfo.getOrderNo(), payInfo.getPartnerNo(), MoneyFormatter.formatMoney(String.valueOf(couponAmount / 100.0)), "1002", BizApplication.getInstance().getCityCode()
                                         , new PayStringCallback() {
 

@@ -433,7 +433,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onSuccess(RequestLoginClientRs model) {
                 Logger.d(TAG, "onSuccess");
-                hideProgress();
+                dismissProgress();
                 // User info is requested only after a successful login.
                 loadUserInfo();
             }
@@ -450,7 +450,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onNoNetwork() {
                 Logger.d(TAG, "onNoNetwork");
-                hideProgress();
+                dismissProgress();
             }
 
             @Override
@@ -461,14 +461,14 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onHttpFailed(int callbackId, Header[] headers) {
                 Logger.d(TAG, "onHttpFailed");
-                hideProgress();
+                dismissProgress();
                 ErrorHandler.showHttpFailed(getActivity());
             }
 
             @Override
             public void onFailed(Result result) {
                 Logger.d(TAG, "onFailed");
-                hideProgress();
+                dismissProgress();
                 Toast.makeText(getActivity().getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -480,7 +480,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onSuccess(GetForumListRs response) {
                 Logger.d(TAG, "onSuccess");
-                hideProgress();
+                dismissProgress();
                 // A null or empty response keeps any forum list loaded earlier.
                 if (response.getForumList() != null && response.getForumList().size() > 0) {
                     forumList = response.getForumList();
@@ -491,7 +491,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onSessionInvalid(Result result) {
-                hideProgress();
+                dismissProgress();
                 ((BaseActivity) getActivity()).handleErrorCode(401);
             }
 
@@ -503,7 +503,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onNoNetwork() {
                 Logger.d(TAG, "onNoNetwork");
-                hideProgress();
+                dismissProgress();
             }
 
             @Override
@@ -514,14 +514,14 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
             @Override
             public void onHttpFailed(int callbackId, Header[] headers) {
                 Logger.d(TAG, "onHttpFailed");
-                hideProgress();
+                dismissProgress();
                 Toast.makeText(getActivity().getApplicationContext(), R.string.http_failed, Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFailed(Result result) {
                 Logger.d(TAG, "onFailed");
-                hideProgress();
+                dismissProgress();
                 Toast.makeText(getActivity().getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
@@ -596,7 +596,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                      topicListView.setLoadState(false);
 
                                                                      if (type == 0) {
-                                                                         hideProgress();
+                                                                         dismissProgress();
                                                                      }
 
                                                                      if (type == 1 || type == 0) {
@@ -641,7 +641,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                  public void onSessionInvalid(
                                                                          Result result) {
                                                                      if (type == 0) {
-                                                                         hideProgress();
+                                                                         dismissProgress();
                                                                      }
                                                                      ((BaseActivity) getActivity()).handleErrorCode(401);
                                                                  }
@@ -657,7 +657,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                      // dialog; refresh and load-more leave it alone.
                                                                      if (type != 1 && type != 2) {
                                                                          if (type == 0) {
-                                                                             hideProgress();
+                                                                             dismissProgress();
                                                                          }
                                                                      }
                                                                      Logger.d(TAG, "onNoNetwork");
@@ -677,7 +677,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                      if (type != 1
                                                                              && type != 2) {
                                                                          if (type == 0) {
-                                                                             hideProgress();
+                                                                             dismissProgress();
                                                                          }
                                                                      }
                                                                      Logger.d(TAG, "onHttpFailed");
@@ -689,7 +689,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                      if (type != 1
                                                                              && type != 2) {
                                                                          if (type == 0) {
-                                                                             hideProgress();
+                                                                             dismissProgress();
                                                                          }
                                                                      }
                                                                      Logger.d(TAG, "onFailed");

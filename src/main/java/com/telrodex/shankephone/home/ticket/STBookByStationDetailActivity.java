@@ -187,7 +187,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
                             if (LoginHelper.isVerified(getApplicationContext())) {
                                 createOrder();
                             } else {
-                                handleUnverifiedUser(this);
+                                showBindDialog(this);
                             }
                         } else {
                             startActivity(new Intent(this, LoginActivity.class));
@@ -270,7 +270,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
         BizApplication.getInstance().createLoadingDialog(this, true).show();
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         BizApplication.getInstance().dismissLoadingDialog();
     }
 
@@ -321,13 +321,13 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
             @Override
             public void onBusinessError(Result result) {
                 hideLoading();
-                STBookByStationDetailActivity.this.handleBusinessError(result);
+                STBookByStationDetailActivity.this.handleResult(result);
             }
 
             @Override
             public void onLoginExpired() {
                 hideLoading();
-                STBookByStationDetailActivity.this.handleLoginExpired();
+                STBookByStationDetailActivity.this.handleErrorCode(401);
             }
         });
 
@@ -409,7 +409,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
             @Override
             public void onLoginExpired() {
                 hideLoading();
-                STBookByStationDetailActivity.this.handleLoginExpired();
+                STBookByStationDetailActivity.this.handleErrorCode(401);
             }
         });
     }
@@ -444,7 +444,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
             @Override
             public void onHttpError(int statusCode, Header[] headers) {
                 hideLoading();
-                STBookByStationDetailActivity.this.handleHttpStatus(statusCode);
+                STBookByStationDetailActivity.this.handleErrorCode(statusCode);
             }
 
             @Override
@@ -474,13 +474,13 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
             @Override
             public void onBusinessError(Result result) {
                 hideLoading();
-                STBookByStationDetailActivity.this.handleBusinessError(result);
+                STBookByStationDetailActivity.this.handleResult(result);
             }
 
             @Override
             public void onLoginExpired() {
                 hideLoading();
-                STBookByStationDetailActivity.this.handleLoginExpired();
+                STBookByStationDetailActivity.this.handleErrorCode(401);
             }
         });
     }

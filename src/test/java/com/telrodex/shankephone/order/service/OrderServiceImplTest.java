@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
@@ -40,8 +39,7 @@ public class OrderServiceImplTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = StubServer.start(0);
-        MApplication.getInstance().setBaseUrl("http://127.0.0.1:" + port + "/");
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @After

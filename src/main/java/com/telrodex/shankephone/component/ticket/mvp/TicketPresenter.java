@@ -2358,9 +2358,15 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     @Override
                     public void onData(GetLineAndStationListRs v) {
                         cacheStations();
-                        if(view8 instanceof  MapContract.MetroMapView) {
-                            ((MapContract.MetroMapView)view8).hideLoading();
-                        }
+                        // TicketManager answers on a pool thread; the view is touched on the main one.
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if(view8 instanceof  MapContract.MetroMapView) {
+                                    ((MapContract.MetroMapView)view8).hideLoading();
+                                }
+                            }
+                        });
                     }
 
                     @Override

@@ -1,6 +1,8 @@
 package com.telrodex.shankephone.gateway.model.singleticket;
 
-public class ExitData {
+import org.litepal.crud.DataSupport;
+
+public class ExitData extends DataSupport {
     private String title;
     private double exitLat;
     private double exitLong;

@@ -1,19 +1,20 @@
 package com.telrodex.shankephone.gateway.model.singleticket;
 
 import com.telrodex.framework.http.model.Response;
+import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
 import java.util.List;
 
 public class GetStationDetailRs extends Response {
-    private String stationCode;
+    private StationCode stationCode;
     private List<ExitData> exitDataList;
     public List<StationDevice> deviceList;
     public List<OperationTime> operationTimeList;
 
-    public String getStationCode() {
+    public StationCode getStationCode() {
         return stationCode;
     }
 
-    public void setStationCode(String stationCode) {
+    public void setStationCode(StationCode stationCode) {
         this.stationCode = stationCode;
     }
 

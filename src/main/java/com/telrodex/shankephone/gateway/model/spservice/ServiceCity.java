@@ -3,6 +3,8 @@ package com.telrodex.shankephone.gateway.model.spservice;
 import org.litepal.crud.DataSupport;
 
 public class ServiceCity extends DataSupport {
+    /** The service this city row belongs to; CommonDbManager.findServiceCities matches on it. */
+    private String serviceId;
     private String cityCode;
 
     public String getCityCode() {

@@ -161,7 +161,7 @@ public class BBSNickNameEditActivity extends BaseActivity implements TitleBarVie
 
             @Override
             public void onSessionExpired(Result sessionExpiredResult) {
-                handleSessionExpired(sessionExpiredResult);
+                handleErrorCode(401);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class BBSNickNameEditActivity extends BaseActivity implements TitleBarVie
      * Nothing is sent unless cached user info exists.
      */
     private void submitNickName(final String nickName, final String email, final String sign, final String spreadNum) {
-        showProgress();
+        showDefaultLoading();
         if (BizApplication.getInstance().getBbsUserInfo() != null) {
             bbsApi.editBbsUser(blackIfUnchanged(nickName, BizApplication.getInstance().getBbsUserInfo().getUserNickname()),
                     blackIfUnchanged(email, BizApplication.getInstance().getBbsUserInfo().getEmail()), sign,
@@ -191,7 +191,7 @@ public class BBSNickNameEditActivity extends BaseActivity implements TitleBarVie
                         @Override
                         public void onSuccess(EditBbsUserRs responseRs) {
                             Logger.debug(TAG, "onSuccess");
-                            dismissProgress();
+                            hideLoading();
                             setResult(RESULT_OK);
                             Toast.makeText(getApplicationContext(), R.string.personl_info_edit_success, Toast.LENGTH_SHORT).show();
                             // Locks the nickname so the next menu tap shows the already-changed
@@ -204,20 +204,20 @@ public class BBSNickNameEditActivity extends BaseActivity implements TitleBarVie
                         @Override
                         public void onNoNetwork() {
                             Logger.debug(TAG, "onNoNetwork");
-                            dismissProgress();
+                            hideLoading();
                         }
 
                         @Override
                         public void onHttpFailed(int statusCode, Header[] headers) {
                             Logger.debug(TAG, "onHttpFailed");
-                            dismissProgress();
+                            hideLoading();
                             Toast.makeText(getApplicationContext(), R.string.http_failed, Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
                         public void onFailed(Result result) {
                             Logger.debug(TAG, "onFailed");
-                            dismissProgress();
+                            hideLoading();
                             Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                         }
 
@@ -230,7 +230,7 @@ public class BBSNickNameEditActivity extends BaseActivity implements TitleBarVie
 
                         @Override
                         public void onSessionExpired(Result sessionExpiredResult) {
-                            handleSessionExpired(sessionExpiredResult);
+                            handleErrorCode(401);
                         }
 
                         @Override

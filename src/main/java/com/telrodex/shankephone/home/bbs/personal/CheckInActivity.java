@@ -138,7 +138,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSessionExpired(Result sessionExpiredResult) {
-                handleSessionExpired(sessionExpiredResult);
+                handleErrorCode(401);
             }
 
             @Override
@@ -195,7 +195,7 @@ public class CheckInActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onSessionExpired(Result sessionExpiredResult) {
-                handleSessionExpired(sessionExpiredResult);
+                handleErrorCode(401);
             }
 
             @Override

@@ -185,7 +185,7 @@ public class STPayTicketCompleteActivity extends BaseActivity implements View.On
             @Override
             public void onBusinessError(Result result) {
                 hideLoading();
-                STPayTicketCompleteActivity.this.handleBusinessError();
+                STPayTicketCompleteActivity.this.handleResult(result);
             }
 
             @Override
@@ -212,7 +212,7 @@ public class STPayTicketCompleteActivity extends BaseActivity implements View.On
             @Override
             public void onTimeout() {
                 hideLoading();
-                STPayTicketCompleteActivity.this.handleTimeout();
+                STPayTicketCompleteActivity.this.handleErrorCode(0);
             }
         });
     }
@@ -291,7 +291,7 @@ public class STPayTicketCompleteActivity extends BaseActivity implements View.On
             @Override
             public void onBusinessError(Result result) {
                 hideLoading();
-                STPayTicketCompleteActivity.this.handleBusinessError();
+                STPayTicketCompleteActivity.this.handleResult(result);
             }
 
             @Override
@@ -315,7 +315,7 @@ public class STPayTicketCompleteActivity extends BaseActivity implements View.On
             @Override
             public void onTimeout() {
                 hideLoading();
-                STPayTicketCompleteActivity.this.handleTimeout();
+                STPayTicketCompleteActivity.this.handleErrorCode(0);
             }
         });
     }
@@ -335,7 +335,7 @@ public class STPayTicketCompleteActivity extends BaseActivity implements View.On
         // from the refund response, not the values loaded on this screen.
         ConfirmDialog dialog = new ConfirmDialog(this, 2);
         dialog.setButtonText(getString(R.string.str_continue), getString(R.string.cancel));
-        dialog.setMessage(str);
+        dialog.setSpannableContent(str);
         dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onLeftButtonClicked(View v) {

@@ -194,7 +194,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 
 			@Override
 			public void onCancel() {
-				StreetTicketFragment.this.handleLoginInvalid(activity);
+				StreetTicketFragment.this.onLoginRequired();
 			}
 
 			@Override
@@ -212,7 +212,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 		showProgress();
 		if(selectedStation == null){
 			ToastUtils.showToast(activity, activity.getString(R.string.street_ticket_choose_station_tips));
-			hideProgress();
+			dismissProgress();
 		}else{
 			String token = ServiceLocator.getLoginService().getToken(activity);
 			// The same "100035" literal is passed to saveTicketOrder after payment, so keep the
@@ -222,7 +222,7 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 						@Override
 						public void onSuccess(GenerateTicketorderRs rs) {
 							LogUtils.debug(logTag, "PayOrderSuccess");
-							hideProgress();
+							dismissProgress();
 							payOrder(rs);
 						}
 
@@ -291,14 +291,14 @@ public class StreetTicketFragment extends BaseFragment implements View.OnClickLi
 	private void loadTicketPrice() {
 		showProgress();
 		if(selectedStation == null){
-			hideProgress();
+			dismissProgress();
 		}else{
 			// The selected station code is passed as both the start and end station.
 			ticketPresenter.getTicketPriceByStation(BizApplication.getInstance().getCityCode(), selectedStation.getStationCode(),
 					selectedStation.getStationCode(), new HttpCallback<GetTicketPriceByStationRs>() {
 						@Override
 						public void onSuccess(GetTicketPriceByStationRs rs) {
-							hideProgress();
+							dismissProgress();
 							ticketPrice = rs.getTicketPrice();
 
 							LogUtils.debug(logTag,"mTicketPrice="+ticketPrice);

@@ -482,7 +482,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                         }
                         sendReply();
                     } else {
-                        handleInvalidLogin(this);
+                        handleErrorCode(401);
                     }
                 } else {
                     startActivity(new Intent(this, LoginActivity.class));
