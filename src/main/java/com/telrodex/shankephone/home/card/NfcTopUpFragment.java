@@ -286,7 +286,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                     // Reading the ICCID can throw ReadPhoneStateException. In that case permission
                     // is requested with code 100, and the submit is not resumed after a grant:
                     // onGranted only logs, so the user taps again.
-                    String iccid = AppUtils2.getIccid(activity);
+                    String iccid = AppUtils2.getIccidWithPermission(activity);
                     LogUtils.debug(TAG, "ICCID= " + iccid);
 
                     submitTopUp(iccid);

@@ -268,7 +268,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                         // getIccid throws ReadPhoneStateException when READ_PHONE_STATE is not
                         // granted. Request code 100 must match onRequestPermissionsResult.
                         // onGranted only logs, so the user has to tap submit again.
-                        iccid = AppUtils2.getIccid(activity);
+                        iccid = AppUtils2.getIccidWithPermission(activity);
                         LogUtils.debug(TAG, "ICCID = " + iccid);
 
                         loginThenCheckEligibility(iccid);

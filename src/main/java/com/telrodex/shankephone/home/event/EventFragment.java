@@ -18,7 +18,7 @@ import com.telrodex.shankephone.app.ErrorHandler;
 import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.componentservice.event.model.Event;
-import com.telrodex.shankephone.componentservice.share.ShareTracker;
+import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.gateway.EventGateway;
 import com.telrodex.shankephone.gateway.GatewayCallbacks;
 import com.telrodex.shankephone.gateway.model.GetEventListRs;
@@ -107,7 +107,7 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
                     return PtrDefaultHandler.checkContentCanBePulledDown(frame, eventListView, header);
                 }
             });
-            BizApplication.getInstance().setupPtrFrame(ptrFrame);
+            BizApplication.getInstance().configPullToRefresh(ptrFrame);
         }
 
         // Runs on every onCreateView, including when the cached root is reused, so coming back to
@@ -200,14 +200,14 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
         super.onResume();
         Logger.debug(TAG, "onResume");
         // Paired with onPageEnd in onPause, so every start gets a matching end.
-        ShareTracker.onPageStart(getString(R.string.statistic_EventFragment));
+        StatisticsUtil.onPageStart(getString(R.string.statistic_EventFragment));
     }
 
     @Override
     public void onPause() {
         super.onPause();
         Logger.debug(TAG, "onPause");
-        ShareTracker.onPageEnd(getString(R.string.statistic_EventFragment));
+        StatisticsUtil.onPageEnd(getString(R.string.statistic_EventFragment));
     }
 
     @Override

@@ -437,7 +437,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                                 // permission request below then uses code 100, which
                                 // onRequestPermissionsResult handles. Granting only logs, so the
                                 // user has to tap submit again.
-                                iccid = AppUtils2.getIccid(this);
+                                iccid = AppUtils2.getIccidWithPermission(this);
                                 LogUtils.debug(TAG, "ICCID= " + iccid);
                                 loginService = (ILoginService) ARouter.getInstance().build("/login/service").navigation();
                                 if(loginService != null) {

@@ -91,12 +91,12 @@ public class PublishTopicActivity extends BaseActivity implements TitleBarView.T
 							}
 						}
 					} else {
-						prepareRedirect();
-						redirectToVerify(this);
+						onRequestDone();
+						showBindDialog(this);
 					}
 				} else {
 					// 未登录 引导登录
-					prepareRedirect();
+					onRequestDone();
 					Intent loginIntent = new Intent(this, LoginActivity.class);
 					startActivity(loginIntent);
 				}
@@ -152,7 +152,7 @@ public class PublishTopicActivity extends BaseActivity implements TitleBarView.T
 			}
 
 			@Override
-			public void retryPublish() {
+			public void onRetry() {
 				// Retries resend the trimmed values captured at the first call, not whatever the
 				// edit boxes hold now.
 				publishTopic(forumId, title, content);
@@ -161,7 +161,7 @@ public class PublishTopicActivity extends BaseActivity implements TitleBarView.T
 			@Override
 			public void onResultError(Result result) {
 				hideLoading();
-				handleResultError(result);
+				handleResult(result);
 			}
 			
 		});
