@@ -22,6 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import stubs.server.StubServer;
@@ -40,6 +41,11 @@ public class SplashActivityTest {
     public void setUp() throws Exception {
         StubServer.start(StubServer.DEFAULT_PORT);
         app = RuntimeEnvironment.getApplication();
+        // ARouter keeps the Application of the first test in this JVM; a navigation without a
+        // context would start there, out of this test's sight. A device has one Application.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
     }
 
     @After
@@ -64,7 +70,7 @@ public class SplashActivityTest {
             if (next == null) {
                 next = Shadows.shadowOf(splash).getNextStartedActivity();
             }
-            if (next != null) {
+            if (next != null && next.getComponent() != null) {
                 return next;
             }
             Thread.sleep(20);
