@@ -5,10 +5,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.text.TextUtils;
+import android.view.View;
 
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.PermissionUtils;
+import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
+import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
 import com.telrodex.shankephone.home.ticket.DownloadMapTilesActivity;
 
 import org.junit.After;
@@ -109,5 +113,24 @@ public class SplashActivityTest {
         Intent next = nextStarted(splash);
         assertNotNull(next);
         assertEquals(DownloadMapTilesActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theServersSplashAdIsShownOnTheNextStartWhichGoesHome() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(PermissionUtils.PermissionGroups.LOCATION_PHONE_STORAGE_PERMISSIONS);
+        BizApplication.getInstance().setCityCode("4401");
+        nextStarted(launch());
+        // The first start fetched the splash ad from the server, off the main thread.
+        for (int i = 0; i < 200 && TextUtils.isEmpty(PreferenceUtil.getString(app, "event_advertise")); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertTrue(PreferenceUtil.getString(app, "event_advertise").contains("\"eventId\":101"));
+
+        Activity splash = launch();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.img_advertisement).getVisibility());
+        Intent next = nextStarted(splash);
+        assertNotNull(next);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
     }
 }
