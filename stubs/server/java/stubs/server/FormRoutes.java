@@ -68,7 +68,7 @@ class FormRoutes {
                 "secondKillPrice", sk == null ? "" : yuan(sk.get("price").getAsDouble()), "secondKillStock", sk == null ? "" : sk.get("stock").getAsString(),
                 "secondKillBegintime", sk == null ? "" : sk.get("begin").getAsString(), "secondKillEndtime", sk == null ? "" : sk.get("end").getAsString(),
                 "secondKillArticle", sk == null ? "" : "限时抢购", "secondKillBuyMax", sk == null ? "" : "1",
-                "memberType", "0", "firstType", g.has("first") ? "1" : "0", "firstPrice", g.has("first") ? yuan(g.get("promotionPrice").getAsDouble()) : "",
+                "memberType", "1", "firstType", g.has("first") ? "0" : "1", "firstPrice", g.has("first") ? yuan(g.get("promotionPrice").getAsDouble()) : "",
                 "firstBuyMax", g.has("first") ? "1" : "", "shareImage", image(id), "shareArticle", g.get("goodsName"), "shareContent", g.get("goodsName"));
     }
 
@@ -164,7 +164,7 @@ class FormRoutes {
             }
             return data(out);
         });
-        mall("activityGoods/getActivityTitle.do", c -> data(obj("title", "限时抢购", "subTitle", "每日好物", "cityCode", c.s("cityCode"))));
+        mall("activityGoods/getActivityTitle.do", c -> data(new com.google.gson.JsonPrimitive("限时抢购")));
         // The home page and discovery show this answer as the newcomer-offer title text.
         mall("activityGoods/getFirstGoodsTitle.do", c -> data(new com.google.gson.JsonPrimitive("新人专享")));
         mall("subwayArea/getSubwayAreaList.do", c -> {

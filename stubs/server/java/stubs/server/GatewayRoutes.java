@@ -220,7 +220,7 @@ class GatewayRoutes {
                     "downloadPerSize", zip, "existsMetroUpdateVesion", have < version ? "Y" : "N", "upgradeMandatoryYn", "N",
                     "fullOpeningYN", "Y", "width", city.get("width").getAsInt(), "height", city.get("height").getAsInt(),
                     "linesCnt", st().where("lines", "cityCode", code).size(), "orderIndex", city.get("orderIndex").getAsInt(),
-                    "serviceStatus", "1", "singleTicketServiceYn", "Y", "supportServiceYn", "Y"));
+                    "serviceStatus", "Y", "singleTicketServiceYn", "Y", "supportServiceYn", "Y"));
         }
         return out;
     }
@@ -411,11 +411,6 @@ class GatewayRoutes {
         u.addProperty("thirdParty", key);
         u.addProperty("phoneBound", false);
         String nick = c.any("nickname", "nickName");
-        try {
-            nick = new String(java.util.Base64.getDecoder().decode(nick), java.nio.charset.StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException plain) {
-            // not Base64: kept as sent
-        }
         if (!nick.isEmpty()) {
             u.addProperty("nickName", nick);
         }

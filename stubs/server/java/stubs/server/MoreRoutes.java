@@ -657,7 +657,7 @@ class MoreRoutes {
         cities.add(obj("serviceId", id, "cityCode", s.get("cityCode")));
         return obj("serviceId", id, "serviceName", s.get("serviceName"), "serviceState", s.get("serviceStatus"), "serviceStatus", s.get("serviceStatus"),
                 "serviceAvailableYn", "Y", "serviceInstallYn", "N", "nfcServiceYn", "Y", "regNeededYn", "N", "serviceType", "1", "orderNum", 1,
-                "appIconImageUrl", image(id), "appMainImageUrl", image(id), "serviceDesc", s.get("serviceName"), "serviceCity", cities);
+                "appIconImageUrl", image(id), "appMainImageUrl", image(id), "appDetailImageUrl", image(id), "serviceDesc", s.get("serviceName"), "serviceCity", cities);
     }
 
     static JsonObject nfcOrder(JsonObject o) {
@@ -893,7 +893,8 @@ class MoreRoutes {
 
     static JsonObject bbsUser(JsonObject u) {
         if (!u.has("bbs")) {
-            u.add("bbs", obj("id", st().users.size(), "username", u.get("phone"), "userNickname", u.get("nickName"), "email", "", "introduction", "",
+            u.add("bbs", obj("id", st().users.size(), "username", u.get("phone"), "userNickname",
+                    new String(java.util.Base64.getDecoder().decode(u.get("nickName").getAsString()), java.nio.charset.StandardCharsets.UTF_8), "email", "", "introduction", "",
                     "signed", "", "userSpreadNum", u.get("userId"), "parentSpreadNum", "", "todaySignYn", "N", "experience", "0", "point", "0",
                     "userOnlienDays", "1", "groupName", "新手", "signDays", "0", "nextGroupExperience", "100", "spreadNumEditYn", "Y", "nickNameEditYn", "Y"));
         }

@@ -142,9 +142,9 @@ class State {
         JsonObject u = users.get(phone);
         if (u == null) {
             JsonObject app = data.getAsJsonObject("app");
-            u = StubServer.obj("phone", phone, "userId", "U" + phone, "nickName", "用户" + phone.substring(Math.max(0, phone.length() - 4)),
+            u = StubServer.obj("phone", phone, "userId", "U" + phone, "nickName", base64("用户" + phone.substring(Math.max(0, phone.length() - 4))),
                     "gender", "", "bornDate", "", "personalMotto", "", "headPicUrl", "", "interestCodeList", new JsonArray(),
-                    "coins", app.get("newUserCoins").getAsInt(), "points", 0, "tradePwd", "", "createTime", now(),
+                    "coins", 0, "points", 0, "tradePwd", "", "createTime", now(),
                     "addresses", new JsonArray(), "messages", new JsonArray(), "coupons", new JsonArray(), "coinHistory", new JsonArray(),
                     "pointsHistory", new JsonArray(), "cards", new JsonArray(), "bankCards", new JsonArray(), "finishedTasks", new JsonArray());
             users.put(phone, u);
@@ -153,6 +153,11 @@ class State {
             message(u, "1", "欢迎", "欢迎使用，注册礼包已发放。", "");
         }
         return u;
+    }
+
+    /** Nicknames travel and are kept in Base64, as the app sends and reads them. */
+    static String base64(String text) {
+        return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     void addCoins(JsonObject u, int delta, String channel) {
@@ -297,6 +302,9 @@ class State {
     JsonObject price(JsonObject u, String scene, int amount, String couponId, int coins) {
         int discount = 0;
         String used = "";
+        if ("0".equals(couponId)) {
+            couponId = ""; // the app's placeholder for no coupon
+        }
         for (JsonObject c : u == null || "".equals(couponId) ? new ArrayList<JsonObject>() : coupons(u, scene, amount, true)) {
             int d = c.get("denomination").getAsInt();
             if (couponId == null ? d > discount : c.get("couponId").getAsString().equals(couponId)) {

@@ -182,7 +182,8 @@ public class StubServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
-        if ("GET".equals(ex.getRequestMethod()) && (path.startsWith("/img/") || path.startsWith("/metromap/"))) {
+        // the app's map downloader asks for a pack by POST
+        if ("GET".equals(ex.getRequestMethod()) && path.startsWith("/img/") || path.startsWith("/metromap/")) {
             serveFile(ex, path);
             return;
         }

@@ -145,7 +145,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
         boolean flag = false;
         try {
             // Reads LocalBroadcastManager's private receiver map, which maps each receiver to a
-            // list of its filters. If a field name is not found, the exception is caught, the
+            // list of its filter records. If a field name is not found, the exception is caught, the
             // result is false, and registration goes ahead.
             Field mReceivers = LocalBroadcastManager.getInstance(activity).getClass().getDeclaredField("mReceivers");
             mReceivers.setAccessible(true);
@@ -157,19 +157,13 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
                 BroadcastReceiver receiver = iterator.next();
                 ArrayList actionlist = (ArrayList) mReceiverObject.get(receiver);
                 for (int i = 0; i < actionlist.size() ; i++){
-                    IntentFilter intentFilter = (IntentFilter) actionlist.get(i);
-                    Class mActionsclass = intentFilter.getClass();
-                    Field mActions = mActionsclass.getDeclaredField("mActions");
-                    mActions.setAccessible(true);
-                    ArrayList actions = (ArrayList) mActions.get(intentFilter);
-                    for (int j = 0 ; j< actions.size() ; j++){
-                        String action = (String) actions.get(j);
-                        if(action.equals(actionName)){
-                            // Once true, flag is never reset, so break only shortens the inner
-                            // loop. The outer loops still run to the end.
-                            flag = true;
-                            break;
-                        }
+                    // The support library keeps a ReceiverRecord per filter, and the platform keeps
+                    // a filter's actions in an ArraySet: the filter is read from its record.
+                    Field filter = actionlist.get(i).getClass().getDeclaredField("filter");
+                    filter.setAccessible(true);
+                    IntentFilter intentFilter = (IntentFilter) filter.get(actionlist.get(i));
+                    if (intentFilter.hasAction(actionName)) {
+                        flag = true;
                     }
                 }
             }

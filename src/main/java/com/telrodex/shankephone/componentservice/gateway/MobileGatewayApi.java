@@ -49,12 +49,12 @@ public class MobileGatewayApi {
         public Observable<Object> apply(Observable<Response> upstream) {
             return upstream.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .flatMap(new Function<Response, ObservableSource<?>>() {
+                    .flatMap(new Function<Object, ObservableSource<?>>() {
                         @Override
-                        public ObservableSource<?> apply(final Response response) throws Exception {
-                            return Observable.create(new ObservableOnSubscribe<Response>() {
+                        public ObservableSource<?> apply(final Object response) throws Exception {
+                            return Observable.create(new ObservableOnSubscribe<Object>() {
                                 @Override
-                                public void subscribe(ObservableEmitter<Response> e) throws Exception {
+                                public void subscribe(ObservableEmitter<Object> e) throws Exception {
                                     e.onNext(response);
                                 }
                             });

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.telrodex.framework.app.MApplication;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
 import com.telrodex.shankephone.componentservice.fengmai.callback.BaoPinStoresListCallback;
@@ -39,8 +38,7 @@ public class FengMaiServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        int port = StubServer.start(0);
-        MApplication.getInstance().setBaseUrl("http://127.0.0.1:" + port + "/");
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @After

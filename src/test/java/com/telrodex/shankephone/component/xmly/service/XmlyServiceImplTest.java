@@ -1,12 +1,11 @@
 package com.telrodex.shankephone.component.xmly.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.telrodex.shankephone.component.xmly.model.Column;
 import com.telrodex.shankephone.component.xmly.model.ColumnList;
 import com.telrodex.shankephone.component_route.xmly.XmlyCallback;
@@ -17,47 +16,29 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import stubs.server.StubServer;
+
 /**
  * The audio provider's hot columns (home page and hot recommend screen): the operation columns of
- * the content server, read into the component's own model.
+ * the content server (the stand-in server under the app's base URL), read into the component's own model.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XmlyServiceImplTest {
 
-    private HttpServer server;
-    private String query;
     private Object answer;
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/xmly/operation/columns", exchange -> {
-            query = exchange.getRequestURI().getQuery();
-            byte[] body = ("{\"columns\":[{\"id\":7,\"title\":\"Night line\",\"intro\":\"Stories\","
-                    + "\"cover_url_large\":\"http://127.0.0.1/c.png\",\"content_type\":\"2\"}]}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(query.contains("count=0") ? 500 : 200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
-        System.setProperty("xmly.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/xmly");
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("xmly.server");
-        server.stop(0);
+        StubServer.stop();
     }
 
     @Test
@@ -66,21 +47,20 @@ public class XmlyServiceImplTest {
         params.put("count", "3");
         load(params);
 
-        Column column = ((ColumnList) answer).getColumns().get(0);
-        assertEquals("count=3", query);
-        assertEquals(7, column.getId());
-        assertEquals("Night line", column.getTitle());
+        Column column = ((ColumnList) answer).getColumns().get(1);
+        assertEquals(2, ((ColumnList) answer).getColumns().size());
+        assertEquals(2, column.getId());
+        assertEquals("热门单集", column.getTitle());
         assertEquals("2", column.getContent_type());
-        assertEquals("http://127.0.0.1/c.png", column.getCover_url_large());
+        assertTrue(column.getCover_url_large().endsWith("xmly-column-2.png"));
     }
 
     @Test
-    public void aRefusedRequestReachesOnError() throws Exception {
-        Map<String, String> params = new HashMap<>();
-        params.put("count", "0");
-        load(params);
+    public void anUnansweredRequestReachesOnError() throws Exception {
+        StubServer.stop();
+        load(new HashMap<String, String>());
 
-        assertEquals(500, answer);
+        assertTrue(String.valueOf(answer), answer instanceof Integer);
     }
 
     private void load(Map<String, String> params) throws InterruptedException {

@@ -467,8 +467,8 @@ public class ConfirmOrderActivity extends BaseBizActivity
 
 		@Override
 		public void onSubmitClick() {
-			// 直接购买车
-			if (presenter != null && !ClickUtils.isFastClick()) {
+			// 直接购买车 (the view has already dropped fast taps; a second check in the same tap always refused)
+			if (presenter != null) {
 				// The coin count is sent only while the switch is on, and the coupon code only
 				// while a coupon is used; otherwise "0".
 				presenter.requestOrder(payAmount,couponAmount,isUseMolecoin?currencyNum:0 ,isUseCopon?couponCode:"0");

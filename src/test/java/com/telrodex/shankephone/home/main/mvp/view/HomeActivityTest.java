@@ -14,13 +14,17 @@ import android.view.View;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.dialog.PrivacyAgreementDialog;
+import com.telrodex.shankephone.homepage.HomePageFragment;
+import com.telrodex.shankephone.myhome.MyHomeFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -30,6 +34,19 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
+
+    /**
+     * The home and "my" pages are process-wide singletons; a HomeActivity of an earlier test in
+     * this JVM still holds them, as a second live HomeActivity on a device would.
+     */
+    @Before
+    public void freshPages() throws Exception {
+        for (Class<?> page : new Class<?>[]{HomePageFragment.class, MyHomeFragment.class}) {
+            Field instance = page.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
 
     private HomeActivity open() {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();

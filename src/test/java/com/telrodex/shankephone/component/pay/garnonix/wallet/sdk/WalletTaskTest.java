@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.telrodex.shankephone.component.pay.garnonix.PayServiceImpl;
-import com.telrodex.shankephone.component.pay.garnonix.wallet.http.HttpConstants;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 
 import org.junit.After;
@@ -26,7 +25,7 @@ public class WalletTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        HttpConstants.BASE_URL = "http://127.0.0.1:" + StubServer.start(0) + "/";
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @After

@@ -1,0 +1,226 @@
+package com.telrodex.shankephone.component.fengmai.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.notice.NoticeDialog;
+import com.telrodex.shankephone.app.BizApplication;
+import com.telrodex.shankephone.component.fengmai.R;
+import com.telrodex.shankephone.component.fengmai.baopin.baopinstore.BaoPinDetailActivity;
+import com.telrodex.shankephone.component.fengmai.cart.ShopCart;
+import com.telrodex.shankephone.component.fengmai.widget.TipDialog;
+import com.telrodex.shankephone.component.fengmai.baopin.baopinstore.BaoPinShopCartDialog;
+import com.telrodex.shankephone.component.fengmai.baopin.baopinstore.BaoPinStoreActivity;
+import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.SelectedPayWaysActivity;
+import com.telrodex.shankephone.componentservice.ServiceLocator;
+import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
+import com.telrodex.shankephone.componentservice.fengmai.callback.ObjectCallback;
+import com.telrodex.shankephone.componentservice.fengmai.callback.OrderBeansCallback;
+import com.telrodex.shankephone.componentservice.fengmai.callback.OrderDetailCallback;
+import com.telrodex.shankephone.componentservice.fengmai.callback.PlainObjectCallback;
+import com.telrodex.shankephone.componentservice.fengmai.model.OrderBeans;
+import com.telrodex.shankephone.componentservice.fengmai.model.OrderDetailResult;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StubServer;
+
+/**
+ * Part 7 jobs 12, 15, 16 and 18-21: a logged-in user buys the flash-sale sandwich from its detail
+ * page, confirms the order (payment is billing and stays unpaid), then finds it among the unpaid
+ * orders, shows its pickup code, cancels it, and is refused a refund of it; a second flash-sale
+ * buy is offered only at the regular price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FengMaiOrderFlowTest {
+
+    private Application app;
+    private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+        app = RuntimeEnvironment.getApplication();
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, app);
+        BizApplication.getInstance().setCityCode("4401");
+        PayTestSupport.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        // The cart outlives the screens, which a test does not destroy.
+        ShopCart.getInstance().clear();
+        StubServer.stop();
+    }
+
+    private Intent nextStarted(final Activity from) throws Exception {
+        return PayTestSupport.await(new Callable<Intent>() {
+            public Intent call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null || from == null ? next : shadowOf(from).getNextStartedActivity();
+            }
+        });
+    }
+
+    private Object answer() throws InterruptedException {
+        Object answer = null;
+        for (int i = 0; i < 200 && answer == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = answers.poll(50, TimeUnit.MILLISECONDS);
+        }
+        assertNotNull(answer);
+        return answer;
+    }
+
+    /** Buys one flash-sale sandwich (M3) from its detail page and confirms; returns the order number. */
+    private String buyUnpaid() throws Exception {
+        ARouter.getInstance().build("/fengmai/BaoPinDetailActivity").withString("key_baopin_detail", "M3").navigation(app);
+        final BaoPinDetailActivity detail = Robolectric.buildActivity(BaoPinDetailActivity.class, nextStarted(null)).setup().get();
+        PayTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "三明治".equals(((TextView) detail.findViewById(R.id.tv_good_name)).getText().toString());
+            }
+        });
+        Thread.sleep(600);
+        detail.findViewById(R.id.tv_buy_now).performClick();
+        Intent confirm = nextStarted(detail);
+        assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("1", confirm.getStringExtra("fm_baopin_is_spike"));
+
+        OrderConfirmActivity activity = Robolectric.buildActivity(OrderConfirmActivity.class, confirm).setup().get();
+        Thread.sleep(1100);
+        // No order before the pickup terms are agreed to.
+        activity.findViewById(R.id.tv_choose_complete).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TipDialog);
+        ((CheckBox) activity.findViewById(R.id.checkbox_xieyi)).setChecked(true);
+        Thread.sleep(1100); // the button drops taps within a second
+        activity.findViewById(R.id.tv_choose_complete).performClick();
+        Intent pay = nextStarted(activity);
+        assertEquals(SelectedPayWaysActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("5.00", pay.getStringExtra("pay_ways_total_amount"));
+        return pay.getStringExtra("order_number");
+    }
+
+    private OrderDetailResult detail(IFengMaiService service, Activity activity, String orderNo) throws InterruptedException {
+        service.queryOrderDetail(activity, orderNo, "", "", new OrderDetailCallback() {
+            public void onSuccess(OrderDetailResult result) { answers.add(result); }
+            public void onError(Throwable t) { answers.add(t); }
+        });
+        return (OrderDetailResult) answer();
+    }
+
+    @Test
+    public void aConfirmedFlashSaleOrderWaitsForPaymentAmongTheUnpaidOrders() throws Exception {
+        String orderNo = buyUnpaid();
+        assertNotNull(orderNo);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IFengMaiService service = ServiceLocator.getFengMaiService(null);
+        service.queryOrders(activity, 1, 1, 10, "", ServiceLocator.getLoginService().getUserId(activity), new OrderBeansCallback() {
+            public void onSuccess(OrderBeans result) { answers.add(result); }
+            public void onError(Throwable t) { answers.add(t); }
+        });
+        OrderBeans unpaid = (OrderBeans) answer();
+        assertEquals(1, unpaid.getOrderList().size());
+        assertEquals(orderNo, unpaid.getOrderList().get(0).getOrderNo());
+        assertEquals("1", detail(service, activity, orderNo).getMallOrder().getOrderState());
+    }
+
+    @Test
+    public void anUnpaidOrderIsCancelledButNotRefunded() throws Exception {
+        String orderNo = buyUnpaid();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IFengMaiService service = ServiceLocator.getFengMaiService(null);
+
+        service.queryObjectResult(activity, orderNo, "", new ObjectCallback() {
+            public void onSuccess(Object result) { answers.add("refunded"); }
+            public void onError(Throwable t) { answers.add(t); }
+        });
+        assertTrue(answer() instanceof Throwable);
+
+        service.queryObjectData(activity, orderNo, "", new PlainObjectCallback() {
+            public void onSuccess(Object result) { answers.add("cancelled"); }
+            public void onError(Throwable t) { answers.add(t); }
+        });
+        assertEquals("cancelled", answer());
+        assertEquals("5", detail(service, activity, orderNo).getMallOrder().getOrderState());
+    }
+
+    @Test
+    public void thePickupCodeShowsTheCodeAsQrBesideItsKiosk() throws Exception {
+        String orderNo = buyUnpaid();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String code = detail(ServiceLocator.getFengMaiService(null), activity, orderNo).getMallOrder().getGoodCode();
+
+        ARouter.getInstance().build("/fengmai/GoodCodeActivity").withString("goodCode", code).withString("fengmai_office_code", "S2")
+                .withString("fengmai_office_name", "蜂麦广州东站").withString("fengmai_order_no", orderNo).navigation(app);
+        final GoodCodeActivity pickup = Robolectric.buildActivity(GoodCodeActivity.class, nextStarted(null)).setup().get();
+        assertEquals(code, ((TextView) pickup.findViewById(R.id.tvCode)).getText().toString());
+        assertNotNull(((ImageView) pickup.findViewById(R.id.ivGoodCode)).getDrawable());
+        PayTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "蜂麦广州东站".equals(((TextView) pickup.findViewById(R.id.tv_shop_name)).getText().toString());
+            }
+        });
+
+        pickup.findViewById(R.id.rl_baopin_store).performClick();
+        Intent kiosk = nextStarted(pickup);
+        assertEquals(BaoPinStoreActivity.class.getName(), kiosk.getComponent().getClassName());
+        assertEquals("S2", kiosk.getSerializableExtra("key_baopin_store"));
+    }
+
+    @Test
+    public void aSecondFlashSaleBuyIsOfferedOnlyAtTheRegularPrice() throws Exception {
+        buyUnpaid();
+        ARouter.getInstance().build("/fengmai/BaoPinDetailActivity").withString("key_baopin_detail", "M3").navigation(app);
+        final BaoPinDetailActivity detail = Robolectric.buildActivity(BaoPinDetailActivity.class, nextStarted(null)).setup().get();
+        PayTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "三明治".equals(((TextView) detail.findViewById(R.id.tv_good_name)).getText().toString());
+            }
+        });
+        Thread.sleep(600);
+        detail.findViewById(R.id.tv_buy_now).performClick();
+        final NoticeDialog offer = PayTestSupport.await(new Callable<NoticeDialog>() {
+            public NoticeDialog call() {
+                return ShadowDialog.getLatestDialog() instanceof NoticeDialog ? (NoticeDialog) ShadowDialog.getLatestDialog() : null;
+            }
+        });
+        assertTrue(offer.isShowing());
+
+        Thread.sleep(600);
+        offer.findViewById(BasicViewResource.IdRes2.right).performClick();
+        Dialog quantity = ShadowDialog.getLatestDialog();
+        assertTrue(quantity instanceof BaoPinShopCartDialog);
+        assertEquals("\u00a59.90", ((TextView) quantity.findViewById(R.id.tv_single_price)).getText().toString());
+    }
+}

@@ -1,0 +1,133 @@
+package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet;
+
+import static com.telrodex.shankephone.component.pay.garnonix.PayTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrodex.shankephone.component.pay.R;
+import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.MyPayAddBankActivity;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.PhoneCheckActivity;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.PayPassSettingActivity;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
+import com.telrodex.shankephone.componentservice.pay.IPayService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * Part 8.9, 8.15, 8.23, 8.31: the pay provider opens the wallet home for the logged-in user;
+ * buying without a trade password asks for one first, then goes on to add a bank card, which is
+ * bound with the SMS code sent to its phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyWalletMainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+        PayTestSupport.logIn();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void walletHomeLeadsAnAccountWithoutTradePasswordToSetOne() throws Exception {
+        MyWalletMainActivity home = openWallet();
+        assertFalse(WalletPrefs.isTradePwdSet(home, PayTestSupport.PHONE));
+        String page = shadowOf((WebView) home.findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
+        assertTrue(page, page.contains("forwardMyGarnoNix.do?") && page.contains("token="));
+
+        home.findViewById(R.id.menu_buy).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(PayPassSettingActivity.class.getName(), next.getComponent().getClassName());
+        final PayPassSettingActivity setting = Robolectric.buildActivity(PayPassSettingActivity.class, next).setup().get();
+
+        setting.findViewById(R.id.next_btn).performClick();
+        assertEquals(setting.getString(R.string.trade_is_not_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(setting.isFinishing());
+
+        ((EditText) setting.findViewById(R.id.passEdit)).setText("135790");
+        setting.findViewById(R.id.next_btn).performClick();
+        Intent addBank = await(new Callable<Intent>() {
+            public Intent call() {
+                return setting.isFinishing() ? shadowOf(setting).getNextStartedActivity() : null;
+            }
+        });
+        assertEquals(MyPayAddBankActivity.class.getName(), addBank.getComponent().getClassName());
+        assertTrue(WalletPrefs.isTradePwdSet(setting, PayTestSupport.PHONE));
+    }
+
+    @Test
+    public void aBankCardIsBoundWithTheSmsCodeSentToItsPhone() throws Exception {
+        MyWalletMainActivity home = openWallet();
+        // The card form opens this check with the card it has verified (the form itself stays out:
+        // its ID-number filter hides its characters and loops on every change).
+        Intent check = new Intent(home, PhoneCheckActivity.class).putExtra("what", "0").putExtra("phone", PayTestSupport.PHONE)
+                .putExtra("bankCode", "ICBC").putExtra("bankName", "工商银行").putExtra("bankAccountNo", "6222020200000000006")
+                .putExtra("bankAccountName", "张三").putExtra("certificateNo", "11010519491231002X").putExtra("certificateType", "1")
+                .putExtra("agreementId", "").putExtra("agreementSign", "Y").putExtra("type", "");
+        final PhoneCheckActivity phoneCheck = Robolectric.buildActivity(PhoneCheckActivity.class, check).setup().get();
+        final String code = await(new Callable<String>() {
+            public String call() {
+                return StubServer.lastSmsCode(PayTestSupport.PHONE);
+            }
+        });
+        ((EditText) phoneCheck.findViewById(R.id.codeEdit)).setText("000000".equals(code) ? "111111" : "000000");
+        ShadowToast.reset();
+        phoneCheck.findViewById(R.id.next_btn).performClick();
+        assertEquals("wrong code", await(new Callable<String>() {
+            public String call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }));
+        assertFalse(phoneCheck.isFinishing());
+
+        ((EditText) phoneCheck.findViewById(R.id.codeEdit)).setText(code);
+        phoneCheck.findViewById(R.id.next_btn).performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return phoneCheck.isFinishing();
+            }
+        });
+        // The wallet's account check now reads the card as bound on the server.
+        WalletPrefs.setBindFlag(home, "0", PayTestSupport.PHONE);
+        assertEquals("1", WalletPrefs.getBindFlag(openWallet(), PayTestSupport.PHONE));
+    }
+
+    /** Opens the wallet home as the pay provider does for the logged-in user, with no wallet token yet. */
+    private static MyWalletMainActivity openWallet() throws Exception {
+        final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        HashMap<String, Integer> cards = new HashMap<>();
+        cards.put("4100", 1);
+        ((IPayService) ARouter.getInstance().build("/pay/service").navigation()).payWithWallet(caller, cards, "", PayTestSupport.PHONE);
+        Intent opened = await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(caller).getNextStartedActivity();
+            }
+        });
+        assertEquals(PayTestSupport.PHONE, WalletPrefs.getAccountName(caller));
+        return Robolectric.buildActivity(MyWalletMainActivity.class, opened).setup().get();
+    }
+}

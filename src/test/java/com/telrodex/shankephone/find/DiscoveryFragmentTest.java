@@ -1,0 +1,66 @@
+package com.telrodex.shankephone.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.telrodex.framework.app.MApplication;
+import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/**
+ * Job 10.1: the discovery tab of the home shell shows the city's explore banners from the server,
+ * and hides the banner where the city has none.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DiscoveryFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    /** The explore banners shown for the city, or -1 when the banner is hidden. */
+    private static int bannersIn(String city) throws InterruptedException {
+        MApplication.getInstance().setCityCode(city);
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.selectDiscovery();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment discovery = activity.getSupportFragmentManager().findFragmentByTag("discovery");
+        assertFalse(discovery.isDetached());
+        ViewGroup banner = (ViewGroup) discovery.getView().findViewById(R.id.banner);
+        PagerAdapter pages = ((ViewPager) banner.getChildAt(0)).getAdapter();
+        for (int i = 0; i < 100 && banner.getVisibility() == View.VISIBLE && pages.getCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return banner.getVisibility() == View.VISIBLE ? pages.getCount() : -1;
+    }
+
+    @Test
+    public void theTabShowsTheCityExploreBanners() throws Exception {
+        assertEquals(1, bannersIn("4403"));
+        assertEquals(-1, bannersIn("1100"));
+    }
+}
