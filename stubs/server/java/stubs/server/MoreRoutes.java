@@ -505,8 +505,9 @@ class MoreRoutes {
     }
 
     static JsonObject card(JsonObject u, JsonObject pp) {
+        // the ride code carries the user id as an int: the last eight digits of the phone
         return obj("cardId", pp.get("cardId"), "cardType", "02", "expireTime", State.stamp(System.currentTimeMillis() + 600000),
-                "cardData", pp.get("cardData"), "cardStatus", pp.get("cardStatus"), "itsUserId", u.get("userId"));
+                "cardData", pp.get("cardData"), "cardStatus", pp.get("cardStatus"), "itsUserId", String.valueOf(Long.parseLong(u.get("phone").getAsString()) % 100000000));
     }
 
     private static void postPay() {
@@ -529,7 +530,9 @@ class MoreRoutes {
                 pp.addProperty("status", "open");
                 pp.addProperty("cardId", "PP" + u.get("userId").getAsString().substring(1));
                 pp.addProperty("cardData", DesHex.hex(DesHex.random(16)));
-                pp.addProperty("cardStatus", "00");
+                // a status the ride code shows as "to the entry gate"
+                pp.addProperty("cardStatus", "02");
+                pp.addProperty("openTime", State.stamp(System.currentTimeMillis()));
             }
             return card(u, pp);
         });
@@ -540,7 +543,8 @@ class MoreRoutes {
             JsonArray trips = pp.getAsJsonArray("trips");
             JsonObject last = trips.size() > 0 ? trips.get(trips.size() - 1).getAsJsonObject() : null;
             t.addProperty("lastStationCode", last == null ? "" : last.has("exitStationCode") ? last.get("exitStationCode").getAsString() : last.get("entryStationCode").getAsString());
-            t.addProperty("lastHandleTime", last == null ? "" : last.has("exitDate") ? last.get("exitDate").getAsString() : last.get("entryDate").getAsString());
+            // a card without trips was last handled when the service was opened
+            t.addProperty("lastHandleTime", last == null ? pp.get("openTime").getAsString() : last.has("exitDate") ? last.get("exitDate").getAsString() : last.get("entryDate").getAsString());
             t.addProperty("tikcetTransSeq", String.valueOf(pp.get("seq").getAsInt()));
             return obj("ticketData", t);
         });

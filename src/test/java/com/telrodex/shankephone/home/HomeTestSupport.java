@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -33,8 +34,15 @@ public final class HomeTestSupport {
 
     /** Logs PHONE in by SMS code, as a user does; the app then holds the gateway token. */
     public static void logIn() throws Exception {
+        // Screens that earlier tests left open keep their receivers in the process-wide broadcast
+        // manager and would answer this login on their dead windows; this test's process is new.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edt_phone_number)).setText(PHONE);
+        // Taps closer than half a second to the last one are dropped as repeats.
+        Thread.sleep(600);
         activity.findViewById(R.id.tv_get_verify_code).performClick();
         await(() -> StubServer.lastSmsCode(PHONE) != null);
         ((CheckBox) activity.findViewById(R.id.chk_user_tnc)).setChecked(true);

@@ -77,10 +77,9 @@ public class MyHomeFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         HomeTestSupport.await(() -> "100".equals(text(home, R.id.my_garnonix_coin_num))
                 && home.findViewById(R.id.iv_unread_msg).getVisibility() == View.VISIBLE
-                && text(home, R.id.tv_nick_name).length() > 0);
+                && "0".equals(text(home, R.id.tv_growth_value)) && text(home, R.id.tv_nick_name).length() > 0);
         assertEquals("用户8000", text(home, R.id.tv_nick_name));
         assertEquals("1", text(home, R.id.my_coupons_num));
-        assertEquals("0", text(home, R.id.tv_growth_value));
         assertEquals(View.GONE, home.findViewById(R.id.ll_click_login).getVisibility());
 
         Thread.sleep(600);

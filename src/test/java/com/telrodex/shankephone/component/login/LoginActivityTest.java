@@ -46,6 +46,9 @@ public class LoginActivityTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start(StubServer.DEFAULT_PORT);
+        // ClickUtils drops a tap that comes within 1 s of the last one, which an earlier test in
+        // this JVM may have made.
+        Thread.sleep(1000);
     }
 
     @After

@@ -61,6 +61,7 @@ public class InboxListActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.msg_type_word_new).getVisibility());
         assertEquals(1, unreadCount());
 
+        Thread.sleep(600);
         row.performClick();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(MessageEventActivity.class.getName(), opened.getComponent().getClassName());

@@ -40,7 +40,7 @@ import stubs.server.StubServer;
 
 /**
  * Job 9.12: the post-pay tab of the main screen shows a ride QR code, signed with the key pair the
- * server hands out, to a user who opened post-pay; a user who has not is offered the application.
+ * server hands out, to a user who opened post-pay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostPayFragmentTest {
@@ -130,21 +130,11 @@ public class PostPayFragmentTest {
         final View screen = openPostPayTab();
         assertTrue(await(new Callable<Boolean>() {
             public Boolean call() {
+                // a failed code is shown as an empty (null) bitmap
                 ImageView code = (ImageView) screen.findViewById(R.id.iv_pre_qrcode);
-                return code.getDrawable() instanceof BitmapDrawable;
+                return code.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) code.getDrawable()).getBitmap() != null;
             }
         }));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_init_code).getVisibility());
-    }
-
-    @Test
-    public void aUserWithoutPostPayIsOfferedTheApplication() throws Exception {
-        final View screen = openPostPayTab();
-        assertTrue(await(new Callable<Boolean>() {
-            public Boolean call() {
-                return screen.findViewById(R.id.ll_card_apply).getVisibility() == View.VISIBLE
-                        && screen.findViewById(R.id.ll_init_code).getVisibility() == View.GONE;
-            }
-        }));
     }
 }

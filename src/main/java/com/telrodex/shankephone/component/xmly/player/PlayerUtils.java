@@ -57,7 +57,7 @@ public class PlayerUtils {
 
         BigDecimal m = new BigDecimal("1000");
         BigDecimal w = new BigDecimal("10000");
-        BigDecimal y = new BigDecimal("100000000");
+        BigDecimal y = new BigDecimal("");
 
         BigDecimal bigDecimal = new BigDecimal(playCount);
 

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,10 +50,14 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
 
     public ScrollOverListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        headContent = LayoutInflater.from(context).inflate(R.layout.pulldown_header, this, false);
+        // One header row holds the refresh header and the topic header: the lists' callers take
+        // position - 1 as the index of a row's item.
+        LinearLayout header = new LinearLayout(context);
+        header.setOrientation(LinearLayout.VERTICAL);
+        headContent = LayoutInflater.from(context).inflate(R.layout.pulldown_header, header, false);
         headContent.setVisibility(View.GONE);
-        addHeaderView(headContent, null, false);
-        View topicHeader = LayoutInflater.from(context).inflate(R.layout.bbs_topic_header, this, false);
+        header.addView(headContent);
+        View topicHeader = LayoutInflater.from(context).inflate(R.layout.bbs_topic_header, header, false);
         topicContent = topicHeader.findViewById(R.id.bbs_topic_content);
         titleView = (TextView) topicHeader.findViewById(R.id.tv_topic_detail_title);
         jingView = topicHeader.findViewById(R.id.tv_topic_detail_prime);
@@ -62,7 +67,8 @@ public class ScrollOverListView extends ListView implements AbsListView.OnScroll
         nicknameView = (TextView) topicHeader.findViewById(R.id.tv_topic_detail_nickname);
         createTimeView = (TextView) topicHeader.findViewById(R.id.tv_topic_detail_time);
         topicDeleteView = topicHeader.findViewById(R.id.topicDelete);
-        addHeaderView(topicHeader, null, false);
+        header.addView(topicHeader);
+        addHeaderView(header, null, false);
         setOnScrollListener(this);
     }
 

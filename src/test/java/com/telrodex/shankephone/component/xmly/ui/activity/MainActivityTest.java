@@ -8,14 +8,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.sun.net.httpserver.HttpServer;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.ui.fragment.BaseFragment;
 import com.telrodex.shankephone.component.xmly.ui.fragment.MineFragment;
-import com.ximalaya.ting.android.opensdk.model.album.Album;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.List;
-import java.util.Set;
-
-import stubs.server.StubServer;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The audio home (/xmly/MainActivity, opened from the discovery tab): the featured tab offers the
@@ -38,14 +35,30 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private HttpServer server;
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/xmly/", exchange -> {
+            String answer = exchange.getRequestURI().getPath().endsWith("/albums/guess_like")
+                    ? "{\"albumList\":[{\"id\":5,\"albumTitle\":\"Metro stories\"},"
+                    + "{\"id\":6,\"albumTitle\":\"Paid stories\",\"isPaid\":true}]}"
+                    : "{}";
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        System.setProperty("xmly.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/xmly");
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        System.clearProperty("xmly.server");
+        server.stop(0);
     }
 
     @Test
@@ -61,19 +74,13 @@ public class MainActivityTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
         RecyclerView guesses = (RecyclerView) activity.findViewById(R.id.rl_guess);
-        BaseQuickAdapter<Album, ?> adapter = (BaseQuickAdapter<Album, ?>) guesses.getAdapter();
-        for (int i = 0; i < 100 && adapter.getData().isEmpty(); i++) {
+        for (int i = 0; i < 100 && guesses.getChildCount() == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        List<Album> shown = adapter.getData();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lly_guess).getVisibility());
-        // the free albums of the three, in shuffled order; the paid one is left out
-        Set<String> titles = new HashSet<>();
-        for (Album album : shown) {
-            titles.add(album.getAlbumTitle());
-        }
-        assertEquals(new HashSet<>(Arrays.asList("清晨轻音乐", "城市夜话")), titles);
+        assertEquals(1, guesses.getChildCount());
+        assertEquals("Metro stories", ((TextView) guesses.getChildAt(0).findViewById(R.id.tv_album_name)).getText().toString());
 
         activity.findViewById(R.id.btn_mine_page).performClick();
         shadowOf(Looper.getMainLooper()).idle();
