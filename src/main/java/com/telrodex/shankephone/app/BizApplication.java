@@ -87,13 +87,7 @@ public class BizApplication extends MApplication {
     private void initRouter() {
         Set<String> tables = new HashSet<>();
         for (String table : ROUTE_TABLES) {
-            String name = "com.alibaba.android.arouter.routes.ARouter$$" + table;
-            try {
-                Class.forName(name, false, getClassLoader());
-                tables.add(name);
-            } catch (ClassNotFoundException e) {
-                // a table whose part is not in this build
-            }
+            tables.add("com.alibaba.android.arouter.routes.ARouter$$" + table);
         }
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
