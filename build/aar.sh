@@ -31,3 +31,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -J $T/generated-sourc
   -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
   --extra-packages "$PKGS" \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
+# assets go in as they are: aapt refuses file names beyond ASCII, which the city infos use
+jar uf0M $T/resources.ap_ -C src/main assets

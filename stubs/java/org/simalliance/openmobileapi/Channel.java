@@ -1,5 +1,5 @@
 // Stand-in for the SIMalliance Open Mobile API (org.simalliance.openmobileapi): a logical channel to an
-// applet. Session.openLogicalChannel makes none on this machine.
+// applet of the SIM modelled by SimCard.
 package org.simalliance.openmobileapi;
 
 import java.io.IOException;

@@ -1,5 +1,5 @@
 // Stand-in for the SIMalliance Open Mobile API (org.simalliance.openmobileapi): a secure element reader.
-// SEService lists none on this machine.
+// SEService lists the SIM modelled by SimCard.
 package org.simalliance.openmobileapi;
 
 import java.io.IOException;

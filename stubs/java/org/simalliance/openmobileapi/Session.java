@@ -1,5 +1,5 @@
 // Stand-in for the SIMalliance Open Mobile API (org.simalliance.openmobileapi): a session with a secure
-// element. Reader.openSession makes none on this machine.
+// element (the SIM modelled by SimCard).
 package org.simalliance.openmobileapi;
 
 import java.io.IOException;

@@ -599,7 +599,18 @@ class FormRoutes {
             u.addProperty("tradePwd", c.s("newTradePWD"));
             return new JsonObject();
         });
-        plugin("question/getPreDefineQuestions.do", c -> results(st().list("securityQuestions")));
+        plugin("question/getPreDefineQuestions.do", c -> {
+            // the app reads three pickers of five, keyed by the running index: question1 {"0".."4"}, question2 {"5".."9"}, question3 {"10".."14"}
+            JsonObject out = new JsonObject();
+            JsonArray qs = st().list("securityQuestions");
+            for (int i = 0; i < qs.size(); i++) {
+                if (!out.has("question" + (i / 5 + 1))) {
+                    out.add("question" + (i / 5 + 1), new JsonObject());
+                }
+                out.getAsJsonObject("question" + (i / 5 + 1)).add(String.valueOf(i), qs.get(i));
+            }
+            return out;
+        });
         plugin("question/getUserDefineQuestion.do", c -> {
             JsonArray out = new JsonArray();
             for (JsonElement q : wallet(walletCaller(c)).getAsJsonArray("questions")) {
@@ -697,9 +708,19 @@ class FormRoutes {
             return new JsonObject();
         });
         plugin("account/updateAccountNameByOldName.do", c -> {
+            // the earlier account, found by its old mobile, proves itself by its trade password; its identity moves to the caller
             JsonObject u = walletCaller(c);
-            checkTradePwd(u, c.s("oldTradePwd"));
-            wallet(u).addProperty("accountName", c.s("newAccountName"));
+            JsonObject old = null;
+            for (JsonObject x : st().users.values()) {
+                old = x.get("phone").getAsString().equals(c.s("oldAccountName")) ? x : old;
+            }
+            if (old == null) {
+                throw new StubServer.Fail(13, "old account not found");
+            }
+            checkTradePwd(old, c.s("oldTradePwd"));
+            wallet(u).addProperty("realName", wallet(old).get("realName").getAsString());
+            wallet(u).addProperty("certId", wallet(old).get("certId").getAsString());
+            wallet(old).addProperty("accountName", c.s("newAccountName"));
             return new JsonObject();
         });
         plugin("account/getMyPosition.do", c -> results(wallet(walletCaller(c)).getAsJsonArray("positions")));
@@ -708,7 +729,11 @@ class FormRoutes {
             for (JsonElement p : wallet(walletCaller(c)).getAsJsonArray("positions")) {
                 money += p.getAsJsonObject().get("code").getAsString().equals(c.s("code")) ? p.getAsJsonObject().get("amount").getAsInt() : 0;
             }
-            return results(obj("holdingMoney", money, "balance", money));
+            // the app reads balance and locking at the top level
+            JsonObject rs = results(obj("holdingMoney", money, "balance", money));
+            rs.addProperty("balance", money / 100.0);
+            rs.addProperty("locking", 0);
+            return rs;
         });
         plugin("coupon/queryCouponListByUserId.do", c -> {
             JsonObject u = walletCaller(c);
@@ -744,10 +769,11 @@ class FormRoutes {
         plugin("common/addDevice.do", c -> new JsonObject());
         plugin("trade/getPaywayInfoList.do", c -> {
             JsonArray out = new JsonArray();
-            String[][] ways = {{"WALLET", "钱包"}, {"ALIPAY", "支付宝"}, {"WEIXIN", "微信"}, {"UNIONPAY", "银联"}};
+            // the codes the checkout switches on: 1037 wallet card, 1001 Alipay, 1002 WeChat, 1004 CMPay, 1006 BestPay, 0001 UnionPay; isShow "1" lists a way
+            String[][] ways = {{"1037", "钱包"}, {"1001", "支付宝"}, {"1002", "微信"}, {"1004", "和包"}, {"1006", "翼支付"}, {"0001", "银联"}};
             for (int i = 0; i < ways.length; i++) {
                 if (c.s("wayCode").isEmpty() || c.s("wayCode").equals(ways[i][0])) {
-                    out.add(obj("wayCode", ways[i][0], "wayName", ways[i][1], "wayOrder", String.valueOf(i + 1), "logoUrl", image(ways[i][0]), "isShow", "Y"));
+                    out.add(obj("wayCode", ways[i][0], "wayName", ways[i][1], "wayOrder", String.valueOf(i + 1), "logoUrl", image(ways[i][0]), "isShow", "1"));
                 }
             }
             return results(out);
@@ -767,7 +793,11 @@ class FormRoutes {
             for (JsonObject o : st().orders.values()) {
                 if (o.has("tradeId") && o.get("tradeId").getAsString().equals(c.s("tradeId"))) {
                     c.p.addProperty("extOrderNo", o.get("orderNo").getAsString());
-                    return pay(c);
+                    if (!st().charge(o)) {
+                        throw new StubServer.Fail(6001, "payment cancelled");
+                    }
+                    // the wallet's order query reads order_status 4 as paid
+                    return results(payResult(o, c.s("tradeId"), "4"));
                 }
             }
             throw new StubServer.Fail(6004, "no such trade");
@@ -819,8 +849,9 @@ class FormRoutes {
             pos.add(obj("code", c.s("proCode"), "proName", c.s("proName"), "amount", -money, "holdingMoney", -money / 100.0, "time", State.now()));
             return results(obj("tradeId", c.s("tradeId"), "amount", money));
         });
-        plugin("product/getEarningsTime.do", c -> results(obj("nextEarningsTime", State.now().substring(0, 10), "dtStart", State.now().substring(0, 10))));
-        plugin("product/getArrivalTime.do", c -> results(obj("dtEnd", State.now().substring(0, 10))));
+        // the buy and redeem screens read these at the top level
+        plugin("product/getEarningsTime.do", c -> obj("nextEarningsTime", State.now().substring(0, 10), "dtStart", State.now().substring(0, 10)));
+        plugin("product/getArrivalTime.do", c -> obj("dtEnd", State.now().substring(0, 10), "info", "预计" + State.now().substring(0, 10) + "到账"));
         StubServer.Handler notify = c -> {
             // a payment provider's notification: billing, so it settles the order only while the test switch says paid
             JsonObject o = st().order(c.s("orderNo"));

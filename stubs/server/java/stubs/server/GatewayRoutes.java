@@ -22,7 +22,7 @@ class GatewayRoutes {
     static final String M3 = "m3/interface/m3gyInf/";
     static final String M8 = "m8/m8inf/ci/";
     // pay scenes (bill types) as the app sends them to openPayWays and the coupon calls; order rows
-    // carry the app's category codes instead (DCP, DCP_QR, COFFEE, FMSC, CSDT, CSSH, CSSTK)
+    // carry the app's category codes instead (DCP, DCP_QR, ZH_RAIL, COFFEE, FMSC, CSDT, CSSH, CSSTK)
     static final String CATEGORY_TICKET = "1001";
     static final String CATEGORY_COFFEE = "1002";
     static final String CATEGORY_MALL = "1003";
@@ -59,7 +59,9 @@ class GatewayRoutes {
             return obj("adtList", out);
         });
         on(S6 + "ticket/getCityInfo", c -> {
-            JsonObject city = st().city(c.any("originalCityCode", "cityCode"));
+            // With isGdYn "Y" the code is the map service's city code of a located position.
+            JsonObject city = "Y".equals(c.s("isGdYn")) ? st().find("cities", "gdCityCode", c.s("originalCityCode")) : null;
+            city = city != null ? city : st().city(c.any("originalCityCode", "cityCode"));
             return obj("cityCode", city.get("cityCode").getAsString(), "cityName", city.get("cityName").getAsString(),
                     "isGdYn", c.s("isGdYn"), "metroMapList", metroMaps(new JsonArray(), city.get("cityCode").getAsString()));
         });
@@ -128,7 +130,7 @@ class GatewayRoutes {
         // the member-page EventInfo names of the same facts
         for (Object[] kv : new Object[][] {{"typeId", e.get("typeId")}, {"status", "1"}, {"startTime", e.get("start")}, {"endTime", e.get("end")},
                 {"content", e.get("remark")}, {"desc", e.get("remark")}, {"remarks", e.get("remark")}, {"openWay", e.get("openType")},
-                {"urlAndroid", url}, {"urlPic", image(id)}, {"urlShare", url}, {"is_login", e.get("needLoginYn")}, {"points", e.get("currencyNum")},
+                {"urlAndroid", url}, {"urlPic", image(id)}, {"urlShare", url}, {"is_login", "Y".equals(e.get("needLoginYn").getAsString()) ? "1" : "0"}, {"points", e.get("currencyNum")},
                 {"changeType", "1"}, {"label", e.get("eventName")}}) {
             o.add((String) kv[0], StubServer.tree(kv[1]));
         }
@@ -237,7 +239,9 @@ class GatewayRoutes {
             if (last != null && System.currentTimeMillis() - Long.parseLong(last[1]) < 60000) {
                 throw new StubServer.Fail(1002, "code sent less than 60 s ago");
             }
-            String code = String.format("%06d", st().random.nextInt(1000000));
+            // the registration SMS (activate/...) carries the 4 digits that the register screen asks for
+            String code = c.path.endsWith("activate/sendAuthCodeBySms") ? String.format("%04d", st().random.nextInt(10000))
+                    : String.format("%06d", st().random.nextInt(1000000));
             st().smsCodes.put(phone, new String[] {code, String.valueOf(System.currentTimeMillis())});
             return new JsonObject();
         };
@@ -290,7 +294,7 @@ class GatewayRoutes {
                 }
             }
             u.addProperty("phoneBound", true);
-            return obj("mno", phone);
+            return obj("mno", carrier(phone));
         });
         Handler logout = c -> {
             JsonObject u = st().userOrNull(c);
@@ -304,7 +308,7 @@ class GatewayRoutes {
         on(M1 + "client/bindingPushId", c -> {
             JsonObject u = st().user(c);
             u.addProperty("pushId", c.any("pushId", "clientId"));
-            return obj("mno", u.get("phone").getAsString());
+            return obj("mno", carrier(u.get("phone").getAsString()));
         });
         on(S6 + "client/forgetPassword/resetUserLoginPwd", c -> {
             st().user(c).addProperty("loginPwdReset", State.now());
@@ -321,7 +325,8 @@ class GatewayRoutes {
             String v = c.s("editValue");
             switch (c.i("editType", 0)) {
                 case 1:
-                    if (v.trim().isEmpty() || v.length() > 20) {
+                    String name = new String(java.util.Base64.getDecoder().decode(v), java.nio.charset.StandardCharsets.UTF_8);
+                    if (name.trim().isEmpty() || name.length() > 20) {
                         throw new StubServer.Fail(1101, "nickname must have 1 to 20 characters");
                     }
                     u.addProperty("nickName", v);
@@ -525,12 +530,13 @@ class GatewayRoutes {
             JsonObject u = st().userOrNull(c);
             JsonArray open = new JsonArray();
             for (JsonObject o : u == null ? new ArrayList<JsonObject>() : st().orders(u, "ticket")) {
-                if (o.get("status").getAsInt() == 2) {
+                if (ticketStatus(o) == 2) {
                     open.add(sjtOrder(o));
                 }
             }
             JsonArray affiches = affiches(c.s("cityCode"));
-            return obj("noticeInfo", affiches.size() > 0 ? affiches.get(0).getAsJsonObject().get("afficheTitle").getAsString() : "",
+            // the app shows "1" the first unfinished order, "2" the first affiche
+            return obj("noticeInfo", open.size() > 0 ? "1" : affiches.size() > 0 ? "2" : "",
                     "unFinishTicketOrderList", open, "afficheList", affiches);
         });
         on(S6 + "panchan/getCouponCount", c -> {
@@ -543,12 +549,15 @@ class GatewayRoutes {
             for (JsonObject r : reversed(u.getAsJsonArray("coinHistory"))) {
                 int n = r.get("currencyNum").getAsInt();
                 if (c.s("inOut").isEmpty() || c.s("inOut").equals(n >= 0 ? "1" : "2")) {
-                    rows.add(r);
+                    // The app shows an outlay's amount after a minus sign of its own.
+                    JsonObject row = r.deepCopy();
+                    row.addProperty("currencyNum", String.valueOf(Math.abs(n)));
+                    rows.add(row);
                 }
             }
             JsonObject rs = page("recordSet", rows, c.o("pageInfo"));
-            rs.addProperty("recordNum", u.get("coins").getAsString());
-            rs.addProperty("totalNum", String.valueOf(rows.size()));
+            rs.addProperty("recordNum", String.valueOf(rows.size()));
+            rs.addProperty("totalNum", u.get("coins").getAsString());
             return rs;
         });
         on(S6 + "panchan/joinPanchanCoinEvent", c -> {
@@ -624,7 +633,7 @@ class GatewayRoutes {
         String a = station(cityCode, from).get("stationNameZH").getAsString();
         String b = station(cityCode, to).get("stationNameZH").getAsString();
         if (a.equals(b)) {
-            throw new StubServer.Fail(2003, "start and end station are the same");
+            return 0; // a street ticket (100035) enters and leaves at one station
         }
         java.util.Map<String, Integer> dist = new java.util.HashMap<>();
         java.util.ArrayDeque<String> queue = new java.util.ArrayDeque<>();
@@ -679,12 +688,15 @@ class GatewayRoutes {
         if (count < 1 || count > max) {
             throw new StubServer.Fail(2005, "ticket count must be 1 to " + max);
         }
-        int each = fare(city, from, to);
+        // a tram ride code (100032) names no stations: the city's flat fare
+        boolean ride = from.isEmpty() && to.isEmpty();
+        int each = ride ? st().city(city).getAsJsonObject("fare").get("base").getAsInt() : fare(city, from, to);
         JsonObject price = st().price(u, CATEGORY_TICKET, each * count, couponId, coins);
-        JsonObject start = station(city, from);
-        JsonObject end = station(city, to);
-        // service 100030 is the QR ride ticket (DCP_QR); the others are picked up at a machine (DCP)
-        JsonObject o = newOrder("ticket", "100030".equals(c.s("serviceId")) ? "DCP_QR" : "DCP", u, city, start.get("stationNameZH").getAsString() + "-" + end.get("stationNameZH").getAsString(), price);
+        String subject = ride ? st().city(city).get("cityName").getAsString()
+                : station(city, from).get("stationNameZH").getAsString() + "-" + station(city, to).get("stationNameZH").getAsString();
+        // service 100030 is the QR ride ticket (DCP_QR), the tram ride code is ZH_RAIL; the others are picked up at a machine (DCP)
+        String category = ride ? "ZH_RAIL" : "100030".equals(c.s("serviceId")) ? "DCP_QR" : "DCP";
+        JsonObject o = newOrder("ticket", category, u, city, subject, price);
         o.addProperty("from", from);
         o.addProperty("to", to);
         o.addProperty("count", count);
@@ -697,7 +709,7 @@ class GatewayRoutes {
         return o;
     }
 
-    /** Ticket status: 1 unpaid, 2 paid, 5 used, 6 cancelled, 7 refunded. */
+    /** Ticket status: 1 unpaid, 2 paid, 3 refunded, 5 used, 6 cancelled. */
     static int ticketStatus(JsonObject o) {
         int s = o.get("status").getAsInt();
         if (s == 1 && o.get("paid").getAsBoolean()) {
@@ -716,8 +728,9 @@ class GatewayRoutes {
     /** The SjtOrder / PurchaseOrder bean of a ticket order. */
     static JsonObject sjtOrder(JsonObject o) {
         String city = o.get("cityCode").getAsString();
-        JsonObject a = station(city, o.get("from").getAsString());
-        JsonObject b = station(city, o.get("to").getAsString());
+        // a tram ride code names no stations
+        JsonObject a = o.get("from").getAsString().isEmpty() ? new JsonObject() : station(city, o.get("from").getAsString());
+        JsonObject b = o.get("to").getAsString().isEmpty() ? new JsonObject() : station(city, o.get("to").getAsString());
         int status = ticketStatus(o);
         return obj("orderNo", o.get("orderNo"), "orderStatus", status, "externalOrderNo", o.get("orderNo"), "orderDate", o.get("createTime"),
                 "paymentDate", o.has("payTime") ? o.get("payTime").getAsString() : "", "cancelOrderDate", o.has("cancelTime") ? o.get("cancelTime").getAsString() : "",
@@ -823,7 +836,7 @@ class GatewayRoutes {
                 return refundAny(c);
             }
             int amount = refundable(o);
-            o.addProperty("status", 7);
+            o.addProperty("status", 3);
             o.addProperty("refundAmount", amount);
             o.addProperty("refundTime", State.now());
             st().giveBack(o);
@@ -890,15 +903,102 @@ class GatewayRoutes {
             return obj("stationCode", s, "exitDataList", s.has("exits") ? s.get("exits") : new JsonArray(),
                     "deviceList", new JsonArray(), "operationTimeList", times);
         });
-        // the ticket component reads the station itself under "stationCode"
-        on(S6 + "stationcode/getStationDetail", c -> obj("stationCode", station(c.s("cityCode"), c.s("stationCode"))));
+        // the same detail: the ticket component reads the station under "stationCode", the station screen its times and exits
+        on(S6 + "stationcode/getStationDetail", c -> StubServer.ROUTES.get(S6 + "ticket/getStationDetail").handle(c));
         on(S6 + "ticket/getEmpInfo", c -> obj("isEmpYn", "N", "ticketList", new JsonArray()));
         on(S6 + "spservice/openBTOrNot", c -> obj("ifOpenResult", "N"));
         on(S6 + "panchan/getCurrencyNumByOrderNo", c -> {
             JsonObject o = st().order(c.s("orderNo"));
             return obj("recordNum", o.get("coins").getAsString(), "deductedAmount", o.get("coins").getAsInt() / 100.0);
         });
-        on(S6 + "proc/busSearch", c -> obj("taxiCost", 12.0f, "busPathList", new JsonArray()));
+        on(S6 + "proc/busSearch", c -> {
+            // the metro ride between the stations nearest the two points, one step per line ridden
+            String city = c.s("cityCode");
+            String from = nearest(city, c.o("startLatLon")), to = nearest(city, c.o("endLatLon"));
+            JsonArray steps = new JsonArray();
+            int stops = 0;
+            for (List<JsonObject> leg : rideLegs(city, from, to)) {
+                JsonArray pass = new JsonArray(), points = new JsonArray();
+                for (JsonObject s : leg) {
+                    points.add(obj("latitude", s.get("stationLat"), "longitude", s.get("stationLong")));
+                    if (s != leg.get(0) && s != leg.get(leg.size() - 1)) {
+                        pass.add(busStation(s));
+                    }
+                }
+                JsonObject first = station(leg.get(0));
+                JsonObject line = st().where("lines", "cityCode", city).stream().filter(l -> l.get("lineCode").equals(first.get("lineCode"))).findFirst().get();
+                JsonArray items = new JsonArray();
+                items.add(obj("busLineName", first.get("lineNameZH"), "busLineType", "地铁线路", "skpLineCode", first.get("lineCode"), "skpLineInfo", line,
+                        "departureBusStation", busStation(leg.get(0)), "arrivalBusStation", busStation(leg.get(leg.size() - 1)),
+                        "passStationNum", pass.size(), "passStationList", pass, "polylineList", points, "duration", (leg.size() - 1) * 180));
+                steps.add(obj("busLineItemList", items));
+                stops += leg.size() - 1;
+            }
+            JsonArray paths = new JsonArray();
+            if (steps.size() > 0) {
+                paths.add(obj("cost", fare(city, from, to) / 100f, "duration", stops * 180, "busStep", steps, "walkDistance", 0, "busDistance", 0));
+            }
+            return obj("taxiCost", 12.0f, "busPathList", paths);
+        });
+    }
+
+    /** The code of the city's station nearest a {latitude, longitude} point. */
+    static String nearest(String cityCode, JsonObject point) {
+        double lat = point.has("latitude") ? point.get("latitude").getAsDouble() : 0, lon = point.has("longitude") ? point.get("longitude").getAsDouble() : 0;
+        JsonObject best = null;
+        for (JsonObject s : stationsOf(cityCode, null)) {
+            if (best == null || Math.hypot(s.get("stationLat").getAsDouble() - lat, s.get("stationLong").getAsDouble() - lon)
+                    < Math.hypot(best.get("stationLat").getAsDouble() - lat, best.get("stationLong").getAsDouble() - lon)) {
+                best = s;
+            }
+        }
+        return best.get("stationCode").getAsString();
+    }
+
+    static JsonObject busStation(JsonObject s) {
+        return obj("busStationId", s.get("stationCode"), "busStationName", s.get("stationNameZH"), "skpStationCode", s.get("stationCode"),
+                "latLonPoint", obj("latitude", s.get("stationLat"), "longitude", s.get("stationLong")), "skpStationInfo", station(s));
+    }
+
+    /** The stations of the shortest ride, one list per line ridden (stations of one name are one transfer node). */
+    static List<List<JsonObject>> rideLegs(String cityCode, String from, String to) {
+        List<JsonObject> all = stationsOf(cityCode, null);
+        String a = station(cityCode, from).get("stationNameZH").getAsString();
+        String b = station(cityCode, to).get("stationNameZH").getAsString();
+        java.util.Map<String, JsonObject[]> hop = new java.util.HashMap<>(); // name reached -> {station left, station reached}
+        java.util.ArrayDeque<String> queue = new java.util.ArrayDeque<>();
+        hop.put(a, null);
+        queue.add(a);
+        while (!queue.isEmpty()) {
+            String n = queue.poll();
+            for (int i = 0; i < all.size(); i++) {
+                if (!all.get(i).get("stationNameZH").getAsString().equals(n)) {
+                    continue;
+                }
+                for (int j : new int[] {i - 1, i + 1}) {
+                    if (j >= 0 && j < all.size() && all.get(j).get("lineCode").equals(all.get(i).get("lineCode"))
+                            && !hop.containsKey(all.get(j).get("stationNameZH").getAsString())) {
+                        hop.put(all.get(j).get("stationNameZH").getAsString(), new JsonObject[] {all.get(i), all.get(j)});
+                        queue.add(all.get(j).get("stationNameZH").getAsString());
+                    }
+                }
+            }
+        }
+        if (!hop.containsKey(b)) {
+            throw new StubServer.Fail(2004, "stations not connected");
+        }
+        java.util.LinkedList<JsonObject[]> ride = new java.util.LinkedList<>();
+        for (String n = b; hop.get(n) != null; n = hop.get(n)[0].get("stationNameZH").getAsString()) {
+            ride.addFirst(hop.get(n));
+        }
+        List<List<JsonObject>> legs = new ArrayList<>();
+        for (JsonObject[] h : ride) {
+            if (legs.isEmpty() || !legs.get(legs.size() - 1).get(0).get("lineCode").equals(h[0].get("lineCode"))) {
+                legs.add(new ArrayList<>(java.util.Arrays.asList(h[0])));
+            }
+            legs.get(legs.size() - 1).add(h[1]);
+        }
+        return legs;
     }
 
     static int refundable(JsonObject o) {
@@ -1144,7 +1244,7 @@ class GatewayRoutes {
             }
             return obj("result", obj("title", "金币抵扣", "discount", "100", "discountShow", "100金币=1元", "monthCurrenyAmount", String.valueOf(month),
                     "monthOrderCurrenyAmount", String.valueOf(month), "monthOrderAmount", String.valueOf(month), "progressBar", "0",
-                    "isSceneConsume", "Y", "prefAmount", String.valueOf(month), "userCurrencyNum", u.get("coins").getAsString()));
+                    "isSceneConsume", "1", "prefAmount", String.valueOf(month), "userCurrencyNum", u.get("coins").getAsString()));
         });
         on(S6 + "panchanM3/getCouponHis", c -> {
             JsonObject u = st().user(c);
@@ -1200,5 +1300,14 @@ class GatewayRoutes {
     }
 
     interface Handler extends StubServer.Handler {
+    }
+
+    /** The carrier code the app keeps (CM, CU or CT), told by the number's prefix. */
+    static String carrier(String phone) {
+        String prefix = phone.length() < 3 ? "000" : phone.substring(0, 3);
+        if ("130 131 132 145 155 156 166 175 176 185 186".contains(prefix)) {
+            return "CU";
+        }
+        return "133 149 153 173 177 180 181 189 199".contains(prefix) ? "CT" : "CM";
     }
 }

@@ -687,8 +687,10 @@ class MoreRoutes {
     static JsonObject appletStep(StubServer.Call c, JsonObject tx) {
         int step = tx.get("step").getAsInt();
         boolean delete = "2".equals(tx.get("optType").getAsString());
+        // the transit applet A00000000386980700 is on the SIM: personalising it stores the user's card number
+        String card = ("7300000" + st().user(c).get("phone").getAsString()).substring(0, 16);
         String[] script = delete ? new String[] {"80E40000084F06A00000000301"}
-                : new String[] {"00A4040008A000000003000000", "80E60C001A06A0000000030106A0000000030106A00000000301010002C90000"};
+                : new String[] {"00A4040009A00000000386980700", "80E2000008" + card};
         if (step >= script.length) {
             JsonArray cards = st().user(c).getAsJsonArray("cards");
             for (int i = cards.size() - 1; i >= 0; i--) {
@@ -697,14 +699,15 @@ class MoreRoutes {
                 }
             }
             if (!delete) {
-                cards.add(obj("serviceId", tx.get("serviceId"), "cardNumber", "", "serviceState", "1"));
+                cards.add(obj("serviceId", tx.get("serviceId"), "cardNumber", card, "serviceState", "1"));
             }
-            return obj("transactionId", tx.get("orderNo"), "cmdSeq", step, "isLast", 1, "optResult", 0, "commandList", new JsonArray());
+            // the app reads isLast 0 as "finished" and anything else as "more commands follow"
+            return obj("transactionId", tx.get("orderNo"), "cmdSeq", step, "isLast", 0, "optResult", 0, "commandList", new JsonArray());
         }
         tx.addProperty("step", step + 1);
         JsonArray cmds = new JsonArray();
         cmds.add(obj("index", "1", "commandType", "1", "apdu", script[step]));
-        return obj("transactionId", tx.get("orderNo"), "cmdSeq", step + 1, "isLast", 0, "optResult", 0, "commandList", cmds);
+        return obj("transactionId", tx.get("orderNo"), "cmdSeq", step + 1, "isLast", 1, "optResult", 0, "commandList", cmds);
     }
 
     private static void cards() {
@@ -770,11 +773,14 @@ class MoreRoutes {
             if (tx == null) {
                 throw new StubServer.Fail(9008, "no such transaction");
             }
+            // each command sent needs its response (none comes when the phone reached no secure element)
+            boolean done = c.a("commandList").size() > 0;
             for (JsonElement r : c.a("commandList")) {
                 String apdu = r.getAsJsonObject().has("apdu") ? r.getAsJsonObject().get("apdu").getAsString() : "";
-                if (!apdu.toUpperCase().endsWith("9000")) {
-                    return obj("transactionId", tx.get("orderNo"), "cmdSeq", tx.get("step"), "isLast", 1, "optResult", 1, "commandList", new JsonArray());
-                }
+                done &= apdu.toUpperCase().endsWith("9000");
+            }
+            if (!done) {
+                return obj("transactionId", tx.get("orderNo"), "cmdSeq", tx.get("step"), "isLast", 0, "optResult", 1, "commandList", new JsonArray());
             }
             return appletStep(c, tx);
         });
@@ -839,16 +845,16 @@ class MoreRoutes {
             JsonObject o = st().order(c.any("transactionId", "orderId"));
             String r = c.s("rAPDU").toUpperCase();
             if (!r.endsWith("9000")) {
-                return obj("transactionId", o.get("orderNo"), "cAPDU", "", "cmdSequence", c.i("cmdSequence", 0), "reConnectOma", 0, "topupStatus", 2);
+                return obj("transactionId", o.get("orderNo"), "cAPDU", "", "cmdSequence", c.i("cmdSequence", 0), "reConnectOma", 0, "topupStatus", 1);
             }
             if (o.get("step").getAsInt() == 1) {
                 o.addProperty("step", 2);
                 // CREDIT FOR LOAD: date and time, MAC2
                 return obj("transactionId", o.get("orderNo"), "cAPDU", "805200000B" + State.stamp(System.currentTimeMillis()) + DesHex.hex(DesHex.random(4)),
-                        "cmdSequence", 2, "reConnectOma", 0, "topupStatus", 0);
+                        "cmdSequence", 2, "reConnectOma", 0, "topupStatus", 2);
             }
             o.addProperty("doneTime", State.now());
-            return obj("transactionId", o.get("orderNo"), "cAPDU", "", "cmdSequence", 3, "reConnectOma", 0, "topupStatus", 1);
+            return obj("transactionId", o.get("orderNo"), "cAPDU", "", "cmdSequence", 3, "reConnectOma", 0, "topupStatus", 0);
         });
         on(S6 + "topup/requestSynTopupReslut", c -> {
             JsonObject o = topupOf(c);

@@ -1,24 +1,43 @@
 // Stand-in for the Lakala bracelet SDK's CSwiperController (com.lakala.cswiper6, a device SDK, not
-// served on Maven Central). There is no bracelet on this machine: a connection attempt reports failure
-// at once, no device is present, and talking to the card throws IllegalStateException.
+// served on Maven Central). It models the bracelets in Bluetooth range: with Bluetooth on, a connection
+// to a valid Bluetooth address reaches the bracelet there, whose secure element is the transit card
+// model of the OMAPI stand-in (org.simalliance.openmobileapi.SimCard), issued with a card number taken
+// from the address and kept while the program runs. Once connected and powered on, the card answers
+// the APDUs sent to it; without a link or power, talking to the card throws IllegalStateException.
 package com.lakala.cswiper6.bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
 import com.newland.mtype.DeviceInfo;
 import com.newland.mtype.conn.BluetoothConnectListener;
 import com.newland.mtype.module.common.emv.EmvTransInfo;
 import com.newland.mtype.module.common.iccard.ICCardSlot;
+import com.newland.mtype.util.ISOUtils;
+
+import org.simalliance.openmobileapi.SimCard;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class CSwiperController {
 
     /**
-     * Failure reason given when no bracelet answers (1 would mean a dropped connection).
+     * Failure reasons: 1 a dropped connection, 2 no bracelet answered.
      */
+    private static final int DISCONNECTED = 1;
     private static final int CONNECT_TIMEOUT = 2;
 
+    /** The card of each bracelet reached so far, by Bluetooth address. */
+    private static final Map<String, SimCard> BRACELETS = new HashMap<>();
+
+    private String address;
+    private SimCard card;
+    private boolean powered;
+    private BluetoothConnectListener connectListener;
+
     /**
-     * Why a swiped card could not be read; with no device none ever is.
+     * Why a swiped card could not be read; a bracelet has no swipe, so none ever is.
      */
     public enum DecodeResult {
     }
@@ -76,47 +95,108 @@ public class CSwiperController {
             EmvControllerListener emvListener) {
     }
 
-    public void setConnectParams(String[] params) {
+    /**
+     * The parameters name the bracelet to reach, as "btaddr:" and its Bluetooth address.
+     */
+    public synchronized void setConnectParams(String[] params) {
+        address = null;
+        for (String param : params) {
+            if (param.startsWith("btaddr:")) {
+                address = param.substring("btaddr:".length()).toUpperCase();
+            }
+        }
     }
 
     public void connectBLEBlueTooth(BluetoothConnectListener listener) {
-        listener.isConnected(false, CONNECT_TIMEOUT);
+        synchronized (this) {
+            connectListener = listener;
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter != null && adapter.isEnabled() && address != null && BluetoothAdapter.checkBluetoothAddress(address)) {
+                synchronized (BRACELETS) {
+                    if (!BRACELETS.containsKey(address)) {
+                        BRACELETS.put(address, new SimCard(("31" + address.replace(":", "") + "00")));
+                    }
+                    card = BRACELETS.get(address);
+                }
+            }
+        }
+        listener.isConnected(card != null, card != null ? 0 : CONNECT_TIMEOUT);
     }
 
-    public boolean isDevicePresent() {
-        return false;
+    public synchronized boolean isDevicePresent() {
+        return card != null;
     }
 
-    public DeviceInfo getDeviceInfo() {
-        throw noDevice();
+    public synchronized DeviceInfo getDeviceInfo() {
+        linked();
+        return new DeviceInfo() {
+            public String getFirmwareVersion() {
+                return "1.0";
+            }
+        };
     }
 
-    public byte[] powerOn(ICCardSlot slot) {
-        throw noDevice();
+    /**
+     * Powers the secure element on and answers its ATR (direct convention, no interface bytes).
+     */
+    public synchronized byte[] powerOn(ICCardSlot slot) {
+        linked();
+        powered = true;
+        return ISOUtils.hex2byte("3B00");
     }
 
-    public void powerOff(ICCardSlot slot) {
-        throw noDevice();
+    public synchronized void powerOff(ICCardSlot slot) {
+        linked();
+        powered = false;
     }
 
     public byte[] communication(ICCardSlot slot, byte[] apdu) {
-        throw noDevice();
+        SimCard target;
+        synchronized (this) {
+            linked();
+            if (!powered) {
+                throw new IllegalStateException("Secure element not powered on");
+            }
+            target = card;
+        }
+        synchronized (target) {
+            return ISOUtils.hex2byte(target.transmit(SimCard.TRANSIT, ISOUtils.hexString(apdu)));
+        }
     }
 
-    public void flushBalance() {
-        throw noDevice();
+    /**
+     * Asks the bracelet to show its balance; the link must be up.
+     */
+    public synchronized void flushBalance() {
+        linked();
     }
 
+    /**
+     * Drops the link; the outcome is reported to the connection listener as a dropped connection.
+     */
     public void disconnect() {
+        BluetoothConnectListener listener;
+        synchronized (this) {
+            listener = card != null ? connectListener : null;
+            card = null;
+            powered = false;
+        }
+        if (listener != null) {
+            listener.isConnected(false, DISCONNECTED);
+        }
     }
 
     public void stopCSwiper() {
     }
 
-    public void deleteCSwiper() {
+    public synchronized void deleteCSwiper() {
+        card = null;
+        powered = false;
     }
 
-    private static IllegalStateException noDevice() {
-        return new IllegalStateException("No bracelet connected");
+    private void linked() {
+        if (card == null) {
+            throw new IllegalStateException("No bracelet connected");
+        }
     }
 }

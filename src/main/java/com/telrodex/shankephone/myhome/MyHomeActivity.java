@@ -164,9 +164,6 @@ public class MyHomeActivity extends BaseBizActivity implements View.OnClickListe
                 break;
 
             case R.id.rl_garnonix_detail:
-                if (ClickUtils.isFastClick()){
-                    break;
-                }
                 // Only onLogout opens the detail screen here; onLogin does nothing, onCancel
                 // starts login, and onRegister and onExit go to the login screen.
                 ServiceLocator.getLoginService().loginWithListener(this, new LoginListener() {

@@ -275,11 +275,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
 
                 case R.id.rl_garnonix_detail:
 
-                    // 跳转到使用盘缠页面
-                    if (ClickUtils.isFastClick())
-                    {
-                        return ;
-                    }
+                    // 跳转到使用盘缠页面 (the tap already passed the fast-click guard above)
                     ServiceLocator.getLoginService().loginWithListener(homeActivity,new LoginListener() {
                         @Override
                         public void onLogin() {

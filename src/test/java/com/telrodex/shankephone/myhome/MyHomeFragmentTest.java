@@ -31,8 +31,8 @@ import stubs.server.StubServer;
 
 /**
  * Jobs 3.8, 3.9 and 3.11 for a logged-in user: the "my" tab shows the user's name, coin and coupon
- * counts, growth value and unread mark; its tiles open the inbox and the growth records, and the home
- * page's coin count opens the coin records.
+ * counts, growth value and unread mark; its tiles open the inbox, the growth records and the coin
+ * records, and the home page's coin count opens the coin records with this month's coin statistics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyHomeFragmentTest {
@@ -92,19 +92,25 @@ public class MyHomeFragmentTest {
         assertEquals(MyGrowthValueActivity.class.getName(), growth.getComponent().getClassName());
         MyGrowthValueActivity records = Robolectric.buildActivity(MyGrowthValueActivity.class, growth).setup().get();
         assertEquals("0", ((TextView) records.findViewById(R.id.tv_value_num)).getText().toString());
+
+        // The coin tile opens the coin records.
+        Thread.sleep(600);
+        home.findViewById(R.id.rl_garnonix_detail).performClick();
+        assertEquals(GarnoNixActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
     public void homePageCoinCountOpensTheCoinRecords() throws Exception {
         final HomeActivity home = HomeTestSupport.openHome();
         HomeTestSupport.await(() -> text(home, R.id.tv_panchanbi_num).contains("100"));
+        Thread.sleep(600);
         home.findViewById(R.id.tv_panchanbi_num).performClick();
         Intent coins = started();
         assertEquals(GarnoNixActivity.class.getName(), coins.getComponent().getClassName());
 
-        GarnoNixActivity records = Robolectric.buildActivity(GarnoNixActivity.class, coins).setup().get();
+        final GarnoNixActivity records = Robolectric.buildActivity(GarnoNixActivity.class, coins).setup().get();
         final BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) records.findViewById(R.id.recycler_view)).getAdapter();
-        HomeTestSupport.await(() -> adapter.getData().size() == 1);
+        HomeTestSupport.await(() -> adapter.getData().size() == 1 && records.findViewById(R.id.rl_garnonix_up).getVisibility() == View.VISIBLE);
         assertEquals("注册奖励", ((RecordSetInCom) adapter.getData().get(0)).recordSet.channelName);
         assertEquals("100", ((RecordSetInCom) adapter.getData().get(0)).recordSet.currencyNum);
 

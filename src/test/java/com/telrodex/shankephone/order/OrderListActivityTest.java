@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,6 +41,36 @@ public class OrderListActivityTest {
         StubServer.stop();
     }
 
+    /** Lays the popup's list out and taps the tv_name of its row at the given position. */
+    private static void tapRow(PopupWindow popup, int position) {
+        RecyclerView rows = (RecyclerView) popup.getContentView().findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        rows.getLayoutManager().findViewByPosition(position).findViewById(R.id.tv_name).performClick();
+    }
+
+    @Test
+    public void productAndCityChoicesRetitleTheList() throws Exception {
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        activity.findViewById(R.id.tv_product_name).performClick();
+        PopupWindow products = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        tapRow(products, 2);
+        assertEquals("商品", ((TextView) activity.findViewById(R.id.tv_product_name)).getText().toString());
+
+        activity.findViewById(R.id.lly_location).performClick();
+        PopupWindow cities = null;
+        for (int i = 0; i < 100 && (cities == null || cities == products); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            cities = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        }
+        tapRow(cities, 1);
+        assertEquals("深圳", ((TextView) activity.findViewById(R.id.tv_city)).getText().toString());
+        // new categories for the new city: the list starts again on "my orders"
+        assertEquals("我的订单", ((TextView) activity.findViewById(R.id.tv_product_name)).getText().toString());
+    }
+
     @Test
     public void opensOnMyOrdersAndFiltersByTheServedCities() throws Exception {
         OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
@@ -56,7 +87,7 @@ public class OrderListActivityTest {
         assertNotNull(popup);
         RecyclerView cities = (RecyclerView) popup.getContentView().findViewById(R.id.recycler_view);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cities.getAdapter();
-        assertEquals(2, adapter.getData().size());
+        assertEquals(3, adapter.getData().size());
         assertEquals("广州", ((CityCode) adapter.getData().get(0)).getCityName());
     }
 }

@@ -10,9 +10,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
+import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +33,7 @@ import stubs.server.StubServer;
 /**
  * Part 8.36: the page after a coffee pickup, opened with the order as the order screens open it,
  * tells the coffee flow that the meal was taken and hides the gift area when the city's ad events
- * carry no gift package.
+ * carry no gift package; where they do, the gift coupon is claimed for the paid order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TakeMealSuccessActivityTest {
@@ -53,6 +56,7 @@ public class TakeMealSuccessActivityTest {
                 announced.add(intent.getAction());
             }
         }, new IntentFilter("action_coffee_pay_success_take_meal"));
+        MApplication.getInstance().setCityCode("4401");
         Intent intent = new Intent(MApplication.getInstance(), TakeMealSuccessActivity.class)
                 .putExtra("orderNo", "M1").putExtra("orderAmount", "12.00");
         final TakeMealSuccessActivity activity = Robolectric.buildActivity(TakeMealSuccessActivity.class, intent).setup().get();
@@ -65,5 +69,50 @@ public class TakeMealSuccessActivityTest {
         assertEquals("[action_coffee_pay_success_take_meal]", announced.toString());
         activity.onMenuClicked(null);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theGiftCouponOfTheCityIsClaimedForThePaidOrder() throws Exception {
+        PayTestSupport.logIn();
+        final GarnonixPayInfo order = PayTestSupport.newTopUpOrder("1200");
+        final List<String> settled = new ArrayList<>();
+        TestPayActivity.setPayCallback(new TestPayActivity.PayResultCallback() {
+            public void onSuccess2(String orderNo) {
+                settled.add(orderNo);
+            }
+
+            public void onFailure2() {
+                settled.add("failed");
+            }
+        });
+        StubServer.setPaid(true);
+        Robolectric.buildActivity(TestPayActivity.class, new Intent(MApplication.getInstance(), TestPayActivity.class).putExtra("payinfo", order))
+                .setup().get().findViewById(R.id.btn_pay).performClick();
+        assertEquals(order.getOrderNo(), await(new Callable<String>() {
+            public String call() {
+                return settled.isEmpty() ? null : settled.get(0);
+            }
+        }));
+
+        MApplication.getInstance().setCityCode("4403");
+        Intent intent = new Intent(MApplication.getInstance(), TakeMealSuccessActivity.class)
+                .putExtra("orderNo", order.getOrderNo()).putExtra("orderAmount", "12.00");
+        final TakeMealSuccessActivity activity = Robolectric.buildActivity(TakeMealSuccessActivity.class, intent).setup().get();
+        final TextView claim = activity.findViewById(R.id.include_coupon).findViewById(R.id.tv_select_mi);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return claim.getTag() != null;
+            }
+        });
+        Thread.sleep(1000);
+        claim.performClick();
+        final TextView claimed = activity.findViewById(R.id.include_coupon_use).findViewById(R.id.tv_coupon_name);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return claimed.getText().length() > 0;
+            }
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_coupon_panchanbi).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_coupon_use).getVisibility());
     }
 }

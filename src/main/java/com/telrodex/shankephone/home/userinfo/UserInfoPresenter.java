@@ -732,8 +732,8 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
                                 PreferenceUtil.putString(activity, "THIRD_LOGIN_STATUE", "10004");
                                 PreferenceUtil.saveBoundPhoneNumber(activity, phoneNo);
                                 showErrorMessage(activity.getString(R.string.third_active_success));
-                                callback.onMetroMapClicked();
                                 PreferenceUtil.putString(activity, "THIRD_RIGESTER_PHONENUMBER", phoneNo);
+                                callback.onMetroMapClicked();
                                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.telrodex.shankephone.ACTION_LOGIN_SUCCESS"));
                                 activity.finish();
                             }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
@@ -55,6 +56,9 @@ public class AdvertiseViewTest {
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(AdvertiseDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("AD2", ((Advertisement) opened.getSerializableExtra("advertisement")).adId);
+        // The detail page shows the advert's page.
+        AdvertiseDetailActivity detail = Robolectric.buildActivity(AdvertiseDetailActivity.class, opened).setup().get();
+        assertEquals("https://events.example/ad2.html", shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
         // Its receivers stay registered with the process-wide broadcast manager until it goes.
         controller.destroy();
     }

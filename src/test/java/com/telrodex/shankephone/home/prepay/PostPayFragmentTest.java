@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,6 +49,7 @@ public class PostPayFragmentTest {
     private static final String PHONE = "13800000041";
 
     private Context context;
+    private static ActivityController<STHomeActivity> home;
 
     @Before
     public void setUp() throws Exception {
@@ -67,6 +69,11 @@ public class PostPayFragmentTest {
 
     @After
     public void tearDown() {
+        // the tab's view going away stops the presenter's QR timers, which would outlive the test
+        if (home != null) {
+            home.pause().stop().destroy();
+            home = null;
+        }
         StubServer.stop();
     }
 
@@ -103,7 +110,8 @@ public class PostPayFragmentTest {
     }
 
     private static View openPostPayTab() {
-        STHomeActivity activity = Robolectric.buildActivity(STHomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(STHomeActivity.class).setup();
+        STHomeActivity activity = home.get();
         Service postPay = new Service();
         postPay.setServiceId("100040");
         activity.onTabClicked(postPay);

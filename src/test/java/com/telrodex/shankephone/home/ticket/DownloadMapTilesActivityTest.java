@@ -48,7 +48,7 @@ public class DownloadMapTilesActivityTest {
         final ListView list = (ListView) activity.findViewById(R.id.lv_map_list);
         TicketTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getCount() == 2;
+                return list.getAdapter().getCount() == 3;
             }
         });
         // The system starts the service the screen asks for.

@@ -30,7 +30,8 @@ import stubs.server.StubServer;
 
 /**
  * Job 3.19: the profile shows the server's nickname; the nickname editor saves a new one (sent in
- * Base64) that the profile then shows, and the gender picker saves the gender.
+ * Base64, its length counted in characters) that the profile then shows, and the gender picker
+ * saves the gender.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -66,11 +67,11 @@ public class UserInfoActivityTest {
         save.performClick();
         assertEquals(editor.getString(R.string.user_info_nickname_hint), ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
-        field.setText("地铁迷");
+        field.setText("地铁迷地铁迷地铁迷");
         save.performClick();
         HomeTestSupport.await(editor::isFinishing);
         controller.pause().resume();
-        HomeTestSupport.await(() -> "地铁迷".equals(text(profile, R.id.tv_nickname)));
+        HomeTestSupport.await(() -> "地铁迷地铁迷地铁迷".equals(text(profile, R.id.tv_nickname)));
 
         Thread.sleep(600);
         profile.findViewById(R.id.ll_gender).performClick();

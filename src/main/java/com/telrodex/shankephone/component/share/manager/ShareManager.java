@@ -109,7 +109,9 @@ public class ShareManager {
         try {
             activity.startActivity(intent);
             if (listener != null) {
+                // The callers read onSuccess as the share's start and onFailure as its result.
                 listener.onSuccess(platform);
+                listener.onFailure(platform);
             }
         } catch (ActivityNotFoundException e) {
             LogUtils.debug(TAG, "no app to share with: " + e.getMessage());

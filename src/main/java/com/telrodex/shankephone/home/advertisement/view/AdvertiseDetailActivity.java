@@ -17,6 +17,7 @@ import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.event.model.Event;
 import com.telrodex.shankephone.componentservice.share.IShareService;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
+import com.telrodex.shankephone.gateway.model.event.Advertisement;
 import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.componentservice.share.callback.ShareStatusListener;
 import com.telrodex.shankephone.view.ShankeWebView;
@@ -44,9 +45,15 @@ public class AdvertiseDetailActivity extends BaseBizActivity implements TitleBar
         BizApplication.getInstance().addActivity(this);
         LogUtils.debug(logTag, "onCreate");
         setContentView(R.layout.activity_event_detail);
-        // The "event" extra may be missing. The page then stays blank and the share menu is
-        // hidden.
+        // The splash sends an "event"; the home's adverts send an "advertisement", shown as an
+        // event without a share URL. With neither the page stays blank and the share menu hidden.
         event = (Event) getIntent().getSerializableExtra("event");
+        Advertisement advertisement = (Advertisement) getIntent().getSerializableExtra("advertisement");
+        if (event == null && advertisement != null) {
+            event = new Event();
+            event.setEventName(advertisement.adName);
+            event.setEventUrl(advertisement.adContentUrl);
+        }
         initViews();
         if (event != null && !TextUtils.isEmpty(event.getEventUrl())) webView.loadUrl(event.getEventUrl());
     }

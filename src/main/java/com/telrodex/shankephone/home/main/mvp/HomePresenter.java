@@ -126,7 +126,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
     private MyHomeFragment myHomeFragment;
     private HomePageFragment homePageFragment;
     private RoadExpensesFragment roadExpensesFragment;
-    private String checkPclxDialogAction = "com.telrodex.shankephone.AC TION_HOME_ACTIVITY_CHECK_PCLXDIALOG_LOGIC";
+    private String checkPclxDialogAction = "com.telrodex.shankephone.ACTION_HOME_ACTIVITY_CHECK_PCLXDIALOG_LOGIC";
     private ArrayList<Service> serviceList = new ArrayList<>();
     private HashMap<String, Fragment> fragmentMap = new HashMap<>();
     /**
@@ -469,7 +469,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
             } else if (action.equals("com.telrodex.shankephone.ACTION_BUY_HOT_SALE_GOODS")) {
                 handleHotSaleGoods(intent);
             } else if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_SWITCH_FRAGMENT_COFFEE")) {
-                ARouter.getInstance().build("/coffee/coffeehomeActivity").navigation();
+                ARouter.getInstance().build("/coffee/coffeehomeActivity").withInt("type", 0).navigation();
             } else if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_SWITCH_ACTIVITY_EVENTLIST")) {
                 LogUtils.debug("HomePresenter", "action_EventList");
                 showTargetFragment(myHomeFragment);

@@ -1,13 +1,13 @@
 package com.telrodex.shankephone.home.ticket.detail;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
+import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.view.TitleBarView;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.order.model.PurchaseOrder;
@@ -43,7 +43,7 @@ public class STRefundTicketDetailActivity extends BaseBizActivity implements Tit
             public void onSuccess(GetRefundAmountRs rs) {
                 order = rs.getPurchaseOrder();
                 if (order != null) {
-                    ((TextView) findViewById(R.id.tv_refund_amount)).setText(order.getRefundTicketAmount());
+                    ((TextView) findViewById(R.id.tv_refund_amount)).setText(ClickUtils.formatAmount(order.getRefundAmount()));
                 }
             }
 
@@ -59,8 +59,7 @@ public class STRefundTicketDetailActivity extends BaseBizActivity implements Tit
         if (order == null) {
             return;
         }
-        int refundAmount = TextUtils.isEmpty(order.getRefundTicketAmount()) ? 0 : Integer.parseInt(order.getRefundTicketAmount());
-        gatewayClient.requestRefundTicket(orderNo, order.getTicketTotalAmount(), refundAmount, cityCode, new HttpCallback<RequestRefundTicketRs>() {
+        gatewayClient.requestRefundTicket(orderNo, order.getTicketTotalAmount(), order.getRefundAmount(), cityCode, new HttpCallback<RequestRefundTicketRs>() {
             @Override
             public void onSuccess(RequestRefundTicketRs rs) {
                 resultText.setText(R.string.ticket_refund_requested);

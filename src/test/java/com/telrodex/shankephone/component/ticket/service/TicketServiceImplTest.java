@@ -11,6 +11,7 @@ import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.shankephone.component.ticket.TicketTestSupport;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.prepay.ITicketService;
+import com.telrodex.shankephone.componentservice.base.model.SkpCityInfo;
 import com.telrodex.shankephone.componentservice.prepay.model.GetLineAndStationListRs;
 import com.telrodex.shankephone.componentservice.prepay.model.LineCode;
 import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
@@ -72,5 +73,15 @@ public class TicketServiceImplTest {
         service.loadLineAndStations(app, "9999", TicketTestSupport.<GetLineAndStationListRs>callback(answers));
         assertTrue(await(answers) instanceof HttpResult);
         assertEquals(9, DataSupport.where("cityCode = ?", "4401").find(StationCode.class).size());
+    }
+
+    /** The metro map bounds of a city whose map pack is not cached yet come from the app's city infos. */
+    @Test
+    public void theShippedCityInfosGiveTheMapBoundsByCityOrLocationCode() {
+        ITicketService service = ServiceLocator.getTicketService(null);
+        SkpCityInfo guangzhou = service.getCityInfoByCode(app, "4401");
+        assertEquals(2400, guangzhou.getSkpMapMapWidth());
+        assertEquals(1800, guangzhou.getSkpMapMapHeight());
+        assertEquals("4403", service.getCityInfo(app, "0755").getSkpCityCode());
     }
 }

@@ -54,7 +54,7 @@ public class CallExecutor {
                 }
                 if (response.isSuccessful()) {
                     T body = response.body();
-                    if (body instanceof BasePO && "0".equals(String.valueOf(((BasePO)body).getCode()))) {
+                    if (body instanceof BasePO && !"0".equals(String.valueOf(((BasePO)body).getCode()))) {
                         int errCode = ((BasePO)body).getCode();
                         String errMsg = ((BasePO)body).getMessage();
                         LogFacade.error(TAG, errCode + ":" + errMsg);

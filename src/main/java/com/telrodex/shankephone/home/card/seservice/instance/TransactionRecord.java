@@ -4,7 +4,7 @@ package com.telrodex.shankephone.home.card.seservice.instance;
  * One transaction read from a card's record file: its type code (or label), its date, and its
  * amount as text or, for top-up lists, as an integer in hundredths.
  */
-public class TransactionRecord {
+public class TransactionRecord implements java.io.Serializable {
 
 	private String type;
 	private String date;

@@ -103,9 +103,13 @@ public class BaoPinListsTest {
         BaoPinListActivity station = open(ARouter.getInstance().build("/fengmai/BaoPinListActivity")
                 .withString("page_from", "2").withString("stationName", "广州东站").withString("stationCode", "0105"), BaoPinListActivity.class);
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) awaitRows(station, R.id.recyeler, 1);
-        for (Object row : rows.getData()) {
-            assertEquals("三明治", ((BaoPinStores) row).getMallGoods().getGoodsName());
+        // a short first page asks for no further page (the station query has none: it would repeat the rows)
+        for (int i = 0; i < 40 && rows.getData().size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
         }
+        assertEquals(1, rows.getData().size());
+        assertEquals("三明治", ((BaoPinStores) rows.getData().get(0)).getMallGoods().getGoodsName());
 
         RecyclerView list = (RecyclerView) station.findViewById(R.id.recyeler);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lly_baopin).performClick();

@@ -10,6 +10,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,11 +29,15 @@ import com.telrodex.shankephone.component.fengmai.baopin.baopinstore.BaoPinStore
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.SelectedPayWaysActivity;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
+import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
+import com.telrodex.shankephone.pay.TestPayActivity;
 import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
+import com.telrodex.shankephone.componentservice.fengmai.callback.CreateOrderCallback;
 import com.telrodex.shankephone.componentservice.fengmai.callback.ObjectCallback;
 import com.telrodex.shankephone.componentservice.fengmai.callback.OrderBeansCallback;
 import com.telrodex.shankephone.componentservice.fengmai.callback.OrderDetailCallback;
 import com.telrodex.shankephone.componentservice.fengmai.callback.PlainObjectCallback;
+import com.telrodex.shankephone.componentservice.fengmai.model.CreateOrderBean;
 import com.telrodex.shankephone.componentservice.fengmai.model.OrderBeans;
 import com.telrodex.shankephone.componentservice.fengmai.model.OrderDetailResult;
 
@@ -55,8 +61,9 @@ import stubs.server.StubServer;
 /**
  * Part 7 jobs 12, 15, 16 and 18-21: a logged-in user buys the flash-sale sandwich from its detail
  * page, confirms the order (payment is billing and stays unpaid), then finds it among the unpaid
- * orders, shows its pickup code, cancels it, and is refused a refund of it; a second flash-sale
- * buy is offered only at the regular price.
+ * orders, shows its pickup code, pays it again, cancels it, and is refused a refund of it; a second
+ * flash-sale buy is offered only at the regular price. Jobs 21-22: a paid order (the test marks
+ * billing paid) is refunded and shows its refund record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FengMaiOrderFlowTest {
@@ -79,6 +86,7 @@ public class FengMaiOrderFlowTest {
     public void tearDown() {
         // The cart outlives the screens, which a test does not destroy.
         ShopCart.getInstance().clear();
+        StubServer.setPaid(false);
         StubServer.stop();
     }
 
@@ -156,16 +164,21 @@ public class FengMaiOrderFlowTest {
     }
 
     @Test
-    public void anUnpaidOrderIsCancelledButNotRefunded() throws Exception {
+    public void anUnpaidOrderIsPaidAgainOrCancelledButNotRefunded() throws Exception {
         String orderNo = buyUnpaid();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         IFengMaiService service = ServiceLocator.getFengMaiService(null);
 
-        service.queryObjectResult(activity, orderNo, "", new ObjectCallback() {
-            public void onSuccess(Object result) { answers.add("refunded"); }
+        // re-pay hands back the order's pay data while it waits for payment
+        service.createOrder(activity, orderNo, "", new CreateOrderCallback() {
+            public void onSuccess(CreateOrderBean result) { answers.add(result); }
             public void onError(Throwable t) { answers.add(t); }
         });
-        assertTrue(answer() instanceof Throwable);
+        CreateOrderBean again = (CreateOrderBean) answer();
+        assertEquals(orderNo, again.mallOrder.getOrderNo());
+        assertEquals("5.00", again.mallOrder.getOrderAmount());
+
+        assertTrue(refund(service, activity, orderNo) instanceof Throwable);
 
         service.queryObjectData(activity, orderNo, "", new PlainObjectCallback() {
             public void onSuccess(Object result) { answers.add("cancelled"); }
@@ -173,6 +186,52 @@ public class FengMaiOrderFlowTest {
         });
         assertEquals("cancelled", answer());
         assertEquals("5", detail(service, activity, orderNo).getMallOrder().getOrderState());
+    }
+
+    private Object refund(IFengMaiService service, Activity activity, String orderNo) throws InterruptedException {
+        service.queryObjectResult(activity, orderNo, "", new ObjectCallback() {
+            public void onSuccess(Object result) { answers.add("refunded"); }
+            public void onError(Throwable t) { answers.add(t); }
+        });
+        return answer();
+    }
+
+    @Test
+    public void aPaidOrderIsRefundedAndShowsItsRefundRecord() throws Exception {
+        String orderNo = buyUnpaid();
+        StubServer.setPaid(true);
+        GarnonixPayInfo payInfo = new GarnonixPayInfo();
+        payInfo.setOrderNo(orderNo);
+        payInfo.setAmount("500");
+        final TestPayActivity pay = Robolectric.buildActivity(TestPayActivity.class,
+                new Intent(app, TestPayActivity.class).putExtra("payinfo", payInfo)).setup().get();
+        pay.findViewById(com.telrodex.shankephone.R.id.btn_pay).performClick();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IFengMaiService service = ServiceLocator.getFengMaiService(null);
+        for (int i = 0; i < 100 && !"2".equals(detail(service, activity, orderNo).getMallOrder().getOrderState()); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("2", detail(service, activity, orderNo).getMallOrder().getOrderState());
+
+        assertEquals("refunded", refund(service, activity, orderNo));
+        assertEquals("4", detail(service, activity, orderNo).getMallOrder().getOrderState());
+
+        ARouter.getInstance().build("/fengmai/RefundDetailActivity").withString("orderNo", orderNo).withString("token", "").navigation(app);
+        final RefundDetailActivity records = Robolectric.buildActivity(RefundDetailActivity.class, nextStarted(null)).setup().get();
+        final RecyclerView list = (RecyclerView) records.findViewById(R.id.mRecyclerView);
+        RecyclerView.ViewHolder done = PayTestSupport.await(new Callable<RecyclerView.ViewHolder>() {
+            public RecyclerView.ViewHolder call() {
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                return list.findViewHolderForAdapterPosition(0);
+            }
+        });
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(app.getString(R.string.fm_refund_done), ((TextView) done.itemView.findViewById(R.id.tvTitle)).getText().toString());
+
+        // the title bar's menu opens the refund rules
+        ((ViewGroup) records.findViewById(R.id.mCustomTitleBar)).getChildAt(2).performClick();
+        assertEquals(RefundRuleActivity.class.getName(), nextStarted(records).getComponent().getClassName());
     }
 
     @Test

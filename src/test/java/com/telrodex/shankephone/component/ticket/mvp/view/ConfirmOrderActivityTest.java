@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +19,10 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.SelectedPayWaysActivity;
 import com.telrodex.shankephone.component.ticket.TicketTestSupport;
 import com.telrodex.shankephone.component.ticket.mvp.StationCodeHelper;
+import com.telrodex.shankephone.componentservice.pay.model.SupportChannel;
+import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.home.ticket.STSelectStaionActivity;
+import com.telrodex.shankephone.order.SJTOrderDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.server.StubServer;
 
@@ -52,7 +60,9 @@ public class ConfirmOrderActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        setAlipayPaid(false);
+        StubServer.setPaid(false);
         StubServer.stop();
     }
 
@@ -90,6 +100,45 @@ public class ConfirmOrderActivityTest {
         assertFalse(pay.getStringExtra("order_number").isEmpty());
     }
 
+    /**
+     * The end of the buying job: paid by a channel, the order opens its detail with the server's
+     * QR code. Billing: only a test pays, and the pay platform's notice to the server is the
+     * stand-in server's paid payment.
+     */
+    @Test
+    public void aPaidOrderOpensItsDetailWithTheQrCode() throws Exception {
+        ConfirmOrderActivity activity = open();
+        Thread.sleep(510);
+        activity.findViewById(R.id.tv_submit).performClick();
+        Intent payStep = TicketTestSupport.nextStarted(app);
+        final String orderNo = payStep.getStringExtra("order_number");
+        final SelectedPayWaysActivity payWays = Robolectric.buildActivity(SelectedPayWaysActivity.class, payStep).setup().get();
+        SupportChannel alipay = new SupportChannel();
+        alipay.type = "ALIPAY";
+        setAlipayPaid(true);
+        StubServer.setPaid(true);
+        Thread.sleep(510);
+        payWays.onChannelClick(alipay);
+        Intent detail = TicketTestSupport.await(new Callable<Intent>() {
+            public Intent call() {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                return next != null && next.getComponent().getClassName().equals(SJTOrderDetailActivity.class.getName()) ? next : null;
+            }
+        });
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        new GatewayClient(app).makePayment(orderNo, "", "", TicketTestSupport.httpCallback(answers));
+        TicketTestSupport.await(answers);
+
+        final SJTOrderDetailActivity order = Robolectric.buildActivity(SJTOrderDetailActivity.class, detail).setup().get();
+        TicketTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ImageView) order.findViewById(R.id.iv_qr_code)).getDrawable() instanceof BitmapDrawable;
+            }
+        });
+        assertEquals(orderNo, ((TextView) order.findViewById(R.id.tv_order_code)).getText().toString());
+        assertEquals("体育西路 - 广州东站", ((TextView) order.findViewById(R.id.tv_station)).getText().toString());
+    }
+
     @Test
     public void theCountStopsAtTheServerLimit() throws Exception {
         ConfirmOrderActivity activity = open();
@@ -116,6 +165,12 @@ public class ConfirmOrderActivityTest {
 
         assertEquals(activity.getString(R.string.ticket_st_slelect_different_station), ShadowToast.getTextOfLatestToast());
         assertEquals("体育西路", text(activity, R.id.tv_start_station));
+    }
+
+    private static void setAlipayPaid(boolean paid) throws Exception {
+        Field field = com.alipay.sdk.app.PayTask.class.getDeclaredField("paid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
     }
 
     private static String text(ConfirmOrderActivity activity, int id) {

@@ -48,7 +48,7 @@ public class MetroMapFragmentTest {
         final MetroMapFragment fragment = (MetroMapFragment) home.getSupportFragmentManager().findFragmentByTag("metroMap");
         TicketTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
-                return fragment.getView() != null && DataSupport.count(MetroMap.class) == 2
+                return fragment.getView() != null && DataSupport.count(MetroMap.class) == 3
                         && fragment.getView().findViewById(R.id.lly_journey_parent).getVisibility() == View.VISIBLE;
             }
         });

@@ -1,11 +1,22 @@
 package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk;
 
+import static com.telrodex.shankephone.component.pay.garnonix.PayTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.telrodex.shankephone.component.pay.GarnoNixManager;
 
 import com.telrodex.shankephone.component.pay.garnonix.PayServiceImpl;
+import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.PayPassSettingActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
+import com.telrodex.shankephone.componentservice.pay.IPayService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Callable;
+
 import stubs.server.StubServer;
 
 /**
- * Wallet SDK start (IPayService.initGarnonix): the wallet server's clock is fetched and the offset
- * to the device clock is kept for signing later requests.
+ * Part 8.8, 8.12, 8.13: wallet SDK start (IPayService.initGarnonix) keeps the wallet server's clock
+ * offset for signing later requests; the device id the order screens send is made once and kept;
+ * the recharge promotion leads a new account to set its trade password before adding a card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTaskTest {
@@ -45,5 +59,26 @@ public class WalletTaskTest {
             offset = WalletPrefs.getTimeDiff(activity, Long.MIN_VALUE);
         }
         assertTrue("offset " + offset, Math.abs(offset) < 60000);
+    }
+
+    @Test
+    public void theDeviceIdIsMadeOnceAndKept() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        IPayService service = (IPayService) ARouter.getInstance().build("/pay/service").navigation();
+        String id = service.getDeviceId(activity);
+        assertFalse(id.isEmpty());
+        assertEquals(id, service.getDeviceId(activity));
+    }
+
+    @Test
+    public void rechargePromotionAsksANewAccountForATradePasswordFirst() throws Exception {
+        PayTestSupport.logIn();
+        final Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        GarnoNixManager.getInstance().rechargePromotion(caller, PayTestSupport.PHONE, "");
+        assertEquals(PayPassSettingActivity.class.getName(), await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(caller).getNextStartedActivity();
+            }
+        }).getComponent().getClassName());
     }
 }

@@ -188,7 +188,7 @@ public abstract class PaymentChannel {
         String userId = WalletPrefs.getUserId(activity);
         // Uses tradeId and partnerNo from the last signed order, so pay must have completed
         // signing first.
-        TradeService.getPaywayInfoList(activity, userId, this.tradeId, procType, this.partnerNo, handler);
+        TradeService.resolveThirdParty(activity, userId, this.tradeId, procType, this.partnerNo, handler);
     }
 
     /**

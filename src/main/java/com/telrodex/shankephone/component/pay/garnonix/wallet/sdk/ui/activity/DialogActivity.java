@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.WalletTask;
 
 /**
  * Shows the "message" extra in a dialog and closes when the dialog does.
@@ -25,5 +26,15 @@ public class DialogActivity extends Activity {
                     }
                 })
                 .show();
+    }
+
+    @Override
+    public void finish() {
+        // The wallet call that failed its account check waits on WalletTask.LOCK; closing this
+        // screen wakes it, as closing the wallet's other screens does.
+        synchronized (WalletTask.LOCK) {
+            WalletTask.LOCK.notify();
+        }
+        super.finish();
     }
 }

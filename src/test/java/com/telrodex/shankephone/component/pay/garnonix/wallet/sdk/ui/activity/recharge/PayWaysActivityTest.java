@@ -8,11 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.PayWay;
+import com.telrodex.framework.http.model.HttpResult;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.DialogActivity;
+import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.componentservice.pay.callback.PayStringCallback;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
@@ -24,17 +29,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.unionpay.uppay.PayActivity;
+
 import stubs.server.StubServer;
 
 /**
- * Part 8.1, 8.16: paying an order through the pay provider opens the wallet checkout with the
- * order's amount; leaving it reports a cancel to the caller, and an order the wallet cannot take
- * is refused before any screen opens.
+ * Part 8.1, 8.16, 8.34: paying an order through the pay provider opens the wallet checkout with the
+ * order's amount and its pay ways; leaving it reports a cancel to the caller, an order the wallet
+ * cannot take is refused before any screen opens, and a wallet server out of reach is shown in the
+ * wallet's error screen, whose closing reports a failure. Paying at the checkout by UnionPay, the
+ * plug-in's return makes the checkout ask the server for the trade's result, which the caller gets
+ * as paid when the server charged the order and as unconfirmed when it refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayWaysActivityTest {
@@ -67,6 +79,13 @@ public class PayWaysActivityTest {
         });
         PayWaysActivity checkout = Robolectric.buildActivity(PayWaysActivity.class, opened).setup().get();
         assertTrue(((TextView) checkout.findViewById(ResourceIds.Id.tv_order_amount)).getText().toString().contains("15"));
+        // the wallet's pay ways are listed for choosing
+        final ListView ways = checkout.findViewById(ResourceIds.Id.list_pay_ways);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ways.getAdapter().getCount() > 0;
+            }
+        });
 
         checkout.onBackPressed();
         assertEquals(6001, new JSONObject(awaitResult()).getInt("result_status"));
@@ -79,6 +98,91 @@ public class PayWaysActivityTest {
         service.pay(caller, order, "", callback());
         assertEquals(4003, new JSONObject(awaitResult()).getInt("result_status"));
         assertNull(shadowOf(caller).getNextStartedActivity());
+    }
+
+    @Test
+    public void aWalletServerOutOfReachIsShownAndClosingItReportsAFailure() throws Exception {
+        GarnonixPayInfo order = PayTestSupport.newTopUpOrder("1500");
+        final List<String> token = new ArrayList<>();
+        service.fetchGarnonixToken(caller, new HttpResultCallback<String>() {
+            public void onFinish() {
+            }
+
+            public void onData(String data) {
+                token.add(data);
+            }
+
+            public void onResult(HttpResult result) {
+            }
+
+            public void onErrorCode(int code, String message) {
+            }
+        });
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !token.isEmpty();
+            }
+        });
+        // the wallet token in hand, the wallet server goes out of reach
+        StubServer.stop();
+        service.pay(caller, order, token.get(0), callback());
+        Intent error = await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(caller).getNextStartedActivity();
+            }
+        });
+        assertEquals(DialogActivity.class.getName(), error.getComponent().getClassName());
+        assertEquals(caller.getString(ResourceIds.Str.tips_net_error), error.getStringExtra("message"));
+        Robolectric.buildActivity(DialogActivity.class, error).setup();
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        assertEquals(4001, new JSONObject(awaitResult()).getInt("result_status"));
+    }
+
+    @Test
+    public void aUnionPayReturnIsReportedPaidWhenTheServerChargedTheOrder() throws Exception {
+        StubServer.setPaid(true);
+        GarnonixPayInfo order = PayTestSupport.newTopUpOrder("1500");
+        JSONObject result = new JSONObject(payByUnionPay(order));
+        assertEquals(9000, result.getInt("result_status"));
+        assertEquals(order.getOrderNo(), result.getJSONObject("result").getString("order_no"));
+    }
+
+    @Test
+    public void aUnionPayReturnIsReportedUnconfirmedWhenTheServerRefusedTheCharge() throws Exception {
+        assertEquals(8000, new JSONObject(payByUnionPay(PayTestSupport.newTopUpOrder("1500"))).getInt("result_status"));
+    }
+
+    /** Pays the order at the checkout by UnionPay and hands the plug-in's result back to the checkout; gives the caller's result. */
+    private String payByUnionPay(GarnonixPayInfo order) throws Exception {
+        service.pay(caller, order, "", callback());
+        Intent opened = await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(caller).getNextStartedActivity();
+            }
+        });
+        PayWaysActivity checkout = Robolectric.buildActivity(PayWaysActivity.class, opened).setup().get();
+        final ListView ways = checkout.findViewById(ResourceIds.Id.list_pay_ways);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ways.getAdapter().getCount() > 0;
+            }
+        });
+        for (int i = 0; i < ways.getAdapter().getCount(); i++) {
+            if ("0001".equals(((PayWay) ways.getAdapter().getItem(i)).getWayCode())) {
+                ways.performItemClick(null, i, i);
+            }
+        }
+        final ShadowActivity shadow = shadowOf(checkout);
+        ShadowActivity.IntentForResult plugin = await(new Callable<ShadowActivity.IntentForResult>() {
+            public ShadowActivity.IntentForResult call() {
+                ShadowActivity.IntentForResult started = shadow.getNextStartedActivityForResult();
+                // the screens started before (the checkout itself) are passed over
+                return started == null || started.requestCode != -1 ? started : call();
+            }
+        });
+        PayActivity pluginScreen = Robolectric.buildActivity(PayActivity.class, plugin.intent).setup().get();
+        shadow.receiveResult(plugin.intent, shadowOf(pluginScreen).getResultCode(), shadowOf(pluginScreen).getResultIntent());
+        return awaitResult();
     }
 
     private PayStringCallback callback() {

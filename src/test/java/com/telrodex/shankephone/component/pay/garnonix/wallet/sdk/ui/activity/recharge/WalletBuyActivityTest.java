@@ -1,0 +1,109 @@
+package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge;
+
+import static com.telrodex.shankephone.component.pay.garnonix.PayTestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrodex.shankephone.component.pay.R;
+import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/**
+ * Part 8.19–8.21: with a card bound, the wallet home opens the fund purchase and the redemption
+ * screens with the bound card, the next earnings date and their rules pages; both stop at the card
+ * choice, since the card id they read is a literal left blank in the source.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletBuyActivityTest {
+
+    private MyWalletMainActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+        PayTestSupport.logIn();
+        PayTestSupport.openWallet();
+        PayTestSupport.setTradePassword("135790");
+        PayTestSupport.bindCard();
+        home = PayTestSupport.openWallet();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void buyAndRedeemShowTheCardAndRulesButStopAtTheCardChoice() throws Exception {
+        home.findViewById(R.id.menu_buy).performClick();
+        WalletBuyActivity buy = Robolectric.buildActivity(WalletBuyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        awaitText(buy, R.id.bank_name, "工商银行");
+        final TextView income = buy.findViewById(R.id.pre_income_time);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return income.getText().toString().matches(".*\\d{4}-\\d{2}-\\d{2}.*");
+            }
+        });
+        buy.findViewById(R.id.income_rule).performClick();
+        assertTrue(rulePage(IncomeRuleActivity.class, buy).contains("type=incomeRules"));
+
+        ((EditText) buy.findViewById(R.id.buyAmount)).setText("100");
+        ((EditText) buy.findViewById(R.id.passEdit)).setText("135790");
+        Thread.sleep(1000);
+        buy.findViewById(R.id.btnSure).performClick();
+        assertEquals(buy.getString(R.string.buy_method_is_null), ShadowToast.getTextOfLatestToast());
+
+        home.findViewById(R.id.menu_withdrawals).performClick();
+        WalletRedeemActivity redeem = Robolectric.buildActivity(WalletRedeemActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        awaitText(redeem, R.id.bank_name, "工商银行");
+        redeem.onRightMenuClick();
+        assertTrue(rulePage(RedeemRuleActivity.class, redeem).contains("type=redemptionRules"));
+
+        ((EditText) redeem.findViewById(R.id.redeemAmount)).setText("1");
+        ((EditText) redeem.findViewById(R.id.passEdit)).setText("135790");
+        Thread.sleep(1000);
+        ShadowToast.reset();
+        redeem.findViewById(R.id.btn_submit).performClick();
+        assertEquals(redeem.getString(R.string.redeem_bank_is_null), await(new Callable<String>() {
+            public String call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }));
+    }
+
+    private static void awaitText(Activity screen, int id, final String text) throws Exception {
+        final TextView view = screen.findViewById(id);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        });
+    }
+
+    /** Opens the rules screen that the given screen started; gives the page it loads. */
+    private static String rulePage(Class<? extends Activity> type, Activity from) {
+        Intent opened = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), opened.getComponent().getClassName());
+        Activity rules = Robolectric.buildActivity(type, opened).setup().get();
+        return shadowOf((WebView) rules.findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
+    }
+}

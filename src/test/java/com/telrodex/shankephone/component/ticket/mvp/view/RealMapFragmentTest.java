@@ -1,0 +1,52 @@
+package com.telrodex.shankephone.component.ticket.mvp.view;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.shankephone.component.ticket.TicketTestSupport;
+import com.telrodex.testing.ShadowLocationClient;
+import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.StubServer;
+
+/** Job 4.2: the home's real map locates the phone and takes the nearest served station as the start. */
+@RunWith(RobolectricTestRunner.class)
+public class RealMapFragmentTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.stop();
+    }
+
+    @Test
+    @Config(shadows = ShadowLocationClient.class, instrumentedPackages = "com.amap.api.location")
+    public void theRealMapStartsAtTheNearestStation() throws Exception {
+        Application app = TicketTestSupport.routerOnThisApp();
+        TicketTestSupport.loadStations(app);
+        ShadowLocationClient.placeAt("020", 23.1380, 113.3220); // some 100 m from Tiyu Xilu
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        final TextView start = (TextView) home.getSupportFragmentManager().findFragmentByTag("realMap").getView()
+                .findViewById(BasicViewResource.IdRes2.tv_start_station);
+        TicketTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return start.getText().toString().equals("体育西路");
+            }
+        });
+    }
+}
