@@ -64,7 +64,13 @@ public class RedpackActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(rain.isFinishing());
-        Intent over = shadowOf(app).getNextStartedActivity();
+        // the route passes ARouter's interceptors on their pool thread before it starts the page
+        Intent over = null;
+        for (int i = 0; i < 100 && over == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            over = shadowOf(app).getNextStartedActivity();
+        }
         assertEquals(RedpackAwardOverActivity.class.getName(), over.getComponent().getClassName());
         RedpackAwardOverActivity page = Robolectric.buildActivity(RedpackAwardOverActivity.class, over).setup().get();
         assertEquals("体育西路站", ((TextView) page.findViewById(R.id.redpack_office_name)).getText().toString());
