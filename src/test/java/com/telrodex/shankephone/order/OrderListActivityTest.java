@@ -2,9 +2,11 @@ package com.telrodex.shankephone.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,8 +14,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.component.ticket.TicketTestSupport;
+import com.telrodex.shankephone.component.ticket.gateway.TicketGatewayClient;
+import com.telrodex.shankephone.component.ticket.gateway.model.RequestOrderRs;
 import com.telrodex.shankephone.gateway.model.singleticket.CityCode;
+import com.telrodex.shankephone.home.order.adapter.SjtTicketItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,12 +28,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.server.StubServer;
 
 /**
  * Job 5.1: the all-products order list opens on "my orders" with its four status tabs, and its
- * city filter lists the cities the gateway serves.
+ * city filter lists the cities the gateway serves; a user's server orders show as its rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
@@ -89,5 +101,28 @@ public class OrderListActivityTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) cities.getAdapter();
         assertEquals(3, adapter.getData().size());
         assertEquals("广州", ((CityCode) adapter.getData().get(0)).getCityName());
+    }
+
+    @Test
+    public void aPlacedTramOrderShowsAsARowOfMyOrders() throws Exception {
+        TicketTestSupport.login(TicketTestSupport.routerOnThisApp(), "13800000512");
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        new TicketGatewayClient(RuntimeEnvironment.getApplication()).requestOrder("1", "", "", 400, 400, 0, "0", 0, "", "", 2, 200,
+                "100032", "5190", TicketTestSupport.<RequestOrderRs>httpCallback(answers));
+        String orderNo = ((RequestOrderRs) TicketTestSupport.await(answers)).orderNo;
+
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager))
+                .getAdapter()).getItem(0).getView().findViewById(R.id.recyclerview);
+        TicketTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                list.measure(1080, 1920);
+                list.layout(0, 0, 1080, 1920);
+                return list.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        assertEquals(orderNo, ((SjtTicketItem) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0)).universalOrder.orderBigData.ORDER_NO);
+        TextView payInfo = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_pay_info);
+        assertTrue(payInfo.getText().toString().contains(ClickUtils.formatAmount(400)));
     }
 }
