@@ -103,6 +103,11 @@ public class ClickUtils {
         return formatPrice(fen / 100.0);
     }
 
+    /** 元（装箱的整数，如充值金额表 topupAmountList 的一项），保留两位小数 */
+    public static String formatAmount(Integer yuan) {
+        return formatPrice(yuan.doubleValue());
+    }
+
     /** 元，保留两位小数 */
     public static String formatAmount(double yuan) {
         return formatPrice(yuan);

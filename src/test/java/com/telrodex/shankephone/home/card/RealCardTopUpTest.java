@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -230,6 +231,8 @@ public class RealCardTopUpTest {
 
         // 20 yuan
         GridView amounts = (GridView) detail.getView().findViewById(R.id.gv_ticket_amount);
+        View twenty = amounts.getAdapter().getView(1, null, amounts);
+        assertTrue(((TextView) twenty.findViewById(R.id.tv_number)).getText().toString().endsWith("20.00"));
         amounts.performItemClick(null, 1, 1);
         Thread.sleep(1100);
         detail.getView().findViewById(R.id.btnSubmit).performClick();
