@@ -109,13 +109,14 @@ public class TramsTicketTest {
 
     @Test
     public void aPaidRideCodeShowsItsQrUntilTheTramValidatesIt() throws Exception {
-        String orderNo = paidRideCodes();
+        final String orderNo = paidRideCodes();
         TicketHelper.openOrderDetail(Robolectric.buildActivity(HomeActivity.class).setup().get(), orderNo, "DCP");
         final TramsTicketPaySuccessActivity paid = Robolectric.buildActivity(TramsTicketPaySuccessActivity.class,
                 started(TramsTicketPaySuccessActivity.class)).setup().get();
         TicketTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
-                return ((ImageView) paid.findViewById(R.id.iv_qr_code)).getDrawable() instanceof BitmapDrawable;
+                return ((ImageView) paid.findViewById(R.id.iv_qr_code)).getDrawable() instanceof BitmapDrawable
+                        && orderNo.equals(((TextView) paid.findViewById(R.id.tv_order_number)).getText().toString());
             }
         });
         assertEquals(orderNo, ((TextView) paid.findViewById(R.id.tv_order_number)).getText().toString());

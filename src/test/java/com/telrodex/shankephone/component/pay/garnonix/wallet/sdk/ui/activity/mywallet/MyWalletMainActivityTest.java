@@ -105,6 +105,7 @@ public class MyWalletMainActivityTest {
         assertFalse(phoneCheck.isFinishing());
 
         ((EditText) phoneCheck.findViewById(R.id.codeEdit)).setText(code);
+        Thread.sleep(1100); // past the button's fast-click window
         phoneCheck.findViewById(R.id.next_btn).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
