@@ -539,12 +539,17 @@ class FormRoutes {
 
     /** Billing: charges the order named by extOrderNo; refused (cancelled) unless the test switch says paid. */
     static JsonObject pay(StubServer.Call c) {
+        return pay(c, "1");
+    }
+
+    /** As pay(c), answering the order_status that the caller reads as paid. */
+    static JsonObject pay(StubServer.Call c, String status) {
         JsonObject o = st().order(c.any("extOrderNo", "orderNo"));
         String tradeId = c.s("tradeId").isEmpty() ? st().next("TRD") : c.s("tradeId");
         if (!st().charge(o)) {
             throw new StubServer.Fail(6001, "payment cancelled");
         }
-        return results(payResult(o, tradeId, "1"));
+        return results(payResult(o, tradeId, status));
     }
 
     private static void plugin() {
@@ -793,11 +798,8 @@ class FormRoutes {
             for (JsonObject o : st().orders.values()) {
                 if (o.has("tradeId") && o.get("tradeId").getAsString().equals(c.s("tradeId"))) {
                     c.p.addProperty("extOrderNo", o.get("orderNo").getAsString());
-                    if (!st().charge(o)) {
-                        throw new StubServer.Fail(6001, "payment cancelled");
-                    }
                     // the wallet's order query reads order_status 4 as paid
-                    return results(payResult(o, c.s("tradeId"), "4"));
+                    return pay(c, "4");
                 }
             }
             throw new StubServer.Fail(6004, "no such trade");
