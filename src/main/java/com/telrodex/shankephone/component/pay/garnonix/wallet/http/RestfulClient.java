@@ -5,11 +5,18 @@ import android.os.Looper;
 
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.loopj.android.http.SyncHttpClient;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * AsyncHttpClient "restful风格" 代理
@@ -18,11 +25,25 @@ public class RestfulClient {
 
     private static final String TAG = "RestfulClient";
 
+    // Each request runs in its own context over the client's one: in a single shared context a request
+    // reads the connection of another one running at the same time, which may be released by then
+    // ("Connection has been shut down").
+
     //Sync实例
-    private static AsyncHttpClient SYNC_CLIENT = new SyncHttpClient(true, 80, 443);
+    private static AsyncHttpClient SYNC_CLIENT = new SyncHttpClient(true, 80, 443) {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     //Async实例
-    private static AsyncHttpClient ASYNC_CLIENT = new AsyncHttpClient(true, 80, 443);
+    private static AsyncHttpClient ASYNC_CLIENT = new AsyncHttpClient(true, 80, 443) {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     //http实例初始化
     static {
