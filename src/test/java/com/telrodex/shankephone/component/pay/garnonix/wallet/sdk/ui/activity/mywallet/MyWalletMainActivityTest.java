@@ -112,6 +112,10 @@ public class MyWalletMainActivityTest {
                 return phoneCheck.isFinishing();
             }
         });
+        // The screens it went on to are not followed here: started screens are queued app-wide,
+        // and openWallet takes the next one.
+        while (shadowOf(phoneCheck).getNextStartedActivity() != null) {
+        }
         // The wallet's account check now reads the card as bound on the server.
         WalletPrefs.setBindFlag(home, "0", PayTestSupport.PHONE);
         assertEquals("1", WalletPrefs.getBindFlag(openWallet(), PayTestSupport.PHONE));
