@@ -229,7 +229,7 @@ public class MApplication extends LitePalApplication {
 	}
 
 	public String getGarnonixToken() {
-		return "";
+		return garnonixToken;
 	}
 
 

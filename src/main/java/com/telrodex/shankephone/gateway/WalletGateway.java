@@ -207,6 +207,8 @@ public class WalletGateway extends GatewayClient {
                 .subscribe(new Consumer<GetGarnonixTokenRs>() {
                     @Override
                     public void accept(GetGarnonixTokenRs response) throws Exception {
+                        // kept where the pay screens and the pay provider read the wallet token
+                        app.setGarnonixToken(response.getToken());
                         notifyCallback(callback, response);
                     }
                 }, exceptionConsumer(callback)));

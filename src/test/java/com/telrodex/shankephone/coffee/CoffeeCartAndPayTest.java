@@ -35,6 +35,7 @@ import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
 import com.telrodex.shankephone.componentservice.pay.model.SupportChannel;
 import com.telrodex.shankephone.gateway.CoffeeGateway;
 import com.telrodex.shankephone.gateway.model.coffee.CreateCoffeeOrderRs;
+import com.telrodex.shankephone.gateway.model.coffee.GetCoffeeOrderDetailRs;
 import com.telrodex.shankephone.gateway.model.coffee.OrderGoods;
 import com.telrodex.shankephone.gateway.model.coffee.ShopCartGoods;
 import com.telrodex.shankephone.order.OrderListActivity;
@@ -251,6 +252,17 @@ public class CoffeeCartAndPayTest {
         assertEquals(CoffeePaySuccessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.getPayInfo().getOrderNo(), next.getStringExtra("coffee_order_id"));
         assertTrue(checkout.isFinishing());
+        // Alipay's notice paid the order on the server: the app reads it as waiting for pick-up
+        new CoffeeGateway(app).getCoffeeOrderDetail(order.getPayInfo().getOrderNo(), new HttpCallback<GetCoffeeOrderDetailRs>() {
+            public void onSuccess(GetCoffeeOrderDetailRs data) {
+                answers.add(data);
+            }
+
+            public void onFailed(HttpResult result) {
+                answers.add(result);
+            }
+        });
+        assertEquals(1, ((GetCoffeeOrderDetailRs) await(answers)).orderDetail.orderState);
     }
 
     @Test

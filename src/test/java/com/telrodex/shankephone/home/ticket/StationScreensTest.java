@@ -1,10 +1,14 @@
 package com.telrodex.shankephone.home.ticket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -12,6 +16,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.app.BizApplication;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.PayWaysActivity;
 import com.telrodex.shankephone.component.ticket.TicketTestSupport;
 import com.telrodex.shankephone.component.ticket.mvp.StationCodeHelper;
 import com.telrodex.shankephone.component.ticket.route.RoutActivity;
@@ -28,13 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
 /**
  * Jobs 4.5, 4.13, 4.16 and 4.18: the route plan, station search, the line browser and booking by
- * station show the server's rides, stations, lines and fares.
+ * station show the server's rides, stations, lines and fares; booking by station goes on to pay.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StationScreensTest {
@@ -69,8 +76,9 @@ public class StationScreensTest {
         assertEquals("体育西路", first.displayStation.stationCodes.getStationNameZH());
     }
 
+    /** Booking by station shows the server's fare, orders one ticket and, with the wallet token fetched and kept, opens the wallet checkout. */
     @Test
-    public void bookingByStationShowsTheServersFare() throws Exception {
+    public void bookingByStationShowsTheServersFareAndReachesThePayStepWithAToken() throws Exception {
         Intent intent = new Intent(app, STBookByStationDetailActivity.class)
                 .putExtra("service_id", "100008").putExtra("cityCode", "4401")
                 .putExtra("start_station", StationCodeHelper.buildStationCode("4401", "0104"))
@@ -78,9 +86,23 @@ public class StationScreensTest {
         final STBookByStationDetailActivity activity = Robolectric.buildActivity(STBookByStationDetailActivity.class, intent).setup().get();
         TicketTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) activity.findViewById(R.id.ti_unit_price)).getText().toString().endsWith("3.00");
+                return ((TextView) activity.findViewById(R.id.ti_unit_price)).getText().toString().endsWith("3.00")
+                        && ((GridView) activity.findViewById(R.id.ti_number_option)).getAdapter().getCount() > 0;
             }
         });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the total follows the count options
+        assertEquals("¥ 3.00", ((TextView) activity.findViewById(R.id.ti_total_price)).getText().toString());
+        Thread.sleep(1100); // the screen drops a tap that follows another closely
+        activity.findViewById(R.id.btn_buy_ticket).performClick();
+        Intent checkout = TicketTestSupport.await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        });
+        assertEquals(PayWaysActivity.class.getName(), checkout.getComponent().getClassName());
+        assertFalse(BizApplication.getInstance().getGarnonixToken().isEmpty());
+        // leaving the checkout unpaid frees the wallet's waiting pay call
+        Robolectric.buildActivity(PayWaysActivity.class, checkout).setup().get().onBackPressed();
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.telrodex.shankephone.gateway.model.wallet;
 
-import com.telrodex.framework.http.model.Response;
-
-public class GetGarnonixTokenRs extends Response {
+/** Response of panchan/getPanchanToken: the pay component's model of the same answer, with its token. */
+public class GetGarnonixTokenRs extends com.telrodex.shankephone.component.pay.gateway.model.GetGarnonixTokenRs {
 }

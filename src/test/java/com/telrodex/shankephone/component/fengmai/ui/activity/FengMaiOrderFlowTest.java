@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.alipay.sdk.app.PayTask;
 import com.telrodex.basicview.BasicViewResource;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.shankephone.app.BizApplication;
@@ -30,6 +31,8 @@ import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.SelectedPayWaysActivity;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
+import com.telrodex.shankephone.componentservice.pay.model.SupportChannel;
+import com.telrodex.shankephone.order.OrderDetailFengMaiActivity;
 import com.telrodex.shankephone.pay.TestPayActivity;
 import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
 import com.telrodex.shankephone.componentservice.fengmai.callback.CreateOrderCallback;
@@ -62,14 +65,16 @@ import stubs.server.StubServer;
  * Part 7 jobs 12, 15, 16 and 18-21: a logged-in user buys the flash-sale sandwich from its detail
  * page, confirms the order (payment is billing and stays unpaid), then finds it among the unpaid
  * orders, shows its pickup code, pays it again, cancels it, and is refused a refund of it; a second
- * flash-sale buy is offered only at the regular price. Jobs 21-22: a paid order (the test marks
- * billing paid) is refunded and shows its refund record.
+ * flash-sale buy is offered only at the regular price. Job 15 paid (the test marks billing paid):
+ * Alipay's notice pays the order on the server, which opens its detail awaiting pickup. Jobs 21-22:
+ * a paid order is refunded and shows its refund record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FengMaiOrderFlowTest {
 
     private Application app;
     private final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+    private Intent payStep;
 
     @Before
     public void setUp() throws Exception {
@@ -83,11 +88,18 @@ public class FengMaiOrderFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         // The cart outlives the screens, which a test does not destroy.
         ShopCart.getInstance().clear();
+        setAlipayPaid(false);
         StubServer.setPaid(false);
         StubServer.stop();
+    }
+
+    private static void setAlipayPaid(boolean paid) throws Exception {
+        Field field = PayTask.class.getDeclaredField("paid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
     }
 
     private Intent nextStarted(final Activity from) throws Exception {
@@ -132,10 +144,10 @@ public class FengMaiOrderFlowTest {
         ((CheckBox) activity.findViewById(R.id.checkbox_xieyi)).setChecked(true);
         Thread.sleep(1100); // the button drops taps within a second
         activity.findViewById(R.id.tv_choose_complete).performClick();
-        Intent pay = nextStarted(activity);
-        assertEquals(SelectedPayWaysActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("5.00", pay.getStringExtra("pay_ways_total_amount"));
-        return pay.getStringExtra("order_number");
+        payStep = nextStarted(activity);
+        assertEquals(SelectedPayWaysActivity.class.getName(), payStep.getComponent().getClassName());
+        assertEquals("5.00", payStep.getStringExtra("pay_ways_total_amount"));
+        return payStep.getStringExtra("order_number");
     }
 
     private OrderDetailResult detail(IFengMaiService service, Activity activity, String orderNo) throws InterruptedException {
@@ -161,6 +173,28 @@ public class FengMaiOrderFlowTest {
         assertEquals(1, unpaid.getOrderList().size());
         assertEquals(orderNo, unpaid.getOrderList().get(0).getOrderNo());
         assertEquals("1", detail(service, activity, orderNo).getMallOrder().getOrderState());
+    }
+
+    @Test
+    public void anOrderPaidByAlipayOpensItsDetailAwaitingPickup() throws Exception {
+        String orderNo = buyUnpaid();
+        SelectedPayWaysActivity payWays = Robolectric.buildActivity(SelectedPayWaysActivity.class, payStep).setup().get();
+        SupportChannel alipay = new SupportChannel();
+        alipay.type = "ALIPAY";
+        setAlipayPaid(true); // billing: only a test pays
+        StubServer.setPaid(true);
+        Thread.sleep(1100);
+        payWays.onChannelClick(alipay);
+        Intent opened = nextStarted(null);
+        assertEquals(OrderDetailFengMaiActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(orderNo, opened.getStringExtra("orderNo"));
+        final OrderDetailFengMaiActivity detail = Robolectric.buildActivity(OrderDetailFengMaiActivity.class, opened).setup().get();
+        PayTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return detail.getString(com.telrodex.shankephone.R.string.order_detail_state2)
+                        .equals(((TextView) detail.findViewById(com.telrodex.shankephone.R.id.tv_order_detail_state)).getText().toString());
+            }
+        });
     }
 
     @Test

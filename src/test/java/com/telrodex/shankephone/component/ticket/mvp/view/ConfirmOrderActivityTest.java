@@ -20,7 +20,6 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.re
 import com.telrodex.shankephone.component.ticket.TicketTestSupport;
 import com.telrodex.shankephone.component.ticket.mvp.StationCodeHelper;
 import com.telrodex.shankephone.componentservice.pay.model.SupportChannel;
-import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.home.ticket.STSelectStaionActivity;
 import com.telrodex.shankephone.order.SJTOrderDetailActivity;
 
@@ -33,9 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.server.StubServer;
 
@@ -101,9 +98,9 @@ public class ConfirmOrderActivityTest {
     }
 
     /**
-     * The end of the buying job: paid by a channel, the order opens its detail with the server's
-     * QR code. Billing: only a test pays, and the pay platform's notice to the server is the
-     * stand-in server's paid payment.
+     * The end of the buying job: paid by Alipay, whose notice reaches the server, the order opens
+     * its detail with the server's QR code. Billing: only a test pays; cancelled at Alipay, the
+     * order stays unpaid and can be paid again.
      */
     @Test
     public void aPaidOrderOpensItsDetailWithTheQrCode() throws Exception {
@@ -115,9 +112,16 @@ public class ConfirmOrderActivityTest {
         final SelectedPayWaysActivity payWays = Robolectric.buildActivity(SelectedPayWaysActivity.class, payStep).setup().get();
         SupportChannel alipay = new SupportChannel();
         alipay.type = "ALIPAY";
-        setAlipayPaid(true);
         StubServer.setPaid(true);
-        Thread.sleep(510);
+        Thread.sleep(1100);
+        payWays.onChannelClick(alipay);
+        TicketTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return payWays.getString(R.string.payways_pay_cancle).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        setAlipayPaid(true);
+        Thread.sleep(1100);
         payWays.onChannelClick(alipay);
         Intent detail = TicketTestSupport.await(new Callable<Intent>() {
             public Intent call() {
@@ -125,10 +129,6 @@ public class ConfirmOrderActivityTest {
                 return next != null && next.getComponent().getClassName().equals(SJTOrderDetailActivity.class.getName()) ? next : null;
             }
         });
-        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
-        new GatewayClient(app).makePayment(orderNo, "", "", TicketTestSupport.httpCallback(answers));
-        TicketTestSupport.await(answers);
-
         final SJTOrderDetailActivity order = Robolectric.buildActivity(SJTOrderDetailActivity.class, detail).setup().get();
         TicketTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
