@@ -1,6 +1,7 @@
 // Stand-in for the Getui push SDK's PushManager (com.igexin.sdk, not served on Maven Central). There is
 // no push server: initialize gives this installation a client id (kept in preferences) and starts the
-// app's push service as the SDK does; no message is ever pushed.
+// app's push service as the SDK does; a message sent to it (sendMessage, by a run or a test) is handed
+// to the service registered for messages, its payload under EXTRA_PAYLOAD.
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -15,7 +16,11 @@ public class PushManager {
 
     private static final String KEY_CLIENT_ID = "clientid";
 
+    public static final String EXTRA_PAYLOAD = "payload";
+
     private static final PushManager INSTANCE = new PushManager();
+
+    private Class<?> intentService;
 
     private PushManager() {
     }
@@ -33,9 +38,19 @@ public class PushManager {
     }
 
     /**
-     * Messages would go to this service; with no push server none come.
+     * Messages sent from now on go to this service.
      */
     public void registerPushIntentService(Context context, Class<?> userIntentService) {
+        intentService = userIntentService;
+    }
+
+    /**
+     * A pushed message: started on the registered service; dropped while none is registered.
+     */
+    public void sendMessage(Context context, String payload) {
+        if (intentService != null) {
+            context.startService(new Intent(context, intentService).putExtra(EXTRA_PAYLOAD, payload));
+        }
     }
 
     /**

@@ -170,8 +170,9 @@ class State {
 
     void addPoints(JsonObject u, int delta, String eventId, String eventName) {
         u.addProperty("points", u.get("points").getAsInt() + delta);
-        u.getAsJsonArray("pointsHistory").add(StubServer.obj("points", String.valueOf(delta), "eventId", eventId, "eventName", eventName,
-                "level", level(u), "tranDate", now(), "changeType", delta >= 0 ? "1" : "2"));
+        // the growth rows read changeType "1" as a spend (shown "-points"), any other as a gain
+        u.getAsJsonArray("pointsHistory").add(StubServer.obj("points", String.valueOf(Math.abs(delta)), "eventId", eventId, "eventName", eventName,
+                "level", level(u), "tranDate", now(), "changeType", delta >= 0 ? "0" : "1"));
     }
 
     static String level(JsonObject u) {

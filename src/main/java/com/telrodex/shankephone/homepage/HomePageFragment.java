@@ -831,6 +831,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 logedLayout.setVisibility(View.VISIBLE);
                 unLoginLayout.setVisibility(View.GONE);
                 orderLayout.setVisibility(View.VISIBLE);
+                presenter.loadOrders();
                 // 用户信息
                 presenter.requestMemberInfo();
                 // 获取优惠券数目

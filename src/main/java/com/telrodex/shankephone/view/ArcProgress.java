@@ -8,9 +8,12 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.telrodex.framework.util.ClickUtils;
+
 /**
  * A 270-degree arc gauge: a grey track with the share progress/maxProgress drawn over it,
- * clockwise from the lower left, or from the lower right when anti-clockwise.
+ * clockwise from the lower left, or from the lower right when anti-clockwise. The progress is an
+ * amount in fen (a card balance counting up), shown in yuan at the centre, at most maxProgress.
  */
 public class ArcProgress extends View {
     private static final float START_ANGLE = 135;
@@ -18,6 +21,7 @@ public class ArcProgress extends View {
 
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint amountPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
     private int maxProgress = 100;
     private int progress;
@@ -36,6 +40,9 @@ public class ArcProgress extends View {
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(stroke);
         progressPaint.setColor(Color.parseColor("#FF9808"));
+        amountPaint.setTextAlign(Paint.Align.CENTER);
+        amountPaint.setTextSize(4 * stroke);
+        amountPaint.setColor(Color.parseColor("#FF9808"));
     }
 
     public void setMaxProgress(int maxProgress) {
@@ -70,5 +77,7 @@ public class ArcProgress extends View {
         } else {
             canvas.drawArc(oval, START_ANGLE, sweep, false, progressPaint);
         }
+        canvas.drawText(ClickUtils.formatAmount(Math.min(progress, maxProgress)), getWidth() / 2f,
+                getHeight() / 2f - (amountPaint.ascent() + amountPaint.descent()) / 2, amountPaint);
     }
 }

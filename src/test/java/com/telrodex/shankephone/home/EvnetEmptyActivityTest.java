@@ -26,7 +26,8 @@ import java.lang.reflect.Field;
 
 /**
  * Job 3.13, event push: a tapped points push ("3") with home open brings home back on its "my"
- * page; with home closed, an activities push ("2") opens home first.
+ * page, a coupons push ("1") on its ticket tab; with home closed, an activities push ("2") opens
+ * home first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvnetEmptyActivityTest {
@@ -64,6 +65,19 @@ public class EvnetEmptyActivityTest {
         home.newIntent(back);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(mine.isDetached());
+    }
+
+    @Test
+    public void couponsPushShowsTheTicketTabOfTheOpenHome() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment map = home.get().getSupportFragmentManager().findFragmentByTag("metroMap");
+        assertTrue(map.isDetached());
+
+        EvnetEmptyActivity empty = Robolectric.buildActivity(EvnetEmptyActivity.class, push("1")).setup().get();
+        home.newIntent(shadowOf(empty).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(map.isDetached());
     }
 
     @Test

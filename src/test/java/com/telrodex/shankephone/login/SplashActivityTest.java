@@ -2,6 +2,9 @@ package com.telrodex.shankephone.login;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -12,7 +15,11 @@ import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.PermissionUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
+import com.igexin.sdk.PushManager;
+import com.telrodex.shankephone.home.BlankActivity;
+import com.telrodex.shankephone.home.inbox.InboxDetailActivity;
 import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
+import com.telrodex.shankephone.push.CssPushService;
 import com.telrodex.shankephone.home.ticket.DownloadMapTilesActivity;
 
 import org.junit.After;
@@ -132,5 +139,30 @@ public class SplashActivityTest {
         Intent next = nextStarted(splash);
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aMessagePushedAfterTheStartIsShownAndOpensItsScreen() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(PermissionUtils.PermissionGroups.LOCATION_PHONE_STORAGE_PERMISSIONS);
+        BizApplication.getInstance().setCityCode("4401");
+        nextStarted(launch());
+        // The start registers the push services and keeps this installation's push id.
+        for (int i = 0; i < 200 && TextUtils.isEmpty(BizApplication.getInstance().getPushId()); i++) {
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(app).clearStartedServices();
+        PushManager.getInstance().sendMessage(app, "{\"messageType\": \"01\", \"messageId\": \"M1\","
+                + " \"messageTitle\": \"出行提醒\", \"messageContent\": \"末班车23:30\"}");
+        Intent delivered = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals(CssPushService.class.getName(), delivered.getComponent().getClassName());
+        Robolectric.buildService(CssPushService.class, delivered).create().startCommand(0, 1);
+
+        Notification shown = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("出行提醒", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // Tapped, an inbox message ("01") opens in the inbox detail.
+        Intent[] opens = Shadows.shadowOf(shown.contentIntent).getSavedIntents();
+        Activity blank = Robolectric.buildActivity(BlankActivity.class, opens[opens.length - 1]).setup().get();
+        assertEquals(InboxDetailActivity.class.getName(), Shadows.shadowOf(blank).getNextStartedActivity().getComponent().getClassName());
     }
 }

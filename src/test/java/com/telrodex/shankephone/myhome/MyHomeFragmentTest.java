@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telrodex.shankephone.R;
+import com.telrodex.shankephone.component.ticket.gateway.TicketGatewayClient;
+import com.telrodex.shankephone.component.ticket.gateway.model.RequestOrderRs;
+import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.gateway.model.event.RecordSetInCom;
 import com.telrodex.shankephone.home.HomeTestSupport;
 import com.telrodex.shankephone.home.inbox.InboxListActivity;
@@ -26,13 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.server.StubServer;
 
 /**
- * Jobs 3.8, 3.9 and 3.11 for a logged-in user: the "my" tab shows the user's name, coin and coupon
- * counts, growth value and unread mark; its tiles open the inbox, the growth records and the coin
- * records, and the home page's coin count opens the coin records with this month's coin statistics.
+ * Jobs 3.7, 3.8, 3.9 and 3.11 for a logged-in user: the "my" tab shows the user's name, coin and
+ * coupon counts, growth value and unread mark; its tiles open the inbox, the growth records and the
+ * coin records; the home page's coin count opens the coin records with this month's coin statistics,
+ * and a paid ticket shows in the home page's orders and as a growth gain.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyHomeFragmentTest {
@@ -52,7 +58,19 @@ public class MyHomeFragmentTest {
 
     @After
     public void tearDown() {
+        StubServer.setPaid(false);
         StubServer.stop();
+    }
+
+    /** A single-journey ticket bought and paid (billing: only a test pays), 3.00. */
+    private void buyTicket() throws Exception {
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        new TicketGatewayClient(app).requestOrder("2", "", "", 300, 300, 0, "0", 0, "0201", "0105", 1, 300, "100032", "4401",
+                HomeTestSupport.<RequestOrderRs>into(answers));
+        String orderNo = ((RequestOrderRs) HomeTestSupport.await(answers::poll)).orderNo;
+        StubServer.setPaid(true);
+        new GatewayClient(app).makePayment(orderNo, "", "", HomeTestSupport.into(answers));
+        HomeTestSupport.await(answers::poll);
     }
 
     private static String text(HomeActivity home, int id) {
@@ -97,6 +115,21 @@ public class MyHomeFragmentTest {
         Thread.sleep(600);
         home.findViewById(R.id.rl_garnonix_detail).performClick();
         assertEquals(GarnoNixActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void paidTicketsShowOnTheHomePageAndAsGrowthGains() throws Exception {
+        buyTicket();
+        final HomeActivity home = HomeTestSupport.openHome();
+        final RecyclerView orders = (RecyclerView) home.findViewById(R.id.rl_order);
+        HomeTestSupport.await(() -> orders.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.lly_order).getVisibility());
+
+        Intent growth = new Intent(app, MyGrowthValueActivity.class);
+        final MyGrowthValueActivity records = Robolectric.buildActivity(MyGrowthValueActivity.class, growth).setup().get();
+        final RecyclerView rows = (RecyclerView) records.findViewById(R.id.rv_grown);
+        HomeTestSupport.await(() -> rows.getChildCount() == 1);
+        assertEquals("+3", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_value)).getText().toString());
     }
 
     @Test

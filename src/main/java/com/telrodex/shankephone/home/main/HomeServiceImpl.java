@@ -88,7 +88,7 @@ public class HomeServiceImpl implements IHomeService {
   @Override
   public void openCoupons(Activity activity) {
     Intent intent = new Intent(activity, HomeActivity.class);
-    intent.setAction("com.telrodex.shankephone.ACTION_SWITCH_HOME_TICKET_FRAGMENT");
+    intent.setAction("com.telrodex.shankephone.ACTION_SWITCH_HOME_TICKET_FRAGMENT_COUPON");
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
     activity.startActivity(intent);

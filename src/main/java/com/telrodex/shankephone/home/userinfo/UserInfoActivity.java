@@ -195,7 +195,7 @@ public class UserInfoActivity extends BaseUserInfoActivity implements View.OnCli
                 "33");
         // Reloads the profile every time the screen returns to the front, so values saved in the
         // separate editor screens show up here.
-        presenter.refreshProfile();
+        presenter.changeHead();
         ShareManager.sharePlatform(this, getString(R.string.statistic_Personal_info));
     }
 
@@ -240,7 +240,7 @@ public class UserInfoActivity extends BaseUserInfoActivity implements View.OnCli
                     checkLoginAndBindPhone();
                     break;
                 case R.id.lly_user_head:
-                    presenter.changeHead();
+                    presenter.refreshProfile();
                     break;
                 case R.id.ll_nick_name:
                     ShareManager.sharePcEvent(this,

@@ -115,6 +115,8 @@ public class LoginActivityTest {
 
         ILoginService service = ServiceLocator.getLoginService();
         assertTrue(service.isThirdPartyUser(activity));
+        // the user's own account on the platform, under its own name
+        assertFalse(service.getNickname(activity).isEmpty() || service.getNickname(activity).contains("null"));
         // A new third-party account has no phone yet: the gate asks for one.
         assertEquals("[login, cancel]", gate(service, activity).toString());
     }

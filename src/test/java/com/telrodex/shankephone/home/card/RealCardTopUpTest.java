@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
@@ -59,7 +62,8 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 
 /**
- * Job 9.3: a physical transit card held to the phone is read on the legacy main screen, its records
+ * Job 9.3: a physical transit card held to the phone is read on the legacy main screen, its balance
+ * counts up on the balance arc, its records
  * open in the history screen (through a parcel, as the system hands them), a top-up order is made on
  * the server, and once paid the server's load commands are written to the card.
  */
@@ -210,6 +214,26 @@ public class RealCardTopUpTest {
             }
         });
         return detail[0];
+    }
+
+    @Test
+    public void theBalanceArcCountsUpToTheCardsBalance() throws Exception {
+        RealCardDetailFragment detail = presentCard(Robolectric.buildActivity(STHomeActivity.class).setup());
+        final View arc = detail.getView().findViewById(R.id.balance_progress);
+        final List<String> drawn = new ArrayList<>();
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        };
+        assertTrue(await(new Callable<Boolean>() {
+            public Boolean call() {
+                drawn.clear();
+                arc.draw(canvas);
+                return drawn.contains("100.00");
+            }
+        }));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.telrodex.shankephone.home.userinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,8 +12,10 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.telrodex.framework.util.PermissionUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.home.HomeTestSupport;
+import com.telrodex.shankephone.home.photo.PhotoSelectDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
@@ -31,7 +35,7 @@ import stubs.server.StubServer;
 /**
  * Job 3.19: the profile shows the server's nickname; the nickname editor saves a new one (sent in
  * Base64, its length counted in characters) that the profile then shows, and the gender picker
- * saves the gender.
+ * saves the gender; the avatar opens the picture picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
@@ -82,6 +86,19 @@ public class UserInfoActivityTest {
         HomeTestSupport.await(() -> profile.getString(R.string.user_female).equals(text(profile, R.id.tv_gender)));
         controller.pause().resume();
         HomeTestSupport.await(() -> profile.getString(R.string.user_female).equals(text(profile, R.id.tv_gender)));
+    }
+
+    @Test
+    public void theAvatarNotTheReturnOpensThePicturePicker() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionUtils.PermissionGroups.CAMERA_STORAGE_PERMISSIONS);
+        ActivityController<UserInfoActivity> controller = Robolectric.buildActivity(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class)).setup();
+        controller.pause().resume();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PhotoSelectDialog);
+
+        Thread.sleep(600);
+        controller.get().findViewById(R.id.lly_user_head).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PhotoSelectDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(UserInfoActivity activity, int id) {

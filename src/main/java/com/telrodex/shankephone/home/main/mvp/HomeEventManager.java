@@ -3,6 +3,7 @@ package com.telrodex.shankephone.home.main.mvp;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
@@ -25,6 +26,8 @@ import com.telrodex.shankephone.componentservice.event.model.Event;
 import com.telrodex.shankephone.componentservice.login.ILoginService;
 import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
+import com.telrodex.shankephone.componentservice.redpack.IRedPackService;
+import com.telrodex.shankephone.componentservice.redpack.RedPackCallback;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.HomeGateway;
 import com.telrodex.shankephone.gateway.model.event.HtmlRedPackegParam;
@@ -76,6 +79,7 @@ public class HomeEventManager {
      */
     public void refresh() {
         requestEventDetail();
+        loadRedPackEvent();
     }
 
     /**
@@ -459,6 +463,7 @@ public class HomeEventManager {
             redPackEvent = event;
             view.showRedPackEvent(redPackEvent);
             view.setRedPackVisibility(View.VISIBLE);
+            checkRedPackEvent(event);
             if (!TextUtils.isEmpty(event.getRemark())) {
                 String eventData = event.getRemark();
                 try {
@@ -484,6 +489,53 @@ public class HomeEventManager {
             view.showRedPackEvent(null);
             view.setRedPackVisibility(View.GONE);
         }
+    }
+
+    /**
+     * Hands the red-pack event (its remark holds the event's times, place and city) to the
+     * red-pack provider, which offers it when the last located position is near. Its grab button
+     * sends the red-pack login broadcast, as the red-pack dialog of every screen does.
+     */
+    private void checkRedPackEvent(final Event event) {
+        ServiceLocator.getRedPackService(new ServiceLocator.ServiceCallback<IRedPackService>() {
+            @Override
+            public void onServiceReady(IRedPackService service) {
+                service.setEventData(event.getRemark());
+                service.setImageUrl(event.getEventImageUrl());
+                service.checkEventAvailable(activity, MApplication.getInstance().getLatitude(),
+                        MApplication.getInstance().getLongitude(), new RedPackCallback() {
+                    @Override
+                    public void onShowKqlView() {
+                    }
+
+                    @Override
+                    public void onCountDown(String countDownTime) {
+                    }
+
+                    @Override
+                    public void onCountDownFinish() {
+                    }
+
+                    @Override
+                    public void onDialogClose() {
+                    }
+
+                    @Override
+                    public void onEventInvalid() {
+                    }
+
+                    @Override
+                    public void onDialogConfirm() {
+                        LocalBroadcastManager.getInstance(activity)
+                                .sendBroadcast(new Intent("com.telrodex.shankephone.red_pack_show_every__dialog_login"));
+                    }
+
+                    @Override
+                    public void onDialogDetail() {
+                    }
+                });
+            }
+        });
     }
 
     /**

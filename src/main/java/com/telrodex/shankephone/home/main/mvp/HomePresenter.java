@@ -1251,6 +1251,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                 } else {
                     setBottomBarVisible(View.GONE);
                 }
+                checkRedPackStart();
             }
 
             @Override
@@ -1668,7 +1669,10 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                     @Override
                     public void onCityChanged(String newCityCode, String newCityName) {
                         // A changed city with an empty code or name shows no hint, and then
-                        // loadIndexPopup is not called either.
+                        // loadIndexPopup is not called either. The located city is stored for the
+                        // hint's switch (HomeActivity.openMapOrDownload).
+                        PreferenceUtil.putString(activity, "localCityCode", newCityCode);
+                        PreferenceUtil.putString(activity, "localCityName", newCityName);
                         if (!TextUtils.isEmpty(newCityCode) && !TextUtils.isEmpty(newCityName))
                             showCityHint(newCityCode, newCityName);
                     }
