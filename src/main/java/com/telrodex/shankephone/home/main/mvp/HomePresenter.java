@@ -1671,10 +1671,11 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                         // A changed city with an empty code or name shows no hint, and then
                         // loadIndexPopup is not called either. The located city is stored for the
                         // hint's switch (HomeActivity.openMapOrDownload).
-                        PreferenceUtil.putString(activity, "localCityCode", newCityCode);
-                        PreferenceUtil.putString(activity, "localCityName", newCityName);
-                        if (!TextUtils.isEmpty(newCityCode) && !TextUtils.isEmpty(newCityName))
+                        if (!TextUtils.isEmpty(newCityCode) && !TextUtils.isEmpty(newCityName)) {
+                            PreferenceUtil.putString(activity, "localCityCode", newCityCode);
+                            PreferenceUtil.putString(activity, "localCityName", newCityName);
                             showCityHint(newCityCode, newCityName);
+                        }
                     }
                 });
             }
