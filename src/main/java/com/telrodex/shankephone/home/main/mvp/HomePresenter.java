@@ -1251,6 +1251,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                 } else {
                     setBottomBarVisible(View.GONE);
                 }
+                checkRedPackStart();
             }
 
             @Override
@@ -1668,9 +1669,13 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                     @Override
                     public void onCityChanged(String newCityCode, String newCityName) {
                         // A changed city with an empty code or name shows no hint, and then
-                        // loadIndexPopup is not called either.
-                        if (!TextUtils.isEmpty(newCityCode) && !TextUtils.isEmpty(newCityName))
+                        // loadIndexPopup is not called either. The located city is stored for the
+                        // hint's switch (HomeActivity.openMapOrDownload).
+                        if (!TextUtils.isEmpty(newCityCode) && !TextUtils.isEmpty(newCityName)) {
+                            PreferenceUtil.putString(activity, "localCityCode", newCityCode);
+                            PreferenceUtil.putString(activity, "localCityName", newCityName);
                             showCityHint(newCityCode, newCityName);
+                        }
                     }
                 });
             }
