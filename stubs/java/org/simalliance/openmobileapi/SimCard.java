@@ -34,6 +34,10 @@ public final class SimCard {
     }
 
     public String transmit(String aid, String c) {
+        if (c.length() > 10 && c.length() == 2 * (6 + Integer.parseInt(c.substring(8, 10), 16))) {
+            // a command with data may end with Le, as the Open Mobile API accessor sends it: read it without
+            c = c.substring(0, c.length() - 2);
+        }
         if (aid.equals(ISSUER_DOMAIN)) {
             return c.startsWith("80E6") || c.startsWith("80E4") ? "9000" : "6D00";
         }

@@ -142,7 +142,21 @@ class FormRoutes {
     private static void mallBrowse() {
         mall("newGoods/getHotSaleGoodsList.do", c -> data(rows(c, g -> c.s("metroStation").isEmpty()
                 || kiosk(g.get("officeId").getAsString()).get("metroStation").getAsString().equals(c.s("metroStation")))));
-        mall("newGoods/getGoodsList.do", c -> data(rows(c, g -> c.s("type").isEmpty() || g.get("type").getAsString().equals(c.s("type")))));
+        mall("newGoods/getGoodsList.do", c -> {
+            java.util.function.Predicate<JsonObject> ofType = g -> c.s("type").isEmpty() || g.get("type").getAsString().equals(c.s("type"));
+            JsonArray out = rows(c, ofType);
+            for (JsonElement e : out) {
+                // each row's store also lists all its goods of the type (the discovery's nearby section shows them)
+                JsonArray list = new JsonArray();
+                for (JsonObject g : st().where("kioskGoods", "officeId", e.getAsJsonObject().get("id").getAsString())) {
+                    if (ofType.test(g)) {
+                        list.add(goodsBean(g));
+                    }
+                }
+                e.getAsJsonObject().add("mallGoodsList", list);
+            }
+            return data(out);
+        });
         mall("newGoods/getGoodsListByMetroStation.do", c -> data(rows(c, g -> {
             JsonObject k = kiosk(g.get("officeId").getAsString());
             return k.get("metroStation").getAsString().equals(c.s("metroStation")) || k.get("metroNo").getAsString().equals(c.s("metroStationCode"));
@@ -169,8 +183,8 @@ class FormRoutes {
         mall("activityGoods/getFirstGoodsTitle.do", c -> data(new com.google.gson.JsonPrimitive("新人专享")));
         mall("subwayArea/getSubwayAreaList.do", c -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : st().list("subwayAreas")) {
-                out.add(area(e.getAsJsonObject(), c));
+            for (JsonObject a : st().where("subwayAreas", "cityCode", c.s("cityCode"))) {
+                out.add(area(a, c));
             }
             return data(obj("totalPage", "1", "subwayAreaList", out));
         });
@@ -216,6 +230,9 @@ class FormRoutes {
             JsonArray out = new JsonArray();
             for (JsonElement e : st().list("kiosks")) {
                 JsonObject s = store(e.getAsJsonObject(), c);
+                if (!s.get("distance").getAsString().isEmpty() && s.get("distance").getAsInt() > 3000) {
+                    continue; // the kiosks around the position: within the 3 km the ticket map asks about
+                }
                 out.add(obj("id", s.get("id"), "img", s.get("img"), "level", "1", "lonNum", s.get("lonNum"), "latNum", s.get("latNum"), "name", s.get("name"),
                         "distance", s.get("distance"), "oprateBeginTime", s.get("oprateBeginTime").getAsLong(),
                         "oprateEndTime", s.get("oprateEndTime").getAsLong(), "oprateName", s.get("oprateName"), "oprateStatus", s.get("oprateStatus")));
@@ -223,10 +240,10 @@ class FormRoutes {
             return data(out);
         });
         mall("store/getStores.do", c -> {
-            // the stores grouped by metro line
+            // the stores of the city at the caller's position, grouped by metro line
             java.util.Map<String, JsonArray> byLine = new java.util.LinkedHashMap<>();
-            for (JsonElement e : st().list("kiosks")) {
-                JsonObject s = store(e.getAsJsonObject(), c);
+            for (JsonObject k : st().where("kiosks", "cityCode", cityAt(c))) {
+                JsonObject s = store(k, c);
                 byLine.computeIfAbsent(s.get("metroLine").getAsString(), line -> new JsonArray()).add(obj("id", s.get("id"), "name", s.get("name"),
                         "address", s.get("address"), "distance", s.get("distance"), "img", s.get("img")));
             }
@@ -254,6 +271,22 @@ class FormRoutes {
         o.addProperty("distance", c.s("latitude").isEmpty() ? 0 : (int) MoreRoutes.distance(Double.parseDouble(c.s("latitude")),
                 Double.parseDouble(c.s("longitude")), a.get("latNum").getAsDouble(), a.get("lonNum").getAsDouble()));
         return o;
+    }
+
+    /** The city of the metro station nearest the caller's position ("", every city, when it sends none). */
+    static String cityAt(StubServer.Call c) {
+        String city = "";
+        double nearest = Double.MAX_VALUE;
+        for (JsonElement e : c.s("latitude").isEmpty() || c.s("longitude").isEmpty() ? new JsonArray() : st().list("stations")) {
+            JsonObject s = e.getAsJsonObject();
+            double d = MoreRoutes.distance(Double.parseDouble(c.s("latitude")), Double.parseDouble(c.s("longitude")),
+                    s.get("stationLat").getAsDouble(), s.get("stationLong").getAsDouble());
+            if (d < nearest) {
+                nearest = d;
+                city = s.get("cityCode").getAsString();
+            }
+        }
+        return city;
     }
 
     static JsonArray goodsOf(String key, String value) {
@@ -461,7 +494,12 @@ class FormRoutes {
             return data(out);
         });
         mall("account/getUserInfoByToken.do", c -> {
-            JsonObject rs = walletUser(st().user(c));
+            // the user of the token the form sends, whatever the login header says
+            JsonObject u = st().users.get(st().tokens.get(c.s("token")));
+            if (u == null) {
+                throw new StubServer.Fail(401, "invalid token");
+            }
+            JsonObject rs = walletUser(u);
             rs.addProperty("_raw", true);
             return rs;
         });
@@ -522,6 +560,37 @@ class FormRoutes {
         if (!u.get("tradePwd").getAsString().equals(pwd)) {
             throw new StubServer.Fail(1102, "wrong trade password");
         }
+    }
+
+    /** A plain HTML page (StubServer serves "_page" as text/html). */
+    static JsonObject webPage(String title, String body) {
+        return obj("_page", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
+                + body + "</body></html>");
+    }
+
+    /** The caller's fund trades made on the day ("" for all), with their sum, and a note under them. */
+    static JsonObject walletPage(StubServer.Call c, String title, String day, String note) {
+        JsonObject u = walletCaller(c);
+        StringBuilder rows = new StringBuilder();
+        int sum = 0;
+        for (JsonElement e : wallet(u).getAsJsonArray("positions")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("time").getAsString().startsWith(day)) {
+                rows.append("<li>").append(p.get("time").getAsString()).append(' ').append(p.get("proName").getAsString()).append(' ')
+                        .append(yuan(p.get("amount").getAsInt() / 100.0)).append("</li>");
+                sum += p.get("amount").getAsInt();
+            }
+        }
+        return webPage(title, "<p>" + u.get("phone").getAsString() + " " + yuan(sum / 100.0) + "</p><ul>" + rows + "</ul><p>" + note + "</p>");
+    }
+
+    /** A wallet article of the seed data, headed with the product it is about. */
+    static JsonObject article(String name, String product) {
+        JsonObject a = st().find("walletArticles", "name", name);
+        if (a == null) {
+            throw new StubServer.Fail(404, "no such page: " + name);
+        }
+        return webPage(a.get("title").getAsString() + " " + product, "<p>" + a.get("text").getAsString() + "</p>");
     }
 
     static JsonObject results(JsonElement r) {
@@ -866,9 +935,16 @@ class FormRoutes {
             return obj("orderNo", o.get("orderNo"), "orderStatus", "1");
         };
         plugin("sttrade/ci/topup/garnonixCallback", notify);
-        StubServer.Handler forward = c -> results(obj("url", st().baseUrl + "/wallet/my.html?userId=" + walletCaller(c).get("userId").getAsString()));
+        // the wallet's web pages: its home with the card balances the app sends (city), the trades, the articles
+        StubServer.Handler forward = c -> walletPage(c, "我的钱包", "", c.s("city"));
         plugin("trade/forwardMyGarnoNix.do", forward);
         plugin("forwardMyGarnoNix.do", forward);
+        plugin("queryVolumeForAll.jsp", c -> walletPage(c, "累计交易", "", ""));
+        plugin("queryVolumeForDay.jsp", c -> walletPage(c, "今日交易", State.now().substring(0, 10), ""));
+        StubServer.Handler about = c -> article("about", "");
+        plugin("about.html", about);
+        plugin("wdpc_gypc.html", about);
+        plugin("product/getProductDetailArticle.do", c -> article(c.s("type"), c.s("proCode")));
         plugin("withhold/authorize.do", c -> {
             JsonObject u = walletCaller(c);
             if (!StubServer.isPaid()) {

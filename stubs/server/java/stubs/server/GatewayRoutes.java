@@ -1196,11 +1196,18 @@ class GatewayRoutes {
         });
         on(S6 + "panchan/shareUrlCoupon", c -> {
             JsonObject u = st().user(c);
-            return obj("shareUrl", st().baseUrl + "/share/coupon?from=" + u.get("userId").getAsString(), "url", st().baseUrl + "/share/coupon?from=" + u.get("userId").getAsString());
+            // the link hands out the coupons of the bill (type) and order the user shares
+            String url = st().baseUrl + "/share/coupon?from=" + u.get("userId").getAsString() + "&type=" + c.s("type") + "&extOrderNo=" + c.s("extOrderNo");
+            return obj("shareUrl", url, "url", url);
         });
-        on(S6 + "order/getSupportChannel", c -> obj("list", StubServer.tree(java.util.Arrays.asList(
-                obj("name", "钱包", "type", "WALLET", "show", true, "marketing", ""), obj("name", "支付宝", "type", "ALIPAY", "show", true, "marketing", ""),
-                obj("name", "微信", "type", "WEIXIN", "show", true, "marketing", "")))));
+        on(S6 + "order/getSupportChannel", c -> {
+            JsonArray out = new JsonArray();
+            // the channels the partner accepts (a channel without "partners" serves all)
+            for (JsonObject ch : st().where("payChannels", "partners", c.s("partnerNo"))) {
+                out.add(obj("name", ch.get("name"), "type", ch.get("type"), "show", true, "marketing", ""));
+            }
+            return obj("list", out);
+        });
         on(S6 + "panchan/getS3PayData", c -> {
             JsonObject o = st().order(c.s("orderNo"));
             if (o.get("paid").getAsBoolean()) {

@@ -205,8 +205,8 @@ class MoreRoutes {
         on(COFFEE + "getKw", c -> {
             goods(c.s("goodsId"));
             JsonArray out = new JsonArray();
-            for (JsonElement e : st().list("tastes")) {
-                JsonObject t = e.getAsJsonObject();
+            // the taste categories of that goods (a category without "goods" applies to all)
+            for (JsonObject t : st().where("tastes", "goods", c.s("goodsId"))) {
                 JsonArray opts = new JsonArray();
                 for (JsonElement opt : t.getAsJsonArray("options")) {
                     JsonObject g = opt.getAsJsonObject().deepCopy();
@@ -220,9 +220,15 @@ class MoreRoutes {
         });
         on(COFFEE + "getHotSaleGoods", c -> {
             JsonArray out = new JsonArray();
-            for (JsonElement e : st().list("coffeeGoods")) {
-                if (e.getAsJsonObject().get("hot").getAsBoolean()) {
-                    out.add(goods(e.getAsJsonObject()));
+            // the hot goods the shop sells, or (no shop given) any shop of the city
+            for (JsonObject o : st().where("offices", "officeCode", c.s("officeCode"))) {
+                if (!c.s("cityCode").isEmpty() && !c.s("cityCode").equals(o.get("cityCode").getAsString())) {
+                    continue;
+                }
+                for (JsonObject g : st().where("coffeeGoods", "officeList", o.get("officeCode").getAsString())) {
+                    if (g.get("hot").getAsBoolean() && !out.contains(goods(g))) {
+                        out.add(goods(g));
+                    }
                 }
             }
             return obj("goodsList", out);
@@ -234,9 +240,14 @@ class MoreRoutes {
                 JsonObject cls = e.getAsJsonObject();
                 JsonArray list = new JsonArray();
                 for (JsonObject g : st().where("coffeeGoods", "goodsClassId", cls.get("goodsClassId").getAsString())) {
-                    list.add(goods(g));
+                    if (st().where("coffeeGoods", "officeList", c.s("officeCode")).contains(g)) {
+                        list.add(goods(g));
+                    }
                 }
-                out.add(obj("goodsClassId", cls.get("goodsClassId"), "name", cls.get("name"), "goodsList", list));
+                // the shop's own menu: the goods it sells, in the classes that have any
+                if (list.size() > 0) {
+                    out.add(obj("goodsClassId", cls.get("goodsClassId"), "name", cls.get("name"), "goodsList", list));
+                }
             }
             return obj("classList", out);
         });
@@ -877,16 +888,16 @@ class MoreRoutes {
         });
         on(S6 + "hceService/requestHceSjt", c -> {
             JsonObject u = st().user(c);
-            JsonObject hce = obj("logicCardNum", "HCE" + u.get("userId").getAsString().substring(1), "sjtContent", DesHex.hex(DesHex.random(32)), "issueDate", State.now());
+            // a 64-byte ticket, issued on yyyyMMdd, as HceTicketManager keeps it and the HCE page shows it
+            JsonObject hce = obj("logicCardNum", "HCE" + u.get("userId").getAsString().substring(1), "sjtContent", DesHex.hex(DesHex.random(64)),
+                    "issueDate", State.stamp(System.currentTimeMillis()).substring(0, 8));
             u.add("hce", hce);
             return hce;
         });
         on(S6 + "hceService/getMyHceSjtService", c -> {
             JsonObject u = st().user(c);
-            if (!u.has("hce")) {
-                throw new StubServer.Fail(9007, "no HCE ticket");
-            }
-            return u.getAsJsonObject("hce").deepCopy();
+            // a user with no ticket yet gets an empty service, which the app shows as "download"
+            return u.has("hce") ? u.getAsJsonObject("hce").deepCopy() : new JsonObject();
         });
         on(S6 + "hceService/checkPaymentAccountBinding", c -> obj("bindYn", st().user(c).getAsJsonArray("bankCards").size() > 0 ? "Y" : "N"));
         on(S6 + "hceService/updateMyLastHecSjtService", c -> {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which cannot be had: the JSON gateway (/gateway/s6|m1|m3|m6|m7|m8|m9/...),
- * the FengMai mall form API (/gateway/m5/mall/*.do) and the wallet plug-in form API (/*.do), plus BI and
+ * the FengMai mall form API (/gateway/m5/mall/*.do) and the wallet plug-in form API (/*.do, with its web pages), plus BI and
  * advert uploads (/bi/..., /adv/...), and the audio content API of the Ximalaya SDK's stand-in (GET /xmly/...). It answers from in-memory state seeded from stubs/server/data.json
  * (SMS codes, users and tokens, orders, coupons, coins, addresses, inbox, cards, post-pay trips, albums and tracks).
  * Payment and charge calls are billing: they answer unpaid/cancelled unless a test calls setPaid(true).
@@ -228,8 +228,10 @@ public class StubServer {
                 answer.addProperty("message", String.valueOf(e));
             }
         }
-        byte[] out = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        // a web page the app's web views load, or the JSON answer
+        boolean page = answer.has("_page");
+        byte[] out = (page ? answer.get("_page").getAsString() : GSON.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", page ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
         if (call != null) {
             for (Map.Entry<String, String> h : call.outHeaders.entrySet()) {
                 ex.getResponseHeaders().set(h.getKey(), h.getValue());
@@ -342,6 +344,9 @@ public class StubServer {
             rs.addProperty("retCode", f.code < 1000 ? String.valueOf(f.code) : "M5" + f.code);
             rs.addProperty("retMsg", f.getMessage());
             rs.addProperty("statusMessage", f.getMessage());
+            // and as the beans read straight from the body (UserInfoPO) take it
+            rs.addProperty("resCode", f.code);
+            rs.addProperty("resMsg", f.getMessage());
         }
         return rs;
     }

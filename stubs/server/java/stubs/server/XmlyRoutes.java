@@ -135,7 +135,10 @@ class XmlyRoutes {
         return found.get(0);
     }
 
-    /** The seed's tracks that pass the filter, as the SDK's Track with its album and announcer. */
+    /**
+     * The seed's tracks that pass the filter, as the SDK's Track with its album and announcer. isFree, a paid
+     * track's free sample (which the app's search leaves out), is the seed's own, false where it has none.
+     */
     static List<JsonObject> tracks(Predicate<JsonObject> keep) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : st().list("xmlyTracks")) {
@@ -144,7 +147,6 @@ class XmlyRoutes {
             String cover = image("xmly-track-" + t.get("dataId").getAsString());
             t.addProperty("coverUrlSmall", cover);
             t.addProperty("coverUrlLarge", cover);
-            t.addProperty("isFree", !t.get("isPaid").getAsBoolean());
             t.add("announcer", a.get("announcer"));
             t.add("album", obj("albumId", a.get("id"), "albumTitle", a.get("albumTitle"), "coverUrlMiddle", a.get("coverUrlMiddle"),
                     "coverUrlSmall", a.get("coverUrlMiddle")));

@@ -183,12 +183,18 @@ public class CoffeeJobsTest {
 
     @Test
     public void menuShowsTheShopsGoodsByCategory() throws Exception {
-        SharedPrefsUtil.saveString(context, "officeCode", "GZ001");
-        Intent intent = new Intent(context, GoodsListActivity.class).putExtra("coffee_shop_name", "GZ001");
-        GoodsListActivity menu = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+        GoodsListActivity menu = menuOf("GZ001");
         assertEquals(2, awaitItems((RecyclerView) menu.findViewById(R.id.rv_left), 2));
         // two category titles and three goods
         assertEquals(5, awaitItems((RecyclerView) menu.findViewById(R.id.rv_goods), 5));
+        // the other shop sells no pastry: one category title and its two coffees
+        assertEquals(3, awaitItems((RecyclerView) menuOf("GZ002").findViewById(R.id.rv_goods), 3));
+    }
+
+    private GoodsListActivity menuOf(String shop) {
+        SharedPrefsUtil.saveString(context, "officeCode", shop);
+        Intent intent = new Intent(context, GoodsListActivity.class).putExtra("coffee_shop_name", shop);
+        return Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
     }
 
     @Test

@@ -8,9 +8,11 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
@@ -25,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * Job 10.1: the discovery tab of the home shell shows the city's explore banners from the server,
- * and hides the banner where the city has none.
+ * Jobs 10.1 and 7.3: the discovery tab of the home shell shows the city's explore banners from the
+ * server (hiding the banner where the city has none), the hot services and the nearby kiosk goods.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryFragmentTest {
@@ -41,15 +43,30 @@ public class DiscoveryFragmentTest {
         StubServer.stop();
     }
 
-    /** The explore banners shown for the city, or -1 when the banner is hidden. */
-    private static int bannersIn(String city) throws InterruptedException {
+    /** The discovery tab of the home shell, opened in the city. */
+    private static View discoveryIn(String city) {
         MApplication.getInstance().setCityCode(city);
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         activity.selectDiscovery();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment discovery = activity.getSupportFragmentManager().findFragmentByTag("discovery");
         assertFalse(discovery.isDetached());
-        ViewGroup banner = (ViewGroup) discovery.getView().findViewById(R.id.banner);
+        return discovery.getView();
+    }
+
+    /** The rows a list of the tab shows once its section is visible. */
+    private static int rowsOf(View tab, int section, int list) throws InterruptedException {
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) tab.findViewById(list)).getAdapter();
+        for (int i = 0; i < 100 && (tab.findViewById(section).getVisibility() != View.VISIBLE || rows.getData().isEmpty()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return tab.findViewById(section).getVisibility() == View.VISIBLE ? rows.getData().size() : -1;
+    }
+
+    /** The explore banners shown for the city, or -1 when the banner is hidden. */
+    private static int bannersIn(String city) throws InterruptedException {
+        ViewGroup banner = (ViewGroup) discoveryIn(city).findViewById(R.id.banner);
         PagerAdapter pages = ((ViewPager) banner.getChildAt(0)).getAdapter();
         for (int i = 0; i < 100 && banner.getVisibility() == View.VISIBLE && pages.getCount() == 0; i++) {
             Thread.sleep(50);
@@ -62,5 +79,16 @@ public class DiscoveryFragmentTest {
     public void theTabShowsTheCityExploreBanners() throws Exception {
         assertEquals(1, bannersIn("4403"));
         assertEquals(-1, bannersIn("1100"));
+    }
+
+    @Test
+    public void theHotServicesRowListsTheServices() throws Exception {
+        assertEquals(3, rowsOf(discoveryIn("4401"), R.id.lly_hot_station, R.id.rl_around));
+    }
+
+    @Test
+    public void theNearbySectionListsTheKiosksGoodsOfItsType() throws Exception {
+        // job 7.3: the goods of type 5 at the nearest kiosk that has any
+        assertEquals(1, rowsOf(discoveryIn("4401"), R.id.lly_aroudn_baopin, R.id.rl_baopin_list));
     }
 }

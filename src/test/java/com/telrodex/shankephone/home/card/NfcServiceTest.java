@@ -21,6 +21,7 @@ import com.telrodex.shankephone.MainActivity;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.component.fengmai.di.AppComponentHolder;
+import com.telrodex.shankephone.home.card.seservice.SeManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,14 +32,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.server.StubServer;
 
 /**
  * Jobs 9.1 and 9.2 on a phone with NFC: applying for the transit card checks eligibility and runs the
  * server's personalisation script on the SIM's transit applet (Open Mobile API), after which the
- * top-up page reads the card; the SE top-up asks for an amount and a card that was read first.
+ * top-up page reads the card and its PIN check passes; the SE top-up asks for an amount and a card
+ * that was read first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NfcServiceTest {
@@ -108,6 +112,16 @@ public class NfcServiceTest {
                 return "7300000138000000".equals(number.getText().toString());
             }
         }));
+
+        // the top-up's lock check: the card takes the PIN VERIFY as the accessor sends it, with Le
+        final BlockingQueue<Object> verified = new LinkedBlockingQueue<>();
+        BizApplication.getInstance().getSeManager().asyncVerifyApplet("A00000000386980700", new SeManager.EmptyCallback() {
+            @Override
+            public void onCancelled(boolean ok) {
+                verified.add(ok);
+            }
+        });
+        assertEquals(Boolean.TRUE, RealCardTopUpTest.await(verified));
     }
 
     @Test

@@ -18,7 +18,10 @@ import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.baopin.baopinstore.BaoPinListActivity;
 import com.telrodex.shankephone.component.fengmai.baopin.baopinstore.BaoPinStoreActivity;
+import com.telrodex.shankephone.component.fengmai.data.vo.user.UserInfoVO;
+import com.telrodex.shankephone.component.fengmai.di.AppComponentHolder;
 import com.telrodex.shankephone.component.fengmai.io.http.HttpParams;
+import com.telrodex.shankephone.component.fengmai.io.http.callback.Callback2;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
 
@@ -31,13 +34,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.server.StubServer;
 
 /**
  * Part 7 jobs 14, 17, 28 and 30: the kiosk's map page, the legacy pay-success page with its pickup
- * code, the user-info start screen and the purchase terms page.
+ * code, the user-info start screen (which takes only the user's own token) and the purchase terms page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FengMaiScreensTest {
@@ -117,6 +122,23 @@ public class FengMaiScreensTest {
                 return token.equals(HttpParams.getToken());
             }
         });
+
+        // the screen's user lookup refuses a token that is not the user's, whatever the login header says
+        final BlockingQueue<Object> answer = new LinkedBlockingQueue<>();
+        AppComponentHolder.getInstance(app).getUserApi().fetchUserInfo(PayTestSupport.PHONE, token + "0", new Callback2<UserInfoVO>() {
+            public void onSuccess(UserInfoVO info) {
+                answer.add(info);
+            }
+
+            public void onError(Throwable e) {
+                answer.add(e);
+            }
+        });
+        assertTrue(PayTestSupport.await(new Callable<Object>() {
+            public Object call() {
+                return answer.peek();
+            }
+        }) instanceof Throwable);
     }
 
     @Test

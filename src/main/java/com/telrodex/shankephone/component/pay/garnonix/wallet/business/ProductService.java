@@ -2,6 +2,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.business;
 
 import android.content.Context;
 
+import com.telrodex.shankephone.component.pay.garnonix.wallet.http.HttpConstants;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.http.RestfulClient;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.params.RequestParamsUtil;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -112,7 +113,7 @@ public class ProductService {
 		params.put("type", user_token);
 		RequestParams signParams = RequestParamsUtil.signRequest(params);
 		StringBuilder url = new StringBuilder();
-		url.append("https://plugin.wallet.example/").append("product/getProductDetailArticle.do?").append(signParams.toString());
+		url.append(HttpConstants.BASE_URL).append("product/getProductDetailArticle.do?").append(signParams.toString());
 		LogUtils.error(LOG_TAG, url.toString());
 		return url.toString();
     }

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.params.RequestParamsUtil;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.navigation.WalletNavigator;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.http.HttpConstants;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.WalletJsInterface;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.WebviewActivity;
@@ -155,7 +156,7 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
         params.put("", "");
         params.put("city", buildCardBalanceText(cardBalances));//拼接卡和卡余额，并根据规则对其加以变型
 
-        String url = "https://plugin.wallet.example/trade/forwardMyGarnoNix.do?" + RequestParamsUtil.signRequest(params).toString();
+        String url = HttpConstants.BASE_URL + "trade/forwardMyGarnoNix.do?" + RequestParamsUtil.signRequest(params).toString();
         webView.loadUrl(url);
     }
 
@@ -281,7 +282,7 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
             public void onClick(View v) {
                 dismissPopup();
                 Intent intent_qb = new Intent(thisActivity, WebviewActivity.class);
-                intent_qb.putExtra("url", "https://plugin.wallet.example/queryVolumeForAll.jsp?userId=" + userId);
+                intent_qb.putExtra("url", HttpConstants.BASE_URL + "queryVolumeForAll.jsp?userId=" + userId);
                 intent_qb.putExtra("title", getString(R.string.leiji_shouyi));
                 startActivity(intent_qb);
             }
@@ -291,7 +292,7 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
             public void onClick(View v) {
                 dismissPopup();
                 Intent intent_qb = new Intent(thisActivity, WebviewActivity.class);
-                intent_qb.putExtra("url", "https://plugin.wallet.example/queryVolumeForDay.jsp?userId=" + userId);
+                intent_qb.putExtra("url", HttpConstants.BASE_URL + "queryVolumeForDay.jsp?userId=" + userId);
                 intent_qb.putExtra("title", getString(R.string.month_shouyi));
                 startActivity(intent_qb);
             }
@@ -455,7 +456,7 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
         super.onRightMenuClick();
         Intent intent = new Intent(thisActivity, WebviewActivity.class);
         intent.putExtra("title", getString(R.string.about_garnonix));
-        intent.putExtra("url", "https://plugin.wallet.example/wdpc_gypc.html");
+        intent.putExtra("url", HttpConstants.BASE_URL + "wdpc_gypc.html");
         startActivity(intent);
 
     }

@@ -19,6 +19,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.B
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.ErrorHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.exception.BusinessException;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.http.HttpConstants;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.AppNavigation;
@@ -441,7 +442,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
         super.onRightMenuClick();
         Intent intent = new Intent(activity, WebviewActivity.class);
         intent.putExtra("title", getString(R.string.about_garnonix));
-        String url = "https://plugin.wallet.example/about.html";
+        String url = HttpConstants.BASE_URL + "about.html";
         intent.putExtra("url", url);
         startActivity(intent);
     }

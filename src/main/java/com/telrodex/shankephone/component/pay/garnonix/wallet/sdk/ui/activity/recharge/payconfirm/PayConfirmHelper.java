@@ -11,6 +11,7 @@ import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.CommonService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.http.HttpConstants;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.WebviewActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.PayConfirmActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
@@ -48,7 +49,7 @@ public class PayConfirmHelper {
 			public void onClick(View view) {
 				String titleName = activity.getString(ResourceIds.Str.about_garnonix) ;
 				Intent detailIntent = new Intent(activity,WebviewActivity.class);
-				detailIntent.putExtra("url", "https://plugin.wallet.example/about.html");
+				detailIntent.putExtra("url", HttpConstants.BASE_URL + "about.html");
 				detailIntent.putExtra("title", titleName);
 				activity.startActivity(detailIntent);
 			}
