@@ -159,9 +159,10 @@ public class FengMaiServiceTest {
             public void onSuccess(List<NearbyStoreBean> result) { answers.add(result); }
             public void onError(Throwable e) { answers.add(e); }
         });
+        // the kiosk there, and not the one 6.7 km away
         List<?> kiosks = (List<?>) answer();
-        assertEquals(2, kiosks.size());
-        NearbyStoreBean east = (NearbyStoreBean) kiosks.get(1);
+        assertEquals(1, kiosks.size());
+        NearbyStoreBean east = (NearbyStoreBean) kiosks.get(0);
         assertEquals("蜂麦广州东站", east.getName());
         assertEquals("0", east.getDistance());
     }

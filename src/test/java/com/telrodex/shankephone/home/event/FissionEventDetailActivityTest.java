@@ -69,6 +69,6 @@ public class FissionEventDetailActivityTest {
         FissionEventDetailActivity detail = Robolectric.buildActivity(FissionEventDetailActivity.class, opened).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         String page = shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(page, page.endsWith("/share/coupon?from=U" + HomeTestSupport.PHONE + "&product=01"));
+        assertTrue(page, page.contains("/share/coupon?from=U" + HomeTestSupport.PHONE + "&type=F1&") && page.endsWith("&product=01"));
     }
 }

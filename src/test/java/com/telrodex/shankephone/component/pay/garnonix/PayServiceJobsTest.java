@@ -72,7 +72,7 @@ public class PayServiceJobsTest {
 
         Result<String> url = new Result<>();
         service.getShareUrl(activity, "B1", "1", url);
-        assertTrue(url.await(), url.await().contains("/share/coupon?from="));
+        assertTrue(url.await(), url.await().contains("/share/coupon?from=") && url.await().contains("type=B1"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.telrodex.shankephone.component.pay.garnonix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.telrodex.shankephone.component.login.mvp.LoginActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.framework.app.MApplication;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.http.HttpConstants;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.PhoneCheckActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.PayPassSettingActivity;
@@ -28,10 +30,13 @@ import com.telrodex.shankephone.gateway.model.spservice.GenerateCustomerorderRs;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -167,5 +172,16 @@ public final class PayTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return answer;
+    }
+
+    /** The page a web view gets at the url, which is on the wallet server this machine runs. */
+    public static String pageAt(String url) throws Exception {
+        assertTrue(url, url.startsWith(HttpConstants.BASE_URL) && HttpConstants.BASE_URL.startsWith("http://127.0.0.1:"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getContentType().startsWith("text/html"));
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 }

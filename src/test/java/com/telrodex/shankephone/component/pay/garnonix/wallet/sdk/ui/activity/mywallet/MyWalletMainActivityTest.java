@@ -58,6 +58,10 @@ public class MyWalletMainActivityTest {
         assertFalse(WalletPrefs.isTradePwdSet(home, PayTestSupport.PHONE));
         String page = shadowOf((WebView) home.findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
         assertTrue(page, page.contains("forwardMyGarnoNix.do?") && page.contains("token="));
+        // the wallet's pages load from this machine: its home, and the about page of its right menu
+        assertTrue(PayTestSupport.pageAt(page).contains(PayTestSupport.PHONE));
+        home.onRightMenuClick();
+        assertTrue(PayTestSupport.pageAt(shadowOf(home).getNextStartedActivity().getStringExtra("url")).contains("</html>"));
 
         home.findViewById(R.id.menu_buy).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();

@@ -99,11 +99,13 @@ public class WalletBuyActivityTest {
         });
     }
 
-    /** Opens the rules screen that the given screen started; gives the page it loads. */
-    private static String rulePage(Class<? extends Activity> type, Activity from) {
+    /** Opens the rules screen that the given screen started; gives the page it loads (from this machine). */
+    private static String rulePage(Class<? extends Activity> type, Activity from) throws Exception {
         Intent opened = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), opened.getComponent().getClassName());
         Activity rules = Robolectric.buildActivity(type, opened).setup().get();
-        return shadowOf((WebView) rules.findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
+        String page = shadowOf((WebView) rules.findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
+        assertTrue(PayTestSupport.pageAt(page).contains("规则"));
+        return page;
     }
 }
