@@ -2,6 +2,7 @@ package com.telrodex.shankephone.find;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.shankephone.R;
@@ -62,5 +64,23 @@ public class DiscoveryFragmentTest {
     public void theTabShowsTheCityExploreBanners() throws Exception {
         assertEquals(1, bannersIn("4403"));
         assertEquals(-1, bannersIn("1100"));
+    }
+
+    /** The flash-sale row counts down in days and a clock after its own Chinese prefix. */
+    @Test
+    public void theFlashSaleCountdownReadsAsDaysAndAClock() throws Exception {
+        MApplication.getInstance().setCityCode("4401");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.selectDiscovery();
+        shadowOf(Looper.getMainLooper()).idle();
+        View banner = home.getSupportFragmentManager().findFragmentByTag("discovery").getView().findViewById(R.id.banner_scare_buying);
+        TextView time = null;
+        for (int i = 0; i < 100 && (time == null || time.getText().length() == 0); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            time = (TextView) banner.findViewById(R.id.tv_surplus_time);
+        }
+        String text = time.getText().toString();
+        assertTrue(text, text.matches("距(开始|结束)   \\d+天\\d\\d:\\d\\d:\\d\\d "));
     }
 }

@@ -2,6 +2,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.b
 
 import static com.telrodex.shankephone.component.pay.garnonix.PayTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
@@ -74,6 +76,8 @@ public class BankInfoModifyActivityTest {
         Intent confirm = shadowOf(select).getNextStartedActivity();
         assertEquals(ManualApplyConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         final ManualApplyConfirmActivity submit = Robolectric.buildActivity(ManualApplyConfirmActivity.class, confirm).setup().get();
+        String shown = ((TextView) submit.findViewById(R.id.tv_confirm)).getText().toString();
+        assertTrue(shown, shown.startsWith("Name 张三\nBank 工商银行\nCard 6222020200000000006\nMobile 13900139000\nAccount "));
         submit.findViewById(R.id.btn_submit).performClick();
         assertEquals(ManualApplySuccessActivity.class.getName(), await(new Callable<Intent>() {
             public Intent call() {
