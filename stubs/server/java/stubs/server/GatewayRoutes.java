@@ -774,7 +774,7 @@ class GatewayRoutes {
             return obj("partnerNo", "Pticket", "ticketPriceList", out);
         });
         on(S6 + "ticket/getTicketPriceByStation", c -> obj("ticketPrice", fare(c.s("cityCode"), c.s("startStationCode"), c.s("endStationCode")),
-                "supportServiceYn", "Y", "buySinlgeTicketMaxNum", st().city(c.s("cityCode")).get("maxTickets").getAsInt()));
+                "supportServiceYn", "Y", "buySinlgeTicketMaxNum", st().city(c.s("cityCode")).get("maxTickets").getAsInt(), "partnerNo", "Pticket"));
         on(S6 + "ticket/getBuySinlgeTicketMaxNum", c -> obj("buySinlgeTicketMaxNum", st().city(c.s("cityCode")).get("maxTickets").getAsInt()));
         on(S6 + "ticket/getSupportServiceYn", c -> obj("supportServiceYn", st().find("cities", "cityCode", c.s("cityCode")) != null ? "Y" : "N"));
         on(S6 + "ticket/generateTicketorder", c -> {
@@ -844,7 +844,18 @@ class GatewayRoutes {
         };
         on(S6 + "ticket/requestRefundTicket", refund);
         on(S6 + "ticket/refundOrder", refund);
-        on(S6 + "ticket/refundDiscount", refund);
+        // before an unpaid order is paid again its discount goes back: the coupon and coins, at the full amount
+        on(S6 + "ticket/refundDiscount", c -> {
+            JsonObject o = st().order(c.s("orderNo"));
+            if (o.get("paid").getAsBoolean()) {
+                throw new StubServer.Fail(2010, "a paid order keeps its discount");
+            }
+            st().giveBack(o);
+            o.addProperty("couponId", "");
+            o.addProperty("coins", 0);
+            o.add("payAmount", o.get("amount"));
+            return new JsonObject();
+        });
         on(S6 + "ticket/makePayment", c -> {
             JsonObject o = st().order(c.s("orderNo"));
             if (!st().charge(o)) {
@@ -1216,9 +1227,9 @@ class GatewayRoutes {
             for (JsonObject cp : u == null ? new ArrayList<JsonObject>() : st().coupons(u, c.s("sceneNo"), amount, true)) {
                 coupons.add(cp);
             }
-            JsonObject currency = obj("currencyNum", u == null ? "0" : u.get("coins").getAsString(), "isConsume", p.get("coinCap").getAsInt() > 0 ? "Y" : "N",
+            JsonObject currency = obj("currencyNum", u == null ? "0" : u.get("coins").getAsString(), "isConsume", p.get("coinCap").getAsInt() > 0 ? "1" : "0",
                     "proportion", "100", "proportionShow", "100金币=1元", "availableNum", p.get("coinCap").getAsLong(), "orderAmount", (long) amount,
-                    "prefAmount", (long) (amount - p.get("payAmount").getAsInt()), "payAmount", p.get("payAmount").getAsLong(), "isCityConsume", "Y");
+                    "prefAmount", (long) (amount - p.get("payAmount").getAsInt()), "payAmount", p.get("payAmount").getAsLong(), "isCityConsume", "1");
             JsonArray set = new JsonArray();
             set.add(obj("currency", currency, "couponList", coupons));
             return obj("recordNum", String.valueOf(coupons.size()), "resultSet", set);

@@ -471,7 +471,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
 
     @Override
     public void showOrderInfo(String orderNo, String payNo, String categoryCode, String cityCode) {
-        if (categoryCode.equals("5190")) {
+        if (cityCode.equals("5190")) {
             TicketHelper.openTicketDetailByCode(activity, orderNo, payNo, categoryCode, cityCode);
         } else {
             TicketHelper.openTicketDetail(activity, orderNo, payNo, categoryCode, cityCode);

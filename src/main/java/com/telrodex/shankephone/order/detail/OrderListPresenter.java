@@ -318,8 +318,9 @@ public class OrderListPresenter extends BaseBizPresenter
                     view22.hideKeyboard();
                   }
 
-                  pageNum++;
                 }
+                // past the last page: onRefreshComplete loads no more
+                pageNum++;
               }
 
               @Override
@@ -1816,7 +1817,7 @@ public class OrderListPresenter extends BaseBizPresenter
                       rs.getQrCodeData(), orderNum, cityCode, categoryCode, gateStatus, rs.getSjtId());
 
                 } else {
-                  view22.showOrderInfo(rs.getQrCodeData(), orderNum, cityCode, categoryCode);
+                  view22.showOrderInfo(orderNum, rs.getQrCodeData(), categoryCode, cityCode);
                 }
               }
 

@@ -134,6 +134,8 @@ public class PaidTicketScreensTest {
         TicketTestSupport.await(shows((TextView) activity.findViewById(R.id.tv_order_num), orderNo));
         assertEquals("体育西路", ((TextView) activity.findViewById(R.id.tv_start)).getText().toString());
         assertEquals("嘉禾望岗", ((TextView) activity.findViewById(R.id.tv_end)).getText().toString());
+        assertEquals("3.00", ((TextView) activity.findViewById(R.id.tv_pay_amount)).getText().toString());
+        assertEquals(activity.getString(R.string.st_renminbi) + "3.00", ((TextView) activity.findViewById(R.id.tv_pay_amount_detail)).getText().toString());
         assertEquals(activity.getString(R.string.st_getticket), ((TextView) activity.findViewById(R.id.btn_ok)).getText().toString());
     }
 

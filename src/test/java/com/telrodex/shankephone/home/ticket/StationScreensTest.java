@@ -62,11 +62,15 @@ public class StationScreensTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view);
         TicketTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
-                return list.getAdapter().getItemCount() > 0;
+                list.measure(1080, 1920);
+                list.layout(0, 0, 1080, 1920);
+                return list.findViewHolderForAdapterPosition(0) != null;
             }
         });
         DisplayStationItem first = (DisplayStationItem) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
         assertEquals("体育西路", first.displayStation.stationCodes.getStationNameZH());
+        TextView row = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_text_name);
+        assertEquals("体育西路", row.getText().toString());
     }
 
     @Test

@@ -358,15 +358,15 @@ public class STPaySuccessActivity extends BaseBizActivity implements View.OnClic
     
     @Override
     public void onOrder(PurchaseOrder order) {
-        //处理支付金额,当支付金额总费用-盘缠金额小于0时,付0元
-        double money = (!((order.getTicketTotalAmount() - garnonixAmount) < 0) ? (order.getTicketTotalAmount() - garnonixAmount) : 0);
+        //处理支付金额,当支付金额总费用-盘缠金额小于0时,付0元 (总费用为分, 盘缠金额为元)
+        double money = (!((order.getTicketTotalAmount() / 100.0 - garnonixAmount) < 0) ? (order.getTicketTotalAmount() / 100.0 - garnonixAmount) : 0);
         LogUtils.debug(TAG, "totalAmout = " + order.getTicketTotalAmount() + " panchanbi = " + garnonixAmount + "   money = " + money);
         // A case-insensitive "y" marks a zero-price ticket, and the computed amount is ignored
         // then.
         if ("y".equalsIgnoreCase(zeroTicketFlag)) {
             amountView.setText(STPaySuccessActivity.ZERO_AMOUNT);
         } else {
-            amountView.setText(ClickUtils.formatMoney(money));
+            amountView.setText(ClickUtils.formatAmount(money));
         }
 
         startStationView.setText(order.getPickupStationNameZH());
@@ -375,7 +375,7 @@ public class STPaySuccessActivity extends BaseBizActivity implements View.OnClic
         orderNumView.setText(order.getOrderNo());
         payTimeView.setText(order.getPaymentDate());
         // The detail line shows the full total, not the amount after garnonix.
-        payAmountDetailView.setText(getString(R.string.st_renminbi) + ClickUtils.formatMoney(order.getTicketTotalAmount()));
+        payAmountDetailView.setText(getString(R.string.st_renminbi) + ClickUtils.formatAmount(order.getTicketTotalAmount()));
     }
 
     @Override

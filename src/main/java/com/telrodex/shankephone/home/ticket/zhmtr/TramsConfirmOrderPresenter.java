@@ -375,8 +375,7 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
         LogUtils.debug(TAG, "mTicketAmount:" + ticketAmount);
         LogUtils.debug(TAG, "mTicketPrice:" + ticketPrice);
         LogUtils.debug(TAG, "mTicketCount:" + ticketCount);
-        // Plain division with no currency formatting, e.g. 250 shows as "2.5".
-        confirmView.setSinglePrice(ticketPrice / 100.00 + "");
+        confirmView.setSinglePrice(ticketPrice + "");
         confirmView.setCount(ticketCount + "");
         view.showTicketAmount(ticketAmount);
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.storage.PreferenceUtil;
-import com.telrodex.framework.util.MoneyFormatter;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.SelectedPayWaysActivity;
@@ -85,7 +84,7 @@ public class TramsTicketTest {
                 started(TramsConfrimOrderActivity.class)).setup().get();
         TicketTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
-                return ((TextView) confirm.findViewById(R.id.tv_unit_price)).getText().toString().equals(MoneyFormatter.formatPrice("2.0"));
+                return ((TextView) confirm.findViewById(R.id.tv_unit_price)).getText().toString().equals("2.00");
             }
         });
         Thread.sleep(510);

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -137,6 +138,23 @@ public class ConfirmOrderActivityTest {
         });
         assertEquals(orderNo, ((TextView) order.findViewById(R.id.tv_order_code)).getText().toString());
         assertEquals("体育西路 - 广州东站", ((TextView) order.findViewById(R.id.tv_station)).getText().toString());
+    }
+
+    /** Jobs 8.7 and 8.28: the user's coins, and from 10.00 on (five tickets) the sign-up coupon, are offered. */
+    @Test
+    public void theHeldCouponAndCoinsAreOffered() throws Exception {
+        final ConfirmOrderActivity activity = open();
+        TicketTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !text(activity, R.id.tv_panchanbi_info).isEmpty();
+            }
+        });
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_coin).getVisibility());
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(510);
+            activity.findViewById(R.id.rl_add).performClick();
+        }
+        awaitText(activity, R.id.tv_coupon_amount, activity.getString(R.string.basicview_use_coupon_count, 1));
     }
 
     @Test

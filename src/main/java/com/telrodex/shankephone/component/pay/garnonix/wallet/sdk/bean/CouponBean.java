@@ -25,8 +25,16 @@ public class CouponBean implements Serializable {
     private String imageUrl;
     private String useRule;
 
+    public String getCouponCode() {
+        return couponCode;
+    }
+
     public void setCouponCode(String couponCode) {
         this.couponCode = couponCode;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public void setName(String name) {
@@ -55,6 +63,10 @@ public class CouponBean implements Serializable {
 
     public void setBelongMerchants(String belongMerchants) {
         this.belongMerchants = belongMerchants;
+    }
+
+    public double getAmount() {
+        return amount;
     }
 
     public void setAmount(double amount) {

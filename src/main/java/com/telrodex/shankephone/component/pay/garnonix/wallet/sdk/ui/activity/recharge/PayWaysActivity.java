@@ -35,6 +35,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.NumberFormatUtil;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
+import com.telrodex.shankephone.componentservice.order.model.M3Coupon;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.loopj.android.http.RequestHandle;
 
@@ -238,8 +239,20 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
     }
 
     private void openCouponList() {
+        // the picker lists M3 coupons and compares their denominations with the order, both in fen
+        ArrayList<M3Coupon> coupons = new ArrayList<M3Coupon>();
+        for (CouponBean bean : usableCoupons) {
+            M3Coupon coupon = new M3Coupon();
+            coupon.couponId = bean.getCouponCode();
+            coupon.couponName = bean.getName();
+            coupon.denomination = String.valueOf(Math.round(bean.getAmount() * 100));
+            coupons.add(coupon);
+        }
         Intent intent = new Intent(activity, UseCouponActivity.class);
         intent.putExtra("params", params);
+        intent.putExtra("key_coupon_info", coupons);
+        intent.putExtra("key_ticket_amount", (int) Math.round(Double.parseDouble(amount) * 100));
+        intent.putExtra("coupon_code", couponCode);
         startActivityForResult(intent, REQUEST_COUPON);
     }
 
@@ -469,7 +482,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
             // 选择的优惠券
             Bundle extras = data.getExtras();
             couponCode = extras.getString("couponCode");
-            couponAmount = extras.getDouble("couponAmount");
+            couponAmount = extras.getInt("couponAmount") / 100.0;
             couponUsed = extras.getBoolean("is_use_copon");
             // 没有选择优惠券
             if(!couponUsed){

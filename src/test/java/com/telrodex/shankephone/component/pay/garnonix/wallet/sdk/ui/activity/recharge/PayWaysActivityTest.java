@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +18,7 @@ import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.PayWay;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.DialogActivity;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.coupon.UseCouponActivity;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.componentservice.pay.callback.PayStringCallback;
@@ -89,6 +91,51 @@ public class PayWaysActivityTest {
 
         checkout.onBackPressed();
         assertEquals(6001, new JSONObject(awaitResult()).getInt("result_status"));
+    }
+
+    /** Part 8.28: the checkout's coupon row opens the picker on the user's coupons (the sign-up 2.00), and the pick is taken off. */
+    @Test
+    public void aCouponPickedAtTheCheckoutIsTakenOffTheOrder() throws Exception {
+        service.pay(caller, PayTestSupport.newTopUpOrder("1500"), "", callback());
+        Intent opened = await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(caller).getNextStartedActivity();
+            }
+        });
+        final PayWaysActivity checkout = Robolectric.buildActivity(PayWaysActivity.class, opened).setup().get();
+        final ListView ways = checkout.findViewById(ResourceIds.Id.list_pay_ways);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                // the coupons, the coins and the pay ways have all arrived
+                return checkout.getString(ResourceIds.Str.text_can_use_coupon).equals(text(checkout, ResourceIds.Id.tv_coupon_tip))
+                        && !text(checkout, ResourceIds.Id.tv_show_coin).isEmpty() && ways.getAdapter().getCount() > 0;
+            }
+        });
+        checkout.findViewById(ResourceIds.Id.rl_coupon).performClick();
+        Intent pick = await(new Callable<Intent>() {
+            public Intent call() {
+                ShadowActivity.IntentForResult started = shadowOf(checkout).getNextStartedActivityForResult();
+                if (started == null) {
+                    return null;
+                }
+                return UseCouponActivity.class.getName().equals(started.intent.getComponent().getClassName()) ? started.intent : call();
+            }
+        });
+        assertEquals(1500, pick.getIntExtra("key_ticket_amount", 0));
+        UseCouponActivity picker = Robolectric.buildActivity(UseCouponActivity.class, pick).setup().get();
+        RecyclerView coupons = picker.findViewById(ResourceIds.Id.recycler_coupon);
+        coupons.measure(0, 0);
+        coupons.layout(0, 0, 1080, 1920);
+        coupons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(checkout).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(checkout.getString(ResourceIds.Str.format_deductible, "2.00"), text(checkout, ResourceIds.Id.tv_coupon_amount));
+        assertTrue(text(checkout, ResourceIds.Id.tv_really_amount).contains("13"));
+        checkout.onBackPressed(); // the checkout lets the wallet's lock go
+        awaitResult();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
