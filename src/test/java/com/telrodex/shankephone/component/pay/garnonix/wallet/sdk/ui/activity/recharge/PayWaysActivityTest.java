@@ -20,6 +20,7 @@ import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.DialogActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.coupon.UseCouponActivity;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
+import com.telrodex.shankephone.componentservice.order.model.M3Coupon;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.componentservice.pay.callback.PayStringCallback;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
@@ -122,6 +123,7 @@ public class PayWaysActivityTest {
             }
         });
         assertEquals(1500, pick.getIntExtra("key_ticket_amount", 0));
+        assertEquals("满10减2", ((ArrayList<M3Coupon>) pick.getSerializableExtra("key_coupon_info")).get(0).couponName);
         UseCouponActivity picker = Robolectric.buildActivity(UseCouponActivity.class, pick).setup().get();
         RecyclerView coupons = picker.findViewById(ResourceIds.Id.recycler_coupon);
         coupons.measure(0, 0);
