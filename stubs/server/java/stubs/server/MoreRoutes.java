@@ -226,8 +226,9 @@ class MoreRoutes {
                     continue;
                 }
                 for (JsonObject g : st().where("coffeeGoods", "officeList", o.get("officeCode").getAsString())) {
-                    if (g.get("hot").getAsBoolean() && !out.contains(goods(g))) {
-                        out.add(goods(g));
+                    JsonObject hot = goods(g);
+                    if (g.get("hot").getAsBoolean() && !out.contains(hot)) {
+                        out.add(hot);
                     }
                 }
             }
@@ -236,11 +237,12 @@ class MoreRoutes {
         on(COFFEE + "getAllgoods", c -> {
             office(c.s("officeCode"));
             JsonArray out = new JsonArray();
+            List<JsonObject> sold = st().where("coffeeGoods", "officeList", c.s("officeCode"));
             for (JsonElement e : st().list("coffeeClasses")) {
                 JsonObject cls = e.getAsJsonObject();
                 JsonArray list = new JsonArray();
-                for (JsonObject g : st().where("coffeeGoods", "goodsClassId", cls.get("goodsClassId").getAsString())) {
-                    if (st().where("coffeeGoods", "officeList", c.s("officeCode")).contains(g)) {
+                for (JsonObject g : sold) {
+                    if (g.get("goodsClassId").getAsString().equals(cls.get("goodsClassId").getAsString())) {
                         list.add(goods(g));
                     }
                 }
