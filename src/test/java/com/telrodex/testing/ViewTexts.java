@@ -1,0 +1,45 @@
+package com.telrodex.testing;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Finds shown texts that only spell their own view id ("Tv line" on {@code tv_line}). */
+public final class ViewTexts {
+
+    private ViewTexts() {
+    }
+
+    /** The shown text views under {@code root} whose text is their id's name spelled out. */
+    public static List<String> spelledIds(View root) {
+        List<String> found = new ArrayList<String>();
+        collect(root, found);
+        return found;
+    }
+
+    private static void collect(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && view.getId() != View.NO_ID) {
+            String name = view.getResources().getResourceEntryName(view.getId());
+            String text = String.valueOf(((TextView) view).getText());
+            if (squeeze(text).equals(squeeze(name))) {
+                found.add(name + "=" + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), found);
+            }
+        }
+    }
+
+    private static String squeeze(String s) {
+        return s.replace("_", "").replace(" ", "").toLowerCase();
+    }
+}
