@@ -25,9 +25,14 @@ public final class ViewTexts {
             return;
         }
         if (view instanceof TextView && view.getId() != View.NO_ID) {
-            String name = view.getResources().getResourceEntryName(view.getId());
+            String name;
+            try {
+                name = view.getResources().getResourceEntryName(view.getId());
+            } catch (android.content.res.Resources.NotFoundException generatedId) {
+                name = "";
+            }
             String text = String.valueOf(((TextView) view).getText());
-            if (squeeze(text).equals(squeeze(name))) {
+            if (!name.isEmpty() && squeeze(text).equals(squeeze(name))) {
                 found.add(name + "=" + text);
             }
         }
