@@ -7,7 +7,10 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds shown texts that only spell their own view id ("Tv line" on {@code tv_line}). */
+/**
+ * Finds shown texts that only spell their own view id: the whole id ("Tv line" on {@code tv_line}) or
+ * its last two or more words ("Is support" on {@code tv_is_support}).
+ */
 public final class ViewTexts {
 
     private ViewTexts() {
@@ -32,7 +35,7 @@ public final class ViewTexts {
                 name = "";
             }
             String text = String.valueOf(((TextView) view).getText());
-            if (!name.isEmpty() && squeeze(text).equals(squeeze(name))) {
+            if (!name.isEmpty() && !text.isEmpty() && spells(squeeze(text), name)) {
                 found.add(name + "=" + text);
             }
         }
@@ -42,6 +45,18 @@ public final class ViewTexts {
                 collect(group.getChildAt(i), found);
             }
         }
+    }
+
+    private static boolean spells(String text, String name) {
+        String[] words = name.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase().split("_");
+        String tail = "";
+        for (int i = words.length - 1; i >= 0; i--) {
+            tail = words[i] + tail;
+            if ((i == 0 || i <= words.length - 2) && text.equals(tail)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String squeeze(String s) {
