@@ -816,7 +816,7 @@ class FormRoutes {
             for (JsonObject cp : st().coupons(u, "", Integer.MAX_VALUE, !used)) {
                 // in yuan, as the wallet's order amounts: the checkout takes it off the order
                 out.add(obj("couponCode", cp.get("couponId"), "status", used ? 1 : 0, "amount", cp.get("denomination").getAsInt() / 100.0, "name", cp.get("couponName"),
-                        "dtStart", cp.get("createTime"), "dtEnd", cp.get("expiryTime"), "belongMerchants", "", "area", "", "memo", cp.get("description")));
+                        "dtStart", cp.get("createTime"), "dtEnd", cp.get("expiryTime"), "belongMerchants", "", "area", cp.get("description"), "memo", cp.get("description")));
             }
             return results(out);
         });

@@ -57,6 +57,10 @@ public class CouponBean implements Serializable {
         this.memo = memo;
     }
 
+    public String getArea() {
+        return area;
+    }
+
     public void setArea(String area) {
         this.area = area;
     }

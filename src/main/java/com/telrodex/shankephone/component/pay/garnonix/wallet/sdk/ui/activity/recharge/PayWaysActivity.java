@@ -245,6 +245,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
             M3Coupon coupon = new M3Coupon();
             coupon.couponId = bean.getCouponCode();
             coupon.couponName = bean.getName();
+            coupon.description = bean.getArea();
             coupon.denomination = String.valueOf(Math.round(bean.getAmount() * 100));
             coupons.add(coupon);
         }

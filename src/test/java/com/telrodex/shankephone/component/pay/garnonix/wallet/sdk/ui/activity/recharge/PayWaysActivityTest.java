@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,7 +95,7 @@ public class PayWaysActivityTest {
         assertEquals(6001, new JSONObject(awaitResult()).getInt("result_status"));
     }
 
-    /** Part 8.28: the checkout's coupon row opens the picker on the user's coupons (the sign-up 2.00), and the pick is taken off. */
+    /** Part 8.28: the checkout's coupon row opens the picker on the user's coupons (the sign-up 2.00, with its area), and the pick is taken off. */
     @Test
     public void aCouponPickedAtTheCheckoutIsTakenOffTheOrder() throws Exception {
         service.pay(caller, PayTestSupport.newTopUpOrder("1500"), "", callback());
@@ -128,7 +129,10 @@ public class PayWaysActivityTest {
         RecyclerView coupons = picker.findViewById(ResourceIds.Id.recycler_coupon);
         coupons.measure(0, 0);
         coupons.layout(0, 0, 1080, 1920);
-        coupons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        View row = coupons.findViewHolderForAdapterPosition(0).itemView;
+        // the coupon's area, as the ticket checkout's picker shows it
+        assertEquals(picker.getString(ResourceIds.Str.text_area, "满10元可用"), ((TextView) row.findViewById(ResourceIds.Id.tv_area)).getText().toString());
+        row.performClick();
         shadowOf(checkout).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals(checkout.getString(ResourceIds.Str.format_deductible, "2.00"), text(checkout, ResourceIds.Id.tv_coupon_amount));
         assertTrue(text(checkout, ResourceIds.Id.tv_really_amount).contains("13"));
