@@ -16,6 +16,7 @@ import com.telrodex.shankephone.component.ticket.gateway.TicketGatewayClient;
 import com.telrodex.shankephone.component.ticket.gateway.model.RequestOrderRs;
 import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.home.order.adapter.SjtItem;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -75,5 +77,8 @@ public class JourneyActivityTest {
         });
         Object first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
         assertEquals(orderNo, ((SjtItem) first).universalOrder.orderBigData.ORDER_NO);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(list.findViewHolderForAdapterPosition(0).itemView));
     }
 }

@@ -27,6 +27,7 @@ import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.gateway.model.singleticket.CityCode;
 import com.telrodex.shankephone.home.order.adapter.SjtTicketItem;
 import com.telrodex.shankephone.home.ticket.zhmtr.TramsTicketPaySuccessActivity;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -172,6 +174,7 @@ public class OrderListActivityTest {
         assertEquals(orderNo, ((SjtTicketItem) rows.get(0)).universalOrder.orderBigData.ORDER_NO);
         TextView payInfo = (TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_order_pay_info);
         assertTrue(payInfo.getText().toString().contains(ClickUtils.formatAmount(400)));
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(list.getRootView()));
     }
 
     @Test

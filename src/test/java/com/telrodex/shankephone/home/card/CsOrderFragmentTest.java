@@ -16,6 +16,7 @@ import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.gateway.SpServiceGateway;
 import com.telrodex.shankephone.gateway.model.spservice.GenerateCustomerorderRs;
 import com.telrodex.shankephone.home.order.CsOrderFragment;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -76,6 +78,7 @@ public class CsOrderFragmentTest {
         assertEquals(1, adapter.getCount());
         View row = adapter.getView(0, null, list);
         assertEquals(orderNo, ((TextView) row.findViewById(R.id.tv_order_id)).getText().toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(row));
 
         Thread.sleep(1100);
         row.findViewById(R.id.btn_order_refund).performClick();

@@ -41,6 +41,7 @@ import com.telrodex.shankephone.home.ticket.detail.STRefundTicketDetailActivity;
 import com.telrodex.shankephone.home.ticket.gzstreet.StreetQrCodeActivity;
 import com.telrodex.shankephone.home.ticket.gzstreet.StreetTicketFragment;
 import com.telrodex.shankephone.home.ticket.qrcode.QRCodeTicketPassGateActivity;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +53,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
@@ -208,6 +210,9 @@ public class PaidTicketScreensTest {
         });
         assertEquals(orderNo, first.getPurchaseOrder().getOrderNo());
         assertEquals("体育西路", first.getPurchaseOrder().getPickupStationNameZH());
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(orders.getView()));
     }
 
     @Test
