@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.order.model.OrderBigData;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +69,7 @@ public class NFCOrderDetailActivityTest {
         assertEquals(activity.getString(R.string.card_name) + "8800001234", text(activity, R.id.tv_card_num));
         assertEquals(activity.getString(R.string.status_un_pay), text(activity, R.id.tv_order_status));
         assertEquals(activity.getString(R.string.st_order_detail_pay_order), text(activity, R.id.tv_right));
+        assertEquals("[]", ViewTexts.spelledIds(activity.getWindow().getDecorView()).toString());
     }
 
     /** Signs a user in on the stand-in server and has it create an unpaid top-up of the SE card. */

@@ -15,6 +15,7 @@ import com.telrodex.shankephone.component.ticket.gateway.model.RequestOrderRs;
 import com.telrodex.shankephone.componentservice.order.model.GetTicketOrderInfoRs;
 import com.telrodex.shankephone.componentservice.order.model.OrderBigData;
 import com.telrodex.shankephone.gateway.GatewayClient;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,7 @@ public class OrderActionsTest {
                 return detail.getString(leftText).equals(((TextView) detail.findViewById(R.id.tv_left)).getText().toString()) ? true : null;
             }
         });
+        assertEquals("[]", ViewTexts.spelledIds(detail.getWindow().getDecorView()).toString());
         return detail;
     }
 

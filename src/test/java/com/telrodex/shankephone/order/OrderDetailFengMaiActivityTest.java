@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.ticket.TicketTestSupport;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,14 +90,17 @@ public class OrderDetailFengMaiActivityTest {
         OrderDetailFengMaiActivity detail = Robolectric.buildActivity(OrderDetailFengMaiActivity.class, TicketTestSupport.nextStarted(app)).setup().get();
         awaitState(detail, R.string.order_detail_state1);
         assertEquals(orderNo, ((TextView) detail.findViewById(R.id.tv_order_code)).getText().toString());
+        assertEquals("[]", ViewTexts.spelledIds(detail.getWindow().getDecorView()).toString());
 
         detail.findViewById(R.id.layout_shop_location).performClick();
         Intent route = TicketTestSupport.nextStarted(app);
         assertEquals(OrderDetailMapActivity.class.getName(), route.getComponent().getClassName());
         OrderDetailMapActivity map = Robolectric.buildActivity(OrderDetailMapActivity.class, route).setup().get();
         assertEquals("蜂麦广州东站", ((TextView) map.findViewById(R.id.tv_shop_name)).getText().toString());
+        assertEquals("[]", ViewTexts.spelledIds(map.getWindow().getDecorView()).toString());
 
         detail.findViewById(R.id.tv_cancel_pay).performClick();
         awaitState(detail, R.string.order_detail_state5);
+        assertEquals("[]", ViewTexts.spelledIds(detail.getWindow().getDecorView()).toString());
     }
 }
