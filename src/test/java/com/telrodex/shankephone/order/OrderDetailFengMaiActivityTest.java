@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -12,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.ticket.TicketTestSupport;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +91,16 @@ public class OrderDetailFengMaiActivityTest {
         OrderDetailFengMaiActivity detail = Robolectric.buildActivity(OrderDetailFengMaiActivity.class, TicketTestSupport.nextStarted(app)).setup().get();
         awaitState(detail, R.string.order_detail_state1);
         assertEquals(orderNo, ((TextView) detail.findViewById(R.id.tv_order_code)).getText().toString());
+        // the hot goods near the kiosk, in rows under the order
+        final RecyclerView goods = (RecyclerView) detail.findViewById(R.id.rl_recommend);
+        TicketTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                goods.measure(1080, 1920);
+                goods.layout(0, 0, 1080, 1920);
+                return goods.getChildCount() > 0;
+            }
+        });
+        assertEquals("[]", ViewTexts.spelledIds(goods).toString());
 
         detail.findViewById(R.id.layout_shop_location).performClick();
         Intent route = TicketTestSupport.nextStarted(app);

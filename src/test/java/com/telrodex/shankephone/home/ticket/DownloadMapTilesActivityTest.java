@@ -15,6 +15,7 @@ import com.telrodex.framework.downloadlibrary.DownloadConstants;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.ticket.TicketTestSupport;
 import com.telrodex.shankephone.componentservice.prepay.download.DownloadResService;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +77,10 @@ public class DownloadMapTilesActivityTest {
 
     @Test
     public void downloadsAndUnpacksTheCityMapPack() throws Exception {
+        ListView list = (ListView) activity.findViewById(R.id.lv_map_list);
+        list.measure(1080, 1920);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("[]", ViewTexts.spelledIds(activity.getWindow().getDecorView()).toString());
         runDownloadService();
         awaitState(R.string.ticket_map_download_finished);
         File cache = DownloadConstants.getMetroCacheDir(app);

@@ -26,6 +26,7 @@ import com.telrodex.shankephone.component.ticket.test.ActivityTestMap;
 import com.telrodex.shankephone.componentservice.prepay.model.LineCode;
 import com.telrodex.shankephone.gateway.model.order.DisplayStationItem;
 import com.telrodex.shankephone.home.ticket.search.STSearchStationActivity;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,5 +143,8 @@ public class StationScreensTest {
         });
         assertEquals("1号线 > 2号线", ((TextView) activity.findViewById(R.id.path_title)).getText().toString());
         assertEquals(5, steps.getAdapter().getItemCount()); // start, line 1, transfer, line 2, end
+        steps.measure(1080, 1920);
+        steps.layout(0, 0, 1080, 1920);
+        assertEquals("[]", ViewTexts.spelledIds(activity.getWindow().getDecorView()).toString());
     }
 }

@@ -24,6 +24,7 @@ import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
 import com.telrodex.shankephone.journey.JourneyActivity;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,6 +80,7 @@ public class TramsTicketTest {
             }
         });
         Thread.sleep(510);
+        assertEquals("[]", ViewTexts.spelledIds(tab.getView()).toString());
         tab.getView().findViewById(R.id.btn_buy_ticket).performClick();
         final TramsConfrimOrderActivity confirm = Robolectric.buildActivity(TramsConfrimOrderActivity.class,
                 started(TramsConfrimOrderActivity.class)).setup().get();

@@ -19,6 +19,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.ba
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.PayPassSettingActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
+import com.telrodex.testing.ViewTexts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ public class MyWalletMainActivityTest {
     @Test
     public void walletHomeLeadsAnAccountWithoutTradePasswordToSetOne() throws Exception {
         MyWalletMainActivity home = openWallet();
+        assertEquals("[]", ViewTexts.spelledIds(home.getWindow().getDecorView()).toString());
         assertFalse(WalletPrefs.isTradePwdSet(home, PayTestSupport.PHONE));
         String page = shadowOf((WebView) home.findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
         assertTrue(page, page.contains("forwardMyGarnoNix.do?") && page.contains("token="));
