@@ -14,6 +14,7 @@ import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
 import com.telrodex.shankephone.homepage.HomePageFragment;
 import com.telrodex.shankephone.myhome.MyHomeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+
+import stubs.server.StubServer;
 
 /**
  * Job 3.13, event push: a tapped points push ("3") with home open brings home back on its "my"
@@ -34,6 +37,8 @@ public class EvnetEmptyActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        // home asks the server: refused, its loopj requests retry for seconds and fail in a later test
+        StubServer.start(StubServer.DEFAULT_PORT);
         // ARouter keeps the first test's Application; the home pages are singletons of the first home.
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
@@ -49,6 +54,11 @@ public class EvnetEmptyActivityTest {
 
     private static Intent push(String type) {
         return new Intent(RuntimeEnvironment.getApplication(), EvnetEmptyActivity.class).putExtra("key_msg_type", type);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
     }
 
     @Test

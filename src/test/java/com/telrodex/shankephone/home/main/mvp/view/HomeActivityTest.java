@@ -17,6 +17,7 @@ import com.telrodex.shankephone.dialog.PrivacyAgreementDialog;
 import com.telrodex.shankephone.homepage.HomePageFragment;
 import com.telrodex.shankephone.myhome.MyHomeFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+
+import stubs.server.StubServer;
 
 /**
  * Jobs 3.1, 3.4 and 3.8: the home shell opens on the home page tab, the bottom tabs swap the
@@ -41,6 +44,8 @@ public class HomeActivityTest {
      */
     @Before
     public void freshPages() throws Exception {
+        // home asks the server: refused, its loopj requests retry for seconds and fail in a later test
+        StubServer.start(StubServer.DEFAULT_PORT);
         for (Class<?> page : new Class<?>[]{HomePageFragment.class, MyHomeFragment.class}) {
             Field instance = page.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -52,6 +57,11 @@ public class HomeActivityTest {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
     }
 
     @Test
