@@ -136,9 +136,14 @@ public class OrderListActivityTest {
         return orderNo;
     }
 
-    /** My orders' list, once its first row is laid out. */
+    /**
+     * My orders' list, once its first row is laid out. On a device the window's first layout (which
+     * makes the pages) comes before any answer to onResume's request; under Robolectric, setup() can
+     * run a quick answer before it, so the window is shown before the screen resumes.
+     */
     private static RecyclerView myOrders() throws Exception {
-        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        OrderListActivity activity = Robolectric.buildActivity(OrderListActivity.class).create().start().postCreate(null)
+                .visible().resume().topActivityResumed(true).get();
         final RecyclerView list = (RecyclerView) ((FragmentPagerAdapter) ((ViewPager) activity.findViewById(R.id.viewpager))
                 .getAdapter()).getItem(0).getView().findViewById(R.id.recyclerview);
         TicketTestSupport.await(new Callable<Boolean>() {
