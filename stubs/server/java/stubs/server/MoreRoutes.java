@@ -226,8 +226,11 @@ class MoreRoutes {
                     continue;
                 }
                 for (JsonObject g : st().where("coffeeGoods", "officeList", o.get("officeCode").getAsString())) {
+                    if (!g.get("hot").getAsBoolean()) {
+                        continue;
+                    }
                     JsonObject hot = goods(g);
-                    if (g.get("hot").getAsBoolean() && !out.contains(hot)) {
+                    if (!out.contains(hot)) {
                         out.add(hot);
                     }
                 }
