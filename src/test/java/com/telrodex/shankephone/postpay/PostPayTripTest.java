@@ -156,7 +156,9 @@ public class PostPayTripTest {
 
         QueryRecordActivity activity = Robolectric.setupActivity(QueryRecordActivity.class);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view_goods);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+        // The empty view is the first row until the server's trips arrive.
+        for (int i = 0; i < 100 && (list.getChildCount() == 0
+                || list.getChildAt(0).findViewById(R.id.tv_start_station) == null); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             list.measure(0, 0);
             list.layout(0, 0, 1000, 2000);
