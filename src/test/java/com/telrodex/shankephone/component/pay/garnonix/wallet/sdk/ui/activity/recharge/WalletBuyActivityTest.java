@@ -6,14 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.MyPayActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.SecurityWaysSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -30,7 +35,8 @@ import stubs.server.StubServer;
 /**
  * Part 8.19–8.21: with a card bound, the wallet home opens the fund purchase and the redemption
  * screens with the bound card, the next earnings date and their rules pages; both stop at the card
- * choice, since the card id they read is a literal left blank in the source.
+ * choice, since the card id they read is a literal left blank in the source. The purchase's bank row
+ * opens the bank cards screen, whose unbind dialog leads to the security check or the redemption.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBuyActivityTest {
@@ -88,6 +94,32 @@ public class WalletBuyActivityTest {
                 return ShadowToast.getTextOfLatestToast();
             }
         }));
+    }
+
+    @Test
+    public void theBankRowOpensTheCardsWhoseUnbindDialogGivesItsThreeWays() throws Exception {
+        home.findViewById(R.id.menu_buy).performClick();
+        WalletBuyActivity buy = Robolectric.buildActivity(WalletBuyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        buy.findViewById(R.id.select_bank_layout).performClick();
+        MyPayActivity cards = Robolectric.buildActivity(MyPayActivity.class, shadowOf(buy).getNextStartedActivity()).setup().get();
+
+        Intent check = unbindDialogButton(cards, R.id.change_paypwd_zdjs, R.string.unbind_bank_card);
+        assertEquals(SecurityWaysSelectActivity.class.getName(), check.getComponent().getClassName());
+        assertEquals("unbind_bank_card", check.getStringExtra("from"));
+        assertEquals(WalletRedeemActivity.class.getName(), unbindDialogButton(cards, R.id.change_paypwd_zhmm, R.string.pay_mybank_change_btn_redeem).getComponent().getClassName());
+        assertEquals(null, unbindDialogButton(cards, R.id.change_paypwd_bdrx, R.string.button_cancel));
+    }
+
+    /** Taps the cards screen's unbind row, then the dialog's button with the given word; gives the screen it opened. */
+    private static Intent unbindDialogButton(MyPayActivity cards, int button, int word) {
+        cards.findViewById(R.id.unBindLayout).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(cards.getString(R.string.unbind_bank_card_msg), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        Button tapped = dialog.findViewById(button);
+        assertEquals(cards.getString(word), tapped.getText().toString());
+        tapped.performClick();
+        assertTrue(!dialog.isShowing());
+        return shadowOf(cards).getNextStartedActivity();
     }
 
     private static void awaitText(Activity screen, int id, final String text) throws Exception {
