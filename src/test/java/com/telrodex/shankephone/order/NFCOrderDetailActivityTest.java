@@ -26,6 +26,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 
 import stubs.server.StubServer;
@@ -69,7 +70,7 @@ public class NFCOrderDetailActivityTest {
         assertEquals(activity.getString(R.string.card_name) + "8800001234", text(activity, R.id.tv_card_num));
         assertEquals(activity.getString(R.string.status_un_pay), text(activity, R.id.tv_order_status));
         assertEquals(activity.getString(R.string.st_order_detail_pay_order), text(activity, R.id.tv_right));
-        assertEquals("[]", ViewTexts.spelledIds(activity.getWindow().getDecorView()).toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(activity.getWindow().getDecorView()));
     }
 
     /** Signs a user in on the stand-in server and has it create an unpaid top-up of the SE card. */

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -77,7 +78,7 @@ public class OrderActionsTest {
                 return detail.getString(leftText).equals(((TextView) detail.findViewById(R.id.tv_left)).getText().toString()) ? true : null;
             }
         });
-        assertEquals("[]", ViewTexts.spelledIds(detail.getWindow().getDecorView()).toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(detail.getWindow().getDecorView()));
         return detail;
     }
 

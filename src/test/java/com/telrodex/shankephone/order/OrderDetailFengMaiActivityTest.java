@@ -28,6 +28,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -100,17 +101,17 @@ public class OrderDetailFengMaiActivityTest {
                 return goods.getChildCount() > 0;
             }
         });
-        assertEquals("[]", ViewTexts.spelledIds(detail.getWindow().getDecorView()).toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(detail.getWindow().getDecorView()));
 
         detail.findViewById(R.id.layout_shop_location).performClick();
         Intent route = TicketTestSupport.nextStarted(app);
         assertEquals(OrderDetailMapActivity.class.getName(), route.getComponent().getClassName());
         OrderDetailMapActivity map = Robolectric.buildActivity(OrderDetailMapActivity.class, route).setup().get();
         assertEquals("蜂麦广州东站", ((TextView) map.findViewById(R.id.tv_shop_name)).getText().toString());
-        assertEquals("[]", ViewTexts.spelledIds(map.getWindow().getDecorView()).toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(map.getWindow().getDecorView()));
 
         detail.findViewById(R.id.tv_cancel_pay).performClick();
         awaitState(detail, R.string.order_detail_state5);
-        assertEquals("[]", ViewTexts.spelledIds(detail.getWindow().getDecorView()).toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(detail.getWindow().getDecorView()));
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -80,7 +81,7 @@ public class DownloadMapTilesActivityTest {
         ListView list = (ListView) activity.findViewById(R.id.lv_map_list);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
-        assertEquals("[]", ViewTexts.spelledIds(activity.getWindow().getDecorView()).toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(activity.getWindow().getDecorView()));
         runDownloadService();
         awaitState(R.string.ticket_map_download_finished);
         File cache = DownloadConstants.getMetroCacheDir(app);

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -145,6 +146,6 @@ public class StationScreensTest {
         assertEquals(5, steps.getAdapter().getItemCount()); // start, line 1, transfer, line 2, end
         steps.measure(1080, 1920);
         steps.layout(0, 0, 1080, 1920);
-        assertEquals("[]", ViewTexts.spelledIds(activity.getWindow().getDecorView()).toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(activity.getWindow().getDecorView()));
     }
 }

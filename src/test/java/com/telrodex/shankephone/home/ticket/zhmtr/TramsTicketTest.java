@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -80,7 +81,7 @@ public class TramsTicketTest {
             }
         });
         Thread.sleep(510);
-        assertEquals("[]", ViewTexts.spelledIds(tab.getView()).toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(tab.getView()));
         tab.getView().findViewById(R.id.btn_buy_ticket).performClick();
         final TramsConfrimOrderActivity confirm = Robolectric.buildActivity(TramsConfrimOrderActivity.class,
                 started(TramsConfrimOrderActivity.class)).setup().get();

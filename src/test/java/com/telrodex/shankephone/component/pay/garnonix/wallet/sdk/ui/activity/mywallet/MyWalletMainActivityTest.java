@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -56,7 +57,7 @@ public class MyWalletMainActivityTest {
     @Test
     public void walletHomeLeadsAnAccountWithoutTradePasswordToSetOne() throws Exception {
         MyWalletMainActivity home = openWallet();
-        assertEquals("[]", ViewTexts.spelledIds(home.getWindow().getDecorView()).toString());
+        assertEquals(Collections.emptyList(), ViewTexts.spelledIds(home.getWindow().getDecorView()));
         assertFalse(WalletPrefs.isTradePwdSet(home, PayTestSupport.PHONE));
         String page = shadowOf((WebView) home.findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
         assertTrue(page, page.contains("forwardMyGarnoNix.do?") && page.contains("token="));

@@ -2,6 +2,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.r
 
 import static com.telrodex.shankephone.component.pay.garnonix.PayTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +119,7 @@ public class WalletBuyActivityTest {
         Button tapped = dialog.findViewById(button);
         assertEquals(cards.getString(word), tapped.getText().toString());
         tapped.performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
         return shadowOf(cards).getNextStartedActivity();
     }
 
