@@ -53,6 +53,11 @@ public class DiscussionActivityTest {
         Intent forum = new Intent(RuntimeEnvironment.getApplication(), DiscussionActivity.class)
                 .putExtra("title", "乘车交流").putExtra("forumId", 1).putExtra("isForumAdminYN", "N");
         final DiscussionActivity discussion = Robolectric.buildActivity(DiscussionActivity.class, forum).setup().get();
+        // The forum's first page shows before the user writes, so its answer cannot land after the refresh's.
+        final ListView topics = HomeTestSupport.await(() -> {
+            ListView list = (ListView) find(discussion.findViewById(R.id.pager), v -> v instanceof ListView);
+            return list != null && list.getAdapter() != null ? list : null;
+        });
         discussion.onMenuClicked(null);
         ShadowActivity.IntentForResult publish = shadowOf(discussion).getNextStartedActivityForResult();
         assertEquals(PublishTopicActivity.class.getName(), publish.intent.getComponent().getClassName());
@@ -69,7 +74,6 @@ public class DiscussionActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
 
         shadowOf(discussion).receiveResult(publish.intent, Activity.RESULT_OK, null);
-        final ListView topics = (ListView) find(discussion.findViewById(R.id.pager), v -> v instanceof ListView);
         int row = HomeTestSupport.await(() -> {
             for (int i = 0; topics.getAdapter() != null && i < topics.getAdapter().getCount(); i++) {
                 Object item = topics.getAdapter().getItem(i);
