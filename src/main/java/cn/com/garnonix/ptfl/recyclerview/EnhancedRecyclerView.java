@@ -75,7 +75,7 @@ public class EnhancedRecyclerView extends FrameLayout {
     View view = inflater.inflate(R.layout.recyclerview_with_empty_view, this);
 
     recyclerView = (RecyclerView) view.findViewById(R.id.base_recycler_view);
-    recyclerView.a(new DividerDecoration(context));
+    recyclerView.addItemDecoration(new DividerDecoration(context));
 
     refreshLayout = (PtrFrameLayout) view.findViewById(R.id.ptr_layout);
     emptyContainer = (PtrFrameLayout) view.findViewById(R.id.ptr_empty_view_container);
@@ -321,6 +321,7 @@ public class EnhancedRecyclerView extends FrameLayout {
 
   public void refreshFailed(Throwable e) {
     refreshLayout.refreshComplete();
+    emptyContainer.refreshComplete();
   }
 
 
