@@ -657,6 +657,7 @@ public class UnicomWalletBridge {
 			} 		
 		} catch(NullPointerException e){
 			Log.d(LOG_TAG, "deleteAppletResult NullPointerException : " + e.getMessage());
+			throw new RemoteException();
 		}
 	}
 	
@@ -682,6 +683,7 @@ public class UnicomWalletBridge {
 
 		}catch(NullPointerException e){
 			Log.d(LOG_TAG, "checkHeartBeat NullPointerException : " + e.getMessage());
+			throw new RemoteException();
 		}
 	}
 	/**
