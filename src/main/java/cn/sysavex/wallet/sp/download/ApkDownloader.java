@@ -41,14 +41,20 @@ public class ApkDownloader extends Thread {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			File file = new File(context.getExternalFilesDir(null), fileName);
 			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
+			try {
+				OutputStream out = new FileOutputStream(file);
+				try {
+					byte[] buffer = new byte[8192];
+					int count;
+					while ((count = in.read(buffer)) != -1) {
+						out.write(buffer, 0, count);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			msg.arg1 = 1;
 		} catch (Exception e) {
 			Log.d(LOG_TAG, "download failed: " + e.getMessage());
