@@ -58,11 +58,11 @@ public class NfcApi implements CommandApi, ConnectorApi, OperateApi {
     }
 
     /**
-     * Clears only the local field. The connector, operator and command sender keep delivering to
-     * the callback set earlier.
+     * Clears the local field and the callback held by the connector, operator and command sender.
      */
     public void clearResponseCallback() {
         this.responseCallback = null;
+        getWalletConnector().setResponseCallback(null);
     }
 
     /**
