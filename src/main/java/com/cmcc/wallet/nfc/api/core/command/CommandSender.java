@@ -81,8 +81,8 @@ public final class CommandSender implements CommandApi {
     @Override
     final public void sendRequest(String commandJson) {
         JSONObject params;
-        // Stays 0 if the JSON cannot be parsed. That case reports 10004 and still falls through to
-        // the checks below.
+        // Stays 0 if the JSON cannot be parsed. That case reports 10004 and returns without
+        // sending.
         int cmd = 0;
         try {
             params = new JSONObject(commandJson);
@@ -91,6 +91,7 @@ public final class CommandSender implements CommandApi {
             if (responseCallback != null) {
                 responseCallback.onResponse(10004, "请求参数格式错误", 0, "查询失败");
             }
+            return;
         }
 
         // Both checks can fire, so with no service and no session the caller gets 10001 and then
