@@ -80,8 +80,8 @@ public class WalletConnector implements ConnectorApi {
             Intent service = new Intent(useNewService ? ACTION_NFC_SERVICE_NEW : ACTION_NFC_SERVICE);
             bundle.putString(KEY_PACKAGE, context.getPackageName());
             service.putExtras(bundle);
-            service.setPackage(APP_ID);
-            // A false result means nothing answered the action in APP_ID. It is reported as 10006
+            service.setPackage(useNewService ? APP_ID : WALLET_PACKAGE_ALT);
+            // A false result means nothing answered the action in the wallet package. It is reported as 10006
             // under operate code 140, the code used for authentication results.
             boolean success = context.bindService(service, serviceConnection, BIND_FLAGS);
             if (!success && responseCallback != null) {
@@ -169,10 +169,12 @@ public class WalletConnector implements ConnectorApi {
 
     @Override
     public void disconnect(Context context) {
-        // Tears down only when fully connected; otherwise nothing changes.
-        if (serviceConnection != null && bound && remoteService != null) {
+        // Tears down whenever a connection exists; the session is closed only when a service is held.
+        if (serviceConnection != null) {
             try {
-                remoteService.closeSession(sessionId);
+                if (remoteService != null) {
+                    remoteService.closeSession(sessionId);
+                }
             } catch (RemoteException e) {
                 ThrowableExtension.printStackTrace(e);
             }
