@@ -54,8 +54,10 @@ public class WalletTask {
     /**
      * Written inside callbacks and read by the calling thread right after the request starts.
      */
-    private boolean resultReady = false;
+    private volatile boolean resultReady = false;
     private boolean accountAuthorized = false;
+    /** Set under LOCK once the authorization reply has arrived. */
+    private boolean authReplied = false;
     /** 加载支付宝充值页面时用 */
     private String payUrl;
     private LoadingDialog loadingDialog;
@@ -70,9 +72,10 @@ public class WalletTask {
      */
     private void authorizeAccount(final String accountName, final String token){
         // Queries account state. On success it stores the token, the flags and, when present, the
-        // profile through SessionUtil. Callers read accountAuthorized as soon as this returns, so
-        // it reflects this request only if the callback has already run; otherwise it still holds
-        // the earlier value.
+        // profile through SessionUtil. This waits for the reply, so accountAuthorized reflects
+        // this request when it returns, unless the thread is interrupted.
+        accountAuthorized = false;
+        authReplied = false;
         ResponseCallback callback = new ResponseCallback(){
             @Override
             public void onSuccess(JSONObject obj) {
@@ -104,6 +107,10 @@ public class WalletTask {
             	}  else {
                     new ErrorReporter(activity).reportParseError();
                 }
+                synchronized (LOCK) {
+                    authReplied = true;
+                    LOCK.notifyAll();
+                }
             }
 
             @Override
@@ -127,10 +134,25 @@ public class WalletTask {
                 else if(error instanceof ApiParseException) {
                     errorReporter.reportParseError();
                 }
+                synchronized (LOCK) {
+                    authReplied = true;
+                    LOCK.notifyAll();
+                }
             }
         };
         ApiRequest request = new ApiRequest(callback);
         TradePwdApi.queryAccountState(activity, accountName, token, request);
+        synchronized (LOCK) {
+            while (!authReplied) {
+                try {
+                    LOCK.wait();
+                } catch (InterruptedException e) {
+                    Logger.error("WalletTask", "");
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
     }
     
     /**
@@ -145,9 +167,11 @@ public class WalletTask {
     	if(!accountAuthorized) {
     		synchronized(LOCK) {
     			try {
-    				// Waits without a timeout until LOCK is notified or the thread is interrupted;
-    				// the answer is unknown either way.
-    				LOCK.wait();
+    				// Waits without a timeout until the authorization reply has arrived or the
+    				// thread is interrupted; the answer is unknown either way.
+    				while (!authReplied) {
+    					LOCK.wait();
+    				}
     			} catch (InterruptedException e) {
     				Logger.error("WalletTask", "");
     			}
@@ -225,7 +249,9 @@ public class WalletTask {
 			} else {
 	    		synchronized(LOCK) {
 	    			try {
-	    				LOCK.wait();
+	    				while (!resultReady) {
+	    					LOCK.wait();
+	    				}
 	    			} catch (InterruptedException e) {
 	    				Logger.error("WalletTask", "");
 	    			}
@@ -259,10 +285,11 @@ public class WalletTask {
     public synchronized void initialize() {
         // 由于 Handler 需要首先获取 Looper 的对象，所以要手动调用 prepare 函数来获取独立的 Looper 
         Looper.prepare();
+        final Looper looper = Looper.myLooper();
         // The prepare above throws if this thread already has a Looper, so call this only on a
-        // thread without one, and only once. Looper.loop below blocks until the looper is quit
-        // elsewhere, so this method, and every other synchronized method on this instance, stays
-        // held until then.
+        // thread without one, and only once. Looper.loop below blocks until the server time reply
+        // quits the looper, so this method, and every other synchronized method on this instance,
+        // stays held until then.
         Logger.debug("WalletTask", "'initialize' method is running");
         // 获取服务器时间戳
         ResponseCallback callback = new ResponseCallback(){
@@ -270,6 +297,7 @@ public class WalletTask {
             public void onSuccess(JSONObject data) {
                 // Example: server "1000500" and local clock 1000000 ms store an offset of 500. A
                 // non-numeric timestamp makes Long.valueOf throw NumberFormatException.
+                looper.quit();
                 String timestamp = data.optString("timestamp");
                 if (!TextUtils.isEmpty(timestamp)) {
                     long serverTime = Long.valueOf(timestamp);
@@ -285,6 +313,11 @@ public class WalletTask {
             @Override
             public void onSuccess(Object data) {
                 onSuccess((JSONObject)data);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                looper.quit();
             }
 
         };
@@ -325,8 +358,8 @@ public class WalletTask {
      * 开启后付费功能。
      */
     public synchronized void openPostPaid(String accountName, String token) {
-        // Never waits. The screen opens only if accountAuthorized is already true when
-        // authorizeAccount returns.
+        // Waits only for the authorization reply. The screen opens only if accountAuthorized is
+        // true when authorizeAccount returns.
         authorizeAccount(accountName, token);
         if(accountAuthorized) {
             Intent intent = new Intent(activity, PostpaySelectionActivity.class);
@@ -341,7 +374,7 @@ public class WalletTask {
      */
     public synchronized String pay(Map<String, String> params){
         // Checks run in a fixed order and the first failure is returned: null map, then each
-        // required key, then pay_type, then amount.
+        // required key, then pay_type, then amount, then couponAmount.
         String defaultResult = "";
         if(params == null){
             defaultResult = PayResultStore.invalidParams();
@@ -363,8 +396,8 @@ public class WalletTask {
         String amount = params.get("amount");
         String notifyUrl = params.get("notify_url");
         String couponAmountStr = params.get("couponAmount");
-        // An absent couponAmount counts as zero. A non-numeric one throws NumberFormatException at
-        // the conversion below, which is outside the try.
+        // An absent couponAmount counts as zero. A non-numeric one is returned as an invalid
+        // parameter at the conversion below.
         if(couponAmountStr == null) {
         	couponAmountStr = "0";
         }
@@ -426,7 +459,12 @@ public class WalletTask {
         	Logger.error("WalletTask", "Illegal argument 'amount'");
         	params.put("amount", "0");
         }
-        BigDecimal ca = new BigDecimal(couponAmountStr).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
+        BigDecimal ca;
+        try {
+        	ca = new BigDecimal(couponAmountStr).divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
+        } catch (NumberFormatException e) {
+        	return PayResultStore.invalidParam("couponAmount");
+        }
         params.put("couponAmount", String.valueOf(ca.doubleValue()));
 
         // 显示加载菊花
@@ -440,7 +478,9 @@ public class WalletTask {
         if(!accountAuthorized) {
     		synchronized(LOCK) {
     			try {
-    				LOCK.wait();
+    				while (!authReplied) {
+    					LOCK.wait();
+    				}
     			} catch (InterruptedException e) {
     				return PayResultStore.unknownResult();
     			}
@@ -448,7 +488,7 @@ public class WalletTask {
     		if (loadingDialog != null) {
 				loadingDialog.dismissLoading();
 			}
-    		return PayResultStore.successResult();
+    		return PayResultStore.unknownResult();
     	} else {
     		//跳转到支付界面
     		Intent intent = null;
@@ -457,10 +497,12 @@ public class WalletTask {
     			params.put("3rd_context", TradeContextProvider.getInstance(activity).getContext());
     		}
     		try{
+    			// Cleared so that a result left by an earlier payment is not returned for this one.
+    			PayResultStore.result = null;
     			intent = new Intent(activity, PayConfirmActivity.class);
-    			// params must be a HashMap for this cast. Any exception in this block is logged,
-    			// and the method then returns without waiting.
-    			intent.putExtra("params", (HashMap)params);
+    			// params is copied into a HashMap for the extra. Any exception in this block is
+    			// logged, and the method then returns without waiting.
+    			intent.putExtra("params", new HashMap<String, String>(params));
     			activity.startActivity(intent);
     			// Dismissed before blocking so the dialog does not cover the confirm screen;
     			// finally dismisses it again.
@@ -493,7 +535,7 @@ public class WalletTask {
      * 同步方法，执行完毕才能返回。
      */
     public synchronized String showWallet(String accountName, Map<String, Integer> cardBalanceMap, String token){
-    	// cardBalanceMap must not be null, since it is logged before any check, and it must be a
+    	// cardBalanceMap must not be null, since it is logged before any check; it is copied into a
     	// HashMap for the extra. Returns null once the wallet screen is opened.
     	Logger.debug("WalletTask", "showWallet, accountName:"+accountName + ", cardBalanceMap:"+cardBalanceMap.toString());
         authorizeAccount(accountName, token);
@@ -508,7 +550,7 @@ public class WalletTask {
     		return PayResultStore.unknownResult();
     	}else {
             Intent intent = new Intent(activity, MyWalletMainActivity.class);
-            intent.putExtra("cardBalanceMap", (HashMap)cardBalanceMap);
+            intent.putExtra("cardBalanceMap", new HashMap<String, Integer>(cardBalanceMap));
             activity.startActivity(intent);
             return null;
     	}
