@@ -87,6 +87,8 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     private String agreementId;
     private String agreementSign;
 
+    private CountDownTimer countDownTimer;
+
     public PhoneCheckActivity() {
     }
 
@@ -150,7 +152,7 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     private void startCountdown() {
         // 60 000 ms in 1 000 ms ticks; the shown number is whole seconds left, e.g. 59 999 ms
         // shows "59".
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 secondLayout.setVisibility(View.VISIBLE);
                 countdownText.setText("" + millisUntilFinished / 1000);
@@ -425,5 +427,13 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
 
         super.onSaveInstanceState(savedInstanceState);
         Logger.error("PhoneCheckActivity", "onSaveInstanceState");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
