@@ -181,6 +181,7 @@ public class PhotoSelectOptActivity extends BaseActionBarActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("optType", optType);
         savedInstanceState.putParcelable("takePhotoUri", takePhotoUri);
     }
