@@ -131,7 +131,7 @@ public class CoffeeOrderInfoActivity extends BaseActionBarActivity {
             // parseDouble throws on a null or non-numeric amount.
             double amount = Double.parseDouble(order.getAmount());
             //金额转换为分
-            int price = (int) (amount * 100);
+            int price = (int) Math.round(amount * 100);
             data = new HashMap();
             data.put("account", UserPrefs.getAccount(context));
             data.put("token", UserPrefs.getToken(context));
