@@ -96,11 +96,11 @@ public class CoffeeRefoundActivity extends BaseActionBarActivity {
     //提交退款
     private void submitRefund() {
         String reason = reasonText.getText().toString();
-        // parseDouble throws on a null or non-numeric amount. The cast drops fractions, so "8.80"
-        // becomes 880.
+        // parseDouble throws on a null or non-numeric amount. The amount is rounded to the nearest
+        // cent, so "8.80" becomes 880.
         double amount = Double.parseDouble(order.getAmount());
         //金额转换为分
-        int price = (int) (amount * 100);
+        int price = (int) Math.round(amount * 100);
         // With an empty reason nothing is sent and no message is shown.
         if (!TextUtils.isEmpty(reason)) {
             if (!loadingDialog.isShowing()) {
