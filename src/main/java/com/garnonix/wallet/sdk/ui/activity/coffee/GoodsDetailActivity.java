@@ -106,6 +106,11 @@ public class GoodsDetailActivity extends BaseActionBarActivity
     private void addFragment()
     {
         FragmentManager fragmentManager = getSupportFragmentManager();
+        shopCarFragment=(ShopCarFragment) fragmentManager.findFragmentByTag("shopCarFragment");
+        if (shopCarFragment != null)
+        {
+            return;
+        }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         shopCarFragment=new ShopCarFragment();
         ft.add(R.id.frameLayout,shopCarFragment,"shopCarFragment");
