@@ -157,6 +157,10 @@ public class ShoppingCartActivity extends BaseActionBarActivity {
 	 */
 
     private void initFragment() {
+        cartFragment = (ShopCarFragment) getSupportFragmentManager().findFragmentByTag("shopCarFragment");
+        if (cartFragment != null) {
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		cartFragment = new ShopCarFragment();
 		Bundle arguments = new ShopCarFragment.Builder()
