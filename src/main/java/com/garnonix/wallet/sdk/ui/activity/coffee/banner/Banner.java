@@ -112,6 +112,7 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
         if (this.imgUrls != null && !this.imgUrls.isEmpty()) {
             dots.clear();
             dotLayout.removeAllViews();
+            currentPosition = 0;
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < this.imgUrls.size(); i++) {
                 ImageView dotIView = new ImageView(context);
@@ -125,6 +126,13 @@ public class Banner extends FrameLayout implements ViewPager.OnPageChangeListene
                 dotLayout.addView(dotIView);
                 dots.add(dotIView);
             }
+        } else {
+            stopAutoScroll();
+            viewPager.setAdapter(null);
+            dots.clear();
+            dotLayout.removeAllViews();
+            currentPosition = 0;
+            return;
         }
         // A fresh adapter starts with an empty recycled-view list.
         adapter = new BannerAdapter();
