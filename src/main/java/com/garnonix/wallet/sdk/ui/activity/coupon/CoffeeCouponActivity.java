@@ -79,7 +79,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
      */
     private String amount = "";
 
-    private String actualAmount;
+    private String actualAmount = "";
     
     private String accountName;
     
@@ -98,7 +98,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
         if (params != null) {
             amount = params.get("amount") == null ? "" : params.get("amount");
             orderInfoView.setText(params.get("subject") == null ? "" : params.get("subject"));
-            actualAmount = params.get("actualAmount");
+            actualAmount = params.get("actualAmount") == null ? "" : params.get("actualAmount");
         }
 
         // 账户名和手机号显示
@@ -127,8 +127,8 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
     }
     
     /**
-     * Empty input shows a toast and puts focus back on the field; any other text goes on to
-     * payment.
+     * Empty input shows a toast and puts focus back on the field; any other text is verified with
+     * the server before payment.
      */
     private void verifyPassword() {
         password = passwordEdit.getText().toString();
@@ -136,7 +136,22 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
             showToastRes(R.string.trade_is_not_null);
             passwordEdit.requestFocus();
         } else {
-            dispatchPay();
+            loadingDialog.show();
+            ApiRequest apiRequest = new ApiRequest(new ResponseCallback<JSONObject>() {
+
+                @Override
+                public void onFailure(Throwable e) {
+                    loadingDialog.dismiss();
+                    ApiErrorHandler.handle(e, activity);
+                }
+
+                @Override
+                public void onSuccess(JSONObject data) {
+                    loadingDialog.dismiss();
+                    dispatchPay();
+                }
+            });
+            TradePwdApi.checkTradePwd(activity, accountName, password, apiRequest);
         }
     }
     
@@ -184,6 +199,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
      */
     private void payCoupon() {
 
+        HashMap<String, String> params = this.params == null ? new HashMap<String, String>() : this.params;
         // Missing coinNum is sent as "".
         String coinNum = params.get("coinNum") == null ? "" : params.get("coinNum");
         loadingDialog.show();

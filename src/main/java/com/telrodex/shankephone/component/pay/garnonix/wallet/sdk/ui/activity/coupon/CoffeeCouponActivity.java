@@ -158,7 +158,24 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
             showToastRes(R.string.trade_is_not_null);
             passwordEdit.requestFocus();
         } else {
-            checkTradeCreated();
+            // The typed password is checked with the server before any trade or payment starts.
+            loadingDialog.show();
+            BaseJsonResponseHandler handler = new BaseJsonResponseHandler(new EmptyResponseCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    loadingDialog.dismiss();
+                    checkTradeCreated();
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    loadingDialog.dismiss();
+
+                    ErrorHandler.showError(t, activity);
+                }
+            });
+
+            AccountApi.checkTradePassword(activity, accountNumber, password, handler);
         }
     }
 
@@ -204,6 +221,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
 
     // 支付
     private void payWithCoupon() {
+        HashMap<String, String> params = this.params == null ? new HashMap<String, String>() : this.params;
         // Defaults to "" so the request never carries a null coin count.
         String coinNum = params.get("coinNum") == null ? "" : params.get("coinNum");
 
@@ -362,7 +380,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
                     WalletPrefs.setTradePwdSet(activity, true, accountNumber);
 
                     // submitPassword reads the field again, so the password just set is the one
-                    // sent with the payment.
+                    // checked before the payment.
                     submitPassword();
                 }
 

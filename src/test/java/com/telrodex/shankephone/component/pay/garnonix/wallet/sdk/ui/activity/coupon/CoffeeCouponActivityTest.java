@@ -2,6 +2,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.c
 
 import static com.telrodex.shankephone.component.pay.garnonix.PayTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,31 @@ public class CoffeeCouponActivityTest {
         assertEquals(PayConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertTrue(ResultBuilder.lastResult, ResultBuilder.lastResult.contains(order.getOrderNo()));
         assertEquals(9000, new JSONObject(ResultBuilder.lastResult).getInt("result_status"));
+    }
+
+    @Test
+    public void aWrongTradePasswordPaysNothing() throws Exception {
+        PayTestSupport.setTradePassword("135790");
+        GarnonixPayInfo order = PayTestSupport.newTopUpOrder("1500");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("order_no", order.getOrderNo());
+        params.put("subject", order.getSubject());
+        params.put("amount", order.getAmount());
+        params.put("partner_no", order.getPartnerNo());
+        params.put("notify_url", order.getNotifyUrl());
+        final CoffeeCouponActivity pay = Robolectric.buildActivity(CoffeeCouponActivity.class, new Intent().putExtra("params", params)).setup().get();
+
+        StubServer.setPaid(true);
+        ((EditText) pay.findViewById(R.id.passEdit)).setText("246800");
+        Thread.sleep(1000);
+        ShadowToast.reset();
+        pay.findViewById(R.id.submit_bt).performClick();
+        assertEquals("wrong trade password", await(new Callable<String>() {
+            public String call() {
+                return ShadowToast.getTextOfLatestToast();
+            }
+        }));
+        assertNull(shadowOf(pay).getNextStartedActivity());
     }
 
     @Test
