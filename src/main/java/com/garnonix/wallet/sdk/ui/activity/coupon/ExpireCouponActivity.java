@@ -118,15 +118,15 @@ public class ExpireCouponActivity extends BaseActionBarActivity implements Coupo
                             }
                         }
                         coupons.addAll(items);
-                        couponAdapter.refreshData();
                     }
                 }
+                couponAdapter.refreshData();
             }
 
             @Override
             public void onFailure(Throwable cause) {
                 if (firstPage) refreshLayout.g(350);
-                else refreshLayout.h(350);
+                else { refreshLayout.h(350); page--; }
                 ApiErrorHandler.handleError(cause, context);
             }
         });
