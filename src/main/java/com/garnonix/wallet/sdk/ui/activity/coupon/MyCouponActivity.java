@@ -86,6 +86,7 @@ public class MyCouponActivity extends BaseActionBarActivity implements CouponAda
                     // refresh keeps the old entries.
                     refreshLayout.g(350);
                     coupons.clear();
+                    couponAdapter.refreshData();
                 } else {
                     refreshLayout.h(350);
                 }
@@ -129,7 +130,7 @@ public class MyCouponActivity extends BaseActionBarActivity implements CouponAda
             @Override
             public void onFailure(Throwable cause) {
                 if (firstPage) refreshLayout.g(350);
-                else refreshLayout.h(350);
+                else { refreshLayout.h(350); page--; }
                 ApiErrorHandler.handleError(cause, context);
             }
         });
