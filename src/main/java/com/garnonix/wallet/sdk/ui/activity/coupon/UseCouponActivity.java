@@ -152,22 +152,25 @@ public class UseCouponActivity extends BaseActionBarActivity implements CouponAd
                             }
                         }
                         coupons.addAll(items);
-                        couponAdapter.refreshData();
                     }
                 }
+                couponAdapter.refreshData();
             }
 
             @Override
             public void onFailure(Throwable cause) {
                 if (firstPage) refreshLayout.g(350);
-                else refreshLayout.h(350);
+                else {
+                    refreshLayout.h(350);
+                    page--;
+                }
                 ApiErrorHandler.handleError(cause, context);
             }
         });
 
         // Unlike the list screens, this query carries orderNo and partnerNo taken from the launch
         // parameters.
-        CouponApi.queryCoupons(
+        pendingRequest = CouponApi.queryCoupons(
                 context,
                 userId,
                 "0",
