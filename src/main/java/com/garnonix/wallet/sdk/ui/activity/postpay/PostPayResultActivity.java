@@ -14,8 +14,8 @@ import java.util.Map;
 public class PostPayResultActivity extends BaseActivity {
 
     private void handleResultUri(Uri uri) {
-        String query = uri.getQuery();
-        String[] keyValues = query.split("&");
+        String query = uri == null ? null : uri.getQuery();
+        String[] keyValues = query == null ? new String[0] : query.split("&");
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < keyValues.length; i++) {
             String[] item = keyValues[i].split("=");
