@@ -87,6 +87,10 @@ public class PayConfirmActivity extends BaseSdkActivity {
 
             @Override
             public void onFailure(Throwable throwable) {
+                Logger.debug(TAG, "getCoupons failed: " + throwable);
+                availableCoupons.clear();
+                unavailableCoupons.clear();
+                openPayWays();
             }
         };
 
