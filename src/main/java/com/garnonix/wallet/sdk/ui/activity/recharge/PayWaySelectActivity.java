@@ -27,10 +27,9 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
     private Activity activity = this;
     private FragmentManager fragmentManager;
     /**
-     * Created during construction, before onCreate. It works because the activity field above is
-     * initialized first, so the dialog gets this activity and not null.
+     * Created in onCreate, once the activity can provide system services.
      */
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
     private FragmentTransaction fragmentTransaction;
 
     private TextView accountNameView;
@@ -63,7 +62,7 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
                     : (String) params.get("amount");
             // This local shadows the field. Only the formatted value below is stored in the field,
             // which the money view shows.
-            String displayAmount = !AmountUtil.isEmpty((String) params
+            String displayAmount = AmountUtil.isEmpty((String) params
                     .get("actualAmount")) ? amount : (String) params
                     .get("actualAmount");
             this.displayAmount = AmountUtil.formatAmount(activity,
@@ -145,6 +144,7 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
         // because initData writes into the views.
         fragmentTransaction = fragmentManager.beginTransaction();
         initViews();
+        loadingDialog = new LoadingDialog(activity);
         loadingDialog.show();
         initData(savedInstanceState);
     }
