@@ -127,7 +127,7 @@ public class PayWaysActivity extends BaseActionBarActivity implements View.OnCli
             showGarnonixCoin = params.get("showGarnonixCoin") == null ? "" : params.get("showGarnonixCoin");
             partnerNo = params.get("partner_no") == null ? "" : params.get("partner_no");
             couponCode = params.get("couponCode") == null ? "" : params.get("couponCode");
-            couponAmount = Double.parseDouble(params.get("couponAmount"));
+            couponAmount = params.get("couponAmount") == null ? 0d : Double.parseDouble(params.get("couponAmount"));
             payAmount = Double.parseDouble(amount) - couponAmount;
         }
 
@@ -361,6 +361,8 @@ public class PayWaysActivity extends BaseActionBarActivity implements View.OnCli
 
         if (!(TextUtils.isEmpty(couponCode))) {
             params2.put("couponCode", couponCode);
+        } else {
+            params2.remove("couponCode");
         }
         if (coinUsable && coinSelected && useCoinNum > 0) {
             params2.put("coinNum", String.valueOf(useCoinNum));
