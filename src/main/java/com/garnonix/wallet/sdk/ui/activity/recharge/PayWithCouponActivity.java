@@ -222,8 +222,8 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     /** 显示设置密码View */
     private void showPasswordSetting() {
         // A ViewStub can be inflated only once, so later calls just show the inflated layout
-        // again. passwordEdit is bound to whichever layout was inflated last. Only this layout has
-        // the show-password eye.
+        // again. passwordEdit is bound to whichever layout is shown. Only this layout has the
+        // show-password eye.
         if (passwordSettingLayout == null) {
             passwordSettingLayout = ((ViewStub)findViewById(R.id.viewstub_pwd_setting))
                     .inflate();
@@ -234,6 +234,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
             passwordEyeView.setOnClickListener(new PasswordEyeClickListener(this));
         } else {
             passwordSettingLayout.setVisibility(View.VISIBLE);
+            passwordEdit = (EditText)passwordSettingLayout.findViewById(R.id.passEdit);
         }
 
         if (passwordInputLayout != null) {
@@ -252,6 +253,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
                     .findViewById(R.id.passEdit);
         } else {
             passwordInputLayout.setVisibility(View.VISIBLE);
+            passwordEdit = (EditText)passwordInputLayout.findViewById(R.id.passEdit);
         }
 
         if (passwordSettingLayout != null) {
@@ -422,10 +424,10 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
             if (params != null) {
                 amount = params.get("amount") == null ? "0" : (String) params
                         .get("amount");
-                orderNo = params.get("extOrderId") == null ? "" : (String) params
-                        .get("extOrderId");
-                partnerNo = params.get("partnerNo") == null ? "" : (String) params
-                        .get("partnerNo");
+                orderNo = params.get("order_no") == null ? "" : (String) params
+                        .get("order_no");
+                partnerNo = params.get("partner_no") == null ? "" : (String) params
+                        .get("partner_no");
             }
             LogUtil.i(TAG, "Data restore from savedInstanceState, params:" + params);
         }
