@@ -37,7 +37,7 @@ public class PCGarnoNixNotBindCardActivity extends BaseActionBarActivity {
 
     private Activity activity = PCGarnoNixNotBindCardActivity.this;
 
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
 
     private HashMap<String, String> params;
     private String amount, subject;
@@ -173,6 +173,7 @@ public class PCGarnoNixNotBindCardActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
 
         setContentView(R.layout.activity_pc_garnonix_not_open);
 
