@@ -335,7 +335,8 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity {
         } else if (id == R.id.reObtain) {
             resendLayout.setEnabled(false);
             sendSmsCode();
-            new SmsCountDownTimer(60000, 1000).start();
+            smsCountDownTimer = new SmsCountDownTimer(60000, 1000);
+            smsCountDownTimer.start();
 
         }
     }
@@ -395,6 +396,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity {
     }
 
     private String bankCardId;
+    private SmsCountDownTimer smsCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -404,5 +406,13 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity {
         bindClickListeners();
         initPage();
         loadSecurityQuestions();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (smsCountDownTimer != null) {
+            smsCountDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
