@@ -44,9 +44,10 @@ public class PresetCheckActivity extends BaseActionBarActivity {
     private EditText tradePwdEdit;
     private String authCode;
     private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private CountDownTimer count;
 
     private void startCountDown() {
-        CountDownTimer count = new CountDownTimer(60000, 1000) {
+        count = new CountDownTimer(60000, 1000) {
             public void onFinish() {
                 getCodeLayout.setEnabled(true);
                 secondLayout.setVisibility(View.GONE);
@@ -209,6 +210,14 @@ public class PresetCheckActivity extends BaseActionBarActivity {
         setContentView(R.layout.activity_question_preset_check);
         initViews();
         getCodeLayout.performClick();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (count != null) {
+            count.cancel();
+        }
+        super.onDestroy();
     }
 
 }
