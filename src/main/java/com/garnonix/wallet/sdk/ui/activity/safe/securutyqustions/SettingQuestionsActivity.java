@@ -337,19 +337,19 @@ public class SettingQuestionsActivity extends BaseActionBarActivity {
         } else if (id == R.id.question_submit) {
             if (questionOneText.getText().toString().equals(getString(R.string.please_select))) {
                 showToastRes(R.string.question_one);
-            } else if (answerOneEdit.getText().toString() == null || answerOneEdit.getText().toString().equals("")) {
+            } else if (answerOneEdit.getText().toString() == null || answerOneEdit.getText().toString().trim().equals("")) {
                 showToastRes(R.string.no_question_one);
                 answerOneEdit.requestFocus();
 
             } else if (questionTwoText.getText().toString().equals(getString(R.string.please_select))) {
                 showToastRes(R.string.question_two);
-            } else if (answerTwoEdit.getText().toString() == null || answerTwoEdit.getText().toString().equals("")) {
+            } else if (answerTwoEdit.getText().toString() == null || answerTwoEdit.getText().toString().trim().equals("")) {
                 showToastRes(R.string.no_question_two);
                 answerTwoEdit.requestFocus();
 
             } else if (questionThreeText.getText().toString().equals(getString(R.string.please_select))) {
                 showToastRes(R.string.question_three);
-            } else if (answerThreeEdit.getText().toString() == null || answerThreeEdit.getText().toString().equals("")) {
+            } else if (answerThreeEdit.getText().toString() == null || answerThreeEdit.getText().toString().trim().equals("")) {
                 showToastRes(R.string.no_question_three);
                 answerThreeEdit.requestFocus();
             } else {
