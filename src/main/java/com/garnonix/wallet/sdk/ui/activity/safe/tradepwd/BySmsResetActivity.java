@@ -64,6 +64,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
     private String signature;
     private String authType;
     private String authModeValue = null;
+    private ResendTimer resendTimer;
 
     private void initViews() {
         reObtainLayout = (LinearLayout) findViewById(AppResources.ResourceIds.reObtain);
@@ -255,7 +256,8 @@ public class BySmsResetActivity extends BaseActionBarActivity {
         if (i == AppResources.ResourceIds.reObtain) {
             reObtainLayout.setEnabled(false);
             sendSmsCode();
-            new ResendTimer(1000 * 60, 1000).start();
+            resendTimer = new ResendTimer(1000 * 60, 1000);
+            resendTimer.start();
         } else if (i == AppResources.ResourceIds.next_btn_code) {
 
             smsCode = codeEdit.getText().toString().trim();
@@ -363,5 +365,13 @@ public class BySmsResetActivity extends BaseActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 }
