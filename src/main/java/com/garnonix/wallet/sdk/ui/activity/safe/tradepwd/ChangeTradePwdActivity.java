@@ -71,7 +71,7 @@ public class ChangeTradePwdActivity extends BaseActionBarActivity {
     
     private void validateInput() {
         oldPass = oldPassEdit.getText().toString();
-        newPass = newPassEdit.getText().toString();
+        newPass = newPassEdit.getText().toString().trim();
         if (TextUtils.isEmpty(oldPass)) {
             showToastRes(AppResources.StringIds.trade_is_not_null);
             oldPassEdit.requestFocus();

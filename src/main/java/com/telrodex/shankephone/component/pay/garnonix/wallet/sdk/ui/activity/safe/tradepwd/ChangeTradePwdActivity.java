@@ -88,7 +88,7 @@ public class ChangeTradePwdActivity extends BaseActionBarActivity {
     private void validateInput() {
         // 获取界面上面TextView中的数据
         oldPwd = oldPwdEdit.getText().toString();
-        newPwd = newPwdEdit.getText().toString();
+        newPwd = newPwdEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(oldPwd)) {
             showToastRes(ResourceIds.Str.trade_is_not_null);
