@@ -44,8 +44,8 @@ public class DragTouchListener implements View.OnTouchListener {
                     int dy = (int) (event.getRawY() - lastRawY);
                     view.setX(view.getX() + dx);
                     view.setY(view.getY() + dy);
-                    lastRawX = event.getRawX();
-                    lastRawY = event.getRawY();
+                    lastRawX += dx;
+                    lastRawY += dy;
                     if (listener != null) {
                         listener.onMove(view, dx, dy);
                     }
