@@ -123,14 +123,13 @@ public class WechatSharePopup extends PopupWindow implements View.OnClickListene
 	
 	
 	 /**
-	  * uri is a package name. GET_UNINSTALLED_PACKAGES also finds packages that were uninstalled
-	  * but kept their data.
+	  * uri is a package name. Packages that were uninstalled but kept their data are not found.
 	  */
 	 public static final boolean isAppInstalled(Context context, String uri) {  
 	        PackageManager pm = context.getPackageManager();  
 	        boolean installed = false;  
 	        try {  
-	            pm.getApplicationInfo(uri, PackageManager.GET_UNINSTALLED_PACKAGES);  
+	            pm.getApplicationInfo(uri, 0);  
 	            installed = true;  
 	        } catch (PackageManager.NameNotFoundException e) {  
 	            installed = false;  
