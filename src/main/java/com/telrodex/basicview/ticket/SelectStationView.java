@@ -77,7 +77,7 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
     private TextView monthText, cityDiscountText, moneyText;
     private int currentProgress = 0;
     private int targetProgress = 0;
-    private Timer scrollTimer = new Timer();
+    private Timer scrollTimer;
     private long scrollPeriod = 40;
     private long scrollDelay = 50;
     private float eachScrollDistance; //每轮动画一次金额文本view滚动的距离
@@ -478,8 +478,8 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
                 historyView.setVisibility(VISIBLE);
             }
         } else {
-            this.historyParent.setVisibility(VISIBLE);
-            historyView.setVisibility(VISIBLE);
+            this.historyParent.setVisibility(GONE);
+            historyView.setVisibility(GONE);
         }
     }
 
