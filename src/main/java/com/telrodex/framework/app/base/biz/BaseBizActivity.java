@@ -230,6 +230,12 @@ public class BaseBizActivity extends FragmentActivity implements BaseView {
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
+        if (pclxDialog != null) {
+            pclxDialog.dismiss();
+        }
     }
 
     // 模板方法
@@ -295,6 +301,9 @@ public class BaseBizActivity extends FragmentActivity implements BaseView {
         // empty. Every other code shows the generic connect-failed toast.
         switch (code) {
             case 401:
+                if (alertDialog != null) {
+                    alertDialog.dismiss();
+                }
                 alertDialog = new NoticeDialog(this, 1);
                 alertDialog.setButtonTexts(getString(R.string.basiclib_ok), "");
                 alertDialog.setListener(new NoticeDialog.ButtonListener() {
