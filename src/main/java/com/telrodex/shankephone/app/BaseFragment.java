@@ -21,6 +21,12 @@ public class BaseFragment extends Fragment implements BaseView {
         permissionHelper = new AccountDialogHelper(getActivity());
     }
 
+    @Override
+    public void onDestroy() {
+        dismissLoading();
+        super.onDestroy();
+    }
+
     public void attachActivity(Activity activity) {
         permissionHelper.showBindPhoneDialog(activity);
     }

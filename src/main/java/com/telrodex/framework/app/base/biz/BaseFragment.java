@@ -32,6 +32,13 @@ public class BaseFragment extends Fragment implements BaseView {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroy() {
+        hideLoading();
+        loadingDialog = null;
+        super.onDestroy();
+    }
+
     /**
      * Unlike BaseBizActivity.showLoading, the dialog here is not cancelable.
      */
