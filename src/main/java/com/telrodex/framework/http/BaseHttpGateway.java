@@ -56,8 +56,6 @@ public class  BaseHttpGateway {
 	private int readTimeout;
 	private String baseUrl;
 	
-	private boolean uploadingHeadPic;
-	
 	private Converter.Factory converterFactory;
 	
 	private HttpLoggingInterceptor loggingInterceptor;
@@ -98,7 +96,7 @@ public class  BaseHttpGateway {
 		builder.addInterceptor(new Interceptor() {
 			@Override
 			public Response intercept(Chain chain) throws IOException {
-				uploadingHeadPic = false;
+				boolean uploadingHeadPic = false;
 				//添加token到请求头
 				String token = PreferenceUtil.getString(MApplication.getInstance(), "login_header_token");
 
