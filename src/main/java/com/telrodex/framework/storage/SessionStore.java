@@ -24,7 +24,7 @@ public class SessionStore {
     public static void saveCookie(Context context, String cookieStr) {
         SharedPreferences sp = context.getSharedPreferences(context.getPackageName(),
                 Context.MODE_PRIVATE);
-        String cookie = DesCrypto.encrypt(context, null, cookieStr);
+        String cookie = DesCrypto.encrypt(context, DesCrypto.getKeyBytes(context), cookieStr);
         sp.edit().putString(COOKIE_KEY, cookie).commit();
     }
 
@@ -33,7 +33,7 @@ public class SessionStore {
                 Context.MODE_PRIVATE);
         String cookie = sp.getString(COOKIE_KEY, "");
         if (!TextUtils.isEmpty(cookie)) {
-            return DesCrypto.decrypt(context, null, cookie);
+            return DesCrypto.decrypt(context, DesCrypto.getKeyBytes(context), cookie);
         } else {
             return "";
         }
