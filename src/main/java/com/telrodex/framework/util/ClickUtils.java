@@ -431,18 +431,17 @@ public class ClickUtils {
     /** 把assets中的文件复制到应用目录，返回复制后的路径 */
     public static String getAssetFilePath(Context context, String assetName) {
         File out = new File(context.getFilesDir(), assetName);
-        try {
-            InputStream in = context.getAssets().open(assetName);
-            OutputStream os = new FileOutputStream(out);
+        try (InputStream in = context.getAssets().open(assetName);
+             OutputStream os = new FileOutputStream(out)) {
             byte[] buffer = new byte[8192];
             int len;
             while ((len = in.read(buffer)) != -1) {
                 os.write(buffer, 0, len);
             }
-            os.close();
-            in.close();
         } catch (Exception e) {
             LogUtils.errorWithThrowable(TAG, "getAssetFilePath " + assetName, e);
+            out.delete();
+            return null;
         }
         return out.getAbsolutePath();
     }

@@ -87,9 +87,8 @@ public class MetroMapCache {
 				f.mkdir();
 			}
 
-			try {
-				InputStream is = context.getAssets().open(dbName);
-				OutputStream os = new FileOutputStream(dbPath + dbName);
+			try (InputStream is = context.getAssets().open(dbName);
+				 OutputStream os = new FileOutputStream(dbPath + dbName)) {
 				byte[] buffer = new byte[1024];
 				int length;
 				// read returns -1 at end of stream, which ends the loop; each chunk is at most
@@ -98,8 +97,6 @@ public class MetroMapCache {
 					os.write(buffer, 0, length);
 				}
 				os.flush();
-				os.close();
-				is.close();
 			} catch (IOException e) {
 				// A failed copy is only logged, so the openDatabase call in the constructor then
 				// runs against whatever file exists.
