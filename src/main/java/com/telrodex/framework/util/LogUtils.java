@@ -335,9 +335,13 @@ public class LogUtils {
         if(!logEnabled){return;}
 
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        String fileName = trace[4].getFileName();
-        String methodName = trace[4].getMethodName();
-        int lineNumber = trace[4].getLineNumber();
+        int callerIndex = 4;
+        while (callerIndex < trace.length - 1 && LogUtils.class.getName().equals(trace[callerIndex].getClassName())) {
+            callerIndex++;
+        }
+        String fileName = trace[callerIndex].getFileName();
+        String methodName = trace[callerIndex].getMethodName();
+        int lineNumber = trace[callerIndex].getLineNumber();
         tag = (tag == null) ? fileName : tag;
         methodName = methodName.substring(0, 1).toUpperCase() + methodName.substring(1);
 
