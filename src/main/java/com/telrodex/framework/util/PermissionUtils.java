@@ -243,10 +243,11 @@ public class PermissionUtils {
      * 如果必要的话，申请权限
      */
     public static void requestPermissionsIfNeeded(Context context, String[] permissions, int requestCode){
-        // The list is not checked for emptiness. When everything is granted, an empty array is
-        // still passed on to requestPermissions.
+        // When everything is granted, no request is issued.
         List<String> deniedPermissions = getDeniedPermissions(context, permissions);
-        requestPermissionList(context, deniedPermissions, requestCode);
+        if(deniedPermissions.size() > 0) {
+            requestPermissionList(context, deniedPermissions, requestCode);
+        }
     }
 
 
