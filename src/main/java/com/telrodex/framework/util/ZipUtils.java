@@ -22,7 +22,9 @@ public class ZipUtils {
             byte[] buffer = new byte[8192];
             while ((entry = in.getNextEntry()) != null) {
                 File file = new File(root, entry.getName());
-                if (!file.getCanonicalPath().startsWith(rootPath)) {
+                String filePath = file.getCanonicalPath();
+                String rootPrefix = rootPath.endsWith(File.separator) ? rootPath : rootPath + File.separator;
+                if (!filePath.equals(rootPath) && !filePath.startsWith(rootPrefix)) {
                     throw new IOException("bad zip entry " + entry.getName());
                 }
                 if (entry.isDirectory()) {
