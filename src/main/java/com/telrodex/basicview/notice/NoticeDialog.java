@@ -246,11 +246,13 @@ public class NoticeDialog extends Dialog {
      */
     public void setButtonTexts(String leftText, String rightText) {
         if (!TextUtils.isEmpty(leftText)) {
-            // Two-button mode sets the right text even when empty and returns. One-button mode
+            // Two-button mode sets a non-empty right text and returns. One-button mode
             // then also writes a non-empty rightText to the hidden right button.
             if (type == TYPE_TWO_BUTTON) {
                 leftButton.setText(leftText);
-                rightButton.setText(rightText);
+                if (!TextUtils.isEmpty(rightText)) {
+                    rightButton.setText(rightText);
+                }
                 return;
             } else {
                 oneButton.setText(leftText);

@@ -253,13 +253,13 @@ public class NoticeDialog extends Dialog {
      * 设置按钮文字
      */
     public void setButtonText(String leftText, String rightText) {
-        // In double mode, a non-empty leftText also sets the right button, even when rightText is
+        // In double mode, a non-empty leftText also sets the right button when rightText is not
         // empty. In single mode, leftText goes to the single button, and the right button is set
         // only by the block below.
         if (!TextUtils.isEmpty(leftText)) {
             if (buttonType == TYPE_DOUBLE) {
                 leftButton.setText(leftText);
-                rightButton.setText(rightText);
+                if (!TextUtils.isEmpty(rightText)) rightButton.setText(rightText);
             } else {
                 oneButton.setText(leftText);
             }

@@ -231,7 +231,7 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
 		if (!TextUtils.isEmpty(leftButtonText)) {
 			if (type == TYPE_TWO_BUTTON) {
 				leftButton.setText(leftButtonText);
-				rightButton.setText(rightButtonText);
+				if (!TextUtils.isEmpty(rightButtonText)) rightButton.setText(rightButtonText);
 			} else {
 				oneButton.setText(leftButtonText);
 			}

@@ -201,14 +201,14 @@ public class UpgradeDialog extends Dialog implements View.OnClickListener {
 	}
 
 	/**
-	 * In MODE_TWO_BUTTON with a non-empty left, both texts are set, even an empty right. For
-	 * example, ("Later", "") blanks the right button. Otherwise only a non-empty right is applied.
+	 * In MODE_TWO_BUTTON with a non-empty left, the left text is set. A non-empty right is applied
+	 * in either case. For example, ("Later", "") keeps the right button's default text.
 	 */
 	public void setButtonTexts(String left, String right) {
 		if (!TextUtils.isEmpty(left) && mode == MODE_TWO_BUTTON) {
 			leftButton.setText(left);
-			rightButton.setText(right);
-		} else if (!TextUtils.isEmpty(right)) {
+		}
+		if (!TextUtils.isEmpty(right)) {
 			rightButton.setText(right);
 		}
 	}

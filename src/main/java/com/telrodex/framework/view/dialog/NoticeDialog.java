@@ -245,7 +245,7 @@ public class NoticeDialog extends Dialog {
 		if (!TextUtils.isEmpty(leftText)) {
 			if (buttonType == TYPE_TWO_BUTTON) {
 				leftButton.setText(leftText);
-				rightButton.setText(rightText);
+				if (!TextUtils.isEmpty(rightText)) rightButton.setText(rightText);
 			} else {
 				oneButton.setText(leftText);
 			}

@@ -233,15 +233,15 @@ public class NoticeDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * In two-button mode a non-empty leftStr sets both buttons, including an empty rightStr. A
-     * non-empty rightStr is then set on the right button in either mode. In one-button mode only
-     * leftStr reaches oneButton. Example: ("OK", "") on BUTTON_TWO leaves the right button blank.
+     * In two-button mode a non-empty leftStr sets the left button. A non-empty rightStr is set on
+     * the right button in either mode. In one-button mode only leftStr reaches oneButton. Example:
+     * ("OK", "") on BUTTON_TWO keeps the right button's default text.
      */
     public void setButtonTexts(String leftStr, String rightStr) {
         if (!TextUtils.isEmpty(leftStr)) {
             if (buttonType == BUTTON_TWO) {
                 leftButton.setText(leftStr);
-                rightButton.setText(rightStr);
+                if (!TextUtils.isEmpty(rightStr)) rightButton.setText(rightStr);
             } else {
                 oneButton.setText(leftStr);
             }
