@@ -83,10 +83,13 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This activity owns the confirm dialog and dismisses it here so the dialog's window does
-        // not outlive it.
+        // This activity owns the confirm and loading dialogs and dismisses them here so their
+        // windows do not outlive it.
         if (alertDialog != null) {
             alertDialog.dismiss();
+        }
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
         }
     }
 
