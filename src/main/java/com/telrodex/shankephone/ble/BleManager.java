@@ -35,7 +35,7 @@ public class BleManager {
 	private int sjtId;
 	private int gateStatus;
 	private BluetoothAdapter bluetoothAdapter;
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask scanTask;
 	private Handler handler;
 	private DataListener listener;
@@ -98,6 +98,9 @@ public class BleManager {
 
 		// With a delay of 0, the first scan runs at once and then every 10 s, always hopping to
 		// the main looper.
+		if (timer == null) {
+			timer = new Timer();
+		}
 		timer.schedule(scanTask, 0, SCAN_PERIOD);
 	}
 
@@ -235,6 +238,10 @@ public class BleManager {
 
 	private void cancelScanTask() {
 		scanTask.cancel();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 	}
 
 
