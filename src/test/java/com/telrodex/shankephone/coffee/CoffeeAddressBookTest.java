@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,5 +167,18 @@ public class CoffeeAddressBookTest {
         assertTrue(activity.isFinishing());
         shadowOf(input).receiveResult(search, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertEquals("公园前地铁站", ((EditText) input.findViewById(R.id.tv_select_address)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ShadowAmapSearch.ShadowInputtips.class, instrumentedPackages = "com.amap.api.services")
+    public void leavingTheSearchBeforeThePlacesArriveDoesNotCrash() throws Exception {
+        ShadowAmapSearch.PLACES.add(new PoiItem("", new LatLonPoint(23.1262, 113.2646), "公园前地铁站", "越秀区"));
+        ActivityController<SearchAddressActivity> search = Robolectric.buildActivity(SearchAddressActivity.class,
+                new Intent(app, SearchAddressActivity.class)).setup();
+        ((EditText) search.get().findViewById(R.id.edt_station)).setText("公园前");
+        // the user goes back while the place tips are still on their way
+        search.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(search.get().isDestroyed());
     }
 }

@@ -72,6 +72,7 @@ public class AddressPresenter extends BaseBizPresenter implements Inputtips.Inpu
     public void onDestroy() {
         // The view reference is dropped first; every HTTP success callback below checks
         // isViewAttached before touching the view.
+        super.onDestroy();
         this.viewInterface = null;
         if (walletGateway != null) {
             walletGateway.dispose();
@@ -211,8 +212,10 @@ public class AddressPresenter extends BaseBizPresenter implements Inputtips.Inpu
                         resultBeens.add(i, beens);
                     }
                     if (resultBeens.size() == poiItems.size()) {
-                        hideLoading();
-                        viewInterface.showSearchResults(resultBeens);
+                        if (isViewAttached()) {
+                            hideLoading();
+                            viewInterface.showSearchResults(resultBeens);
+                        }
                     }
                 }
             }
@@ -283,7 +286,9 @@ public class AddressPresenter extends BaseBizPresenter implements Inputtips.Inpu
                     beens.distance = (int) distanceTip;
                     tipResults.add(beens);
                 }
-                viewInterface.showTipResults(tipResults);
+                if (isViewAttached()) {
+                    viewInterface.showTipResults(tipResults);
+                }
             } else {
                 ToastUtils.showToast(activity, activity.getString(R.string.coffee_no_searched_result));
             }
