@@ -63,7 +63,7 @@ public class AddressListAdapter extends BaseQuickAdapter {
 		// Area and detail are joined with no separator, and a null part prints as "null".
 		helper.setText(R.id.tv_area, item.area + item.detailAddress);
 
-		helper.setText(R.id.tv_gender, getGenderName(item.gender));
+		helper.setText(R.id.tv_gender, item.gender == null ? null : getGenderName(item.gender));
 		helper.setText(R.id.tv_contact_phone, item.contactPhone);
 		helper.setText(R.id.tv_contact_name, item.contactUserName);
 
