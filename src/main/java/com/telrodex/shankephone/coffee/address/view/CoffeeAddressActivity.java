@@ -344,15 +344,14 @@ public class CoffeeAddressActivity extends BaseCoffeeAddActivity implements View
                 SharedPrefsUtil.saveString(CoffeeAddressActivity.this, "coffee_address_longitude",
                         String.valueOf(selectedAddress.longitude)
                 );
-                // startDate and endDate must be at least 12 characters long or substring throws;
+                // startDate and endDate are saved only when both are at least 12 characters long;
                 // characters 8 to 11 are kept, e.g. "00000000123456" gives "1234".
-                String startDate = officeList.get(minPosition).startDate.substring(8, 12);
-                String endDate = officeList.get(minPosition).endDate.substring(8,
-                        12
-                );
-                if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)) {
-                    SharedPrefsUtil.saveString(CoffeeAddressActivity.this, "shop_start_date", startDate);
-                    SharedPrefsUtil.saveString(CoffeeAddressActivity.this, "shop_end_date", endDate);
+                String startDate = officeList.get(minPosition).startDate;
+                String endDate = officeList.get(minPosition).endDate;
+                if (!TextUtils.isEmpty(startDate) && !TextUtils.isEmpty(endDate)
+                        && startDate.length() >= 12 && endDate.length() >= 12) {
+                    SharedPrefsUtil.saveString(CoffeeAddressActivity.this, "shop_start_date", startDate.substring(8, 12));
+                    SharedPrefsUtil.saveString(CoffeeAddressActivity.this, "shop_end_date", endDate.substring(8, 12));
                 }
                 // Sources outside 0 to 2 keep the saved delivery data but stay on this screen.
                 if (clickSource == 0 || clickSource == 1 ||
@@ -364,10 +363,10 @@ public class CoffeeAddressActivity extends BaseCoffeeAddActivity implements View
                             officeList.get(minPosition)
                                       .getOfficeCode()
                     );
-                    // Times are saved only when both are present, and each must also be at least
-                    // 12 characters long.
+                    // Times are saved only when both are present and at least 12 characters long.
                     if (!TextUtils.isEmpty(officeList.get(minPosition).startTime) && !TextUtils.isEmpty
-                            (officeList.get(minPosition).endTime)) {
+                            (officeList.get(minPosition).endTime) && officeList.get(minPosition).startTime.length() >= 12
+                            && officeList.get(minPosition).endTime.length() >= 12) {
                         String startTime = officeList.get(minPosition).startTime.substring(8, 12);
                         String endTime = officeList.get(minPosition).endTime.substring(8, 12);
                         SharedPrefsUtil.saveString(this, "shop_start_time", startTime);
