@@ -323,6 +323,9 @@ public class InputAddressInfoActivity extends BaseCoffeeAddActivity implements V
                     ToastUtils.showMessage(this,getString(R.string.coffee_address_not_inrange));
                     return;
                 }
+            } else {
+                //无网点，超出配送范围
+                ToastUtils.showMessage(this,getString(R.string.coffee_address_not_inrange));
             }
         }
     }
