@@ -78,11 +78,11 @@ public class SearchAddressActivity extends BaseCoffeeAddActivity implements Text
         resultAdapter.setItemListener(new SearchAddressAdapter.SearchItemListener() {
             @Override
             public void onItemSelected(int position, String searchResult, String address, double longitude, double latitude) {
-                // Returns when either string is non-empty, but the caller only applies a non-empty
-                // "result_code", which carries searchResult.
+                // Returns when either string is non-empty; the caller only applies a non-empty
+                // "result_code", which carries searchResult, or address when searchResult is empty.
                 if (!TextUtils.isEmpty(address)||!TextUtils.isEmpty(searchResult)) {
                     Intent intent = new Intent();
-                    intent.putExtra("result_code", searchResult);
+                    intent.putExtra("result_code", TextUtils.isEmpty(searchResult) ? address : searchResult);
                     intent.putExtra("user_longitude", longitude);
                     intent.putExtra("user_latitude", latitude);
                     // 10 is the resultCode InputAddressInfoActivity checks.
