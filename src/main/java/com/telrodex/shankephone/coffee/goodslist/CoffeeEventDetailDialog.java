@@ -49,6 +49,7 @@ public class CoffeeEventDetailDialog extends DialogFragment{
         // precede.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         initViews(inflater);
+        if (activity == null) activity = getActivity();
         fillData(activity, event);
         setupWindow();
         return rootView;
