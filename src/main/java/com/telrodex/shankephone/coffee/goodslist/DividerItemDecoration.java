@@ -54,8 +54,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public DividerItemDecoration(Context context,int orientation,int drawableId){
         this(context,orientation);
         divider= ContextCompat.getDrawable(context,drawableId);
-        // The gap follows the drawable's size; a drawable without an intrinsic height reports -1.
-        dividerHeight=divider.getIntrinsicHeight();
+        // The gap follows the drawable's size; a drawable without an intrinsic height reports -1
+        // and keeps the default gap.
+        if(divider.getIntrinsicHeight()>0){
+            dividerHeight=divider.getIntrinsicHeight();
+        }
     }
     /**
      * 自定义分割尺寸和颜色
@@ -87,7 +90,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
         if(orientation== LinearLayoutManager.VERTICAL){
-            drawHorizontal(c,parent);
+            drawVertical(c,parent);
         }else{
             drawVertical(c,parent);
         }
