@@ -373,7 +373,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
             @Override
             public void onSuccess(GetHotSaleGoodsRs response) {
                 if (!isFinishing()) {
-                    LogUtils.debug(TAG, "response.goodsList:" + response.goodsList.size());
+                    LogUtils.debug(TAG, "response.goodsList:" + (response.goodsList == null ? 0 : response.goodsList.size()));
                     List<TTasteGoodApp> goodsList = response.goodsList;
                     // A null or empty response keeps the previous items on screen; the adapter is
                     // still told to redraw.
@@ -409,7 +409,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
                     } else {
                         priceText.setVisibility(View.VISIBLE);
                         priceText.setText(formatPrice(goods.getPrice()));
-                        cuteRateText.setText(formatDiscountPrice(goods.getPrice(), goods.getCuteRate()));
+                        cuteRateText.setText(formatDiscountPrice(goods.getPrice(), response.goodsDetail.getCuteRate()));
                         priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     Glide.with(getApplicationContext()).load(response.goodsDetail.getPicDetails()).into(goodsImage);
