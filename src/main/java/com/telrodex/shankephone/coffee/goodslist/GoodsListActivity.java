@@ -240,6 +240,7 @@ public class GoodsListActivity extends BaseBizActivity
                     GoodsListActivity.this.classList.addAll(classList);
                     StickyHeaderDecoration.setCategories(GoodsListActivity.this.classList);
                     goodsListFragment.setClassList(GoodsListActivity.this.classList);
+                    adapter.notifyDataSetChanged();
                 }
             }
 
