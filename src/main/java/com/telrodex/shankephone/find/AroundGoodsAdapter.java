@@ -90,9 +90,8 @@ public class AroundGoodsAdapter extends BaseQuickAdapter<MallGoods,BaseViewHolde
         helper.setText(R.id.tv_around_name,item.getGoodsName());
         helper.setText(R.id.tv_store_name,item.getStoreName());
 
-        // Paint.setFlags replaces every paint flag with strike-through only, rather than adding it
-        // to the existing flags.
-        tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags already set.
+        tvRealPrice.setPaintFlags(tvRealPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         final TextView tvBuyNow = (TextView) helper.getView(R.id.tv_buy_now);
 

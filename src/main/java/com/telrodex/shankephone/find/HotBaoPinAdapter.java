@@ -88,8 +88,8 @@ public class HotBaoPinAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHold
             }
         }
 
-        // setFlags leaves strike-through as the only paint flag on the former price.
-        realPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags already set on the former price.
+        realPrice.setPaintFlags(realPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         CardView cardViewHotStore = (CardView) helper.getView(R.id.lly_baopin_parent);
         // setListener must be called before the first click reaches this handler.

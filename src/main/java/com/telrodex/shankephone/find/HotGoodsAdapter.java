@@ -77,8 +77,8 @@ public class HotGoodsAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHolde
             }
         }
 
-        // setFlags leaves strike-through as the only paint flag.
-        tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags already set.
+        tvRealPrice.setPaintFlags(tvRealPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         final LinearLayout llyBaoPinParent = (LinearLayout) helper.getView(R.id.lly_baopin_parent);
 

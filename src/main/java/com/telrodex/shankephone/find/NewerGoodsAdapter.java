@@ -81,8 +81,8 @@ public class NewerGoodsAdapter extends BaseQuickAdapter<NewerFengMai,BaseViewHol
             }
         }
 
-        // setFlags replaces all paint flags with strike-through.
-        realPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint flags already set.
+        realPrice.setPaintFlags(realPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         CardView cardViewHotStore = (CardView) helper.getView(R.id.lly_baopin_parent);
         // setListener must be called before the first card click.

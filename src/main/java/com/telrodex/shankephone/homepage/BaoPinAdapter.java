@@ -73,7 +73,7 @@ public class BaoPinAdapter extends BaseQuickAdapter<BaoPinStores, BaseViewHolder
 		}
 		// Strike-through is set on every bind whether the line is shown or not, so recycled views
 		// keep it.
-		tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tvRealPrice.setPaintFlags(tvRealPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		CardView lly_baopin_parent = helper.getView(R.id.lly_baopin_parent);
 		lly_baopin_parent.setOnClickListener(new View.OnClickListener() {
 

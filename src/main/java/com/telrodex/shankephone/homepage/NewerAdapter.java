@@ -87,7 +87,7 @@ public class NewerAdapter extends BaseQuickAdapter<NewerFengMai, BaseViewHolder>
 				}
 			}
 		}
-		tvRealPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		tvRealPrice.setPaintFlags(tvRealPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		CardView lly_baopin_parent = helper.getView(R.id.lly_baopin_parent);
 		lly_baopin_parent.setOnClickListener(new View.OnClickListener() {
 			

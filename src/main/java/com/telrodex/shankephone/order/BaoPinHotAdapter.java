@@ -67,7 +67,7 @@ public class BaoPinHotAdapter extends BaseQuickAdapter<BaoPinStores, BaseViewHol
 
         // Applied on every bind, so the original price is always drawn struck through when
         // visible.
-        realPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        realPrice.setPaintFlags(realPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         final LinearLayout parent = (LinearLayout) helper.getView(R.id.lly_baopin_parent);
         parent.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -410,7 +410,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
                         priceText.setVisibility(View.VISIBLE);
                         priceText.setText(formatPrice(goods.getPrice()));
                         cuteRateText.setText(formatDiscountPrice(goods.getPrice(), response.goodsDetail.getCuteRate()));
-                        priceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        priceText.setPaintFlags(priceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                     Glide.with(getApplicationContext()).load(response.goodsDetail.getPicDetails()).into(goodsImage);
 

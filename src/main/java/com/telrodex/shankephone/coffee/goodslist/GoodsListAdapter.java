@@ -127,8 +127,11 @@ public class GoodsListAdapter extends BaseListAdapter<GoodsListItem>{
                             cuteView.setText(cutePrice);
                             priceView.setText(origPrice);
                             priceView.setVisibility(View.VISIBLE);
-                            priceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            priceView.setPaintFlags(priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         }
+                    } else {
+                        cuteView.setText("");
+                        priceView.setVisibility(View.GONE);
                     }
                     // 加载商品图片
                     Glide.with(context3).load(items.get(position).goods.getGoodsPic())

@@ -129,7 +129,7 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
 
 
         //中划线
-        holder.originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.originalPriceText.setPaintFlags(holder.originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.originalPriceText.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + store.getMallGoods().getSalePrice());
 
         if (!TextUtils.isEmpty(store.getDistance())) {

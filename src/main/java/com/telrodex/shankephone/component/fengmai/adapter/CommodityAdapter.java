@@ -76,7 +76,7 @@ public class CommodityAdapter extends BaseSectionAdapter<ShopCartBaoPinGoods> {
                     // "0" requires a numeric sale price.
                     String oldPriceValue = AmountFormatUtils.formatAmountFull(Double.parseDouble(item.getGoods().getSalePrice()), true, false);
                     oldPriceView.setText(oldPriceValue);
-                    oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    oldPriceView.setPaintFlags(oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     oldPriceView.setVisibility(View.VISIBLE);
                 }
                 // The item's own price is the default. A first type of "0" with a non-empty first

@@ -125,7 +125,7 @@ public class GoodsAdapter extends BaseSectionAdapter<GoodsWrap> {
                     String oriPrice = AmountFormatUtils.formatAmountFull(wrap.goods.getSalePrice(), true, false);
                     oldPriceView.setText(StringUtil.makeSmallPrefixSpan(context, oriPrice));
 
-                    oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    oldPriceView.setPaintFlags(oldPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     price = wrap.goods.getSalePrice();
 

@@ -1020,7 +1020,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
 
             mTvOriPrice.setVisibility(View.VISIBLE);
             mTvOriPrice.setText(getString(R.string.fm_goods_renmnbi) + mBaoPinDetails.getMallGoods().getSalePrice());
-            mTvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvOriPrice.setPaintFlags(mTvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             if (!TextUtils.isEmpty(mBaoPinDetails.getMallGoods().getSecondKillPrice())) {
                 LogUtils.debug(TAG, "(mBaoPinDetails.getMallGoods().getSecondKillPrice()):" + mBaoPinDetails.getMallGoods().getSecondKillPrice());
@@ -1071,7 +1071,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             }
             mTvOriPrice.setVisibility(View.VISIBLE);
             mTvOriPrice.setText(getString(R.string.fm_goods_renmnbi) + mBaoPinDetails.getMallGoods().getSalePrice());
-            mTvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvOriPrice.setPaintFlags(mTvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             LogUtils.debug(TAG, "mTvSalePrice:L" + mTvSalePrice.getText().toString());
 
             String stock = mBaoPinDetails.getMallGoods().getSecondKillStock();
@@ -1201,7 +1201,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             }
             mTvOriPrice.setVisibility(View.VISIBLE);
             mTvOriPrice.setText(getString(R.string.fm_goods_renmnbi) + mBaoPinDetails.getMallGoods().getSalePrice());
-            mTvOriPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mTvOriPrice.setPaintFlags(mTvOriPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else if (!TextUtils.isEmpty(mBaoPinDetails.getMallGoods().getSalePrice())) {
             String[] prices = mBaoPinDetails.getMallGoods().getSalePrice().split("\\.");
             if (prices.length == 2) {

@@ -80,7 +80,7 @@ public class BaoPinGoodsAdapter extends BaseQuickAdapter<MallGoods, BaseViewHold
         }
 
         //统一加横线
-        tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         Glide.with(activity).load(item.getGoodsInfoPic()).into(img_good);
 

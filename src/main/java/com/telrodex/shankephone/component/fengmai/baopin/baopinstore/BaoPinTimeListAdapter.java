@@ -114,13 +114,13 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
             // Price priority: active flash sale, then a non-null promotion price, else the plain
             // prices below.
             helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
-            tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
 
         } else if (item.getMallGoods().getPromotionPrice() != null) {
             // Only null is tested here, so an empty promotion price still takes this branch.
             helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getPromotionPrice());
-            tv_ori_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
         } else {
             if (!TextUtils.isEmpty(item.getMallGoods().getSalePrice())) {

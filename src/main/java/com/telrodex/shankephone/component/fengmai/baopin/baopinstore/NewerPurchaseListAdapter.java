@@ -92,7 +92,7 @@ public class NewerPurchaseListAdapter extends BaseQuickAdapter<NewerFengMai, Bas
 
         helper.setText(AppResources.id.tv_store_name, item.mallGoods.getStoreName());
         // Strike-through is set on every bind, whether tv_real_price is shown or not.
-        tv_real_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_real_price.setPaintFlags(tv_real_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         TextView tv_buy_now = (TextView) helper.getView(AppResources.id.tv_buy_now);
         // The button and the whole row report the same click. setOnNewerClickListener must be
         // called before any tap, as listener is used without a check.

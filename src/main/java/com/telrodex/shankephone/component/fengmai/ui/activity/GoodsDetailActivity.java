@@ -320,7 +320,7 @@ public class GoodsDetailActivity extends MvpActivity implements ShopCartManager.
                 String tvOldPriceStr = AmountFormatUtils.formatAmountFull(goods.getSalePrice(), true, false);
                 tvOldPrice.setText(tvOldPriceStr);
                 tvOldPrice.setVisibility(View.VISIBLE);
-                tvOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tvOldPrice.setPaintFlags(tvOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 unitPrice = goods.getSalePrice();
                 tvOldPrice.setVisibility(View.GONE);
