@@ -68,6 +68,7 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
     private ShopCartPresenter shopCartManager;
     private LinearLayout containerLayout;
     private ImageView shopCartIcon;
+    private StickyHeaderDecoration headerDecoration;
 
     public static GoodsListFragment newInstance() {
         return new GoodsListFragment();
@@ -166,6 +167,7 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
      */
     @Override
     public void showGoods() {
+        items.clear();
         buildItems(classList);
         gridLayoutManager = new GridLayoutManager(mContext, 2);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -197,7 +199,11 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
         });
         adapter.setGoodsClickListener(this);
         adapter.setLocationListener(this);
+        if (headerDecoration != null) {
+            recyclerView.removeItemDecoration(headerDecoration);
+        }
         StickyHeaderDecoration decoration = new StickyHeaderDecoration(mContext, items);
+        headerDecoration = decoration;
         decoration.setItems(items);
         recyclerView.addItemDecoration(decoration);
         // listener is the activity, so the header reports category changes to the left column.
