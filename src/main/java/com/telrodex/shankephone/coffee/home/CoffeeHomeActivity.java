@@ -202,6 +202,7 @@ public class CoffeeHomeActivity extends BaseBizActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        officeGateway.dispose();
         super.onDestroy();
         LogUtils.debug(TAG, "onDestroy");
     }
