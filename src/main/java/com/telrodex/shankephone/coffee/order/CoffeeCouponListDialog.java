@@ -86,6 +86,9 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
         // A window feature has to be requested before the dialog's content is set, so this comes
         // before the view is returned.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE); // 隐藏标题
+        if (activity == null) {
+            activity = getActivity();
+        }
         initViews(inflater);
         setupWindow();
         return rootView;
@@ -100,7 +103,7 @@ public class CoffeeCouponListDialog extends DialogFragment implements View.OnCli
             attributes = window.getAttributes();
             attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
             // Three quarters of the screen height, e.g. a 1920 px screen gives 1440 px. The
-            // activity here is the one passed to showCouponList.
+            // activity here is the one passed to showCouponList, or the host after a rebuild.
             attributes.height = (int) (AppUtils2.getScreenHeight(activity) * 0.75);
             attributes.gravity = Gravity.BOTTOM;
             attributes.windowAnimations = R.style.CoffeeDialogAniBottom;
