@@ -313,7 +313,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
         }
         if (!TextUtils.isEmpty(endTime) && endTime.length() > 2) {
             endHour = endTime.substring(0, 2);
-            endMinute = endTime.substring(2, startTime.length());
+            endMinute = endTime.substring(2, endTime.length());
         }
 
         // Both shop-time prefs must hold more than two digits. Otherwise the parts stay null and
@@ -941,8 +941,10 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
             discountTotal += result.discountAmount;
         }
 
-        tv_distribute.setText(new StringBuffer(10).append(getString(R.string.st_renminbi)).
-                append(ClickUtils.formatAmount(result.distributionFee)));
+        if (distributionFee == 0 || amount + getFreeGoodsAmount() < freeDistributionAmount) {
+            tv_distribute.setText(new StringBuffer(10).append(getString(R.string.st_renminbi)).
+                    append(ClickUtils.formatAmount(result.distributionFee)));
+        }
         distributionFeeValue = result.distributionFee;
 
     }
