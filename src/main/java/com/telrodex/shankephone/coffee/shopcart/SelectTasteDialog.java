@@ -38,6 +38,7 @@ import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.flexbox.JustifyContent;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -320,8 +321,8 @@ public class SelectTasteDialog extends Dialog implements ShopCartContract.ShopCa
         params.leftMargin = marginLeft;
         goodsNameText.setLayoutParams(params);
         goodsNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        // realPrice is in fen. The paid label shows realPrice / 100 with integer division, so 350
-        // shows as 3.
+        // realPrice is in fen. The paid label shows it in yuan, so 350
+        // shows as 3.5.
         int realPrice = taste.getPrice();
         if (realPrice == 0) {
             goodsNameText.setText(name);
@@ -338,7 +339,7 @@ public class SelectTasteDialog extends Dialog implements ShopCartContract.ShopCa
             }
         } else {
             // 收费口味显示价格(元)
-            goodsNameText.setText(name + DecimalFormatter.formatYuanSymbol("" + realPrice / 100));
+            goodsNameText.setText(name + DecimalFormatter.formatYuanSymbol(BigDecimal.valueOf(realPrice, 2).stripTrailingZeros().toPlainString()));
             goodsNameText.setBackgroundResource(R.drawable.btn_taste_nor);
             goodsNameText.setTextColor(activity.getResources().getColor(R.color.black));
             goodsNameText.setTag(R.id.tag_is_selected, STATE_NORMAL);
@@ -441,7 +442,7 @@ public class SelectTasteDialog extends Dialog implements ShopCartContract.ShopCa
                                         int selected = (int) textView.getTag(R.id.tag_is_selected);
                                         // This matches toggleTaste: a selected paid taste turns
                                         // NORMAL, a selected free taste stays SELECTED, and a
-                                        // DISABLED one stays DISABLED.
+                                        // DISABLED one turns SELECTED.
                                         if (selected == STATE_SELECTED) {
                                             // 已选中并点击，执行取消操作
                                             if (tag.isNeedPay) {
@@ -461,10 +462,10 @@ public class SelectTasteDialog extends Dialog implements ShopCartContract.ShopCa
                                             textView.setTag(R.id.tag_is_selected, STATE_SELECTED);
                                             textView.setTextColor(activity.getResources().getColor(R.color.white));
                                         } else {
-                                            // 保持禁用状态
-                                            textView.setBackgroundResource(R.drawable.btn_taste_dis);
-                                            textView.setTag(R.id.tag_is_selected, STATE_DISABLED);
-                                            textView.setTextColor(activity.getResources().getColor(R.color.black));
+                                            // 可以选择，变成选中状态
+                                            textView.setBackgroundResource(R.drawable.btn_taste_sel);
+                                            textView.setTag(R.id.tag_is_selected, STATE_SELECTED);
+                                            textView.setTextColor(activity.getResources().getColor(R.color.white));
                                         }
                                     } else {
                                         textView.setBackgroundResource(R.drawable.btn_taste_nor);
