@@ -212,7 +212,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
                     public void onLogout() {
 
                         activity.startActivity(new Intent(activity, CreateOrderActivity.class));
-                        ShopCartDialog.super.dismiss();
+                        dismiss();
                     }
 
                     @Override
@@ -315,6 +315,9 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
                 //初始化购物车
 
                 updateCart(shoppingCartList);
+                if (shoppingCartList.isEmpty()) {
+                    return;
+                }
                 // new Handler() binds to the calling thread's Looper, so loadCart must be called
                 // from a thread that has one, such as the main thread. show() runs 50 ms after the
                 // list is bound.
