@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.coffee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -326,5 +327,46 @@ public class CoffeeCartAndPayTest {
         assertNotNull(orders);
         assertEquals(OrderListActivity.class.getName(), orders.getComponent().getClassName());
         assertTrue(checkout.isFinishing());
+    }
+
+    @Test
+    public void checkoutOfACartEmptiedMeanwhileEndsItsLoading() throws Exception {
+        TicketTestSupport.login(app, PHONE);
+        PreferenceUtil.putString(app, "coffee_drink_type", "coffee_tangshi");
+        Intent stores = new Intent(app, ShopActivity.class).putExtra("frome_type", 0);
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, stores).setup().get();
+        RecyclerView list = (RecyclerView) shop.findViewById(R.id.recyclerview);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        assertEquals(GoodsListActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
+        TTasteGoodApp croissant = new TTasteGoodApp();
+        croissant.setGoodsId("G3");
+        croissant.setGoodsName("牛角包");
+        croissant.setPrice(900);
+        new ShopCartPresenter(shop).addGoods(croissant, null, 900);
+        CreateOrderActivity checkout = Robolectric.buildActivity(CreateOrderActivity.class, new Intent(shop, CreateOrderActivity.class)).setup().get();
+        TextView amount = (TextView) checkout.findViewById(R.id.tv_all_amount);
+        for (int i = 0; i < 100 && !amount.getText().toString().contains("9"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        // the cart is cleared meanwhile (the cart's clear), then the order is submitted
+        new ShopCartPresenter(shop).refreshView();
+        Thread.sleep(1100); // the screen drops a tap that follows another closely
+        checkout.findViewById(R.id.tv_comform_order).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        for (int i = 0; i < 40 && loading.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(loading.isShowing());
     }
 }

@@ -252,7 +252,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
             TTasteGoodApp tTasteGoodApp = (TTasteGoodApp) item;
             goodsTBList = queryCartGoods(tTasteGoodApp.getGoodsId(), buildTasteKey(taste),tTasteGoodApp.getEventId());
             id = tTasteGoodApp.getGoodsId();
-            eventId = tTasteGoodApp.getEventId();
+            eventId = tTasteGoodApp.getEventId() == null ? "" : tTasteGoodApp.getEventId();
         } else if (item instanceof TTastePackageApp) {
             TTastePackageApp tTastePackageApp = (TTastePackageApp) item;
             id = tTastePackageApp.getPackageId();
@@ -506,6 +506,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
             public void onCartLoaded(List<ShopCartGoods> goods) {
                 orderView.onLoadingStart("");
                 if (goods == null || goods.size() == 0) {
+                    orderView.onLoadingFinished();
                     return;
                 }
                 ILoginService loginService = ServiceLocator.getLoginService();
@@ -537,9 +538,11 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                                     public void onSuccess(CreateCoffeeOrderRs createOrderRs) {
 
                                         // The order view hears of the new order only when pay info
-                                        // comes back; otherwise nothing is reported.
+                                        // comes back; otherwise only the loading state is ended.
                                         if (createOrderRs.getPayInfo() != null) {
                                             orderView.onOrderCreated(createOrderRs);
+                                        } else {
+                                            orderView.onLoadingFinished();
                                         }
                                     }
 
@@ -887,7 +890,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     private int getGoodsCount(String goodsId, String kwInfo,String eventId) {
         int result = 0;
         // goodsId, kwinfo and eventId fill the placeholders of buildCountSql in this order.
-        Cursor cursor = queryCart(buildCountSql(), String.valueOf(goodsId), String.valueOf(kwInfo), String.valueOf(eventId));
+        Cursor cursor = queryCart(buildCountSql(), String.valueOf(goodsId), String.valueOf(kwInfo), eventId == null ? "" : eventId);
         if (null != cursor) {
             while (cursor.moveToNext()) {
                 result = cursor.getInt(cursor.getColumnIndex("cnt"));
