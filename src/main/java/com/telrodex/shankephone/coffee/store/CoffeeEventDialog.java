@@ -124,6 +124,7 @@ public class CoffeeEventDialog extends Dialog implements View.OnClickListener  {
                     str = String.format(activity.getString(R.string.coffee_event_un_sale_time), coffeeEvent.unUseDay);
                 }
             } else {
+                unsaleTimeLayout.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(coffeeEvent.unUseDay)) {
                     str = String.format(activity.getString(R.string.coffee_event_un_sale_time), coffeeEvent.unUseWeek);
                 } else {
