@@ -544,9 +544,10 @@ public class DiscoverPresenter extends BaseBizPresenter implements FindContract.
             }
 
             public int compareDistance(OfficeApp lhs, OfficeApp rhs) {
-                // The order comes from the text of each formatted distance, compared with
-                // String.compareTo. String.valueOf turns a null distance into the text "null".
-                return String.valueOf(lhs.distance).compareTo(String.valueOf(rhs.distance));
+                // The order comes from each office's distance in metres, not from its text.
+                DistanceCalculator calculator = DistanceCalculator.getInstance(activity);
+                return Float.compare(calculator.calculateDistance(BizApplication.getInstance().getLatitude(), BizApplication.getInstance().getLongitude(), lhs.getLatitude(), lhs.getLongitude()),
+                        calculator.calculateDistance(BizApplication.getInstance().getLatitude(), BizApplication.getInstance().getLongitude(), rhs.getLatitude(), rhs.getLongitude()));
             }
         });
         if (view != null) {

@@ -32,6 +32,7 @@ import com.youth.banner.Banner;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -235,6 +236,7 @@ public class ShopActivity extends BaseBizActivity implements TitleBarView.TitleB
         if (appOffices != null && appOffices.size() > 0) {
             refreshLayout.refreshComplete();
         } else {
+            refreshLayout.refreshComplete();
             return;
         }
 
@@ -369,17 +371,38 @@ public class ShopActivity extends BaseBizActivity implements TitleBarView.TitleB
 
             }
 
-            // Compares the distance text character by character, not numerically. A null distance
-            // compares as "null".
+            // Compares the distance numerically in meters. An empty distance sorts first.
             public int compareByDistance(OfficeApp g1, OfficeApp g2) {
 
-                String name1 = String.valueOf(g1.distance);
-                String name2 = String.valueOf(g2.distance);
-                return name1.compareTo(name2);
+                return Float.compare(distanceValue(g1.distance), distanceValue(g2.distance));
 
             }
 
         });
+    }
+
+    private float distanceValue(String text) {
+        if (text == null) {
+            return Float.MAX_VALUE;
+        }
+        if (text.length() == 0) {
+            return -1f;
+        }
+        String km = getString(R.string.coffee_km);
+        String m = getString(R.string.coffee_m);
+        String number = text;
+        float scale = 1f;
+        if (text.endsWith(km)) {
+            number = text.substring(0, text.length() - km.length());
+            scale = 1000f;
+        } else if (text.endsWith(m)) {
+            number = text.substring(0, text.length() - m.length());
+        }
+        try {
+            return new DecimalFormat(".00").parse(number).floatValue() * scale;
+        } catch (ParseException e) {
+            return Float.MAX_VALUE;
+        }
     }
 
 }
