@@ -347,8 +347,8 @@ public class ShopFragment extends BaseFragment implements ShopContract.ShopView 
     }
 
     /**
-     * Fills in each office's display distance and sorts the offices by that text. The last-bought
-     * office gets an empty distance, so it sorts first.
+     * Fills in each office's display distance and sorts the offices by their actual distance. The
+     * last-bought office gets an empty distance and sorts first.
      */
     public void sortByDistance() {
         List<OfficeApp> storeList = this.offices;
@@ -366,9 +366,9 @@ public class ShopFragment extends BaseFragment implements ShopContract.ShopView 
                     LogUtils.debug(TAG, "distance:" + distnace);
                     String distance;
                     // The cast truncates, so 999.9 still counts as under 1000. It is shown in
-                    // metres as the raw float, e.g. "523.4" plus the metre suffix.
+                    // whole metres, e.g. "523" plus the metre suffix.
                     if ((int) distnace < 1000) {
-                        distance = distnace + activity.getString(R.string.coffee_m);
+                        distance = (int) distnace + activity.getString(R.string.coffee_m);
                     } else {
                         // Kilometres are shown with two decimals, so 2500 becomes "2.50". Values
                         // under 1 km never reach here, so the leading "0" that ".00" drops never
@@ -383,8 +383,7 @@ public class ShopFragment extends BaseFragment implements ShopContract.ShopView 
 
             }
         }
-        // The comparison is on the text, not on the number. "1.20" followed by the km suffix sorts
-        // before "950.0" followed by the metre suffix, because '1' precedes '9'.
+        // The comparison is on the computed distance, with the last-bought office first.
         Collections.sort(this.offices, new Comparator() {
 
             @Override
@@ -393,12 +392,24 @@ public class ShopFragment extends BaseFragment implements ShopContract.ShopView 
             }
 
             public int compareByDistance(OfficeApp officeApp1, OfficeApp officeApp2) {
-                return String.valueOf(officeApp1.distance).compareTo(String.valueOf(officeApp2.distance));
+                boolean last1 = officeApp1.getLastBuyOffice() == 1;
+                boolean last2 = officeApp2.getLastBuyOffice() == 1;
+                if (last1 != last2) {
+                    return last1 ? -1 : 1;
+                }
+                if (last1) {
+                    return 0;
+                }
+                return Float.compare(distanceTo(officeApp1), distanceTo(officeApp2));
             }
         });
         for (int i = 0; i < this.offices.size(); i++) {
             LogUtils.debug(TAG, "distance" + i + ":" + this.offices.get(i).distance);
         }
+    }
+
+    private float distanceTo(OfficeApp officeApp) {
+        return DistanceCalculator.getInstance(activity).calculateDistance(BizApplication.getInstance().getLatitude(), BizApplication.getInstance().getLongitude(), officeApp.getLatitude(), officeApp.getLongitude());
     }
 
 }
