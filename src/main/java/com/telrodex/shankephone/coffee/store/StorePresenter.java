@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.coffee.store;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.telrodex.framework.app.base.biz.BaseBizPresenter;
 import com.telrodex.framework.http.HttpCallback;
@@ -42,7 +43,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
     public void loadOffices(String cityCode) {
         view4.onLoadingStart("");
 
-        gateway.getOffices(ServiceLocator.getLoginService().getPhoneNo(activity5), BizApplication.getInstance().getCityCode(), new HttpCallback<GetOfficeRs>() {
+        gateway.getOffices(ServiceLocator.getLoginService().getPhoneNo(activity5), TextUtils.isEmpty(cityCode) ? BizApplication.getInstance().getCityCode() : cityCode, new HttpCallback<GetOfficeRs>() {
             @Override
             public void onSuccess(GetOfficeRs result) {
                 handleOffices(result);
