@@ -515,14 +515,14 @@ public class AppUtils {
 
 	public static double subtract2(String e1, String e2) {
 		// Both strings must parse as numbers, otherwise Double.valueOf throws.
-		BigDecimal b1 = new BigDecimal(Double.valueOf(e1).doubleValue());
-		BigDecimal b2 = new BigDecimal(Double.valueOf(e2).doubleValue());
+		BigDecimal b1 = BigDecimal.valueOf(Double.valueOf(e1).doubleValue());
+		BigDecimal b2 = BigDecimal.valueOf(Double.valueOf(e2).doubleValue());
 
 		return b1.subtract(b2).doubleValue();
 	}
 
 	public static String reformatDate(String date, String format) {
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:ss:mm");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String reformat = "";
 
 		try {

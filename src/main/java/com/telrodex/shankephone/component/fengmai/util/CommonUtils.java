@@ -512,8 +512,8 @@ public class CommonUtils {
      * @return
      */
     public static double subtractAmounts(String amount1, String amount2) {
-        BigDecimal bigDecimal1 = new BigDecimal(Double.valueOf(amount1));
-        BigDecimal bigDecimal2 = new BigDecimal(Double.valueOf(amount2));
+        BigDecimal bigDecimal1 = BigDecimal.valueOf(Double.valueOf(amount1));
+        BigDecimal bigDecimal2 = BigDecimal.valueOf(Double.valueOf(amount2));
 
         return bigDecimal1.subtract(bigDecimal2).doubleValue();
     }

@@ -494,12 +494,12 @@ public class CommonUtils {
 
     }   
     /**
-     * No decimal rounding is done. Both strings become doubles first, so their decimal text is not
-     * kept exactly. Null or non-numeric text throws.
+     * No decimal rounding is done. Both strings become doubles first and are then taken by their
+     * decimal text, so "0.3" minus "0.1" gives 0.2. Null or non-numeric text throws.
      */
     public static double subtractStrings(String s1, String s2) {
-        return new BigDecimal(Double.valueOf(s1)).subtract(
-                new BigDecimal(Double.valueOf(s2))).doubleValue();
+        return BigDecimal.valueOf(Double.valueOf(s1)).subtract(
+                BigDecimal.valueOf(Double.valueOf(s2))).doubleValue();
     }
     public static double subtractDoubles(double d1, double d2) {
         return new BigDecimal(d1).subtract(
