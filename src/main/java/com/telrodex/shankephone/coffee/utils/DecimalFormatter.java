@@ -10,7 +10,7 @@ public class DecimalFormatter {
     }
 
     public static String formatDecimal(double value, int length) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("0.##");
         df.setMinimumFractionDigits(length);
         return df.format(value);
     }
