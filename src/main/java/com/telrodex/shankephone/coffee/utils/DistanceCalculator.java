@@ -36,7 +36,7 @@ public class DistanceCalculator {
      * 计算离经纬点集合中各位置的距离（米）结果集中tag与位置集合下标对应
      */
     public List<DistanceResult> calculateDistances(List<LatLng> points, double longitude, double latitude) {
-        this.points = points;
+        this.points = new ArrayList<>(points);
         // LatLng takes latitude first, while this method takes longitude first.
         center = new LatLng(latitude, longitude);
         results.clear();
