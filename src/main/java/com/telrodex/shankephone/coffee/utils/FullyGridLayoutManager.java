@@ -43,8 +43,8 @@ public class FullyGridLayoutManager extends GridLayoutManager {
         // spanCount 3, 7 items, each 100 tall: items 0, 3 and 6 add, giving height 300. Width
         // comes from item 0.
         for (int i = 0; i < itemCount; i++) {
-            // Every call measures the view at adapter position 0, so itemSize holds the same
-            // values on each pass.
+            // Every call measures the view at adapter position i, so itemSize holds that item's
+            // size on each pass.
             measureItem(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), itemSize);
             if (getOrientation() == HORIZONTAL) {
                 width = width + (i % spanCount == 0 ? itemSize[0] : 0);
@@ -83,7 +83,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
     private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] itemSize) {
         if (position < getItemCount()) {
             try {
-                View itemView = recycler.getViewForPosition(0);
+                View itemView = recycler.getViewForPosition(position);
 
                 if (itemView != null) {
                     RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) itemView.getLayoutParams();
