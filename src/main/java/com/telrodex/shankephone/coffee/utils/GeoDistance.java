@@ -23,7 +23,7 @@ public class GeoDistance {
         double distance = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(d1 / 2), 2)
                 + Math.cos(radius1) * Math.cos(radius2)
                 * Math.pow(Math.sin(d2 / 2), 2)));
-        double returnSt = Math.round(distance * EARTH_RADIUS * 10000) / 10000;
+        double returnSt = Math.round(distance * EARTH_RADIUS * 10000) / 10000.0;
         return returnSt;
     }
 
