@@ -88,9 +88,9 @@ public class MoneyFormatter {
     }
 
     public static String formatPrice(float price) {
-        // Below one yuan the raw float is printed, e.g. 50 gives "¥ 0.5". Otherwise no prefix is
-        // added, so 1250 gives "12.50".
-        return price / (float)centsPerYuan < 1 ? "¥ " + (float)price / (float)centsPerYuan : new DecimalFormat(".00").format((float)price / (float)centsPerYuan);
+        // Always two decimals and no sign (the caller shows its own), e.g. 50 gives "0.50" and
+        // 1250 gives "12.50".
+        return new DecimalFormat("0.00").format((float)price / (float)centsPerYuan);
     }
 
     /**
