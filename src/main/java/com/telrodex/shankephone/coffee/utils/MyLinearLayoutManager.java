@@ -69,12 +69,11 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
 
 
     /**
-     * No range check here: the position argument is not used, and the view at position 0 is always
-     * fetched.
+     * No range check here: the view at the given position is fetched.
      */
     private void measureItem(RecyclerView.Recycler recycler, int position, int widthSpec, int heightSpec, int[] itemSize) {
         try {
-            View child = recycler.getViewForPosition(0);//为了得到我们子View的高度和宽度
+            View child = recycler.getViewForPosition(position);//为了得到我们子View的高度和宽度
             if (child != null) {
                 RecyclerView.LayoutParams p = (RecyclerView.LayoutParams) child.getLayoutParams();
 
