@@ -17,10 +17,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
  * */
 public class RoundedCornersTransformation2 extends BitmapTransformation {
     /**
-     * Static, so every instance shares one radius. Constructing a new instance changes the corners
-     * and id of all existing ones.
+     * Per instance, so each transformation keeps its own radius and id.
      */
-    private static float cornerRadius = 0f;
+    private float cornerRadius = 0f;
 
     public RoundedCornersTransformation2(Context context) {
         this(context, 4);
@@ -39,7 +38,7 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
         return createRoundedBitmap(pool, toTransform);
     }
 
-    private static Bitmap createRoundedBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap createRoundedBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Falls back to a new bitmap of the source's size when the pool returns null.

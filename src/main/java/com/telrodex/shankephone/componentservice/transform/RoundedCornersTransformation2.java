@@ -15,10 +15,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 public class RoundedCornersTransformation2 extends BitmapTransformation {
 
     /**
-     * This field is static, so each construction overwrites the radius for every instance,
-     * including ones already built.
+     * Per instance, so each transformation keeps its own radius and id.
      */
-    private static float cornerRadius = 0f;
+    private float cornerRadius = 0f;
 
     public RoundedCornersTransformation2(Context context) {
         // Uses a default corner size of 4, which is scaled by screen density.
@@ -46,7 +45,7 @@ public class RoundedCornersTransformation2 extends BitmapTransformation {
      * Returns null for null input. Otherwise the output is ARGB_8888 and the same size as the
      * input.
      */
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
