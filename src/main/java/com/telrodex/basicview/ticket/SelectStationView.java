@@ -561,8 +561,8 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
 
     /**
      * distance is in meters. Integer input of 1000 or more is shown in km with two decimals, e.g.
-     * "1500" gives "1.50". Smaller integers stay in meters, e.g. "850". Input containing a dot is
-     * always shown in km. Empty input returns "", and non-numeric input throws
+     * "1500" gives "1.50". Smaller values stay in whole meters, e.g. "850" and "850.5" give 850.
+     * Empty input returns "", and non-numeric input throws
      * NumberFormatException.
      */
     public String formatDistance(String distance) {
@@ -579,6 +579,8 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
                 } else {
                     mDistance = String.valueOf(dis) + activity.getString(BasicViewResource.StringRes.basicview_baopin_distance_m);
                 }
+            } else if (Double.parseDouble(distance) < 1000) {
+                mDistance = (int) Double.parseDouble(distance) + activity.getString(BasicViewResource.StringRes.basicview_baopin_distance_m);
             } else {
                 LogUtils.debug(TAG, "distance:" + distance);
                 DecimalFormat df = new DecimalFormat("#.00");

@@ -879,17 +879,19 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Turns a distance in metres, given as a string, into display text. Values of 1000 or more,
-     * and any value containing a decimal point, are shown in kilometres with two decimals. For
-     * example, "1234" becomes "1.23" plus the km label, and "1500.5" becomes "1.50" plus the km
-     * label. Whole values below 1000 keep their metres, so "850" becomes "850" plus the m label.
+     * Turns a distance in metres, given as a string, into display text. Values of 1000 or more
+     * are shown in kilometres with two decimals. For example, "1234" becomes "1.23" plus the km
+     * label, and "1500.5" becomes "1.50" plus the km label. Values below 1000 are shown in whole
+     * metres, so "850" and "850.5" become "850" plus the m label.
      * An empty string yields "". Text that is not a number makes the parse throw
      * NumberFormatException.
      */
     public String formatDistance(String distance) {
         String distanceStr = "";
         if (!TextUtils.isEmpty(distance)) {
-            if (distance.contains(".")) {
+            if (distance.contains(".") && Double.parseDouble(distance) < 1000) {
+                distanceStr = (int) Double.parseDouble(distance) + activity.getString(R.string.basicview_baopin_distance_m);
+            } else if (distance.contains(".")) {
                 LogUtils.debug(TAG, "distance:" + distance);
                 DecimalFormat df = new DecimalFormat("#.00");
                 String value = df.format(Double.parseDouble(distance) / 1000);

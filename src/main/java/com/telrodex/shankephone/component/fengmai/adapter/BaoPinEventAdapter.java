@@ -105,6 +105,9 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
                         .load(store.getMallGoods().getGoodsInfoPic())
                         .into(holder.shopImage);
             }else{
+                Glide.with(activity)
+                        .load((String) null)
+                        .into(holder.shopImage);
                 holder.shopImage.setBackgroundColor(activity.getResources().getColor(AppResources.color.fm_color_f6f7fb));
             }
         }else{
@@ -142,6 +145,8 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
 
         if(store.getAddress()!=null) {
             holder.addressText.setText(store.getAddress() + "");
+        } else {
+            holder.addressText.setText("");
         }
         if(!TextUtils.isEmpty(store.getMetroStation())){
             String metroStationName = "";
@@ -345,8 +350,8 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
         String distance="";
             if (!TextUtils.isEmpty(str)) {
                 // A value without a dot is parsed as whole metres, and a non-numeric value makes
-                // Integer.parseInt throw NumberFormatException. A value with a dot always goes to
-                // kilometres.
+                // Integer.parseInt throw NumberFormatException. A value with a dot is parsed as a
+                // double.
                 if (!str.contains(".")) {
                     int i = Integer.parseInt(str);
                     // Equivalent to i >= 1000. Example: "1500" gives "1.50" plus the km string,
@@ -362,12 +367,16 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
                     }
                 } else {
                     LogUtils.debug(LOG_TAG, "distance:" + str);
-                    // "#.00" prints no leading zero below 1, so "350.5" becomes ".35" plus the km
-                    // string.
+                    // Values below 1000 are shown as whole metres, larger ones in kilometres.
+                    double d = Double.parseDouble(str);
+                    if (d < 1000) {
+                        distance = String.valueOf((int) d) + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                    } else {
                     DecimalFormat df = new DecimalFormat("#.00");
-                    String doubleDistance = df.format(Double.parseDouble(str) / 1000);
+                    String doubleDistance = df.format(d / 1000);
                     LogUtils.debug(LOG_TAG, "doubleDistance:" + doubleDistance);
                     distance = doubleDistance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                    }
                 }
             }
             return distance;

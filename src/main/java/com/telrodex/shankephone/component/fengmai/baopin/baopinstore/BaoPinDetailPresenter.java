@@ -379,16 +379,15 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
     public String formatDistance(String distance) {
         String dis = "";
         if (!TextUtils.isEmpty(distance)) {
-            // A value without a decimal point is taken as whole metres. Any value with a point
-            // always goes to the kilometre branch, even when it is under 1000.
+            // A value without a decimal point is taken as whole metres. A value with a point
+            // under 1000 is shown in whole metres, and from 1000 up in kilometres.
             if (!distance.contains(".")) {
                 // Non-numeric text or a value beyond int range throws NumberFormatException,
                 // because no catch surrounds this call.
                 int intDistance = Integer.parseInt(distance);
                 if (intDistance - 1000 >= 0) {
                     LogUtils.debug(TAG, "distance:" + distance);
-                    // "#.00" always keeps two decimals but drops a leading zero. "1500" gives
-                    // "1.50" plus the km unit, and "500.5" gives ".50".
+                    // "#.00" always keeps two decimals. "1500" gives "1.50" plus the km unit.
                     DecimalFormat df = new DecimalFormat("#.00");
                     double doubleDistance = Double.parseDouble(distance) / 1000;
                     String km = df.format(doubleDistance);
@@ -397,6 +396,8 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
                 } else {
                     dis = String.valueOf(intDistance) + mActivity.getString(com.telrodex.basicview.R.string.basicview_baopin_distance_m);
                 }
+            } else if (Double.parseDouble(distance) < 1000) {
+                dis = String.valueOf((int) Double.parseDouble(distance)) + mActivity.getString(com.telrodex.basicview.R.string.basicview_baopin_distance_m);
             } else {
                 LogUtils.debug(TAG, "distance:" + distance);
                 DecimalFormat df = new DecimalFormat("#.00");

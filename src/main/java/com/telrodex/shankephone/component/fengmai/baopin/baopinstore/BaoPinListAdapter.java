@@ -77,7 +77,8 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
             });
         //宝牌图片
         if (TextUtils.isEmpty(item.getMallGoods().getGoodsInfoPic())) {
-            // An empty picture URL shows a plain background instead of starting a Glide load.
+            // An empty picture URL clears the recycled image and shows a plain background.
+            Glide.with(activity).load((String) null).into(img_shop);
             img_shop.setBackgroundColor(activity.getResources().getColor(AppResources.color.fm_color_f6f7fb));
         } else {
             Glide.with(activity).load(item.getMallGoods().getGoodsInfoPic()).into(img_shop);
@@ -169,8 +170,8 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
     }
     /**
      * Turns a distance in meters into display text, and null or empty gives "". Whole numbers
-     * under 1000 stay in meters, so "850" gives 850 plus the meter suffix. Whole numbers from 1000
-     * up, and any string containing ".", are divided by 1000 and shown in km with two decimals, so
+     * under 1000, and decimals under 1000 cut to whole meters, stay in meters, so "850" gives 850 plus
+     * the meter suffix. Numbers from 1000 up are divided by 1000 and shown in km with two decimals, so
      * "1500" gives "1.50" plus the km suffix. A non-numeric whole string throws
      * NumberFormatException.
      */
@@ -189,6 +190,8 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
                 } else {
                     displayDistance = String.valueOf(parseDistnace) + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
                 }
+            } else if (Double.parseDouble(distance) < 1000) {
+                displayDistance = (int) Double.parseDouble(distance) + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
             } else {
                 LogUtils.debug(TAG, "distance:" + distance);
                 DecimalFormat decimalFormat = new DecimalFormat("#.00");

@@ -290,6 +290,8 @@ public class BaoPinStoreActivity extends BaseBizActivity implements View.OnClick
                 }else{
                     formatDistance = String.valueOf(doDitt)+getString(BasicViewResource.string.basicview_baopin_distance_m);
                 }
+            }else if(Double.parseDouble(distance) < 1000){
+                formatDistance = String.valueOf((int) Double.parseDouble(distance))+getString(BasicViewResource.string.basicview_baopin_distance_m);
             }else{
                 LogUtils.debug(TAG,"distance:"+distance);
                 DecimalFormat df=new DecimalFormat("#.00");

@@ -97,6 +97,7 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
             if (!TextUtils.isEmpty(item.getMallGoods().getGoodsInfoPic())) {
                 Glide.with(activity).load(item.getMallGoods().getGoodsInfoPic()).into(img_shop);
             } else {
+                Glide.with(activity).load((String) null).into(img_shop);
                 img_shop.setBackgroundColor(activity.getResources().getColor(AppResources.color.fm_color_f6f7fb));
             }
 
@@ -134,9 +135,11 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
         }
         helper.setText(AppResources.id.distance, mContext.getString(BasicViewResource.string.basicview_baopin_distance) + formatDistance(item.getDistance()));
 
-        // A null address leaves tv_address untouched.
+        // A null address clears tv_address.
         if (item.getAddress() != null) {
             helper.setText(AppResources.id.tv_address, "" + item.getAddress());
+        } else {
+            helper.setText(AppResources.id.tv_address, "");
         }
 
         if (!TextUtils.isEmpty(item.getMetroStation())) {
