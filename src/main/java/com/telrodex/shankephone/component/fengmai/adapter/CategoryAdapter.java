@@ -67,7 +67,7 @@ public class CategoryAdapter extends BaseSectionAdapter<GoodsCategroy> {
             }
 
             String name = data.getName();
-            if (!TextUtils.isEmpty(name)) nameView.setText(name);
+            nameView.setText(TextUtils.isEmpty(name) ? "" : name);
         }
     }
 }
