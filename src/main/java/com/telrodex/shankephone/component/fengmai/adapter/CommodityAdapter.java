@@ -91,6 +91,8 @@ public class CommodityAdapter extends BaseSectionAdapter<ShopCartBaoPinGoods> {
                 // 商品名称
                 if (!TextUtils.isEmpty(goodsName)) {
                     goodsNameView.setText(goodsName);
+                } else {
+                    goodsNameView.setText("");
                 }
                 // 商品图片
                 if (item.getGoods().getGoodsPicArray() != null && item.getGoods().getGoodsPicArray().size() > 0) {
