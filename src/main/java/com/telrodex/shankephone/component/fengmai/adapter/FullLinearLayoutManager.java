@@ -77,8 +77,8 @@ public class FullLinearLayoutManager extends LinearLayoutManager{
      */
     private void measureChild(RecyclerView.Recycler recycler,int position, int widthSpec, int heightSpec, int[] measuredDimension) {
         try {
-            // Always measures the view of the first item
-            final View view = recycler.getViewForPosition(0);
+            // Measures the view of the item at the given position
+            final View view = recycler.getViewForPosition(position);
             if (view != null) {
                 final RecyclerView.LayoutParams p =
                         (RecyclerView.LayoutParams) view.getLayoutParams();
