@@ -136,7 +136,7 @@ public class GoodsAdapter extends BaseSectionAdapter<GoodsWrap> {
 
                 promotionPriceView.setText(StringUtil.makeSmallPrefixSpan(context, priceFormat));
 
-                if (!TextUtils.isEmpty(name)) nameView.setText(name);
+                nameView.setText(TextUtils.isEmpty(name) ? "" : name);
                 // An empty URL loads the square logo, so a recycled row never keeps another goods'
                 // picture.
                 if (!TextUtils.isEmpty(imgUrl)) {
