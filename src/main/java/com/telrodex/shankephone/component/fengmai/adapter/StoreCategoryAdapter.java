@@ -73,11 +73,9 @@ public class StoreCategoryAdapter extends BaseSectionAdapter<StoreCategroy> {
                         .getColor(AppResources.color.fm_color_categroy_unselect_bg));
             }
 
-            // The item must be non-null. The name is written only when non-empty.
+            // The item must be non-null. An empty name clears the text.
             String name = item.getName();
-            if (!TextUtils.isEmpty(name)) {
-                nameView.setText(name);
-            }
+            nameView.setText(TextUtils.isEmpty(name) ? "" : name);
         }
     }
 
