@@ -74,6 +74,8 @@ public class StoreClassifyAdapter extends BaseSectionAdapter<StoreCategroy> {
             String name = items.get(index).getName();
             if (!TextUtils.isEmpty(name)) {
                 nameView.setText(name);
+            } else {
+                nameView.setText("");
             }
         }
     }
