@@ -85,15 +85,21 @@ public class StoreListAdapter extends BaseSectionAdapter<StoreWrap> {
                     String address = store.getAddress();
                     String logo = store.getStoreLogo();
 
-                    // Name, distance and address are each written only when non-empty.
+                    // Name, distance and address are each written when non-empty and cleared otherwise.
                     if (!TextUtils.isEmpty(name)) {
                         nameView.setText(name);
+                    } else {
+                        nameView.setText("");
                     }
                     if (!TextUtils.isEmpty(distance)) {
                         distanceView.setText(distance);
+                    } else {
+                        distanceView.setText("");
                     }
                     if (!TextUtils.isEmpty(address)) {
                         addressView.setText(address);
+                    } else {
+                        addressView.setText("");
                     }
                     // An empty logo URL falls back to the bundled square logo, so this row always
                     // gets an image load.
