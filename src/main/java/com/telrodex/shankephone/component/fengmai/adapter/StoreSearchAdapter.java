@@ -68,15 +68,22 @@ public class StoreSearchAdapter extends BaseSectionAdapter<Store>{
                 Glide.with(context8)
                         .load(store.getStoreLogo())
                         .into(logoView);
+            } else {
+                Glide.clear(logoView);
+                logoView.setImageDrawable(null);
             }
-            // Name and distance are written only when non-empty.
+            // Name and distance are cleared when empty.
             String name = store.getName();
             if (!TextUtils.isEmpty(name)) {
                 nameView.setText(name);
+            } else {
+                nameView.setText("");
             }
             String distance = store.getDistance();
             if (!TextUtils.isEmpty(distance)) {
                 distanceView.setText(distance);
+            } else {
+                distanceView.setText("");
             }
         }
     }
