@@ -71,10 +71,14 @@ public class StoreTitleDecoration extends RecyclerView.ItemDecoration {
         Log.d("pos--->", String.valueOf(position));
 
         // An empty list draws nothing and sends no notification.
-        if (stores.size() != 0) {
+        if (stores.size() != 0 && position != RecyclerView.NO_POSITION) {
 
             String tag = stores.get(position).tag;
-            View choosedView = parent.findViewHolderForLayoutPosition(position).itemView;
+            RecyclerView.ViewHolder holder = parent.findViewHolderForLayoutPosition(position);
+            if (holder == null) {
+                return;
+            }
+            View choosedView = holder.itemView;
             boolean flag = false;
             //当前句柄存在并且下一个view句柄存在，并且tag标签不同则，绘制不同的头部，否则绘制相同的头部
             if (position + 1 < stores.size()) {
