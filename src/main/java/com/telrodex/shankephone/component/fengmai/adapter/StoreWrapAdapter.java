@@ -85,19 +85,26 @@ public class StoreWrapAdapter extends BaseSectionAdapter<StoreWrap> {
 
                 String imgUrl = store.getStoreLogo();
                 // The logo is requested only for a non-empty URL. Name and distance are likewise
-                // written only when non-empty.
+                // written only when non-empty; otherwise the views are cleared.
                 if (!TextUtils.isEmpty(imgUrl)) {
                     Glide.with(context12)
                             .load(store.getStoreLogo())
                             .into(logoView);
+                } else {
+                    Glide.clear(logoView);
+                    logoView.setImageDrawable(null);
                 }
                 String name = store.getName();
                 if (!TextUtils.isEmpty(name)) {
                     nameView.setText(name);
+                } else {
+                    nameView.setText("");
                 }
                 String distance = store.getDistance();
                 if (!TextUtils.isEmpty(distance)) {
                     distanceView.setText(distance);
+                } else {
+                    distanceView.setText("");
                 }
             }
         }
