@@ -635,7 +635,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                         // time is dropped.
                         SimpleDateFormat df = new SimpleDateFormat("HH:mm");// 设置日期格式
                         String currentTime = df.format(new Date(MApplication.getInstance().getSKPCurrentTime()));
-                        String closeTime = df.format(new Date(Long.parseLong(mBaoPinDetails.getOprateEndTime())));
+                        String closeTime = TextUtils.isEmpty(mBaoPinDetails.getOprateEndTime()) ? currentTime : df.format(new Date(Long.parseLong(mBaoPinDetails.getOprateEndTime())));
                         LogUtils.debug(TAG, "currentDate:" + currentTime + currentTime.length() + "endDate:" + closeTime + closeTime.length());
                         // Hour and minute come from fixed positions in "HH:mm". For "21:30" the
                         // hour is 21 and the minute is 30.
@@ -721,7 +721,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                     if (TextUtils.equals(mBaoPinDetails.getOprateStatus(), STATUS_TWO)) {//营业中，可以购买
                         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");// 设置日期格式
                         String currentDate = sdf.format(new Date(MApplication.getInstance().getSKPCurrentTime()));
-                        String endDate = sdf.format(new Date(Long.parseLong(mBaoPinDetails.getOprateEndTime())));
+                        String endDate = TextUtils.isEmpty(mBaoPinDetails.getOprateEndTime()) ? currentDate : sdf.format(new Date(Long.parseLong(mBaoPinDetails.getOprateEndTime())));
                         LogUtils.debug(TAG, "currentDate:" + currentDate + currentDate.length() + "endDate:" + endDate + endDate.length());
 
                         String currentHour = currentDate.substring(0, 2);

@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.component.fengmai.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import com.telrodex.shankephone.componentservice.fengmai.callback.ObjectCallback
 import com.telrodex.shankephone.componentservice.fengmai.callback.OrderBeansCallback;
 import com.telrodex.shankephone.componentservice.fengmai.callback.OrderDetailCallback;
 import com.telrodex.shankephone.componentservice.fengmai.callback.PlainObjectCallback;
+import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinDetails;
 import com.telrodex.shankephone.componentservice.fengmai.model.CreateOrderBean;
 import com.telrodex.shankephone.componentservice.fengmai.model.OrderBeans;
 import com.telrodex.shankephone.componentservice.fengmai.model.OrderDetailResult;
@@ -289,6 +291,24 @@ public class FengMaiOrderFlowTest {
         Intent kiosk = nextStarted(pickup);
         assertEquals(BaoPinStoreActivity.class.getName(), kiosk.getComponent().getClassName());
         assertEquals("S2", kiosk.getSerializableExtra("key_baopin_store"));
+    }
+
+    @Test
+    public void buyNowAtAnOpenKioskWithoutAClosingTimeDoesNotCrashTheDetailPage() throws Exception {
+        ARouter.getInstance().build("/fengmai/BaoPinDetailActivity").withString("key_baopin_detail", "M3").navigation(app);
+        final BaoPinDetailActivity detail = Robolectric.buildActivity(BaoPinDetailActivity.class, nextStarted(null)).setup().get();
+        PayTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return "三明治".equals(((TextView) detail.findViewById(R.id.tv_good_name)).getText().toString());
+            }
+        });
+        Thread.sleep(600);
+        // the kiosk's details as the server may send them: open, but with no closing time
+        Field details = BaoPinDetailActivity.class.getDeclaredField("mBaoPinDetails");
+        details.setAccessible(true);
+        ((BaoPinDetails) details.get(detail)).setOprateEndTime("");
+        detail.findViewById(R.id.tv_buy_now).performClick();
+        assertFalse(detail.isFinishing());
     }
 
     @Test
