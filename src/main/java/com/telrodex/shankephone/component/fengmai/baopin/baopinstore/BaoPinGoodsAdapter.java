@@ -69,6 +69,7 @@ public class BaoPinGoodsAdapter extends BaseQuickAdapter<MallGoods, BaseViewHold
 
                 } else {
                     helper.setText(AppResources.id.tv_sale_price, item.getSalePrice());
+                    tv_ori_price.setVisibility(View.GONE);
                 }
             } else {
                 tv_ori_price.setVisibility(View.GONE);
