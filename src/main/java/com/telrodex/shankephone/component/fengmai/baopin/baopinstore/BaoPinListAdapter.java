@@ -90,6 +90,7 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
         if (BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(), item.getMallGoods().getSecondKillEndtime(), item.getMallGoods().getSecondKillStock())) {
             //秒杀活动进行中时优先显示秒杀价
             helper.setText(AppResources.id.tv_sale_price, item.getMallGoods().getSecondKillPrice());
+            tv_ori_price.setVisibility(View.VISIBLE);
             tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置删除线
             tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
             if ("0".equals(item.getMallGoods().getMemberType())) {//如果秒杀/抢购中为会员专享的，仍旧显示“会员专享”
@@ -105,6 +106,7 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
                 tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置删除线
                 tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
             } else {
+                tv_ori_price.setVisibility(View.GONE);
                 helper.setText(AppResources.id.tv_sale_price, item.getMallGoods().getSalePrice());
             }
         } else {
@@ -132,6 +134,8 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
        //地址
         if (!TextUtils.isEmpty(item.getAddress())){
             helper.setText(AppResources.id.tv_address,item.getAddress());
+        } else {
+            helper.setText(AppResources.id.tv_address, "");
         }
         //地铁站
         if (!TextUtils.isEmpty(item.getMetroStation())) {
