@@ -124,6 +124,8 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
             tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
         } else {
+            tv_ori_price.getPaint().setFlags(tv_ori_price.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_ori_price.setText("");
             if (!TextUtils.isEmpty(item.getMallGoods().getSalePrice())) {
                 helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
             }
@@ -156,6 +158,8 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
             tv_time.setVisibility(View.GONE);
             countDownView.setVisibility(View.GONE);
         } else {
+            tv_time.setVisibility(View.VISIBLE);
+            countDownView.setVisibility(View.VISIBLE);
 
             // Status 1 gets the start-time label and the gray button, 2 the ended text, and any
             // other value the end-time label.
@@ -216,8 +220,8 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
     public String formatDistance(String distance) {
         String realDistance = "";
         if (!TextUtils.isEmpty(distance)) {
-            // Any string with "." is divided by 1000 regardless of size: "8.88" → 0.00888 → ".01"
-            // km, since "#" drops the leading zero.
+            // A string with "." follows the same 1000 threshold: "1500.5" → "1.50" km, "8.88" →
+            // "8.88" m.
             if (!distance.contains(".")) {
                 int intDistance = Integer.parseInt(distance);
                 if (intDistance - 1000 >= 0) {
@@ -240,15 +244,19 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
                 //如果是8.88公里，距离需除以1000，存为double类型
                 LogUtils.debug(TAG, "distance:" + distance);
                 //保留两位小数
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("0.00");
 
                 double doubleDistance = Double.parseDouble(distance);
 
-                double value = doubleDistance / 1000;
+                if (doubleDistance >= 1000) {
+                    double value = doubleDistance / 1000;
 
-                distance = df.format(value);
-                LogUtils.debug(TAG, "doubleDistance:" + distance);
-                realDistance = distance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                    distance = df.format(value);
+                    LogUtils.debug(TAG, "doubleDistance:" + distance);
+                    realDistance = distance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                } else {
+                    realDistance = distance + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                }
             }
         }
 

@@ -118,7 +118,7 @@ public class NewerPurchaseListAdapter extends BaseQuickAdapter<NewerFengMai, Bas
 
     /**
      * Same rules as the store list: null or empty gives "", "2000" → "2.00" km, "999" → "999" m,
-     * and "8.88" → 0.00888 → ".01" km.
+     * and "8.88" → "8.88" m.
      */
     public String formatDistance(String distance) {
         String distanceText = "";
@@ -141,6 +141,8 @@ public class NewerPurchaseListAdapter extends BaseQuickAdapter<NewerFengMai, Bas
                 } else {
                     distanceText = String.valueOf(intDistance) + context.getString(BasicViewResource.string.basicview_baopin_distance_m);
                 }
+            } else if (Double.parseDouble(distance) < 1000) {
+                distanceText = distance + context.getString(BasicViewResource.string.basicview_baopin_distance_m);
             } else {
                 //如果是8.88公里，距离需除以1000，存为double类型
                 LogUtils.debug(TAG, "distance:" + distance);
