@@ -161,6 +161,11 @@ public class BaoPinListActivity extends BaseBizActivity implements TitleBarView.
 
         @Override
         public void onError(Throwable t) {
+            if (page > 1) {
+                page--;
+            }
+            adapter.loadMoreComplete();
+            refreshLayout.refreshComplete();
         }
     }
 

@@ -90,6 +90,7 @@ public class NewerPurchaseListActivity extends BaseBizActivity implements TitleB
     private void refresh() {
         pageNum = 1;
         goodsList.clear();
+        adapter.notifyDataSetChanged();
         loadData();
     }
 
@@ -234,8 +235,13 @@ public class NewerPurchaseListActivity extends BaseBizActivity implements TitleB
 
                     @Override
                     public void onError(Throwable e) {
-                        // Errors are only logged. The list and pageNum stay as they are.
+                        // Errors are logged and loading ends. The list stays, and pageNum goes back to the last loaded page.
                         LogUtils.debug(LOG_TAG, "getFirstGoodsListByPhonetFail" + e.getMessage());
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
+                        adapter.loadMoreComplete();
+                        ptrLayout.refreshComplete();
                     }
                 });
             }
