@@ -59,8 +59,11 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
             }
         });
 
-        // An empty picture URL shows the placeholder as the background without calling Glide.
+        // An empty picture URL cancels and clears an earlier load, then shows the placeholder as
+        // the background.
         if (TextUtils.isEmpty(item.goodsInfoPic)) {
+            Glide.clear(shopImage);
+            shopImage.setImageDrawable(null);
             shopImage.setBackgroundResource(AppResources.drawable.fm_subway_item_place_hold);
         } else {
             Glide.with(this.activity)
@@ -85,6 +88,8 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
 
         if (!TextUtils.isEmpty(item.storeAddress)) {
             helper.setText(AppResources.id.tv_address, item.storeAddress);
+        } else {
+            helper.setText(AppResources.id.tv_address, "");
         }
         // Both branches set visibility because row views are reused between items.
         if (!TextUtils.isEmpty(item.metroStation)) {
@@ -96,6 +101,8 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
 
         if (!TextUtils.isEmpty(item.storeName)) {
             shopName.setText(item.storeName);
+        } else {
+            shopName.setText("");
         }
 
 
@@ -134,7 +141,7 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
                 // Any value with a decimal point is always divided by 1000 and shown in km. For
                 // example, "1234.0" gives "1.23".
                 LogUtils.debug(TAG, "distance:" + distance);
-                String doubleDistance = new DecimalFormat("#.00").format(Double.parseDouble(distance) / 1000);
+                String doubleDistance = new DecimalFormat("0.00").format(Double.parseDouble(distance) / 1000);
                 LogUtils.debug(TAG, "doubleDistance:" + doubleDistance);
                 fDistance = doubleDistance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
             }
