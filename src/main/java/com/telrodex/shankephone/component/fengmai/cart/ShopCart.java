@@ -39,13 +39,14 @@ public class ShopCart {
      * Adds count units of the goods, or one unit when count is 0.
      */
     public void addGoods(MallGoods goods, boolean secondKill, int count) {
-        ShopCartBaoPinGoods item = find(goods);
+        String price = secondKill ? goods.getSecondKillPrice()
+                : !TextUtils.isEmpty(goods.getPromotionPrice()) ? goods.getPromotionPrice() : goods.getSalePrice();
+        double unitPrice = TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price);
+        ShopCartBaoPinGoods item = find(goods, unitPrice);
         if (item == null) {
             item = new ShopCartBaoPinGoods();
             item.setGoods(goods);
-            String price = secondKill ? goods.getSecondKillPrice()
-                    : !TextUtils.isEmpty(goods.getPromotionPrice()) ? goods.getPromotionPrice() : goods.getSalePrice();
-            item.setPrice(TextUtils.isEmpty(price) ? 0 : Double.parseDouble(price));
+            item.setPrice(unitPrice);
             items.add(item);
         }
         item.setCount(item.getCount() + (count > 0 ? count : 1));
@@ -86,6 +87,16 @@ public class ShopCart {
     private ShopCartBaoPinGoods find(MallGoods goods) {
         for (ShopCartBaoPinGoods item : items) {
             if (TextUtils.equals(item.getGoods().getMallId(), goods.getMallId())) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private ShopCartBaoPinGoods find(MallGoods goods, double price) {
+        for (ShopCartBaoPinGoods item : items) {
+            if (TextUtils.equals(item.getGoods().getMallId(), goods.getMallId())
+                    && Double.compare(item.getPrice(), price) == 0) {
                 return item;
             }
         }

@@ -53,6 +53,24 @@ public class ShopCartTest {
         assertEquals(10.0, totals[1], 0.001);
     }
 
+    @Test
+    public void aFlashSaleAddAndARegularAddOfTheSameGoodsEachKeepTheirPrice() {
+        ShopCart cart = ShopCart.getInstance();
+        cart.setPriceListener(new ShopCart.PriceListener() {
+            @Override
+            public void showPrice(int count, double goodsPrice, double packFee) {
+                totals[0] = count;
+                totals[1] = goodsPrice;
+            }
+        });
+        MallGoods sandwich = goods("M3", "12.00", "9.90", "5.00", "");
+
+        cart.addGoods(sandwich, true, 0);
+        cart.addGoods(sandwich, false, 0);
+        assertEquals(2, cart.getCount());
+        assertEquals(5.0 + 9.9, totals[1], 0.001);
+    }
+
     private static MallGoods goods(String id, String sale, String promotion, String secondKill, String packageFee) {
         MallGoods goods = new MallGoods();
         goods.setMallId(id);
