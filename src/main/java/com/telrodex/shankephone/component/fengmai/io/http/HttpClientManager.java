@@ -72,7 +72,7 @@ public class HttpClientManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // do nothing
+                response.close();
             }
         });
     }
@@ -135,11 +135,29 @@ public class HttpClientManager {
                             // cookies kept per host
                             private final HashMap<String, List<Cookie>> cookieStore = new HashMap<String, List<Cookie>>();
 
-                            @Override public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                                cookieStore.put(url.host(), cookies);
+                            @Override public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                                List<Cookie> stored = cookieStore.get(url.host());
+                                List<Cookie> merged = new ArrayList<Cookie>();
+                                if (stored != null) {
+                                    for (Cookie old : stored) {
+                                        boolean replaced = false;
+                                        for (Cookie c : cookies) {
+                                            if (c.name().equals(old.name()) && c.domain().equals(old.domain())
+                                                    && c.path().equals(old.path())) {
+                                                replaced = true;
+                                                break;
+                                            }
+                                        }
+                                        if (!replaced) {
+                                            merged.add(old);
+                                        }
+                                    }
+                                }
+                                merged.addAll(cookies);
+                                cookieStore.put(url.host(), merged);
                             }
 
-                            @Override public List<Cookie> loadForRequest(HttpUrl url) {
+                            @Override public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                                 List<Cookie> cookies = cookieStore.get(url.host());
                                 return cookies != null ? cookies : Collections.<Cookie>emptyList();
                             }
