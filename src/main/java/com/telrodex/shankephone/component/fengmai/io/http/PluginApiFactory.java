@@ -65,6 +65,7 @@ public class PluginApiFactory {
         };
         client = new HttpClientManager.Builder()
                 .addInterceptor(tokenInterceptor)
+                .addInterceptor(bodyInterceptor)
                 .addInterceptor(new AddSignatureInterceptor())
                 .addInterceptor(loggingInterceptor)
                 .build()
