@@ -50,6 +50,7 @@ public class DateAdapter implements JsonDeserializer, JsonSerializer {
             date = format.parse(json.getAsJsonPrimitive().getAsString());
         } catch (ParseException e) {
             ThrowableExtension.printStackTrace(e);
+            throw new JsonParseException(e);
         }
         return date;
     }
