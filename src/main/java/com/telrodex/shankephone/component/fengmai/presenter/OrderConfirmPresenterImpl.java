@@ -128,7 +128,7 @@ public class OrderConfirmPresenterImpl implements OrderConfirmPresenter {
                 storeType, goodsNo, new Callback2<List<ResultSet>>() {
             @Override
             public void onSuccess(List<ResultSet> result) {
-                LogUtils.debug(TAG,"onSuccess:" + result.size());
+                LogUtils.debug(TAG,"onSuccess:" + (result != null ? result.size() : 0));
                 if (view != null && result != null) {
                     view.showResultSets(result);
                 }
