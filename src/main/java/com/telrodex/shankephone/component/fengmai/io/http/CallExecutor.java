@@ -74,6 +74,7 @@ public class CallExecutor {
 
                     } catch (IOException e) {
                         LogFacade.error(TAG, e.getMessage());
+                        callback.onError(new NetworkConnectionException(e));
                     }
                 }
             }

@@ -23,7 +23,7 @@ public class ServerTimeRemoteDataSource implements ServerTimeDataSource {
 
     private static final String TAG = "GarnoNixRemoteDataSource";
 
-    private static ServerTimeRemoteDataSource instance;
+    private static volatile ServerTimeRemoteDataSource instance;
     private static final Object lock = new Object();
     private final ServerTimeApi api;
 
@@ -37,7 +37,9 @@ public class ServerTimeRemoteDataSource implements ServerTimeDataSource {
     public static ServerTimeRemoteDataSource getInstance(ServerTimeApi api) {
         if (instance == null) {
             synchronized (lock) {
-                instance = new ServerTimeRemoteDataSource(api);
+                if (instance == null) {
+                    instance = new ServerTimeRemoteDataSource(api);
+                }
             }
         }
         return instance;
@@ -79,6 +81,7 @@ public class ServerTimeRemoteDataSource implements ServerTimeDataSource {
                         callback.onError(new NetworkConnectionException(code + ":" + message));
                     } catch (IOException e) {
                         LogFacade.error(TAG, e.getMessage());
+                        callback.onError(e);
                     }
                 }
             }
