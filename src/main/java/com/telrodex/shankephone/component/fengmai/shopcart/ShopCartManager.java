@@ -20,7 +20,7 @@ public class ShopCartManager {
      * All state lives in the static goodsMap, so every caller shares one process-wide cart. No
      * method here synchronizes access to it.
      */
-    private static ShopCartManager instance;
+    private static volatile ShopCartManager instance;
 
     private static Object lock = new Object();
 
@@ -30,7 +30,9 @@ public class ShopCartManager {
     public static ShopCartManager getInstance() {
         if (instance == null) {
             synchronized (lock) {
-                instance = new ShopCartManager();
+                if (instance == null) {
+                    instance = new ShopCartManager();
+                }
             }
         }
         return instance;

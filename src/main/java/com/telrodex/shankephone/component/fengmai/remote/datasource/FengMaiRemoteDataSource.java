@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class FengMaiRemoteDataSource implements StoreOrderApi {
 
-    private static FengMaiRemoteDataSource instance;
+    private static volatile FengMaiRemoteDataSource instance;
     private static final Object lock = new Object();
     private final FengMaiApi api;
 
@@ -51,7 +51,9 @@ public class FengMaiRemoteDataSource implements StoreOrderApi {
     public static FengMaiRemoteDataSource getInstance(FengMaiApi api) {
         if (instance == null) {
             synchronized (lock) {
-                instance = new FengMaiRemoteDataSource(api);
+                if (instance == null) {
+                    instance = new FengMaiRemoteDataSource(api);
+                }
             }
         }
         return instance;

@@ -15,7 +15,7 @@ import com.telrodex.shankephone.component.fengmai.network.api.UserInfoApi;
  */
 public class UserInfoRemoteDataSource implements UserInfoDataSource {
 
-    private static UserInfoRemoteDataSource instance;
+    private static volatile UserInfoRemoteDataSource instance;
     private static final Object lock = new Object();
     private final UserInfoApi api;
 
@@ -29,7 +29,9 @@ public class UserInfoRemoteDataSource implements UserInfoDataSource {
     public static UserInfoRemoteDataSource getInstance(UserInfoApi api) {
         if (instance == null) {
             synchronized (lock) {
-                instance = new UserInfoRemoteDataSource(api);
+                if (instance == null) {
+                    instance = new UserInfoRemoteDataSource(api);
+                }
             }
         }
         return instance;
