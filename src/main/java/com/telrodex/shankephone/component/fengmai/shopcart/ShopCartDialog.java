@@ -208,6 +208,8 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
         if (countValue == 0) {
             contentView.setVisibility(View.GONE);
             dismiss();
+        } else {
+            contentView.setVisibility(View.VISIBLE);
         }
         countText.setText(String.valueOf(countValue));
         totalAmountText.setText(AmountFormatUtils.formatAmountFull(totalPrice, true, false));
