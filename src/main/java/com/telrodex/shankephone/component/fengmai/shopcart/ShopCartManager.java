@@ -168,7 +168,7 @@ public class ShopCartManager {
             }
 
             public int compareByAddTime(ShopCartGoods object1, ShopCartGoods object2) {
-                return object1.getAddTime() - object2.getAddTime() <= 0 ? -1 : 1;
+                return Long.compare(object1.getAddTime(), object2.getAddTime());
             }
         });
 
