@@ -344,10 +344,15 @@ public class GoodCodeActivity extends BaseActivity {
             if (distance.contains(".")) {
                 LogUtils.debug(TAG, "distance:" + distance);
                 //是float类型
-                DecimalFormat df = new DecimalFormat("#.00");
-                String doubleDistance = df.format((Double.parseDouble(distance) / 1000));
-                LogUtils.debug(TAG, "doubleDistance:" + doubleDistance);
-                baopinDistance = doubleDistance + getString(com.telrodex.basicview.R.string.basicview_baopin_distance_km);
+                double parseDouble = Double.parseDouble(distance);
+                if (parseDouble >= 1000) {
+                    DecimalFormat df = new DecimalFormat("#.00");
+                    String doubleDistance = df.format((parseDouble / 1000));
+                    LogUtils.debug(TAG, "doubleDistance:" + doubleDistance);
+                    baopinDistance = doubleDistance + getString(com.telrodex.basicview.R.string.basicview_baopin_distance_km);
+                } else {
+                    baopinDistance = String.valueOf((int) parseDouble) + getString(com.telrodex.basicview.R.string.basicview_baopin_distance_m);
+                }
             } else {
                 // Whole-number text that is not a valid int makes parseInt throw.
                 int parseInt = Integer.parseInt(distance);
