@@ -306,10 +306,10 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
     private void loadCoupons() {
         // The pay service is fetched only to check that it exists before the coupon request.
         if (ServiceLocator.getPayService(null) != null) {
-            // Amounts go to the server in fen, truncated to int, so a mTotalPrice of 12.5 is sent
+            // Amounts go to the server in fen, rounded to int, so a mTotalPrice of 12.5 is sent
             // as "1250".
-            LogUtils.debug(TAG, " FmOrderUtil.getOrderString(allShopCartList):" + GoodsJsonUtils.toEncodedOrderJson(allShopCartList, (int) (mTotalPrice * 100)));
-            ((OrderConfirmContract.OrderConfirmPresenter) presenter).loadResultSets(OrderConfirmActivity.this, "", String.valueOf((int) (mTotalPrice * 100)), GoodsJsonUtils.toEncodedOrderJson(allShopCartList, (int) (mTotalPrice * 100)));
+            LogUtils.debug(TAG, " FmOrderUtil.getOrderString(allShopCartList):" + GoodsJsonUtils.toEncodedOrderJson(allShopCartList, (int) Math.round(mTotalPrice * 100)));
+            ((OrderConfirmContract.OrderConfirmPresenter) presenter).loadResultSets(OrderConfirmActivity.this, "", String.valueOf((int) Math.round(mTotalPrice * 100)), GoodsJsonUtils.toEncodedOrderJson(allShopCartList, (int) Math.round(mTotalPrice * 100)));
         }
     }
 
@@ -698,6 +698,9 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
                     couponSelectedView.setSwitchButtonEnable(false);
                 }
             }
+        }
+        if (resultSets == null || resultSets.size() == 0) {
+            return;
         }
         // The coin row is shown only when isConsume and isCityConsume are both "1".
         if (TextUtils.equals(resultSets.get(0).currency.isConsume, "1") && TextUtils.equals(resultSets.get(0).currency.isCityConsume, "1")) {
@@ -1366,9 +1369,9 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
                 }
                 ServiceLocator.getPayService(null);
                 ((OrderConfirmContract.OrderConfirmPresenter) presenter).loadAmounts(this, "0", TextUtils.isEmpty(couponCode) ? "0" : couponCode,
-                        String.valueOf((int) (mTotalPrice * 100)),
+                        String.valueOf((int) Math.round(mTotalPrice * 100)),
                         "",
-                        GoodsJsonUtils.toEncodedOrderJson(allShopCartList, (int) (mTotalPrice * 100)));
+                        GoodsJsonUtils.toEncodedOrderJson(allShopCartList, (int) Math.round(mTotalPrice * 100)));
                 // The coin switch stays disabled while a coupon is in use, so the two discounts
                 // are never active together.
                 refreshCouponView(!isUseCoupon);
@@ -1395,7 +1398,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
                 ARouter.getInstance().build("/coupon/UseCouponActivity")
                         .withSerializable("key_coupon_info", (Serializable) couponList)
                         .withString("coupon_code", couponCode)
-                        .withInt("key_ticket_amount", (int) (mTotalPrice*100))
+                        .withInt("key_ticket_amount", (int) Math.round(mTotalPrice*100))
                         .navigation(OrderConfirmActivity.this, 100);
             }
         }
@@ -1487,7 +1490,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
                 resetCouponState();
             }
             ((OrderConfirmContract.OrderConfirmPresenter) presenter).loadAmounts(this, String.valueOf(num), "0",
-                    String.valueOf((int) (mTotalPrice * 100)),
+                    String.valueOf((int) Math.round(mTotalPrice * 100)),
                     "",
                     GoodsJsonUtils.toGoodsJson(allShopCartList)
             );
