@@ -182,7 +182,7 @@ public class GoodCodeActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(OrderDetailResult response) {
                                     LogUtils.debug(TAG, "OrderDetailResult:" + response);
-                                    if (response != null && response.getMallOrder() != null) {
+                                    if (!isDestroyed() && response != null && response.getMallOrder() != null) {
                                         // State "6" ends polling and leaves this screen; any other
                                         // state polls again.
                                         if ("6".equals(response.getMallOrder().getOrderState())) {
@@ -221,6 +221,7 @@ public class GoodCodeActivity extends BaseActivity {
     }
 
     private void schedulePoll() {
+        if (isDestroyed()) return;
         // Removing first keeps at most one pending poll in the queue.
         handler.removeCallbacks(pollTask);
         handler.postDelayed(pollTask, 3000);

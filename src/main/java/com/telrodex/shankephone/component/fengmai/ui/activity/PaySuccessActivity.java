@@ -89,6 +89,7 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
 
     private ActivityHandler handler;
     private OrderPollTask pollTask;
+    private boolean destroyed;
     /**
      * Created without a Looper, so it runs on the looper of the thread that builds it. It only
      * posts and delays pollTask; handleMessage does nothing.
@@ -359,7 +360,7 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
                                     LogUtils.debug(TAG,"OrderDetailResult:"+t);
                                     // A null result or a missing mall order returns without
                                     // rescheduling, which ends polling.
-                                    if(t == null || t.getMallOrder() == null){
+                                    if(destroyed || t == null || t.getMallOrder() == null){
                                         return;
                                     }
                                     String state = t.getMallOrder().getOrderState();
@@ -397,6 +398,7 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
     }
 
     private void scheduleNextPoll(){
+        if(destroyed) return;
         // Removing first keeps at most one poll pending.
         handler.removeCallbacks(pollTask);
         // 3 * 1000 ms gives a 3-second gap between polls.
@@ -413,6 +415,7 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // handler is null if initViews never ran.
         if(handler != null){
             // 取消订单状态查询
