@@ -75,4 +75,11 @@ public class StartActivity extends BaseActivity implements UserContract.UserView
     @Override
     public void showUserInfo(UserInfoVO userInfoVO) {
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(ACCOUNT_NAME_KEY, accountName);
+        outState.putString(TOKEN_KEY, token);
+    }
 }
