@@ -356,6 +356,7 @@ public class StoreLocationActivity extends BaseActivity {
             mapView.onDestroy();
         }
         if (navigationPopup != null) {
+            navigationPopup.dismiss();
             navigationPopup = null;
         }
     }
