@@ -149,6 +149,9 @@ public class ActivityStack {
      * (current=A, previous=old current), then B resumes (resumed=B, current stays A).
      */
     public void onActivityPaused(Activity activity) {
+        if (resumedActivity == activity) {
+            resumedActivity = null;
+        }
         previousActivity = currentActivity;
         currentActivity = activity;
     }
