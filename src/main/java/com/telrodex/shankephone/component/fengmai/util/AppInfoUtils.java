@@ -155,7 +155,9 @@ public class AppInfoUtils {
         try {
             // Reads meta-data from the activity's own component.
             ActivityInfo activityInfo = pm.getActivityInfo(activity.getComponentName(), PackageManager.GET_META_DATA);
-            value = activityInfo.metaData.getString(key);
+            if (activityInfo.metaData != null) {
+                value = activityInfo.metaData.getString(key);
+            }
         } catch (NameNotFoundException e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
