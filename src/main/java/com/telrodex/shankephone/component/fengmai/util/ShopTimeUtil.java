@@ -72,7 +72,7 @@ public class ShopTimeUtil {
 			LogUtils.debug(LOG_TAG, "end minutes = " + endMinutes);
 			LogUtils.debug(LOG_TAG, "current minutes = " + currentMinutes);
 			
-			result = (startMinutes < currentMinutes && currentMinutes < endMinutes);
+			result = (startMinutes <= currentMinutes && currentMinutes < endMinutes);
 		}
 		
 		return result;
