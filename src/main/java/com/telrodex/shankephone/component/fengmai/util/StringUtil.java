@@ -115,7 +115,9 @@ public class StringUtil {
 		double money = 0.00;
 
 		try {
-			money = Double.valueOf(moneyStr);
+			if (moneyStr != null) {
+				money = Double.valueOf(moneyStr);
+			}
 		} catch (NumberFormatException e) {
 			ThrowableExtension.printStackTrace(e);
 		}
