@@ -139,6 +139,7 @@ public class CustomCornerView extends RelativeLayout {
 		// drawing.
 		canvas.saveLayer(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), null, Canvas.ALL_SAVE_FLAG);
 		
+		paint.setXfermode(null);
 		paint.setColor(fillColor);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawPath(clipPath, paint);
