@@ -54,6 +54,7 @@ public class SearchView extends LinearLayout implements TextWatcher, View.OnClic
         attributes = context.obtainStyledAttributes(attrs, R.styleable.FmSearchView);
         showTextView = attributes.getBoolean(R.styleable.FmSearchView_fmShowTextView, false);
         showEditText = attributes.getBoolean(R.styleable.FmSearchView_fmShowEditText, false);
+        attributes.recycle();
 
         rootView = LayoutInflater.from(this.context).inflate(R.layout.fm_search_view, this);
         tipView = (TextView) rootView.findViewById(R.id.tv_search_tip);
