@@ -72,6 +72,13 @@ public class TimePickerView {
         minutes.setMinValue(0);
         minutes.setMaxValue(59);
         hours.setValue(Math.max(hours.getMinValue(), Math.min(calendar.get(Calendar.HOUR_OF_DAY), hours.getMaxValue())));
+        limitMinutes(startHour, endHour, startMinute, endMinute);
+        hours.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                limitMinutes(startHour, endHour, startMinute, endMinute);
+            }
+        });
         int minute = calendar.get(Calendar.MINUTE);
         if (hours.getValue() == startHour) {
             minute = Math.max(minute, startMinute);
@@ -80,6 +87,13 @@ public class TimePickerView {
             minute = Math.min(minute, endMinute);
         }
         minutes.setValue(Math.max(0, Math.min(minute, 59)));
+    }
+
+    private void limitMinutes(int startHour, int endHour, int startMinute, int endMinute) {
+        int hour = hours.getValue();
+        minutes.setMaxValue(59);
+        minutes.setMinValue(hour == startHour ? Math.max(0, Math.min(startMinute, 59)) : 0);
+        minutes.setMaxValue(hour == endHour ? Math.max(minutes.getMinValue(), Math.min(endMinute, 59)) : 59);
     }
 
     public void setCyclic(boolean cyclic) {
