@@ -155,7 +155,7 @@ public class LoginGatewayClient extends BaseGateway {
         // The number is sent as msisdn. seId and sign are passed through unchanged.
         rq.setMsisdn(mobile);
         rq.setSeId(seId);
-        rq.setWalletId("000001");
+        rq.setWalletId(MApplication.getInstance().getWalletId());
         rq.setSign(sign);
 
         addDisposable(LoginGatewayService.sendAuthCodeBySms(rq).subscribe(new Consumer<SendAuthCodeBySmsRs>() {
