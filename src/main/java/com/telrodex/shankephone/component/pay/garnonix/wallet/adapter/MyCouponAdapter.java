@@ -74,6 +74,8 @@ public class MyCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         MyCouponViewHolder myHolder = (MyCouponViewHolder) holder;
         if (CommonUtils.isValidString(coupon.couponName)) {
             myHolder.merchantName.setText(coupon.couponName);
+        } else {
+            myHolder.merchantName.setText("");
         }
         // Both branches set visibility, so a recycled row does not keep the previous row's
         // visibility. GONE collapses the line when there are no instructions.
@@ -85,6 +87,8 @@ public class MyCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         if (CommonUtils.isValidString(coupon.expiryTime)) {
             myHolder.validityDate.setText(dateLabel + CommonUtils.formatDotDate(coupon.expiryTime));
+        } else {
+            myHolder.validityDate.setText("");
         }
 
         // areaLabel is used as a format pattern, and description fills its placeholder.
@@ -95,6 +99,8 @@ public class MyCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // NumberFormatException on anything else, and the bind fails.
             String denomination = NumberFormatUtil.formatCentsAsDecimal(Double.parseDouble(coupon.denomination), 2);
             myHolder.amountView.setText(denomination);
+        } else {
+            myHolder.amountView.setText("");
         }
         // Each branch applies a full style, setting every colour and the status icon, so a
         // recycled row never mixes active and inactive looks.
