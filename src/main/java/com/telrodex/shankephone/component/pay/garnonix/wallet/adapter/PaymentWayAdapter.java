@@ -76,6 +76,8 @@ public class PaymentWayAdapter extends BaseAdapter {
         String cardInfo = payWay.getCardInfo();
         if (CommonUtils.isValidString(name)) {
             holder.nameView.setText(name);
+        } else {
+            holder.nameView.setText("");
         }
         if (CommonUtils.isValidString(cardInfo)) {
             holder.cardInfoView.setVisibility(View.VISIBLE);
