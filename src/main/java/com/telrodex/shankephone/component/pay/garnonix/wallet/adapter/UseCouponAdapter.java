@@ -94,6 +94,7 @@ public class UseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Guards against a null list, an empty list and a null first entry. sceneName is only a
         // fallback: a valid couponName below overwrites it, so keep this order.
+        myHolder.merchantName.setText("");
         if (null != coupon.sceneInfo && !coupon.sceneInfo.isEmpty() && null != coupon.sceneInfo.get(0)) {
             if (CommonUtils.isValidString(coupon.sceneInfo.get(0).sceneName)) {
                 myHolder.merchantName.setText(coupon.sceneInfo.get(0).sceneName);
@@ -112,6 +113,8 @@ public class UseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         if (CommonUtils.isValidString(coupon.expiryTime)) {
             myHolder.validityDate.setText(dateLabel + CommonUtils.formatDotDate(coupon.expiryTime));
+        } else {
+            myHolder.validityDate.setText("");
         }
 
         // areaLabel is used as a format pattern, and description fills its placeholder.
