@@ -334,8 +334,8 @@ public class BankApi {
         // Signing happens before the images are attached. The files are added to the returned
         // params and are not in the map given to signRequest.
         RequestParams params = RequestParamsUtil.signRequest(requestMap);
-        // A missing file throws before any later put. If the ID image is absent, the bank image is
-        // skipped too, and the request below is still sent without them.
+        // A missing file throws before any later put. The handler is then told of the failure and
+        // the request below is not sent.
         try {
             // A null path makes new File throw NullPointerException, which this catch does not
             // handle.
@@ -343,6 +343,8 @@ public class BankApi {
             params.put("bankImage", new File(bankImagePath), "application/octet-stream");
         } catch (FileNotFoundException e) {
             LogUtils.e("", "certId image[" + idImagePath + "] can't be found");
+            handler.sendFailureMessage(0, null, null, e);
+            return;
         }
         RestfulClient.post2("account/saveMobileBankcardInfo.do", params, handler);
     }
