@@ -114,7 +114,7 @@ public class ProductService {
 		RequestParams signParams = RequestParamsUtil.signRequest(params);
 		StringBuilder url = new StringBuilder();
 		url.append(HttpConstants.BASE_URL).append("product/getProductDetailArticle.do?").append(signParams.toString());
-		LogUtils.error(LOG_TAG, url.toString());
+		LogUtils.error(LOG_TAG, HttpConstants.BASE_URL + "product/getProductDetailArticle.do");
 		return url.toString();
     }
 
