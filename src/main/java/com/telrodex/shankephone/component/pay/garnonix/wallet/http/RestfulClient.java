@@ -30,7 +30,7 @@ public class RestfulClient {
     // ("Connection has been shut down").
 
     //Sync实例
-    private static AsyncHttpClient SYNC_CLIENT = new SyncHttpClient(true, 80, 443) {
+    private static AsyncHttpClient SYNC_CLIENT = new SyncHttpClient(false, 80, 443) {
         @Override
         protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
             return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
@@ -38,7 +38,7 @@ public class RestfulClient {
     };
 
     //Async实例
-    private static AsyncHttpClient ASYNC_CLIENT = new AsyncHttpClient(true, 80, 443) {
+    private static AsyncHttpClient ASYNC_CLIENT = new AsyncHttpClient(false, 80, 443) {
         @Override
         protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler, Context context) {
             return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
