@@ -124,6 +124,7 @@ public class WalletPayClient {
      */
     public String requestPay(final String token, final String paymentName) {
 
+        boolean requestSent = false;
         try {
             // The dialog is shown only for a live activity. A null or finishing activity skips it.
             if (activity == null || activity.isFinishing()) {
@@ -142,6 +143,7 @@ public class WalletPayClient {
 
                     LogUtils.error(TAG, WalletPayClient.this.token);
                     result = buildResponse(1, WalletPayClient.this.token);
+                    dismissLoading();
                 }
 
                 @Override
@@ -155,22 +157,30 @@ public class WalletPayClient {
                     } else {
                         result = buildResponse(-1, throwable.toString());
                     }
+                    dismissLoading();
                 }
             });
 
             // 请求token
             AccountApi.getToken(activity, token, chargeHandler);
+            requestSent = true;
 
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } finally {
-            // The dialog is dismissed whenever this method exits, whether or not the request
-            // threw.
-            if (loadingDialog != null) {
-                loadingDialog.dismiss();
+            // The dialog is dismissed here only if the request was not sent; otherwise the
+            // callback dismisses it.
+            if (!requestSent) {
+                dismissLoading();
             }
         }
         return result.toString();
+    }
+
+    private void dismissLoading() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     /**
