@@ -3,7 +3,6 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -111,9 +110,8 @@ public class WalletTask {
         }
         // 我的钱包
         Intent intent = new Intent(activity, MyWalletMainActivity.class);
-        // The map is cast to HashMap so it can go into the intent. Any other Map type throws
-        // ClassCastException out of this method.
-        intent.putExtra("cardBalanceMap", (HashMap<String, Integer>)cardBalanceMap);
+        // The map is copied into a HashMap so it can go into the intent.
+        intent.putExtra("cardBalanceMap", new HashMap<String, Integer>(cardBalanceMap));
         activity.startActivity(intent);
         return json;
     }
@@ -157,12 +155,10 @@ public class WalletTask {
     }
 
     /**
-     * Looper.prepare() throws if the calling thread already has a Looper, so this can run only
-     * once per thread. loop() blocks the thread until its Looper is quit, and the quit() call
-     * after it runs only once loop() has returned.
+     * On a thread without a Looper the request runs synchronously, so this returns once the
+     * reply has been handled.
      */
     public synchronized void initialize() {
-        Looper.prepare();
         LogUtils.info(TAG, "'initialize' method is running");
         BaseJsonResponseHandler handler = new BaseJsonResponseHandler(new EmptyResponseCallback() {
 
@@ -186,8 +182,6 @@ public class WalletTask {
 
         });
         CommonService.getServerTimestamp(activity, handler);
-        Looper.loop();
-        Looper.myLooper().quit();
     }
 
     public synchronized String pay(Map<String, String> orderParams) {
@@ -245,10 +239,8 @@ public class WalletTask {
                     // doubleValue() drops the trailing zero.
                     BigDecimal bigDecimalAmount = new BigDecimal(totalFee);
                     bigDecimalAmount = bigDecimalAmount.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
-                    // If totalFee is accepted by BigDecimal but is not an int (for example above
-                    // 2147483647), this line throws. The catch then stores "0" even though the
-                    // division succeeded.
-                    LogUtils.info(TAG, "int compute: " + (Integer.valueOf(totalFee) / 100));
+                    // The whole-yuan part is logged from the converted amount.
+                    LogUtils.info(TAG, "int compute: " + bigDecimalAmount.intValue());
                     orderParams.put("amount", String.valueOf(bigDecimalAmount.doubleValue()));
                 }
                 catch(NumberFormatException nfe) {
@@ -276,6 +268,9 @@ public class WalletTask {
                         try {
                             LOCK.wait();
                         } catch (InterruptedException e) {
+                            if (loadingDialog != null) {
+                                loadingDialog.dismiss();
+                            }
                             return ResultBuilder.cancelResult();
                         }
                     }
@@ -294,9 +289,9 @@ public class WalletTask {
 
                 try {
                     Intent intent = new Intent(activity, PayWaysActivity.class);
-                    // If orderParams is not a HashMap, the cast throws. The catch below logs it,
-                    // and no wait happens.
-                    intent.putExtra("params", (HashMap<String, String>) orderParams);
+                    // The params are copied into a HashMap. If starting the screen throws, the
+                    // catch below logs it, and no wait happens.
+                    intent.putExtra("params", new HashMap<String, String>(orderParams));
                     activity.startActivity(intent);
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -431,6 +426,7 @@ public class WalletTask {
     public synchronized String authorizePostPaid(final String account, final String token) {
         // Reset so that a finished earlier signing is not taken as done for this one.
         paymentDone = false;
+        SignatureResult.lastResult = null;
         LogUtils.info(TAG, "authorizePostPaid, accountName:" + account + ", token:" + (TextUtils.isEmpty(token) ? token : "***"));
         checkAccount(account, token);
         if (!initialized) {
@@ -484,8 +480,7 @@ public class WalletTask {
                         ErrorHandler.showError(error, activity);
                     }
                 });
-                // Only a BusinessException replaces lastResult. Other errors leave whatever
-                // earlier value is there.
+                // Only a BusinessException replaces lastResult. Other errors leave it empty.
                 if(error instanceof BusinessException) {
                     BusinessException e = (BusinessException)error;
                     SignatureResult.lastResult = SignatureResult.buildResult(e.getCode(), e.getErrMsg());
@@ -501,11 +496,8 @@ public class WalletTask {
         });
         TradeService.authorizeWithhold(activity, WalletPrefs.getUserId(activity), "shankephone://wallet/postpay", handler);
         //等待响应
-        if (paymentDone) {
-            return SignatureResult.lastResult;
-        }
-        else {
-            synchronized (LOCK) {
+        synchronized (LOCK) {
+            if (!paymentDone) {
                 try {
                     LOCK.wait();
                 } catch (InterruptedException e) {

@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubServer;
 
@@ -59,6 +62,25 @@ public class WalletTaskTest {
             offset = WalletPrefs.getTimeDiff(activity, Long.MIN_VALUE);
         }
         assertTrue("offset " + offset, Math.abs(offset) < 60000);
+    }
+
+    /** The start returns once the clock is kept, and the same pool thread can run it again. */
+    @Test
+    public void initializeEndsAndRunsAgainOnTheSameThread() throws Exception {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ExecutorService poolThread = Executors.newSingleThreadExecutor();
+        try {
+            for (int i = 0; i < 2; i++) {
+                poolThread.submit(new Runnable() {
+                    public void run() {
+                        new WalletTask(activity).initialize();
+                    }
+                }).get(10, TimeUnit.SECONDS);
+            }
+        } finally {
+            poolThread.shutdownNow();
+        }
+        assertTrue(Math.abs(WalletPrefs.getTimeDiff(activity, Long.MIN_VALUE)) < 60000);
     }
 
     @Test
