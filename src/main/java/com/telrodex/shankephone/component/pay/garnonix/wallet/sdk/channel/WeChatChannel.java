@@ -21,15 +21,15 @@ import org.json.JSONObject;
 public class WeChatChannel extends PaymentChannel {
 
     /**
-     * A single instance keeps the Activity from its first getInstance call; later calls with
-     * another Activity still get that first one.
+     * A single instance keeps the Activity from its latest getInstance call; a call with
+     * another Activity replaces it with a new instance bound to that Activity.
      */
     private static volatile WeChatChannel instance;
 
     public static WeChatChannel getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (WeChatChannel.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new WeChatChannel(activity);
                 }
             }
