@@ -194,16 +194,16 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
 
 						// Logs the session values of both accounts before they are overwritten
 						// below.
-						Logger.debug(TAG, "userId:" + SessionUtil.getUserId(activity));
+						Logger.debug(TAG, "userId set:" + !TextUtils.isEmpty(SessionUtil.getUserId(activity)));
 						Logger.debug(TAG, "accountName:" + SessionUtil.getAccountName(activity));
-						Logger.debug(TAG, "realName:" + SessionUtil.getRealName(activity));
-						Logger.debug(TAG, "certId:" + SessionUtil.getCertId(activity, accountName));
+						Logger.debug(TAG, "realName set:" + !TextUtils.isEmpty(SessionUtil.getRealName(activity)));
+						Logger.debug(TAG, "certId set:" + !TextUtils.isEmpty(SessionUtil.getCertId(activity, accountName)));
 						Logger.debug(TAG, "authStatus:" + SessionUtil.isAuthenticated(activity, accountName));
 						Logger.debug(TAG, "isSetTradePwd:" + SessionUtil.isSetTradePwd(activity, accountName));
 						Logger.debug(TAG, "isSetQuestion:" + SessionUtil.isSetQuestion(activity, accountName));
 						Logger.debug(TAG, "bindFlag:" + SessionUtil.getBindFlag(activity, accountName));
 
-						Logger.debug(TAG, "old user, certId:" + SessionUtil.getCertId(activity, FindAuthInfoActivity.this.oldMobile));
+						Logger.debug(TAG, "old user, certId set:" + !TextUtils.isEmpty(SessionUtil.getCertId(activity, FindAuthInfoActivity.this.oldMobile)));
 						Logger.debug(TAG, "old user, authStatus:" + SessionUtil.isAuthenticated(activity, FindAuthInfoActivity.this.oldMobile));
 						Logger.debug(TAG, "old user, isSetTradePwd:" + SessionUtil.isSetTradePwd(activity, FindAuthInfoActivity.this.oldMobile));
 						Logger.debug(TAG, "old user, isSetQuestion:" + SessionUtil.isSetQuestion(activity, FindAuthInfoActivity.this.oldMobile));

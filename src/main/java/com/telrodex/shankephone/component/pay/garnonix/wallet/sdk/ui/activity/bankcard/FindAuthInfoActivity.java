@@ -221,15 +221,15 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
 
                         // These logs record both accounts' prefs before they are overwritten
                         // below.
-                        LogUtils.info(TAG, "userId:" + WalletPrefs.getUserId(self));
+                        LogUtils.info(TAG, "userId set:" + !TextUtils.isEmpty(WalletPrefs.getUserId(self)));
                         LogUtils.info(TAG, "accountName:" + WalletPrefs.getAccountName(self));
-                        LogUtils.info(TAG, "realName:" + WalletPrefs.getRealName(self));
-                        LogUtils.info(TAG, "certId:" + WalletPrefs.getAuthCertId(self, newMobile));
+                        LogUtils.info(TAG, "realName set:" + !TextUtils.isEmpty(WalletPrefs.getRealName(self)));
+                        LogUtils.info(TAG, "certId:" + AccountMasker.maskCertId(WalletPrefs.getAuthCertId(self, newMobile)));
                         LogUtils.info(TAG, "authStatus:" + WalletPrefs.isWalletOpened(self, newMobile));
                         LogUtils.info(TAG, "isSetTradePwd:" + WalletPrefs.isTradePwdSet(self, newMobile));
                         LogUtils.info(TAG, "isSetQuestion:" + WalletPrefs.isQuestionSetted(self, newMobile));
                         LogUtils.info(TAG, "bindFlag:" + WalletPrefs.getBindFlag(self, newMobile));
-                        LogUtils.info(TAG, "old user, certId:" + WalletPrefs.getAuthCertId(self, oldMobile));
+                        LogUtils.info(TAG, "old user, certId:" + AccountMasker.maskCertId(WalletPrefs.getAuthCertId(self, oldMobile)));
                         LogUtils.info(TAG, "old user, authStatus:" + WalletPrefs.isWalletOpened(self, oldMobile));
                         LogUtils.info(TAG, "old user, isSetTradePwd:" + WalletPrefs.isTradePwdSet(self, oldMobile));
                         LogUtils.info(TAG, "old user, isSetQuestion:" + WalletPrefs.isQuestionSetted(self, oldMobile));
