@@ -133,6 +133,7 @@ public class ManualApplyConfirmActivity extends BaseActionBarActivity {
 			}
 		};
 
+		loading.showLoading();
 		ApiRequest req = new ApiRequest(cb);
 		BankCardApi.submitManualApply(activity, userId, accountName, realName, certId, bankCode,
 						bankName, cardNo, bankMobile, type, contact,

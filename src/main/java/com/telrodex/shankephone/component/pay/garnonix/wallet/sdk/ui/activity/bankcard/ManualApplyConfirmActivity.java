@@ -173,6 +173,7 @@ public class ManualApplyConfirmActivity extends BaseActionBarActivity {
             }
         });
 
+        loadingDialog.show();
         // Both photo paths go to the request as paths, not as loaded data.
         BankApi.saveMobileBankcardInfo(self, userId, accountName, realName, certId, bankCode, bankName,
                 cardNo, bankMobile, type, contact, certIdPhotoPath, cardPhotoPath, handler);
