@@ -58,6 +58,7 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     private HashMap<String, String> params;
     private String amount;
     private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,9 +70,8 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
         // present its values replace the restored ones.
         if (savedInstanceState != null) {
             params = (HashMap<String, String>) savedInstanceState.getSerializable("params");
-            // Missing "amount" in params becomes "0". This line expects params itself to have been
-            // saved as non-null.
-            amount = (params.get("amount") == null) ? "0" : params.get("amount");
+            // Missing "amount" in params, or missing params, becomes "0".
+            amount = (params == null || params.get("amount") == null) ? "0" : params.get("amount");
 
             bankCode = savedInstanceState.getString("bankCode");
             phone = savedInstanceState.getString("phone");
@@ -163,7 +163,7 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     private void startCountDown() {
         // Runs for 60 s with a 1 s tick. Each tick shows the remaining whole seconds, e.g. 42500
         // ms shows 42. onFinish re-enables sending and hides the counter.
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
 
             public void onTick(long millisUntilFinished) {
                 secondLayout.setVisibility(View.VISIBLE);
@@ -342,5 +342,13 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
         outState.putString("type", type);
         super.onSaveInstanceState(outState);
         LogUtils.error(TAG, "onSaveInstanceState");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 }
