@@ -84,14 +84,16 @@ public class PhotoSelectActivity extends BaseActionBarActivity {
             cardNo = getIntent().getStringExtra("cardNo");
             contact = getIntent().getStringExtra("contact");
         }
-        // When both paths are restored only the next button is shown; a single restored path
-        // redisplays its image.
+        // Each restored path redisplays its image; when both are restored the next button is
+        // shown as well.
         if (cardPhotoPath != null && certIdPhotoPath != null) {
             nextButton.setVisibility(View.VISIBLE);
-        } else if (cardPhotoPath != null) {
+        }
+        if (cardPhotoPath != null) {
             Bitmap bm = BitmapFactory.decodeFile(cardPhotoPath);
             cardImage.setImageBitmap(bm);
-        } else if (certIdPhotoPath != null) {
+        }
+        if (certIdPhotoPath != null) {
             Bitmap bm = BitmapFactory.decodeFile(certIdPhotoPath);
             certIdImage.setImageBitmap(bm);
         }

@@ -113,14 +113,16 @@ public class PhotoSelectActivity extends BaseActionBarActivity {
             contact = getIntent().getStringExtra("contact");
         }
 
-        // When both paths are restored, only the Next button is shown. Previews are redrawn only
-        // when exactly one path is set.
+        // Each restored path redraws its preview. When both paths are restored, the Next button
+        // is shown as well.
         if (cardPhotoPath != null && certIdPhotoPath != null){
             nextButton.setVisibility(View.VISIBLE);
-        } else if (cardPhotoPath != null) {
+        }
+        if (cardPhotoPath != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(cardPhotoPath);
             cardImage.setImageBitmap(bitmap);
-        } else if (certIdPhotoPath != null) {
+        }
+        if (certIdPhotoPath != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(certIdPhotoPath);
             certIdImage.setImageBitmap(bitmap);
         }
