@@ -52,6 +52,7 @@ public class PhotoSelectOptActivity extends BaseActionBarActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the target type and the camera output Uri so a camera result after recreation
         // still resolves to the same file.
         outState.putInt("optType", optType);
