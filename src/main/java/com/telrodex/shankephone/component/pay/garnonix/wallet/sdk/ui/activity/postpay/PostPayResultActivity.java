@@ -24,7 +24,7 @@ public class PostPayResultActivity extends Back2Caller {
     }
 
     private void handleResultUri(Uri data) {
-        String result = data.getQuery();
+        String result = data == null || data.getQuery() == null ? "" : data.getQuery();
         String[] params = result.split("&");
         Map<String, String> paramMap = new HashMap<>();
         for (int i = 0; i < params.length; i++) {
