@@ -7,6 +7,7 @@ import android.widget.Button;
 
 import com.garnonix.wallet.AppResources;
 import com.garnonix.wallet.net.Api;
+import com.garnonix.wallet.net.http.ApiErrorHandler;
 import com.garnonix.wallet.net.http.ApiRequest;
 import com.garnonix.wallet.net.http.ResponseCallback;
 import com.garnonix.wallet.util.SessionUtil;
@@ -34,6 +35,7 @@ public class PostpaySelectionActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onFailure(Throwable throwable) {
+                ApiErrorHandler.handle(throwable, PostpaySelectionActivity.this);
             }
         };
 

@@ -9,6 +9,7 @@ import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.TradeService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.ErrorHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 
 import org.json.JSONObject;
@@ -56,6 +57,7 @@ public class PostpaySelectionActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onError(Throwable e) {
+                ErrorHandler.showError(e, PostpaySelectionActivity.this);
             }
 
         };
