@@ -121,6 +121,10 @@ public class PayConfirmActivity extends Back2CallerActionBarActivity {
 
             @Override
             public void onError(Throwable e) {
+                LogUtils.verbose(TAG, "queryCouponList error: " + e);
+                usableCoupons.clear();
+                unusableCoupons.clear();
+                goToPayWays();
             }
         });
 
