@@ -170,7 +170,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
             // accountNo2 and merchantPartnerNo are both read from partner_no.
             accountNo2 = params.get("partner_no") == null ? "" : params.get("partner_no");
             couponCode = params.get("couponCode") == null ? "" : params.get("couponCode");
-            couponAmount = Double.parseDouble(params.get("couponAmount"));
+            couponAmount = params.get("couponAmount") == null ? 0d : Double.parseDouble(params.get("couponAmount"));
             payableAmount = Double.parseDouble(amount) - couponAmount;
             orderNo = params.get("order_no") == null ? "" : params.get("order_no");
             merchantPartnerNo = params.get("partner_no") == null ? "" : params.get("partner_no");
@@ -300,7 +300,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
                 if (deductedAmount >= payableAmount * 0.2) {
                     // 可抵扣金额超过20%时，只按20%抵扣
                     coinDeductAmount = payableAmount * 0.2;//当前使用补贴金额
-                    useCoinNum = (int) Math.ceil(Double.parseDouble(NumberFormatUtil.formatDecimal(coinDeductAmount / currencyRatio, 0)));
+                    useCoinNum = (int) Math.ceil(Double.parseDouble(NumberFormatUtil.formatDecimal(coinDeductAmount / currencyRatio, 6)));
                 } else {
                     useCoinNum = totalCoinNum;
                     coinDeductAmount = deductedAmount;
@@ -516,9 +516,11 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         for (Map.Entry<String, String> paramsObject : params.entrySet()) {
             map.put(paramsObject.getKey(), paramsObject.getValue());
         }
-        // Overrides the couponCode from params only when a non-empty code is set.
+        // Overrides the couponCode from params when a non-empty code is set, and drops it otherwise.
         if (!TextUtils.isEmpty(couponCode)) {
             map.put("couponCode", couponCode);
+        } else {
+            map.remove("couponCode");
         }
         // coinNum is sent only when coins are usable, selected and at least one coin is actually
         // used.
