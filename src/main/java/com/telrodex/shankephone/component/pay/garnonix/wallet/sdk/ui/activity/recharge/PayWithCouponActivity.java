@@ -433,6 +433,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
             });
         } else {
             pwdSettingView.setVisibility(View.VISIBLE);
+            passwordEdit = (EditText) pwdSettingView.findViewById(ResourceIds.Id.passEdit);
         }
         if (pwdInputView != null) {
             pwdInputView.setVisibility(View.GONE);
@@ -448,6 +449,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
             passwordEdit = (EditText) pwdInputView.findViewById(ResourceIds.Id.passEdit);
         } else {
             pwdInputView.setVisibility(View.VISIBLE);
+            passwordEdit = (EditText) pwdInputView.findViewById(ResourceIds.Id.passEdit);
         }
         if (pwdSettingView != null) {
             pwdSettingView.setVisibility(View.GONE);
