@@ -37,7 +37,7 @@ public class PayConfirmHelper {
 	private int screenWidth,screenHeight ;
 
 	public PayConfirmHelper(Activity activity){
-		this.loadingDialog = new LoadingWidget(this.activity);
+		this.loadingDialog = new LoadingWidget(activity);
 		this.imageLoader = new ImageLoader2();
 		this.activity = activity ;
 	}
