@@ -79,6 +79,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 	private int index1;
 	private int index2;
 	private boolean isFromReset = true;
+	private ResendCodeTimer resendCodeTimer;
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -114,6 +115,14 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 		setListeners();
 		initData();
 		loadQuestions();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (resendCodeTimer != null) {
+			resendCodeTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void initStatusBar() {
@@ -202,6 +211,8 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 					questionTwoView.setText(questions.get(index2).getCardType());
 				}catch (Exception e) {
 					ThrowableExtension.printStackTrace(e);
+					saveButton.setEnabled(false);
+					ErrorHandler.showError(e,activity);
 				}
 			}
 			@Override
@@ -229,6 +240,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 				if(isFromReset) {
 					verifySmsCode();
 				}else {
+					handler.removeMessages(0);
 					handler.sendEmptyMessageDelayed(0, 100);
 				}
 			}
@@ -236,7 +248,8 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 		else if (id == ResourceIds.Id.reObtain) {
 			reObtainLayout.setEnabled(false);
 			requestSmsCode();
-			new ResendCodeTimer(1 * 60 * 1000, 1000).start();
+			resendCodeTimer = new ResendCodeTimer(1 * 60 * 1000, 1000);
+			resendCodeTimer.start();
         }
 	}
 
