@@ -44,6 +44,7 @@ public class PresetCheckActivity extends BaseActionBarActivity {
     private String businessType = "05";
     private EditText tradePwdEdit;
     private LoadingWidget loadingDialog = new LoadingWidget(activity);
+    private CountDownTimer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class PresetCheckActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar() {
-        CountDownTimer timer = new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -72,6 +73,14 @@ public class PresetCheckActivity extends BaseActionBarActivity {
             }
         };
         timer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
 
