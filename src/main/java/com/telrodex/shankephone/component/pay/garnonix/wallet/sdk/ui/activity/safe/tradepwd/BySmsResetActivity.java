@@ -63,6 +63,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
     private LinearLayout secondLayout, authLayout, bankIdLayout, reObtainLayout;
     private static final char SPACE = ' ';
     private String unbindToken;// 解绑验证 密钥
+    private SmsCountDownTimer secondCountDown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +154,10 @@ public class BySmsResetActivity extends BaseActionBarActivity {
             reObtainLayout.setEnabled(false);
             requestSmsCode();
             // 启动定时
-            SmsCountDownTimer secondCountDown = new SmsCountDownTimer(60000, 1000);
+            if (secondCountDown != null) {
+                secondCountDown.cancel();
+            }
+            secondCountDown = new SmsCountDownTimer(60000, 1000);
             secondCountDown.start();
         } else if (viewId == ResourceIds.Id.next_btn_code) {
             smsCode = smsCodeEdit.getText().toString().trim();
@@ -315,6 +319,14 @@ public class BySmsResetActivity extends BaseActionBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (secondCountDown != null) {
+            secondCountDown.cancel();
+        }
+        super.onDestroy();
     }
 
 
