@@ -130,6 +130,7 @@ public class SettingNewTradePwdActivity extends BaseActionBarActivity {
 
                 // Submission runs on the main thread 100 ms later, through message 0 of the
                 // handler below.
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, 100);
 
             }
