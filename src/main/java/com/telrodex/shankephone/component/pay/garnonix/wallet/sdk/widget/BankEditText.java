@@ -56,7 +56,7 @@ public class BankEditText extends EditText {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                LogUtils.info(TAG, "onTextChanged, text:" + s);
+                LogUtils.info(TAG, "onTextChanged, length:" + s.length());
 
                 currentLength = s.length();
                 // digits receives the whole new text, spaces included. beforeTextChanged emptied
@@ -72,7 +72,7 @@ public class BankEditText extends EditText {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                LogUtils.info(TAG, "beforeTextChanged, text:" + s);
+                LogUtils.info(TAG, "beforeTextChanged, length:" + s.length());
 
                 previousLength = s.length();
                 if (digits.length() > 0) {
@@ -88,7 +88,7 @@ public class BankEditText extends EditText {
 
             @Override
             public void afterTextChanged(Editable s) {
-                LogUtils.info(TAG, "afterTextChanged, text:" + s);
+                LogUtils.info(TAG, "afterTextChanged, length:" + s.length());
 
                 if (isChanged) {
                     selectionPos = editText.getSelectionEnd();
