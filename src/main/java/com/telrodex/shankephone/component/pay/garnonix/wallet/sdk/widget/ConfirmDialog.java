@@ -130,7 +130,7 @@ public class ConfirmDialog {
 
         Dialog dialog = builder.create();
 
-        if (cancelable) {
+        if (!cancelable) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         }
