@@ -147,18 +147,19 @@ public class CustomWebView extends LinearLayout {
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
-                // Hides the WebView and at once reports the custom view as hidden.
-                // onHideCustomView restores nothing.
+                // Hides the WebView, at once reports the custom view as hidden and shows the
+                // WebView again. onHideCustomView also makes the WebView visible.
                 webView.setVisibility(View.GONE);
 
                 if(view != null) {
                     callback.onCustomViewHidden();
                 }
+                webView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onHideCustomView() {
-
+                webView.setVisibility(View.VISIBLE);
             }
 
             private Bitmap defaultVideoPoster;
