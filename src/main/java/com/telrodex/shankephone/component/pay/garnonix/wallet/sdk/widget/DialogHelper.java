@@ -94,7 +94,7 @@ public class DialogHelper {
 
         Dialog dialog = builder.create();
 
-        if (cancelable) {
+        if (!cancelable) {
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
         }
