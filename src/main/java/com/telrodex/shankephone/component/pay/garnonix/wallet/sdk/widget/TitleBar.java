@@ -55,7 +55,7 @@ public class TitleBar {
          * The title is read once, at this call, from the activity's resources.
          */
         public Builder setTitle(@StringRes int titleRes) {
-            this.title = (String) activity.getText(titleRes);
+            this.title = activity.getString(titleRes);
             return this;
         }
 
