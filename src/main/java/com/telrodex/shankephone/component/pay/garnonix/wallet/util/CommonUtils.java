@@ -520,7 +520,7 @@ public class CommonUtils {
     public static String reformatDate(String date, String format){
         // The input must match this fixed pattern. Output uses the caller's pattern on the same
         // formatter. A parse failure returns "".
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:ss:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String newdate = "";
         try {
             Date d = sdf.parse(date);
@@ -557,9 +557,8 @@ public class CommonUtils {
     
     public static boolean isPackageInstalled(Context context, String packageName) {
         final PackageManager pm = context.getPackageManager();
-        // GET_UNINSTALLED_PACKAGES also lists packages that were removed but kept their data. The
-        // name match ignores case.
-        List<PackageInfo> packages = pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        // Only packages that are currently installed are listed. The name match ignores case.
+        List<PackageInfo> packages = pm.getInstalledPackages(0);
         for (PackageInfo pi : packages) {
             if (pi.packageName.equalsIgnoreCase(packageName)) return true;
         }
