@@ -143,6 +143,9 @@ public class ImageFileUtil {
                 Matrix matrix = new Matrix();
                 matrix.setRotate(rotate);
                 Bitmap rotateBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                if (rotateBitmap != bitmap) {
+                    bitmap.recycle();
+                }
                 bitmap = rotateBitmap;
             }
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -377,6 +380,7 @@ public class ImageFileUtil {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
             bytes = baos.toByteArray();
+            scaleBitmap.recycle();
         }
         return bytes;
     }
