@@ -22,10 +22,11 @@ public class NumberFormatUtil {
      * @return
      */
     public static String formatDecimal(double decimal, int decimalPlaces) {
-        // "#.##" allows two fraction digits and setMinimumFractionDigits pads up to decimalPlaces.
+        // "0.##" keeps one integer digit, allows two fraction digits and setMinimumFractionDigits
+        // pads up to decimalPlaces.
         // A larger decimalPlaces raises the maximum as well. With 2, 3.456 gives "3.46" and 3.4
         // gives "3.40".
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("0.##");
         df.setMinimumFractionDigits(decimalPlaces);
         return df.format(decimal);
     }
