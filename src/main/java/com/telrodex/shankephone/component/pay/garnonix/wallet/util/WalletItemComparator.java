@@ -16,7 +16,9 @@ public class WalletItemComparator implements Comparator{
      * other emails compare as plain strings. A null email throws here.
      */
     public int compareItems(UserInfo item1,UserInfo item2){
-        if(item1.getEmail().equals("@") ||
+        if(item1.getEmail().equals(item2.getEmail())){
+            return 0;
+        }else if(item1.getEmail().equals("@") ||
                 item2.getEmail().equals("#")){
             return -1;
         }else if(item1.getEmail().equals("#") ||
