@@ -266,8 +266,8 @@ public class CoffeeCartAndPayTest {
         assertEquals(1, ((GetCoffeeOrderDetailRs) await(answers)).orderDetail.orderState);
     }
 
-    @Test
-    public void checkoutAtAPickedStoreEndsUnpaidInTheOrderList() throws Exception {
+    /** Logs in, picks the first store for dine-in, puts a croissant in the cart and opens checkout. */
+    private CreateOrderActivity checkoutACroissantAtAPickedStore() throws Exception {
         TicketTestSupport.login(app, PHONE);
         // dine-in at a store picked as the coffee home picks one
         PreferenceUtil.putString(app, "coffee_drink_type", "coffee_tangshi");
@@ -295,6 +295,12 @@ public class CoffeeCartAndPayTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        return checkout;
+    }
+
+    @Test
+    public void checkoutAtAPickedStoreEndsUnpaidInTheOrderList() throws Exception {
+        CreateOrderActivity checkout = checkoutACroissantAtAPickedStore();
         // a take time already past is refused before any order is made
         TextView takeTime = (TextView) checkout.findViewById(R.id.tv_time);
         CharSequence chosen = takeTime.getText();
@@ -331,34 +337,10 @@ public class CoffeeCartAndPayTest {
 
     @Test
     public void checkoutOfACartEmptiedMeanwhileEndsItsLoading() throws Exception {
-        TicketTestSupport.login(app, PHONE);
-        PreferenceUtil.putString(app, "coffee_drink_type", "coffee_tangshi");
-        Intent stores = new Intent(app, ShopActivity.class).putExtra("frome_type", 0);
-        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class, stores).setup().get();
-        RecyclerView list = (RecyclerView) shop.findViewById(R.id.recyclerview);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() != 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
-        assertEquals(GoodsListActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
-        TTasteGoodApp croissant = new TTasteGoodApp();
-        croissant.setGoodsId("G3");
-        croissant.setGoodsName("牛角包");
-        croissant.setPrice(900);
-        new ShopCartPresenter(shop).addGoods(croissant, null, 900);
-        CreateOrderActivity checkout = Robolectric.buildActivity(CreateOrderActivity.class, new Intent(shop, CreateOrderActivity.class)).setup().get();
-        TextView amount = (TextView) checkout.findViewById(R.id.tv_all_amount);
-        for (int i = 0; i < 100 && !amount.getText().toString().contains("9"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        CreateOrderActivity checkout = checkoutACroissantAtAPickedStore();
 
         // the cart is cleared meanwhile (the cart's clear), then the order is submitted
-        new ShopCartPresenter(shop).refreshView();
+        new ShopCartPresenter(checkout).refreshView();
         Thread.sleep(1100); // the screen drops a tap that follows another closely
         checkout.findViewById(R.id.tv_comform_order).performClick();
         Dialog loading = ShadowDialog.getLatestDialog();

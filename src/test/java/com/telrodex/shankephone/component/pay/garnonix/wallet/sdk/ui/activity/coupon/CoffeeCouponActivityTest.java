@@ -50,16 +50,20 @@ public class CoffeeCouponActivityTest {
         StubServer.stop();
     }
 
-    @Test
-    public void aNewAccountSetsItsPasswordAndPaysOnceTheChargeGoesThrough() throws Exception {
-        GarnonixPayInfo order = PayTestSupport.newTopUpOrder("1500");
+    private static CoffeeCouponActivity payScreenFor(GarnonixPayInfo order) {
         HashMap<String, String> params = new HashMap<>();
         params.put("order_no", order.getOrderNo());
         params.put("subject", order.getSubject());
         params.put("amount", order.getAmount());
         params.put("partner_no", order.getPartnerNo());
         params.put("notify_url", order.getNotifyUrl());
-        final CoffeeCouponActivity pay = Robolectric.buildActivity(CoffeeCouponActivity.class, new Intent().putExtra("params", params)).setup().get();
+        return Robolectric.buildActivity(CoffeeCouponActivity.class, new Intent().putExtra("params", params)).setup().get();
+    }
+
+    @Test
+    public void aNewAccountSetsItsPasswordAndPaysOnceTheChargeGoesThrough() throws Exception {
+        GarnonixPayInfo order = PayTestSupport.newTopUpOrder("1500");
+        final CoffeeCouponActivity pay = payScreenFor(order);
         assertEquals(order.getSubject(), ((TextView) pay.findViewById(R.id.order_info)).getText().toString());
 
         ((EditText) pay.findViewById(R.id.passEdit)).setText("135790");
@@ -89,13 +93,7 @@ public class CoffeeCouponActivityTest {
     public void aWrongTradePasswordPaysNothing() throws Exception {
         PayTestSupport.setTradePassword("135790");
         GarnonixPayInfo order = PayTestSupport.newTopUpOrder("1500");
-        HashMap<String, String> params = new HashMap<>();
-        params.put("order_no", order.getOrderNo());
-        params.put("subject", order.getSubject());
-        params.put("amount", order.getAmount());
-        params.put("partner_no", order.getPartnerNo());
-        params.put("notify_url", order.getNotifyUrl());
-        final CoffeeCouponActivity pay = Robolectric.buildActivity(CoffeeCouponActivity.class, new Intent().putExtra("params", params)).setup().get();
+        final CoffeeCouponActivity pay = payScreenFor(order);
 
         StubServer.setPaid(true);
         ((EditText) pay.findViewById(R.id.passEdit)).setText("246800");
