@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.telrodex.shankephone.componentservice.fengmai.model.MallGoods;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,6 +19,18 @@ public class ShopCartTest {
 
     private final double[] totals = new double[3];
 
+    @Before
+    public void setUp() {
+        ShopCart.getInstance().setPriceListener(new ShopCart.PriceListener() {
+            @Override
+            public void showPrice(int count, double goodsPrice, double packFee) {
+                totals[0] = count;
+                totals[1] = goodsPrice;
+                totals[2] = packFee;
+            }
+        });
+    }
+
     @After
     public void tearDown() {
         ShopCart.getInstance().clear();
@@ -26,14 +39,6 @@ public class ShopCartTest {
     @Test
     public void pricesUnitsAndTotalsFollowTheGoods() {
         ShopCart cart = ShopCart.getInstance();
-        cart.setPriceListener(new ShopCart.PriceListener() {
-            @Override
-            public void showPrice(int count, double goodsPrice, double packFee) {
-                totals[0] = count;
-                totals[1] = goodsPrice;
-                totals[2] = packFee;
-            }
-        });
         MallGoods water = goods("M1", "2.00", "1.50", "", "0.50");
         MallGoods sandwich = goods("M3", "12.00", "9.90", "5.00", "");
 
@@ -56,13 +61,6 @@ public class ShopCartTest {
     @Test
     public void aFlashSaleAddAndARegularAddOfTheSameGoodsEachKeepTheirPrice() {
         ShopCart cart = ShopCart.getInstance();
-        cart.setPriceListener(new ShopCart.PriceListener() {
-            @Override
-            public void showPrice(int count, double goodsPrice, double packFee) {
-                totals[0] = count;
-                totals[1] = goodsPrice;
-            }
-        });
         MallGoods sandwich = goods("M3", "12.00", "9.90", "5.00", "");
 
         cart.addGoods(sandwich, true, 0);

@@ -123,8 +123,8 @@ public class FengMaiOrderFlowTest {
         return answer;
     }
 
-    /** Buys one flash-sale sandwich (M3) from its detail page and confirms; returns the order number. */
-    private String buyUnpaid() throws Exception {
+    /** Opens the flash-sale sandwich (M3) detail page through its route and waits until it is shown. */
+    private BaoPinDetailActivity openSandwichDetail() throws Exception {
         ARouter.getInstance().build("/fengmai/BaoPinDetailActivity").withString("key_baopin_detail", "M3").navigation(app);
         final BaoPinDetailActivity detail = Robolectric.buildActivity(BaoPinDetailActivity.class, nextStarted(null)).setup().get();
         PayTestSupport.await(new Callable<Boolean>() {
@@ -133,6 +133,12 @@ public class FengMaiOrderFlowTest {
             }
         });
         Thread.sleep(600);
+        return detail;
+    }
+
+    /** Buys one flash-sale sandwich (M3) from its detail page and confirms; returns the order number. */
+    private String buyUnpaid() throws Exception {
+        BaoPinDetailActivity detail = openSandwichDetail();
         detail.findViewById(R.id.tv_buy_now).performClick();
         Intent confirm = nextStarted(detail);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
@@ -295,14 +301,7 @@ public class FengMaiOrderFlowTest {
 
     @Test
     public void buyNowAtAnOpenKioskWithoutAClosingTimeDoesNotCrashTheDetailPage() throws Exception {
-        ARouter.getInstance().build("/fengmai/BaoPinDetailActivity").withString("key_baopin_detail", "M3").navigation(app);
-        final BaoPinDetailActivity detail = Robolectric.buildActivity(BaoPinDetailActivity.class, nextStarted(null)).setup().get();
-        PayTestSupport.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "三明治".equals(((TextView) detail.findViewById(R.id.tv_good_name)).getText().toString());
-            }
-        });
-        Thread.sleep(600);
+        BaoPinDetailActivity detail = openSandwichDetail();
         // the kiosk's details as the server may send them: open, but with no closing time
         Field details = BaoPinDetailActivity.class.getDeclaredField("mBaoPinDetails");
         details.setAccessible(true);
@@ -314,14 +313,7 @@ public class FengMaiOrderFlowTest {
     @Test
     public void aSecondFlashSaleBuyIsOfferedOnlyAtTheRegularPrice() throws Exception {
         buyUnpaid();
-        ARouter.getInstance().build("/fengmai/BaoPinDetailActivity").withString("key_baopin_detail", "M3").navigation(app);
-        final BaoPinDetailActivity detail = Robolectric.buildActivity(BaoPinDetailActivity.class, nextStarted(null)).setup().get();
-        PayTestSupport.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return "三明治".equals(((TextView) detail.findViewById(R.id.tv_good_name)).getText().toString());
-            }
-        });
-        Thread.sleep(600);
+        BaoPinDetailActivity detail = openSandwichDetail();
         detail.findViewById(R.id.tv_buy_now).performClick();
         final NoticeDialog offer = PayTestSupport.await(new Callable<NoticeDialog>() {
             public NoticeDialog call() {
