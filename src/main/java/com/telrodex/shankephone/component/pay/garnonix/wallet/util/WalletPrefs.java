@@ -695,9 +695,10 @@ public class WalletPrefs {
 	 * @throws Exception
 	 */
 	public static void saveTrafficData(Context ctx, String userId, String valueId, String obj) throws Exception {
-		// Nothing in this class fills the cache from the file, so after a process restart the
-		// first save rewrites the file with only the users saved since then. The file always
-		// mirrors this whole map, not just the current user's entries.
+		// After a process restart the cache is first filled from the file, so earlier users'
+		// entries are kept. The file always mirrors this whole map, not just the current user's
+		// entries.
+		loadTrafficCache(ctx);
 		Map<String, String> map = userDataCache.get(userId);
 		if (map == null) {
 			map = new HashMap<String, String>();
@@ -730,6 +731,22 @@ public class WalletPrefs {
 			// rethrown wrapped in Exception.
 			file.delete();
 			throw new Exception(e);
+		}
+	}
+	
+	@SuppressWarnings("unchecked")
+	private static void loadTrafficCache(Context ctx) {
+		File file = new File(ctx.getFilesDir().getAbsolutePath(), trafficDataKey);
+		if (!userDataCache.isEmpty() || !file.exists()) {
+			return;
+		}
+		try {
+			ObjectInputStream ois = new ObjectInputStream(new FileInputStream(file));
+			HashMap<String, Map<String, String>> stored = (HashMap<String, Map<String, String>>) ois.readObject();
+			ois.close();
+			userDataCache.putAll(stored);
+		} catch (Exception e) {
+			ThrowableExtension.printStackTrace(e);
 		}
 	}
 	
