@@ -3,6 +3,7 @@ package com.telrodex.shankephone.gateway;
 import android.app.Activity;
 
 import com.telrodex.framework.http.HttpCallback;
+import com.telrodex.framework.http.model.Result;
 import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.shankephone.componentservice.gateway.GatewayClient;
 import com.telrodex.shankephone.gateway.model.PageInfo;
@@ -207,8 +208,11 @@ public class WalletGateway extends GatewayClient {
                 .subscribe(new Consumer<GetGarnonixTokenRs>() {
                     @Override
                     public void accept(GetGarnonixTokenRs response) throws Exception {
-                        // kept where the pay screens and the pay provider read the wallet token
-                        app.setGarnonixToken(response.getToken());
+                        // kept where the pay screens and the pay provider read the wallet token,
+                        // only when the result code is 0
+                        if (Result.isSuccess(response)) {
+                            app.setGarnonixToken(response.getToken());
+                        }
                         notifyCallback(callback, response);
                     }
                 }, exceptionConsumer(callback)));

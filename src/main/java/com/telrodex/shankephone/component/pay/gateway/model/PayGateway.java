@@ -43,10 +43,11 @@ public class PayGateway extends BaseGateway {
 
             @Override
             public void handleSuccess(int statusCode, Header[] headers, GetGarnonixTokenRs result) {
-                // The token is cached before the result code is checked, so it is stored even when
-                // the code is non-zero. PayServiceImpl uses this cache to skip the request while a
-                // non-empty token is stored.
-                MApplication.getInstance().setGarnonixToken(result.getToken());
+                // The token is cached only when the result code is 0. PayServiceImpl uses this
+                // cache to skip the request while a non-empty token is stored.
+                if (result.getResult().getCode() == 0) {
+                    MApplication.getInstance().setGarnonixToken(result.getToken());
+                }
                 if (listener != null) {
                     // Result code 0 means success. Any other code goes to onFail with the server's
                     // own Result.
