@@ -1055,10 +1055,10 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
      * @param b：减数
      */
     public static double subtractPrecise(double a, double b) {
-        // new BigDecimal(double) keeps the exact binary value of each input. Only the subtraction
+        // BigDecimal.valueOf(double) uses the shortest decimal form of each input. The subtraction
         // itself is exact before it is converted back to double.
-        BigDecimal a1 = new BigDecimal(a);
-        BigDecimal b1 = new BigDecimal(b);
+        BigDecimal a1 = BigDecimal.valueOf(a);
+        BigDecimal b1 = BigDecimal.valueOf(b);
         return a1.subtract(b1).doubleValue();
     }
 

@@ -502,8 +502,8 @@ public class CommonUtils {
                 BigDecimal.valueOf(Double.valueOf(s2))).doubleValue();
     }
     public static double subtractDoubles(double d1, double d2) {
-        return new BigDecimal(d1).subtract(
-                new BigDecimal(d2)).doubleValue();
+        return BigDecimal.valueOf(d1).subtract(
+                BigDecimal.valueOf(d2)).doubleValue();
     }
     
     
