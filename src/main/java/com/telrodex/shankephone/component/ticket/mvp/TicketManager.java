@@ -643,9 +643,9 @@ public class TicketManager extends ResultNotifier {
                     } catch (Exception e) {
                         LogUtils.errorWithThrowable(TAG, "UnZip file occur an error::", e);
                         // The archive is deleted on failure too, so a broken download is not
-                        // retried from the same file. The caller then gets no onData and no
-                        // onResult.
+                        // retried from the same file. The caller then gets onData(false).
                         ClickUtils.deleteFile(orgPath);
+                        callback.onData(false);
                         return;
                     }
                     ClickUtils.deleteFile(orgPath);
