@@ -310,6 +310,9 @@ public class ConfirmOrderActivity extends BaseBizActivity
 				}
 
 				if(TextUtils.equals(matchConditionRs.resultSet.get(0).currency.currencyNum,"0")){
+					// Turning the switch off clears the coin flag and re-prices through onSwitch.
+					currencyNum=0;
+					confirmOrderView.setSwitchButtonCheckable(false);
 					confirmOrderView.setSwitchButtonEnable(false);
 					confirmOrderView.setGarnonixTipVisiable(View.GONE);
 				}
@@ -369,7 +372,9 @@ public class ConfirmOrderActivity extends BaseBizActivity
 				boolean couponexist=coupons.size()>0;
 				int couponcount=coupons.size()>0?coupons.size():0;
 				confirmOrderView.setCouponInfo(couponexist,couponcount);
-				confirmOrderView.setSwitchButtonEnable(true);
+				confirmOrderView.setSwitchButtonEnable(!resultSets.isEmpty()
+						&&!TextUtils.equals(resultSets.get(0).currency.currencyNum,"0")
+						&&resultSets.get(0).currency.availableNum!=0);
 
 			}
 			// Passed unscaled here, unlike the coupon label above.
