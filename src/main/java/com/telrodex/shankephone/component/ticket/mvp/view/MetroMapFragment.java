@@ -472,9 +472,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
                             if (tileView != null) {
                                 LogUtils.debug(TAG, "stationName = " + stations.get(0).getStationNameZH());
                                 // Removes the previous popup so only one is on the map.
-                                if (tileView.containsView(mapPopupView)) {
-                                    tileView.removeMarker(mapPopupView);
-                                }
+                                tileView.removeCallout(mapPopupView);
                                 StationCode startStation = stations.get(0);
                                 // Anchor offsets are fractions of the popup's own size: -0.5
                                 // centres it horizontally and -1.0 puts its bottom edge on the
