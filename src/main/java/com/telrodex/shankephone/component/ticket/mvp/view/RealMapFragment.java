@@ -264,8 +264,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     mapView.onCreate(savedInstanceState);
     initViews();
     initPresenter();
-    // The guard keeps listeners and style from being set twice while aMap is still held from an
-    // earlier view.
+    // The guard keeps listeners and style from being set twice on the same map.
     if (aMap == null) {
       aMap = mapView.getMap();
       String styleDate = ClickUtils.getAssetFilePath(activity, "mapStyle.data");
@@ -310,7 +309,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
             LogUtils.debug(TAG, "###########1");
           } else {
             if (selectedMarker != null) {
-              selectedMarker.remove();
+              selectedMarker.hideInfoWindow();
             }
             // calculateDistance returns -1 on failure, which falls below the threshold, so a
             // failed measure never triggers a reload.
@@ -485,14 +484,14 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
       @Override
       public void run() {
         long elapsed = SystemClock.uptimeMillis() - startTime;
-        float t = interpolator.getInterpolation((float) elapsed / 1500);
+        float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / 1500));
         // Linear blend between the two screen points: at t = 0.5, y sits 15 px above rest.
         int x = (int) (t * startPoint.x + (1 - t) * startPoint2.x);
         double y = t * startPoint.y + (1 - t) * startPoint2.y;
         centerMarker.setPositionByPixels(x, (int) y);
-        // Re-posts every 10 ms until the fraction first reaches 0.5, and that frame is the last
-        // one drawn.
-        if (t < 0.5) {
+        // Re-posts every 10 ms until the 1500 ms have passed, and that frame is the last one
+        // drawn.
+        if (elapsed < 1500) {
           handler.postDelayed(this, 10);
         }
       }
@@ -649,6 +648,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     if (this.mapView != null) {
       this.mapView.onDestroy();
     }
+    aMap = null;
     if(presenter != null) {
       presenter.refresh();
     }
@@ -1201,6 +1201,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     } else {
       ConfirmOrderState stat = new ConfirmOrderState();
       stat.state = 2;
+      centerMarker.setObject(stat);
       // Sets the pin from its own coordinates, so it is placed by LatLng instead of the screen
       // pixels set in addLocationMarker.
       centerMarker.setPosition(centerMarker.getPosition());
