@@ -149,7 +149,7 @@ public class MapPopupView extends LinearLayout implements View.OnClickListener {
                 selectedPosition = position;
                 selectedStation = (StationCode)adapter.getItem(position);
                 adapter.notifyDataSetChanged();
-				if(selectedStation.getUseYn().equalsIgnoreCase("y")) {
+				if(supportServiceYn || selectedStation.getUseYn().equalsIgnoreCase("y")) {
 				     startStationButton.setTextColor(getResources().getColor(TicketResources.color.ticket_2CA855));
 				 } else {
 				     startStationButton.setTextColor(getResources().getColor(TicketResources.color.ticket_666666));
