@@ -231,6 +231,14 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (routeMapView != null) {
+            routeMapView.onSaveInstanceState(outState);
+        }
+    }
+
     private Handler handler8;
     private RefreshTask refreshTask;
 

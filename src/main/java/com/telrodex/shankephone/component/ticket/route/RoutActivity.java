@@ -159,6 +159,7 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
         super.onDestroy();
         LogUtils.debug(TAG, "onDestroy");
         routePresenter.onDestroy();
+        mapView.onDestroy();
     }
 
     @Override
@@ -256,8 +257,21 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         LogUtils.debug(TAG,"onResume");
+        mapView.onResume();
         // This analytics event is sent on every resume, not only the first.
         ShareManager.sharePcEvent((Context) this, "05_01", "09");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     @Override
