@@ -298,7 +298,7 @@ public class RoutePresenter extends BaseBizPresenter implements RouteContract.Pr
 
             @Override
             public void onFailed(HttpResult error) {
-
+                ExceptionManager.showHttpError(activity, view, error);
             }
         });
     }
