@@ -245,13 +245,13 @@ public class PathAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
                 String.valueOf(busLineItem.getDuration() / 60)));
 
         View view = helper.getView(R.id.lly_path_info);
-        // The position is captured at bind time and used later, when the click happens.
-        final int position = helper.getAdapterPosition();
+        // The position is read when the click happens, not captured at bind time.
+        final BaseViewHolder holder = helper;
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (busPath.isExpanded()) {
-                    collapse(position);
+                    collapse(holder.getAdapterPosition());
                 } else {
                     Lv1BusPath busPathSub = new Lv1BusPath();
                     busPathSub.setStep(busPath.getStep());
