@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.component.ticket.test;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -243,9 +244,11 @@ public class ActivityTest extends BaseBizActivity {
 
             holder.lineNameView.setText(item.getLineNameZH());
             // The colour swatch is only set when both the code and the colour are non-empty;
-            // otherwise the row keeps whatever colour the view already had.
+            // otherwise the swatch is cleared so a recycled row does not show the previous colour.
             if (!TextUtils.isEmpty(item.getLineCode()) && !TextUtils.isEmpty(item.getBgColor())) {
                 holder.lineColorView.setBackgroundColor(ClickUtils.parseColor(item.getBgColor()));
+            } else {
+                holder.lineColorView.setBackgroundColor(Color.TRANSPARENT);
             }
             // Both branches set a background, because a recycled view still carries the previous
             // row's highlight.
