@@ -101,6 +101,7 @@ public class FileUtil {
             }
         } catch (IOException e) {
             LogUtils.debug(TAG, "writeToSDCardFile:" + e.getMessage());
+            saveFile = null;
         } finally {
             if (os != null) {
                 try {
@@ -111,17 +112,16 @@ public class FileUtil {
             }
 
         }
-        // Reached only after an IOException. If the File object was already made it is still
-        // returned, so a non-null result does not prove the write succeeded.
+        // Reached only after an IOException, which clears saveFile, so null is returned.
         return saveFile;
     }
 
-    public File saveStreamToSdCard(String directory, String fileName, InputStream stream) {
+    public static File saveStreamToSdCard(String directory, String fileName, InputStream stream) {
         OutputStream resourceStream = null;
         File saveFile = null;
         try {
             if (mkdirsInSdCard(directory) ) {
-                saveFile = new File(Environment.getExternalStorageDirectory() + File.separator + directory + fileName);
+                saveFile = new File(Environment.getExternalStorageDirectory() + File.separator + directory + File.separator + fileName);
                 resourceStream = new FileOutputStream(saveFile);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int len = -1;
@@ -135,6 +135,7 @@ public class FileUtil {
             }
         } catch (Exception e) {
             LogUtils.debug(TAG, "" + e.getMessage());
+            saveFile = null;
             e.printStackTrace();
 
         } finally {
