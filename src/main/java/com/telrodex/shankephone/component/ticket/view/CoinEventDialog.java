@@ -47,7 +47,10 @@ public class CoinEventDialog extends DialogFragment {
         getDialog().requestWindowFeature(FEATURE_NO_TITLE);
         inflateView(inflater);
         configureWindow();
-        Glide.with(activity).load(imageUrl).into(adImageView);
+        if (imageUrl == null && savedInstanceState != null) {
+            imageUrl = savedInstanceState.getString("imageUrl");
+        }
+        Glide.with(getActivity()).load(imageUrl).into(adImageView);
         return rootView;
     }
 
@@ -99,10 +102,12 @@ public class CoinEventDialog extends DialogFragment {
 
             @Override
             public void onClick(View v) {
-                // The dialog closes before the callback runs. The listener is called without a
-                // null check, so showDialog needs a non-null one.
+                // The dialog closes before the callback runs. The listener is absent when the
+                // fragment was recreated without showDialog.
                 dismiss();
-                listener.onConfirm();
+                if (listener != null) {
+                    listener.onConfirm();
+                }
             }
         });
     }
@@ -115,12 +120,18 @@ public class CoinEventDialog extends DialogFragment {
      * @param listener 确认监听器
      */
     public void showDialog(Activity activity, String imageUrl, ConfirmListener listener) {
-        // These must be set before show(), because onCreateView reads activity and imageUrl.
+        // These must be set before show(), because onCreateView reads imageUrl.
         this.listener = listener;
         this.imageUrl = imageUrl;
         this.activity = activity;
         FragmentManager manager = activity.getFragmentManager();
         show(manager, TAG);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("imageUrl", imageUrl);
     }
 
     @Override
