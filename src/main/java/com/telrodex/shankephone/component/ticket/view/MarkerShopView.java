@@ -3,13 +3,14 @@ package com.telrodex.shankephone.component.ticket.view;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.shankephone.component.ticket.TicketResources;
 
-public class MarkerShopView extends View {
+public class MarkerShopView extends FrameLayout {
 
     private static final String  TAG = "MarkerShopView";
     private Context context;
@@ -22,9 +23,8 @@ public class MarkerShopView extends View {
     public MarkerShopView(Context context) {
         super(context);
         this.context = context;
-        // Inflated without a parent, so rootView is not a child of this View and its root layout
-        // params are dropped.
-        rootView = inflate(context, TicketResources.layout.ticket_map_shop_view, null);
+        // Inflated into this layout, so the layout's views are attached as children of this View.
+        rootView = inflate(context, TicketResources.layout.ticket_map_shop_view, this);
         icon = (ImageView) rootView.findViewById(TicketResources.id.ticket_marker_shop_icon);
         descText = (TextView) rootView.findViewById(TicketResources.id.ticket_marker_shop_desc);
         icon.setOnClickListener(new OnClickListener() {
