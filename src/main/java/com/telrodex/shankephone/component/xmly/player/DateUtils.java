@@ -24,7 +24,7 @@ public class DateUtils {
     public static final SimpleDateFormat YEAR_FORMAT        = new SimpleDateFormat("yyyy");
     public static final SimpleDateFormat DATE_TIME_FORMAT   = new SimpleDateFormat("yyyy-MM-dd HH:mm");                        // 日期格式，返回 2015-07-11 15:56
     public static final SimpleDateFormat DATE_FORMAT        = new SimpleDateFormat("yyyy-MM-dd");                        // 日期格式，返回 2015-07-11
-    public static final SimpleDateFormat COMPACT_TIME_FORMAT = new SimpleDateFormat("yyyyMMddHHMMSS");                  // 紧凑时间格式
+    public static final SimpleDateFormat COMPACT_TIME_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss");                  // 紧凑时间格式
 	public static final SimpleDateFormat TIME_FORMAT        = new SimpleDateFormat("HH:mm:ss");                        // 时间格式，返回 15:56:59
 	public static final SimpleDateFormat SHORT_DATE_TIME_FORMAT         = new SimpleDateFormat("MM-dd HH:mm");         // 返回 01-12 08:30
 
@@ -180,8 +180,9 @@ public class DateUtils {
 
 	//根据毫秒数返回时间,如,'02:05'
 	public static String formatDurationMinSec(long duration) {
-		long min = duration / 1000 / 60;
-		long sec = Math.round((duration % 60000) / 1000f);
+		long totalSec = Math.round(duration / 1000d);
+		long min = totalSec / 60;
+		long sec = totalSec % 60;
 		
 		String time = "";
 		if (min < 10) {
