@@ -103,7 +103,7 @@ public class EventNavigator {
                                     String[] arg = arguments[i].split("=");
                                     arg_name = arg[0];
                                     keys.add(arg_name);
-                                    arg_value = arg[1];
+                                    arg_value = arg.length > 1 ? arg[1] : "";
                                     values.add(arg_value);
                                 }
                             }
