@@ -300,9 +300,9 @@ public class XmlyMusicControl {
 			LogUtils.debug(TAG, "XmPlayerException_onError");
 			
 			if(playList.size() > 0 && currentIndex + 1< playList.size()) {
-				playerManager.playList(playList, currentIndex++);
+				playerManager.playList(playList, ++currentIndex);
 			} else if(playList.size() > 0 && currentIndex - 1>= 0) {
-				playerManager.playList(playList, currentIndex--);
+				playerManager.playList(playList, --currentIndex);
 			}
 			
 			return false;
@@ -380,7 +380,8 @@ public class XmlyMusicControl {
 		// direction as disabled when there is none and no further page.
 		if(!playerManager.hasNextSound()) {
 			if(pageId + 1 <= totalPage) {
-				loadTracks(pageId++); // 加载当前页的数据
+				lastDirection = DIRECTION_NEXT; // 播放的方向
+				loadTracks(++pageId); // 加载下一页的数据
 			} else {
 				if(callback != null) {
 					callback.onControlStateChanged(DIRECTION_NEXT, false);
@@ -394,7 +395,8 @@ public class XmlyMusicControl {
 
 		if(!playerManager.hasPreSound()) {
 			if(pageId > 1) {
-				loadTracks(pageId--); // 加载当前页的数据
+				lastDirection = DIRECTION_PRE; // 播放方向
+				loadTracks(--pageId); // 加载上一页的数据
 			} else {
 				if(callback != null) {
 					callback.onControlStateChanged(DIRECTION_PRE, false);
@@ -592,7 +594,7 @@ public class XmlyMusicControl {
 			lastDirection = DIRECTION_NEXT; // 播放的方向
 			if(!playerManager.hasNextSound()) {
 				if(pageId + 1 <= totalPage) {
-					loadTracks(pageId++); // 加载当前页的数据
+					loadTracks(++pageId); // 加载下一页的数据
 				} else {
 					if(callback != null) {
 						callback.onControlStateChanged(DIRECTION_NEXT, false);
@@ -614,7 +616,7 @@ public class XmlyMusicControl {
 			lastDirection = DIRECTION_PRE; // 播放方向
 			if(!playerManager.hasPreSound()) {
 				if(pageId > 1) {
-					loadTracks(pageId--); // 加载当前页的数据
+					loadTracks(--pageId); // 加载上一页的数据
 				} else {
 					if(callback != null) {
 						callback.onControlStateChanged(DIRECTION_PRE, false);
@@ -649,9 +651,10 @@ public class XmlyMusicControl {
 	 */
 	public void playTrackList(List<Track> trackList, Track track, String sort) {
 		if (playerManager != null) {
-			// Unlike playTrack, the sort is taken even when empty, and albumId and autoPlay are
+			// Unlike playTrack, the sort is taken even when empty, and autoPlay is
 			// left unchanged for the request.
 			this.sort = sort; // 播放的方式
+			albumId = track.getAlbum().getAlbumId();
 			playList.clear();
 			currentTrackId = track.getDataId();
 			loadLastPlayTracks(track.getDataId() + "");
@@ -705,7 +708,7 @@ public class XmlyMusicControl {
 	 * 
 	 * @param page
 	 */
-	private void loadTracks(int page) {
+	private void loadTracks(final int page) {
 		// 构造参数
 		Map<String, String> params = new HashMap<>();
 		params.put("album_id", albumId + "");
@@ -721,7 +724,9 @@ public class XmlyMusicControl {
 
 			@Override
 			public void onError(int code, String message) {
-
+				if(playList.size() > 0 && pageId == page) {
+					pageId = DIRECTION_NEXT.equals(lastDirection) ? page - 1 : page + 1;
+				}
 			}
 			
 			// The first response after playList.clear() sets the page totals and locates
