@@ -60,7 +60,7 @@ public class XmlyServiceImpl implements IXmlyService {
 
             @Override
             public void onError(int i, String s) {
-
+                callback.onError(i, s);
             }
         });
     }
