@@ -186,6 +186,7 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
                 albumAdapter.notifyDataSetChanged();
                 tagAdapter.notifyDataSetChanged();
                 allTagsText.setTextColor(getResources().getColor(XmlyResources.color.xmly_CFA242));
+                selectedTagName = "";
                 loadAlbums("");
 
                 ShareManager.sharePcEventFull(CategoryTagsAlbumActivity.this,"06_14","145","全部","","","","");
@@ -324,6 +325,10 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
             @Override
             public void onError(int code, String msg) {
                 LogUtils.debug(TAG,"onError_albumList:" + msg);
+                if(page > 1){
+                    page--;
+                }
+                albumAdapter.loadMoreComplete();
             }
 
             public void handleAlbumList(@Nullable AlbumList albumList){
@@ -351,9 +356,9 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
                     }else{
                         albumAdapter.loadMoreComplete();
                     }
-                    // A total of 0 or 1 means no further page will be requested by the load-more
-                    // listener.
-                    if(totalPage <= 1){
+                    // A page below the total means further pages can be requested, so load-more
+                    // is turned back on.
+                    if(page < totalPage){
                         albumAdapter.setEnableLoadMore(true);
                     }
                 }
