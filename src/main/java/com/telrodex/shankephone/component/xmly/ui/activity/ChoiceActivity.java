@@ -177,6 +177,10 @@ public class ChoiceActivity extends BaseBizActivity {
                 @Override
                 public void onError(int code, String msg) {
                     LogUtils.info(TAG, "onError" + code+"--"+msg);
+                    if(page > 1){
+                        page--;
+                    }
+                    albumAdapter.loadMoreComplete();
                 }
             });
         }
