@@ -86,6 +86,7 @@ public class DetailsActivity extends BaseBizActivity implements View.OnClickList
      * path reads and resets it.
      */
     private boolean resetPending = false;
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -223,11 +224,14 @@ public class DetailsActivity extends BaseBizActivity implements View.OnClickList
         params.put("sort", currentSort);
         params.put("page", page + "");
         params.put("count", "20");
+        final int generation = requestGeneration;
 
         CommonRequest.getTracks(params, new IDataCallBack<TrackList>() {
             @Override
             public void onSuccess(@Nullable TrackList trackList) {
-                showTracks(trackList);
+                if (generation == requestGeneration) {
+                    showTracks(trackList);
+                }
             }
 
             public void showTracks(@Nullable TrackList trackList) {
@@ -282,8 +286,15 @@ public class DetailsActivity extends BaseBizActivity implements View.OnClickList
 
             @Override
             public void onError(int i, String s) {
-                // A failed request makes the same adapter call as reaching the last page.
-                trackAdapter.loadMoreEnd();
+                // A failed request steps the page back and ends loading, so the page can be
+                // requested again.
+                if (generation != requestGeneration) {
+                    return;
+                }
+                if (page > 1) {
+                    DetailsActivity.this.page = page - 1;
+                }
+                trackAdapter.loadMoreComplete();
             }
         });
     }
@@ -349,6 +360,7 @@ public class DetailsActivity extends BaseBizActivity implements View.OnClickList
      * and sets it false; the second loads "asc" and sets it true.
      */
     private void onRealMapClicked() {
+        requestGeneration++;
         page = 1;
         tracks.clear();
         trackAdapter.notifyDataSetChanged();
