@@ -76,7 +76,7 @@ public class HotRecommendActivity extends BaseBizActivity {
                 // totalPages stays 0 until the first successful response, so no extra page is
                 // requested before then. With totalPages 3, pages go 1, 2, 3 and then stop.
                 if (currentPage < totalPages) {
-                    // Incremented before the request; onError leaves it advanced.
+                    // Incremented before the request; onError steps it back.
                     currentPage++;
                     onMetroMapClicked();
                 }
@@ -161,8 +161,12 @@ public class HotRecommendActivity extends BaseBizActivity {
 
                 @Override
                 public void onError(int i, String s) {
-                    // Errors are only logged; the adapter keeps its previous load state.
+                    // A failed later page is stepped back and reported so it can be retried.
                     LogUtils.info(TAG, "onError" + i + "--" + s);
+                    if (currentPage > 1) {
+                        currentPage--;
+                        adapter.loadMoreComplete();
+                    }
                 }
             });
         }
