@@ -30,10 +30,10 @@ public class MainActivity extends BaseBizActivity {
     private ChoiceFragment choiceFragment;
     private MineFragment mineFragment;
     /**
-     * Static, so the most recently created MainActivity overwrites these for all instances.
+     * Per instance, so each MainActivity keeps its own switcher and tab buttons.
      */
-    private static FragmentSwitcher fragmentSwitcher;
-    private static RadioButton choiceRadio, mineRadio;
+    private FragmentSwitcher fragmentSwitcher;
+    private RadioButton choiceRadio, mineRadio;
     private ArrayList<Fragment> fragments;
     private RadioGroup tabGroup;
     private Context context;
