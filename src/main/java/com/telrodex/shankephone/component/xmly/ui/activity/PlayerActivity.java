@@ -286,7 +286,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
         @Override
         public void onProgressUpdated(int progress, int total)
         {
-            if (progressBar != null)
+            if (progressBar != null && !isTracking)
             {
                 progressBar.setMax(total);
                 progressBar.setProgress(progress);
@@ -456,7 +456,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
         {
             durationText.setText(DateUtils.formatDurationHourMin(duration));
             currentTimeText.setText(DateUtils.formatDurationHourMin(position));
-            if (progressBar != null)
+            if (progressBar != null && !isTracking)
             {
                 // The seek bar max follows the duration, so drag positions map directly to seek
                 // positions.
@@ -689,13 +689,13 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
         int vId = v.getId();
         if (vId == XmlyResources.IdRes2.btn_pre)
         {
-            // Unlike the other controls, previous checks only Wi-Fi or the session flag, not
-            // shouldWarnMobile.
+            // Unlike the other controls, previous checks Wi-Fi, the session flag or the stored
+            // allow-all setting, not shouldWarnMobile.
             if(!NetworkUtils.isNetworkAvailable(context))
             {
                 ToastUtils.showConnectNetworkFailed(context);
             }
-            else if (NetworkUtils.isWifi(context) || MApplication.getInstance().isAllow())
+            else if (NetworkUtils.isWifi(context) || MApplication.getInstance().isAllow() || SharedPreferencesUtil.getInstance(context).getBoolean("allow_all"))
             {
                 if(playerManager != null)
                 {
