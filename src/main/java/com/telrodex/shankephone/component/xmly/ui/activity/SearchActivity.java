@@ -50,12 +50,12 @@ public class SearchActivity extends BaseBizActivity {
     private TextView garbageText;
     private ImageView clearIcon;
     private RadioGroup choiceGroup;
-    private static RadioButton choicePageButton;
-    private static RadioButton minePageButton;
+    private RadioButton choicePageButton;
+    private RadioButton minePageButton;
     private RecyclerView historyList;
     private Context context;
     private ArrayList<Fragment> fragments;
-    private static FragmentSwitcher fragmentSwitcher;
+    private FragmentSwitcher fragmentSwitcher;
     private SearchAlbumFragment albumFragment;
     private SearchTrackFragment trackFragment;
     private SearchHistoryAdapter hotWordAdapter;
@@ -81,6 +81,7 @@ public class SearchActivity extends BaseBizActivity {
         @Override
         public void onLeftClick(View view) {
             ChannelStore.getInstance().clearHotWords();
+            hotWords.clear();
             historyLayout.setVisibility(View.GONE);
             ShareManager.sharePcEvent(SearchActivity.this, "06_12", "146");
         }
