@@ -58,6 +58,7 @@ public class DetailTrackAdapter extends BaseQuickAdapter<Track, BaseViewHolder> 
             // A null or empty intro hides the intro line.
             holder.getView(XmlyResources.IdRes2.tv_light_disk).setVisibility(View.GONE);
         } else {
+            holder.getView(XmlyResources.IdRes2.tv_light_disk).setVisibility(View.VISIBLE);
             holder.setText(XmlyResources.IdRes2.tv_light_disk, track.getTrackIntro());
         }
 
