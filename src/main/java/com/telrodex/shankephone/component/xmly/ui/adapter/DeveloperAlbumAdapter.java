@@ -70,6 +70,7 @@ public class DeveloperAlbumAdapter extends BaseQuickAdapter<DeveloperCollectedAl
             holder.getView(XmlyResources.IdRes2.tv_audio_count).setVisibility(View.GONE);
         } else {
             // For 12 tracks the label reads 共12集.
+            holder.getView(XmlyResources.IdRes2.tv_audio_count).setVisibility(View.VISIBLE);
             holder.setText(XmlyResources.IdRes2.tv_audio_count, "共" + String.valueOf(album.getIncludeTrackCount()).trim().replaceAll("\r|\n", "") + "集");
         }
 
