@@ -144,8 +144,8 @@ public class FloatWindowDragListener implements View.OnTouchListener {
                 }
                 LogUtils.debug(TAG, "最终值：xInScreen:" + rawX);
                 // With TOP|LEFT gravity, x and y are top-left offsets. Example: rawX 500 and width
-                // 150 give x = 450, so the finger stays inside the view.
-                layoutParams.x = (int) ((rawX) - v.getMeasuredWidth() / 3);
+                // 150 give x = 425, so the finger stays inside the view.
+                layoutParams.x = (int) ((rawX) - v.getMeasuredWidth() / 2);
                 layoutParams.y = (int) rawY;
                 LogUtils.debug(TAG, "updateViewPosition");
                 updateViewPosition();
