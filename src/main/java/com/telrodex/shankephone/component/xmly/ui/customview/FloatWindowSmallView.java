@@ -214,10 +214,10 @@ public class FloatWindowSmallView extends LinearLayout {
                 float x2 = Math.abs(dx - downX);
                 float y2 = Math.abs(dy - downY);
                 Log.d(TAG, "dx：" + x2 + "    dy：" + y2);
-                // Intercepts only when both axes moved at least 5 px, and isIntercept then stays
-                // true. A press at (100, 200) moved to (106, 203) gives 6 and 3, so the child
-                // keeps the event.
-                if ((y2 >= 5) & (x2 >= 5)) {
+                // Intercepts when either axis moved at least 5 px, and isIntercept then stays
+                // true. A press at (100, 200) moved to (106, 203) gives 6 and 3, so the window
+                // takes the event.
+                if ((y2 >= 5) || (x2 >= 5)) {
                     Log.d(TAG, "onInterceptTouchEvent   MotionEvent.ACTION_MOVE");
                     break;
                 }
