@@ -76,7 +76,7 @@ public class SpecialItemPopup extends PopupWindow {
     /**
      * All three cursors start at startPage. prevPage only moves down and nextMidPage only up, both
      * while centered. nextPage moves up or down depending on whether startPage is the first or the
-     * last page.
+     * last page. A page that fails to load moves its cursor back.
      */
     int startPage;                      //当前初始page
     int prevPage;                       //向前click page
@@ -347,6 +347,14 @@ public class SpecialItemPopup extends PopupWindow {
 
             @Override
             public void onError(int code, String message) {
+                if (page != startPage) {
+                    if (centered) {
+                        if (isReverse) prevPage = page + 1; else nextMidPage = page - 1;
+                    } else {
+                        nextPage = isReverse ? page + 1 : page - 1;
+                    }
+                }
+                if (isReverse) refreshLayout.refreshComplete(); else adapter.loadMoreComplete();
             }
         });
     }
@@ -399,6 +407,9 @@ public class SpecialItemPopup extends PopupWindow {
             @Override
             public void onSuccess(@Nullable LastPlayTrackList trackList) {
                 dismissLoading();
+                if (trackList == null) {
+                    return;
+                }
                 startPage = trackList.getPageid();
                 prevPage = startPage;
                 nextMidPage = startPage;
