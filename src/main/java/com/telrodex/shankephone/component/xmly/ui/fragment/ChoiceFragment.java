@@ -360,6 +360,8 @@ public class ChoiceFragment extends BaseFragment {
                         if(list != null && list.size() > 0) {
                             guessLayout.setVisibility(View.VISIBLE);
                             gridAlbumAdapter.setNewData(list);
+                        } else {
+                            guessLayout.setVisibility(View.GONE);
                         }
                     } else {
                         guessLayout.setVisibility(View.GONE);
@@ -394,6 +396,7 @@ public class ChoiceFragment extends BaseFragment {
 
                         if (list != null && list.getAlbums() != null && list.getAlbums().size() > 0) {
                             recommendLayout.setVisibility(View.VISIBLE);
+                            rankAlbums.clear();
                             for (Album album : list.getAlbums()) {
                                 if (!album.isPaid()) {
                                     // Only unpaid albums are kept, in the order the server
