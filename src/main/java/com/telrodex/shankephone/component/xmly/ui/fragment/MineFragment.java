@@ -177,7 +177,7 @@ public class MineFragment extends BaseFragment {
                         }
                         channels.addAll(result);
 
-                        if (channels != null && channels.size() > 1) {
+                        if (channels != null && channels.size() > 0) {
                             noDataLayout.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                             removeDuplicateChannels(channels);
