@@ -118,6 +118,9 @@ public class SearchAlbumFragment extends BaseFragment {
      * "album_tags ".
      */
     private void openAlbumDetail(Album album) {
+        if (album == null) {
+            return;
+        }
         // 跳转
         ARouter.getInstance().build("/xmly/DetailsActivity")
                 .withString("album_id", album.getId() + "")
@@ -138,8 +141,10 @@ public class SearchAlbumFragment extends BaseFragment {
      * 清空集合
      */
     public void clearAlbums(){
-        // Only the list is emptied; page, totalPages and keyword keep their values.
+        // The list is emptied and paging starts again; keyword keeps its value.
         albums.clear();
+        page = 1;
+        totalPages = 0;
     }
 
     /**
@@ -170,6 +175,11 @@ public class SearchAlbumFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String message) {
+                if (SearchAlbumFragment.this.page > 1) {
+                    SearchAlbumFragment.this.page--;
+                    adapter.loadMoreComplete();
+                    return;
+                }
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
