@@ -145,6 +145,9 @@ public class SearchAlbumFragment extends BaseFragment {
         albums.clear();
         page = 1;
         totalPages = 0;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**

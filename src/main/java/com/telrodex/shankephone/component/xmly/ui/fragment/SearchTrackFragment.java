@@ -133,8 +133,13 @@ public class SearchTrackFragment extends BaseFragment {
      * 清空集合
      */
     public void clearTracks(){
-        // Only the list is emptied; page, totalPages and keyword keep their values.
+        // The list is emptied and paging starts over; keyword keeps its value.
         tracks.clear();
+        page = 1;
+        totalPages = 0;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -165,6 +170,11 @@ public class SearchTrackFragment extends BaseFragment {
 
             @Override
             public void onError(int code, String message) {
+                if (SearchTrackFragment.this.page > 1) {
+                    SearchTrackFragment.this.page--;
+                    adapter.loadMoreComplete();
+                    return;
+                }
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
