@@ -100,6 +100,7 @@ public class RedPackServiceImpl implements IRedPackService {
                 Logger.debug(TAG, "KQL VIEW has show = " + kqlViewShown);
                 if (!kqlViewShown) {
                     callback.onShowKqlView();
+                    kqlViewShown = true;
                     startCountDown(activity, callback);
                 }
             }
@@ -130,17 +131,21 @@ public class RedPackServiceImpl implements IRedPackService {
 
 
     @Override
-    public void checkEnvelopeStatus(Activity activity, PayCallback<CheckEnvelopeStatusRs> callback) {
+    public void checkEnvelopeStatus(Activity activity, final PayCallback<CheckEnvelopeStatusRs> callback) {
         RedPackGateway gateway = new RedPackGateway(activity);
         gateway.checkEnvelopeStatus(new PayCallback<CheckEnvelopeStatusRs>() {
             @Override
             public void onStart() {
-
+                if (callback != null) {
+                    callback.onStart();
+                }
             }
 
             @Override
             public void onFailed(int errCode, @Nullable String errMsg) {
-
+                if (callback != null) {
+                    callback.onFailed(errCode, errMsg);
+                }
             }
 
             @Override
@@ -191,6 +196,9 @@ public class RedPackServiceImpl implements IRedPackService {
                 } catch (Exception e) {
                     Logger.error(TAG, "checkEnvelopeStatus occur error = ", e);
                 }
+                if (callback != null) {
+                    callback.onSuccess(result);
+                }
             }
         });
     }
@@ -240,13 +248,14 @@ public class RedPackServiceImpl implements IRedPackService {
     }
 
     /**
-     * The dialog is dismissed but its reference is kept, so a later showKqlDialog reuses it.
+     * The dialog is dismissed and its reference dropped, so a later showKqlDialog builds a new one.
      */
     @Override
     public void release() {
         cancelCountDown();
         if (dialog != null) {
             dialog.dismiss();
+            dialog = null;
         }
     }
 
@@ -430,6 +439,7 @@ public class RedPackServiceImpl implements IRedPackService {
     }
 
     private void cancelCountDown() {
+        kqlViewShown = false;
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
