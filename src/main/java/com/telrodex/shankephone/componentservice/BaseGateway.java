@@ -58,7 +58,7 @@ public class BaseGateway {
     }
 
     public static RequestBody buildRequestBody(Request request) {
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), serializeRequest(request));
+        return RequestBody.create(MediaType.parse("application/json"), serializeRequest(request));
     }
 
     /**
@@ -93,6 +93,7 @@ public class BaseGateway {
                         @Override
                         public void subscribe(ObservableEmitter<Response> e) throws Exception {
                             e.onNext(response);
+                            e.onComplete();
                         }
                     });
                 }
