@@ -137,6 +137,7 @@ public class RedPacketView extends View {
     }
 
     public void resumeAnimation(){
+        lastFrameTime = System.currentTimeMillis();
         animator.start();
     }
 
