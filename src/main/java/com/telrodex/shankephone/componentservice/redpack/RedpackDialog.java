@@ -193,7 +193,9 @@ public class RedpackDialog extends Dialog implements View.OnClickListener {
                 /**倒计时结束*/
                 PreferenceUtil.putBoolean(activity, "is_red_pack_large_dialog_has_show", true);
                 releaseTimer();
-                actionListener.onTimeFinished();
+                if (actionListener != null) {
+                    actionListener.onTimeFinished();
+                }
             }
         };
         countDownTimer.start();
@@ -228,9 +230,9 @@ public class RedpackDialog extends Dialog implements View.OnClickListener {
     }
 
     public void resumeCountDown() {
-        // CountDownTimer.start() restarts from the full original duration, not from where it was
-        // cancelled.
-        countDownTimer.start();
+        // The remaining time is computed again from eventTime, since CountDownTimer.start() would
+        // restart from the full original duration.
+        checkEventTime();
     }
 
     private void releaseTimer() {
@@ -302,7 +304,7 @@ public class RedpackDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Unlike releaseTimer, this keeps the reference, so resumeCountDown can still restart it.
+     * Unlike releaseTimer, this keeps the reference; resumeCountDown counts on from eventTime.
      */
     public void cancelTimer(){
         if(countDownTimer!=null){
