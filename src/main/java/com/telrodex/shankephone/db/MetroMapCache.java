@@ -70,6 +70,7 @@ public class MetroMapCache {
 				map.add(mm);
 			}
 		}
+		cursor.close();
 		return map;
 	}
 
