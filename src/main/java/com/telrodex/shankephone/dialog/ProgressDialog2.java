@@ -16,11 +16,13 @@ import com.telrodex.shankephone.R;
 public class ProgressDialog2 extends Dialog {
     private static final String TAG = "ProgressDialog";
     /**
-     * Shared by all instances, and replaced on every create(). show() and dismiss() do nothing
-     * while it is null, for example when only a constructor was used.
+     * Shared by all instances, set on every create() and on show() of a created dialog, and cleared
+     * when that dialog is dismissed. show() and dismiss() do nothing while it is null, for example
+     * when only a constructor was used.
      */
     private static ProgressDialog2 current = null;
     private RotateAnimation rotateAnimation;
+    private boolean created;
 
     public ProgressDialog2(Context context) {
         super(context);
@@ -35,12 +37,13 @@ public class ProgressDialog2 extends Dialog {
         current.setContentView(R.layout.progress_dialog_inverse);
         current.getWindow().getAttributes().gravity = Gravity.CENTER;
         current.setCancelable(false);
+        current.created = true;
         return current;
     }
 
     /**
      * Each focus change starts a new endless one-second linear rotation about the image centre. It
-     * runs on loadImg of the dialog held in current.
+     * runs on loadImg of this dialog.
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
@@ -51,13 +54,16 @@ public class ProgressDialog2 extends Dialog {
             rotateAnimation.setRepeatMode(RotateAnimation.RESTART);
             rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
             rotateAnimation.setInterpolator(new LinearInterpolator());
-            ImageView imageView = (ImageView) current.findViewById(R.id.loadImg);
+            ImageView imageView = (ImageView) findViewById(R.id.loadImg);
             imageView.startAnimation(rotateAnimation);
         }
     }
 
     @Override
     public void show() {
+        if (created) {
+            current = this;
+        }
         if (current != null) {
             super.show();
         } else {
@@ -67,8 +73,11 @@ public class ProgressDialog2 extends Dialog {
 
     @Override
     public void dismiss() {
-        if (current != null) {
+        if (current != null || created) {
             super.dismiss();
+            if (current == this) {
+                current = null;
+            }
         }
     }
 
