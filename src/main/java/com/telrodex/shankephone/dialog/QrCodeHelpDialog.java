@@ -54,6 +54,7 @@ public class QrCodeHelpDialog extends DialogFragment implements View.OnClickList
 
         // Only ticketType "100008" picks icon_teke_ticket. Any other value, null included, gets
         // icon_qr_code.
+        if (activity == null) activity = getActivity();
         if (TextUtils.equals(ticketType, "100008")) {
             Glide.with(activity).load(R.drawable.icon_teke_ticket).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(demoImage);
         } else {
