@@ -184,9 +184,9 @@ public class SendCodeDialog extends DialogFragment {
                         codeInput.setText("");
 
                     } else {
-                        // All of s is appended, then the field is emptied so the next keystroke
-                        // arrives on its own.
-                        codeBuffer.append(s);
+                        // s is appended up to six characters in all, then the field is emptied so
+                        // the next keystroke arrives on its own.
+                        codeBuffer.append(s, 0, Math.min(s.length(), 6 - codeBuffer.length()));
                         codeInput.setText("");
                         remainingLength = codeBuffer.length();
                         code = codeBuffer.toString();
