@@ -400,10 +400,10 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                     // boundary the current time falls on.
                     if(eventStatus ==1){
                         count = Math.abs(beginTime - currentTime);
-                        startCountDown(tv_surplus_time, count, eventStatus,((ScareBuyingBean)model).getMallGoods().getMallId());
+                        startCountDown(tv_surplus_time, count, eventStatus,String.valueOf(position));
                     }else if(eventStatus !=2){
                         count = Math.abs(endTime - currentTime);
-                        startCountDown(tv_surplus_time, count, eventStatus,((ScareBuyingBean)model).getMallGoods().getMallId());
+                        startCountDown(tv_surplus_time, count, eventStatus,String.valueOf(position));
                     }
                 }
             }
@@ -426,16 +426,16 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         });
     }
     /**
-     * Runs a one-second countdown in the given TextView for one goods item, keyed by pcode (the
-     * mall id). finishedTime is in milliseconds. finalEventType 1 means counting down to the
-     * start; any other value means counting down to the end.
+     * Runs a one-second countdown in the given TextView for one goods item, keyed by key (the
+     * banner page position). finishedTime is in milliseconds. finalEventType 1 means counting
+     * down to the start; any other value means counting down to the end.
      */
-    private void startCountDown(final TextView setCompoundDrawables, final long finishedTime, final int finalEventType, final String pcode) {
-        // Only one timer per pcode is kept. Binding the same goods again cancels the earlier
+    private void startCountDown(final TextView setCompoundDrawables, final long finishedTime, final int finalEventType, final String key) {
+        // Only one timer per banner page is kept. Binding the same page again cancels the earlier
         // timer, whichever view it was updating, so rebinds do not stack timers.
-        if(countDownTimers.get(pcode)!=null){
-            countDownTimers.get(pcode).cancel();
-            countDownTimers.remove(pcode);
+        if(countDownTimers.get(key)!=null){
+            countDownTimers.get(key).cancel();
+            countDownTimers.remove(key);
         }
         // Ticks every 1000 ms. Each tick rebuilds the whole text from the remaining time.
         CountDownTimer countDownTimer = new CountDownTimer(finishedTime,1000) {
@@ -504,7 +504,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
             }
         };
         countDownTimer.start();
-        countDownTimers.put(pcode,countDownTimer);
+        countDownTimers.put(key,countDownTimer);
     }
     @Override
     public void onAttach(Context context) {
@@ -1019,6 +1019,11 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         LogUtils.debug(TAG, "onDestroy");
+        for (CountDownTimer timer : countDownTimers.values()) {
+            timer.cancel();
+        }
+        countDownTimers.clear();
+        handler.removeCallbacksAndMessages(null);
         if(presenter != null){
             presenter.onDestroy();
             unregisterReceiver2();

@@ -364,13 +364,13 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     // 秒杀未开始时处理
                     if(eventType == 1){
                         long countDownTime = Math.abs(startTime - currentTimeL);// 到开始时间的时间差
-                        presenter.startCountDown(surplusTime,countDownTime,eventType,((ScareBuyingBean) model).getMallGoods().getMallId());
+                        presenter.startCountDown(surplusTime,countDownTime,eventType,String.valueOf(position));
                     }else if(eventType ==2){
                         // 秒杀已结束
                     }else{
                        // 进行中
                         long countDownTime = Math.abs(endTime - currentTimeL);// 到结束时间的时间差
-                        presenter.startCountDown(surplusTime,countDownTime,eventType,((ScareBuyingBean) model).getMallGoods().getMallId());
+                        presenter.startCountDown(surplusTime,countDownTime,eventType,String.valueOf(position));
                     }
                 }
             }
