@@ -54,11 +54,11 @@ public class HotBaoPinAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHold
         TextView realPrice = (TextView) helper.getView(R.id.tv_real_price);
 
         // Precedence is an active second-kill first, then the member promotion price, then the
-        // sale price. In the active branch the member label keeps whatever visibility it already
-        // had.
+        // sale price. In the active branch the member label is shown only for member type "0".
         if(BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(),
                 item.getMallGoods().getSecondKillEndtime(),
                 item.getMallGoods().getSecondKillStock())){
+            tvMemberPrice.setVisibility("0".equals(item.getMallGoods().getMemberType()) ? View.VISIBLE : View.GONE);
             helper.setText(R.id.tv_sale_price,
                     item.getMallGoods().getSecondKillPrice());
             realPrice.setVisibility(View.VISIBLE);
@@ -77,6 +77,7 @@ public class HotBaoPinAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHold
                     realPrice.setVisibility(View.VISIBLE);
                     realPrice.setText(context.getString(R.string.fm_goods_renmnbi)+" "+item.getMallGoods().getSalePrice());
                 }else{
+                    realPrice.setVisibility(View.GONE);
                     helper.setText(R.id.tv_sale_price,
                             item.getMallGoods().getSalePrice());
                 }
