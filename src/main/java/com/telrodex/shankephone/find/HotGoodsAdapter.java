@@ -49,8 +49,9 @@ public class HotGoodsAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHolde
 
         helper.setText(R.id.tv_sale_tips, TextUtils.isEmpty(item.getName())?"":item.getName());
 
-        // With no station the view is hidden. The non-empty branch sets only the text.
+        // With no station the view is hidden. The non-empty branch shows the view and sets the text.
         if(!TextUtils.isEmpty(item.getMetroStation())){
+            helper.getView(R.id.tv_nearly_station).setVisibility(View.VISIBLE);
             helper.setText(R.id.tv_nearly_station, item.getMetroStation());
         }else{
             helper.getView(R.id.tv_nearly_station).setVisibility(View.GONE);
