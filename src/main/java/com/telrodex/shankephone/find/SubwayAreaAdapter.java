@@ -46,9 +46,10 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea,BaseViewHolde
 
         helper.setText(R.id.tv_sale_tips, TextUtils.isEmpty(item.storeName)?"":item.storeName);
 
-        // With no station the view is hidden. The non-empty branch sets only the text.
+        // With no station the view is hidden. The non-empty branch sets the text and shows the view.
         if(!TextUtils.isEmpty(item.metroStation)){
             helper.setText(R.id.tv_nearly_station, item.metroStation);
+            helper.getView(R.id.tv_nearly_station).setVisibility(View.VISIBLE);
         }else{
             helper.getView(R.id.tv_nearly_station).setVisibility(View.GONE);
         }
