@@ -10,8 +10,8 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.telrodex.shankephone.home.card.seservice.SpNotInstalledException;
 
 /**
- * Opens the bracelet maker's own app (the bracelet plugin). Once registered, it opens the plugin
- * as soon as the download manager reports it installed.
+ * Opens the bracelet maker's own app (the bracelet plugin). Once registered, and until
+ * unregistered, it opens the plugin as soon as the download manager reports it installed.
  */
 public class BraceletManager {
     private static final String ACTION_PLUGIN_INSTALLED = "com.telrodex.shankephone.action.DM_SP_PLUGIN_INSTALLED";
@@ -48,5 +48,9 @@ public class BraceletManager {
     public void registerDownloadPluginReceiver() {
         LocalBroadcastManager.getInstance(activity).registerReceiver(pluginInstalledReceiver,
                 new IntentFilter(ACTION_PLUGIN_INSTALLED));
+    }
+
+    public void unregisterDownloadPluginReceiver() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(pluginInstalledReceiver);
     }
 }

@@ -310,6 +310,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
     private void unregisterPluginReceiver(){
         try {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(pluginReceiver);
+            braceletManager.unregisterDownloadPluginReceiver();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
