@@ -57,6 +57,8 @@ public class BlankActivity extends BaseBizActivity {
 					intent.putExtra("message_messageid", message.getMessageId());
 					startActivity(intent);
 					finish();
+				}else{
+					finish();
 				}
 			}else{
 				finish();
