@@ -171,6 +171,7 @@ public class AdvertisementPresenterImpl extends BaseBizPresenter implements Adve
 
                     /** 获取热销商品*/
                     ArrayList<TTasteGoodApp> goodsList = getHotSaleGoodsRs.goodsList;
+                    hotSaleGoods.clear();
                     // At most two goods are kept. For example, 5 goods give the first 2, while 2
                     // or 1 goods are all added.
                     if (goodsList != null && goodsList.size() > 2) {
