@@ -73,6 +73,7 @@ public class AdvertiseView extends FrameLayout implements View.OnClickListener,A
         // Without the attribute the value is -1 and nothing is inflated. advertiseImage then stays
         // null and any show or hide call throws NullPointerException.
         int advertiseType = typedArray.getInteger(0, -1);
+        typedArray.recycle();
         if (advertiseType == TYPE_PAY_SUCCESS) {
             // The pay layout sets only the image; advertiseLayout and closeImage stay null.
             contentView = inflate(context, R.layout.layout_pay_success_advertise, this);
