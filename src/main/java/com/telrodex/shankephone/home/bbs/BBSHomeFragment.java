@@ -400,7 +400,10 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
         } else { // for topic list
             // Position 0 of the list is the forum/banner header view, so topic positions are
             // shifted by one. The forum grid shares this listener but is told apart by its parent
-            // id above, so the header itself never reaches this line.
+            // id above. A tap on the header itself arrives as position 0 and is ignored.
+            if (position < 1) {
+                return;
+            }
             TopicInfo topicInfo = topics.get(position-1);
             if (topicInfo == null) {
                 Logger.d(TAG, " topic info is null");
@@ -578,13 +581,11 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
         if (type == 0 && visibleToUser) {
         }
 
-        // An initial load or a refresh always restarts at page 1. Load-more (type 2) keeps the
+        // An initial load or a refresh always requests page 1. Load-more (type 2) requests the
         // nextPage left by the previous success.
-        if (type == 1 || type == 0) {
-            nextPage = 1;
-        }
+        final int requestPage = (type == 1 || type == 0) ? 1 : nextPage;
 
-        bbsService.getTopicList(nextPage, pageSize, forumId, topicType, new ApiCallback<GetTopicListRs>()
+        bbsService.getTopicList(requestPage, pageSize, forumId, topicType, new ApiCallback<GetTopicListRs>()
 
                                                              {
 
@@ -619,6 +620,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                      }
 
                                                                      // 根据现有页数判断
+                                                                     nextPage = requestPage;
                                                                      totalPages = response.getPageInfo().getTotalPage();
                                                                      // nextPage still holds the page just loaded here.
                                                                      // For example, with totalPages 3, pages 1 and 2
@@ -661,6 +663,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                          }
                                                                      }
                                                                      Logger.d(TAG, "onNoNetwork");
+                                                                     topicListView.setLoadState(false);
                                                                  }
 
                                                                  @Override
@@ -681,6 +684,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                          }
                                                                      }
                                                                      Logger.d(TAG, "onHttpFailed");
+                                                                     topicListView.setLoadState(false);
                                                                      Toast.makeText(getActivity().getApplicationContext(), R.string.http_failed, Toast.LENGTH_SHORT).show();
                                                                  }
 
@@ -693,6 +697,7 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                          }
                                                                      }
                                                                      Logger.d(TAG, "onFailed");
+                                                                     topicListView.setLoadState(false);
                                                                      Toast.makeText(getActivity().getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                                                                  }
                                                              });
@@ -791,15 +796,16 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onHttpFailed(int callbackId, Header[] headers) {
-
-
+                if (refreshLayout != null) {
+                    refreshLayout.refreshComplete();
+                }
             }
 
             @Override
             public void onSuccess(GetPicListRs response) {
                 if (refreshLayout != null) {
-                    // This is the only place the pull-to-refresh header is completed, and only
-                    // when the banner request succeeds. The topic request started by the same pull
+                    // The pull-to-refresh header is completed when the banner request ends, on
+                    // success or failure. The topic request started by the same pull
                     // does not end the refresh.
                     refreshLayout.refreshComplete();
                 }
@@ -867,12 +873,16 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onNoNetwork() {
-
+                if (refreshLayout != null) {
+                    refreshLayout.refreshComplete();
+                }
             }
 
             @Override
             public void onFailed(Result result) {
-
+                if (refreshLayout != null) {
+                    refreshLayout.refreshComplete();
+                }
             }
 
         });

@@ -243,16 +243,15 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
      *            刷新状态，为1时为下拉刷新，为2时为加载更多
      */
     public void loadRecords(final int status) {
-        // A refresh restarts at page 1; load-more uses the pageNo already advanced by the last
+        // A refresh requests page 1; load-more uses the pageNo already advanced by the last
         // successful response.
-        if (status == 1)
-            pageNo = 1;
+        final int requestPage = status == 1 ? 1 : pageNo;
 
         if (TextUtils.isEmpty(PreferenceUtil.getValue(BizApplication.getInstance(),"OrderStatus_shouhuan") + "")) {
             PreferenceUtil.putInt(getActivity(), "OrderStatus_shouhuan", 0);
         }
         // Asks for PAGE_SIZE (10) records of page pageNo, filtered by the current orderType.
-        orderApi.getTopupRecordList("CSSH", orderType, PAGE_SIZE, pageNo, new HttpCallback() {
+        orderApi.getTopupRecordList("CSSH", orderType, PAGE_SIZE, requestPage, new HttpCallback() {
             @Override
             public void onSuccess(Object obj) {
                 handleRecords((GetTopupRecordListRs)obj);
@@ -277,6 +276,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
                 }
                 // Load-more stays enabled only while pages remain, e.g. totalPage 3: pageNo 1 and
                 // 2 keep it on, and after page 3 the footer is hidden.
+                pageNo = requestPage;
                 totalPage = rs.getPageInfo().getTotalPage();
                 if (totalPage > pageNo)
                     pullDownView.enableAutoFetchMore(true, STATUS_LOAD_MORE);

@@ -276,12 +276,10 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void loadOrders(final int mode) {
-        // Mode 1 restarts from page 1. Mode 2 continues from the pageIndex left by the last
+        // Mode 1 requests page 1. Mode 2 continues from the pageIndex left by the last
         // success. The offset from setQuery or resetOffset goes with every request.
-        if (mode == 1) {
-            pageIndex = 1;
-        }
-        spService.getTopupRecordList("CSDT", offset, pageSize, pageIndex, new GatewayCallbacks.ApiCallback<GetTopupRecordListRs>() {
+        final int requestPage = mode == 1 ? 1 : pageIndex;
+        spService.getTopupRecordList("CSDT", offset, pageSize, requestPage, new GatewayCallbacks.ApiCallback<GetTopupRecordListRs>() {
             @Override
             public void onNoNetwork() {
                 Logger.debug(TAG, "onNoNetwork");
@@ -316,6 +314,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
 
+                pageIndex = requestPage;
                 totalPages = response.getPageInfo().getTotalPage();
 
                 // Auto-fetch stays on only while pages remain past the one just received. On the

@@ -318,10 +318,8 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
      * orders.
      */
     public void loadOrders(String cityCode, int status,final int loadMode) {
-        if (loadMode == 1) {
-            currentPage = 1;
-        }
-        orderGateway.getTicketOrderList(status, currentPage, pageSize,cityCode, "DCP", new GatewayCallbacks.ApiCallback<GetTicketOrderListRs>() {
+        final int requestPage = loadMode == 1 ? 1 : currentPage;
+        orderGateway.getTicketOrderList(status, requestPage, pageSize,cityCode, "DCP", new GatewayCallbacks.ApiCallback<GetTicketOrderListRs>() {
             @Override
             public void onFailed(Result result) {
                 ErrorHandler.handleResult(activity, result);
@@ -357,6 +355,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
                 if (pageInfo != null) {
                     totalPages = pageInfo.getTotalPage();
                 }
+                currentPage = requestPage;
                 // Example with totalPages = 3: page 1 loads and currentPage becomes 2, page 2
                 // loads and it becomes 3, then page 3 loads and currentPage stays at 3.
                 if (currentPage == totalPages) {

@@ -57,8 +57,8 @@ public class DiscussionFragement extends Fragment implements AdapterView.OnItemC
     private int currentPage = 1;
     private final int pageSize = 10;
     /**
-     * Page to request next. It is reset to 1 on init or refresh and increased only after a
-     * successful load.
+     * Page to request next. It is set past the page each successful load returned, so a failed
+     * init or refresh leaves it as it was.
      */
     private int nextPage = 1;
     private int totalPages;
@@ -209,12 +209,10 @@ public class DiscussionFragement extends Fragment implements AdapterView.OnItemC
     public void loadTopics(final int loadType, final int forumId, final int orderType) {
         if (loadType == LOAD_INIT && visibleToUser) {
         }
-        // Init and refresh always restart from page 1; load more continues at nextPage.
-        if (loadType == LOAD_REFRESH || loadType == LOAD_INIT) {
-            nextPage = 1;
-        }
+        // Init and refresh always request page 1; load more continues at nextPage.
+        final int requestPage = (loadType == LOAD_REFRESH || loadType == LOAD_INIT) ? 1 : nextPage;
         
-        pagerAdapter.getTopicList(nextPage, 10, forumId, orderType, new GatewayCallbacks.ApiCallback<GetTopicListRs>() {
+        pagerAdapter.getTopicList(requestPage, 10, forumId, orderType, new GatewayCallbacks.ApiCallback<GetTopicListRs>() {
             
             @Override
             public void onFinish() {
@@ -250,6 +248,7 @@ public class DiscussionFragement extends Fragment implements AdapterView.OnItemC
                 
                 // Example: totalPages 3, first load with nextPage 1 enables more, and nextPage
                 // becomes 2. After page 3 loads, 3 > 3 fails and the footer hides.
+                nextPage = requestPage;
                 totalPages = rs.getPageInfo().getTotalPage();
                 if(totalPages > nextPage) {
                     pullDownView.enableAutoFetchMore(true, 2);

@@ -57,8 +57,8 @@ public  class PersonalPostFragment extends BaseFragment implements
     private int postType;
 
     /**
-     * The next page to request. It is reset to 1 on refresh and advanced only in onSuccess, so a
-     * failed request leaves it unchanged.
+     * The next page to request. A refresh requests page 1, and this is set only in onSuccess, so
+     * a failed request leaves it unchanged.
      */
     private int currentPage = 1;
     private int totalPages;
@@ -248,11 +248,9 @@ public  class PersonalPostFragment extends BaseFragment implements
      */
     private void loadMyPosts(final int mode) {
     	
-    	if (mode == REFRESH) {
-            currentPage = 1;
-        }
+    	final int requestPage = mode == REFRESH ? 1 : currentPage;
 
-        gateway.getMyTopicList(currentPage, PAGE_SIZE, new GatewayCallbacks.ApiCallback<GetMyTopicListRs>() {
+        gateway.getMyTopicList(requestPage, PAGE_SIZE, new GatewayCallbacks.ApiCallback<GetMyTopicListRs>() {
             @Override
             public void onSuccess(GetMyTopicListRs rs) {
                 // A refresh replaces the list and installs a new adapter. Load-more appends to the
@@ -272,6 +270,7 @@ public  class PersonalPostFragment extends BaseFragment implements
                     }
                 }
 
+                currentPage = requestPage;
                 // Compared before currentPage is advanced. For example, with totalPages 3, loading
                 // page 1 or 2 keeps fetch-more on, and loading page 3 hides the footer.
                 totalPages = rs.getPageInfo().getTotalPage();
@@ -358,11 +357,9 @@ public  class PersonalPostFragment extends BaseFragment implements
 
     	 	// Same paging rules as loadMyPosts, and both share currentPage because a fragment has
     	 	// only one type.
-    	 	if (mode == REFRESH) {
-    	         currentPage = 1;
-    	     }
+    	 	final int requestPage = mode == REFRESH ? 1 : currentPage;
 
-        gateway.getMyReplyTopicList(currentPage, PAGE_SIZE, new GatewayCallbacks.ApiCallback<GetMyReplyTopicListRs>() {
+        gateway.getMyReplyTopicList(requestPage, PAGE_SIZE, new GatewayCallbacks.ApiCallback<GetMyReplyTopicListRs>() {
             @Override
             public void onSuccess(GetMyReplyTopicListRs rs) {
 
@@ -380,6 +377,7 @@ public  class PersonalPostFragment extends BaseFragment implements
                     }
                 }
 
+                currentPage = requestPage;
                 totalPages = rs.getPageInfo().getTotalPage();
                 if (totalPages > currentPage) {
                     pullDownView.enableAutoFetchMore(true, 2);
