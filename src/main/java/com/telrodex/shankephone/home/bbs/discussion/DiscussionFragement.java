@@ -163,7 +163,8 @@ public class DiscussionFragement extends Fragment implements AdapterView.OnItemC
         // The pager calls this on page switches. A refresh requested while this tab was hidden
         // runs when the tab is shown.
         if (isVisibleToUser) {
-            if (needUpdate) {
+            if (needUpdate && rootView != null) {
+                needUpdate = false;
                 loadTopics(LOAD_REFRESH, forumId, postType);
             }
         }
