@@ -62,6 +62,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private List<PostInfo> postList;
     private TopicInfo topicInfo;
     private PostInfo currentPost;
+    private PostInfo deletePost;
 
     private PostListAdapter postAdapter;
     private BbsGateway bbsService;
@@ -70,6 +71,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     private final int PAGE_SIZE = 10;
     private final int MODE_REFRESH = 1;
     private final int MODE_LOAD_MORE = 2;
+    private int refreshPageSize = PAGE_SIZE;
 
     private boolean isForumAdmin = false;
     private boolean isTopicOwner = false;
@@ -238,7 +240,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onLoadMore() {
 
-        loadPosts(MODE_LOAD_MORE, topicInfo.getTopicId() + "", sortType, PAGE_SIZE);
+        loadPosts(MODE_LOAD_MORE, topicInfo.getTopicId() + "", sortType, refreshPageSize);
     }
 
     /* (non-Javadoc)
@@ -296,18 +298,17 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void loadPosts(final int mode, final String topicId, final String sort, final int pageSize) {
 
-        // A refresh always starts from page 1. A load-more uses the page left by the last success.
-        if (mode == MODE_REFRESH) {
-            pageNo = 1;
-        }
+        // A refresh always requests page 1. A load-more uses the page left by the last success.
+        final int requestPage = mode == MODE_REFRESH ? 1 : pageNo;
 
-        bbsService.getPostList(pageNo, pageSize, topicId, sort, new GatewayCallbacks.ApiCallback<GetPostListRs>() {
+        bbsService.getPostList(requestPage, pageSize, topicId, sort, new GatewayCallbacks.ApiCallback<GetPostListRs>() {
 
             @Override
             public void onSuccess(GetPostListRs result) {
 
                 if (mode == MODE_REFRESH) {
                     pullDownView.notifyRefreshComplete();
+                    refreshPageSize = pageSize;
                     postList = result.getPostList();
                     if (postList != null && postList.size() > 0) {
                         // A poster id of 0 means the author is not yet known. It is taken from the
@@ -338,6 +339,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
 
+                pageNo = requestPage;
                 totalPage = result.getPageInfo().getTotalPage();
                 // This runs before pageNo is incremented, so it means more pages remain after the
                 // one just received. With totalPage 3 and pageNo 3, the footer is hidden.
@@ -347,8 +349,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                     pullDownView.setHideFooter();
                 }
 
-                // This only advances after a success, so a retried or failed load-more asks for
-                // the same page again. A refresh resets it to 1 first.
+                // This only advances after a success, so a retried or failed load or refresh leaves
+                // it as it was.
                 pageNo++;
 
                 // The adapter exists only after a refresh returned at least one post. Until then
@@ -433,8 +435,8 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
         switch (v.getId()) {
             case R.id.viewPostReply:
-                // The row's tag is read as its PostInfo. It stays the reply or delete target until
-                // a send succeeds.
+                // The row's tag is read as its PostInfo. It stays the reply target until a send
+                // succeeds or that post is deleted.
                 currentPost = (PostInfo) v.getTag();
                 if (isForumAdmin) {
                     // Moderators type in the reply bar, which replaces the admin bar while a reply
@@ -447,7 +449,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.viewPostDelete:
 
-                currentPost = (PostInfo) v.getTag();
+                deletePost = (PostInfo) v.getTag();
                 showPostDeleteDialog();
                 break;
             case R.id.topicDelete:
@@ -646,6 +648,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
                 hideLoading();
                 Logger.info(TAG, "onNoNetwork");
+                refreshTopicStatus();
             }
 
             @Override
@@ -660,6 +663,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 hideLoading();
                 Logger.info(TAG, "onHttpFailed");
                 Toast.makeText(getApplicationContext(), R.string.http_failed, Toast.LENGTH_SHORT).show();
+                refreshTopicStatus();
             }
 
             @Override
@@ -668,6 +672,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 hideLoading();
                 Logger.info(TAG, "onFailed");
                 Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                refreshTopicStatus();
             }
 
             @Override
@@ -704,10 +709,11 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 int pageSize = PAGE_SIZE;
                 loadPosts(MODE_REFRESH, topicInfo.getTopicId() + "", sortType, pageSize);
                 Toast.makeText(getApplicationContext(), R.string.delete_success, Toast.LENGTH_SHORT).show();
-                // currentPost is the post just deleted. A draft that starts with that floor's
-                // reply prefix is cleared so it no longer points at a removed floor.
-                if (contentEdit.getText().toString().startsWith(getString(R.string.reply_post_startwith) + currentPost.getIndexCount() + getString(R.string.floor))) {
-                    contentEdit.setText("");
+                // A reply target that is the post just deleted is cleared so the next send no
+                // longer points at a removed floor.
+                if (currentPost != null && currentPost.getPostId() == postId) {
+                    currentPost = null;
+                    contentEdit.setHint("");
                 }
             }
 
@@ -817,7 +823,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         public void onLeftButtonClicked(View view) {
 
             // This deletes the post whose delete control opened the dialog.
-            setPostStatus(currentPost.getPostId());
+            setPostStatus(deletePost.getPostId());
         }
 
         @Override
