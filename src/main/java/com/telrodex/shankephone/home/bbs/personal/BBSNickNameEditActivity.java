@@ -182,8 +182,8 @@ public class BBSNickNameEditActivity extends BaseActivity implements TitleBarVie
      * Nothing is sent unless cached user info exists.
      */
     private void submitNickName(final String nickName, final String email, final String sign, final String spreadNum) {
-        showDefaultLoading();
         if (BizApplication.getInstance().getBbsUserInfo() != null) {
+            showDefaultLoading();
             bbsApi.editBbsUser(blackIfUnchanged(nickName, BizApplication.getInstance().getBbsUserInfo().getUserNickname()),
                     blackIfUnchanged(email, BizApplication.getInstance().getBbsUserInfo().getEmail()), sign,
                     blackIfUnchanged(spreadNum, BizApplication.getInstance().getBbsUserInfo().getUserSpreadNum()),
@@ -242,12 +242,12 @@ public class BBSNickNameEditActivity extends BaseActivity implements TitleBarVie
     }
 
     /**
-     * The field's enabled state follows the cached NickNameEditYn flag, compared
-     * case-insensitively. With no cached info the field is left as it is.
+     * The field is enabled only when requested and the cached NickNameEditYn flag allows it,
+     * compared case-insensitively. With no cached info the field is left as it is.
      */
     private void setNickNameEditable(boolean editable) {
         if (BizApplication.getInstance().getBbsUserInfo() != null) {
-            nickNameEdit.setEnabled(BizApplication.getInstance().getBbsUserInfo().getNickNameEditYn().equalsIgnoreCase("Y"));
+            nickNameEdit.setEnabled(editable && BizApplication.getInstance().getBbsUserInfo().getNickNameEditYn().equalsIgnoreCase("Y"));
         }
     }
 }
