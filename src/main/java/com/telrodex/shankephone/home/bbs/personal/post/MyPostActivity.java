@@ -38,8 +38,16 @@ public class MyPostActivity extends BaseActivity implements ViewPager.OnPageChan
         initTitleBar();
 
         // 3: my posts, 1: my replies
-        myPostFragment = PersonalPostFragment.newInstance(3);
-        myReplyFragment = PersonalPostFragment.newInstance(1);
+        // Reuse the fragments the pager adapter restored, if any
+        FragmentManager fm = getSupportFragmentManager();
+        myPostFragment = (PersonalPostFragment) fm.findFragmentByTag(pagerFragmentTag(0));
+        myReplyFragment = (PersonalPostFragment) fm.findFragmentByTag(pagerFragmentTag(1));
+        if (myPostFragment == null) {
+            myPostFragment = PersonalPostFragment.newInstance(3);
+        }
+        if (myReplyFragment == null) {
+            myReplyFragment = PersonalPostFragment.newInstance(1);
+        }
 
         // The order of titles must match the order of the fragments list: my posts at index 0, my
         // replies at index 1.
@@ -55,6 +63,10 @@ public class MyPostActivity extends BaseActivity implements ViewPager.OnPageChan
         indicator.setViewPager(viewPager);
 
         indicator.setOnPageChangeListener(this);
+    }
+
+    private static String pagerFragmentTag(int position) {
+        return "android:switcher:" + R.id.pager + ":" + position;
     }
 
     private void initTitleBar() {
@@ -116,7 +128,7 @@ public class MyPostActivity extends BaseActivity implements ViewPager.OnPageChan
 
         /**
          * FragmentPagerAdapter keeps the fragments it is given, so getItem hands back the
-         * instances created in onCreate, which this activity also holds for refreshing.
+         * instances created or restored in onCreate, which this activity also holds for refreshing.
          */
         public MyPostPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
