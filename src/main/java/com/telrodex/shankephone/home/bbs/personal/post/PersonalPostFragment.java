@@ -15,6 +15,7 @@ import com.telrodex.framework.util.Logger;
 import com.telrodex.framework.http.model.Result;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseActivity;
+import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.app.BaseFragment;
 import com.telrodex.shankephone.statistics.StatisticsUtil;
 import com.telrodex.shankephone.gateway.BbsGateway;
@@ -311,7 +312,7 @@ public  class PersonalPostFragment extends BaseFragment implements
                 } else {
                     pullDownView.notifyLoadMoreComplete();
                 }
-                Toast toast = Toast.makeText(getActivity().getApplicationContext(),
+                Toast toast = Toast.makeText(BizApplication.getAppContext(),
                         R.string.http_failed, Toast.LENGTH_SHORT);
                 toast.show();
             }
@@ -324,7 +325,7 @@ public  class PersonalPostFragment extends BaseFragment implements
                     pullDownView.notifyLoadMoreComplete();
                 }
                 Logger.log(TAG, "onFailed");
-                Toast toast = Toast.makeText(getActivity().getApplicationContext(),
+                Toast toast = Toast.makeText(BizApplication.getAppContext(),
                         failRs.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
             }
@@ -414,7 +415,7 @@ public  class PersonalPostFragment extends BaseFragment implements
                     pullDownView.notifyLoadMoreComplete();
                 }
                 Logger.log(TAG, "onHttpFailed");
-                Toast toast = Toast.makeText(getActivity().getApplicationContext(),
+                Toast toast = Toast.makeText(BizApplication.getAppContext(),
                         R.string.http_failed, Toast.LENGTH_SHORT);
                 toast.show();
             }
@@ -428,7 +429,7 @@ public  class PersonalPostFragment extends BaseFragment implements
                     pullDownView.notifyLoadMoreComplete();
                 }
                 Logger.log(TAG, "onFailed");
-                Toast toast = Toast.makeText(getActivity().getApplicationContext(),
+                Toast toast = Toast.makeText(BizApplication.getAppContext(),
                         failRs.getMessage(), Toast.LENGTH_SHORT);
                 toast.show();
             }
