@@ -128,14 +128,14 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator{
     @Override
     public void setViewPager(ViewPager view) {
         if (viewPager != view) {
-            if (viewPager != null) {
-                // 清除原关联viewpager的页面切换监听器
-                viewPager.setOnPageChangeListener(null);
-            }
-            
             PagerAdapter adapter = view.getAdapter();
             if (adapter == null) {
                 throw new IllegalStateException("ViewPager does not have adapter instance.");
+            }
+            
+            if (viewPager != null) {
+                // 清除原关联viewpager的页面切换监听器
+                viewPager.setOnPageChangeListener(null);
             }
             
             // 设置新关联的viewpager
@@ -173,7 +173,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator{
 					: 0;
 			addTab(i, title, rid, style);
 		}
-		if (currentItem > count) {
+		if (currentItem >= count) {
 			currentItem = count - 1;
 		}
 		// This also moves the bound pager, not only the highlight.
