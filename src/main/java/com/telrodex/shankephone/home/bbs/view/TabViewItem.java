@@ -116,6 +116,7 @@ public class TabViewItem extends LinearLayout {
     public void setItemSelected(boolean selected) {
         // Selection goes to the text view, so its selector background and text colour react.
         textView.setSelected(selected);
+        checked = selected;
     }
 
     public boolean isChecked() {
