@@ -32,12 +32,17 @@ public class CUPluginActivity extends BaseBizActivity implements TitleBarView.Ti
         titleBar = (TitleBarView) findViewById(R.id.title_bar);
         titleBar.setTitle(getString(R.string.order_category_nfc_topup));
         titleBar.setOnTitleBarClickListener(this);
-        // The fragment is added without a tag on every onCreate, including after recreation.
-        topUpFragment = NfcTopUpFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.lly_common_fragment,topUpFragment);
-        // commitAllowingStateLoss avoids an exception if the state was already saved.
-        transaction.commitAllowingStateLoss();
+        // The fragment is added without a tag on first creation; after recreation the restored one is reused.
+        if (savedInstanceState != null) {
+            topUpFragment = (NfcTopUpFragment) getSupportFragmentManager().findFragmentById(R.id.lly_common_fragment);
+        }
+        if (topUpFragment == null) {
+            topUpFragment = NfcTopUpFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.lly_common_fragment,topUpFragment);
+            // commitAllowingStateLoss avoids an exception if the state was already saved.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
