@@ -302,12 +302,13 @@ public class NfcBraceletFragment extends BaseFragment
      * 重置动画
      */
     public void resetSearchUi() {
-        // Does nothing until initViews has bound the views. Only the enabled flags are restored;
-        // the button background is left as it was.
+        // Does nothing until initViews has bound the views. The enabled flags and the button
+        // background are restored, and searching is cleared.
         if (searchAnimation != null) {
             searchAnimation.stop();
-            findButton.setEnabled(true);
+            setFindButtonEnabled(true);
             connectText.setEnabled(true);
+            searching = false;
         }
     }
 
@@ -642,7 +643,7 @@ public class NfcBraceletFragment extends BaseFragment
     public void searchDevices() {
         LogUtils.error(TAG, "onPullDownToRefresh");
         // searching blocks a second start while a scan runs. It is cleared by the result and error
-        // broadcasts, by startConnectActivity, and in onDestroyView.
+        // broadcasts, by startConnectActivity, by resetSearchUi, and in onDestroyView.
         if (!searching) {
             if (BizApplication.getInstance().isBluetoothEnabled()) {
                 searching = true;
