@@ -195,6 +195,8 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
 
         LogUtils.debug(TAG, "onDestroy");
 
+        balanceTimer.cancel();
+        availableTimer.cancel();
         rootView = null;
     }
 
@@ -393,7 +395,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                     // grows by 500 per tick, a balance of 1200 counts 0, 500, 1000, 1500 and then
                     // stops, so the last value can pass the balance by up to 499.
                     if (!(balanceProgress.getProgress() < balance)) {
-                        balanceTask.cancel();       // 停止动画
+                        BalanceProgressTask.this.cancel();       // 停止动画
                     } else {
                         balanceProgress.setProgress(balanceProgress.getProgress() + 500);
                     }
@@ -415,7 +417,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                     // 因为在TimerTask的run()方法中不能直接修改view，所以在这里要把该操作放在runOnUiThread中
 
                     if (!(availableProgress.getProgress() < balance)) {
-                        availableTask.cancel();
+                        AvailableProgressTask.this.cancel();
                     } else {
                         availableProgress.setProgress(availableProgress.getProgress() + 500);
                     }
@@ -425,10 +427,13 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void startProgressAnimation() {
+        // A read that ends after onDestroy has no Timers left to animate with.
+        if (rootView == null) {
+            return;
+        }
         balanceProgress.setMaxProgress(balance);
         // A TimerTask can be scheduled only once, so every animation creates a fresh task. The
-        // Timers themselves are never cancelled, only the tasks, which keeps them usable for the
-        // next read.
+        // Timers are cancelled only in onDestroy, which keeps them usable for the next read.
         balanceTask = new BalanceProgressTask();
         int speed;
         // This is the tick period in milliseconds, after a 500 ms delay. A balance over 10000

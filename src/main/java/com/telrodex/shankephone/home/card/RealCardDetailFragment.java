@@ -175,6 +175,11 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
         LogUtils.debug(TAG, "onDestroy");
         // Clearing rootView here makes the next onCreateView inflate a fresh layout.
         rootView = null;
+        // The Timers end here; a read that ends later finds them null and animates nothing.
+        balanceTimer.cancel();
+        availableTimer.cancel();
+        balanceTimer = null;
+        availableTimer = null;
     }
 
     @Override
@@ -704,10 +709,9 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                 @Override
                 public void run() {
                     // Steps of 500 can overshoot. With a balance of 1200 the arc goes 0, 500,
-                    // 1000, 1500 and then stops. The cancel goes through the balanceTask field, so
-                    // it stops the task scheduled last.
+                    // 1000, 1500 and then stops. Each task stops itself, not the task scheduled last.
                     if (balanceProgress.getProgress() >= balance) {
-                        balanceTask.cancel();
+                        BalanceProgressTask.this.cancel();
                     } else {
                         balanceProgress.setProgress(balanceProgress.getProgress() + 500);
                     }
@@ -728,7 +732,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                     // This uses the same stop rule and 500 step as BalanceProgressTask, measured
                     // against balance.
                     if (availableProgress.getProgress() >= balance) {
-                        availableTask.cancel();
+                        AvailableProgressTask.this.cancel();
                     } else {
                         availableProgress.setProgress(availableProgress.getProgress() + 500);
                     }

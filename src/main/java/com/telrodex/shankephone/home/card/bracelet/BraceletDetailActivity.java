@@ -350,7 +350,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
         // ms. Both start after a 500 ms delay.
         int period = balance>10000 ? 10:50;
         // A TimerTask can be scheduled only once, so every call builds a new task. The field then
-        // points at the latest one, and the tick cancels that one.
+        // points at the latest one, and each tick cancels its own task.
         balanceProgressTask = new BalanceProgressTask();
         balanceTimer.schedule(balanceProgressTask, 500, period);
 
@@ -827,7 +827,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                     // balance. If balance is still -1 because it was never read, the first tick
                     // already cancels.
                     if(balanceProgress.getProgress() >= balance) {
-                        balanceProgressTask.cancel();
+                        BalanceProgressTask.this.cancel();
                     } else {
                         balanceProgress.setProgress(balanceProgress.getProgress() + 500);
                     }
@@ -845,7 +845,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                 public void run() {
                     LogUtils.debug(TAG, "start progress");
                     if (availableProgress.getProgress() >= balance) {
-                        availableProgressTask.cancel();
+                        AvailableProgressTask.this.cancel();
                     } else {
                         LogUtils.debug(TAG, "start progress");
                         availableProgress.setProgress(availableProgress.getProgress() + 500);
