@@ -235,8 +235,8 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
             public void handleRecords(GetTopupRecordListRs rs) {
                 if (type == TYPE_REFRESH) {
                     // Refresh replaces the list object itself, so records becomes the list held by
-                    // the response.
-                    records = rs.getTopupRecordList();
+                    // the response, or a new empty list when the response holds none.
+                    records = rs.getTopupRecordList() != null ? rs.getTopupRecordList() : new ArrayList<TopupRecord>();
                     pullDownView.notifyRefreshComplete();
                 } else {
                     pullDownView.notifyLoadMoreComplete();
@@ -298,6 +298,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailed(HttpResult result) {
+                hideProgress();
                 ExceptionManager.showHttpError(homeActivity,homeActivity, result);
             }
         });
@@ -400,6 +401,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
             }
             @Override
             public void onFailed(HttpResult result) {
+                hideLoading();
                 ExceptionManager.showHttpError(homeActivity, homeActivity,
                         result);
 
@@ -491,6 +493,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailed(HttpResult result) {
+                hideProgress();
                 ExceptionManager.showHttpError(homeActivity, homeActivity,
                         result);
 
