@@ -408,6 +408,9 @@ public class NfcBraceletFragment extends BaseFragment
         exited = true;
         searching = false;
         bluetoothAdapter = null;
+        if (braceletManager != null) {
+            braceletManager.removeCallback(this);
+        }
 
         LocalBroadcastManager.getInstance(homeActivity).unregisterReceiver(searchReceiver);
         LogUtils.debug(TAG, "onDestroyView");

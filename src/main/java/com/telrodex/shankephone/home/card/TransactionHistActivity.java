@@ -348,6 +348,9 @@ public class TransactionHistActivity extends BaseBizActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (braceletManager != null) {
+            braceletManager.removeCallback(this);
+        }
         LogUtils.debug(TAG, "onDestroy");
     }
 
@@ -598,6 +601,8 @@ public class TransactionHistActivity extends BaseBizActivity implements View.OnC
                         records.set(j, tmp);
                     }
                 } catch (ParseException e) {
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }

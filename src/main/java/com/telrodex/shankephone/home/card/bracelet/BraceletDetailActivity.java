@@ -570,6 +570,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
         disconnectBracelet();
         unregisterPluginReceiver();
         BizApplication.getInstance().removeActivity(this);
+        cssBraceletManager.removeCallback(this);
         if(pendingRequester != null) {
             pendingRequester.dispose();
         }

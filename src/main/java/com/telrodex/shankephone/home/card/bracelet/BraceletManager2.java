@@ -104,6 +104,16 @@ public class BraceletManager2 {
     public void setCallback(BraceletCallback callback) {
         this.braceletCallback = callback;
     }
+
+    /**
+     * Clears the callback only while it is still the given one, so a screen that has taken it
+     * over since keeps it.
+     */
+    public void removeCallback(BraceletCallback callback) {
+        if (braceletCallback == callback) {
+            braceletCallback = null;
+        }
+    }
     
     /**
      * 发送搜索手环的本地广播
