@@ -343,7 +343,10 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
     }
 
     private void startProgressAnimation() {
-
+        // A read that ends after onDestroy has no Timers left to animate with.
+        if(isDestroyed()) {
+            return;
+        }
         balanceProgress.setMaxProgress(balance);
         // Each tick adds 500 to the arc. A balance above 10000 ticks every 10 ms, otherwise every
         // 50 ms. For example, 20000 takes 40 ticks, about 400 ms. 5000 takes 10 ticks, about 500
@@ -567,8 +570,12 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
         super.onDestroy();
         LogUtils.debug(TAG, "onDestroy");
         // The bracelet link is dropped even when the screen is destroyed without using back.
-        disconnectBracelet();
+        if(cssBraceletManager.isDeviceConnected()) {
+            cssBraceletManager.disconnectDevice();
+        }
         unregisterPluginReceiver();
+        balanceTimer.cancel();
+        availableTimer.cancel();
         BizApplication.getInstance().removeActivity(this);
         cssBraceletManager.removeCallback(this);
         if(pendingRequester != null) {
@@ -679,7 +686,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                     operationSuccess = true;
                 }
 
-                // When the insert fails, the loading dialog is not dismissed here.
+                // When the insert fails, only the loading dialog is dismissed.
                 if(operationSuccess) {
                     runOnUiThread(new Runnable() {
                         @Override
@@ -690,6 +697,13 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                             // The saved name is what showBandDialogIfNeeded compares against.
                             // After this, the bind prompt is no longer shown for this device.
                             PreferenceUtil.putString(BraceletDetailActivity.this, "SelectdeviceName",deviceName);
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingDialog2.dismiss();
                         }
                     });
                 }
@@ -893,6 +907,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
 
             @Override
             public void onFailed(HttpResult result) {
+                hideLoading();
                 ExceptionManager.showHttpError(BraceletDetailActivity.this, BraceletDetailActivity.this, result);
             }
         });
