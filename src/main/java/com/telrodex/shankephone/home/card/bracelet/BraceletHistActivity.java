@@ -148,6 +148,10 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
     public void onDestroy() {
         super.onDestroy();
         LogUtils.debug(TAG, "onDestroy");
+        if (braceletManager != null) {
+            braceletManager.removeCallback(this);
+        }
+        handler3.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -519,7 +523,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
                         records.set(i, records.get(j));
                         records.set(j, temp);
                     }
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     ThrowableExtension.printStackTrace(e);
                 }
             }
