@@ -188,10 +188,9 @@ public class BraceletManager2 {
             @Override
             public void run() {
                 try {
-                    // The shared field is cleared at the start of every run and handed to the
-                    // callback as the same instance. A later call therefore clears the list an
-                    // earlier callback received. Concurrent runs also write into the one list.
-                    apduResults.clear();
+                    // Each run fills its own list and hands that instance to the callback, so
+                    // later or concurrent runs do not touch a list an earlier callback received.
+                    final ArrayList<String> apduResults = new ArrayList<>();
                     for (int i = 0; i < commands.length; i++) {
                         LogUtils.error(TAG, commands[i]);
                         byte[] apduRes = cSwiperController.communication(ICCardSlot.SE, ISOUtils.hex2byte(commands[i]));
@@ -203,8 +202,7 @@ public class BraceletManager2 {
                         @Override
                         public void run() {
                             if (braceletCallback != null) {
-                                // The cast holds because the field is only ever assigned an
-                                // ArrayList.
+                                // The cast holds because the list is an ArrayList.
                                 braceletCallback.onBraceletCommSuccess((ArrayList<String>) apduResults);
                             }
                         }
@@ -363,12 +361,15 @@ public class BraceletManager2 {
         LogUtils.debug(TAG, "deleteCSwiper");
         try {
             if (cSwiperController != null) {
-                // The controller is deleted before the BT link is closed. An exception from the
-                // delete skips closing the link, because both share one try.
+                // The controller is deleted before the BT link is closed. The link is closed in
+                // its own try, so an exception from the delete does not skip it.
                 cSwiperController.deleteCSwiper();
                 cSwiperController = null;
             }
-            
+        } catch (Exception e) {
+            LogUtils.errorWithThrowable(TAG, "deleteCSwiper failed!", e);
+        }
+        try {
             if (btLinkerUtils != null) {
                 LogUtils.info("Close btLinkerUtils", "in destory...");
                 btLinkerUtils.Close();
@@ -384,8 +385,10 @@ public class BraceletManager2 {
      */
     public void stopCSwiper() {
         LogUtils.debug(TAG, "stopCSwiper");
-        // This call has no null check, unlike the methods above.
-        cSwiperController.stopCSwiper();
+        // The call is skipped when there is no controller.
+        if (null != cSwiperController) {
+            cSwiperController.stopCSwiper();
+        }
     }
 
     /**
@@ -407,6 +410,10 @@ public class BraceletManager2 {
         LogUtils.debug(TAG, "initBLEBluetooth Trying to create a new connection.");
         // The data listener is registered before connect, so callbacks from the new connection are
         // not missed.
+        if (btLinkerUtils == null) {
+            LogUtils.error(TAG, "btLinkerUtils is null");
+            return;
+        }
         btLinkerUtils.getBackCall(dataListener);
         btLinkerUtils.connect(address);
     }
@@ -560,9 +567,9 @@ public class BraceletManager2 {
      */
     public void getTopUpCondition(Context context, final SeCallback callback) {
     
-        // Each call replaces the shared result object. Overlapping calls can make an earlier
-        // callback receive a later call's data.
-        topupCondition = new TopupCondition();
+        // Each call fills its own result object, which is also stored in the field.
+        final TopupCondition condition = new TopupCondition();
+        topupCondition = condition;
         // The commands come from the context passed in, not the one stored by the constructor.
         final String[] commands = context.getResources().getStringArray(R.array.topCondition);
 
@@ -596,13 +603,13 @@ public class BraceletManager2 {
                             // the callback then receives null.
                             System.arraycopy(response, 12, CardNumByte, 0, CardNumByte.length);
                             String logiccardNum = HexUtils.bytesToHexString(CardNumByte);
-                            topupCondition.setLogicCardNumber(logiccardNum);
+                            condition.setLogicCardNumber(logiccardNum);
                         } else if (i == 4) {
                             // Hex characters 2 to 9 are bytes 1 to 4 of the response. The first
                             // byte is skipped and eight hex characters are kept.
                             String physicalCardNum = HexUtils.bytesToHexString(response).substring(2, 10);
                             LogUtils.debug(TAG, "physical cardNumber = " + physicalCardNum);
-                            topupCondition.setPhysicalCardNumber(physicalCardNum);
+                            condition.setPhysicalCardNumber(physicalCardNum);
                         } else if (i == 5) {
                             // 获取卡片余额
                             String cardBalance = HexUtils.bytesToHexString(response);
@@ -613,7 +620,7 @@ public class BraceletManager2 {
                             // then reports null.
                             int balance = Integer.parseInt(cardBalance.substring(0, cardBalance.length() - 4), 16);
                             LogUtils.debug(TAG, "balance = " + balance);
-                            topupCondition.setBeforeBalance(balance);
+                            condition.setBeforeBalance(balance);
                             // This flag is set only after index 5 is parsed. Fewer than six
                             // commands, or a failure before index 5, leaves it false and the
                             // callback receives null.
@@ -632,7 +639,7 @@ public class BraceletManager2 {
                         ClickUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onTopupCondition(topupCondition);
+                                callback.onTopupCondition(condition);
                             }
                         });
                     }
@@ -798,7 +805,7 @@ public class BraceletManager2 {
                         String braceletApduRes = HexUtils.bytesToHexString(res);
                         if (!TextUtils.isEmpty(braceletApduRes)) {
                             // 是否为61??
-                            if (braceletApduRes.startsWith("61")) {
+                            if (braceletApduRes.startsWith("61", braceletApduRes.length() - 4)) {
                                 // 61??时调余下指令
                                 LogUtils.debug(TAG, "sECommunicationOneApdu 61 APDU =00C0000034");
                                 byte[] res61 = cSwiperController.communication(ICCardSlot.SE, ISOUtils.hex2byte("00C0000034"));
@@ -858,7 +865,7 @@ public class BraceletManager2 {
 
         if (ClickUtils.isSuccessCode(result)) {
             isApduSuccess = true;
-        } else if (result.startsWith("61")) {
+        } else if (result.startsWith("61", result.length() - 4)) {
             isApduSuccess = true;
         }
 
