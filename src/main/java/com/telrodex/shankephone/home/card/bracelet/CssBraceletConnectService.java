@@ -48,14 +48,18 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
             // The list is broadcast even when empty, so a listener always gets a result once a
             // scan ends.
             bluetoothAdapter.stopLeScan(scanCallback);
-            if (deviceList.size() != 0) {
-                LogUtils.debug(TAG, "device name = " + deviceList.get(0).getName()
-                        + " address = " + deviceList.get(0).getAddress());
+            ArrayList<Device> devices;
+            synchronized (deviceList) {
+                devices = new ArrayList<Device>(deviceList);
+            }
+            if (devices.size() != 0) {
+                LogUtils.debug(TAG, "device name = " + devices.get(0).getName()
+                        + " address = " + devices.get(0).getAddress());
             } else {
                 LogUtils.debug(TAG, "deviceList size is null");
             }
             Intent intent = new Intent("com.telrodex.shankephone.ACTION_SEARCH_RESULT_BRACELET_DEVICE");
-            intent.putExtra("bracelet_list", deviceList);
+            intent.putExtra("bracelet_list", devices);
             braceletManager.sendLocalBroadcast(intent);
         }
     };
@@ -95,24 +99,26 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
                 public void onLeScan(BluetoothDevice bluetoothDevice, int rssi, byte[] bytes) {
                     // Results are deduplicated by address, because a scan can report the same
                     // device many times.
-                    Iterator iterator = deviceList.iterator();
-                    boolean isExist;
-                    while (true) {
-                        if (!iterator.hasNext()) {
-                            isExist = false;
-                            break;
+                    synchronized (deviceList) {
+                        Iterator iterator = deviceList.iterator();
+                        boolean isExist;
+                        while (true) {
+                            if (!iterator.hasNext()) {
+                                isExist = false;
+                                break;
+                            }
+                            if (((Device) iterator.next()).getAddress().equals(bluetoothDevice.getAddress())) {
+                                isExist = true;
+                                break;
+                            }
                         }
-                        if (((Device) iterator.next()).getAddress().equals(bluetoothDevice.getAddress())) {
-                            isExist = true;
-                            break;
+                        LogUtils.debug(TAG, "onLeScan isExist = " + isExist + " rssi = " + rssi);
+                        // Only devices with a signal stronger than -70 dBm are listed. A missing name
+                        // becomes "unknown".
+                        if (!isExist && rssi > -70) {
+                            deviceList.add(new Device((bluetoothDevice.getName() == null) ? "unknown"
+                                    : bluetoothDevice.getName(), bluetoothDevice.getAddress()));
                         }
-                    }
-                    LogUtils.debug(TAG, "onLeScan isExist = " + isExist + " rssi = " + rssi);
-                    // Only devices with a signal stronger than -70 dBm are listed. A missing name
-                    // becomes "unknown".
-                    if (!isExist && rssi > -70) {
-                        deviceList.add(new Device((bluetoothDevice.getName() == null) ? "unknown"
-                                : bluetoothDevice.getName(), bluetoothDevice.getAddress()));
                     }
                 }
             };
@@ -148,6 +154,12 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
         LogUtils.debug(TAG, "onDestroy");
         // The receiver is unregistered before release, so no scan request can arrive after that.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
+        handler.removeCallbacks(stopScanTask);
+        try {
+            bluetoothAdapter.stopLeScan(scanCallback);
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        }
         if (braceletManager!= null) {
             braceletManager.release();
         }
@@ -160,7 +172,9 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
         try {
             if (deviceList != null) {
                 // Results from an earlier scan are discarded.
-                deviceList.clear();
+                synchronized (deviceList) {
+                    deviceList.clear();
+                }
             }
             LogUtils.debug(TAG, "开始搜索蓝牙...");
             // A pending stop is removed first, so a repeated request restarts the 10 000 ms window
@@ -169,6 +183,7 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
             handler.postDelayed(stopScanTask, 1000 * 10);
             bluetoothAdapter.startLeScan(scanCallback);
         } catch (Exception e) {
+            handler.removeCallbacks(stopScanTask);
             ThrowableExtension.printStackTrace(e);
             Intent intent = new Intent("com.telrodex.shankephone.ACTION_GO2SEARCH_ERROR_BRACELET_DEVICE");
             braceletManager.sendLocalBroadcast(intent);
