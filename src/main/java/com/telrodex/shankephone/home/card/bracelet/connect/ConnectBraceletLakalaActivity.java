@@ -80,6 +80,7 @@ public class ConnectBraceletLakalaActivity extends ConnectBraceletBaseActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		LogUtils.debug(logTag, "onDestroy");
+		braceletManager.removeCallback(this);
 		BizApplication.getInstance().removeActivity(this);
 	}
 
