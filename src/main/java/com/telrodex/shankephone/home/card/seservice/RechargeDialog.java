@@ -32,7 +32,7 @@ public class RechargeDialog extends DialogFragment {
 	
 	private RoundProgressBarView progressBar;
 	private Activity activity;
-	private Timer timer = new Timer();
+	private Timer timer;
 	private ProgressTask progressTask;
 	
 	// 进度条Task
@@ -50,7 +50,7 @@ public class RechargeDialog extends DialogFragment {
 		@Override
 		public void run() {
 			// Runs on the timer thread, so view updates are posted to the UI thread. activity is
-			// set only in show(Activity), so the dialog must be shown that way.
+			// set in show(Activity) and again in onCreateView.
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -85,6 +85,7 @@ public class RechargeDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		LogUtils.debug(TAG, "onCreateView");
+		activity = getActivity();
 		// Must come before the content view is returned, or the title feature cannot be changed.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 		inflateView(inflater);
@@ -138,6 +139,7 @@ public class RechargeDialog extends DialogFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		timer.cancel();
 		dialogView = null;
 		window = null;
 		windowParams = null;
@@ -147,6 +149,8 @@ public class RechargeDialog extends DialogFragment {
 	 * 启动加载条
 	 */
 	public void startProgress() {
+		// Each showing gets its own Timer, since onDestroy cancels the last one.
+		timer = new Timer();
 		progressTask = new ProgressTask(ProgressTask.LOADING_MODE);
 		timer.schedule(progressTask, 0 , 50);
 	}
@@ -156,9 +160,12 @@ public class RechargeDialog extends DialogFragment {
 	 */
 	public void finishProgress() {
 		// Needs startProgress to have run first, or progressTask is null. Cancelling first keeps
-		// two tasks from stepping the bar at once.
+		// two tasks from stepping the bar at once. After onDestroy the Timer is cancelled, so
+		// nothing more is scheduled.
 		progressTask.cancel();
 		progressTask = new ProgressTask(ProgressTask.FINISH_MODE);
-		timer.schedule(progressTask, 0 , 50);
+		if(dialogView != null) {
+			timer.schedule(progressTask, 0 , 50);
+		}
 	}
 }
