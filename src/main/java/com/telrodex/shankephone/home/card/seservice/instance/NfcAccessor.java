@@ -424,7 +424,7 @@ public class NfcAccessor {
 
             @Override
             public void onFailed(HttpResult e) {
-
+                onTopUpFailed(listener);
             }
         });
     }
@@ -717,7 +717,7 @@ public class NfcAccessor {
                         list.set(i, list.get(j));
                         list.set(j, temp);
                     }
-                } catch (ParseException e) {
+                } catch (ParseException | NullPointerException e) {
                     ThrowableExtension.printStackTrace(e);
                     LogUtils.debugWithThrowable(TAG, "sort List occur a ParseException", e);
                 }
@@ -730,10 +730,10 @@ public class NfcAccessor {
      * 获取待处理充值列表
      */
     public void getTopupList(final OnGetTopupListListener listListener) {
-        // The shared list is cleared on the calling thread and filled in the background. The
-        // callback receives this same list object, so a second call clears a list the first caller
-        // may still hold.
-        recordList.clear();
+        // Each call fills a new list in the background and passes it to the callback, so a second
+        // call leaves a list the first caller may still hold untouched.
+        final ArrayList<TransactionRecord> records = new ArrayList<>();
+        recordList = records;
         mThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -798,7 +798,7 @@ public class NfcAccessor {
                             trade.setDate(date);
                             trade.setAmountInteger(parseBalanceInt(HexUtils.bytesToHex(temp)));
                             LogUtils.debug(TAG, "getTopUpList record = " + trade.toString());
-                            recordList.add(trade);
+                            records.add(trade);
                         }
                     }
 
@@ -806,7 +806,7 @@ public class NfcAccessor {
                         @Override
                         public void run() {
                             if (listListener != null) {
-                                listListener.onGetTopUpList(recordList);
+                                listListener.onGetTopUpList(records);
                             }
                         }
                     });
