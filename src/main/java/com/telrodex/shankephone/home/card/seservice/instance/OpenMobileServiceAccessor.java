@@ -100,7 +100,12 @@ public class OpenMobileServiceAccessor implements SeConnection {
 
                 @Override
                 public void run() {
-                    seService = new SEService(context, seServiceCallback);
+                    synchronized (OpenMobileServiceAccessor.this) {
+                        if (seService != null) {
+                            seService.shutdown();
+                        }
+                        seService = new SEService(context, seServiceCallback);
+                    }
                 }
             });
 
@@ -139,7 +144,7 @@ public class OpenMobileServiceAccessor implements SeConnection {
     public void closeConnection() {
         try {
             closeChannel();
-            if (seService != null && seService.isConnected()) {
+            if (seService != null) {
                 seService.shutdown();
             }
             seService = null;
