@@ -496,6 +496,9 @@ public class TransitChangSha {
         for (int i = 0; i < count - 1; i++) {
             for (int j = i + 1; j < count; j++) {
                 try {
+                    if (list.get(i).getDate() == null || list.get(j).getDate() == null) {
+                        continue;
+                    }
                     Date date1 = displayFormat.parse(list.get(i).getDate());
                     Date date2 = displayFormat.parse(list.get(j).getDate());
                     if (date1.getTime() < date2.getTime()) {
