@@ -117,12 +117,11 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
     }
 
     /**
-     * loadEvents only starts the request. finishRefresh therefore closes the header before the
-     * response arrives, and the new adapter is set later in handleEventList.
+     * loadEvents only starts the request. finishRefresh closes the header once the response or
+     * a failure arrives, after the new adapter is set in handleEventList.
      */
     private void refreshEvents() {
         loadEvents();
-        finishRefresh();
     }
 
     private void finishRefresh() {
@@ -136,10 +135,12 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
 
     /**
      * && binds tighter than ||. The result is true when the adapter exists but is empty, when the
-     * list view is missing, or when the first row is showing with its top at 0.
+     * list view is missing, when no row is laid out yet, or when the first row is showing with
+     * its top at 0.
      */
     public boolean isAtTop() {
         return adapter != null && adapter.getCount() == 0 || eventListView == null
+                || eventListView.getChildCount() == 0
                 || eventListView.getFirstVisiblePosition() == 0 && eventListView.getChildAt(0).getTop() == 0;
     }
 
@@ -154,27 +155,32 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
             @Override
             public void onNoNetwork() {
                 dismissLoading();
+                finishRefresh();
                 ErrorHandler.showNoNetwork(getActivity());
             }
 
             @Override
             public void onAutoLoginSuccess() {
                 dismissLoading();
+                finishRefresh();
             }
 
             @Override
             public void onAutoLoginFailed(Result result) {
                 dismissLoading();
+                finishRefresh();
             }
 
             @Override
             public void onFailed(Result result) {
+                finishRefresh();
                 ErrorHandler.showFailure(getActivity(), result);
             }
 
             @Override
             public void onHttpFailed(int statusCode, Header[] headers) {
                 dismissLoading();
+                finishRefresh();
                 ErrorHandler.showHttpFailed(getActivity());
             }
 
@@ -188,6 +194,7 @@ public class EventFragment extends BaseFragment implements AdapterView.OnItemCli
                 // latest list only.
                 adapter = new EventAdapter(activity, events);
                 eventListView.setAdapter(adapter);
+                finishRefresh();
                 Logger.debug(TAG, "===========================" + events.size() + "    ");
             }
 
