@@ -127,6 +127,10 @@ public class FissionEventDetailActivity extends BaseBizActivity implements Title
 
 	@Override
 	protected void onDestroy() {
+		handler4.removeCallbacksAndMessages(null);
+		if (webView != null) {
+			webView.destroy();
+		}
 		super.onDestroy();
 		LogUtils.debug(TAG, "onDestroy");
 	}
