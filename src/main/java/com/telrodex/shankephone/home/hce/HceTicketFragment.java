@@ -67,6 +67,8 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
 
     private Service service;
 
+    private boolean defaultPaymentPrompted;
+
     public static HceTicketFragment newInstance(){
         return new HceTicketFragment();
     }
@@ -264,7 +266,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
                 handleResponse((RequestHceSjtRs) data);
             }
             public void handleResponse(final RequestHceSjtRs response){
-                // Only code 0 saves the ticket. Any other code leaves the screen unchanged.
+                // Only code 0 saves the ticket. Any other code closes the progress and shows the code.
                 if(response.getResult().getCode()==0) {
                     // 保存到本地
                     ticketAdapter.saveTicket(response.getSjtContent(), response.getLogicCardNum(), response.getIssueDate(), new HceTicketManager.TicketCallback() {
@@ -282,11 +284,15 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
                             updateLastSjt(response.getSjtContent());
                         }
                     });
+                } else {
+                    dismissLoading();
+                    Toast.makeText(homeActivity, String.valueOf(response.getResult().getCode()), Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailed(HttpResult result) {
+                dismissLoading();
                 ExceptionManager.showHttpError(homeActivity, homeActivity, result);
             }
         });
@@ -356,6 +362,10 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 ///判断componentName是否是默认的service
                 if (!cardEmulation.isDefaultServiceForCategory(componentName, CardEmulation.CATEGORY_PAYMENT)) {
+                    if (defaultPaymentPrompted) {
+                        return;
+                    }
+                    defaultPaymentPrompted = true;
                     Intent chooseIntent = new Intent(CardEmulation.ACTION_CHANGE_DEFAULT);
                     chooseIntent.putExtra(CardEmulation.EXTRA_CATEGORY, CardEmulation.CATEGORY_PAYMENT);
                     chooseIntent.putExtra(CardEmulation.EXTRA_SERVICE_COMPONENT, componentName);
@@ -378,9 +388,9 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
             public void handleResponse(ViewServiceInfoRs response){
                 service = response.getService();
 
-                // The image load is skipped once the activity is finishing. The description text
-                // is set either way.
-                if(!getActivity().isFinishing())
+                // The image load is skipped once the fragment is detached or the activity is
+                // finishing. The description text is set either way.
+                if(getActivity() != null && !getActivity().isFinishing())
                 Glide.with(getActivity()).load(service.getAppDetailImageUrl()).centerCrop().into(imageView);
                 infoView.setText(service.getServiceDesc());
 
