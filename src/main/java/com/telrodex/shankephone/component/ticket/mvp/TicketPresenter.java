@@ -1779,12 +1779,12 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     /**
-     * Locates only when the location-permission rationale check passes and the network is
+     * Locates only when the location permissions are granted and the network is
      * available. Otherwise the coin view is hidden. In the same city the coin view is shown,
      * except on the metro map, where it follows supportSingleTicket. In another city it is hidden.
      */
     private void checkLocationAndRefresh() {
-        if (PermissionUtils.shouldShowRationale(context, PermissionUtils.LOCATION_PERMISSIONS) && ClickUtils.isNetworkAvailable(context)) {
+        if (PermissionUtils.allGranted(context, PermissionUtils.LOCATION_PERMISSIONS) && ClickUtils.isNetworkAvailable(context)) {
             LocationManager.getInstance().startOnceLocation(context, new LocationManager.LocationCallback() {
                 @Override
                 public void onLocated(AMapLocation location) {

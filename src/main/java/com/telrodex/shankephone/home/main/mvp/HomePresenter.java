@@ -299,6 +299,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         if (ntpSyncTask != null) {
             ntpSyncTask.cancel();
         }
+        timer.cancel();
 
         EventBus.getDefault().unregister(activity);
     }
@@ -865,7 +866,9 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
 
                     @Override
                     public void onData(Boolean data) {
-                        view.updateCityTitle(data.booleanValue());
+                        if (view != null) {
+                            view.updateCityTitle(data.booleanValue());
+                        }
                     }
 
                     @Override
@@ -1195,7 +1198,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
             @Override
             public void onSuccess(Object data) {
                 if (isViewAttached()) {
-                    updateServiceStatus(serviceId, status);
+                    LogUtils.debug(TAG, "updateServiceStatus success serviceId = " + serviceId + " status = " + status);
                 }
             }
 
@@ -1489,7 +1492,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
     private void checkLocationEnabled() {
         // The dialog is skipped only when both checks pass. If either fails, the user is offered
         // the system location settings.
-        if (PermissionUtils.shouldShowRationale(activity, PermissionUtils.LOCATION_PERMISSIONS)
+        if (PermissionUtils.allGranted(activity, PermissionUtils.LOCATION_PERMISSIONS)
                 && ClickUtils.isLocationEnabled(activity)) {
             LogUtils.debug(TAG, "LocationService is enable");
         } else {
@@ -1946,7 +1949,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         eventHelper.queryEventById("040309_member_nologin", MApplication.getInstance().getCityCode(), new ErrorCallback<GetEventByIdRs>() {
             @Override
             public void onSuccess(GetEventByIdRs data) {
-                LogUtils.debug(TAG, "getEventByIdRs size:" + data.result);
+                LogUtils.debug(TAG, "getEventByIdRs size:" + (data == null ? null : data.result));
                 // A null result stops the chain here, and checkWalletUpdate is not reached.
                 if (data != null && data.result != null) {
                     showMemberCenterEvent(data.result);
