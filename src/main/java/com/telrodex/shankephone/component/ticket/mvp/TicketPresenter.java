@@ -970,7 +970,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                                         // If QR-code tickets are supported, the nearest
                                                         // station is used whatever its useYn. Otherwise it
                                                         // is used only when flagged "Y". When it is not, the
-                                                        // last entry in list order within strictly less than
+                                                        // first entry in list order within strictly less than
                                                         // 1000 m that is flagged "Y" is taken instead, and
                                                         // nothing is selected if none qualifies.
                                                         if (supportQrCodeTicket) {
@@ -983,6 +983,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                                                 for (MetroMapHelper.NearbyStation temp : list) {
                                                                     if (temp.distance < 1000 && "y".equalsIgnoreCase(temp.station.getUseYn())) {
                                                                         target = temp.station;
+                                                                        break;
                                                                     }
                                                                 }
                                                                 if (target != null) {

@@ -436,7 +436,7 @@ public class HomeTicketManager {
             view.setEndStationName(stationCode.getStationNameZH());
         }
 
-        if (startStation != null) {
+        if (startStation != null && endStation != null) {
             LogUtils.debug(TAG, "mStartStation:" + startStation.toString());
             moveToConfirmView();
             return;
@@ -586,12 +586,14 @@ public class HomeTicketManager {
                                                                     } else {
                                                                         //定位后，最近的站点不支持买票，则遍历查找1公里内支持买票的站点
                                                                         StationCode findstation = null;
-                                                                        // Keeps the last entry in list order with distance
+                                                                        // Keeps the first entry in list order with distance
                                                                         // under 1000 and useYn "y". If none matches, no
                                                                         // station is picked.
                                                                         for (MetroMapHelper.NearbyStation nearbyStation : stationList) {
-                                                                            findstation = (nearbyStation.distance < 1000 && "y".equalsIgnoreCase(nearbyStation.station.getUseYn()))
-                                                                                    ? nearbyStation.station : findstation;
+                                                                            if (nearbyStation.distance < 1000 && "y".equalsIgnoreCase(nearbyStation.station.getUseYn())) {
+                                                                                findstation = nearbyStation.station;
+                                                                                break;
+                                                                            }
                                                                         }
                                                                         if (findstation != null) {
                                                                             printNearestStationInfo(findstation);
