@@ -99,6 +99,9 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
         super.onCreate(savedInstanceState);
         LogUtils.debug(TAG,"onCreate()");
         homeActivity = (HomeActivity) getActivity();
+        if (getArguments() != null) {
+            orderType = getArguments().getInt(ORDER_TYPE_KEY, 0);
+        }
         // Each helper is built only if still null, so a second onCreate on the same instance
         // reuses the existing gateways and dialogs.
         if (orderApi == null) {
@@ -261,7 +264,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
                 if (status == 1) {
                     // A refresh replaces the list reference, so the adapter is handed the new list
                     // at setRecords below.
-                    records = rs.getTopupRecordList();
+                    records = rs.getTopupRecordList() != null ? rs.getTopupRecordList() : new ArrayList<TopupRecord>();
                     pullDownView.notifyRefreshComplete();
                 } else {
                     pullDownView.notifyLoadMoreComplete();
@@ -322,6 +325,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailed(HttpResult result) {
+                hideProgress();
                 ExceptionManager.showHttpError(homeActivity, homeActivity, result);
             }
         });
@@ -348,7 +352,8 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
     public boolean onItemLongClick(final AdapterView<?> parent, View view, int position, long id) {
         // position counts the pull-down header row, so position - 1 indexes records. Only status
         // 99 orders offer delete; Integer.valueOf throws on a non-numeric status.
-        if (Integer.valueOf(records.get(position - 1).getOrderStatus()) == 99) {
+        if (position >= 1 && position <= records.size()
+                && Integer.valueOf(records.get(position - 1).getOrderStatus()) == 99) {
             selectedPosition = position - 1;
             operateDialog.show();
         }
@@ -408,6 +413,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFailed(HttpResult result) {
+                hideLoading();
                 ExceptionManager.showHttpError(homeActivity, homeActivity, result);
             }
         });
