@@ -304,6 +304,9 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
                 // empty or null page in mode 2 hides the footer and adds nothing.
                 if (mode == 1) {
                     orderList = response.getTopupRecordList();
+                    if (orderList == null) {
+                        orderList = new ArrayList<>();
+                    }
                     pullDownView.notifyRefreshComplete();
                 } else {
                     pullDownView.notifyLoadMoreComplete();
@@ -876,7 +879,8 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onLogout() {
-
+                hideLoading();
+                baseActivity.handleErrorCode(401);
             }
 
             @Override
@@ -1011,7 +1015,8 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onLogout() {
-
+                hideLoading();
+                baseActivity.handleErrorCode(401);
             }
 
             @Override
