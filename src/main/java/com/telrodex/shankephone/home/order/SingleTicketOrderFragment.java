@@ -324,12 +324,14 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
             public void onFailed(Result result) {
                 ErrorHandler.handleResult(activity, result);
                 refreshLayout.refreshComplete();
+                orderAdapter.loadMoreComplete();
             }
 
             @Override
             public void onHttpError(int statusCode, Header[] headers) {
                 activity.showStatusError(statusCode);
                 refreshLayout.refreshComplete();
+                orderAdapter.loadMoreComplete();
             }
 
             @Override
@@ -371,6 +373,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
             public void onNetworkError() {
                 ErrorHandler.showNetworkError(activity);
                 refreshLayout.refreshComplete();
+                orderAdapter.loadMoreComplete();
             }
 
             // Retry reuses the captured parameters, not the current cityCode and orderStatus
@@ -388,7 +391,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
 
             @Override
             public void onSessionExpired() {
-
+                refreshLayout.refreshComplete();
             }
         });
     }
@@ -480,7 +483,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
 
             @Override
             public void onSessionExpired() {
-
+                dismissLoading();
             }
         });
     }
@@ -775,6 +778,7 @@ public class SingleTicketOrderFragment extends BaseFragment implements CardOrder
                     }
                 });
                 dialog.setMessage(activity.getString(R.string.st_order_refund_success));
+                dialog.show();
             }
 
             @Override
