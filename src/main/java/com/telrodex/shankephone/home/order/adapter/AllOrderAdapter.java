@@ -191,7 +191,7 @@ public class AllOrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
      */
     private void bindBaoPin(BaseViewHolder holder, BaoPinGoodsItem baopin) {
         LogUtils.debug(TAG, "handleBaoPin item = " + baopin.toString());
-        LogUtils.debug(TAG, "handleBaoPin item size = " + baopin.mallGoodsList.size());
+        LogUtils.debug(TAG, "handleBaoPin item size = " + (baopin.mallGoodsList == null ? 0 : baopin.mallGoodsList.size()));
 
         LinearLayout lly_aroudn_baopin = holder.getView(R.id.lly_aroudn_baopin);
         RecyclerView rl_baopin_list = holder.getView(R.id.rl_baopin_list);
