@@ -740,6 +740,7 @@ public class AllOrderAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, 
                     if (categoryCode.equals("CSDT")) {
                         rl_pay_order.setVisibility(View.VISIBLE);
                         left.setVisibility(View.GONE);
+                        right.setVisibility(View.VISIBLE);
                         right.setText(context.getString(R.string.order_btn_unpay_text));
                     } else if (categoryCode.equals("CSSH")) {
                         rl_pay_order.setVisibility(View.VISIBLE);

@@ -388,7 +388,7 @@ public class SjtExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIte
         // Binds the nearby goods block. mallGoodsList is logged and then handed to a new inner
         // adapter on every bind.
         LogUtils.debug(LOG_TAG, "handleBaoPin item = " + baoPinGoodsItem.toString());
-        LogUtils.debug(LOG_TAG, "handleBaoPin item size = " + baoPinGoodsItem.mallGoodsList.size());
+        LogUtils.debug(LOG_TAG, "handleBaoPin item size = " + (baoPinGoodsItem.mallGoodsList == null ? 0 : baoPinGoodsItem.mallGoodsList.size()));
         LinearLayout linearLayout = holder.getView(R.id.lly_aroudn_baopin);
         RecyclerView recyclerView = holder.getView(R.id.rl_baopin_list);
         TextView tvStation = holder.getView(R.id.tv_baopin_station);
@@ -1211,8 +1211,8 @@ public class SjtExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiIte
                 if (category.equals("CSDT")) {
                     mRlPayOrder.setVisibility(View.VISIBLE);
                     mLeftText.setVisibility(View.GONE);
-                    // For unpaid CSDT orders only the right button's text is set here; its
-                    // visibility stays as the holder had it.
+                    // For unpaid CSDT orders only the right button is shown, with the pay text.
+                    mRightText.setVisibility(View.VISIBLE);
                     mRightText.setText(context.getString(R.string.order_btn_unpay_text));
                 } else if (category.equals("CSSH")) {
                     mRlPayOrder.setVisibility(View.VISIBLE);
