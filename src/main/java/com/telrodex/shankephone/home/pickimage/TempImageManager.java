@@ -37,7 +37,11 @@ public class TempImageManager {
 		options.inSampleSize = (int) Math.pow(2, stage);
 		options.inJustDecodeBounds = false;
 		
-		return BitmapFactory.decodeStream(is, null, options);
+		try {
+			return BitmapFactory.decodeStream(is, null, options);
+		} finally {
+			is.close();
+		}
 	}
 
 	public static ArrayList<TempImageItem> getTempImages() {
