@@ -404,6 +404,7 @@ public class STBookByStationDetailActivity extends BaseActivity implements View.
             @Override
             public void onBusinessError(Result result) {
                 hideLoading();
+                STBookByStationDetailActivity.this.handleResult(result);
             }
 
             @Override
