@@ -370,15 +370,17 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                final List<Service> serviceList = mServiceDao.findServices();
+                synchronized (mServiceDao) {
+                    final List<Service> serviceList = mServiceDao.findServices();
 
-                mHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateTabs(serviceList);
-                        handleMnoRequest();
-                    }
-                });
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            updateTabs(serviceList);
+                            handleMnoRequest();
+                        }
+                    });
+                }
             }
         });
 
@@ -397,25 +399,27 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                     mExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // Both tables are emptied before saving, so services or cities the
-                            // server no longer returns do not remain in the cache.
-                            mServiceDao.deleteAll(Service.class);
-                            mServiceDao.deleteAll(ServiceCity.class);
+                            synchronized (mServiceDao) {
+                                // Both tables are emptied before saving, so services or cities the
+                                // server no longer returns do not remain in the cache.
+                                mServiceDao.deleteAll(Service.class);
+                                mServiceDao.deleteAll(ServiceCity.class);
 
-                            mServiceDao.saveAll(serviceList);
-                            for (Service service : serviceList) {
-                                List<ServiceCity> cities = service.getServiceCity();
-                                if (cities != null) {
-                                    mServiceDao.saveAll(cities);
+                                mServiceDao.saveAll(serviceList);
+                                for (Service service : serviceList) {
+                                    List<ServiceCity> cities = service.getServiceCity();
+                                    if (cities != null) {
+                                        mServiceDao.saveAll(cities);
+                                    }
                                 }
+
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        updateTabs(serviceList);
+                                    }
+                                });
                             }
-
-                            mHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    updateTabs(serviceList);
-                                }
-                            });
                         }
                     });
                 }
@@ -731,7 +735,11 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
             metroMap = (MetroMap) intent.getSerializableExtra(METRO_MAP_EXTRA);
         }
 
-        loadChoiceCityMap();
+        if (metroMap != null) {
+            updateMap(metroMap);
+        } else {
+            loadChoiceCityMap();
+        }
     }
 
     private void loadChoiceCityMap() {
@@ -847,6 +855,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
         BizApplication.getInstance().removeActivity(this);
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(loginReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(downloadReceiver);
 
         stopTicketService();
 
@@ -1175,9 +1184,10 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                             @Override
                             public void run() {
                                 // The supported-city list is read on the app executor; the dialog
-                                // is built in runOnUiThread. isCitySupported only ever becomes
-                                // true here, and 4401 never counts as supported.
+                                // is built in runOnUiThread. isCitySupported is reset and then
+                                // set here, and 4401 never counts as supported.
                                 TicketHelper mTicketHelper = new TicketHelper(STHomeActivity.this);
+                                isCitySupported = false;
                                 String[] cities = mTicketHelper.getSupportCities();
                                 if (cities != null) {
                                     for (String city : cities) {
@@ -1191,11 +1201,14 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                                     @Override
                                     public void run() {
 
-                                        // The dialog and its listener are created once and reused.
-                                        // Later calls only show it again when it is not already
-                                        // showing.
+                                        // The dialog is created once and reused. Later calls set
+                                        // the listener for the current city and show it again only
+                                        // when it is not already showing.
                                         if (mSwitchCityDialog == null) {
                                             mSwitchCityDialog = new ConfirmDialog(STHomeActivity.this, 2);
+                                        }
+
+                                        if (!mSwitchCityDialog.isShowing()) {
                                             mSwitchCityDialog.setButtonClickListener(new ConfirmDialog.ButtonClickListener() {
                                                 @Override
                                                 public void onLeftButtonClicked(View view) {
@@ -1224,9 +1237,6 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                                                 }
 
                                             });
-                                        }
-
-                                        if (mSwitchCityDialog != null && !mSwitchCityDialog.isShowing()) {
                                             mSwitchCityDialog.showMessage(String.format(getString(R.string.location_city_not_matched), curCityName));
                                         }
                                     }
@@ -1409,6 +1419,7 @@ public class STHomeActivity extends BaseBizActivity implements View.OnClickListe
                         return;
                     }
 
+                    mCardNumber = "";
                     response = nfcAccessor.transceive("00B095001E");
                     if (NfcAccessor.isOkey(response)) {
                         byte[] res = HexUtils.hexToBytes(response);
