@@ -52,7 +52,9 @@ public class STMapFragment extends BaseFragment implements View.OnClickListener 
         View rootView = inflater.inflate(R.layout.legacy_fragment_st_map, container, false);
         redPacketView = rootView.findViewById(R.id.legacy_img_red_packet);
         redPacketView.setOnClickListener(this);
-        if (!metroMapFragment.isAdded()) {
+        if (getChildFragmentManager().findFragmentById(R.id.legacy_lly_metro_map) instanceof MetroMapFragment) {
+            metroMapFragment = (MetroMapFragment) getChildFragmentManager().findFragmentById(R.id.legacy_lly_metro_map);
+        } else if (!metroMapFragment.isAdded()) {
             getChildFragmentManager().beginTransaction().add(R.id.legacy_lly_metro_map, metroMapFragment).commitAllowingStateLoss();
         }
         return rootView;
