@@ -156,7 +156,11 @@ public class TicketHelper {
      * single-journey detail page.
      */
     public static void openTicketDetailByCode(Activity activity, String orderNo, String payNo, String categoryCode, String cityCode) {
-        openOrderDetail(activity, orderNo, categoryCode);
+        if ("5190".equals(cityCode)) {
+            openOrderDetail(activity, orderNo, categoryCode);
+        } else {
+            openTicketDetail(activity, orderNo, payNo, categoryCode, cityCode);
+        }
     }
 
     public static void openTicketDetail(Activity activity, String orderNo, String categoryCode) {
