@@ -166,8 +166,8 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
         showLoadingMessage("");
         String channel = ServiceLocator.getLoginService().getPhoneNo(activity);
         IPayService mService = ServiceLocator.getPayService(null);
+        hideLoading();
         if (mService != null) {
-            hideLoading();
             mService.openCouponList(activity, channel, "");
         }
     }
@@ -279,6 +279,9 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
 
                     @Override
                     public void onData(Event event) {
+                        if(paySuccessView == null) {
+                            return;
+                        }
                         if(event != null) {
                             paySuccessView.onCouponState(true);
                         } else {
@@ -312,6 +315,9 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
 
             @Override
             public void onData(GetRandomCouponRs response) {
+                    if(paySuccessView == null || response == null) {
+                        return;
+                    }
                     LogUtils.debug(TAG, "response.couponCode" + response.couponCode);
                     LogUtils.debug(TAG, "response.couponDesc" + response.couponDesc);
                     LogUtils.debug(TAG, "response.couponNum" + response.couponNum);
