@@ -111,12 +111,13 @@ public class DownloadMapPresenter extends BaseBizPresenter implements DownloadMa
     }
 
     /**
-     * The receiver is registered here and unregistered only in onDestroy, so item states keep
-     * updating while the screen is paused.
+     * The receiver is registered here, once at a time, and unregistered for good in onDestroy, so
+     * item states keep updating while the screen is paused.
      */
     @Override
     public void onStart() {
         //注册下载完成之后的回调DownloadReceiver
+        unregisterDownloadReceiver();
         registerDownloadReceiver();
     }
 
@@ -176,7 +177,7 @@ public class DownloadMapPresenter extends BaseBizPresenter implements DownloadMa
                 if (!isViewAttached()) {
                     return;
                 }
-                LogUtils.debug(TAG, "getMetroMapListSize:" + rs.getMetroMapList().size());
+                LogUtils.debug(TAG, "getMetroMapListSize:" + (rs.getMetroMapList() == null ? 0 : rs.getMetroMapList().size()));
                 saveMetroMapList(rs);
             }
 
@@ -197,9 +198,9 @@ public class DownloadMapPresenter extends BaseBizPresenter implements DownloadMa
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Cleared on each scan, so a city whose folder was deleted drops out of the next
+                // Rebuilt on each scan, so a city whose folder was deleted drops out of the next
                 // request.
-                diskCacheList.clear();
+                final List<MetroMapCheck> scanned = new ArrayList<>();
                 File file = DownloadConstants.getMetroCacheDir(activity);
                 if (file != null) {
                     File[] listFile = file.listFiles();
@@ -218,16 +219,19 @@ public class DownloadMapPresenter extends BaseBizPresenter implements DownloadMa
                                     MetroMapCheck metroMapCheck = new MetroMapCheck();
                                     metroMapCheck.setCityCode(cityCode);
                                     metroMapCheck.setCurrentMetroMapVersion(version);
-                                    diskCacheList.add(metroMapCheck);
+                                    scanned.add(metroMapCheck);
                                 }
                             }
                         }
+                        diskCacheList = scanned;
                         LogUtils.debug(TAG, "mDiskCashList:" + diskCacheList.size());
                         handler.sendEmptyMessage(MSG_CHECK_CACHE);
                     } else {
+                        diskCacheList = scanned;
                         handler.sendEmptyMessage(MSG_CHECK_CACHE);
                     }
                 } else {
+                    diskCacheList = scanned;
                     handler.sendEmptyMessage(MSG_CHECK_CACHE);
                 }
             }
@@ -245,8 +249,8 @@ public class DownloadMapPresenter extends BaseBizPresenter implements DownloadMa
             this.clickedPosition = position;
             this.selectedItem = metroItem;
 
-            LogUtils.debug(TAG, "onMapItemClicked metroItem:" + selectedItem.metroMap.getCityCode());
             if(selectedItem.metroMap != null) {
+                LogUtils.debug(TAG, "onMapItemClicked metroItem:" + selectedItem.metroMap.getCityCode());
                 int status = selectedItem.metroMap.getStatus();
                 LogUtils.debug(TAG, "onItemClick status = " + status);
 
@@ -574,6 +578,9 @@ public class DownloadMapPresenter extends BaseBizPresenter implements DownloadMa
         public void handleMessage(Message msg) {
 
             Activity target = activityRef.get();
+            if (view == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case MSG_DOWNLOAD_DONE:
