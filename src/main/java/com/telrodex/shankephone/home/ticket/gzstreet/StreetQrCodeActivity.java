@@ -275,6 +275,8 @@ public class StreetQrCodeActivity extends BaseBizActivity implements View.OnClic
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
 		}
 		cancelTimers();
+		refreshTimer.cancel();
+		syncTimer.cancel();
 		
 		if (gatewayClient != null) {
 			gatewayClient.dispose();
@@ -381,6 +383,9 @@ public class StreetQrCodeActivity extends BaseBizActivity implements View.OnClic
 	 *
 	 */
 	private void generateQrCode() {
+		if (TextUtils.isEmpty(qrCodeData)) {
+			return;
+		}
 		// Encoding runs on the pool thread. Only setImageBitmap goes back to the UI thread.
 		BizApplication.getInstance().getThreadPool().execute(new Runnable() {
 			@Override
