@@ -157,10 +157,10 @@ public class STSearchStationActivity extends BaseBizActivity implements TextWatc
                                 // type 101 needs getUseYn equal to "Y", otherwise only a toast is
                                 // shown.
                                 if(TextUtils.equals(MApplication.getInstance().getCityCode(), "4401")){
-                                    onStationSelected(101, stationCode);
+                                    selectOnUiThread(101, stationCode);
                                 } else {
                                     if(TextUtils.equals(stationCode.getUseYn(), "Y")){
-                                        onStationSelected(101, stationCode);
+                                        selectOnUiThread(101, stationCode);
                                     } else {
                                         runOnUiThread(new Runnable() {
                                             @Override
@@ -171,11 +171,20 @@ public class STSearchStationActivity extends BaseBizActivity implements TextWatc
                                     }
                                 }
                             } else {
-                                onStationSelected(102, stationCode);
+                                selectOnUiThread(102, stationCode);
                             }
                         }
                     }
                 });
+            }
+        });
+    }
+
+    private void selectOnUiThread(final int type, final StationCode stationCode) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onStationSelected(type, stationCode);
             }
         });
     }
@@ -242,7 +251,13 @@ public class STSearchStationActivity extends BaseBizActivity implements TextWatc
         BizApplication.getInstance().getThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                allStations.addAll(EntityDao.getAllStations());
+                final List<StationCode> stations = EntityDao.getAllStations();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        allStations.addAll(stations);
+                    }
+                });
             }
         });
     }
