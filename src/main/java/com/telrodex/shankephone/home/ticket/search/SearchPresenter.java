@@ -63,14 +63,14 @@ public class SearchPresenter extends BaseBizPresenter implements StationSearchCo
 
     /**
      * Picks at most two stations nearest to point and shows them. When stationCodeList is empty,
-     * distanceResults is not cleared, so entries left from the previous call are used.
+     * distanceResults is cleared, so nothing is picked and nothing is shown.
      */
     @Override
     public void searchNearbyStations(final LatLonPoint point, final List<StationCode> stationCodeList, int stationTpe, boolean isSupportQrCode) {
         LogUtils.debug(TAG, "isSupportQrCode:" + isSupportQrCode);
         latLngList.clear();
+        distanceResults.clear();
         if (stationCodeList.size() > 0) {
-            distanceResults.clear();
             distanceResults.addAll(searchUtils.calculateStationDistances(stationCodeList, point.getLongitude(), point.getLatitude()));
         }
         LogUtils.debug(TAG, "mDistanceResultList.size:" + distanceResults.size());
@@ -114,11 +114,10 @@ public class SearchPresenter extends BaseBizPresenter implements StationSearchCo
                     int next = findFirstUsableIndex(current, distanceResults);
                     if (next != -1) {
                         current = findNextUsableIndex(next, distanceResults);
-                    }
-                    temp.add(distanceResults.get(next));
-                    if (current != -1) {
-                        temp.add(distanceResults.get(current));
-
+                        temp.add(distanceResults.get(next));
+                        if (current != -1) {
+                            temp.add(distanceResults.get(current));
+                        }
                     }
                 }
             } else {
@@ -178,7 +177,7 @@ public class SearchPresenter extends BaseBizPresenter implements StationSearchCo
     /**
      * Returns the first index after position whose distance differs from the one before it and
      * whose useYn is "Y", or -1 once the end is passed. Equal neighbours are stepped over. A
-     * candidate that is not usable makes the search resume two places further on.
+     * candidate that is not usable makes the search continue from that candidate.
      */
     public static int findNextUsableIndex(int position, List<DistanceResult> list) {
         if (position + 1 < list.size()) {//是否查到最后一个
@@ -188,7 +187,7 @@ public class SearchPresenter extends BaseBizPresenter implements StationSearchCo
                 if(TextUtils.equals(list.get(position+1).stationCode.getUseYn(),"Y")){
                     position = position + 1;
                 }else{
-                    position = findNextUsableIndex(position + 2, list);
+                    position = findNextUsableIndex(position + 1, list);
                 }
             }
         } else
