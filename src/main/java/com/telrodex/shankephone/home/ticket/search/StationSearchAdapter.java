@@ -86,9 +86,13 @@ public class StationSearchAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         LogUtils.debug("adapters:","line.codesize:" + item.displayStation.lineCode.size());
         LogUtils.debug("adapters:","line.colorsize:" + item.displayStation.lineColor.size());
         if(item.displayStation.lineCode.size() != 0){
-            // This rewrites the item's own lineCode list in place, with HashSet ordering.
-            List<String >lines = distinctStationCodes(item.displayStation.lineCode);
+            // Repeated line codes are skipped, keeping each code's colour at the same index.
+            List<String >lines = item.displayStation.lineCode;
+            Set<String> shownCodes = new HashSet<String>();
             for(int i = 0; i <lines.size(); i++) {
+                if (!shownCodes.add(lines.get(i))) {
+                    continue;
+                }
                 TextView textView = new TextView(mContext);
                 textView.setPadding(10,10,10,10);
                 layouParams.setMargins(0, 16, 10, 16);
