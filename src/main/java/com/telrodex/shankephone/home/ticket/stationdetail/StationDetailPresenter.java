@@ -138,6 +138,7 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
                     /**
                      * 车站设备
                      */
+                    deviceInfos.clear();
                     if (response.deviceList != null && response.deviceList.size() > 0) {
                         new Thread(new Runnable() {
                             @Override
@@ -181,6 +182,7 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
                                 public void onExitPoisFound(List<ExitPoi> poiItemList) {
                                     LogUtils.debug(TAG, "出入口poiItemList:" + poiItemList);
                                     List<ExitData> exitDataList = new ArrayList<>();
+                                    exitInfos.clear();
                                     if (poiItemList.size() > 0) {
                                         long startTime = System.currentTimeMillis();
                                         LogUtils.debug(TAG, "");
@@ -250,6 +252,7 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
                                                 level0item.titleName = activity.getResources().getString(R.string.st_station_detail_title_exit_bus);
                                                 items.add(level0item);
                                                 final List<StationBus> stationBusList = new ArrayList<>();
+                                                final List<MultiItemEntity> newBusInfos = new ArrayList<>();
                                                 for (PoiItem poiItem : poiItemList) {
                                                     BusInfo busInfo = new BusInfo();
                                                     GeneralStationInfo generalStationInfo = new GeneralStationInfo();
@@ -265,9 +268,16 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
                                                     poiItem1.latitude = poiItem.getLatLonPoint().getLatitude();
                                                     generalStationInfo.poiItem = poiItem1;
                                                     busInfo.generalStationInfo = generalStationInfo;
-                                                    busInfos.add(busInfo);
+                                                    newBusInfos.add(busInfo);
                                                     stationBusList.add(poiItem1);
                                                 }
+                                                activity.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        busInfos.clear();
+                                                        busInfos.addAll(newBusInfos);
+                                                    }
+                                                });
                                                 if (stationBusList.size() > 0) {
                                                     LogUtils.debug(TAG, "stationBusList.size:" + stationBusList.toString());
                                                     new Thread(new Runnable() {
@@ -284,6 +294,7 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
                                             } else {
                                                 BusInfoLevel0Item level0item = new BusInfoLevel0Item();
                                                 level0item.titleName = activity.getResources().getString(R.string.st_station_detail_title_exit_bus);
+                                                items.add(level0item);
                                                 view.showStationDetail((ArrayList<MultiItemEntity>) items);
                                             }
                                             LogUtils.debug(TAG, "list1:" + items.size());
