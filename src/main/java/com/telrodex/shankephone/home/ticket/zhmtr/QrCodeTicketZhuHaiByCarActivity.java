@@ -279,6 +279,7 @@ public class QrCodeTicketZhuHaiByCarActivity extends BaseBizActivity implements 
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        timer.cancel();
         if (qrCodeApi != null) {
             qrCodeApi.dispose();
         }
