@@ -132,7 +132,9 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
                         new ErrorCallback<MatchConditionRs>() {
                             @Override
                             public void onSuccess(MatchConditionRs response) {
-                                LogUtils.debug(TAG, "response:" + response.resultSet.get(0).currency.toString());
+                                if (response.resultSet != null && response.resultSet.size() > 0) {
+                                    LogUtils.debug(TAG, "response:" + response.resultSet.get(0).currency.toString());
+                                }
                                 if (view != null) {
                                     // Passes the total current when the response arrives. This can
                                     // differ from the queried total if the count changed in
@@ -446,6 +448,7 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
             ticketCount--;
             ticketAmount = ticketPrice * ticketCount;
             queryMatchCondition();
+            refreshView();
             view.onCityClicked();
         }
     }
