@@ -256,9 +256,10 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
 
     private void registerLoginReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        // Only ACTION_LOGIN_SUCCESS is added to this filter, so this registration delivers that
-        // action alone to loginReceiver.
+        // ACTION_LOGIN_SUCCESS and ACTION_LOGOUT_CLIENT are added to this filter, so this
+        // registration delivers both actions to loginReceiver.
         intentFilter.addAction("com.telrodex.shankephone.ACTION_LOGIN_SUCCESS");
+        intentFilter.addAction("com.telrodex.shankephone.ACTION_LOGOUT_CLIENT");
         LocalBroadcastManager.getInstance(homeActivity).registerReceiver(loginReceiver, intentFilter);
     }
 
@@ -880,6 +881,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
             if(s.toString().startsWith("0")){
                 ticketCountEdit.setText("1");
                 ticketCount = 1;
+                return;
             }
             // A value above 100 is cut to 100, the initial maxCount. For example, typing 150 shows
             // a toast, sets the text and count to 100, and the total becomes unitPrice * 100. Zero
