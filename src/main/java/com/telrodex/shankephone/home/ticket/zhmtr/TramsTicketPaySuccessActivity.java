@@ -428,6 +428,7 @@ public class TramsTicketPaySuccessActivity extends BaseBizActivity implements Vi
         // Pairs with the registration made in initViews.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(ticketVerifyReceiver);
         stopRefreshTimer();
+        timer.cancel();
     }
 
 
