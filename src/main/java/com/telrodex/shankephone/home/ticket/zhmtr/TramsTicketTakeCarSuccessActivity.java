@@ -85,7 +85,7 @@ public class TramsTicketTakeCarSuccessActivity extends BaseBizActivity implement
                     new ShareStatusListener() {
                         @Override
                         public void onSuccess(int statusCode) {
-                            showLoading("");
+                            hideLoading();
                         }
 
                         @Override
@@ -335,12 +335,12 @@ public class TramsTicketTakeCarSuccessActivity extends BaseBizActivity implement
 
                                 @Override
                                 public void onErrorCode(int errorCode, @Nullable String errorMessage) {
-
+                                    hideLoading();
                                 }
 
                                 @Override
                                 public void onResult(HttpResult httpResult) {
-
+                                    hideLoading();
                                 }
                             });
                 }
