@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.view.ViewGroup;
 
+import java.util.Calendar;
+
 import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.contrarywind.view.WheelView;
@@ -187,9 +189,9 @@ public class PickerBuilder {
     }
 
     public PickerBuilder setEndDate(int year, int monthOfYear, int dayOfMonth) {
-        options.x_offset_one = year;
-        options.x_offset_two = monthOfYear;
-        options.x_offset_three = dayOfMonth;
+        Calendar endDate = Calendar.getInstance();
+        endDate.set(year, monthOfYear, dayOfMonth);
+        options.endDate = endDate;
         return this;
     }
 
