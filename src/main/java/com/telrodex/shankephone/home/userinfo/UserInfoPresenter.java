@@ -346,7 +346,9 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
                 break;
             case 101:
                 // 裁剪后
-                uploadUserHeadPic();
+                if(resultCode == Activity.RESULT_OK) {
+                    uploadUserHeadPic();
+                }
                 break;
         }
     }
@@ -899,7 +901,7 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
                         userInfo.bornDate = intent.getStringExtra(EXTRA_BIRTHDAY);
                         break;
                     case ACTION_UPDATE_SIGN_SUCCESS:
-                        showDecodedSign("");
+                        showDecodedSign(intent.getStringExtra(EXTRA_SIGN));
 
                         // 更新内存中 的用户数据
                         userInfo.personalMotto = intent.getStringExtra(EXTRA_SIGN);
