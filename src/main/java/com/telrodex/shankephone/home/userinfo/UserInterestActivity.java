@@ -140,11 +140,11 @@ public class UserInterestActivity extends BaseUserInfoActivity {
 
             horizontalMargin = context.getResources().getDimensionPixelOffset(R.dimen.user_info_interest_hr_margin);
 
-            // With 3 or more items, rows count as allSum / 3 + 1, plus one gap more than the rows.
-            // Example: 7 items, item height 40 and gap 10 give 3*40 + 4*10 = 160. Six items also
-            // count as 3 rows.
+            // With 3 or more items, rows count as allSum / 3 rounded up, plus one gap more than the rows.
+            // Example: 7 items, item height 40 and gap 10 give 3*40 + 4*10 = 160. Six items
+            // count as 2 rows.
             if (allSum / 3 != 0) {
-                totalHeight = ((allSum / 3) + 1) * interestItemHeight + ((allSum / 3) + 2)
+                totalHeight = ((allSum + 2) / 3) * interestItemHeight + ((allSum + 2) / 3 + 1)
                         * getResources().getDimensionPixelOffset(R.dimen.user_info_interest_item_hr_space);
             }
             // The height never exceeds half the screen. Fewer than 3 items, including none, get
