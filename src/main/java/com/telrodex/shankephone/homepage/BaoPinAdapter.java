@@ -70,6 +70,10 @@ public class BaoPinAdapter extends BaseQuickAdapter<BaoPinStores, BaseViewHolder
 			tvRealPrice.setVisibility(View.VISIBLE);
 			tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)
 					+ " " + item.getMallGoods().getSalePrice());
+		} else {
+			helper.setText(R.id.tv_sale_price, item.getMallGoods()
+					.getSalePrice());
+			tvRealPrice.setVisibility(View.GONE);
 		}
 		// Strike-through is set on every bind whether the line is shown or not, so recycled views
 		// keep it.
