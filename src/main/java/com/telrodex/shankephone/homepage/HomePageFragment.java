@@ -174,18 +174,18 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The inflated view is cached, so the presenter, the views, the first data request and
-        // EventBus registration all happen once per instance. Later calls return the same view.
+        // The inflated view is cached, so the presenter, the views and the first data request
+        // all happen once per instance. Later calls return the same view.
         if(rootView==null){
             rootView = inflater.inflate(R.layout.fragment_home_page,null);
             presenter = new HomePagePresenter(activity,this);
             initViews(rootView);
             requestData();
-            // EventBus throws if the same subscriber registers twice, so registration is skipped
-            // when it is already in place.
-            if(!EventBus.getDefault().isRegistered(this)){
-                EventBus.getDefault().register(this);
-            }
+        }
+        // EventBus throws if the same subscriber registers twice, so registration is skipped
+        // when it is already in place.
+        if(!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         return rootView;
     }
@@ -549,20 +549,17 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // NaN, and the int cast turns it into 0.
             int progress = (int) (currentPonit/(currentPonit+nextUpPoint)*100);
             LogUtils.debug(TAG,"progress:"+progress);
-            // The first call sets the bar directly. Later calls change it only when the previous
-            // value was non-zero and differs from the new one, so once lastProgress is 0 the bar
-            // stays as it is. After the first call, a nextUpPoints of "-1" shows 99 rather than
-            // the computed value.
+            // The first call sets the bar directly. Later calls change it only when the new value
+            // differs from the previous one. After the first call, a nextUpPoints of "-1" shows
+            // 99 rather than the computed value.
             if(firstLoad){
                 progressView.setProgress(progress);
             }else{
-                if(lastProgress != 0){
-                    if(lastProgress!=progress){
-                        if(rs.nextUpPoints.equals("-1")){
-                            progressView.setProgress(99);
-                        }else{
-                            progressView.setProgress(progress);
-                        }
+                if(lastProgress!=progress){
+                    if(rs.nextUpPoints.equals("-1")){
+                        progressView.setProgress(99);
+                    }else{
+                        progressView.setProgress(progress);
                     }
                 }
             }
@@ -1141,6 +1138,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         // This is paired with the registration in onCreateView, so events stop reaching the
         // fragment after it is destroyed.
         EventBus.getDefault().unregister(this);
+        if(instance == this){
+            instance = null;
+        }
     }
 
     /**
