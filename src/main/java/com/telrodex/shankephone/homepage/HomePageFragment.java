@@ -1141,6 +1141,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         if(instance == this){
             instance = null;
         }
+        if(presenter != null){
+            presenter.onDestroy();
+        }
     }
 
     /**

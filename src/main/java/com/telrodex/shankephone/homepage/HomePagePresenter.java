@@ -195,6 +195,10 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
         CountDownTimer countDownTimer = new CountDownTimer(time, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
+                if (!isViewAttached()) {
+                    cancel();
+                    return;
+                }
 
                 // formatCountDown receives whole seconds. The result is split into four fields by
                 // fixed width: 8 characters give 2/2/2/2, and 9 characters give a 3-character
@@ -256,11 +260,17 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
 
             @Override
             public void onFinish() {
+                if (!isViewAttached()) {
+                    return;
+                }
                 // The list is reloaded one second after the countdown ends. The reload drops items
                 // whose end time has passed.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isViewAttached()) {
+                            return;
+                        }
                         loadScareBuyingList();
                     }
                 }, 1000);
