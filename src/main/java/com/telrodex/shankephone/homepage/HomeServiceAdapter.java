@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.telrodex.framework.util.ImageLoader2;
@@ -38,6 +39,11 @@ public class HomeServiceAdapter extends BaseQuickAdapter<EventInfo, BaseViewHold
         if(item!=null && item.urlPic!=null)
         {
             ImageLoader2.getInstance().display(context,item.urlPic,imageView);
+        }
+        else
+        {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
         helper.setText(R.id.tv_name,item.eventName);
