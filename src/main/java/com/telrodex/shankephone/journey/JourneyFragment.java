@@ -109,13 +109,12 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
         presenter = new JourneyPresenter(activity, this, cityCode);
         
         LogUtils.debug(TAG, "onCreate");
-        // Registered here and unregistered in onDestroyView.
+        // Registered here and again on each view creation, and unregistered in onDestroyView.
         registerPayReceiver();
     }
     //注册咖啡支付成功的广播
     private void registerPayReceiver() {
-        // Registration is skipped if any receiver at all already listens for this action, not just
-        // payReceiver.
+        // Registration is skipped only if payReceiver already listens for this action.
         if (!isActionRegistered("action_coffee_pay_success_back_to_store")) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_coffee_pay_success_back_to_store");
@@ -162,7 +161,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
                     Field filter = actionlist.get(i).getClass().getDeclaredField("filter");
                     filter.setAccessible(true);
                     IntentFilter intentFilter = (IntentFilter) filter.get(actionlist.get(i));
-                    if (intentFilter.hasAction(actionName)) {
+                    if (receiver == payReceiver && intentFilter.hasAction(actionName)) {
                         flag = true;
                     }
                 }
@@ -344,6 +343,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
             recyclerView.getItemAnimator().setChangeDuration(0);
         }
        // Runs on every view creation, including when the cached view is reused.
+       registerPayReceiver();
        presenter.onStart();
         return rootView;
     }
@@ -540,7 +540,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
     public void onDestroyView() {
         super.onDestroyView();
         LogUtils.debug(TAG, "onDestroyView");
-        // Pairs with registerPayReceiver in onCreate.
+        // Pairs with registerPayReceiver in onCreate and onCreateView.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(payReceiver);
 
         presenter.onDestroy();
