@@ -174,7 +174,9 @@ public class JsBridgeWebActivity extends BaseBizActivity implements TitleBarView
             webView.goBack();// 返回前一个页面
             consumed = true;
         } else {
-            ShareManager.sharePcEventFull(activity, "99_104", "124", title, "", "", "", "");
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                ShareManager.sharePcEventFull(activity, "99_104", "124", title, "", "", "", "");
+            }
             consumed = super.onKeyDown(keyCode, event);
         }
         return consumed;
