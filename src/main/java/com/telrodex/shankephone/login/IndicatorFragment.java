@@ -35,8 +35,10 @@ public class IndicatorFragment extends BaseFragment {
 
     public static IndicatorFragment newInstance(int imageResId, int pageIndex) {
         IndicatorFragment indicatorFragment = new IndicatorFragment();
-        indicatorFragment.imageResId = imageResId;
-        indicatorFragment.pageIndex = pageIndex;
+        Bundle args = new Bundle();
+        args.putInt("imageResId", imageResId);
+        args.putInt("pageIndex", pageIndex);
+        indicatorFragment.setArguments(args);
         return indicatorFragment;
     }
 
@@ -49,6 +51,11 @@ public class IndicatorFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            imageResId = args.getInt("imageResId", -1);
+            pageIndex = args.getInt("pageIndex", -1);
+        }
     }
 
     @Nullable
