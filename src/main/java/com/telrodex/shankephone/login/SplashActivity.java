@@ -61,6 +61,10 @@ public class SplashActivity extends FragmentActivity implements SplashContract.S
      * Set first in onDestroy, before any resources are released.
      */
     private boolean destroyed = false;
+    /**
+     * Set once the countdown is cancelled, so a later image result does not schedule again.
+     */
+    private boolean countdownCancelled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -225,6 +229,7 @@ public class SplashActivity extends FragmentActivity implements SplashContract.S
     }
 
     private void cancelCountdown() {
+        countdownCancelled = true;
         if (timer != null) {
             timer.cancel();
         }
@@ -288,10 +293,14 @@ public class SplashActivity extends FragmentActivity implements SplashContract.S
 
         @Override
         public void run() {
+            Handler h = handler;
+            if (h == null) {
+                return;
+            }
             if (countdown == 1) {
-                handler.post(jumpTask);
+                h.post(jumpTask);
             } else {
-                handler.post(skipTextTask);
+                h.post(skipTextTask);
             }
 
             countdown--;
@@ -302,7 +311,9 @@ public class SplashActivity extends FragmentActivity implements SplashContract.S
     private void startCountdown() {
         skipButton.setText(getString(R.string.skip));
         skipButton.setVisibility(View.VISIBLE);
-        timer.schedule(countdownTask, 0, 1000);
+        if (!countdownCancelled) {
+            timer.schedule(countdownTask, 0, 1000);
+        }
     }
 
     /**
