@@ -126,6 +126,7 @@ public class SplashPresenter extends BaseBizPresenter implements SplashContract.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
 
     }
 
@@ -336,7 +337,7 @@ public class SplashPresenter extends BaseBizPresenter implements SplashContract.
 
                     //加载广告图进缓存
                     if (!TextUtils.isEmpty(advertisement.getEventImageUrl()))
-                        Glide.with((Activity) activity)
+                        Glide.with(activity.getApplicationContext())
                                 .load(advertisement.getEventImageUrl())
                                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)        // 下载原图
                                 .preload();
