@@ -136,7 +136,7 @@ public class BindPhoneNumberActivity extends BaseUserInfoActivity implements Vie
 
     @Override
     public void setLoading(boolean pullToRefresh) {
-        setVerifyButtonEnabled(false);
+        doNothing();
     }
 
 
