@@ -167,6 +167,12 @@ public class RegisterUserActivity extends SyncPreSetAppletActivity implements Vi
 				return ;
 			}
 		}
+		if(confirmPasswordHelper != null) {
+			if(confirmPasswordHelper.isShowing()) {
+				confirmPasswordHelper.dismiss();
+				return ;
+			}
+		}
 		// Back is ignored while a request is in flight. busy is set by showProgress and cleared by
 		// hideProgress.
 		if(!busy) {
