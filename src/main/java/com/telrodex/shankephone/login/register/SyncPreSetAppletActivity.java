@@ -67,6 +67,7 @@ public class SyncPreSetAppletActivity extends FragmentActivity {
      */
     public void showDefaultLoading() {
         showDialog("", false);
+        loadingDialog.setMessage("");
     }
 
     public void showLoading(String message, boolean cancelable) {
@@ -103,5 +104,11 @@ public class SyncPreSetAppletActivity extends FragmentActivity {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideLoading();
+        super.onDestroy();
     }
 }
