@@ -258,11 +258,15 @@ public class GarnoNixActivity extends BaseBizActivity implements View.OnClickLis
             // A null value is shown as the text "null".
             recordNumText.setText(rs.result.userCurrencyNum + "");
             discountText.setText(rs.result.discountShow + "");
-            // Throws NumberFormatException on a null, empty or non-numeric value. The animation
+            // A null, empty or non-numeric value is skipped and starts no animation. The animation
             // starts only when the target is above the current progress.
-            targetProgress = Integer.parseInt(rs.result.progressBar);
-            if(targetProgress>progress){
-                startProgressAnimation();
+            try {
+                targetProgress = Integer.parseInt(rs.result.progressBar);
+                if(targetProgress>progress){
+                    startProgressAnimation();
+                }
+            } catch (NumberFormatException e) {
+                LogUtils.debug(TAG, "progressBar not numeric");
             }
         }
     }

@@ -1019,14 +1019,17 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
                 sceneConsumeStatus = price.result.isSceneConsume;
                 if (TextUtils.equals(price.result.isSceneConsume, "1")) {
                     //月出行显示
-                    if (price.result.progressBar.contains("%")) {
-                        // Strips one trailing character when a percent sign is present: "7%"
-                        // becomes 7, "7" stays 7. A non-numeric value throws
-                        // NumberFormatException, and a null progressBar throws when isSceneConsume
-                        // is "1".
-                        discountProgress = Integer.parseInt(price.result.progressBar.substring(0, price.result.progressBar.length() - 1)); //"7%" --->7
-                    } else {
-                        discountProgress = Integer.parseInt(price.result.progressBar); //"7" --->7
+                    try {
+                        if (price.result.progressBar.contains("%")) {
+                            // Strips one trailing character when a percent sign is present: "7%"
+                            // becomes 7, "7" stays 7. A missing or non-numeric value leaves the
+                            // progress as it was.
+                            discountProgress = Integer.parseInt(price.result.progressBar.substring(0, price.result.progressBar.length() - 1)); //"7%" --->7
+                        } else {
+                            discountProgress = Integer.parseInt(price.result.progressBar); //"7" --->7
+                        }
+                    } catch (NumberFormatException | NullPointerException e) {
+                        LogUtils.debug(TAG, "progressBar not numeric");
                     }
 
                     selectStationView.setTvMonthDiscount(price.result.title, price.result.discount, discountProgress);

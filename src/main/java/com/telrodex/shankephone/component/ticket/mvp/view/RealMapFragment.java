@@ -1147,11 +1147,15 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
       sceneConsumeLast =  statistics.result.isSceneConsume;
       if(TextUtils.equals(statistics.result.isSceneConsume, "1")){
         // progressBar is read as digits with an optional trailing "%": "75%" and "75" both give
-        // 75.
-        if(statistics.result.progressBar.contains("%")){
-          progressValue = Integer.parseInt(statistics.result.progressBar.substring(0,statistics.result.progressBar.length()-1));
-        }else {
-          progressValue = Integer.parseInt(statistics.result.progressBar);
+        // 75. A missing or non-numeric value leaves the progress as it was.
+        try {
+          if(statistics.result.progressBar.contains("%")){
+            progressValue = Integer.parseInt(statistics.result.progressBar.substring(0,statistics.result.progressBar.length()-1));
+          }else {
+            progressValue = Integer.parseInt(statistics.result.progressBar);
+          }
+        } catch (NumberFormatException | NullPointerException e) {
+          LogUtils.debug(TAG, "progressBar not numeric");
         }
         selectStationView.setTvMonthDiscount(statistics.result.title,statistics.result.discount,progressValue);
         updateGuideVisibility();
