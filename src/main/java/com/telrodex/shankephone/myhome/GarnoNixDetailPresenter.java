@@ -175,6 +175,7 @@ public class GarnoNixDetailPresenter extends BaseBizPresenter implements GarnoNi
      */
     @Override
     public void loadRecords(final int reset, final String type) {
+        recordType = type;
         ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
