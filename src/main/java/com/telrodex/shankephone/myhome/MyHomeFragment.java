@@ -104,8 +104,8 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
      * 单例调用方法
      */
     public static MyHomeFragment getInstance() {
-        // Lazy double-checked creation: every caller gets the same fragment object, so rootView,
-        // the presenters and currencyNum outlive a single screen visit.
+        // Lazy double-checked creation: every caller gets the same fragment object until it is
+        // destroyed, so rootView, the presenters and currencyNum outlive a single screen visit.
         if (instance == null) {
             synchronized (MyHomeFragment.class) {
                 if (instance == null) {
@@ -742,6 +742,12 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
         // Both presenters were created in onCreate and are released together here.
         eventPresenter.onDestroy();
         memberPresenter.onDestroy();
+        rootView = null;
+        synchronized (MyHomeFragment.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     @Override
