@@ -78,10 +78,13 @@ public class BaoPinHotAdapter extends BaseQuickAdapter<BaoPinStores, BaseViewHol
                 }
             }
         });
-        // The visibility of these tags changes only for member type "0".
+        // Member type "0" shows the member tag instead of the newer tag.
         if ("0".equals(item.getMallGoods().getMemberType())) {
             tvMember.setVisibility(View.VISIBLE);
             tvNewer.setVisibility(View.GONE);
+        } else {
+            tvMember.setVisibility(View.GONE);
+            tvNewer.setVisibility(View.VISIBLE);
         }
     }
 
