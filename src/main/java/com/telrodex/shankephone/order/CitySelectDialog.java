@@ -100,9 +100,8 @@ public class CitySelectDialog extends PopupWindow {
             // 1520 px.
             int popupHeight = v.getResources().getDisplayMetrics().heightPixels - rect_p.bottom;
             this.setHeight(popupHeight);
-            // The y offset equals the anchor's own height, so the popup starts one anchor height
-            // below the anchor's bottom edge.
-            this.showAsDropDown(v, 0, v.getHeight());
+            // The y offset is zero, so the popup starts right at the anchor's bottom edge.
+            this.showAsDropDown(v, 0, 0);
         } else {
             // Below API 24 the height stays MATCH_PARENT.
             this.showAsDropDown(v, 0, 0);
