@@ -39,10 +39,10 @@ public class CoffeeTakeMealDialog extends Dialog {
         if(w != null){
             w.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams params = w.getAttributes();
-            // Zero specs measure unconstrained, so the window takes the content's natural height
-            // and the dialog wraps it.
+            // Zero specs measure unconstrained; the window height wraps the content
+            // as laid out at the dialog's real width.
             contentView.measure(0, 0);
-            params.height = contentView.getMeasuredHeight();
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             w.setAttributes(params);
         }
         show();
