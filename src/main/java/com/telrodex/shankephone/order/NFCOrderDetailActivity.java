@@ -205,11 +205,14 @@ public class NFCOrderDetailActivity extends BaseBizActivity implements View.OnCl
 
     /**
      * Status codes handled here are 1, 2, 3, 4, 5 and 99, and anything else falls to the default.
-     * This method mostly hides views and rarely shows them again. If a reload brings a different
-     * status, rows hidden by an earlier call stay hidden, except tvLeft in case 2 for CSDT and the
-     * refund rows in case 3.
+     * This method mostly hides views. The pay rows and the bottom bar are shown again before each
+     * status is applied; if a reload brings a different status, other rows hidden by an earlier
+     * call stay hidden, except tvLeft in case 2 for CSDT and the refund rows in case 3.
      */
     public void updateStatus(int status, String categoryCode) {
+        layoutPayTime.setVisibility(View.VISIBLE);
+        layoutPayMoney.setVisibility(View.VISIBLE);
+        bottomLayout.setVisibility(View.VISIBLE);
         switch (status) {
             case 1:
                 layoutPayTime.setVisibility(View.GONE);
@@ -368,11 +371,10 @@ public class NFCOrderDetailActivity extends BaseBizActivity implements View.OnCl
             }
 
             public void onDetailLoaded(GetNfcOrderDetailRs response) {
-                // A null success result hides nothing and shows nothing, so the loading indicator
-                // stays up.
+                // A null success result hides the loading indicator and shows nothing.
+                hideLoading();
                 if (response != null) {
                     LogUtils.debug(TAG, "response:" + response.toString());
-                    hideLoading();
                     showOrderDetail(response);
                 }
             }
