@@ -206,6 +206,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
         }
         // Stops polling while the screen is not visible. onResume resumes it through
         // scheduleRefresh.
+        paused = true;
         if (handler8 != null && refreshTask != null) {
             handler8.removeCallbacks(refreshTask);
         }
@@ -218,6 +219,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
             routeMapView.onResume();
         }
         // Has no effect until an order in state "2" has started polling.
+        paused = false;
         scheduleRefresh();
     }
 
@@ -228,7 +230,9 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
         if (routeMapView != null) {
             routeMapView.onDestroy();
         }
-
+        if (null != countDownTimer) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
@@ -241,6 +245,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
 
     private Handler handler8;
     private RefreshTask refreshTask;
+    private boolean paused;
 
     /**
      * Holds the activity only weakly, so a pending post does not keep a finished activity in
@@ -634,7 +639,6 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
                     buyTwoText.setVisibility(View.VISIBLE);
                     stateDescribeText.setVisibility(View.VISIBLE);
                     stateText.setText(getStringRes(R.string.order_detail_state6));
-                    stateDescribeText.setVisibility(View.GONE);
                     stateDescribeText.setText(getStringRes(R.string.order_detail_state_finish));
                     payTimeText.setText(orderDetail.getPayTime());
                     break;
@@ -716,7 +720,10 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
         MarkerOptions shopMarkerOptions = new MarkerOptions();
         shopMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ticket_icon_location));
         shopMarkerOptions.position(currentLatLng);
-        aMap.addMarker(shopMarkerOptions);
+        if (shopMarker != null) {
+            shopMarker.remove();
+        }
+        shopMarker = aMap.addMarker(shopMarkerOptions);
 
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLatLng, 18));
     }
@@ -886,6 +893,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
     public void onBaoPinError(Throwable e) {
         baopinAdapter.setNewData((List<BaoPinStores>) null);
         recommendLayout.setVisibility(View.GONE);
+        recommendCard.setVisibility(View.GONE);
     }
 
     @Override
@@ -975,7 +983,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
      * because both fields are set only by onMetroMapClicked.
      */
     private void scheduleRefresh() {
-        if (null != handler8 && null != refreshTask) {
+        if (null != handler8 && null != refreshTask && !paused) {
             handler8.removeCallbacks(refreshTask);
             handler8.postDelayed(refreshTask, 3000L);
         }
