@@ -244,19 +244,12 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 			public void onClick(View view) {
 				ShareManager.sharePcEvent(OrderListActivity.this, "01_43", "98");
 				LogUtils.debug(CLASS_NAME, "on title back click");
-				if(cityPopup != null){
-					if(cityPopup.isShowing()) {
-						cityPopup.dismiss();
-					}else {
-						finish();
-					}
-				}
-				if(productPopup != null) {
-					if (productPopup.isShowing()) {
-						productPopup.dismiss();
-					}else {
-						finish();
-					}
+				if(cityPopup != null && cityPopup.isShowing()){
+					cityPopup.dismiss();
+				} else if(productPopup != null && productPopup.isShowing()) {
+					productPopup.dismiss();
+				} else {
+					finish();
 				}
 				ShareManager.countPcEvent(OrderListActivity.this, "event_03_01_05");
 			}
@@ -352,6 +345,7 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 
 		}
 		viewPager.setAdapter(pagerAdapter);
+		viewPager.clearOnPageChangeListeners();
 		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
@@ -497,19 +491,12 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 	@Override
 	public void onBackPressed() {
 		LogUtils.debug(CLASS_NAME, "onBackPressed");
-		if(cityPopup != null){
-			if(cityPopup.isShowing()) {
-				cityPopup.dismiss();
-			}else {
-				finish();
-			}
-		}
-		if(productPopup != null) {
-			if (productPopup.isShowing()) {
-				productPopup.dismiss();
-			}else {
-				finish();
-			}
+		if(cityPopup != null && cityPopup.isShowing()){
+			cityPopup.dismiss();
+		} else if(productPopup != null && productPopup.isShowing()) {
+			productPopup.dismiss();
+		} else {
+			finish();
 		}
 		ShareManager.countPcEvent(this, "event_03_01_05");
 	}
@@ -547,6 +534,7 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 		if(productCategories != null && productCategories.size() != 0) {
 			this.productCategories.clear();
 			this.productCategories.addAll(productCategories);
+			this.secondaryProductCategories.clear();
 			this.secondaryProductCategories.addAll(secondaryCategories);
 			// The first category becomes the selection and triggers the order load.
 			selectProductCategory(productCategories.get(0));
