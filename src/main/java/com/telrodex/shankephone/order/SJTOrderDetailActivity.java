@@ -1050,7 +1050,7 @@ public class SJTOrderDetailActivity extends BaseBizActivity implements View.OnCl
                     shareService.shareWithCallback(SJTOrderDetailActivity.this, shareImagePath, type, new ShareStatusListener() {
                         @Override
                         public void onSuccess(int platform) {
-                            showLoading("");
+                            hideLoading();
                         }
 
                         @Override
