@@ -144,7 +144,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
 
     // Looks through LocalBroadcastManager's private receiver table for a filter containing the action.
     private boolean isActionRegistered(String action) {
-        // True if any registered receiver, not only payReceiver, has a filter with this action. If
+        // True if payReceiver already has a filter with this action. If
         // a reflected field is not found or not accessible, the exception is logged and the result
         // stays false, so the receiver is registered again.
         boolean flag = false;
@@ -160,7 +160,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
                     Field filterField = records.get(i).getClass().getDeclaredField("filter");
                     filterField.setAccessible(true);
                     IntentFilter filter = (IntentFilter) filterField.get(records.get(i));
-                    if (filter.hasAction(action)) {
+                    if (key == payReceiver && filter.hasAction(action)) {
                         flag = true;
                         // This break leaves only the records loop. The outer loop keeps
                         // running, but flag stays true.
@@ -213,8 +213,8 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
                 }
             });
 
-            // listAdapter is never set on the RecyclerView. It is still used for expansion,
-            // selection and the completion calls in the request callbacks.
+            // listAdapter is never set on the RecyclerView. It is still used for expansion
+            // and selection.
             listAdapter = new SjtExpandableItemAdapter(getActivity(), orders, false);
 
             orderAdapter = new AllOrderAdapter(getActivity(), orders, false);
@@ -222,6 +222,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
                 @Override
                 public void onActionClick(int position, UniversalOrder order) {
                     //点击了按钮 开始更新订单
+                    coffeeOrder = order.coffeeOrder;
                     presenter.updateOrderStatus(position, order);
                 }
 
@@ -344,13 +345,13 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
         ((ViewGroup) rootView.getParent()).removeView(rootView);
         super.onDestroyView();
         LogUtils.debug(TAG, "onDestroyView");
-        LocalBroadcastManager.getInstance(activity).unregisterReceiver(payReceiver);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         LogUtils.debug(TAG, "onDestroy");
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(payReceiver);
         // Cleared so the null checks in the code callbacks skip a dialog that is gone.
         if (sendCodeDialog != null) {
             sendCodeDialog.dismiss();
@@ -568,6 +569,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
 
             listAdapter.expand(expandIndex);
         }
+        orderAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -757,7 +759,9 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     }
 
     private void showSendCodeDialog() {
-        sendCodeDialog = new SendCodeDialog();
+        if (sendCodeDialog == null) {
+            sendCodeDialog = new SendCodeDialog();
+        }
         // The dialog is shown only when it is not already added, visible or being removed.
         if (!(sendCodeDialog.isAdded() || sendCodeDialog.isVisible() || sendCodeDialog
                 .isRemoving())) {
@@ -838,7 +842,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
         // Every failure and completion path stops the refresh header, so it never stays open after
         // a request ends.
         dismissProgress();
-        listAdapter.loadMoreEnd();
+        orderAdapter.loadMoreEnd();
         ToastUtils.showResultOrConnectError(activity, result);
         refreshLayout.refreshComplete();
     }
@@ -846,7 +850,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     @Override
     public void onRequestComplete(Result result) {
         dismissProgress();
-        listAdapter.loadMoreEnd();
+        orderAdapter.loadMoreEnd();
         refreshLayout.refreshComplete();
     }
 
@@ -863,7 +867,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     @Override
     public void onLoginRequired() {
         dismissProgress();
-        listAdapter.loadMoreEnd();
+        orderAdapter.loadMoreEnd();
         ToastUtils.showNetworkError(activity);
         refreshLayout.refreshComplete();
     }
