@@ -143,6 +143,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
 
     @Override
     public void onStart() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(actionReceiver);
         registerReceiver6();
     }
 
@@ -165,16 +166,10 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
         // receiver, so this one call covers each registration made by onStart.
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(actionReceiver);
 
-        // Timers and BLE scanning are stopped here only for these three category codes. The check
-        // requires a non-null category code whenever order is set.
-        if (order != null
-                && (order.getCategoryCode().equals("DCP_QR") ||
-                order.getCategoryCode().equals("EMP_TICKET") ||
-                order.getCategoryCode().equals("ZH_RAIL"))) {
-            cancelTimers();
-            stopBle();
-            cancelRefreshTasks();
-        }
+        // Timers and BLE scanning are stopped here for every order.
+        cancelTimers();
+        stopBle();
+        cancelRefreshTasks();
     }
 
     private void loadOrderInfo() {
@@ -730,6 +725,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
     }
 
     private void startTimers() {
+        cancelRefreshTasks();
         refreshTask = new TimerTask() {
             @Override
             public void run() {
@@ -766,10 +762,14 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
         };
         // Both timers wait one full period before the first run. Data is re-fetched at 60 s and
         // every 60 s after; the code is redrawn at 2.5 s and every 2.5 s after. Each successful
-        // re-fetch in the DCP_QR or 5190 branch calls startTimers again. That adds another task
-        // pair to the same timers and replaces the task fields.
-        orderTimer.schedule(refreshTask, REFRESH_INTERVAL, REFRESH_INTERVAL);
-        qrTimer.schedule(qrRefreshTask, QR_REFRESH_INTERVAL, QR_REFRESH_INTERVAL);
+        // re-fetch in the DCP_QR or 5190 branch calls startTimers again. The previous task pair
+        // is cancelled first and the task fields are replaced.
+        try {
+            orderTimer.schedule(refreshTask, REFRESH_INTERVAL, REFRESH_INTERVAL);
+            qrTimer.schedule(qrRefreshTask, QR_REFRESH_INTERVAL, QR_REFRESH_INTERVAL);
+        } catch (IllegalStateException e) {
+            LogUtils.debugWithThrowable(TAG, "timers already cancelled : ", e);
+        }
     }
 
     public void loadQrImage(ImageView bgImage) {
@@ -778,7 +778,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
 
     /**
      * Timer.cancel is final. Afterwards schedule throws IllegalStateException, so startTimers
-     * cannot run again on this presenter. This call stops every task ever scheduled on these
+     * schedules nothing again on this presenter. This call stops every task ever scheduled on these
      * timers, whereas cancelRefreshTasks reaches only the pair currently held in the fields.
      */
     public void cancelTimers() {
