@@ -264,7 +264,6 @@ public class TakeMealSuccessActivity extends BaseActivity implements CustomTitle
         public void onClick(View v) {
             // Drops rapid repeat taps, so a single tap cannot send two claim requests.
             if (!ClickUtils.isFastClick()) {
-                showDefaultLoading();
                 Gift gift = (Gift) v.getTag();
                 if (gift != null) {
                     //sceneNo：1001 进入首页优惠券页面、1002 进入咖啡首页、1003 进入包品列表页面
@@ -272,9 +271,11 @@ public class TakeMealSuccessActivity extends BaseActivity implements CustomTitle
                     // The request is chosen by the gift's own rule type: "0" claims a coupon
                     // against the order, and "1" queries the order's currency.
                     if ("0".equals(gift.getRuleType())) {
+                        showDefaultLoading();
                         receiveCoupon(gift.getActivityId(), gift.getRuleType());
                         ShareManager.sharePcEventFull(context, "03_84", "122", "01", "", "", "", "");
                     } else if ("1".equals(gift.getRuleType())) {
+                        showDefaultLoading();
                         queryOrderCurrency();
                         ShareManager.sharePcEventFull(context, "03_84", "122", "02", "", "", "", "");
                     }
