@@ -64,6 +64,9 @@ public class TestPayActivity extends BaseBizActivity {
 
 		if(garnonixPayInfo != null) {
 			Logger.debug(TAG,"garnonixPayInfo = " + garnonixPayInfo.toString());
+		} else {
+			finish();
+			return;
 		}
 
 		// The body is built once, here, so every button posts the same text. orderDate and payDate
@@ -176,6 +179,7 @@ public class TestPayActivity extends BaseBizActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					hideLoading();
 					ErrorHandler.showNetworkError(TestPayActivity.this);
 				}
 			});
@@ -207,6 +211,13 @@ public class TestPayActivity extends BaseBizActivity {
 									payCallback.onFailure2();
 								}
 							});
+						} else {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									hideLoading();
+								}
+							});
 						}
 
 					}
@@ -226,6 +237,13 @@ public class TestPayActivity extends BaseBizActivity {
 									// The order number reported comes from the intent's payInfo,
 									// not from the response body.
 									payCallback.onSuccess2(payInfo.getOrderNo());
+								}
+							});
+						else
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									hideLoading();
 								}
 							});
 
