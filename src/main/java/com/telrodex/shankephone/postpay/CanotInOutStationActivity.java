@@ -87,6 +87,7 @@ public class CanotInOutStationActivity extends BaseBizActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_canot_in_out_station);
         gateway = new PostPayGateway(this);
+        inOutType = TYPE_IN;
         // Binds all views and listeners, so it must run after setContentView or every findViewById
         // here returns null.
         onMetroMapClicked();
