@@ -14,8 +14,10 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.sun.net.httpserver.HttpServer;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.shankephone.component.xmly.R;
+import com.telrodex.shankephone.component.xmly.db.ChannelStore;
 import com.telrodex.shankephone.component.xmly.ui.fragment.BaseFragment;
 import com.telrodex.shankephone.component.xmly.ui.fragment.MineFragment;
+import com.telrodex.shankephone.componentservice.qtfm.model.SpecialChannelBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 
 /**
  * The audio home (/xmly/MainActivity, opened from the discovery tab): the featured tab offers the
@@ -89,5 +92,24 @@ public class MainActivityTest {
                 assertEquals(fragment instanceof MineFragment, !fragment.isHidden());
             }
         }
+    }
+
+    @Test
+    public void aSinglePlayRecordIsListedOnTheRecordsTab() throws Exception {
+        SpecialChannelBean record = new SpecialChannelBean();
+        record.setSpecialId(1001L);
+        record.setItemId(2001L);
+        record.setSpecialName("城市夜话");
+        ChannelStore.getInstance().saveAll(Collections.singletonList(record));
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.btn_mine_page).performClick();
+        RecyclerView records = (RecyclerView) activity.findViewById(R.id.list);
+        for (int i = 0; i < 100 && records.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, records.getVisibility());
+        assertEquals(1, records.getChildCount());
     }
 }
