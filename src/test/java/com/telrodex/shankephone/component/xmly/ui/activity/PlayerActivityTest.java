@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.telrodex.framework.app.MApplication;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.xmly.db.ChannelStore;
 import com.telrodex.shankephone.component.xmly.player.XmlyMusicControl;
@@ -25,6 +26,7 @@ import com.ximalaya.ting.android.opensdk.datatrasfer.IDataCallBack;
 import com.ximalaya.ting.android.opensdk.model.track.Track;
 import com.ximalaya.ting.android.opensdk.model.track.TrackList;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
+import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,6 +69,7 @@ public class PlayerActivityTest {
     @After
     public void tearDown() {
         FloatWindowManager.remove(true);
+        SharedPreferencesUtil.getInstance(app).saveBoolean("allow_all", false);
         XmlyMusicControl.instance = null;
         XmPlayerManager.release();
         StubServer.stop();
@@ -139,6 +142,20 @@ public class PlayerActivityTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(XmlyMusicControl.instance.isPlaying());
+    }
+
+    @Test
+    public void previousPlaysOnMobileDataOnceAllIsAllowed() throws Exception {
+        PlayerActivity player = play();
+        player.findViewById(R.id.btn_allow_all).performClick();
+        // The app starts again: the allow-once flag is gone, the stored allow-all stays.
+        MApplication.getInstance().setAllow(false);
+        player.findViewById(R.id.btn_next).performClick();
+        assertEquals(2002L, XmlyMusicControl.instance.getCurrentTrack().getDataId());
+
+        player.findViewById(R.id.btn_pre).performClick();
+        assertEquals(View.GONE, player.findViewById(R.id.layout_network_tip).getVisibility());
+        assertEquals(2001L, XmlyMusicControl.instance.getCurrentTrack().getDataId());
     }
 
     private static int playPauseIcon() throws Exception {
