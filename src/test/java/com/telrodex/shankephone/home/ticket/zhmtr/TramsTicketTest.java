@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.LocalBroadcastManager;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
@@ -128,6 +130,16 @@ public class TramsTicketTest {
         assertEquals(orderNo, rode.getStringExtra("orderId"));
         TramsTicketTakeCarSuccessActivity done = Robolectric.buildActivity(TramsTicketTakeCarSuccessActivity.class, rode).setup().get();
         assertEquals(app.getString(R.string.trams_ticket_takce_car_success), ((TextView) done.findViewById(R.id.pay_tip)).getText().toString());
+    }
+
+    /** With the server out of reach, the ride-success screen's event query fails and its loading goes. */
+    @Test
+    public void theRideSuccessScreenDropsItsLoadingWhenItsEventQueryFails() throws Exception {
+        StubServer.stop();
+        Intent rode = new Intent(app, TramsTicketTakeCarSuccessActivity.class).putExtra("orderId", "1").putExtra("cityCode", "5190");
+        Robolectric.buildActivity(TramsTicketTakeCarSuccessActivity.class, rode).setup();
+        final Dialog loading = TicketTestSupport.await(() -> ShadowDialog.getLatestDialog());
+        TicketTestSupport.await(() -> !loading.isShowing());
     }
 
     @Test
