@@ -72,8 +72,8 @@ public class TramsTicketTest {
         });
     }
 
-    @Test
-    public void theTramTabOrdersRideCodesAtTheFlatFare() throws Exception {
+    /** The confirm screen reached from the tram tab's buy button, once it shows the flat fare. */
+    private TramsConfrimOrderActivity confirmScreen() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.selectBuyTicket();
         final TramsTicketFragment tab = (TramsTicketFragment) home.getSupportFragmentManager().findFragmentByTag("zhuhai");
@@ -93,10 +93,28 @@ public class TramsTicketTest {
             }
         });
         Thread.sleep(510);
-        confirm.findViewById(R.id.tv_submit).performClick();
+        return confirm;
+    }
+
+    @Test
+    public void theTramTabOrdersRideCodesAtTheFlatFare() throws Exception {
+        confirmScreen().findViewById(R.id.tv_submit).performClick();
         Intent pay = started(SelectedPayWaysActivity.class);
         assertEquals("5190", pay.getStringExtra("order_citycode"));
         assertEquals(2.0, Double.parseDouble(pay.getStringExtra("pay_ways_total_amount")), 0);
+    }
+
+    /** A ride added on the confirm screen and taken off again leaves one ride at the flat fare. */
+    @Test
+    public void aRideTakenOffOnTheConfirmScreenShowsInItsCountAndTotal() throws Exception {
+        TramsConfrimOrderActivity confirm = confirmScreen();
+        TextView total = (TextView) confirm.findViewById(R.id.couponView).findViewById(R.id.tv_pay_amount);
+        String fare = total.getText().toString();
+        confirm.findViewById(R.id.rl_add).performClick();
+        Thread.sleep(510);
+        confirm.findViewById(R.id.rl_min).performClick();
+        assertEquals("1", ((TextView) confirm.findViewById(R.id.tv_common_count)).getText().toString());
+        assertEquals(fare, total.getText().toString());
     }
 
     /** Two ride codes ordered as the confirm screen orders them (no stations), and paid. */
