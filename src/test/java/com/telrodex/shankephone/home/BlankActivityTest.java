@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,5 +50,10 @@ public class BlankActivityTest {
         Intent next = open("02");
         assertEquals(MessageEventActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8818/event.html", next.getStringExtra("message_eventUrl"));
+    }
+
+    @Test
+    public void pushOfAnotherTypeOnlyCloses() {
+        assertNull(open("03"));
     }
 }
