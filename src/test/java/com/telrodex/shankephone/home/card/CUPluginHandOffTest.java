@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.telrodex.shankephone.MainActivity;
 import com.telrodex.shankephone.ProvisioningActivity;
@@ -43,5 +44,16 @@ public class CUPluginHandOffTest {
 
         CUPluginActivity activity = Robolectric.buildActivity(CUPluginActivity.class, plugin).setup().get();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.lly_common_fragment) instanceof NfcTopUpFragment);
+    }
+
+    @Test
+    public void theRecreatedPlugInShowsOneTopUp() {
+        Intent plugin = handOff(MainActivity.class, "CU-TOPUP-2");
+        CUPluginActivity activity = Robolectric.buildActivity(CUPluginActivity.class, plugin).setup().recreate().get();
+        int topUps = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            topUps += fragment instanceof NfcTopUpFragment ? 1 : 0;
+        }
+        assertEquals(1, topUps);
     }
 }
