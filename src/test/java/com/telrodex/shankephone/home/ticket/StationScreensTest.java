@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -132,10 +134,7 @@ public class StationScreensTest {
     /** Job 4.5, opened as an order's detail opens it: the ride changes line at Gongyuanqian. */
     @Test
     public void theRoutePlanShowsTheServersRideLineByLine() throws Exception {
-        ARouter.getInstance().build("/prepayTicket/RoutActivity").withString("key_start_station", "0104")
-                .withString("key_end_station", "0201").withInt("key_amount", 300).withString("serviceId", "100008")
-                .withInt("gate_status", 2).withBoolean("key_is_journey_to_rout", false).withString("cityCode", "4401").navigation(app);
-        RoutActivity activity = Robolectric.buildActivity(RoutActivity.class, TicketTestSupport.nextStarted(app)).setup().get();
+        RoutActivity activity = openRoutePlan("0201");
         final RecyclerView steps = (RecyclerView) activity.findViewById(R.id.recyclerview);
         TicketTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -147,5 +146,24 @@ public class StationScreensTest {
         steps.measure(1080, 1920);
         steps.layout(0, 0, 1080, 1920);
         assertEquals(Collections.emptyList(), ViewTexts.spelledIds(activity.getWindow().getDecorView()));
+    }
+
+    /** An end station the server does not know: the route plan's loading ends. */
+    @Test
+    public void anUnknownEndStationEndsTheRoutePlansLoading() throws Exception {
+        openRoutePlan("9999");
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        TicketTestSupport.await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+    }
+
+    private RoutActivity openRoutePlan(String endStation) throws Exception {
+        ARouter.getInstance().build("/prepayTicket/RoutActivity").withString("key_start_station", "0104")
+                .withString("key_end_station", endStation).withInt("key_amount", 300).withString("serviceId", "100008")
+                .withInt("gate_status", 2).withBoolean("key_is_journey_to_rout", false).withString("cityCode", "4401").navigation(app);
+        return Robolectric.buildActivity(RoutActivity.class, TicketTestSupport.nextStarted(app)).setup().get();
     }
 }
