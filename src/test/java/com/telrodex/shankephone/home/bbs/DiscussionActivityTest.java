@@ -17,6 +17,7 @@ import com.telrodex.shankephone.home.HomeTestSupport;
 import com.telrodex.shankephone.home.bbs.discussion.DiscussionActivity;
 import com.telrodex.shankephone.home.bbs.discussion.post.PublishTopicActivity;
 import com.telrodex.shankephone.home.bbs.discussion.post.TopicDetailActivity;
+import com.telrodex.shankephone.home.bbs.view.TabViewItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,14 +51,9 @@ public class DiscussionActivityTest {
 
     @Test
     public void publishesATopicAndRepliesToIt() throws Exception {
-        Intent forum = new Intent(RuntimeEnvironment.getApplication(), DiscussionActivity.class)
-                .putExtra("title", "乘车交流").putExtra("forumId", 1).putExtra("isForumAdminYN", "N");
-        final DiscussionActivity discussion = Robolectric.buildActivity(DiscussionActivity.class, forum).setup().get();
+        final DiscussionActivity discussion = openForum();
         // The forum's first page shows before the user writes, so its answer cannot land after the refresh's.
-        final ListView topics = HomeTestSupport.await(() -> {
-            ListView list = (ListView) find(discussion.findViewById(R.id.pager), v -> v instanceof ListView);
-            return list != null && list.getAdapter() != null ? list : null;
-        });
+        final ListView topics = awaitTopics(discussion.findViewById(R.id.pager));
         discussion.onMenuClicked(null);
         ShadowActivity.IntentForResult publish = shadowOf(discussion).getNextStartedActivityForResult();
         assertEquals(PublishTopicActivity.class.getName(), publish.intent.getComponent().getClassName());
@@ -92,6 +88,31 @@ public class DiscussionActivityTest {
         detail.findViewById(R.id.btnSend).performClick();
         HomeTestSupport.await(() -> detail.getString(R.string.reply_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void aTabFirstOpenedAfterAPublishListsItsTopics() throws Exception {
+        DiscussionActivity discussion = openForum();
+        awaitTopics(discussion.findViewById(R.id.pager));
+        discussion.onMenuClicked(null);
+        shadowOf(discussion).receiveResult(shadowOf(discussion).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        // The pager has not yet made the third tab's page.
+        View tab = find(discussion.findViewById(R.id.indicator), v -> v instanceof TabViewItem);
+        ((ViewGroup) tab.getParent()).getChildAt(2).performClick();
+        awaitTopics(discussion.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":2").getView());
+    }
+
+    private static DiscussionActivity openForum() {
+        Intent forum = new Intent(RuntimeEnvironment.getApplication(), DiscussionActivity.class)
+                .putExtra("title", "乘车交流").putExtra("forumId", 1).putExtra("isForumAdminYN", "N");
+        return Robolectric.buildActivity(DiscussionActivity.class, forum).setup().get();
+    }
+
+    private static ListView awaitTopics(View page) throws Exception {
+        return HomeTestSupport.await(() -> {
+            ListView list = (ListView) find(page, v -> v instanceof ListView);
+            return list != null && list.getAdapter() != null ? list : null;
+        });
     }
 
     private static View find(View root, java.util.function.Predicate<View> test) {
