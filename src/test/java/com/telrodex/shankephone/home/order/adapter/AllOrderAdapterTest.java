@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.order.model.OrderBigData;
@@ -32,15 +33,8 @@ public class AllOrderAdapterTest {
     @Test
     public void unpaidTopUpRowOffersPayment() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        UniversalOrder order = new UniversalOrder();
-        order.categoryCode = "CSDT";
-        order.categoryName = "充值";
-        order.orderBigData = new OrderBigData();
-        order.orderBigData.TICKET_LOGIC_NUM = "8800001234";
-        order.orderBigData.TOTAL_AMOUNT = "2000";
-        order.orderBigData.ORDER_STATUS = "1";
-        NfcItem item = new NfcItem();
-        item.universalOrder = order;
+        NfcItem item = unpaidRow("CSDT");
+        UniversalOrder order = item.universalOrder;
         List<MultiItemEntity> rows = new ArrayList<>();
         rows.add(item);
         AllOrderAdapter adapter = new AllOrderAdapter(activity, rows, false);
@@ -56,8 +50,7 @@ public class AllOrderAdapterTest {
             public void onCancelClick(UniversalOrder clicked) {
             }
         });
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView list = list(activity);
         list.setAdapter(adapter);
         activity.setContentView(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -72,6 +65,39 @@ public class AllOrderAdapterTest {
         pay.performClick();
         assertEquals(AllOrderAdapter.ACTION_RIGHT, actions.get(0));
         assertSame(order, actions.get(1));
+    }
+
+    @Test
+    public void aReusedRowStillOffersPaymentForAnUnpaidTopUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<MultiItemEntity> rows = new ArrayList<>();
+        // An unpaid bracelet order shows no button; its row is then reused for an unpaid top-up.
+        rows.add(unpaidRow("CSSH"));
+        rows.add(unpaidRow("CSDT"));
+        AllOrderAdapter adapter = new AllOrderAdapter(activity, rows, false);
+        BaseViewHolder holder = adapter.createViewHolder(list(activity), AllOrderAdapter.TYPE_NFC);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.getView(R.id.tv_right).getVisibility());
+    }
+
+    private static NfcItem unpaidRow(String categoryCode) {
+        UniversalOrder order = new UniversalOrder();
+        order.categoryCode = categoryCode;
+        order.categoryName = "充值";
+        order.orderBigData = new OrderBigData();
+        order.orderBigData.TICKET_LOGIC_NUM = "8800001234";
+        order.orderBigData.TOTAL_AMOUNT = "2000";
+        order.orderBigData.ORDER_STATUS = "1";
+        NfcItem item = new NfcItem();
+        item.universalOrder = order;
+        return item;
+    }
+
+    private static RecyclerView list(Activity activity) {
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        return list;
     }
 
     private static String text(View row, int id) {
