@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.PermissionUtils;
@@ -17,6 +18,7 @@ import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BizApplication;
 import com.igexin.sdk.PushManager;
 import com.telrodex.shankephone.home.BlankActivity;
+import com.telrodex.shankephone.home.HomeTestSupport;
 import com.telrodex.shankephone.home.inbox.InboxDetailActivity;
 import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
 import com.telrodex.shankephone.push.CssPushService;
@@ -139,6 +141,23 @@ public class SplashActivityTest {
         Intent next = nextStarted(splash);
         assertNotNull(next);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTapOnTheAdBeforeItsImageArrivesStillOffersTheSkipButton() throws Exception {
+        Shadows.shadowOf(app).grantPermissions(PermissionUtils.PermissionGroups.LOCATION_PHONE_STORAGE_PERMISSIONS);
+        BizApplication.getInstance().setCityCode("4401");
+        PreferenceUtil.putString(app, "event_advertise", "{\"eventId\":\"101\",\"openType\":\"1\","
+                + "\"eventImageUrl\":\"http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/img/101.png\"}");
+        Activity splash = launch();
+        final ImageView ad = splash.findViewById(R.id.img_advertisement);
+        ad.performClick();
+        // The image arrives after the tap, which stopped the countdown; the user skips on.
+        HomeTestSupport.await(() -> ad.getDrawable() != null);
+        View skip = splash.findViewById(R.id.skip_btn);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        skip.performClick();
+        assertNotNull(nextStarted(splash));
     }
 
     @Test
