@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,13 @@ public class TakeMealSuccessActivityTest {
         StubServer.stop();
     }
 
+    /** The page after a pickup of 12.00, opened with the order as the order screens open it. */
+    private static TakeMealSuccessActivity takeMeal(String orderNo) {
+        Intent intent = new Intent(MApplication.getInstance(), TakeMealSuccessActivity.class)
+                .putExtra("orderNo", orderNo).putExtra("orderAmount", "12.00");
+        return Robolectric.buildActivity(TakeMealSuccessActivity.class, intent).setup().get();
+    }
+
     @Test
     public void pickupIsAnnouncedAndNoGiftAreaShowsWithoutAGiftPackage() throws Exception {
         final List<String> announced = new ArrayList<>();
@@ -57,9 +65,7 @@ public class TakeMealSuccessActivityTest {
             }
         }, new IntentFilter("action_coffee_pay_success_take_meal"));
         MApplication.getInstance().setCityCode("4401");
-        Intent intent = new Intent(MApplication.getInstance(), TakeMealSuccessActivity.class)
-                .putExtra("orderNo", "M1").putExtra("orderAmount", "12.00");
-        final TakeMealSuccessActivity activity = Robolectric.buildActivity(TakeMealSuccessActivity.class, intent).setup().get();
+        final TakeMealSuccessActivity activity = takeMeal("M1");
 
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -95,9 +101,7 @@ public class TakeMealSuccessActivityTest {
         }));
 
         MApplication.getInstance().setCityCode("4403");
-        Intent intent = new Intent(MApplication.getInstance(), TakeMealSuccessActivity.class)
-                .putExtra("orderNo", order.getOrderNo()).putExtra("orderAmount", "12.00");
-        final TakeMealSuccessActivity activity = Robolectric.buildActivity(TakeMealSuccessActivity.class, intent).setup().get();
+        final TakeMealSuccessActivity activity = takeMeal(order.getOrderNo());
         final TextView claim = activity.findViewById(R.id.include_coupon).findViewById(R.id.tv_select_mi);
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -114,5 +118,14 @@ public class TakeMealSuccessActivityTest {
         });
         assertEquals(View.GONE, activity.findViewById(R.id.layout_coupon_panchanbi).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_coupon_use).getVisibility());
+    }
+
+    @Test
+    public void aGiftTappedBeforeItLoadsLeavesNoLoadingUp() throws Exception {
+        MApplication.getInstance().setCityCode("4401");
+        TakeMealSuccessActivity activity = takeMeal("M1");
+        Thread.sleep(510); // taps closer than half a second are dropped
+        activity.findViewById(R.id.include_coupon).findViewById(R.id.tv_select_mi).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 }
