@@ -77,6 +77,7 @@ public class AroundGoodsAdapter extends BaseQuickAdapter<MallGoods,BaseViewHolde
                     tvRealPrice.setVisibility(View.VISIBLE);
                     tvRealPrice.setText(activity.getString(R.string.fm_goods_renmnbi)+" "+ item.getSalePrice());
                 }else{
+                    tvRealPrice.setVisibility(View.GONE);
                     helper.setText(R.id.tv_sale_price,item.getSalePrice());
                 }
 
