@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
@@ -50,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -260,16 +262,21 @@ public class PaidTicketScreensTest {
         });
     }
 
+    /** An unpaid picked-up ticket's QR detail, once it shows the order as unpaid. */
+    private ActivityController<SJTOrderDetailActivity> unpaidDetail() throws Exception {
+        String orderNo = order("100008");
+        ActivityNavigator.navigateToSjtOrderDetail(orderNo, "4401");
+        ActivityController<SJTOrderDetailActivity> detail = Robolectric.buildActivity(SJTOrderDetailActivity.class, started(SJTOrderDetailActivity.class)).setup();
+        TicketTestSupport.await(shows((TextView) detail.get().findViewById(R.id.tv_order_status), app.getString(R.string.ticket_status_unpaid)));
+        Thread.sleep(510);
+        return detail;
+    }
+
     /** Job 4.9's other branch: an unpaid order is cancelled from its QR detail. */
     @Test
     public void anUnpaidOrderIsCancelledFromItsDetail() throws Exception {
-        String orderNo = order("100008");
-        ActivityNavigator.navigateToSjtOrderDetail(orderNo, "4401");
-        SJTOrderDetailActivity detail = Robolectric.buildActivity(SJTOrderDetailActivity.class, started(SJTOrderDetailActivity.class)).setup().get();
+        SJTOrderDetailActivity detail = unpaidDetail().get();
         TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
-        TicketTestSupport.await(shows(status, app.getString(R.string.ticket_status_unpaid)));
-
-        Thread.sleep(510);
         detail.findViewById(R.id.tv_left).performClick();
         Dialog done = TicketTestSupport.await(new Callable<Dialog>() {
             public Dialog call() {
@@ -280,5 +287,17 @@ public class PaidTicketScreensTest {
         Thread.sleep(510);
         done.findViewById(BasicViewResource.IdRes2.one_button).performClick();
         TicketTestSupport.await(shows(status, app.getString(R.string.ticket_status_cancelled)));
+    }
+
+    /** The use help opened from a picked-up ticket's detail stays open when the screen turns. */
+    @Test
+    public void theUseHelpStaysOpenWhenTheScreenTurns() throws Exception {
+        ActivityController<SJTOrderDetailActivity> detail = unpaidDetail();
+        detail.get().findViewById(R.id.lly_help).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        detail.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment help = (DialogFragment) detail.get().getFragmentManager().findFragmentByTag("QrCodeHelpDialog");
+        assertTrue(help.getDialog().isShowing());
     }
 }
