@@ -11,18 +11,16 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 
 /**
- * Spinner dialog meant to be built through create(), which also records it in current.
+ * Spinner dialog meant to be built through create().
  */
 public class ProgressDialog2 extends Dialog {
     private static final String TAG = "ProgressDialog";
     /**
-     * Shared by all instances, set on every create() and on show() of a created dialog, and cleared
-     * when that dialog is dismissed. show() and dismiss() do nothing while it is null, for example
-     * when only a constructor was used.
+     * Set by create(). show() and dismiss() do nothing while it is false, for example when only a
+     * constructor was used.
      */
-    private static ProgressDialog2 current = null;
-    private RotateAnimation rotateAnimation;
     private boolean created;
+    private RotateAnimation rotateAnimation;
 
     public ProgressDialog2(Context context) {
         super(context);
@@ -33,12 +31,12 @@ public class ProgressDialog2 extends Dialog {
     }
 
     public static ProgressDialog2 create(Context context) {
-        current = new ProgressDialog2(context, R.style.ProgressDialog);
-        current.setContentView(R.layout.progress_dialog_inverse);
-        current.getWindow().getAttributes().gravity = Gravity.CENTER;
-        current.setCancelable(false);
-        current.created = true;
-        return current;
+        ProgressDialog2 dialog = new ProgressDialog2(context, R.style.ProgressDialog);
+        dialog.setContentView(R.layout.progress_dialog_inverse);
+        dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
+        dialog.setCancelable(false);
+        dialog.created = true;
+        return dialog;
     }
 
     /**
@@ -47,7 +45,7 @@ public class ProgressDialog2 extends Dialog {
      */
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        if (current != null) {
+        if (created) {
             rotateAnimation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF,
                     0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
             rotateAnimation.setDuration(1000);
@@ -62,9 +60,6 @@ public class ProgressDialog2 extends Dialog {
     @Override
     public void show() {
         if (created) {
-            current = this;
-        }
-        if (current != null) {
             super.show();
         } else {
             LogUtils.error(TAG, "dialog is null");
@@ -73,11 +68,8 @@ public class ProgressDialog2 extends Dialog {
 
     @Override
     public void dismiss() {
-        if (current != null || created) {
+        if (created) {
             super.dismiss();
-            if (current == this) {
-                current = null;
-            }
         }
     }
 

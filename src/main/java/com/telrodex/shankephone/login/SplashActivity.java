@@ -61,10 +61,6 @@ public class SplashActivity extends FragmentActivity implements SplashContract.S
      * Set first in onDestroy, before any resources are released.
      */
     private boolean destroyed = false;
-    /**
-     * Set once the countdown is cancelled, so a later image result does not schedule again.
-     */
-    private boolean countdownCancelled = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -229,9 +225,10 @@ public class SplashActivity extends FragmentActivity implements SplashContract.S
     }
 
     private void cancelCountdown() {
-        countdownCancelled = true;
         if (timer != null) {
             timer.cancel();
+            // A later image result then finds no timer and schedules nothing.
+            timer = null;
         }
     }
 
@@ -311,7 +308,7 @@ public class SplashActivity extends FragmentActivity implements SplashContract.S
     private void startCountdown() {
         skipButton.setText(getString(R.string.skip));
         skipButton.setVisibility(View.VISIBLE);
-        if (!countdownCancelled) {
+        if (timer != null) {
             timer.schedule(countdownTask, 0, 1000);
         }
     }

@@ -39,9 +39,7 @@ public class CoffeeTakeMealDialog extends Dialog {
         if(w != null){
             w.setGravity(Gravity.CENTER);
             WindowManager.LayoutParams params = w.getAttributes();
-            // Zero specs measure unconstrained; the window height wraps the content
-            // as laid out at the dialog's real width.
-            contentView.measure(0, 0);
+            // The window height wraps the content as laid out at the dialog's real width.
             params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             w.setAttributes(params);
         }

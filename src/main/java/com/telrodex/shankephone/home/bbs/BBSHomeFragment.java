@@ -650,7 +650,8 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
 
                                                                  @Override
                                                                  public void onFinish() {
-
+                                                                     // Every outcome, success or failure, ends the list's loading state.
+                                                                     topicListView.setLoadState(false);
                                                                  }
 
                                                                  @Override
@@ -663,7 +664,6 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                          }
                                                                      }
                                                                      Logger.d(TAG, "onNoNetwork");
-                                                                     topicListView.setLoadState(false);
                                                                  }
 
                                                                  @Override
@@ -684,7 +684,6 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                          }
                                                                      }
                                                                      Logger.d(TAG, "onHttpFailed");
-                                                                     topicListView.setLoadState(false);
                                                                      Toast.makeText(getActivity().getApplicationContext(), R.string.http_failed, Toast.LENGTH_SHORT).show();
                                                                  }
 
@@ -697,7 +696,6 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
                                                                          }
                                                                      }
                                                                      Logger.d(TAG, "onFailed");
-                                                                     topicListView.setLoadState(false);
                                                                      Toast.makeText(getActivity().getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                                                                  }
                                                              });
@@ -791,21 +789,23 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onFinish() {
-
-            }
-
-            @Override
-            public void onHttpFailed(int callbackId, Header[] headers) {
+                // Every outcome, success or failure, ends the pull-to-refresh.
                 if (refreshLayout != null) {
                     refreshLayout.refreshComplete();
                 }
             }
 
             @Override
+            public void onHttpFailed(int callbackId, Header[] headers) {
+
+
+            }
+
+            @Override
             public void onSuccess(GetPicListRs response) {
                 if (refreshLayout != null) {
-                    // The pull-to-refresh header is completed when the banner request ends, on
-                    // success or failure. The topic request started by the same pull
+                    // The pull-to-refresh header is completed when the banner request ends (onFinish
+                    // does so on any outcome). The topic request started by the same pull
                     // does not end the refresh.
                     refreshLayout.refreshComplete();
                 }
@@ -873,16 +873,12 @@ public class BBSHomeFragment extends BaseFragment implements AdapterView.OnItemC
 
             @Override
             public void onNoNetwork() {
-                if (refreshLayout != null) {
-                    refreshLayout.refreshComplete();
-                }
+
             }
 
             @Override
             public void onFailed(Result result) {
-                if (refreshLayout != null) {
-                    refreshLayout.refreshComplete();
-                }
+
             }
 
         });

@@ -600,9 +600,7 @@ public class TransactionHistActivity extends BaseBizActivity implements View.OnC
                         records.set(i, records.get(j));
                         records.set(j, tmp);
                     }
-                } catch (ParseException e) {
-                    e.printStackTrace();
-                } catch (NullPointerException e) {
+                } catch (ParseException | NullPointerException e) {
                     e.printStackTrace();
                 }
             }

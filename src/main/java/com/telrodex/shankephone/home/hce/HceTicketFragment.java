@@ -26,6 +26,7 @@ import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.app.BaseFragment;
+import com.telrodex.shankephone.app.ErrorHandler;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.gateway.SpServiceGateway;
 import com.telrodex.shankephone.gateway.model.hceservice.CheckPaymentAccountBindingRs;
@@ -266,7 +267,8 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
                 handleResponse((RequestHceSjtRs) data);
             }
             public void handleResponse(final RequestHceSjtRs response){
-                // Only code 0 saves the ticket. Any other code closes the progress and shows the code.
+                // Only code 0 saves the ticket. Any other code closes the progress and shows the
+                // server's message.
                 if(response.getResult().getCode()==0) {
                     // 保存到本地
                     ticketAdapter.saveTicket(response.getSjtContent(), response.getLogicCardNum(), response.getIssueDate(), new HceTicketManager.TicketCallback() {
@@ -286,7 +288,7 @@ public class HceTicketFragment extends BaseFragment implements View.OnClickListe
                     });
                 } else {
                     dismissLoading();
-                    Toast.makeText(homeActivity, String.valueOf(response.getResult().getCode()), Toast.LENGTH_SHORT).show();
+                    ErrorHandler.showFailure(homeActivity, response.getResult());
                 }
             }
 

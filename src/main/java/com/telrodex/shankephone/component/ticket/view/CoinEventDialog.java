@@ -36,7 +36,6 @@ public class CoinEventDialog extends DialogFragment {
 
     private ImageView adImageView;
     private String imageUrl;
-    private Activity activity;
 
     @Nullable
     @Override
@@ -123,7 +122,6 @@ public class CoinEventDialog extends DialogFragment {
         // These must be set before show(), because onCreateView reads imageUrl.
         this.listener = listener;
         this.imageUrl = imageUrl;
-        this.activity = activity;
         FragmentManager manager = activity.getFragmentManager();
         show(manager, TAG);
     }

@@ -38,8 +38,6 @@ public class BraceletManager2 {
     /** 超时时间 */
     public static final int TIMEOUT_MILLIS = 10 * 1000;
 
-    private TopupCondition topupCondition;
-
     /** 上下文句柄 */
     private Context context;
     
@@ -53,8 +51,6 @@ public class BraceletManager2 {
     
     /** 手环回调 */
     private BraceletCallback braceletCallback;
-    
-    List<String> apduResults = new ArrayList<>();
 
     /** BT连接工具 */
     private BTLinkerUtils btLinkerUtils;
@@ -202,8 +198,7 @@ public class BraceletManager2 {
                         @Override
                         public void run() {
                             if (braceletCallback != null) {
-                                // The cast holds because the list is an ArrayList.
-                                braceletCallback.onBraceletCommSuccess((ArrayList<String>) apduResults);
+                                braceletCallback.onBraceletCommSuccess(apduResults);
                             }
                         }
                     });
@@ -567,9 +562,8 @@ public class BraceletManager2 {
      */
     public void getTopUpCondition(Context context, final SeCallback callback) {
     
-        // Each call fills its own result object, which is also stored in the field.
+        // Each call fills its own result object.
         final TopupCondition condition = new TopupCondition();
-        topupCondition = condition;
         // The commands come from the context passed in, not the one stored by the constructor.
         final String[] commands = context.getResources().getStringArray(R.array.topCondition);
 

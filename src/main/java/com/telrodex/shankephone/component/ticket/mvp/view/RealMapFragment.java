@@ -264,8 +264,9 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     mapView.onCreate(savedInstanceState);
     initViews();
     initPresenter();
-    // The guard keeps listeners and style from being set twice on the same map.
-    if (aMap == null) {
+    // The guard keeps listeners and style from being set twice on the same map; a new MapView
+    // brings a new map.
+    if (aMap != mapView.getMap()) {
       aMap = mapView.getMap();
       String styleDate = ClickUtils.getAssetFilePath(activity, "mapStyle.data");
       aMap.setMapCustomEnable(true);
@@ -308,9 +309,6 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
           if (selectedMarker != null && selectedMarker.isInfoWindowShown()) {
             LogUtils.debug(TAG, "###########1");
           } else {
-            if (selectedMarker != null) {
-              selectedMarker.hideInfoWindow();
-            }
             // calculateDistance returns -1 on failure, which falls below the threshold, so a
             // failed measure never triggers a reload.
             int distance = (int) calculateDistance(lastCenter, cameraPosition.target);
@@ -648,7 +646,6 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     if (this.mapView != null) {
       this.mapView.onDestroy();
     }
-    aMap = null;
     if(presenter != null) {
       presenter.refresh();
     }

@@ -62,8 +62,6 @@ public class NfcAccessor {
 
     private int accessState = STATE_GET_INFO;
 
-    private ArrayList<TransactionRecord> recordList = new ArrayList<>();
-
     /**
      * 初始化Tag
      */
@@ -733,7 +731,6 @@ public class NfcAccessor {
         // Each call fills a new list in the background and passes it to the callback, so a second
         // call leaves a list the first caller may still hold untouched.
         final ArrayList<TransactionRecord> records = new ArrayList<>();
-        recordList = records;
         mThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
