@@ -219,6 +219,10 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
     @Override
     public void onScheduleGetData() {
         LogUtils.debug(TAG, "onScheduleGetData");
+        // After detach the timers are cancelled for good, so a code shown late schedules nothing.
+        if (!isViewAttached()) {
+            return;
+        }
         // Existing tasks are cancelled first so only one pair of timer tasks runs at a time.
         stopTimerTask();
         startScheduledTask();
@@ -318,6 +322,8 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
 
             @Override
             public void onFailed(HttpResult result) {
+                hideLoading();
+                handleHttpError(activity, mPresenter2, result);
             }
         });
     }
@@ -459,10 +465,11 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
         requestKeyAgreement();
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
+            mCountDownTimer = null;
         }
 
-        // The timer is created once and reused on later calls; the cancel above stops any round
-        // still counting.
+        // A new timer is created on each call so it reports to this call's callback; the cancel
+        // above stops any round still counting.
         if (mCountDownTimer == null) {
             // Polls every 500 ms for at most 20 s. Only the key request sets flag 2, so a failed
             // QR request is reported through onFinish when the 20 s run out.
@@ -545,7 +552,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
 
         try {
             String expireTime = ticketData.getExpireTime();
-            String agreeKeyEndTime = pubKey001.getKeyEffectiveDate();
+            String agreeKeyEndTime = keyAgreement.getKeyEffectiveDate();
             String pubKey001EndTime = pubKey001.getKeyEffectiveDate();
 
             Date expireTimeDate = mSdf.parse(expireTime);
@@ -799,12 +806,16 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
         genQrCodeData(new GenQRCodeDataCallback() {
             @Override
             public void onSuccess(String data, int userType, int status, String text, String apInfo) {
-                mPresenter2.onQrCodeReceived(data, userType, status, text, apInfo);
+                if (isViewAttached()) {
+                    mPresenter2.onQrCodeReceived(data, userType, status, text, apInfo);
+                }
             }
 
             @Override
             public void onNull() {
-                mPresenter2.onQrCodeReceived("", -1, -1, "", "");
+                if (isViewAttached()) {
+                    mPresenter2.onQrCodeReceived("", -1, -1, "", "");
+                }
             }
         });
     }
@@ -910,12 +921,20 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
     }
 
     /**
-     * After detach, mPresenter2 is null and pending gateway requests are cancelled; success
-     * callbacks check isViewAttached before touching the view.
+     * After detach, mPresenter2 is null, pending gateway requests are cancelled and the timers,
+     * the countdown and posted callbacks stop; success callbacks check isViewAttached before
+     * touching the view.
      */
     @Override
     public void detachView() {
         super.detachView();
+        stopTimerTask();
+        mScheduledTimer.cancel();
+        mDefaultTimer.cancel();
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        mMainHandler.removeCallbacksAndMessages(null);
         mPresenter2 = null;
         if (mSpServiceGateway != null) {
             mSpServiceGateway.dispose();
