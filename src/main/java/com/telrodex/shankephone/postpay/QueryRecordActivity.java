@@ -79,6 +79,12 @@ public class QueryRecordActivity extends BaseBizActivity implements TitleBarView
         TextView errorMsg = (TextView) view.findViewById(R.id.tv_error_msg);
         errorMsg.setText(getResources().getString(R.string.post_pay_no_trans_record));
         recordAdapter.setEmptyView(view);
+        recordAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadRecords(currentPage, pageSize);
+            }
+        });
 
         refreshLayout = (PtrClassicFrameLayout) findViewById(R.id.rotate_header_web_view_frame);
         refreshLayout.setLastUpdateTimeRelateObject(this);
@@ -130,6 +136,7 @@ public class QueryRecordActivity extends BaseBizActivity implements TitleBarView
 
                     if (startPage == 1) {
                         records.clear();
+                        recordAdapter.setEnableLoadMore(true);
                         refreshLayout.refreshComplete();
                     }
 
