@@ -44,7 +44,7 @@ public class RecordQueryAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return records != null && records.size() >= 1 ? 20 : 15;
+        return records == null ? 0 : records.size();
     }
 
     @Override
