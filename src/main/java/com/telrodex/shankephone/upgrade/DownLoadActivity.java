@@ -69,14 +69,16 @@ public class DownLoadActivity extends Activity implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                Response response = null;
+                FileOutputStream out = null;
                 try {
-                    Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
+                    response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
                     if (!response.isSuccessful() || response.body() == null) {
                         throw new java.io.IOException("HTTP " + response.code());
                     }
                     long total = response.body().contentLength();
                     InputStream in = response.body().byteStream();
-                    FileOutputStream out = new FileOutputStream(file);
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     long done = 0;
                     int read;
@@ -107,6 +109,16 @@ public class DownLoadActivity extends Activity implements View.OnClickListener {
                             progressText.setText(R.string.download_failed);
                         }
                     });
+                } finally {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
+                    }
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (java.io.IOException ignored) {
+                        }
+                    }
                 }
             }
         }).start();
