@@ -91,7 +91,7 @@ public class EventRouter {
                                 for(int i = 0; i < tokens.length; i++) {
                                     String[] temp = tokens[i].split("=");
                                     paramNames.add(temp[0]);
-                                    paramValues.add(temp[1]);
+                                    paramValues.add(temp.length > 1 ? temp[1] : "");
                                 }
                             }
 
