@@ -165,7 +165,10 @@ public class ShareHelper {
                     if(params != null && params.length > 1) {
                         String[] tokens = params[1].split("&");
                         for(int i = 0; i < tokens.length; i++) {
-                            String[] temp = tokens[i].split("=");
+                            String[] temp = tokens[i].split("=", -1);
+                            if (temp.length < 2) {
+                                temp = new String[]{temp[0], ""};
+                            }
                             paramNames.add(temp[0]);
 
                             if(!TextUtils.isEmpty(temp[1]) && temp[1].contains("https")) {
@@ -195,7 +198,10 @@ public class ShareHelper {
             public void handler(String data, CallBackFunction function) {
                 LogUtils.debug(TAG, "jsCallNative_localStorage");
                 if (!TextUtils.isEmpty(data)) {
-                    String[] temp = data.split("=");
+                    String[] temp = data.split("=", -1);
+                    if (temp.length < 2) {
+                        temp = new String[]{temp[0], ""};
+                    }
                     PreferenceUtil.putString(hostActivity, temp[0],  temp[1]);
                 }
             }
@@ -221,8 +227,8 @@ public class ShareHelper {
                 if (!TextUtils.isEmpty(data)) {
                     if(titleBar != null) {
                         titleBar.setTitle(hostActivity.getResources().getString(R.string.quanyi_detail));
-                        webView.loadUrl(data);
                     }
+                    webView.loadUrl(data);
                 }
             }
         });
