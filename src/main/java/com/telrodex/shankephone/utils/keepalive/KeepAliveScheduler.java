@@ -47,7 +47,7 @@ public class KeepAliveScheduler {
 
             builder.setPersisted(true);  // 设置设备重启时，执行该任务
             builder.setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY); // 执行的网络条件
-            builder.setRequiresCharging(true); // 当插入充电器，执行该任务
+            builder.setRequiresCharging(false); // 不要求充电，电池供电时也执行该任务
 
             int schedule = scheduler.schedule(builder.build());
 
