@@ -43,6 +43,10 @@ public class JsBridgeWebActivityTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("rank", opened.getStringExtra("from"));
+
+        // a parameter without a value opens the screen with that extra empty
+        call(page, "jsCallNative_openPage", "com.telrodex.shankephone.component.login.mvp.LoginActivity?from");
+        assertEquals("", shadowOf(activity).getNextStartedActivity().getStringExtra("from"));
     }
 
     /** What the page's WebViewJavascriptBridge.callHandler sends; returns the script of the answer. */

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telrodex.framework.http.ErrorCallback;
 import com.telrodex.framework.http.HttpCallback;
 import com.telrodex.framework.http.model.HttpResult;
@@ -168,6 +169,27 @@ public class PostPayTripTest {
         TextView end = (TextView) list.getChildAt(0).findViewById(R.id.tv_end_station);
         assertEquals("西塱", start.getText().toString());
         assertEquals("体育西路", end.getText().toString());
+    }
+
+    @Test
+    public void tripsPastTheFirstPageLoadWhenTheListReachesItsEnd() throws Exception {
+        BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+        // each trip takes a fix at its entry and one at its exit
+        for (int i = 0; i < 22; i++) {
+            gateway.requestFinishTrip(PHONE, "02", "02", "0101", "", "2026121708" + (10 + i) + "00", "0", httpCallback(answers));
+            await(answers);
+        }
+
+        QueryRecordActivity activity = Robolectric.setupActivity(QueryRecordActivity.class);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycler_view_goods);
+        // The page of ten is laid out whole, so its last row asks for the next page.
+        for (int i = 0; i < 100 && ((BaseQuickAdapter) list.getAdapter()).getData().size() < 11; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 20000);
+            Thread.sleep(50);
+        }
+        assertEquals(11, ((BaseQuickAdapter) list.getAdapter()).getData().size());
     }
 
     @Test
