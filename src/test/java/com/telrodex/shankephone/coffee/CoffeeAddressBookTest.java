@@ -46,7 +46,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 6.8: a takeaway address of the book is edited and then deleted through the address screens,
+ * A takeaway address of the book is edited and then deleted through the address screens,
  * on the server; the place search (AMap's online tips) first asks for a keyword, then lists the
  * places found and fills the form with the one picked.
  */

@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 
 /**
- * Coffee jobs 6.5 to 6.7: tastes picked in the menu's taste picker go into the LitePal cart; the
+ * Tastes picked in the menu's taste picker go into the LitePal cart; the
  * checkout at a picked store orders on the server and, left unpaid, ends in the order list; a paid
  * checkout (the test marks the stand-ins paid) goes on through the pay ways to the take-food view.
  */

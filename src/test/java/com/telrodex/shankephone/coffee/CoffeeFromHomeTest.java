@@ -36,7 +36,7 @@ import java.lang.reflect.Field;
 import stubs.server.StubServer;
 
 /**
- * Jobs 6.1 and 6.2 from the program's start: in a city with coffee shops the home provider sends
+ * From the program's start: in a city with coffee shops the home provider sends
  * the user back to the home screen with the coffee action, the home screen opens the coffee home,
  * and a store picked there for dine-in opens its menu.
  */

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 
 /**
- * Coffee jobs 6.1 to 6.9 against the stand-in server: shops of the served city, the menu, the
+ * The coffee part against the stand-in server: shops of the served city, the menu, the
  * LitePal cart, an order that stays unpaid (billing), its take-food view and the provider.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import stubs.server.StubServer;
 
 /**
- * Job 10.12: when the red-packet countdown ends, the screen on top offers the red packet; on the
+ * When the red-packet countdown ends, the screen on top offers the red packet; on the
  * home screen that is the red-packet dialog, whose confirm asks a logged-out user to log in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * Jobs 10.1 and 7.3: the discovery tab of the home shell shows the city's explore banners from the
+ * The discovery tab of the home shell shows the city's explore banners from the
  * server (hiding the banner where the city has none), the hot services and the nearby kiosk goods.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class DiscoveryFragmentTest {
 
     @Test
     public void theNearbySectionListsTheKiosksGoodsOfItsType() throws Exception {
-        // job 7.3: the goods of type 5 at the nearest kiosk that has any
+        // The goods of type 5 at the nearest kiosk that has any
         assertEquals(1, rowsOf(discoveryIn("4401"), R.id.lly_aroudn_baopin, R.id.rl_baopin_list));
     }
 

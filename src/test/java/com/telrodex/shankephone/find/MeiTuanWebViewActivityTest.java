@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10.2: the web page (/other/MeituanWebViewActivity), as the discovery services open it, loads
+ * The web page (/other/MeituanWebViewActivity), as the discovery services open it, loads
  * the service's address and closes on back when it has no history.
  */
 @RunWith(RobolectricTestRunner.class)

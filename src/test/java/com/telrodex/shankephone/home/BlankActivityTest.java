@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3.13: a tapped push message opens its inbox detail ("01") or its event page ("02").
+ * A tapped push message opens its inbox detail ("01") or its event page ("02").
  */
 @RunWith(RobolectricTestRunner.class)
 public class BlankActivityTest {

@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import stubs.server.StubServer;
 
 /**
- * Job 3.13, event push: a tapped points push ("3") with home open brings home back on its "my"
+ * Event push: a tapped points push ("3") with home open brings home back on its "my"
  * page, a coupons push ("1") on its ticket tab; with home closed, an activities push ("2") opens
  * home first.
  */

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
-/** Test support of Part 3: an SMS login on the login screen, and waiting for the gateway's answers. */
+/** Test support of the home tests: an SMS login on the login screen, and waiting for the gateway's answers. */
 public final class HomeTestSupport {
 
     public static final String PHONE = "13800138000";

@@ -33,7 +33,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 4.17: the journey screen, opened by its route, lists the user's paid ride ticket that is
+ * The journey screen, opened by its route, lists the user's paid ride ticket that is
  * not used yet.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 10.2: the page script of the web screen calls the app through the bridge: it reads the user's
+ * The page script of the web screen calls the app through the bridge: it reads the user's
  * phone, keeps and reads back a value, and opens a screen of the app by its class name.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import stubs.server.StubServer;
 
 /**
- * Jobs 3.8 and 3.10 on the "my" screen of its own: its coin tile opens the exchange details, which
+ * On the "my" screen of its own, its coin tile opens the exchange details, which
  * list the user's coin income and its balance.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Jobs 3.7, 3.8, 3.9 and 3.11 for a logged-in user: the "my" tab shows the user's name, coin and
+ * For a logged-in user, the "my" tab shows the user's name, coin and
  * coupon counts, growth value and unread mark; its tiles open the inbox, the growth records and the
  * coin records; the home page's coin count opens the coin records with this month's coin statistics,
  * and a paid ticket shows in the home page's orders and as a growth gain.

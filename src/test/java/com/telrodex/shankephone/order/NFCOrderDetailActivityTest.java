@@ -32,7 +32,7 @@ import java.util.Scanner;
 import stubs.server.StubServer;
 
 /**
- * Job 5.3: the detail of an SE card top-up order shows the order, its card and its status as the
+ * The detail of an SE card top-up order shows the order, its card and its status as the
  * gateway reports them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 5.1's order actions (OrderListPresenter) on the server's orders, from the buttons of a
+ * The order list's actions (OrderListPresenter) on the server's orders, from the buttons of a
  * ticket order's detail: cancel and pay again an unpaid ticket, refund a paid one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Job 5.4: the kiosk (FengMai) order detail shows an unpaid order of the server, cancels it there,
+ * The kiosk (FengMai) order detail shows an unpaid order of the server, cancels it there,
  * and opens the route map to the kiosk.
  */
 @RunWith(RobolectricTestRunner.class)

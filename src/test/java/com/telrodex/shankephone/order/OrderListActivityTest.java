@@ -47,7 +47,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 5.1: the all-products order list opens on "my orders" with its four status tabs, and its
+ * The all-products order list opens on "my orders" with its four status tabs, and its
  * city filter lists the cities the gateway serves; a user's server orders show as its rows, once each;
  * a row pays its unpaid order again and opens the ride code of its paid one.
  */

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.36: the page after a coffee pickup, opened with the order as the order screens open it,
+ * The page after a coffee pickup, opened with the order as the order screens open it,
  * tells the coffee flow that the meal was taken and hides the gift area when the city's ad events
  * carry no gift package; where they do, the gift coupon is claimed for the paid order.
  */

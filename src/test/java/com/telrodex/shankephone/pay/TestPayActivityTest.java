@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.37: the debug pay callback posts the provider's notification for a top-up order to the
+ * The debug pay callback posts the provider's notification for a top-up order to the
  * configured server, which settles the order (billing: once the test marks the stand-in paid).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * Job 3.20: customer service lists the wallet FAQ from the gateway, each question opening to its
+ * Customer service lists the wallet FAQ from the gateway, each question opening to its
  * answer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3.20: the settings page offers logout only to a logged-in user and leads to the customer
+ * The settings page offers logout only to a logged-in user and leads to the customer
  * service and privacy pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import java.io.File;
 import stubs.server.StubServer;
 
 /**
- * Job 3.3: the accepted upgrade is downloaded and handed to the package installer.
+ * The accepted upgrade is downloaded and handed to the package installer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadActivityTest {

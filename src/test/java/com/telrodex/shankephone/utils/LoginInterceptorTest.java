@@ -34,7 +34,7 @@ import java.util.List;
 import stubs.server.StubServer;
 
 /**
- * Jobs 2.3: the "needlogin" route interceptor sends a user without a login, or without a bound
+ * The "needlogin" route interceptor sends a user without a login, or without a bound
  * phone, to log in or bind one, and the path that asked is followed afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

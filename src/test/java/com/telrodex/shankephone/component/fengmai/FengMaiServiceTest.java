@@ -39,8 +39,8 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 
 /**
- * The FengMai provider found by its route, as the home, discovery and ticket-map pages call it
- * (Part 7 jobs 2, 3, 5-7, 24, 25), and the component's server clock (job 29): each asks the mall
+ * The FengMai provider found by its route, as the home, discovery and ticket-map pages call it,
+ * and the component's server clock: each asks the mall
  * server for the city's kiosks and goods.
  */
 @RunWith(RobolectricTestRunner.class)

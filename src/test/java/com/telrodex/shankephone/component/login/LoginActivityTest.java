@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 2: the SMS and third-party logins of the login screen, and the login provider's gate.
+ * The SMS and third-party logins of the login screen, and the login provider's gate.
  * The gateway is the stand-in server on the app's configured port.
  */
 @RunWith(RobolectricTestRunner.class)

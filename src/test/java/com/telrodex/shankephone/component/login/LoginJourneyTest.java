@@ -49,7 +49,7 @@ import java.util.Map;
 import stubs.server.StubServer;
 
 /**
- * Part 2 "done when": a new user on a screen that asks for a login logs in by SMS code, is back on
+ * A new user on a screen that asks for a login logs in by SMS code, is back on
  * that screen with the account shown, and logs out; a wrong or empty code is refused.
  */
 @RunWith(RobolectricTestRunner.class)

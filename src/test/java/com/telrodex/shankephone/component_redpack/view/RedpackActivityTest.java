@@ -26,7 +26,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * Job 10.12: the red-packet rain, opened as the red-packet provider opens it, counts the packets
+ * The red-packet rain, opened as the red-packet provider opens it, counts the packets
  * caught and hands on to the "all taken" page when none are left.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StubServer;
 
 /**
- * Job 3.17: the legacy home shows the city's bottom advert in its AdvertiseView and its centre
+ * The legacy home shows the city's bottom advert in its AdvertiseView and its centre
  * advert in a dialog; a tap on the centre advert opens the advert's detail page.
  */
 @RunWith(RobolectricTestRunner.class)

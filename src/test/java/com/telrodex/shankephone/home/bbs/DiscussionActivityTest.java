@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * Job 3.21: in a forum the user publishes a topic, which the forum's topic list then shows, and
+ * In a forum the user publishes a topic, which the forum's topic list then shows, and
  * replies to it on the topic's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Job 9.7: the bracelet tab scans for bracelets over Bluetooth LE through its connect service, lists
+ * The bracelet tab scans for bracelets over Bluetooth LE through its connect service, lists
  * the one that answered on the connect screen, and choosing it connects to the bracelet, reads its
  * card number and balance from its secure element and opens the bracelet's top-up screen with them.
  */

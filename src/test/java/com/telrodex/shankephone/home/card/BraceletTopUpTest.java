@@ -56,7 +56,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 9.7: a connected bracelet is topped up through its top-up screen: a server order and payment
+ * A connected bracelet is topped up through its top-up screen: a server order and payment
  * (only a test pays); the server refuses the load while it has no payment, and once it has, a retry
  * sends the server's load commands to the bracelet's card over the link, its balance is read again,
  * and the bracelet's own top-up history shows the load.

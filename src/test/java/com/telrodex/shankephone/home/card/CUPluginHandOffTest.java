@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 1.2 and 9.8: the carrier wallet starts MainActivity (or ProvisioningActivity to open the
+ * The carrier wallet starts MainActivity (or ProvisioningActivity to open the
  * service) with its AppID; both keep the id for the CU service accessor and hand on to the plug-in
  * page, which shows the NFC top-up.
  */

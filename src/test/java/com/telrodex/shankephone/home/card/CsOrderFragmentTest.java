@@ -35,7 +35,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 9.6: the Changsha top-up orders of the phone's NFC card list the user's paid orders that were
+ * The Changsha top-up orders of the phone's NFC card list the user's paid orders that were
  * not written to the card, and refunding one from its row refunds it on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9.9: the NFC home (/other/NFCHomeActivity) shows the page its all_alow extra asks for, the
+ * The NFC home (/other/NFCHomeActivity) shows the page its all_alow extra asks for, the
  * top-up page once a card is personalised, and the error page for a faulty service.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Jobs 9.1 and 9.2 on a phone with NFC: applying for the transit card checks eligibility and runs the
+ * On a phone with NFC, applying for the transit card checks eligibility and runs the
  * server's personalisation script on the SIM's transit applet (Open Mobile API), after which the
  * top-up page reads the card and its PIN check passes; the SE top-up asks for an amount and a card
  * that was read first.

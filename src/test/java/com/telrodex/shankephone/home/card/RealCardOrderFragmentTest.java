@@ -36,7 +36,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 9.6: the physical-card top-up orders list the user's paid orders that were not written to the
+ * The physical-card top-up orders list the user's paid orders that were not written to the
  * card, and refunding one from its row refunds it on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 
 /**
- * Job 9.3: a physical transit card held to the phone is read on the legacy main screen, its balance
+ * A physical transit card held to the phone is read on the legacy main screen, its balance
  * counts up on the balance arc, its records
  * open in the history screen (through a parcel, as the system hands them), a top-up order is made on
  * the server, and once paid the server's load commands are written to the card.

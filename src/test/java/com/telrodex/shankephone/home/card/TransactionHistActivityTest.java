@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 
 /**
- * Job 9.5: the card's transaction history as the physical-card page opens it (service 100016 with
+ * The card's transaction history as the physical-card page opens it (service 100016 with
  * the records read from the card), and its filter between top-ups and rides.
  */
 @RunWith(RobolectricTestRunner.class)

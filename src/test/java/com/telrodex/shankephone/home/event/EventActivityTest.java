@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Job 3.14: "my events" lists the city's events of its page, and a row opens the event's page. */
+/** "my events" lists the city's events of its page, and a row opens the event's page. */
 @RunWith(RobolectricTestRunner.class)
 public class EventActivityTest {
 

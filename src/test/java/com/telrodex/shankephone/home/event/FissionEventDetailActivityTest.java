@@ -28,7 +28,7 @@ import java.time.Duration;
 import stubs.server.StubServer;
 
 /**
- * Job 3.14, fission event: a logged-in user's tap on an invitation event in the event list fetches
+ * Fission event: a logged-in user's tap on an invitation event in the event list fetches
  * the user's share link and opens the fission detail page on it.
  */
 @RunWith(RobolectricTestRunner.class)

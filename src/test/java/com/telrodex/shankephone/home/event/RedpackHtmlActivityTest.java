@@ -30,7 +30,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Jobs 3.15 and 3.16: the red-pack page's share task, once shared, receives the task's coins through
+ * The red-pack page's share task, once shared, receives the task's coins through
  * the event provider; the provider refuses a second receipt of the same task.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Jobs 9.10 and 9.11, the HCE single-journey ticket: the legacy home's HCE tab downloads it, HceTicketManager
+ * The HCE single-journey ticket: the legacy home's HCE tab downloads it, HceTicketManager
  * keeps it, and HceTicketService answers the gate's SELECT, READ and UPDATE commands from it.
  */
 @RunWith(RobolectricTestRunner.class)

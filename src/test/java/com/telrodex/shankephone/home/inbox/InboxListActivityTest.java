@@ -33,7 +33,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 3.18: the logged-in user's inbox lists the server's messages; opening an unread one marks its
+ * The logged-in user's inbox lists the server's messages; opening an unread one marks its
  * row and the server's copy read, and deleted messages leave the list and the unread count.
  */
 @RunWith(RobolectricTestRunner.class)

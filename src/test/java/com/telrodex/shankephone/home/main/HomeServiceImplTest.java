@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3.12: the home provider found at /Home/service brings the home screen back to the front
+ * The home provider found at /Home/service brings the home screen back to the front
  * with the action it is asked for.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 
 /**
- * Job 9.12: the post-pay tab of the main screen shows a ride QR code, signed with the key pair the
+ * The post-pay tab of the main screen shows a ride QR code, signed with the key pair the
  * server hands out, to a user who opened post-pay.
  */
 @RunWith(RobolectricTestRunner.class)

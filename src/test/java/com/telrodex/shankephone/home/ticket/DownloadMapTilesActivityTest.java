@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Job 4.15: the map pack screen lists the served cities' packs; a tap downloads the city's pack
+ * The map pack screen lists the served cities' packs; a tap downloads the city's pack
  * through the download service and unpacks it into the map cache; a failed download is reported
  * and leaves no pack behind.
  */

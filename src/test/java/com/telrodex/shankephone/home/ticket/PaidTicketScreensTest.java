@@ -64,9 +64,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Jobs 4.7, 4.8, 4.10 and 4.19 on a paid ticket from Tiyu Xilu to Jiahe Wanggang (3 stops, 3.00):
+ * A paid ticket from Tiyu Xilu to Jiahe Wanggang (3 stops, 3.00):
  * the after-payment screen, the paid ticket's detail and refund, the pass-gate QR opened from the
- * ticket tab's unfinished-order notice, and the single-ticket order list; job 4.12, a street
+ * ticket tab's unfinished-order notice, and the single-ticket order list; a street
  * ticket ordered at one station, paid, and its gate QR shown.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -272,7 +272,7 @@ public class PaidTicketScreensTest {
         return detail;
     }
 
-    /** Job 4.9's other branch: an unpaid order is cancelled from its QR detail. */
+    /** The unpaid side of the ticket's detail: an unpaid order is cancelled from its QR detail. */
     @Test
     public void anUnpaidOrderIsCancelledFromItsDetail() throws Exception {
         SJTOrderDetailActivity detail = unpaidDetail().get();

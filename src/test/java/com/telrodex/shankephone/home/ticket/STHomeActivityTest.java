@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowIsoDep;
 import stubs.server.StubServer;
 
 /**
- * Job 11.1: goHome() opens the legacy main screen, and a transit card held to the phone reaches
+ * goHome() opens the legacy main screen, and a transit card held to the phone reaches
  * the physical-card top-up with its number read from the card.
  */
 @RunWith(RobolectricTestRunner.class)

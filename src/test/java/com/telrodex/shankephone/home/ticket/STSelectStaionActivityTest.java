@@ -31,7 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 4.3: the station picker, opened by its route for an end station, lists the stored lines of
+ * The station picker, opened by its route for an end station, lists the stored lines of
  * the city, shows a line's stations, and hands the pick back as an event and as its result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Jobs 4.5, 4.13, 4.16 and 4.18: the route plan, station search, the line browser and booking by
+ * The route plan, station search, the line browser and booking by
  * station show the server's rides, stations, lines and fares; booking by station goes on to pay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -131,7 +131,7 @@ public class StationScreensTest {
         Robolectric.buildActivity(ActivityTestMap.class, map).setup();
     }
 
-    /** Job 4.5, opened as an order's detail opens it: the ride changes line at Gongyuanqian. */
+    /** Opened as an order's detail opens it: the ride changes line at Gongyuanqian. */
     @Test
     public void theRoutePlanShowsTheServersRideLineByLine() throws Exception {
         RoutActivity activity = openRoutePlan("0201");

@@ -33,7 +33,7 @@ import java.util.function.Predicate;
 import stubs.server.StubServer;
 
 /**
- * Job 3.19: the profile shows the server's nickname; the nickname editor saves a new one (sent in
+ * The profile shows the server's nickname; the nickname editor saves a new one (sent in
  * Base64, its length counted in characters) that the profile then shows, and the gender picker
  * saves the gender; the avatar opens the picture picker.
  */

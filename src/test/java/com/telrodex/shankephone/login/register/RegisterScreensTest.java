@@ -38,7 +38,7 @@ import java.util.Map;
 import stubs.server.StubServer;
 
 /**
- * Part 2, job 2.4: the registration screens that nothing in the app opens, started from their intents
+ * The registration screens that nothing in the app opens, started from their intents
  * on the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 
 /**
- * Job 5.5: the order provider found by its route "/order/service" asks the gateway for the coffee
+ * The order provider found by its route "/order/service" asks the gateway for the coffee
  * shops and FengMai kiosks near a station and hands them back.
  */
 @RunWith(RobolectricTestRunner.class)

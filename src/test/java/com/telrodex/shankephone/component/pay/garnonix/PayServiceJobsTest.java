@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.3–8.7, 8.11: the pay provider's gateway and wallet jobs, reached as callers reach them
+ * The pay provider's gateway and wallet jobs, reached as callers reach them
  * through "/pay/service", for a user logged in by SMS.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
-/** Test support of Part 8: an SMS login on the login screen, a top-up order, and waiting for the gateway's answers. */
+/** Test support of the pay tests: an SMS login on the login screen, a top-up order, and waiting for the gateway's answers. */
 public final class PayTestSupport {
 
     public static final String PHONE = "13800138000";

@@ -29,7 +29,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Job 4.6: the ticket provider, found by the router as the home and splash find it, fetches the
+ * The ticket provider, found by the router as the home and splash find it, fetches the
  * city's lines and stations into the local tables and tells whether the city sells single tickets.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServer;
 
 /**
- * Job 3.21, forum sign-in: the check-in page shows the user's sign-in days and points; checking in
+ * Forum sign-in: the check-in page shows the user's sign-in days and points; checking in
  * counts the day and earns points, and the page opened again shows today as done.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 5.6: an unpaid SE card top-up in the all-orders list shows its card and status, and its
+ * An unpaid SE card top-up in the all-orders list shows its card and status, and its
  * pay button hands the order to the list's action listener.
  */
 @RunWith(RobolectricTestRunner.class)

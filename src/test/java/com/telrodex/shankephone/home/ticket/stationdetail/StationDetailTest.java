@@ -37,7 +37,7 @@ import java.util.List;
 import stubs.server.StubServer;
 
 /**
- * Job 4.14: the station detail shows the server's timetable of Gongyuanqian on both its lines, the
+ * The station detail shows the server's timetable of Gongyuanqian on both its lines, the
  * device and exit sections, and the bus stops that the map search finds around the station.
  */
 @RunWith(RobolectricTestRunner.class)

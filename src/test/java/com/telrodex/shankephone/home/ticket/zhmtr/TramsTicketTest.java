@@ -43,7 +43,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.server.StubServer;
 
-/** Job 4.11: Zhuhai tram tickets (city 5190, a flat fare of 2.00) from the ticket tab to the ride. */
+/** Zhuhai tram tickets (city 5190, a flat fare of 2.00) from the ticket tab to the ride. */
 @RunWith(RobolectricTestRunner.class)
 public class TramsTicketTest {
 

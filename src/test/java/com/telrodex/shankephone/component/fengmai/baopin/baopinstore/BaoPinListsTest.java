@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import stubs.server.StubServer;
 
 /**
- * Part 7 jobs 7-11 and 13: the kiosk goods lists the home and discovery pages open through their
+ * The kiosk goods lists the home and discovery pages open through their
  * routes (nearby, at a station, newcomer offers, flash sales, subway areas and an area's page,
  * a kiosk's page), filled from the mall server of the city Guangzhou.
  */

@@ -64,11 +64,11 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 
 /**
- * Part 7 jobs 12, 15, 16 and 18-21: a logged-in user buys the flash-sale sandwich from its detail
+ * A logged-in user buys the flash-sale sandwich from its detail
  * page, confirms the order (payment is billing and stays unpaid), then finds it among the unpaid
  * orders, shows its pickup code, pays it again, cancels it, and is refused a refund of it; a second
- * flash-sale buy is offered only at the regular price. Job 15 paid (the test marks billing paid):
- * Alipay's notice pays the order on the server, which opens its detail awaiting pickup. Jobs 21-22:
+ * flash-sale buy is offered only at the regular price. With billing marked paid by the test,
+ * Alipay's notice pays the order on the server, which opens its detail awaiting pickup. Then
  * a paid order is refunded and shows its refund record.
  */
 @RunWith(RobolectricTestRunner.class)

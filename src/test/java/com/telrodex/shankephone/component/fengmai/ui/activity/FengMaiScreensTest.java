@@ -41,7 +41,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import stubs.server.StubServer;
 
 /**
- * Part 7 jobs 14, 17, 28 and 30: the kiosk's map page, the legacy pay-success page with its pickup
+ * The kiosk's map page, the legacy pay-success page with its pickup
  * code, the user-info start screen (which takes only the user's own token) and the purchase terms page.
  */
 @RunWith(RobolectricTestRunner.class)

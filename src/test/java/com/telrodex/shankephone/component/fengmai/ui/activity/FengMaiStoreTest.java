@@ -35,7 +35,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 7 jobs 26 and 27: the legacy kiosk list (grouped by metro line) opens a kiosk's store page
+ * The legacy kiosk list (grouped by metro line) opens a kiosk's store page
  * and the store search,
  * whose goods go into the cart and on to order confirmation; the store page opened with no kiosk
  * (as the legacy main screen opens it) shows the server's refusal.

@@ -38,7 +38,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Job 4.4: a logged-in user buys single-journey tickets: the fare comes from the server, the count
+ * A logged-in user buys single-journey tickets: the fare comes from the server, the count
  * is capped by the server's limit, a picked station must differ from the other one, and the order
  * is created on the server and handed to the pay step (which answers unpaid: billing).
  */
@@ -140,7 +140,7 @@ public class ConfirmOrderActivityTest {
         assertEquals("体育西路 - 广州东站", ((TextView) order.findViewById(R.id.tv_station)).getText().toString());
     }
 
-    /** Jobs 8.7 and 8.28: the user's coins, and from 10.00 on (five tickets) the sign-up coupon, are offered. */
+    /** The user's coins, and from 10.00 on (five tickets) the sign-up coupon, are offered. */
     @Test
     public void theHeldCouponAndCoinsAreOffered() throws Exception {
         final ConfirmOrderActivity activity = open();

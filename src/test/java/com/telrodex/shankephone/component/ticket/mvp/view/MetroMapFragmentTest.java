@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Job 4.1: the home's ticket tab opens the metro-map ticket home, found by its route; it caches the
+ * The home's ticket tab opens the metro-map ticket home, found by its route; it caches the
  * served cities' map packs and, the city selling single tickets, shows the journey entry.
  */
 @RunWith(RobolectricTestRunner.class)

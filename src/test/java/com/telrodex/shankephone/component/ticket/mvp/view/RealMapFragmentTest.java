@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
 
-/** Job 4.2: the home's real map locates the phone and takes the nearest served station as the start. */
+/** The home's real map locates the phone and takes the nearest served station as the start. */
 @RunWith(RobolectricTestRunner.class)
 public class RealMapFragmentTest {
 

@@ -45,7 +45,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Jobs 10.7 to 10.9: the player plays a track once mobile data is allowed and keeps the album in the
+ * The player plays a track once mobile data is allowed and keeps the album in the
  * play records; the floating mini-player follows playback on other screens; the player's control
  * and network broadcasts steer it.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * Job 10.6: the audio search's track tab lists the tracks whose title holds the keyword.
+ * The audio search's track tab lists the tracks whose title holds the keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {

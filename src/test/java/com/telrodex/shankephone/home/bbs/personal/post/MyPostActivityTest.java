@@ -23,7 +23,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import stubs.server.StubServer;
 
-/** Job 3.21, my posts: a topic the user published is listed on the "my posts" page. */
+/** My posts: a topic the user published is listed on the "my posts" page. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPostActivityTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Job 9.4: the Changsha applet helper reads the card number, balance, state and records of the
+ * The Changsha applet helper reads the card number, balance, state and records of the
  * transit applet over the SE channel, and gives nothing when the applet cannot be selected.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.time.Duration;
 import stubs.server.StubServer;
 
 /**
- * Jobs 3.1, 3.4 and 3.8: the home shell opens on the home page tab, the bottom tabs swap the
+ * The home shell opens on the home page tab, the bottom tabs swap the
  * fragment in the common container, a first start asks for privacy consent, and the "my" tab offers
  * login to a logged-out user.
  */

@@ -38,12 +38,12 @@ import java.time.Duration;
 import stubs.server.StubServer;
 
 /**
- * Jobs 3.3 and 3.5 from the start: after the privacy consent the member-centre event is looked up;
+ * From the start: after the privacy consent the member-centre event is looked up;
  * the server holds none for a guest, so the upgrade check follows, offers the server's newer
- * version, and its download button opens the download screen on the server's package. Job 3.6:
- * the home's red-pack badge shows the server's red-pack event and opens its page. Job 3.2: after the
+ * version, and its download button opens the download screen on the server's package. Then
+ * the home's red-pack badge shows the server's red-pack event and opens its page. After the
  * upgrade is put off, the phone's located city, when it is another served city, is offered, and
- * its switch brings the home back with that city's map. Jobs 3.6 and 10.12: a red-pack event near the user is
+ * its switch brings the home back with that city's map. A red-pack event near the user is
  * offered, and its grab button opens the red-pack rain.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.StubServer;
 
 /**
- * Part 8.8, 8.12, 8.13: wallet SDK start (IPayService.initGarnonix) keeps the wallet server's clock
+ * Wallet SDK start (IPayService.initGarnonix) keeps the wallet server's clock
  * offset for signing later requests; the device id the order screens send is made once and kept;
  * the recharge promotion leads a new account to set its trade password before adding a card.
  */

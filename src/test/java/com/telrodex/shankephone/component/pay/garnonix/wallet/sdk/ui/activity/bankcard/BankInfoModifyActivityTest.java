@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.24: the manual bank-information change. The form needs a bank from the bank list, whose
+ * The manual bank-information change. The form needs a bank from the bank list, whose
  * codes are a literal left blank in the source, so it stops there; the photo steps it then opens
  * take an ID and a card photo from the album and send both for review.
  */

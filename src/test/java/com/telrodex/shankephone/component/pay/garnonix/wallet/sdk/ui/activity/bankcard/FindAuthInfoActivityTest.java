@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.25: a user whose card belongs to an earlier wallet account recovers it by that account's
+ * A user whose card belongs to an earlier wallet account recovers it by that account's
  * mobile and trade password; the earlier identity then moves to the signed-in mobile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.29, 8.30: paying an order on the wallet's coupon-pay screen sets the trade password first
+ * Paying an order on the wallet's coupon-pay screen sets the trade password first
  * for a new account and is refused while the charge is unpaid, then settles once it is paid; the
  * exchange of coupons for China Mobile pay balance is refused by the carrier's stand-in.
  */

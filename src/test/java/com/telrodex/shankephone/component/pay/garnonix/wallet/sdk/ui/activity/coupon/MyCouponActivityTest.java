@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.10, 8.26, 8.27: my coupons opened by the pay provider, and a code redeemed on the exchange
+ * My coupons opened by the pay provider, and a code redeemed on the exchange
  * screen that the coupon list opens, which then reloads the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.9, 8.15, 8.23, 8.31: the pay provider opens the wallet home for the logged-in user;
+ * The pay provider opens the wallet home for the logged-in user;
  * buying without a trade password asks for one first, then goes on to add a bank card, which is
  * bound with the SMS code sent to its phone.
  */

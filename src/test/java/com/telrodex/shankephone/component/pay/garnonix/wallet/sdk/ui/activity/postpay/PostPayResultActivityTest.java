@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part 8.33: the withhold signing comes back through the wallet's return address of the sign-up
+ * The withhold signing comes back through the wallet's return address of the sign-up
  * screen; the app's result screen records a signed agreement only for the success code.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import com.unionpay.uppay.PayActivity;
 import stubs.server.StubServer;
 
 /**
- * Part 8.1, 8.16, 8.34: paying an order through the pay provider opens the wallet checkout with the
+ * Paying an order through the pay provider opens the wallet checkout with the
  * order's amount and its pay ways; leaving it reports a cancel to the caller, an order the wallet
  * cannot take is refused before any screen opens, and a wallet server out of reach is shown in the
  * wallet's error screen, whose closing reports a failure. Paying at the checkout by UnionPay, the
@@ -95,7 +95,7 @@ public class PayWaysActivityTest {
         assertEquals(6001, new JSONObject(awaitResult()).getInt("result_status"));
     }
 
-    /** Part 8.28: the checkout's coupon row opens the picker on the user's coupons (the sign-up 2.00, with its area), and the pick is taken off. */
+    /** The checkout's coupon row opens the picker on the user's coupons (the sign-up 2.00, with its area), and the pick is taken off. */
     @Test
     public void aCouponPickedAtTheCheckoutIsTakenOffTheOrder() throws Exception {
         service.pay(caller, PayTestSupport.newTopUpOrder("1500"), "", callback());

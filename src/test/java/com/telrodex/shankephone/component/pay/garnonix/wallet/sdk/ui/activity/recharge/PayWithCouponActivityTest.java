@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.17, 8.18: the wallet's coupon-and-password pay screen, with no coupon taken, hands the
+ * The wallet's coupon-and-password pay screen, with no coupon taken, hands the
  * order on to the pay-way choice, which lists the wallet's ways for the order.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.19–8.21: with a card bound, the wallet home opens the fund purchase and the redemption
+ * With a card bound, the wallet home opens the fund purchase and the redemption
  * screens with the bound card, the next earnings date and their rules pages; both stop at the card
  * choice, since the card id they read is a literal left blank in the source. The purchase's bank row
  * opens the bank cards screen, whose unbind dialog leads to the security check or the redemption.

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * Part 8.31, 8.32: security questions are set after an SMS and trade-password check; a forgotten
+ * Security questions are set after an SMS and trade-password check; a forgotten
  * trade password is then reset by answering them, and the new one changes it again.
  */
 @RunWith(RobolectricTestRunner.class)
