@@ -85,18 +85,18 @@ public class TicketHistoryView extends LinearLayout implements View.OnClickListe
      */
     private void initViews(Context context) {
         this.context = context;
-        inflate(context, BasicViewResource.LayoutRes.basicview_layout_ticket_history, this);
-        scrollView = (HorizontalScrollView) findViewById(BasicViewResource.IdRes2.hsv_scroll);
-        itemContainer = (LinearLayout)findViewById(BasicViewResource.IdRes2.lly_item_parent);
+        inflate(context, R.layout.basicview_layout_ticket_history, this);
+        scrollView = (HorizontalScrollView) findViewById(R.id.hsv_scroll);
+        itemContainer = (LinearLayout)findViewById(R.id.lly_item_parent);
         Resources resources = context.getResources();
-        itemMarginFirst = resources.getDimensionPixelOffset(BasicViewResource.DimenRes.basicview_ticket_history_item_hr_margin1);
-        itemMarginSecond = resources.getDimensionPixelOffset(BasicViewResource.DimenRes.basicview_ticket_history_item_hr_margin2);
-        arrowMargin = resources.getDimensionPixelOffset(BasicViewResource.DimenRes.basicview_ticket_history_item_hr_margin3);
+        itemMarginFirst = resources.getDimensionPixelOffset(R.dimen.basicview_ticket_history_item_hr_margin1);
+        itemMarginSecond = resources.getDimensionPixelOffset(R.dimen.basicview_ticket_history_item_hr_margin2);
+        arrowMargin = resources.getDimensionPixelOffset(R.dimen.basicview_ticket_history_item_hr_margin3);
         // Stored in pixels, so it is later applied with COMPLEX_UNIT_PX. Passing it with the
         // default unit would scale it a second time.
-        itemTextSize = resources.getDimensionPixelOffset(BasicViewResource.DimenRes.basicview_ticket_history_item_txt_size);
-        itemViewHeight = resources.getDimensionPixelOffset(BasicViewResource.DimenRes.basicview_ticket_history_view_height);
-        itemTextColor = resources.getColor(BasicViewResource.ColorRes2.basicview_ticket_history_txt_color);
+        itemTextSize = resources.getDimensionPixelOffset(R.dimen.basicview_ticket_history_item_txt_size);
+        itemViewHeight = resources.getDimensionPixelOffset(R.dimen.basicview_ticket_history_view_height);
+        itemTextColor = resources.getColor(R.color.basicview_ticket_history_txt_color);
     }
 
     /**
@@ -141,13 +141,13 @@ public class TicketHistoryView extends LinearLayout implements View.OnClickListe
         lp.leftMargin = arrowMargin;
         lp.rightMargin = arrowMargin;
         arrowView.setLayoutParams(lp);
-        arrowView.setBackgroundResource(BasicViewResource.DrawableRes2.basicview_icon_arrow);
+        arrowView.setBackgroundResource(R.drawable.basicview_icon_arrow);
         view.addView(leftView);
         view.addView(arrowView);
         view.addView(rightView);
         // This padding is in raw pixels and does not scale with screen density.
         view.setPadding(28, 14, 28, 17);
-        view.setBackgroundResource(BasicViewResource.DrawableRes2.basicview_ticket_his_bg);
+        view.setBackgroundResource(R.drawable.basicview_ticket_his_bg);
         return view;
     }
 

@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.framework.util.ClickUtils;
 
 /**
@@ -40,12 +40,12 @@ public class NoticeDialog extends Dialog {
     private CheckBox notRemindCheckBox;
 
     public NoticeDialog(Activity activity, int type) {
-        super(activity, BasicViewResource.StyleRes.basiclib_DialogTheme);
+        super(activity, R.style.basiclib_DialogTheme);
         init(activity, type);
     }
 
     public NoticeDialog(Activity activity, int type, String contentText, ButtonClickListener listener) {
-        super(activity, BasicViewResource.StyleRes.basiclib_DialogTheme);
+        super(activity, R.style.basiclib_DialogTheme);
         init(activity, type);
         setButtonClickListener(listener);
         setContentText(contentText);
@@ -56,7 +56,7 @@ public class NoticeDialog extends Dialog {
 
         // Every view looked up below must exist in this layout, because init dereferences each one
         // right away.
-        this.setContentView(BasicViewResource.LayoutRes.basicview_notice_two_dialog);
+        this.setContentView(R.layout.basicview_notice_two_dialog);
 
         // Full screen width, height fitting the content.
         WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -69,14 +69,14 @@ public class NoticeDialog extends Dialog {
         resources = activity.getResources();
 
         this.type = type;
-        leftButton = (Button) findViewById(BasicViewResource.IdRes2.left);
-        rightButton = (Button) findViewById(BasicViewResource.IdRes2.right);
-        oneButton = (Button) findViewById(BasicViewResource.IdRes2.one_button);
-        content = (EditText) findViewById(BasicViewResource.IdRes2.notice_content);
-        twoButtonLayout = findViewById(BasicViewResource.IdRes2.two_button);
-        title = (TextView) findViewById(BasicViewResource.IdRes2.notice_title);
-        notRemindCheckBox = (CheckBox) findViewById(BasicViewResource.IdRes2.check_not_remind);
-        notRemindView = findViewById(BasicViewResource.IdRes2.not_remind_view);
+        leftButton = (Button) findViewById(R.id.left);
+        rightButton = (Button) findViewById(R.id.right);
+        oneButton = (Button) findViewById(R.id.one_button);
+        content = (EditText) findViewById(R.id.notice_content);
+        twoButtonLayout = findViewById(R.id.two_button);
+        title = (TextView) findViewById(R.id.notice_title);
+        notRemindCheckBox = (CheckBox) findViewById(R.id.check_not_remind);
+        notRemindView = findViewById(R.id.not_remind_view);
 
         leftButton.setOnClickListener(new View.OnClickListener() {
 
@@ -126,10 +126,10 @@ public class NoticeDialog extends Dialog {
 
         notRemindView.setOnClickListener(notRemindToggleListener);
         Resources resources = activity.getResources();
-        title.setText(resources.getString(BasicViewResource.StringRes.basiclib_dialog_head));
-        leftButton.setText(resources.getString(BasicViewResource.StringRes.basiclib_ok));
-        rightButton.setText(resources.getString(BasicViewResource.StringRes.basiclib_cancel));
-        oneButton.setText(resources.getString(BasicViewResource.StringRes.basiclib_ok));
+        title.setText(resources.getString(R.string.basiclib_dialog_head));
+        leftButton.setText(resources.getString(R.string.basiclib_ok));
+        rightButton.setText(resources.getString(R.string.basiclib_cancel));
+        oneButton.setText(resources.getString(R.string.basiclib_ok));
         // The not-remind row starts hidden; setNotRemindVisible(true) shows it.
         notRemindView.setVisibility(View.GONE);
         switch (type) {

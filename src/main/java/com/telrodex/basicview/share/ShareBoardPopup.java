@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 
 /**
  *  分享面板弹框
@@ -44,13 +44,13 @@ public class ShareBoardPopup extends PopupWindow implements View.OnClickListener
 	 * board.
 	 */
 	private void initViews(Context context){
-		View view = LayoutInflater.from(context).inflate(BasicViewResource.LayoutRes.basicview_custom_board, null);
-		View tvwechat = view.findViewById(BasicViewResource.IdRes2.wechat);
-		View tvwechatcircle = view.findViewById(BasicViewResource.IdRes2.wechat_circle);
-		View tvqq = view.findViewById(BasicViewResource.IdRes2.qq);
-		View tvsina = view.findViewById(BasicViewResource.IdRes2.sina);
-		View tv_cancle = view.findViewById(BasicViewResource.IdRes2.tv_cancle);
-		View ll_pop = view.findViewById(BasicViewResource.IdRes2.ll_pop);
+		View view = LayoutInflater.from(context).inflate(R.layout.basicview_custom_board, null);
+		View tvwechat = view.findViewById(R.id.wechat);
+		View tvwechatcircle = view.findViewById(R.id.wechat_circle);
+		View tvqq = view.findViewById(R.id.qq);
+		View tvsina = view.findViewById(R.id.sina);
+		View tv_cancle = view.findViewById(R.id.tv_cancle);
+		View ll_pop = view.findViewById(R.id.ll_pop);
 		tvwechat.setOnClickListener(this);
 		tvwechatcircle.setOnClickListener(this);
 		tvqq.setOnClickListener(this);
@@ -75,49 +75,49 @@ public class ShareBoardPopup extends PopupWindow implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 			int viewId = v.getId();
-			if (viewId == BasicViewResource.IdRes2.wechat) {
+			if (viewId == R.id.wechat) {
 				boolean isInstall = isAppInstalled(activity, WECHAT_PACKAGE);
 				if (!isInstall){
-					Toast.makeText(activity,BasicViewResource.StringRes.basicview_invite_no_install_wechect,Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity,R.string.basicview_invite_no_install_wechect,Toast.LENGTH_SHORT).show();
 					dismiss();
 					return;
 				} else {
 					shareListener.onShare(SHARE_WECHAT);
 				}
-			} else if (viewId == BasicViewResource.IdRes2.wechat_circle) {
+			} else if (viewId == R.id.wechat_circle) {
 				// Sharing to Moments goes through the same WeChat package, so it checks for the
 				// same app.
 				boolean isInstall = isAppInstalled(activity, WECHAT_PACKAGE);
 				if (!isInstall){
-					Toast.makeText(activity,BasicViewResource.StringRes.basicview_invite_no_install_wechect,Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity,R.string.basicview_invite_no_install_wechect,Toast.LENGTH_SHORT).show();
 					dismiss();
 					return;
 				} else {
 					shareListener.onShare(SHARE_WECHAT_CIRCLE);
 				}
-			} else if (viewId == BasicViewResource.IdRes2.qq) {
+			} else if (viewId == R.id.qq) {
 				// QQ未安装时提前返回并给出提示
 				boolean isInstall = isAppInstalled(activity, QQ_PACKAGE);
 				if (!isInstall){
-					Toast.makeText(activity,BasicViewResource.StringRes.basicview_invite_no_install_qq,Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity,R.string.basicview_invite_no_install_qq,Toast.LENGTH_SHORT).show();
 					dismiss();
 					return;
 				} else {
 					shareListener.onShare(SHARE_QQ);
 				}
-			} else if (viewId == BasicViewResource.IdRes2.sina) {
+			} else if (viewId == R.id.sina) {
 				// 微博未安装时提前返回并给出提示
 				boolean isInstall = isAppInstalled(activity, WEIBO_PACKAGE);
 				if (!isInstall){
-					Toast.makeText(activity,BasicViewResource.StringRes.basicview_invite_no_install_sina,Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity,R.string.basicview_invite_no_install_sina,Toast.LENGTH_SHORT).show();
 					dismiss();
 					return;
 				} else {
 					shareListener.onShare(SHARE_WEIBO);
 				}
-			} else if (viewId == BasicViewResource.IdRes2.tv_cancle) {
+			} else if (viewId == R.id.tv_cancle) {
 				dismiss();
-			} else if (viewId == BasicViewResource.IdRes2.ll_pop) {
+			} else if (viewId == R.id.ll_pop) {
 				dismiss();
 			}
 		// Closes the popup after a share callback, and also after cancel or ll_pop.

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.basicview.TicketHistoryView;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
@@ -92,13 +92,13 @@ public class HomeBottomView extends FrameLayout implements View.OnClickListener 
     private void initView(Context context) {
         this.context = context;
 
-        rootView = inflate(context, BasicViewResource.LayoutRes.basicview_layout_home_bottom, this);
+        rootView = inflate(context, R.layout.basicview_layout_home_bottom, this);
 
-        discoveryLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_discovery);
-        buyTicketLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_buy_ticket);
-        myLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_my);
-        homeMenuLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_menu_home);
-        roadExpensesLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_menu_road_expenses);
+        discoveryLayout = (LinearLayout) findViewById(R.id.lly_discovery);
+        buyTicketLayout = (LinearLayout) findViewById(R.id.lly_buy_ticket);
+        myLayout = (LinearLayout) findViewById(R.id.lly_my);
+        homeMenuLayout = (LinearLayout) findViewById(R.id.lly_menu_home);
+        roadExpensesLayout = (LinearLayout) findViewById(R.id.lly_menu_road_expenses);
         // Only the five tab layouts get the listener. Icons and labels have none, so a tap on them
         // is handled by the enclosing layout and arrives here with that layout's id.
         discoveryLayout.setOnClickListener(this);
@@ -107,20 +107,20 @@ public class HomeBottomView extends FrameLayout implements View.OnClickListener 
         homeMenuLayout.setOnClickListener(this);
         roadExpensesLayout.setOnClickListener(this);
 
-        discoveryIcon = (ImageView) findViewById(BasicViewResource.IdRes2.iv_discovery);
-        buyTicketIcon = (ImageView) findViewById(BasicViewResource.IdRes2.iv_buy_ticket);
-        myIcon = (ImageView) findViewById(BasicViewResource.IdRes2.iv_my);
-        homeMenuIcon = (ImageView) findViewById(BasicViewResource.IdRes2.iv_menu_home);
-        roadExpensesIcon = (ImageView) findViewById(BasicViewResource.IdRes2.iv_menu_road_expenses);
+        discoveryIcon = (ImageView) findViewById(R.id.iv_discovery);
+        buyTicketIcon = (ImageView) findViewById(R.id.iv_buy_ticket);
+        myIcon = (ImageView) findViewById(R.id.iv_my);
+        homeMenuIcon = (ImageView) findViewById(R.id.iv_menu_home);
+        roadExpensesIcon = (ImageView) findViewById(R.id.iv_menu_road_expenses);
 
-        discoveryText = (TextView) findViewById(BasicViewResource.IdRes2.tv_discovery);
-        buyTicketText = (TextView) findViewById(BasicViewResource.IdRes2.tv_buy_ticket);
-        myText = (TextView) findViewById(BasicViewResource.IdRes2.tv_my);
-        homeMenuText = (TextView) findViewById(BasicViewResource.IdRes2.tv_menu_home);
-        roadExpensesText = (TextView) findViewById(BasicViewResource.IdRes2.tv_menu_road_expenses);
+        discoveryText = (TextView) findViewById(R.id.tv_discovery);
+        buyTicketText = (TextView) findViewById(R.id.tv_buy_ticket);
+        myText = (TextView) findViewById(R.id.tv_my);
+        homeMenuText = (TextView) findViewById(R.id.tv_menu_home);
+        roadExpensesText = (TextView) findViewById(R.id.tv_menu_road_expenses);
 
-        bottomLayout = (RelativeLayout) findViewById(BasicViewResource.IdRes2.lly_homt_bottom);
-        historyParent = (FrameLayout) findViewById(BasicViewResource.IdRes2.lly_his_parent);
+        bottomLayout = (RelativeLayout) findViewById(R.id.lly_homt_bottom);
+        historyParent = (FrameLayout) findViewById(R.id.lly_his_parent);
     }
 
     /**
@@ -169,7 +169,7 @@ public class HomeBottomView extends FrameLayout implements View.OnClickListener 
             return;
         }
 
-        if (v.getId() == BasicViewResource.IdRes2.lly_discovery) {
+        if (v.getId() == R.id.lly_discovery) {
             LogUtils.debug(LOG_TAG, "isNeedClick:" + isBottomClicked);
             // Discovery and "my" depend on isBottomClicked. Buy ticket, home and road expenses are
             // always forwarded. A disabled layout (see setBottomClickAble) never reaches this
@@ -178,18 +178,18 @@ public class HomeBottomView extends FrameLayout implements View.OnClickListener 
                 clickListener.onDiscoveryClicked();
             }
 
-        } else if (v.getId() == BasicViewResource.IdRes2.lly_buy_ticket) {
+        } else if (v.getId() == R.id.lly_buy_ticket) {
             clickListener.onBuyTicketClicked();
 
-        } else if (v.getId() == BasicViewResource.IdRes2.lly_my) {
+        } else if (v.getId() == R.id.lly_my) {
             if (isBottomClicked) {
                 clickListener.onMyClicked();
             }
 
-        } else if (v.getId() == BasicViewResource.IdRes2.lly_menu_home) {
+        } else if (v.getId() == R.id.lly_menu_home) {
             clickListener.onHomeClicked();
 
-        } else if (v.getId() == BasicViewResource.IdRes2.lly_menu_road_expenses) {
+        } else if (v.getId() == R.id.lly_menu_road_expenses) {
             clickListener.onRoadExpensesClicked();
 
         }
@@ -213,65 +213,65 @@ public class HomeBottomView extends FrameLayout implements View.OnClickListener 
      */
     public void setBottomTagColor(int tab){
         if(tab == 1){  //景点发现
-            discoveryIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_discovery_selected);
-            buyTicketIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_buy_ticket_unselected);
-            myIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_my_unselected);
-            homeMenuIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_home_unselected);
-            roadExpensesIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_road_expenses_unselected);
+            discoveryIcon.setImageResource(R.drawable.icon_menu_discovery_selected);
+            buyTicketIcon.setImageResource(R.drawable.icon_menu_buy_ticket_unselected);
+            myIcon.setImageResource(R.drawable.icon_menu_my_unselected);
+            homeMenuIcon.setImageResource(R.drawable.icon_menu_home_unselected);
+            roadExpensesIcon.setImageResource(R.drawable.icon_menu_road_expenses_unselected);
 
-            discoveryText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_FF9808));
-            buyTicketText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            myText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            homeMenuText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            roadExpensesText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
+            discoveryText.setTextColor(getResources().getColor(R.color.basicview_color_FF9808));
+            buyTicketText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            myText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            homeMenuText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            roadExpensesText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
         }else if(tab == 2){  //抢票页面
-            discoveryIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_discovery_unselected);
-            buyTicketIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_buy_ticket_selected);
-            myIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_my_unselected);
-            homeMenuIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_home_unselected);
-            roadExpensesIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_road_expenses_unselected);
+            discoveryIcon.setImageResource(R.drawable.icon_menu_discovery_unselected);
+            buyTicketIcon.setImageResource(R.drawable.icon_menu_buy_ticket_selected);
+            myIcon.setImageResource(R.drawable.icon_menu_my_unselected);
+            homeMenuIcon.setImageResource(R.drawable.icon_menu_home_unselected);
+            roadExpensesIcon.setImageResource(R.drawable.icon_menu_road_expenses_unselected);
 
-            discoveryText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            buyTicketText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_FF9808));
-            myText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            homeMenuText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            roadExpensesText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
+            discoveryText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            buyTicketText.setTextColor(getResources().getColor(R.color.basicview_color_FF9808));
+            myText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            homeMenuText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            roadExpensesText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
         }else if(tab == 3){  //我的页面
-            discoveryIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_discovery_unselected);
-            buyTicketIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_buy_ticket_unselected);
-            myIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_my_selected);
-            homeMenuIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_home_unselected);
-            roadExpensesIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_road_expenses_unselected);
+            discoveryIcon.setImageResource(R.drawable.icon_menu_discovery_unselected);
+            buyTicketIcon.setImageResource(R.drawable.icon_menu_buy_ticket_unselected);
+            myIcon.setImageResource(R.drawable.icon_menu_my_selected);
+            homeMenuIcon.setImageResource(R.drawable.icon_menu_home_unselected);
+            roadExpensesIcon.setImageResource(R.drawable.icon_menu_road_expenses_unselected);
 
-            discoveryText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            buyTicketText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            myText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_FF9808));
-            homeMenuText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            roadExpensesText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
+            discoveryText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            buyTicketText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            myText.setTextColor(getResources().getColor(R.color.basicview_color_FF9808));
+            homeMenuText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            roadExpensesText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
         }else if(tab == 4){  //首页
-            discoveryIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_discovery_unselected);
-            buyTicketIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_buy_ticket_unselected);
-            myIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_my_unselected);
-            homeMenuIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_home_selected);
-            roadExpensesIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_road_expenses_unselected);
+            discoveryIcon.setImageResource(R.drawable.icon_menu_discovery_unselected);
+            buyTicketIcon.setImageResource(R.drawable.icon_menu_buy_ticket_unselected);
+            myIcon.setImageResource(R.drawable.icon_menu_my_unselected);
+            homeMenuIcon.setImageResource(R.drawable.icon_menu_home_selected);
+            roadExpensesIcon.setImageResource(R.drawable.icon_menu_road_expenses_unselected);
 
-            discoveryText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            buyTicketText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            myText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            homeMenuText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_FF9808));
-            roadExpensesText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
+            discoveryText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            buyTicketText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            myText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            homeMenuText.setTextColor(getResources().getColor(R.color.basicview_color_FF9808));
+            roadExpensesText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
         }else if(tab == 5){
-            discoveryIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_discovery_unselected);
-            buyTicketIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_buy_ticket_unselected);
-            myIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_my_unselected);
-            homeMenuIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_home_unselected);
-            roadExpensesIcon.setImageResource(BasicViewResource.DrawableRes2.icon_menu_road_expenses_selected);
+            discoveryIcon.setImageResource(R.drawable.icon_menu_discovery_unselected);
+            buyTicketIcon.setImageResource(R.drawable.icon_menu_buy_ticket_unselected);
+            myIcon.setImageResource(R.drawable.icon_menu_my_unselected);
+            homeMenuIcon.setImageResource(R.drawable.icon_menu_home_unselected);
+            roadExpensesIcon.setImageResource(R.drawable.icon_menu_road_expenses_selected);
 
-            discoveryText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            buyTicketText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            myText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            homeMenuText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_AAAAAA));
-            roadExpensesText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_FF9808));
+            discoveryText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            buyTicketText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            myText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            homeMenuText.setTextColor(getResources().getColor(R.color.basicview_color_AAAAAA));
+            roadExpensesText.setTextColor(getResources().getColor(R.color.basicview_color_FF9808));
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 
@@ -58,18 +58,18 @@ public class HomeTitleViewTwo extends FrameLayout implements View.OnClickListene
     private void initView(Context context) {
         this.context = context;
 
-        rootView = inflate(context, BasicViewResource.LayoutRes.basicview_layout_home_title, this);
+        rootView = inflate(context, R.layout.basicview_layout_home_title, this);
 
-        metroMapText = (TextView) findViewById(BasicViewResource.IdRes2.tv_metro_map);
-        realMapText = (TextView) findViewById(BasicViewResource.IdRes2.tv_real_map);
-        cityLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_city);
-        cityText = (TextView) findViewById(BasicViewResource.IdRes2.tv_city);
-        rightText = (TextView) findViewById(BasicViewResource.IdRes2.tv_right);
-        titleTagLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_title_tag);
-        discoveryTitleText = (TextView) findViewById(BasicViewResource.IdRes2.tv_discovery_title);
-        titleParent = (RelativeLayout) findViewById(BasicViewResource.IdRes2.rl_title_parent);
-        backButton = (ImageView) findViewById(BasicViewResource.IdRes2.iv_back);
-        cityTagIcon = (ImageView) findViewById(BasicViewResource.IdRes2.iv_tag_city);
+        metroMapText = (TextView) findViewById(R.id.tv_metro_map);
+        realMapText = (TextView) findViewById(R.id.tv_real_map);
+        cityLayout = (LinearLayout) findViewById(R.id.lly_city);
+        cityText = (TextView) findViewById(R.id.tv_city);
+        rightText = (TextView) findViewById(R.id.tv_right);
+        titleTagLayout = (LinearLayout) findViewById(R.id.lly_title_tag);
+        discoveryTitleText = (TextView) findViewById(R.id.tv_discovery_title);
+        titleParent = (RelativeLayout) findViewById(R.id.rl_title_parent);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        cityTagIcon = (ImageView) findViewById(R.id.iv_tag_city);
         // The city icon, discovery title and tag layout get no listener.
         metroMapText.setOnClickListener(this);
         realMapText.setOnClickListener(this);
@@ -160,14 +160,14 @@ public class HomeTitleViewTwo extends FrameLayout implements View.OnClickListene
         // background. Otherwise the normal colours return, and discoveryTitleText keeps whatever
         // colour it had. Styling is applied before the three visibilities.
         if(discoveryTitleVisiables == 0){
-            cityText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basiclib_white));
-            discoveryTitleText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basiclib_white));
-            cityTagIcon.setImageResource(BasicViewResource.DrawableRes2.basicview_icon_city_discovery);
-            titleParent.setBackgroundResource(BasicViewResource.ColorRes2.basiclib_title_bar_dis_bg);
+            cityText.setTextColor(getResources().getColor(R.color.basiclib_white));
+            discoveryTitleText.setTextColor(getResources().getColor(R.color.basiclib_white));
+            cityTagIcon.setImageResource(R.drawable.basicview_icon_city_discovery);
+            titleParent.setBackgroundResource(R.color.basiclib_title_bar_dis_bg);
         }else {
-            cityText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basiclib_title_bar_title));
-            cityTagIcon.setImageResource(BasicViewResource.DrawableRes2.basicview_icon_city);
-            titleParent.setBackgroundResource(BasicViewResource.ColorRes2.basiclib_white);
+            cityText.setTextColor(getResources().getColor(R.color.basiclib_title_bar_title));
+            cityTagIcon.setImageResource(R.drawable.basicview_icon_city);
+            titleParent.setBackgroundResource(R.color.basiclib_white);
         }
         titleTagLayout.setVisibility(titleTagVisiables);
         discoveryTitleText.setVisibility(discoveryTitleVisiables);
@@ -178,7 +178,7 @@ public class HomeTitleViewTwo extends FrameLayout implements View.OnClickListene
      *
      */
     public void setBackgroundColors(){
-        titleParent.setBackgroundResource(BasicViewResource.ColorRes2.basiclib_white);
+        titleParent.setBackgroundResource(R.color.basiclib_white);
     }
 
     /**
@@ -189,20 +189,20 @@ public class HomeTitleViewTwo extends FrameLayout implements View.OnClickListene
     public void setTitleColor(boolean isMetroMap) {
 
         if (isMetroMap) {
-            metroMapText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_FD820C));
-            metroMapText.setBackgroundResource(BasicViewResource.DrawableRes2.basicview_home_title_left_bg);
-            realMapText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basiclib_color_485465));
-            realMapText.setBackgroundResource(BasicViewResource.DrawableRes2.basicview_home_title_right_un_bg);
+            metroMapText.setTextColor(getResources().getColor(R.color.basicview_color_FD820C));
+            metroMapText.setBackgroundResource(R.drawable.basicview_home_title_left_bg);
+            realMapText.setTextColor(getResources().getColor(R.color.basiclib_color_485465));
+            realMapText.setBackgroundResource(R.drawable.basicview_home_title_right_un_bg);
             // Setting a background can replace the view's padding, so padding is set again
             // afterwards. These values are raw pixels, not dp.
             metroMapText.setPadding(14,8,14,8);
             realMapText.setPadding(14,8,14,8);
 
         } else {
-            metroMapText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basiclib_color_485465));
-            metroMapText.setBackgroundResource(BasicViewResource.DrawableRes2.basicview_home_title_left_un_bg);
-            realMapText.setTextColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_FD820C));
-            realMapText.setBackgroundResource(BasicViewResource.DrawableRes2.basicview_home_title_right_bg);
+            metroMapText.setTextColor(getResources().getColor(R.color.basiclib_color_485465));
+            metroMapText.setBackgroundResource(R.drawable.basicview_home_title_left_un_bg);
+            realMapText.setTextColor(getResources().getColor(R.color.basicview_color_FD820C));
+            realMapText.setBackgroundResource(R.drawable.basicview_home_title_right_bg);
             realMapText.setPadding(14,8,14,8);
             metroMapText.setPadding(14,8,14,8);
 
@@ -251,22 +251,22 @@ public class HomeTitleViewTwo extends FrameLayout implements View.OnClickListene
         if (ClickUtils.isFastDoubleClick()) {
             return;
         }
-        if (v.getId() == BasicViewResource.IdRes2.tv_metro_map) {
+        if (v.getId() == R.id.tv_metro_map) {
             clickListener.onMetroMapClicked();
 
-        } else if (v.getId() == BasicViewResource.IdRes2.tv_real_map) {
+        } else if (v.getId() == R.id.tv_real_map) {
             // Needs both the view enabled and isRealMapEnabled.
             if (isRealMapEnabled) {
                 clickListener.onRealMapClicked();
             }
 
-        } else if (v.getId() == BasicViewResource.IdRes2.lly_city) {
+        } else if (v.getId() == R.id.lly_city) {
             clickListener.onCityClicked();
 
-        } else if (v.getId() == BasicViewResource.IdRes2.tv_right) {
+        } else if (v.getId() == R.id.tv_right) {
             clickListener.onRightClicked();
 
-        } else if(v.getId() == BasicViewResource.IdRes2.iv_back){
+        } else if(v.getId() == R.id.iv_back){
             clickListener.onBackClicked();
         }
     }

@@ -17,7 +17,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.framework.util.ClickUtils;
 
 /**
@@ -45,12 +45,12 @@ public class NoticeDialog extends Dialog {
     NoticeListener listener;
 
     public NoticeDialog(Activity context, int type) {
-        super(context, BasicViewResource.StyleRes.basiclib_DialogTheme);
+        super(context, R.style.basiclib_DialogTheme);
         initViews(context, type);
     }
 
     public NoticeDialog(Activity context, int type, String message, NoticeListener listener) {
-        super(context, BasicViewResource.StyleRes.basiclib_DialogTheme);
+        super(context, R.style.basiclib_DialogTheme);
         initViews(context, type);
         // The listener is set before the text. An empty message leaves the layout's default
         // content.
@@ -60,7 +60,7 @@ public class NoticeDialog extends Dialog {
 
     private void initViews(Activity context, int type) {
         this.activity = context;
-        setContentView(BasicViewResource.LayoutRes.basicview_notice_two_dialog);
+        setContentView(R.layout.basicview_notice_two_dialog);
 
         // Window params are applied after setContentView so the dialog spans the full width and
         // wraps its height.
@@ -71,14 +71,14 @@ public class NoticeDialog extends Dialog {
 
         resources = context.getResources();
         this.buttonType = type;
-        leftButton = (Button) findViewById(BasicViewResource.IdRes2.left);
-        rightButton = (Button) findViewById(BasicViewResource.IdRes2.right);
-        oneButton = (Button) findViewById(BasicViewResource.IdRes2.one_button);
-        contentView = (EditText) findViewById(BasicViewResource.IdRes2.notice_content);
-        twoButtonView = findViewById(BasicViewResource.IdRes2.two_button);
-        titleView = (TextView) findViewById(BasicViewResource.IdRes2.notice_title);
-        notRemindCheck = (CheckBox) findViewById(BasicViewResource.IdRes2.check_not_remind);
-        notRemindView = findViewById(BasicViewResource.IdRes2.not_remind_view);
+        leftButton = (Button) findViewById(R.id.left);
+        rightButton = (Button) findViewById(R.id.right);
+        oneButton = (Button) findViewById(R.id.one_button);
+        contentView = (EditText) findViewById(R.id.notice_content);
+        twoButtonView = findViewById(R.id.two_button);
+        titleView = (TextView) findViewById(R.id.notice_title);
+        notRemindCheck = (CheckBox) findViewById(R.id.check_not_remind);
+        notRemindView = findViewById(R.id.not_remind_view);
 
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,10 +120,10 @@ public class NoticeDialog extends Dialog {
         notRemindView.setOnClickListener(notRemindClickListener);
 
         Resources resources = context.getResources();
-        titleView.setText(resources.getString(BasicViewResource.StringRes.basiclib_dialog_head));
-        leftButton.setText(resources.getString(BasicViewResource.StringRes.basiclib_ok));
-        rightButton.setText(resources.getString(BasicViewResource.StringRes.basiclib_cancel));
-        oneButton.setText(resources.getString(BasicViewResource.StringRes.basiclib_ok));
+        titleView.setText(resources.getString(R.string.basiclib_dialog_head));
+        leftButton.setText(resources.getString(R.string.basiclib_ok));
+        rightButton.setText(resources.getString(R.string.basiclib_cancel));
+        oneButton.setText(resources.getString(R.string.basiclib_ok));
         notRemindView.setVisibility(View.GONE);
 
         // Any other type leaves button visibility as set in the layout.
@@ -179,7 +179,7 @@ public class NoticeDialog extends Dialog {
     public void setCoinDialogContent(String flags) {
         if (activity != null && !activity.isFinishing()) {
             SpannableString spanText1 = new SpannableString(activity.getString
-                    (BasicViewResource.StringRes.basicview_coin_dialog_content_one));
+                    (R.string.basicview_coin_dialog_content_one));
             spanText1.setSpan(new PlainLinkSpan() {
                 @Override
                 public void onClick(View widget) {
@@ -187,15 +187,15 @@ public class NoticeDialog extends Dialog {
                 }
             }, 0, spanText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            contentView.setText(activity.getResources().getString(BasicViewResource.StringRes.basicview_coin_dialog_title));
+            contentView.setText(activity.getResources().getString(R.string.basicview_coin_dialog_title));
             contentView.append("\n");
-            contentView.append(activity.getString(BasicViewResource.StringRes.basicview_coin_dialog_content_one_append));
+            contentView.append(activity.getString(R.string.basicview_coin_dialog_content_one_append));
             contentView.append(spanText1);
-            contentView.append(activity.getResources().getString(BasicViewResource.StringRes.basicview_coin_dialog_content_one_append_end));
+            contentView.append(activity.getResources().getString(R.string.basicview_coin_dialog_content_one_append_end));
             contentView.append("\n");
-            contentView.append(activity.getResources().getString(BasicViewResource.StringRes.basicview_coin_dialog_content_two));
+            contentView.append(activity.getResources().getString(R.string.basicview_coin_dialog_content_two));
             contentView.append("\n");
-            contentView.append(activity.getResources().getString(BasicViewResource.StringRes.basicview_coin_dialog_content_three));
+            contentView.append(activity.getResources().getString(R.string.basicview_coin_dialog_content_three));
             // Without LinkMovementMethod, taps on the ClickableSpan would not reach its onClick.
             contentView.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.basicview.TicketHistoryView;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.ClickUtils;
@@ -159,53 +159,53 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
      */
     private void initView(Context context) {
         activity = (Activity) context;
-        rootView = inflate(context, BasicViewResource.LayoutRes.basicview_layout_select_station, this);
-        startStationText = (TextView) findViewById(BasicViewResource.IdRes2.tv_start_station);
-        endStationText = (TextView) findViewById(BasicViewResource.IdRes2.tv_end_station);
-        changeStationImage = (ImageView) findViewById(BasicViewResource.IdRes2.img_change_station);
-        stationInfoLayout = (RelativeLayout) findViewById(BasicViewResource.IdRes2.rll_station_info);
+        rootView = inflate(context, R.layout.basicview_layout_select_station, this);
+        startStationText = (TextView) findViewById(R.id.tv_start_station);
+        endStationText = (TextView) findViewById(R.id.tv_end_station);
+        changeStationImage = (ImageView) findViewById(R.id.img_change_station);
+        stationInfoLayout = (RelativeLayout) findViewById(R.id.rll_station_info);
 
-        introText = (TextView) findViewById(BasicViewResource.IdRes2.tv_introduction);
-        historyView = (TicketHistoryView) findViewById(BasicViewResource.IdRes2.history_view);
+        introText = (TextView) findViewById(R.id.tv_introduction);
+        historyView = (TicketHistoryView) findViewById(R.id.history_view);
         historyView.setHistItemClickListener(historyClickListener);
-        this.guideImage = (ImageView) findViewById(BasicViewResource.IdRes2.select_station_guide);
+        this.guideImage = (ImageView) findViewById(R.id.select_station_guide);
         // Loads the guide drawable into guideImage when the view is built.
-        Glide.with(activity).load(Integer.valueOf(BasicViewResource.DrawableRes2.basicview_guide)).asBitmap().centerCrop().into(guideImage);
+        Glide.with(activity).load(Integer.valueOf(R.drawable.basicview_guide)).asBitmap().centerCrop().into(guideImage);
 
-        delStartImage = (ImageView) findViewById(BasicViewResource.IdRes2.iv_del_start);
-        delEndImage = (ImageView) findViewById(BasicViewResource.IdRes2.iv_del_end);
-        historyParent = (FrameLayout) this.findViewById(BasicViewResource.IdRes2.lly_his_parent);
+        delStartImage = (ImageView) findViewById(R.id.iv_del_start);
+        delEndImage = (ImageView) findViewById(R.id.iv_del_end);
+        historyParent = (FrameLayout) this.findViewById(R.id.lly_his_parent);
         delStartImage.setOnClickListener(SelectStationView.this);
         delEndImage.setOnClickListener(SelectStationView.this);
         startStationText.setOnClickListener(SelectStationView.this);
         endStationText.setOnClickListener(SelectStationView.this);
         changeStationImage.setOnClickListener(SelectStationView.this);
-        parentLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_parent);
-        stationInfoChild = (LinearLayout) findViewById(BasicViewResource.IdRes2.rly_station_info_child);
-        startStationLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_left);
-        endStationLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_right);
-        baoPinLayout = (RelativeLayout) findViewById(BasicViewResource.IdRes2.lly_baopin);
-        shopNameText = (TextView) findViewById(BasicViewResource.IdRes2.tv_shop_name);
-        timeText = (TextView) findViewById(BasicViewResource.IdRes2.tv_time);
-        distanceText = (TextView) findViewById(BasicViewResource.IdRes2.distance);
-        shopImage = (ImageView) findViewById(BasicViewResource.IdRes2.img_shop);
-        saleInfoLayout = (LinearLayout) findViewById(BasicViewResource.IdRes2.lly_sale_info);
-        saleInfoText = (TextView) findViewById(BasicViewResource.IdRes2.sale_info);
+        parentLayout = (LinearLayout) findViewById(R.id.lly_parent);
+        stationInfoChild = (LinearLayout) findViewById(R.id.rly_station_info_child);
+        startStationLayout = (LinearLayout) findViewById(R.id.lly_left);
+        endStationLayout = (LinearLayout) findViewById(R.id.lly_right);
+        baoPinLayout = (RelativeLayout) findViewById(R.id.lly_baopin);
+        shopNameText = (TextView) findViewById(R.id.tv_shop_name);
+        timeText = (TextView) findViewById(R.id.tv_time);
+        distanceText = (TextView) findViewById(R.id.distance);
+        shopImage = (ImageView) findViewById(R.id.img_shop);
+        saleInfoLayout = (LinearLayout) findViewById(R.id.lly_sale_info);
+        saleInfoText = (TextView) findViewById(R.id.sale_info);
         baoPinLayout.setOnClickListener(this);
 
-        startDot = (ImageView) findViewById(BasicViewResource.IdRes2.img_start);
-        endDot = (ImageView) findViewById(BasicViewResource.IdRes2.img_end);
+        startDot = (ImageView) findViewById(R.id.img_start);
+        endDot = (ImageView) findViewById(R.id.img_end);
 
-        monthDiscountLayout = (RelativeLayout) findViewById(BasicViewResource.IdRes2.rl_month_discount);
+        monthDiscountLayout = (RelativeLayout) findViewById(R.id.rl_month_discount);
         monthDiscountLayout.setOnClickListener(this);
 
         // Runs before the progress views are looked up, so it must not touch monthText,
         // progressBar or moneyText.
         setUnSupportQRCode();
-        monthText = (TextView) findViewById(BasicViewResource.IdRes2.select_view_month);
-        cityDiscountText = (TextView) findViewById(BasicViewResource.IdRes2.select_view_city_discount);
-        progressBar = (ProgressBar) findViewById(BasicViewResource.IdRes2.select_progress_bar);
-        moneyText = (TextView) findViewById(BasicViewResource.IdRes2.select_progress_bar_money);
+        monthText = (TextView) findViewById(R.id.select_view_month);
+        cityDiscountText = (TextView) findViewById(R.id.select_view_city_discount);
+        progressBar = (ProgressBar) findViewById(R.id.select_progress_bar);
+        moneyText = (TextView) findViewById(R.id.select_progress_bar_money);
         // Only registers a layout listener. progressWidth stays 0 until the first layout pass, so
         // the setTvMonthDiscount call below computes eachScrollDistance as 0.
         getProgressbarWidth();
@@ -248,19 +248,19 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
             return;
         }
         if (viewListener != null) {
-            if (v.getId() == BasicViewResource.IdRes2.tv_start_station) {
+            if (v.getId() == R.id.tv_start_station) {
                 viewListener.onStartStationClick();
-            } else if (v.getId() == BasicViewResource.IdRes2.tv_end_station) {
+            } else if (v.getId() == R.id.tv_end_station) {
                 viewListener.onEndStationClick();
-            } else if (v.getId() == BasicViewResource.IdRes2.img_change_station) {
+            } else if (v.getId() == R.id.img_change_station) {
                 viewListener.onChangeStationClick();
-            } else if (v.getId() == BasicViewResource.IdRes2.iv_del_start) {
+            } else if (v.getId() == R.id.iv_del_start) {
                 viewListener.onDelStartClick();
-            } else if (v.getId() == BasicViewResource.IdRes2.iv_del_end) {
+            } else if (v.getId() == R.id.iv_del_end) {
                 viewListener.onDelEndClick();
-            } else if (v.getId() == BasicViewResource.IdRes2.lly_baopin) {
+            } else if (v.getId() == R.id.lly_baopin) {
                 viewListener.onBaoPinClick();
-            } else if (v.getId() == BasicViewResource.IdRes2.rl_month_discount) {
+            } else if (v.getId() == R.id.rl_month_discount) {
                 viewListener.onMonthDiscountClick();
             }
         }
@@ -295,27 +295,27 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
     public void setStartDot(boolean theBool) {
         LogUtils.debug(TAG, "isSwithc:" + theBool);
         if (!theBool) {
-            startDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_red);
-            endDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_green);
+            startDot.setImageResource(R.drawable.basicview_ticket_circular_bg_red);
+            endDot.setImageResource(R.drawable.basicview_ticket_circular_bg_green);
         } else {
-            startDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_green);
-            endDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_red);
+            startDot.setImageResource(R.drawable.basicview_ticket_circular_bg_green);
+            endDot.setImageResource(R.drawable.basicview_ticket_circular_bg_red);
         }
     }
 
     public void setEndDot(boolean theBool) {
         if (!theBool) {
-            startDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_green);
-            endDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_red);
+            startDot.setImageResource(R.drawable.basicview_ticket_circular_bg_green);
+            endDot.setImageResource(R.drawable.basicview_ticket_circular_bg_red);
         } else {
-            startDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_red);
-            endDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_green);
+            startDot.setImageResource(R.drawable.basicview_ticket_circular_bg_red);
+            endDot.setImageResource(R.drawable.basicview_ticket_circular_bg_green);
         }
     }
 
     public void selectStartDot() {
-        startDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_green);
-        endDot.setImageResource(BasicViewResource.DrawableRes2.basicview_ticket_circular_bg_red);
+        startDot.setImageResource(R.drawable.basicview_ticket_circular_bg_green);
+        endDot.setImageResource(R.drawable.basicview_ticket_circular_bg_red);
     }
 
 
@@ -330,7 +330,7 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
     //显示车票信息
 
     public void showTicketInfo(int index, int code, int type) {
-        findViewById(BasicViewResource.IdRes2.rrl_ticket_info).setVisibility(VISIBLE);
+        findViewById(R.id.rrl_ticket_info).setVisibility(VISIBLE);
     }
 
 
@@ -362,10 +362,10 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
      * basicview_ticket_type_bg, replacing any color set through setBackgroundColor.
      */
     public void setOrderViewStatus(int visibility) {
-        findViewById(BasicViewResource.IdRes2.rrl_ticket_info).setVisibility(visibility);
+        findViewById(R.id.rrl_ticket_info).setVisibility(visibility);
         if (Build.VERSION.SDK_INT >= 16) {
             LogUtils.debug(TAG, "setOrderViewStatus");
-            findViewById(BasicViewResource.IdRes2.rll_station_info).setBackgroundColor(getResources().getColor(BasicViewResource.ColorRes2.basicview_ticket_type_bg));
+            findViewById(R.id.rll_station_info).setBackgroundColor(getResources().getColor(R.color.basicview_ticket_type_bg));
         }
     }
 
@@ -375,7 +375,7 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
      */
     @Override
     public void setBackgroundColor(int color) {
-        findViewById(BasicViewResource.IdRes2.rll_station_info).setBackgroundColor(color);
+        findViewById(R.id.rll_station_info).setBackgroundColor(color);
     }
 
     public void setQRCodeLabelSelected() {
@@ -385,7 +385,7 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
 
     public void setQRCodeText() {
         this.deselectQRCodeLabel();
-        this.introText.setText(activity.getString(BasicViewResource.StringRes.basicview_ticket_qr_ticket_introduction));
+        this.introText.setText(activity.getString(R.string.basicview_ticket_qr_ticket_introduction));
     }
 
     public void setCommonCodeLabelSelected() {
@@ -394,13 +394,13 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
 
     public void setCommonText() {
         this.deselectCommonCodeLabel();
-        this.introText.setText(activity.getString(BasicViewResource.StringRes.basicview_ticket_common_ticket_introduction));
+        this.introText.setText(activity.getString(R.string.basicview_ticket_common_ticket_introduction));
     }
 
     public void setSupportQRCode() {
         this.setQRCodeLabelSelected();
         this.deselectQRCodeLabel();
-        this.introText.setText(activity.getString(BasicViewResource.StringRes.basicview_ticket_qr_ticket_introduction));
+        this.introText.setText(activity.getString(R.string.basicview_ticket_qr_ticket_introduction));
     }
 
     private void deselectQRCodeLabel() {
@@ -531,10 +531,10 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
         String startTime1 = formatTime(startTime);
         String endTime1 = formatTime(endTime);
 
-        timeText.setText(activity.getString(BasicViewResource.StringRes.basicview_baopin_business_time) + startTime1 + "-" + endTime1);
+        timeText.setText(activity.getString(R.string.basicview_baopin_business_time) + startTime1 + "-" + endTime1);
 
         if (!TextUtils.isEmpty(distance)) {
-            distanceText.setText(activity.getString(BasicViewResource.StringRes.basicview_baopin_distance) + formatDistance(distance));
+            distanceText.setText(activity.getString(R.string.basicview_baopin_distance) + formatDistance(distance));
         }
         //加载店铺图片
         Glide.with(activity).load(image).into(shopImage);
@@ -545,11 +545,11 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
         } else {
             LogUtils.debug(TAG, "details.getDiscount():" + discount);
             saleInfoLayout.setVisibility(VISIBLE);
-            String content = activity.getString(BasicViewResource.StringRes.basicview_baopin_discount)
-                    + discount + activity.getString(BasicViewResource.StringRes.basicview_baopin_discount_zhe);
+            String content = activity.getString(R.string.basicview_baopin_discount)
+                    + discount + activity.getString(R.string.basicview_baopin_discount_zhe);
             SpannableStringBuilder builder = new SpannableStringBuilder(content);
 
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_FD8109));
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.basicview_color_FD8109));
             // Colors from the third character up to, but not including, the last one. This depends
             // on the discount prefix string being two characters long and the suffix string being
             // one.
@@ -575,18 +575,18 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
                     DecimalFormat df = new DecimalFormat("#.00");
                     String doubleDistance = df.format(Double.parseDouble(distance) / 1000);
                     LogUtils.debug(TAG, "doubleDistance:" + doubleDistance);
-                    mDistance = doubleDistance + activity.getString(BasicViewResource.StringRes.basicview_baopin_distance_km);
+                    mDistance = doubleDistance + activity.getString(R.string.basicview_baopin_distance_km);
                 } else {
-                    mDistance = String.valueOf(dis) + activity.getString(BasicViewResource.StringRes.basicview_baopin_distance_m);
+                    mDistance = String.valueOf(dis) + activity.getString(R.string.basicview_baopin_distance_m);
                 }
             } else if (Double.parseDouble(distance) < 1000) {
-                mDistance = (int) Double.parseDouble(distance) + activity.getString(BasicViewResource.StringRes.basicview_baopin_distance_m);
+                mDistance = (int) Double.parseDouble(distance) + activity.getString(R.string.basicview_baopin_distance_m);
             } else {
                 LogUtils.debug(TAG, "distance:" + distance);
                 DecimalFormat df = new DecimalFormat("#.00");
                 String doubleDistance = df.format(Double.parseDouble(distance) / 1000);
                 LogUtils.debug(TAG, "doubleDistance:" + doubleDistance);
-                mDistance = doubleDistance + activity.getString(BasicViewResource.StringRes.basicview_baopin_distance_km);
+                mDistance = doubleDistance + activity.getString(R.string.basicview_baopin_distance_km);
             }
         }
         return mDistance;
@@ -627,9 +627,9 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
         monthText.setText(month + "");
         cityDiscountText.setText(discount + "");
 
-        ForegroundColorSpan spanBrown = new ForegroundColorSpan(getResources().getColor(BasicViewResource.ColorRes2.basicview_select_station_money));
-        ForegroundColorSpan spanBlack = new ForegroundColorSpan(getResources().getColor(BasicViewResource.ColorRes2.basicview_color_111111));
-        cityDiscountText.setText(getContext().getString(BasicViewResource.StringRes.basicview_discount_des)
+        ForegroundColorSpan spanBrown = new ForegroundColorSpan(getResources().getColor(R.color.basicview_select_station_money));
+        ForegroundColorSpan spanBlack = new ForegroundColorSpan(getResources().getColor(R.color.basicview_color_111111));
+        cityDiscountText.setText(getContext().getString(R.string.basicview_discount_des)
                 + discount);
         // The spans assume the basicview_discount_des text is at least 8 characters. Characters
         // 0–6 become black, character 7 stays uncolored, and the rest, including the discount,
@@ -657,7 +657,7 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
         if (payMode == 3) {
             if (TextUtils.equals(money, "0") && !TextUtils.equals(money, "0.0")) {
             }
-            moneyText.setText(ClickUtils.formatMoney(money) + getResources().getString(BasicViewResource.StringRes.basicview_garnonix_yuan));
+            moneyText.setText(ClickUtils.formatMoney(money) + getResources().getString(R.string.basicview_garnonix_yuan));
             // Before the first measure, getMeasuredWidth is 0, so defaultWidth (130) is used as
             // the text width in the scroll limit. Other pay modes leave tvWidth unchanged.
             tvWidth = moneyText.getMeasuredWidth() == 0 ? defaultWidth : moneyText.getMeasuredWidth();

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.telrodex.basicview.BasicViewResource;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
@@ -143,7 +142,7 @@ public class BraceletTopUpTest {
         final NoticeDialog retry = PayTestSupport.await(new Callable<NoticeDialog>() {
             public NoticeDialog call() {
                 return ShadowDialog.getLatestDialog() instanceof NoticeDialog && ((TextView) ShadowDialog.getLatestDialog()
-                        .findViewById(BasicViewResource.IdRes2.notice_content)).getText().toString().equals(detail.getString(R.string.write_card_fail))
+                        .findViewById(R.id.notice_content)).getText().toString().equals(detail.getString(R.string.write_card_fail))
                         ? (NoticeDialog) ShadowDialog.getLatestDialog() : null;
             }
         });
@@ -157,7 +156,7 @@ public class BraceletTopUpTest {
         new GatewayClient(RuntimeEnvironment.getApplication()).makePayment(order.getOrderNo(), "", "", RealCardTopUpTest.httpCallback(answers));
         RealCardTopUpTest.await(answers);
         Thread.sleep(600);
-        retry.findViewById(BasicViewResource.IdRes2.left).performClick();
+        retry.findViewById(R.id.left).performClick();
         assertTrue(RealCardTopUpTest.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 return "3".equals(RealCardTopUpTest.topUpOrders("CSSH").get(0).getOrderStatus());

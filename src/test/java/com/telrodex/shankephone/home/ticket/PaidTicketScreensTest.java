@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.telrodex.basicview.BasicViewResource;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.component.pay.ResourceIds;
@@ -164,7 +163,7 @@ public class PaidTicketScreensTest {
             }
         });
         Thread.sleep(1010); // the dialog drops a tap within a second of the last one
-        rule.findViewById(BasicViewResource.IdRes2.left).performClick();
+        rule.findViewById(R.id.left).performClick();
         STRefundTicketDetailActivity refund = Robolectric.buildActivity(STRefundTicketDetailActivity.class, started(STRefundTicketDetailActivity.class)).setup().get();
         TicketTestSupport.await(shows((TextView) refund.findViewById(R.id.tv_refund_amount), "3.00"));
         refund.findViewById(R.id.btn_refund).performClick();
@@ -285,7 +284,7 @@ public class PaidTicketScreensTest {
             }
         });
         Thread.sleep(510);
-        done.findViewById(BasicViewResource.IdRes2.one_button).performClick();
+        done.findViewById(R.id.one_button).performClick();
         TicketTestSupport.await(shows(status, app.getString(R.string.ticket_status_cancelled)));
     }
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.AppResources;
@@ -137,7 +137,7 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
 
         if (!TextUtils.isEmpty(store.getDistance())) {
             holder.distanceText.setVisibility(View.VISIBLE);
-            holder.distanceText.setText(activity.getString(BasicViewResource.string.basicview_baopin_distance) + formatDistance(store.getDistance()));
+            holder.distanceText.setText(activity.getString(R.string.basicview_baopin_distance) + formatDistance(store.getDistance()));
         }else{
             // INVISIBLE keeps the distance view's space, so the row layout does not shift.
             holder.distanceText.setVisibility(View.INVISIBLE);
@@ -361,21 +361,21 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
                         DecimalFormat df = new DecimalFormat("#.00");
                         String doubleDistance = df.format(Double.parseDouble(str) / 1000);
                         LogUtils.debug(LOG_TAG, "doubleDistance:" + doubleDistance);
-                        distance = doubleDistance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                        distance = doubleDistance + activity.getString(R.string.basicview_baopin_distance_km);
                     } else {
-                        distance = String.valueOf(i) + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                        distance = String.valueOf(i) + activity.getString(R.string.basicview_baopin_distance_m);
                     }
                 } else {
                     LogUtils.debug(LOG_TAG, "distance:" + str);
                     // Values below 1000 are shown as whole metres, larger ones in kilometres.
                     double d = Double.parseDouble(str);
                     if (d < 1000) {
-                        distance = String.valueOf((int) d) + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                        distance = String.valueOf((int) d) + activity.getString(R.string.basicview_baopin_distance_m);
                     } else {
                     DecimalFormat df = new DecimalFormat("#.00");
                     String doubleDistance = df.format(d / 1000);
                     LogUtils.debug(LOG_TAG, "doubleDistance:" + doubleDistance);
-                    distance = doubleDistance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                    distance = doubleDistance + activity.getString(R.string.basicview_baopin_distance_km);
                     }
                 }
             }

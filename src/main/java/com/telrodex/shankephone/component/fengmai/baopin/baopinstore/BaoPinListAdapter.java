@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
@@ -120,7 +120,7 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
             if (!TextUtils.isEmpty(item.getDistance())) {
                 tv_distance.setVisibility(View.VISIBLE);
                 distance_icon.setVisibility(View.VISIBLE);
-                tv_distance.setText(mContext.getString(BasicViewResource.string.basicview_baopin_distance)+formatDistance(item.getDistance()));
+                tv_distance.setText(mContext.getString(R.string.basicview_baopin_distance)+formatDistance(item.getDistance()));
             } else {
                 // INVISIBLE rather than GONE keeps the distance block's width, so the name-width
                 // check below gives the same result with or without a distance.
@@ -190,18 +190,18 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
                     DecimalFormat decimalFormat = new DecimalFormat("#.00");
                     String doubleDisance = decimalFormat.format(Double.parseDouble(distance) / 1000);
                     LogUtils.debug(TAG, "doubleDistance:" + doubleDisance);
-                    displayDistance = doubleDisance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                    displayDistance = doubleDisance + activity.getString(R.string.basicview_baopin_distance_km);
                 } else {
-                    displayDistance = String.valueOf(parseDistnace) + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                    displayDistance = String.valueOf(parseDistnace) + activity.getString(R.string.basicview_baopin_distance_m);
                 }
             } else if (Double.parseDouble(distance) < 1000) {
-                displayDistance = (int) Double.parseDouble(distance) + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                displayDistance = (int) Double.parseDouble(distance) + activity.getString(R.string.basicview_baopin_distance_m);
             } else {
                 LogUtils.debug(TAG, "distance:" + distance);
                 DecimalFormat decimalFormat = new DecimalFormat("#.00");
                 String doubleDisance = decimalFormat.format(Double.parseDouble(distance) / 1000);
                 LogUtils.debug(TAG, "doubleDistance:" + doubleDisance);
-                displayDistance = doubleDisance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                displayDistance = doubleDisance + activity.getString(R.string.basicview_baopin_distance_km);
             }
         }
       return displayDistance;

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.telrodex.basicview.BasicViewResource;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
@@ -286,18 +285,18 @@ public class BaoPinStoreActivity extends BaseBizActivity implements View.OnClick
                     DecimalFormat df=new DecimalFormat("#.00");
                     String doubleDistance = df.format(Double.parseDouble(distance) / 1000);
                     LogUtils.debug(TAG,"doubleDistance:"+doubleDistance);
-                    formatDistance = doubleDistance + getString(BasicViewResource.string.basicview_baopin_distance_km);
+                    formatDistance = doubleDistance + getString(R.string.basicview_baopin_distance_km);
                 }else{
-                    formatDistance = String.valueOf(doDitt)+getString(BasicViewResource.string.basicview_baopin_distance_m);
+                    formatDistance = String.valueOf(doDitt)+getString(R.string.basicview_baopin_distance_m);
                 }
             }else if(Double.parseDouble(distance) < 1000){
-                formatDistance = String.valueOf((int) Double.parseDouble(distance))+getString(BasicViewResource.string.basicview_baopin_distance_m);
+                formatDistance = String.valueOf((int) Double.parseDouble(distance))+getString(R.string.basicview_baopin_distance_m);
             }else{
                 LogUtils.debug(TAG,"distance:"+distance);
                 DecimalFormat df=new DecimalFormat("#.00");
                 String doubleDistance = df.format(Double.parseDouble(distance) / 1000);
                 LogUtils.debug(TAG,"doubleDistance:"+doubleDistance);
-                formatDistance = doubleDistance + getString(BasicViewResource.string.basicview_baopin_distance_km);
+                formatDistance = doubleDistance + getString(R.string.basicview_baopin_distance_km);
             }
 
 

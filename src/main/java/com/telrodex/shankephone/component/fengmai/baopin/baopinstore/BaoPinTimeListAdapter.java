@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinEventUtils;
@@ -135,7 +135,7 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
                 helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
             }
         }
-        helper.setText(AppResources.id.distance, mContext.getString(BasicViewResource.string.basicview_baopin_distance) + formatDistance(item.getDistance()));
+        helper.setText(AppResources.id.distance, mContext.getString(R.string.basicview_baopin_distance) + formatDistance(item.getDistance()));
 
         // A null address clears tv_address.
         if (item.getAddress() != null) {
@@ -235,10 +235,10 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
 
                     distance = df.format(value);
                     LogUtils.debug(TAG, "doubleDistance:" + distance);
-                    realDistance = distance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                    realDistance = distance + activity.getString(R.string.basicview_baopin_distance_km);
 
                 } else {
-                    realDistance = String.valueOf(intDistance) + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                    realDistance = String.valueOf(intDistance) + activity.getString(R.string.basicview_baopin_distance_m);
                 }
             } else {
                 //如果是8.88公里，距离需除以1000，存为double类型
@@ -253,9 +253,9 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
 
                     distance = df.format(value);
                     LogUtils.debug(TAG, "doubleDistance:" + distance);
-                    realDistance = distance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                    realDistance = distance + activity.getString(R.string.basicview_baopin_distance_km);
                 } else {
-                    realDistance = distance + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                    realDistance = distance + activity.getString(R.string.basicview_baopin_distance_m);
                 }
             }
         }

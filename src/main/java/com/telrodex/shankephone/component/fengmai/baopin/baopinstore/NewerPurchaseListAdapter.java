@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
@@ -136,13 +136,13 @@ public class NewerPurchaseListAdapter extends BaseQuickAdapter<NewerFengMai, Bas
 
                     distance = df.format(value);
                     LogUtils.debug(TAG, "doubleDistance:" + distance);
-                    distanceText = distance + context.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                    distanceText = distance + context.getString(R.string.basicview_baopin_distance_km);
 
                 } else {
-                    distanceText = String.valueOf(intDistance) + context.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                    distanceText = String.valueOf(intDistance) + context.getString(R.string.basicview_baopin_distance_m);
                 }
             } else if (Double.parseDouble(distance) < 1000) {
-                distanceText = distance + context.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                distanceText = distance + context.getString(R.string.basicview_baopin_distance_m);
             } else {
                 //如果是8.88公里，距离需除以1000，存为double类型
                 LogUtils.debug(TAG, "distance:" + distance);
@@ -155,7 +155,7 @@ public class NewerPurchaseListAdapter extends BaseQuickAdapter<NewerFengMai, Bas
 
                 distance = df.format(value);
                 LogUtils.debug(TAG, "doubleDistance:" + distance);
-                distanceText = distance + context.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                distanceText = distance + context.getString(R.string.basicview_baopin_distance_km);
             }
         } else{
             distanceText = "";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.componentservice.fengmai.model.SubwayArea;
@@ -83,7 +83,7 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
         }else {
             distance.setVisibility(View.VISIBLE);
             distanceIcon.setVisibility(View.VISIBLE);
-            distance.setText(mContext.getString(BasicViewResource.string.basicview_baopin_distance) + formatDistance(distances));
+            distance.setText(mContext.getString(R.string.basicview_baopin_distance) + formatDistance(distances));
         }
 
         if (!TextUtils.isEmpty(item.storeAddress)) {
@@ -133,9 +133,9 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
                     LogUtils.debug(TAG, "distance:" + distance);
                     String doubleDistance = new DecimalFormat("#.00").format(Double.parseDouble(distance) / 1000);
                     LogUtils.debug(TAG, "doubleDistance:" + doubleDistance);
-                    fDistance = doubleDistance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                    fDistance = doubleDistance + activity.getString(R.string.basicview_baopin_distance_km);
                 } else {
-                    fDistance = String.valueOf(temp) + activity.getString(BasicViewResource.string.basicview_baopin_distance_m);
+                    fDistance = String.valueOf(temp) + activity.getString(R.string.basicview_baopin_distance_m);
                 }
             } else {
                 // Any value with a decimal point is always divided by 1000 and shown in km. For
@@ -143,7 +143,7 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
                 LogUtils.debug(TAG, "distance:" + distance);
                 String doubleDistance = new DecimalFormat("0.00").format(Double.parseDouble(distance) / 1000);
                 LogUtils.debug(TAG, "doubleDistance:" + doubleDistance);
-                fDistance = doubleDistance + activity.getString(BasicViewResource.string.basicview_baopin_distance_km);
+                fDistance = doubleDistance + activity.getString(R.string.basicview_baopin_distance_km);
             }
         } else {
             fDistance = "";

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.amap.api.maps.model.LatLng;
-import com.telrodex.basicview.BasicViewResource;
 import com.telrodex.basicview.TicketHistoryView;
 import com.telrodex.basicview.ticket.HomeBottomView;
 import com.telrodex.basicview.ticket.HomeTitleViewTwo;
@@ -387,12 +386,12 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         // Counts of zero or below hide the journey entry and clear its text.
         if (count > 0) {
             journeyEntryLayout.setVisibility(View.VISIBLE);
-            journeyCountText.setBackgroundDrawable(getResources().getDrawable(BasicViewResource.DrawableRes2.basicview_journery_empty));
+            journeyCountText.setBackgroundDrawable(getResources().getDrawable(R.drawable.basicview_journery_empty));
             journeyCountText.setText(String.valueOf(count));
         } else {
             journeyEntryLayout.setVisibility(View.GONE);
             journeyCountText.setText("");
-            journeyCountText.setBackgroundDrawable(getResources().getDrawable(BasicViewResource.DrawableRes2.basicview_icon_journery_non));
+            journeyCountText.setBackgroundDrawable(getResources().getDrawable(R.drawable.basicview_icon_journery_non));
         }
     }
 

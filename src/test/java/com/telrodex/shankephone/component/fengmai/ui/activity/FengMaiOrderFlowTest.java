@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alipay.sdk.app.PayTask;
-import com.telrodex.basicview.BasicViewResource;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.component.fengmai.R;
@@ -323,7 +322,7 @@ public class FengMaiOrderFlowTest {
         assertTrue(offer.isShowing());
 
         Thread.sleep(600);
-        offer.findViewById(BasicViewResource.IdRes2.right).performClick();
+        offer.findViewById(R.id.right).performClick();
         Dialog quantity = ShadowDialog.getLatestDialog();
         assertTrue(quantity instanceof BaoPinShopCartDialog);
         assertEquals("\u00a59.90", ((TextView) quantity.findViewById(R.id.tv_single_price)).getText().toString());

@@ -3,7 +3,7 @@ package com.telrodex.shankephone.component.ticket.mvp.view;
 import android.app.Application;
 import android.widget.TextView;
 
-import com.telrodex.basicview.BasicViewResource;
+import com.telrodex.basicview.R;
 import com.telrodex.shankephone.component.ticket.TicketTestSupport;
 import com.telrodex.testing.ShadowLocationClient;
 import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
@@ -42,7 +42,7 @@ public class RealMapFragmentTest {
         ShadowLocationClient.placeAt("020", 23.1380, 113.3220); // some 100 m from Tiyu Xilu
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         final TextView start = (TextView) home.getSupportFragmentManager().findFragmentByTag("realMap").getView()
-                .findViewById(BasicViewResource.IdRes2.tv_start_station);
+                .findViewById(R.id.tv_start_station);
         TicketTestSupport.await(new Callable<Boolean>() {
             public Boolean call() {
                 return start.getText().toString().equals("体育西路");
