@@ -366,7 +366,7 @@ public class GarnoNixManager {
                 LogUtils.debug(TAG, "isOrderStatusOk = " + true);
                 return true;
             } else if (orderStatus.equals("5")){
-                Toast.makeText(context, context.getString(ResourceIds.Str.pay_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.pay_failed), Toast.LENGTH_SHORT).show();
             } else if (orderStatus.equals("6")) {
                 LogUtils.debug(TAG, "order status " + orderStatus);
             }
@@ -543,14 +543,14 @@ public class GarnoNixManager {
         }
         // A missing or empty "memo" falls back to the generic pay-failed text.
         if (TextUtils.isEmpty(tips)) {
-            Toast.makeText(activity, activity.getString(ResourceIds.Str.pay_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.pay_failed), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(activity, tips, Toast.LENGTH_SHORT).show();
         }
     }
 
     public void showSignatureInvalid(Activity activity) {
-        Toast.makeText(activity, activity.getString(ResourceIds.Str.pay_signature_invalid), Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(R.string.pay_signature_invalid), Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -573,7 +573,7 @@ public class GarnoNixManager {
                 }
             } else {
                 if (callback != null) {
-                    callback.onSuccess(activity.getString(ResourceIds.Str.pay_signature_invalid));
+                    callback.onSuccess(activity.getString(R.string.pay_signature_invalid));
                 }
             }
         } else {
@@ -626,7 +626,7 @@ public class GarnoNixManager {
                 @Override
                 public void onFailed(HttpResult result) {
                     if (callback != null) {
-                        tokenResult.setMessage(activity.getResources().getString(ResourceIds.Str.pay_get_token_failed));
+                        tokenResult.setMessage(activity.getResources().getString(R.string.pay_get_token_failed));
                         callback.onError(tokenResult);
                     }
                 }

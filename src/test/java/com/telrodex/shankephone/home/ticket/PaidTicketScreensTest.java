@@ -18,7 +18,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.shankephone.R;
-import com.telrodex.shankephone.component.pay.ResourceIds;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.WalletTask;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.PayWaysActivity;
@@ -245,7 +244,7 @@ public class PaidTicketScreensTest {
         assertTrue(order.contains("subject=体育西路-体育西路"));
 
         StubServer.setPaid(true); // billing: only a test pays
-        Robolectric.buildActivity(PayWaysActivity.class, pay).setup().get().findViewById(ResourceIds.Id.btn_buy).performClick();
+        Robolectric.buildActivity(PayWaysActivity.class, pay).setup().get().findViewById(R.id.btn_buy).performClick();
         Intent shown = TicketTestSupport.await(new Callable<Intent>() {
             public Intent call() {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the fragment waits 300 ms after payment

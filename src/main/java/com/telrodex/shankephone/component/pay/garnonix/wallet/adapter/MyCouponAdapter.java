@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.NumberFormatUtil;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.componentservice.order.model.M3CityInfo;
@@ -54,16 +54,16 @@ public class MyCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mode = mode;
 
         // The labels are resolved once here, from the context's resources at construction time.
-        dateLabel = context.getString(ResourceIds.Str.text_Dt_time);
-        areaLabel = context.getString(ResourceIds.Str.text_area);
-        payWayLabel = context.getString(ResourceIds.Str.text_pay_way);
-        amountLabel = context.getString(ResourceIds.Str.text_amount);
-        memoLabel = context.getString(ResourceIds.Str.text_memo);
+        dateLabel = context.getString(R.string.text_Dt_time);
+        areaLabel = context.getString(R.string.text_area);
+        payWayLabel = context.getString(R.string.text_pay_way);
+        amountLabel = context.getString(R.string.text_amount);
+        memoLabel = context.getString(R.string.text_memo);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResourceIds.Layout.item_my_coupon, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_my_coupon, parent, false);
         MyCouponViewHolder holder = new MyCouponViewHolder(view);
         return holder;
     }
@@ -112,10 +112,10 @@ public class MyCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             //状态 500已失效
             if ("500".equals(coupon.type)) {
                 applyInactiveStyle(myHolder);
-                myHolder.statusIcon.setImageResource(ResourceIds.Drawable.coupon_expire);
+                myHolder.statusIcon.setImageResource(R.drawable.coupon_expire);
             } else {
                 applyInactiveStyle(myHolder);
-                myHolder.statusIcon.setImageResource(ResourceIds.Drawable.coupon_used);
+                myHolder.statusIcon.setImageResource(R.drawable.coupon_used);
             }
         }
         // The listener is read at click time, so one set after binding still takes effect. The
@@ -150,11 +150,11 @@ public class MyCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Usable look: dark name, accent amount, and no status stamp.
      */
     private void applyActiveStyle(MyCouponViewHolder holder) {
-        holder.merchantName.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_black));
-        holder.symbolView.setTextColor(context.getResources().getColor(ResourceIds.Color.pay_color_FD820C));
-        holder.amountView.setTextColor(context.getResources().getColor(ResourceIds.Color.pay_color_FD820C));
-        holder.eventName.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_normla));
-        holder.validityDate.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_normla));
+        holder.merchantName.setTextColor(context.getResources().getColor(R.color.color_coupon_text_black));
+        holder.symbolView.setTextColor(context.getResources().getColor(R.color.pay_color_FD820C));
+        holder.amountView.setTextColor(context.getResources().getColor(R.color.pay_color_FD820C));
+        holder.eventName.setTextColor(context.getResources().getColor(R.color.color_coupon_text_normla));
+        holder.validityDate.setTextColor(context.getResources().getColor(R.color.color_coupon_text_normla));
         holder.statusIcon.setVisibility(View.GONE);
     }
 
@@ -163,11 +163,11 @@ public class MyCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * image.
      */
     private void applyInactiveStyle(MyCouponViewHolder holder) {
-        holder.merchantName.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
-        holder.eventName.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
-        holder.validityDate.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
-        holder.symbolView.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
-        holder.amountView.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
+        holder.merchantName.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
+        holder.eventName.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
+        holder.validityDate.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
+        holder.symbolView.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
+        holder.amountView.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
         holder.statusIcon.setVisibility(View.VISIBLE);
     }
 
@@ -220,15 +220,15 @@ public class MyCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public MyCouponViewHolder(View itemView) {
             super(itemView);
-            merchantName =  itemView.findViewById(ResourceIds.Id.tv_merchants);
-            eventName =  itemView.findViewById(ResourceIds.Id.tv_event_name);
-            validityDate = itemView.findViewById(ResourceIds.Id.tv_validity_date);
-            areaName =  itemView.findViewById(ResourceIds.Id.tv_area);
-            amountView =  itemView.findViewById(ResourceIds.Id.tv_amount);
-            statusIcon =  itemView.findViewById(ResourceIds.Id.iv_coupon_status);
-            symbolView = itemView.findViewById(ResourceIds.Id.tv_symbol);
-            selectIcon =  itemView.findViewById(ResourceIds.Id.iv_coupon_select);
-            useButton =  itemView.findViewById(ResourceIds.Id.tv_immediately_use);
+            merchantName =  itemView.findViewById(R.id.tv_merchants);
+            eventName =  itemView.findViewById(R.id.tv_event_name);
+            validityDate = itemView.findViewById(R.id.tv_validity_date);
+            areaName =  itemView.findViewById(R.id.tv_area);
+            amountView =  itemView.findViewById(R.id.tv_amount);
+            statusIcon =  itemView.findViewById(R.id.iv_coupon_status);
+            symbolView = itemView.findViewById(R.id.tv_symbol);
+            selectIcon =  itemView.findViewById(R.id.iv_coupon_select);
+            useButton =  itemView.findViewById(R.id.tv_immediately_use);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.CardInfo;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class OrderTimeAdapter extends BaseAdapter {
         // back.
         if (null == convertView) {
             convertView = inflater.inflate(layoutId, null);
-            timeView = (TextView) convertView.findViewById(ResourceIds.Id.order_time);
+            timeView = (TextView) convertView.findViewById(R.id.order_time);
             OrderTimeViewHolder holder = new OrderTimeViewHolder();
             holder.timeView = timeView;
             convertView.setTag(holder);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.PayWay;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 
@@ -59,11 +59,11 @@ public class PaymentWayAdapter extends BaseAdapter {
         if (null == convertView) {
             holder = new PayWayViewHolder();
             convertView = inflater.inflate(layoutId, null);
-            holder.icon = (ImageView) convertView.findViewById(ResourceIds.Id.pan_way_icon);
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.Id.pay_way_name);
-            holder.contentView = (TextView) convertView.findViewById(ResourceIds.Id.pay_way_content);
-            holder.cardInfoView = (TextView) convertView.findViewById(ResourceIds.Id.card_info);
-            holder.divider = convertView.findViewById(ResourceIds.Id.iv_divider);
+            holder.icon = (ImageView) convertView.findViewById(R.id.pan_way_icon);
+            holder.nameView = (TextView) convertView.findViewById(R.id.pay_way_name);
+            holder.contentView = (TextView) convertView.findViewById(R.id.pay_way_content);
+            holder.cardInfoView = (TextView) convertView.findViewById(R.id.card_info);
+            holder.divider = convertView.findViewById(R.id.iv_divider);
             convertView.setTag(holder);
         } else {
             holder = (PayWayViewHolder) convertView.getTag();
@@ -99,7 +99,7 @@ public class PaymentWayAdapter extends BaseAdapter {
         if(CommonUtils.isValidString(iconUrl)) {
             Glide.with(context).load(iconUrl).into(holder.icon);
         } else {
-            Glide.with(context).load(ResourceIds.Drawable.no_image_icon).into(holder.icon);
+            Glide.with(context).load(R.drawable.no_image_icon).into(holder.icon);
         }
 
         // Only the last row hides its divider. Set it both ways, because rows are reused at other

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.WalletConstants;
 import com.telrodex.shankephone.componentservice.pay.model.SupportChannel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -27,18 +27,18 @@ public class SupportChannelAdapter extends BaseQuickAdapter<SupportChannel, Base
     private OnChannelClickListener listener;
 
     public SupportChannelAdapter(Context context, List<SupportChannel> list) {
-        super(ResourceIds.Layout.item_pay_ways, list);
+        super(R.layout.item_pay_ways, list);
         this.context = context;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final SupportChannel item) {
 
-        ImageView iconView = helper.getView(ResourceIds.Id.iv_icon);
+        ImageView iconView = helper.getView(R.id.iv_icon);
 
-        helper.setText(ResourceIds.Id.tv_channel_name, item.name);
+        helper.setText(R.id.tv_channel_name, item.name);
 
-        RelativeLayout layout = (RelativeLayout) helper.getView(ResourceIds.Id.rl_item_parent);
+        RelativeLayout layout = (RelativeLayout) helper.getView(R.id.rl_item_parent);
 
         // The whole row is clickable. The listener is read at click time, so setting it later
         // still works, and with none set clicks are ignored.
@@ -55,15 +55,15 @@ public class SupportChannelAdapter extends BaseQuickAdapter<SupportChannel, Base
         // TextUtils.equals is null-safe and case-sensitive. A null type, or one not listed here,
         // loads no icon.
         if (TextUtils.equals(item.type, WalletConstants.PAY_TYPE_WEIXIN)) {
-            Glide.with(context).load(ResourceIds.Drawable.icon_wx).into(iconView);
+            Glide.with(context).load(R.drawable.icon_wx).into(iconView);
         } else if (TextUtils.equals(item.type, WalletConstants.PAY_TYPE_ALIPAY)) {
-            Glide.with(context).load(ResourceIds.Drawable.icon_alipay).into(iconView);
+            Glide.with(context).load(R.drawable.icon_alipay).into(iconView);
         } else if (TextUtils.equals(item.type, WalletConstants.PAY_TYPE_CMPAY)) {
-            Glide.with(context).load(ResourceIds.Drawable.icon_china_mobile).into(iconView);
+            Glide.with(context).load(R.drawable.icon_china_mobile).into(iconView);
         } else if (TextUtils.equals(item.type, WalletConstants.PAY_TYPE_UNIONPAY)) {
-            Glide.with(context).load(ResourceIds.Drawable.icon_union_pay).into(iconView);
+            Glide.with(context).load(R.drawable.icon_union_pay).into(iconView);
         } else if (TextUtils.equals(item.type, WalletConstants.PAY_TYPE_BESTPAY)) {
-            Glide.with(context).load(ResourceIds.Drawable.icon_best_pay).into(iconView);
+            Glide.with(context).load(R.drawable.icon_best_pay).into(iconView);
         }
 
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.NumberFormatUtil;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.componentservice.order.model.M3CityInfo;
@@ -54,11 +54,11 @@ public class UseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.coupons = coupons;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        dateLabel = context.getString(ResourceIds.Str.text_Dt_time);
-        areaLabel = context.getString(ResourceIds.Str.text_area);
-        payWayLabel = context.getString(ResourceIds.Str.text_pay_way);
-        amountLabel = context.getString(ResourceIds.Str.text_amount);
-        memoLabel = context.getString(ResourceIds.Str.text_memo);
+        dateLabel = context.getString(R.string.text_Dt_time);
+        areaLabel = context.getString(R.string.text_area);
+        payWayLabel = context.getString(R.string.text_pay_way);
+        amountLabel = context.getString(R.string.text_amount);
+        memoLabel = context.getString(R.string.text_memo);
     }
 
     /**
@@ -71,7 +71,7 @@ public class UseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(ResourceIds.Layout.item_use_coupon, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_use_coupon, parent, false);
         UseCouponViewHolder holder = new UseCouponViewHolder(view);
         return holder;
     }
@@ -173,11 +173,11 @@ public class UseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Usable look: dark name, accent amount, and no status stamp.
      */
     private void applyActiveStyle(UseCouponViewHolder holder) {
-        holder.merchantName.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_black));
-        holder.symbolView.setTextColor(context.getResources().getColor(ResourceIds.Color.pay_color_FD820C));
-        holder.amountView.setTextColor(context.getResources().getColor(ResourceIds.Color.pay_color_FD820C));
-        holder.eventName.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_normla));
-        holder.validityDate.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_normla));
+        holder.merchantName.setTextColor(context.getResources().getColor(R.color.color_coupon_text_black));
+        holder.symbolView.setTextColor(context.getResources().getColor(R.color.pay_color_FD820C));
+        holder.amountView.setTextColor(context.getResources().getColor(R.color.pay_color_FD820C));
+        holder.eventName.setTextColor(context.getResources().getColor(R.color.color_coupon_text_normla));
+        holder.validityDate.setTextColor(context.getResources().getColor(R.color.color_coupon_text_normla));
         holder.statusIcon.setVisibility(View.GONE);
     }
 
@@ -185,11 +185,11 @@ public class UseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Greyed-out look, with the status icon shown.
      */
     private void applyInactiveStyle(UseCouponViewHolder holder) {
-        holder.merchantName.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
-        holder.eventName.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
-        holder.validityDate.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
-        holder.symbolView.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
-        holder.amountView.setTextColor(context.getResources().getColor(ResourceIds.Color.color_coupon_text_gray));
+        holder.merchantName.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
+        holder.eventName.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
+        holder.validityDate.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
+        holder.symbolView.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
+        holder.amountView.setTextColor(context.getResources().getColor(R.color.color_coupon_text_gray));
         holder.statusIcon.setVisibility(View.VISIBLE);
     }
 
@@ -240,15 +240,15 @@ public class UseCouponAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public UseCouponViewHolder(View itemView) {
             super(itemView);
-            merchantName =  itemView.findViewById(ResourceIds.Id.tv_merchants);
-            eventName =  itemView.findViewById(ResourceIds.Id.tv_event_name);
-            validityDate = itemView.findViewById(ResourceIds.Id.tv_validity_date);
-            areaName =  itemView.findViewById(ResourceIds.Id.tv_area);
-            amountView =  itemView.findViewById(ResourceIds.Id.tv_amount);
-            statusIcon =  itemView.findViewById(ResourceIds.Id.iv_coupon_status);
-            symbolView = itemView.findViewById(ResourceIds.Id.tv_symbol);
-            selectIcon =  itemView.findViewById(ResourceIds.Id.iv_coupon_select);
-            useButton =  itemView.findViewById(ResourceIds.Id.tv_immediately_use);
+            merchantName =  itemView.findViewById(R.id.tv_merchants);
+            eventName =  itemView.findViewById(R.id.tv_event_name);
+            validityDate = itemView.findViewById(R.id.tv_validity_date);
+            areaName =  itemView.findViewById(R.id.tv_area);
+            amountView =  itemView.findViewById(R.id.tv_amount);
+            statusIcon =  itemView.findViewById(R.id.iv_coupon_status);
+            symbolView = itemView.findViewById(R.id.tv_symbol);
+            selectIcon =  itemView.findViewById(R.id.iv_coupon_select);
+            useButton =  itemView.findViewById(R.id.tv_immediately_use);
         }
     }
 }

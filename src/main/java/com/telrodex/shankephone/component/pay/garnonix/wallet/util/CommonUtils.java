@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class CommonUtils {
@@ -484,12 +484,12 @@ public class CommonUtils {
      * The money_unit string receives the two-decimal amount from formatMoney2.
      */
     public static String formatMoneyUnit(Context mContext, String value) {
-        return String.format(mContext.getResources().getString(ResourceIds.Str.money_unit),
+        return String.format(mContext.getResources().getString(R.string.money_unit),
                 CommonUtils.formatMoney2(value));        
 
     }
     public static String formatMoneySymbol(Context mContext, String value) {
-        return String.format(mContext.getResources().getString(ResourceIds.Str.money_symbol),
+        return String.format(mContext.getResources().getString(R.string.money_symbol),
                 CommonUtils.formatMoney2(value));        
 
     }   

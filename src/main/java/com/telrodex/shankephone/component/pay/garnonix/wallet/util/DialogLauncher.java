@@ -3,7 +3,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.util;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.DialogActivity;
 
 /**
@@ -30,19 +30,19 @@ public class DialogLauncher {
 
   public void showServerError() {
     Intent intent = new Intent(activity, DialogActivity.class);
-    intent.putExtra("message", activity.getResources().getString(ResourceIds.Str.tips_server_response_error));
+    intent.putExtra("message", activity.getResources().getString(R.string.tips_server_response_error));
     activity.startActivity(intent);
   }
 
   public void showNetError() {
     Intent intent = new Intent(activity, DialogActivity.class);
-    intent.putExtra("message", activity.getResources().getString(ResourceIds.Str.tips_net_error));
+    intent.putExtra("message", activity.getResources().getString(R.string.tips_net_error));
     activity.startActivity(intent);
   }
 
   public void showInternalError() {
     Intent intent = new Intent(activity, DialogActivity.class);
-    intent.putExtra("message", activity.getResources().getString(ResourceIds.Str.tips_app_internal_error));
+    intent.putExtra("message", activity.getResources().getString(R.string.tips_app_internal_error));
     activity.startActivity(intent);
   }
 

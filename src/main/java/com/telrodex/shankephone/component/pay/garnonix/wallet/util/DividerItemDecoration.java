@@ -9,7 +9,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 
 /**
  * DividerItemDecoration
@@ -19,7 +19,7 @@ import com.telrodex.shankephone.component.pay.ResourceIds;
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public static final int HORIZONTAL = 0;
     public static final int VERTICAL = 1;
-    private static final int[] ATTRS = new int[]{ResourceIds.drawable.item_dec};
+    private static final int[] ATTRS = new int[]{R.drawable.item_dec};
 
     private Drawable divider;
     private int orientation;
@@ -34,7 +34,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final TypedArray typedArray = context.obtainStyledAttributes(ATTRS);
         // This constructor always uses the fixed item_dec drawable. The three-argument constructor
         // takes any drawable id instead.
-        divider = ContextCompat.getDrawable(context, ResourceIds.drawable.item_dec);
+        divider = ContextCompat.getDrawable(context, R.drawable.item_dec);
         typedArray.recycle();
         setOrientation(orientation);
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.exception.BusinessException;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.exception.HttpServerException;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.exception.NetworkException;
@@ -49,7 +49,7 @@ public class ErrorHandler {
                 });
             }
             else if (code == 100100) { //限额错误
-                new DialogHelper(activity).showMessage(  activity.getResources().getString(ResourceIds.Str.redeem_limit_tips));
+                new DialogHelper(activity).showMessage(  activity.getResources().getString(R.string.redeem_limit_tips));
             }
             else {
                 Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
@@ -58,15 +58,15 @@ public class ErrorHandler {
         }
         // 网络异常
         else if (throwable instanceof NetworkException) {
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_net_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_net_error), Toast.LENGTH_LONG).show();
         }
         // Http 返回异常
         else if (throwable instanceof HttpServerException) {
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_server_response_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_server_response_error), Toast.LENGTH_LONG).show();
         }
         else {
             LogUtils.error(TAG, throwable.getMessage());
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_sys_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_sys_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -78,9 +78,9 @@ public class ErrorHandler {
             String message = ex.getErrMsg();
             final int code = ex.getCode();
             if (code == 4) {
-                final String servicePhone = activity.getResources().getString(ResourceIds.Str.service_phone);
-                new ConfirmDialog(activity).showConfirm(null, activity.getResources().getString(ResourceIds.Str.phone_number_sms_max_tips), activity.getResources().getString(ResourceIds.Str.try_tomorrow),
-                        activity.getResources().getString(ResourceIds.Str.dia_btn_bdkfrx), new DialogInterface.OnClickListener() {
+                final String servicePhone = activity.getResources().getString(R.string.service_phone);
+                new ConfirmDialog(activity).showConfirm(null, activity.getResources().getString(R.string.phone_number_sms_max_tips), activity.getResources().getString(R.string.try_tomorrow),
+                        activity.getResources().getString(R.string.dia_btn_bdkfrx), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
@@ -95,7 +95,7 @@ public class ErrorHandler {
                         }, true);
             }
             else if (code == 5) {
-                new ConfirmDialog(activity).showConfirm(null, activity.getResources().getString(ResourceIds.Str.phone_sms_max_tips), activity.getResources().getString(ResourceIds.Str.try_tomorrow), true);
+                new ConfirmDialog(activity).showConfirm(null, activity.getResources().getString(R.string.phone_sms_max_tips), activity.getResources().getString(R.string.try_tomorrow), true);
             }
 
             else {
@@ -105,15 +105,15 @@ public class ErrorHandler {
         }
         // 网络异常
         else if (throwable instanceof NetworkException) {
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_net_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_net_error), Toast.LENGTH_LONG).show();
         }
         // Http 返回异常
         else if (throwable instanceof HttpServerException) {
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_server_response_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_server_response_error), Toast.LENGTH_LONG).show();
         }
         else {
             LogUtils.error(TAG, throwable.getMessage());
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_sys_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_sys_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -127,7 +127,7 @@ public class ErrorHandler {
             String message = ex.getErrMsg();
             if (code == 3) {
                 new ConfirmDialog(activity)
-                        .showConfirm(message , activity.getString(ResourceIds.Str.reset_question ) , activity.getString(ResourceIds.Str.tomorrow_open) ,  new DialogInterface.OnClickListener() {
+                        .showConfirm(message , activity.getString(R.string.reset_question ) , activity.getString(R.string.tomorrow_open) ,  new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent();
@@ -144,15 +144,15 @@ public class ErrorHandler {
         }
         // 网络异常
         else if (throwable instanceof NetworkException) {
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_net_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_net_error), Toast.LENGTH_LONG).show();
         }
         // Http 返回异常
         else if (throwable instanceof HttpServerException) {
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_server_response_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_server_response_error), Toast.LENGTH_LONG).show();
         }
         else {
             LogUtils.error(TAG, throwable.getMessage());
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_sys_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_sys_error), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -171,15 +171,15 @@ public class ErrorHandler {
         }
         // 网络异常
         else if (throwable instanceof NetworkException) {
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_net_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_net_error), Toast.LENGTH_LONG).show();
         }
         // Http 返回异常
         else if (throwable instanceof HttpServerException) {
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_server_response_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_server_response_error), Toast.LENGTH_LONG).show();
         }
         else {
             LogUtils.error(TAG, throwable.getMessage());
-            Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_sys_error), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getResources().getString(R.string.tips_sys_error), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 
 /**
  * @description:带清除功能的输入框
@@ -57,7 +57,7 @@ public class ClearEditText extends EditText implements View.OnFocusChangeListene
 
         if (clearDrawable == null) {
             clearDrawable = getResources()
-                    .getDrawable(ResourceIds.Drawable.delete_selector);
+                    .getDrawable(R.drawable.delete_selector);
         }
         // 设置的setBounds这样我们才能看到图片
         clearDrawable.setBounds(0, 0, clearDrawable.getIntrinsicWidth(), clearDrawable

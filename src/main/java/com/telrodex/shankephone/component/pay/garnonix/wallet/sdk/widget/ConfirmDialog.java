@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnClickListener;
 import android.text.TextUtils;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 
 /**
  * 带确认和取消按钮的弹出框 := Dialog
@@ -28,10 +28,10 @@ public class ConfirmDialog {
     }
 
     public void showConfirm(String message, OnClickListener onClickOkListener, boolean cancelable) {
-        showConfirm(context.getResources().getString(ResourceIds.Str.dialog_title),
+        showConfirm(context.getResources().getString(R.string.dialog_title),
                 message,
-                context.getResources().getString(ResourceIds.Str.button_sure),
-                context.getResources().getString(ResourceIds.Str.button_cancel),
+                context.getResources().getString(R.string.button_sure),
+                context.getResources().getString(R.string.button_cancel),
                 onClickOkListener,
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -42,7 +42,7 @@ public class ConfirmDialog {
     }
 
     public void showConfirm(String message, String okBtnText, String cancelBtnText, OnClickListener onClickOkListener) {
-        showConfirm(context.getResources().getString(ResourceIds.Str.dialog_title),
+        showConfirm(context.getResources().getString(R.string.dialog_title),
                 message,
                 okBtnText,
                 cancelBtnText,
@@ -60,7 +60,7 @@ public class ConfirmDialog {
      * the full overload.
      */
     public void showConfirm(String message, String okBtnText, String cancelBtnText, OnClickListener onClickOkListener, boolean cancelable) {
-        showConfirm(context.getResources().getString(ResourceIds.Str.dialog_title),
+        showConfirm(context.getResources().getString(R.string.dialog_title),
                 message,
                 okBtnText,
                 cancelBtnText,
@@ -81,15 +81,15 @@ public class ConfirmDialog {
     public void showConfirm(String title, String message, String okBtnText, String cancelBtnText, OnClickListener onClickOkListener, OnClickListener onClickCancelListener, boolean cancelable) {
 
         if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(ResourceIds.Str.dialog_title);
+            title = context.getResources().getString(R.string.dialog_title);
         }
 
         if (TextUtils.isEmpty(okBtnText)) {
-            okBtnText = context.getResources().getString(ResourceIds.Str.button_sure);
+            okBtnText = context.getResources().getString(R.string.button_sure);
         }
 
         if (TextUtils.isEmpty(cancelBtnText)) {
-            cancelBtnText = context.getResources().getString(ResourceIds.Str.button_cancel);
+            cancelBtnText = context.getResources().getString(R.string.button_cancel);
         }
 
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
@@ -111,11 +111,11 @@ public class ConfirmDialog {
      */
     public void showConfirm(String title, String message, String okBtnText, boolean cancelable) {
         if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(ResourceIds.Str.dialog_title);
+            title = context.getResources().getString(R.string.dialog_title);
         }
 
         if (TextUtils.isEmpty(okBtnText)) {
-            okBtnText = context.getResources().getString(ResourceIds.Str.button_sure);
+            okBtnText = context.getResources().getString(R.string.button_sure);
         }
 
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);

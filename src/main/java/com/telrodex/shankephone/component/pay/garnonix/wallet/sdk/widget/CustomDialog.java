@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 
 /**
  * The wallet's message dialog: a title, a message and up to two buttons.
@@ -61,10 +61,10 @@ public class CustomDialog extends AlertDialog {
             }
             dialog.setMessage(message);
             dialog.setButton(BUTTON_POSITIVE,
-                    TextUtils.isEmpty(positiveText) ? context.getString(ResourceIds.Str.ok) : positiveText, positiveListener);
+                    TextUtils.isEmpty(positiveText) ? context.getString(R.string.ok) : positiveText, positiveListener);
             if (negativeText != null || negativeListener != null) {
                 dialog.setButton(BUTTON_NEGATIVE,
-                        TextUtils.isEmpty(negativeText) ? context.getString(ResourceIds.Str.cancel) : negativeText, negativeListener);
+                        TextUtils.isEmpty(negativeText) ? context.getString(R.string.cancel) : negativeText, negativeListener);
             }
             return dialog;
         }

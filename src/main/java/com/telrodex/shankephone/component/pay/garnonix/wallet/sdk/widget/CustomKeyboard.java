@@ -28,7 +28,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
@@ -93,27 +93,27 @@ public class CustomKeyboard extends EditText implements KeyboardView.OnKeyboardA
      */
     private void parseAttributes(Context context, AttributeSet attrs) {
         TypedArray
-                a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CustomKeyboard);
+                a = context.obtainStyledAttributes(attrs, R.styleable.CustomKeyboard);
 
         // Without app:xml no keyboard, view or popup is created, and useCustomKeyboard is false.
         // The system soft input is then left alone, and later code reaches the popup only after a
         // null check.
-        if (a.hasValue(ResourceIds.Styleable.CustomKeyboard_xml)) {
+        if (a.hasValue(R.styleable.CustomKeyboard_xml)) {
             useCustomKeyboard = true;
 
             // get XML resource
             int xmlLayoutResId =
-                    a.getResourceId(ResourceIds.Styleable.CustomKeyboard_xml, 0);
+                    a.getResourceId(R.styleable.CustomKeyboard_xml, 0);
 
             // create a custom keyboard
             keyboard = new Keyboard(context, xmlLayoutResId);
             keyboardView = (KeyboardView)LayoutInflater.
-                    from(context).inflate(ResourceIds.Layout.custom_keyboardview, null);
+                    from(context).inflate(R.layout.custom_keyboardview, null);
 
-            if (a.hasValue(ResourceIds.Styleable.CustomKeyboard_randomKeys)) {
+            if (a.hasValue(R.styleable.CustomKeyboard_randomKeys)) {
                 // The digits are shuffled here and again on every show, so the XML digit order is
                 // not what the user sees.
-                randomKeys = a.getBoolean(ResourceIds.Styleable.CustomKeyboard_randomKeys, false);
+                randomKeys = a.getBoolean(R.styleable.CustomKeyboard_randomKeys, false);
 
                 // shuffle digital keys if requested
                 if (randomKeys) {
@@ -131,7 +131,7 @@ public class CustomKeyboard extends EditText implements KeyboardView.OnKeyboardA
             popupWindow = new PopupWindow(keyboardView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // apply a fade-out animation for dismissing the popup
-            popupWindow.setAnimationStyle(ResourceIds.Style.AnimationFade);
+            popupWindow.setAnimationStyle(R.style.AnimationFade);
 
             // event handler for reviewing the popup state
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -12,7 +12,7 @@ import android.inputmethodservice.KeyboardView;
 import android.os.Build;
 import android.util.AttributeSet;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 
 import java.util.List;
 
@@ -41,11 +41,11 @@ public class CustomKeyboardView extends KeyboardView {
         resources = pContext.getResources();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            keyDrawable = resources.getDrawable(ResourceIds.Drawable.btn_keyboard_key, pContext.getTheme());
-            opKeyDrawable = resources.getDrawable(ResourceIds.Drawable.btn_keyboard_opkey, pContext.getTheme());
+            keyDrawable = resources.getDrawable(R.drawable.btn_keyboard_key, pContext.getTheme());
+            opKeyDrawable = resources.getDrawable(R.drawable.btn_keyboard_opkey, pContext.getTheme());
         } else {
-            keyDrawable = resources.getDrawable(ResourceIds.Drawable.btn_keyboard_key);
-            opKeyDrawable = resources.getDrawable(ResourceIds.Drawable.btn_keyboard_opkey);
+            keyDrawable = resources.getDrawable(R.drawable.btn_keyboard_key);
+            opKeyDrawable = resources.getDrawable(R.drawable.btn_keyboard_opkey);
         }
     }
 
@@ -92,7 +92,7 @@ public class CustomKeyboardView extends KeyboardView {
             //Set charater size
             textPaint.setTextSize(50);
             //Set charater color
-            textPaint.setColor(resources.getColor(ResourceIds.Color.white));
+            textPaint.setColor(resources.getColor(R.color.white));
 
             // A label takes precedence over an icon. The baseline puts the text mid-key: height
             // 120, text size 50 (raw pixels, not scaled) and descent 10 give top + 80.

@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 
 /**
@@ -54,9 +54,9 @@ public class CustomWebView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle) {
-        LayoutInflater.from(context).inflate(ResourceIds.Layout.my_webview, this, true);
-        webView = (WebView)findViewById(ResourceIds.Id.wv);
-        progressBar = (ProgressBar)findViewById(ResourceIds.Id.progress_bar1);
+        LayoutInflater.from(context).inflate(R.layout.my_webview, this, true);
+        webView = (WebView)findViewById(R.id.wv);
+        progressBar = (ProgressBar)findViewById(R.id.progress_bar1);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -169,7 +169,7 @@ public class CustomWebView extends LinearLayout {
             public Bitmap getDefaultVideoPoster() {
                 // Decoded once and cached for the life of this chrome client.
                 if (defaultVideoPoster == null) {
-                    defaultVideoPoster = BitmapFactory.decodeResource(CustomWebView.this.getResources(), ResourceIds.Drawable.default_video_poster);
+                    defaultVideoPoster = BitmapFactory.decodeResource(CustomWebView.this.getResources(), R.drawable.default_video_poster);
                 }
                 return defaultVideoPoster;
             }

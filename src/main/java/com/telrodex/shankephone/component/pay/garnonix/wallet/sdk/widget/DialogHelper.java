@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.AppNavigation;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.WalletRedeemActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.SecurityWaysSelectActivity;
@@ -81,11 +81,11 @@ public class DialogHelper {
      */
     public void showDialog(String title, String message, String okBtnText, DialogInterface.OnClickListener onClickOkListener, boolean cancelable) {
         if (TextUtils.isEmpty(title)) {
-            title = context.getResources().getString(ResourceIds.Str.dialog_title);
+            title = context.getResources().getString(R.string.dialog_title);
         }
 
         if (TextUtils.isEmpty(okBtnText)) {
-            okBtnText = context.getResources().getString(ResourceIds.Str.button_sure);
+            okBtnText = context.getResources().getString(R.string.button_sure);
         }
 
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(context);
@@ -108,13 +108,13 @@ public class DialogHelper {
      */
     public static Dialog createPayPwdDialog(final Context context, String msg){
         //自定义布局
-        View layout = LayoutInflater.from(context).inflate(ResourceIds.Layout.custom_dialog_change_paypwd, null);
-        final Button zdjs_btn = (Button) layout.findViewById(ResourceIds.Id.change_paypwd_zdjs);
-        final Button zhmm_btn = (Button) layout.findViewById(ResourceIds.Id.change_paypwd_zhmm);
-        final Button bdrx_btn = (Button) layout.findViewById(ResourceIds.Id.change_paypwd_bdrx);
-        TextView content_tv = (TextView) layout.findViewById(ResourceIds.Id.message);
+        View layout = LayoutInflater.from(context).inflate(R.layout.custom_dialog_change_paypwd, null);
+        final Button zdjs_btn = (Button) layout.findViewById(R.id.change_paypwd_zdjs);
+        final Button zhmm_btn = (Button) layout.findViewById(R.id.change_paypwd_zhmm);
+        final Button bdrx_btn = (Button) layout.findViewById(R.id.change_paypwd_bdrx);
+        TextView content_tv = (TextView) layout.findViewById(R.id.message);
         //定义dialog
-        final Dialog setDialog = new Dialog(context, ResourceIds.Style.Dialog);
+        final Dialog setDialog = new Dialog(context, R.style.Dialog);
         setDialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = setDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -148,10 +148,10 @@ public class DialogHelper {
         bdrx_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String tel = context.getResources().getString(ResourceIds.Str.service_phone);
+                final String tel = context.getResources().getString(R.string.service_phone);
                 // dial_phoneOld is a format string, and the hotline number is filled into its
                 // placeholder.
-                String message = String.format(context.getResources().getString(ResourceIds.Str.dial_phoneOld), tel);
+                String message = String.format(context.getResources().getString(R.string.dial_phoneOld), tel);
                 // The call is placed only after a second confirmation. That confirm dialog is
                 // passed cancelable false.
                 new ConfirmDialog(context).showConfirm(message,
@@ -180,13 +180,13 @@ public class DialogHelper {
      */
     public static Dialog createUnbindBankCardDialog(final Context context, String msg){
         //自定义布局
-        View layout = LayoutInflater.from(context).inflate(ResourceIds.Layout.custom_dialog_unbind_bank_card, null);
-        final Button zdjs_btn = (Button) layout.findViewById(ResourceIds.Id.change_paypwd_zdjs);
-        final Button zhmm_btn = (Button) layout.findViewById(ResourceIds.Id.change_paypwd_zhmm);
-        final Button bdrx_btn = (Button) layout.findViewById(ResourceIds.Id.change_paypwd_bdrx);
-        TextView content_tv = (TextView) layout.findViewById(ResourceIds.Id.message);
+        View layout = LayoutInflater.from(context).inflate(R.layout.custom_dialog_unbind_bank_card, null);
+        final Button zdjs_btn = (Button) layout.findViewById(R.id.change_paypwd_zdjs);
+        final Button zhmm_btn = (Button) layout.findViewById(R.id.change_paypwd_zhmm);
+        final Button bdrx_btn = (Button) layout.findViewById(R.id.change_paypwd_bdrx);
+        TextView content_tv = (TextView) layout.findViewById(R.id.message);
         //定义dialog
-        final Dialog setDialog = new Dialog(context, ResourceIds.Style.Dialog);
+        final Dialog setDialog = new Dialog(context, R.style.Dialog);
         setDialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         Window window = setDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -237,12 +237,12 @@ public class DialogHelper {
         // Unlike the create* methods, this one shows the dialog before returning it.
         LogUtils.info("Alert", "showMessageDialog");
         // 自定义布局
-        View layout = LayoutInflater.from(context).inflate(ResourceIds.Layout.custom_dialog_message_sending, null);
-        final EditText messageEditText = (EditText) layout.findViewById(ResourceIds.Id.et_message);
-        final Button sureBtn = (Button) layout.findViewById(ResourceIds.Id.btnSure);
-        final Button cancelBtn = (Button) layout.findViewById(ResourceIds.Id.btnCancel);
+        View layout = LayoutInflater.from(context).inflate(R.layout.custom_dialog_message_sending, null);
+        final EditText messageEditText = (EditText) layout.findViewById(R.id.et_message);
+        final Button sureBtn = (Button) layout.findViewById(R.id.btnSure);
+        final Button cancelBtn = (Button) layout.findViewById(R.id.btnCancel);
         // 定义dialog
-        final Dialog setDialog = new Dialog(context, ResourceIds.Style.Dialog);
+        final Dialog setDialog = new Dialog(context, R.style.Dialog);
         // Back and outside touches are disabled, so only the two buttons close this dialog.
         setDialog.setCancelable(false);
         setDialog.setCanceledOnTouchOutside(false);
@@ -264,7 +264,7 @@ public class DialogHelper {
                 // gets non-empty text, and the dialog closes right after it. A toast duration of 0
                 // is Toast.LENGTH_SHORT.
                 if(TextUtils.isEmpty(message)){
-                    Toast.makeText(context, context.getResources().getString(ResourceIds.Str.coupon_exhanging_message_input_hint), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.coupon_exhanging_message_input_hint), 0).show();
                 }else {
                     MessageCallback.onSend(message);
                     setDialog.dismiss();

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 
 /**
@@ -29,11 +29,11 @@ public class PayConfirmOrderInfo extends LinearLayout {
      */
     public PayConfirmOrderInfo(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(ResourceIds.Layout.view_pay_confirm_order_info, this);
-        accountNameView = (TextView) findViewById(ResourceIds.Id.account_name);
-        orderInfoView = (TextView) findViewById(ResourceIds.Id.order_info);
-        orderAmountView = (TextView) findViewById(ResourceIds.Id.order_amount);
-        availableBalanceView = (TextView) findViewById(ResourceIds.Id.available_balance);
+        LayoutInflater.from(context).inflate(R.layout.view_pay_confirm_order_info, this);
+        accountNameView = (TextView) findViewById(R.id.account_name);
+        orderInfoView = (TextView) findViewById(R.id.order_info);
+        orderAmountView = (TextView) findViewById(R.id.order_amount);
+        availableBalanceView = (TextView) findViewById(R.id.available_balance);
     }
 
     /**

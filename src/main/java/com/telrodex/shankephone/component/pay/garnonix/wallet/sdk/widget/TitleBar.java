@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 
 /**
  * 顶部标题栏
@@ -109,7 +109,7 @@ public class TitleBar {
             activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
 
             //设置标题栏背景并去除阴影
-            Drawable background = activity.getResources().getDrawable(ResourceIds.Drawable.shape_top_title_white);
+            Drawable background = activity.getResources().getDrawable(R.drawable.shape_top_title_white);
             activity.getSupportActionBar().setBackgroundDrawable(background);
             activity.getSupportActionBar().setElevation(0.0F);
 
@@ -119,9 +119,9 @@ public class TitleBar {
                 View barView = activity.getLayoutInflater().inflate(customLayoutId, null);
                 activity.getSupportActionBar().setCustomView(barView);
             } else {
-                View barView = activity.getLayoutInflater().inflate(ResourceIds.Layout.custom_action_bar, null);
+                View barView = activity.getLayoutInflater().inflate(R.layout.custom_action_bar, null);
                 activity.getSupportActionBar().setCustomView(barView);
-                TextView titleTxt = (TextView) barView.findViewById(ResourceIds.Id.title);
+                TextView titleTxt = (TextView) barView.findViewById(R.id.title);
 
                 if (TextUtils.isEmpty(title)) {
                     titleTxt.setVisibility(View.GONE);
@@ -130,10 +130,10 @@ public class TitleBar {
                     titleTxt.setText(title);
                 }
 
-                LinearLayout leftLayout = (LinearLayout) barView.findViewById(ResourceIds.Id.leftLayout);
+                LinearLayout leftLayout = (LinearLayout) barView.findViewById(R.id.leftLayout);
 
                 if (leftText != null) {
-                    TextView leftBtn = (TextView) barView.findViewById(ResourceIds.Id.left_btn);
+                    TextView leftBtn = (TextView) barView.findViewById(R.id.left_btn);
                     leftBtn.setVisibility(View.VISIBLE);
                     leftBtn.setText(leftText);
 
@@ -149,7 +149,7 @@ public class TitleBar {
                         });
                     }
                 } else if (leftImageRes > -1) {
-                    ImageView leftImageBtn = (ImageView) barView.findViewById(ResourceIds.Id.left_image_btn);
+                    ImageView leftImageBtn = (ImageView) barView.findViewById(R.id.left_image_btn);
                     leftImageBtn.setVisibility(View.VISIBLE);
                     leftImageBtn.setImageResource(leftImageRes);
 
@@ -169,10 +169,10 @@ public class TitleBar {
                     }
                 }
 
-                LinearLayout rightLayout = (LinearLayout) barView.findViewById(ResourceIds.Id.rightLayout);
+                LinearLayout rightLayout = (LinearLayout) barView.findViewById(R.id.rightLayout);
 
                 if (rightText != null) {
-                    TextView rightBtn = (TextView) barView.findViewById(ResourceIds.Id.right_menu_text);
+                    TextView rightBtn = (TextView) barView.findViewById(R.id.right_menu_text);
                     rightBtn.setVisibility(View.VISIBLE);
                     rightBtn.setText(rightText);
 
@@ -186,7 +186,7 @@ public class TitleBar {
                         });
                     }
                 } else if (rightImageRes > -1) {
-                    ImageButton rightBtn = (ImageButton) barView.findViewById(ResourceIds.Id.right_image_btn);
+                    ImageButton rightBtn = (ImageButton) barView.findViewById(R.id.right_image_btn);
                     rightBtn.setVisibility(View.VISIBLE);
                     rightBtn.setImageResource(rightImageRes);
 

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.WalletTask;
 
 /**
@@ -18,7 +18,7 @@ public class DialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         new AlertDialog.Builder(this)
                 .setMessage(getIntent().getStringExtra("message"))
-                .setPositiveButton(ResourceIds.Str.ok, null)
+                .setPositiveButton(R.string.ok, null)
                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {

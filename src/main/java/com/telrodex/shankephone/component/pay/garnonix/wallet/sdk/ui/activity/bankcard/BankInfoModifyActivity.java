@@ -10,9 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds.Id;
-import com.telrodex.shankephone.component.pay.ResourceIds.Layout;
-import com.telrodex.shankephone.component.pay.ResourceIds.Str;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.navigation.WalletNavigator;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
@@ -46,8 +44,8 @@ public class BankInfoModifyActivity extends BaseActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layout.activity_bank_modify);
-		initActionBarWithBack(getString(Str.title_activity_bank_modify));
+		setContentView(R.layout.activity_bank_modify);
+		initActionBarWithBack(getString(R.string.title_activity_bank_modify));
 		initStatusBar();
 		initData(savedInstanceState);
 	}
@@ -61,13 +59,13 @@ public class BankInfoModifyActivity extends BaseActionBarActivity {
 	}
 
 	private void initStatusBar() {
-		bankLayout = (RelativeLayout) findViewById(Id.layout_bank);
+		bankLayout = (RelativeLayout) findViewById(R.id.layout_bank);
 		bankLayout.setOnClickListener(this);
-		bankNameView = (TextView) findViewById(Id.tv_bank_name);
-		cardNoEdit = (EditText) findViewById(Id.et_card_no);
-		mobileEdit = (EditText) findViewById(Id.et_mobile);
-		contactEdit = (EditText) findViewById(Id.et_contact);
-		nextButton = (Button) findViewById(Id.btn_next);
+		bankNameView = (TextView) findViewById(R.id.tv_bank_name);
+		cardNoEdit = (EditText) findViewById(R.id.et_card_no);
+		mobileEdit = (EditText) findViewById(R.id.et_mobile);
+		contactEdit = (EditText) findViewById(R.id.et_contact);
+		nextButton = (Button) findViewById(R.id.btn_next);
 		nextButton.setOnClickListener(this);
 	}
 
@@ -101,9 +99,9 @@ public class BankInfoModifyActivity extends BaseActionBarActivity {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == Id.btn_next) {
+		if (id == R.id.btn_next) {
 			onNextClicked();
-		} else if (id == Id.layout_bank) {
+		} else if (id == R.id.layout_bank) {
 			Intent intent = new Intent();
 			intent.setClass(activity, BankSelectActivity.class);
 			startActivityForResult(intent, REQUEST_BANK_SELECT);
@@ -157,7 +155,7 @@ public class BankInfoModifyActivity extends BaseActionBarActivity {
 	}
 
 	private void showApplyWaitingDialog() {
-		new DialogHelper(activity).showMessage(getString(Str.bankcard_find_auth_apply_waiting),
+		new DialogHelper(activity).showMessage(getString(R.string.bankcard_find_auth_apply_waiting),
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -168,43 +166,43 @@ public class BankInfoModifyActivity extends BaseActionBarActivity {
 
 	private void validateInputs() {
 		if (TextUtils.isEmpty(bankCode)) {
-			showToastRes(Str.abc_bank_is_null);
+			showToastRes(R.string.abc_bank_is_null);
 			bankLayout.requestFocus();
 			return;
 		}
 
 		cardNo = cardNoEdit.getText().toString();
 		if (TextUtils.isEmpty(cardNo)) {
-			showToastRes(Str.abc_card_no_input_hint);
+			showToastRes(R.string.abc_card_no_input_hint);
 			cardNoEdit.requestFocus();
 			return;
 		}
 		bankMobile = mobileEdit.getText().toString();
 		if (TextUtils.isEmpty(bankMobile)) {
-			showToastRes(Str.abc_phone_input_hint);
+			showToastRes(R.string.abc_phone_input_hint);
 			mobileEdit.requestFocus();
 			return;
 		} else if (!InputValidator.isValidPhone(bankMobile)) {
-			showToastRes(Str.abc_phone_is_invalid);
+			showToastRes(R.string.abc_phone_is_invalid);
 			mobileEdit.requestFocus();
 			return;
 		}
 
 		contact = contactEdit.getText().toString();
 		if (TextUtils.isEmpty(contact)) {
-			showToastRes(Str.bankcard_bankinfo_change_contact_input_hint);
+			showToastRes(R.string.bankcard_bankinfo_change_contact_input_hint);
 			contactEdit.requestFocus();
 			return;
 		} else if (!InputValidator.isValidPhone(contact)) {
-			showToastRes(Str.bankcard_bankinfo_change_contact_invalid_tips);
+			showToastRes(R.string.bankcard_bankinfo_change_contact_invalid_tips);
 			contactEdit.requestFocus();
 			return;
 		}
 
 		cardNo = cardNo.trim().replaceAll(String.valueOf(SPACE), "");
 		if (!InputValidator.isValidBankCardNo(cardNo)) {
-			new ConfirmDialog(activity).showConfirm("", activity.getResources().getString(Str.abc_maybe_card_no_is_invalid),
-					activity.getResources().getString(Str.button_submit), activity.getResources().getString(Str.button_cancel), new DialogInterface.OnClickListener() {
+			new ConfirmDialog(activity).showConfirm("", activity.getResources().getString(R.string.abc_maybe_card_no_is_invalid),
+					activity.getResources().getString(R.string.button_submit), activity.getResources().getString(R.string.button_cancel), new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -17,10 +17,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telrodex.shankephone.component.pay.ResourceIds.Drawable;
-import com.telrodex.shankephone.component.pay.ResourceIds.Id;
-import com.telrodex.shankephone.component.pay.ResourceIds.Layout;
-import com.telrodex.shankephone.component.pay.ResourceIds.Str;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -69,29 +66,29 @@ public class BankSelectActivity extends BaseActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layout.activity_bank_select);
-		initActionBarWithBack(getString(Str.title_activity_bank_select));
+		setContentView(R.layout.activity_bank_select);
+		initActionBarWithBack(getString(R.string.title_activity_bank_select));
 		initViews();
 
 		loadBankList();
 	}
 
 	private void initViews() {
-		titleLayout = (LinearLayout) findViewById(Id.title_layout);
-		catalogText = (TextView) findViewById(Id.title_layout_catalog);
-		noFriendsText = (TextView) findViewById(Id.title_layout_no_friends);
+		titleLayout = (LinearLayout) findViewById(R.id.title_layout);
+		catalogText = (TextView) findViewById(R.id.title_layout_catalog);
+		noFriendsText = (TextView) findViewById(R.id.title_layout_no_friends);
 
 		bankComparator = new WalletItemComparator();
 		pinyinHelper = PinyinHelper.getInstance();
-		sideBar = (SideBar) findViewById(Id.sidrbar);
-		dialogText = (TextView) findViewById(Id.dialog);
+		sideBar = (SideBar) findViewById(R.id.sidrbar);
+		dialogText = (TextView) findViewById(R.id.dialog);
 		sideBar.setTextView(dialogText);
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 
 				if (s != null && s.contains("#")) {
-					s = getString(Str.bank_hot);
+					s = getString(R.string.bank_hot);
 				}
 				
 				int position = adapter.getPositionForSection(s.charAt(0));
@@ -101,7 +98,7 @@ public class BankSelectActivity extends BaseActionBarActivity {
 			}
 		});
 
-		bankListView = (ListView) findViewById(Id.country_lvcountry);
+		bankListView = (ListView) findViewById(R.id.country_lvcountry);
 		bankListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -262,10 +259,10 @@ public class BankSelectActivity extends BaseActionBarActivity {
 			ViewHolder viewHolder = null;
 			if (convertView == null) {
 				viewHolder = new ViewHolder();
-				convertView = LayoutInflater.from(context).inflate(Layout.bank_group_member_item, null);
-				viewHolder.titleView = (TextView) convertView.findViewById(Id.title);
-				viewHolder.catalogView = (TextView) convertView.findViewById(Id.catalog);
-				viewHolder.logoView = (ImageView) convertView.findViewById(Id.system_bank);
+				convertView = LayoutInflater.from(context).inflate(R.layout.bank_group_member_item, null);
+				viewHolder.titleView = (TextView) convertView.findViewById(R.id.title);
+				viewHolder.catalogView = (TextView) convertView.findViewById(R.id.catalog);
+				viewHolder.logoView = (ImageView) convertView.findViewById(R.id.system_bank);
 				convertView.setTag(viewHolder);
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
@@ -283,11 +280,11 @@ public class BankSelectActivity extends BaseActionBarActivity {
 
 			LogUtils.error("","银行卡的图片code为："+ banks.get(position).getIdNo());
 			if (banks.get(position).getPhone() == null || "".equals(banks.get(position).getPhone())) {
-				viewHolder.logoView.setImageResource(Drawable.default_bank);
+				viewHolder.logoView.setImageResource(R.drawable.default_bank);
 			} else {
 				try {
 					imageLoader.loadImage(viewHolder.logoView, banks.get(position).getPhone(),
-							Drawable.default_bank);
+							R.drawable.default_bank);
 				} catch (IOException e) {
 					ThrowableExtension.printStackTrace(e);
 				}

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -74,8 +74,8 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layout.activity_find_auth);
-        initActionBarWithBack(getString(ResourceIds.Str.title_activity_to_find_auth));
+        setContentView(R.layout.activity_find_auth);
+        initActionBarWithBack(getString(R.string.title_activity_to_find_auth));
 
         initViews();
         restoreState(savedInstanceState);
@@ -100,15 +100,15 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
     }
 
     private void initViews(){
-        layoutOldBankNo = (RelativeLayout) findViewById(ResourceIds.Id.layout_old_bankNo);
-        etOldMobile = (EditText) findViewById(ResourceIds.Id.et_old_mobile);
-        etOldBankNo = (EditText) findViewById(ResourceIds.Id.et_old_bankNo);
-        etOldPassword = (EditText) findViewById(ResourceIds.Id.et_old_password);
-        tvTips = (TextView) findViewById(ResourceIds.Id.tv_tips);
-        tvInfo = (TextView) findViewById(ResourceIds.Id.tv_info);
-        tvWarn = (TextView) findViewById(ResourceIds.Id.tv_warn);
+        layoutOldBankNo = (RelativeLayout) findViewById(R.id.layout_old_bankNo);
+        etOldMobile = (EditText) findViewById(R.id.et_old_mobile);
+        etOldBankNo = (EditText) findViewById(R.id.et_old_bankNo);
+        etOldPassword = (EditText) findViewById(R.id.et_old_password);
+        tvTips = (TextView) findViewById(R.id.tv_tips);
+        tvInfo = (TextView) findViewById(R.id.tv_info);
+        tvWarn = (TextView) findViewById(R.id.tv_warn);
 
-        btnNext = (Button) findViewById(ResourceIds.Id.btn_next);
+        btnNext = (Button) findViewById(R.id.btn_next);
         btnNext.setOnClickListener(this);
     }
 
@@ -147,21 +147,21 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
 
         // Every mobile, card number and cert id shown on this screen goes through AccountMasker
         // first.
-        String tipsTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_tips), AccountMasker.maskMobile(oldMobile));
+        String tipsTemp = String.format(getString(R.string.bankcard_find_auth_tips), AccountMasker.maskMobile(oldMobile));
         tvTips.setText(tipsTemp);
 
         String bankTemp = "";
         // An unbound account has no card, so the bank line stays an empty string and its slot in
         // the info template is left blank.
         if (!"account_unbind".equals(type)) {
-            bankTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_info_bank), oldBankName, AccountMasker.maskCardNo(oldBankNo));
+            bankTemp = String.format(getString(R.string.bankcard_find_auth_info_bank), oldBankName, AccountMasker.maskCardNo(oldBankNo));
         }
         // The fourth slot is the login-account line. It stays empty here and is filled only on the
         // success screen.
-        String infoTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_info), oldRealName, AccountMasker.maskCertId(oldCertId), bankTemp, "");
+        String infoTemp = String.format(getString(R.string.bankcard_find_auth_info), oldRealName, AccountMasker.maskCertId(oldCertId), bankTemp, "");
         tvInfo.setText(infoTemp);
 
-        String warnTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_warn), AccountMasker.maskMobile(newMobile), AccountMasker.maskMobile(oldMobile));
+        String warnTemp = String.format(getString(R.string.bankcard_find_auth_warn), AccountMasker.maskMobile(newMobile), AccountMasker.maskMobile(oldMobile));
         tvWarn.setText(warnTemp);
 
         // Only the card-number field changes with the type. For "account_unbind" or any other
@@ -175,7 +175,7 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
 
     @Override
     public void onClick(View view){
-        if (view.getId() == ResourceIds.Id.btn_next) {
+        if (view.getId() == R.id.btn_next) {
             btnNext.setEnabled(false);
             submit();
             btnNext.setEnabled(true);
@@ -194,13 +194,13 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
         String oldBankNo1 = "";
         final String oldPassword = etOldPassword.getText().toString();
         if (TextUtils.isEmpty(oldMobile1)) {
-            showToastRes(ResourceIds.Str.bankcard_find_auth_oldmobile_input_hint);
+            showToastRes(R.string.bankcard_find_auth_oldmobile_input_hint);
             etOldMobile.requestFocus();
         } else {
             if ("card_not_found".equals(type)) {
                 String bankNoTemp = etOldBankNo.getText().toString();
                 if (TextUtils.isEmpty(bankNoTemp)) {
-                    showToastRes(ResourceIds.Str.bankcard_find_auth_oldcard_input_hint);
+                    showToastRes(R.string.bankcard_find_auth_oldcard_input_hint);
                     etOldBankNo.requestFocus();
                     return;
                 }
@@ -209,7 +209,7 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
                 oldBankNo1 = bankNoTemp.trim().replaceAll(String.valueOf(SPACE_CHAR), "");
             }
             if (TextUtils.isEmpty(oldPassword)) {
-                showToastRes(ResourceIds.Str.bankcard_find_auth_oldpassword_input_hint);
+                showToastRes(R.string.bankcard_find_auth_oldpassword_input_hint);
                 etOldPassword.requestFocus();
             } else {
                 // On success the old account's identity is written over the prefs of the signed-in
@@ -290,9 +290,9 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
                 if (errorCode == 2 || errorCode == 13) {
                     ConfirmDialog confirmDialog = new ConfirmDialog(activity);
                     confirmDialog.showConfirm(
-                            activity.getString(ResourceIds.Str.bankcard_find_auth_input_error_tips),
-                            activity.getString(ResourceIds.Str.btn_change_mobile_upload),
-                            activity.getString(ResourceIds.Str.btn_change_mobile_cancel),
+                            activity.getString(R.string.bankcard_find_auth_input_error_tips),
+                            activity.getString(R.string.btn_change_mobile_upload),
+                            activity.getString(R.string.btn_change_mobile_cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -312,12 +312,12 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
                     Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG).show();
                 }
             } else if (t instanceof NetworkException) {
-                Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_net_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.tips_net_error), Toast.LENGTH_LONG).show();
             } else if (t instanceof HttpServerException) {
-                Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_server_response_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.tips_server_response_error), Toast.LENGTH_LONG).show();
             } else {
                 LogUtils.error(TAG, t.getMessage());
-                Toast.makeText(activity, activity.getResources().getString(ResourceIds.Str.tips_sys_error), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getResources().getString(R.string.tips_sys_error), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -56,8 +56,8 @@ public class ManualApplyConfirmActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layout.activity_manual_apply_confirm);
-        initActionBarWithBack(getString(ResourceIds.Str.title_activity_manual_apply_confirm));
+        setContentView(R.layout.activity_manual_apply_confirm);
+        initActionBarWithBack(getString(R.string.title_activity_manual_apply_confirm));
 
         initStatusBar();
         restoreState(savedInstanceState);
@@ -81,13 +81,13 @@ public class ManualApplyConfirmActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar(){
-        tvConfirm = (TextView) findViewById(ResourceIds.Id.tv_confirm);
-        ivCertIdPrev = (ImageView) findViewById(ResourceIds.Id.iv_certId_prev);
-        ivCardPrev = (ImageView) findViewById(ResourceIds.Id.iv_card_prev);
+        tvConfirm = (TextView) findViewById(R.id.tv_confirm);
+        ivCertIdPrev = (ImageView) findViewById(R.id.iv_certId_prev);
+        ivCardPrev = (ImageView) findViewById(R.id.iv_card_prev);
 
-        btnModify = (Button) findViewById(ResourceIds.Id.btn_modify);
+        btnModify = (Button) findViewById(R.id.btn_modify);
         btnModify.setOnClickListener(this);
-        btnSubmit = (Button) findViewById(ResourceIds.Id.btn_submit);
+        btnSubmit = (Button) findViewById(R.id.btn_submit);
         btnSubmit.setOnClickListener(this);
     }
 
@@ -124,7 +124,7 @@ public class ManualApplyConfirmActivity extends BaseActionBarActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy\u5e74MM\u6708dd\u65e5");
         String temp = sdf.format(new Date());
 
-        String confirm = String.format(getString(ResourceIds.Str.bankcard_manual_apply_confirm_info), realName, bankName, cardNo, bankMobile, accountName, contact, temp);
+        String confirm = String.format(getString(R.string.bankcard_manual_apply_confirm_info), realName, bankName, cardNo, bankMobile, accountName, contact, temp);
         tvConfirm.setText(confirm);
         // decodeFile returns null when the file can't be decoded, and the preview is then left
         // empty.
@@ -135,12 +135,12 @@ public class ManualApplyConfirmActivity extends BaseActionBarActivity {
 
     @Override
     public void onClick(View view){
-        if (view.getId() == ResourceIds.Id.btn_submit) {
+        if (view.getId() == R.id.btn_submit) {
             // The button stays disabled until the request callback turns it on again, whether the
             // request succeeds or fails.
             btnSubmit.setEnabled(false);
             submit();
-        } else if (view.getId() == ResourceIds.Id.btn_modify) {
+        } else if (view.getId() == R.id.btn_modify) {
             // The type is passed back so the edit form reopens in the same application mode.
             Intent intent = new Intent(self, BankInfoModifyActivity.class);
             intent.putExtra("extra_real_name_key", realName);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.AppNavigation;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
@@ -17,20 +17,20 @@ public class ManualApplySuccessActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layout.activity_manual_apply_success);
-        initActionBar(getString(ResourceIds.Str.title_activity_manual_apply_success));
+        setContentView(R.layout.activity_manual_apply_success);
+        initActionBar(getString(R.string.title_activity_manual_apply_success));
 
         initStatusBar();
     }
 
     private void initStatusBar(){
-        btnKnown = (Button) findViewById(ResourceIds.Id.btn_known);
+        btnKnown = (Button) findViewById(R.id.btn_known);
         btnKnown.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view){
-        if (view.getId() == ResourceIds.Id.btn_known) {
+        if (view.getId() == R.id.btn_known) {
             // Returns to the screen the wallet flow was entered from, or to the wallet home when
             // none was recorded.
             Class<?> activity = AppNavigation.getInstance().getSecondaryActivity();

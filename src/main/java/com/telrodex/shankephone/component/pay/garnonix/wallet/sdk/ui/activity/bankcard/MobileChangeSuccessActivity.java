@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.mywallet.MyWalletMainActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
@@ -33,8 +33,8 @@ public class MobileChangeSuccessActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.Layout.activity_find_auth_success);
-        initActionBarWithBack(getString(ResourceIds.Str.title_activity_find_auth_success));
+        setContentView(R.layout.activity_find_auth_success);
+        initActionBarWithBack(getString(R.string.title_activity_find_auth_success));
 
         initStatusBar();
         restoreState(savedInstanceState);
@@ -52,12 +52,12 @@ public class MobileChangeSuccessActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar(){
-        tvTips = (TextView) findViewById(ResourceIds.Id.tv_tips);
-        tvInfo = (TextView) findViewById(ResourceIds.Id.tv_info);
+        tvTips = (TextView) findViewById(R.id.tv_tips);
+        tvInfo = (TextView) findViewById(R.id.tv_info);
 
-        btnToChangeBankMobile = (Button) findViewById(ResourceIds.Id.btn_to_change_bank_mobile);
+        btnToChangeBankMobile = (Button) findViewById(R.id.btn_to_change_bank_mobile);
         btnToChangeBankMobile.setOnClickListener(this);
-        btnKnown = (Button) findViewById(ResourceIds.Id.btn_known);
+        btnKnown = (Button) findViewById(R.id.btn_known);
         btnKnown.setOnClickListener(this);
     }
 
@@ -78,30 +78,30 @@ public class MobileChangeSuccessActivity extends BaseActionBarActivity {
             type = getIntent().getStringExtra("type");
         }
 
-        String tipsTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_success_tips), AccountMasker.maskMobile(newMobile));
+        String tipsTemp = String.format(getString(R.string.bankcard_find_auth_success_tips), AccountMasker.maskMobile(newMobile));
         tvTips.setText(tipsTemp);
 
         String bankTemp = "";
         // An unbound account has no card, so its bank line is left as an empty string.
         if (!"account_unbind".equals(type)) {
-            bankTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_info_bank), bankName, AccountMasker.maskCardNo(bankNo));
+            bankTemp = String.format(getString(R.string.bankcard_find_auth_info_bank), bankName, AccountMasker.maskCardNo(bankNo));
         }
         // Fills the login-account slot that FindAuthInfoActivity leaves blank, using the masked
         // new mobile.
-        String showTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_success_tips_login_account, AccountMasker.maskMobile(newMobile)));
-        String infoTemp = String.format(getString(ResourceIds.Str.bankcard_find_auth_info), realName, AccountMasker.maskCertId(certId), bankTemp, showTemp);
+        String showTemp = String.format(getString(R.string.bankcard_find_auth_success_tips_login_account, AccountMasker.maskMobile(newMobile)));
+        String infoTemp = String.format(getString(R.string.bankcard_find_auth_info), realName, AccountMasker.maskCertId(certId), bankTemp, showTemp);
         tvInfo.setText(infoTemp);
     }
 
     @Override
     public void onClick(View view){
-        if (view.getId() == ResourceIds.Id.btn_known) {
+        if (view.getId() == R.id.btn_known) {
             Intent intent = new Intent(self, MyWalletMainActivity.class);
             // Clears everything above an existing wallet home instead of stacking a new one on
             // top.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
-        } else if (view.getId() == ResourceIds.Id.btn_to_change_bank_mobile) {
+        } else if (view.getId() == R.id.btn_to_change_bank_mobile) {
             Intent intent = new Intent(self, BankInfoModifyActivity.class);
             startActivity(intent);
         }

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.AccountApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.CommonService;
@@ -84,7 +84,7 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResourceIds.Layout.activity_my_pay_add_bank);
+		setContentView(R.layout.activity_my_pay_add_bank);
 		if(savedInstanceState != null){
 			params = (HashMap<String, String>) savedInstanceState.getSerializable("params");
 			String amount2 = params.get("amount");
@@ -100,15 +100,15 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 			amount = intent.getStringExtra("amount");
 		}
 		if ("1".equals(bindStatus)) {
-			initActionBarWithBack(getString(ResourceIds.Str.change_bank_card));
+			initActionBarWithBack(getString(R.string.change_bank_card));
 			authType = "";
 			bindType = "";
 		} else if ("0".equals(bindStatus)) {
-			initActionBarWithBack(getString(ResourceIds.Str.add_bank_card));
+			initActionBarWithBack(getString(R.string.add_bank_card));
 			authType = "";
 			bindType = "";
 		} else if ("2".equals(bindStatus)) {
-			initActionBarWithBack(getString(ResourceIds.Str.add_bank_card));
+			initActionBarWithBack(getString(R.string.add_bank_card));
 			authType = "";
 			bindType = "";
 		}
@@ -138,22 +138,22 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 	}
 	
 	private void initViews() {
-		bindButton = (Button) findViewById(ResourceIds.Id.bing_btn);
+		bindButton = (Button) findViewById(R.id.bing_btn);
 		bindButton.setOnClickListener(this);
-		addBankButton = (Button) findViewById(ResourceIds.Id.addBankLayout1);
+		addBankButton = (Button) findViewById(R.id.addBankLayout1);
 		addBankButton.setOnClickListener(this);
-		nameEdit = (EditText) findViewById(ResourceIds.Id.usernameEdit);
+		nameEdit = (EditText) findViewById(R.id.usernameEdit);
 		nameEdit.setTag("");
-		idCardEdit = (EditText) findViewById(ResourceIds.Id.cardNoEdit);
-		bankCardEdit = (EditText) findViewById(ResourceIds.Id.bankNoEdit);
-		phoneEdit = (EditText) findViewById(ResourceIds.Id.phoneNoEdit);
+		idCardEdit = (EditText) findViewById(R.id.cardNoEdit);
+		bankCardEdit = (EditText) findViewById(R.id.bankNoEdit);
+		phoneEdit = (EditText) findViewById(R.id.phoneNoEdit);
 		
-		agreementCheckBox = (CheckBox) findViewById(ResourceIds.Id.checkbox);
-		agreementText = (TextView) findViewById(ResourceIds.Id.xieyiText);
+		agreementCheckBox = (CheckBox) findViewById(R.id.checkbox);
+		agreementText = (TextView) findViewById(R.id.xieyiText);
 		
-		tradeLayout = (LinearLayout) findViewById(ResourceIds.Id.jiaoyipass);
-		agreementLayout = (LinearLayout) findViewById(ResourceIds.Id.agreement_layout);
-		passwordEdit = (EditText) findViewById(ResourceIds.Id.passEdit);
+		tradeLayout = (LinearLayout) findViewById(R.id.jiaoyipass);
+		agreementLayout = (LinearLayout) findViewById(R.id.agreement_layout);
+		passwordEdit = (EditText) findViewById(R.id.passEdit);
 		
 		bankCardEdit.requestFocus();
 		idCardEdit.setTag("");
@@ -179,20 +179,20 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		int i = v.getId();
-		if (i == ResourceIds.Id.addBankLayout1) {
+		if (i == R.id.addBankLayout1) {
 			final Intent intent = new Intent();
 			intent.setClass(activity, BankSelectActivity.class);
 			startActivityForResult(intent, 10);
-		} else if (i == ResourceIds.Id.bing_btn) {
+		} else if (i == R.id.bing_btn) {
 			bankAccountName = (String) nameEdit.getTag();
 			if (bankAccountName == null || bankAccountName.equals("")) {
 				bankAccountName = nameEdit.getText().toString().trim();
 			}
 			if (TextUtils.isEmpty(bankAccountName)) {
-				showToastRes(ResourceIds.Str.abc_holder_name_is_null);
+				showToastRes(R.string.abc_holder_name_is_null);
 				nameEdit.requestFocus();
 			} else if(!InputValidator.isValidName(bankAccountName)){
-				showToastRes(ResourceIds.Str.abc_holder_name_is_invalid);
+				showToastRes(R.string.abc_holder_name_is_invalid);
 				nameEdit.requestFocus();
 			} else {
 				certificateNo = idCardEdit.getTag().toString();
@@ -200,26 +200,26 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 					certificateNo = idCardEdit.getText().toString().trim();
 				}
 				if (TextUtils.isEmpty(certificateNo)) {
-					showToastRes(ResourceIds.Str.abc_holder_id_card_is_null);
+					showToastRes(R.string.abc_holder_id_card_is_null);
 					idCardEdit.requestFocus();
 				} else if (!InputValidator.isValidIdCard(certificateNo)){
-					showToastRes(ResourceIds.Str.abc_holder_id_card_is_invalid);
+					showToastRes(R.string.abc_holder_id_card_is_invalid);
 					idCardEdit.requestFocus();
 				} else if (TextUtils.isEmpty(bankCode)) {
-					showToastRes(ResourceIds.Str.abc_bank_is_null);
+					showToastRes(R.string.abc_bank_is_null);
 					addBankButton.requestFocus();
 				} else {
 					bankAccountNo = bankCardEdit.getText().toString();
 					if (TextUtils.isEmpty(bankAccountNo)) {
-						showToastRes(ResourceIds.Str.abc_card_no_input_hint);
+						showToastRes(R.string.abc_card_no_input_hint);
 						bankCardEdit.requestFocus();
 					} else {
 						phoneNo = phoneEdit.getText().toString();
 						if (TextUtils.isEmpty(phoneNo)) {
-							showToastRes(ResourceIds.Str.abc_phone_input_hint);
+							showToastRes(R.string.abc_phone_input_hint);
 							phoneEdit.requestFocus();
 						} else if(!InputValidator.isValidPhone(phoneNo)){
-							showToastRes(ResourceIds.Str.abc_phone_is_invalid);
+							showToastRes(R.string.abc_phone_is_invalid);
 							phoneEdit.requestFocus();
 						} else {
 							// 在进行后续的检查之前需要去“空格”
@@ -229,9 +229,9 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 								ConfirmDialog dialog = new ConfirmDialog(activity);
 								dialog.showConfirm(
 										"",
-										activity.getResources().getString(ResourceIds.Str.abc_maybe_card_no_is_invalid),
-										activity.getResources().getString(ResourceIds.Str.button_submit),
-										activity.getResources().getString(ResourceIds.Str.button_cancel),
+										activity.getResources().getString(R.string.abc_maybe_card_no_is_invalid),
+										activity.getResources().getString(R.string.button_submit),
+										activity.getResources().getString(R.string.button_cancel),
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(DialogInterface dialog, int which) {
@@ -261,7 +261,7 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 		if ("1".equals(bindStatus) || "2".equals(bindStatus)) {
 			/*需输入交易密码*/
 			if (TextUtils.isEmpty(tradePassword)) {
-				showToastRes(ResourceIds.Str.trade_is_not_null);
+				showToastRes(R.string.trade_is_not_null);
 				passwordEdit.requestFocus();
 			} else {
 				//校验交易密码
@@ -269,7 +269,7 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 			}
 		} else {
 			if (!agreementCheckBox.isChecked()) {
-				showToastRes(ResourceIds.Str.abc_agree_is_null);
+				showToastRes(R.string.abc_agree_is_null);
 			} else {
 				checkBankCard();
 			}

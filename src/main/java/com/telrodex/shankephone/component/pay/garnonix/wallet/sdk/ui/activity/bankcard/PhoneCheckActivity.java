@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -63,8 +63,8 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_register_code);
-        initActionBarWithBack(getString(ResourceIds.Str.title_activity_register_code));
+        setContentView(R.layout.activity_register_code);
+        initActionBarWithBack(getString(R.string.title_activity_register_code));
 
         // Saved state is restored first. Intent extras are read afterwards, so when an intent is
         // present its values replace the restored ones.
@@ -117,21 +117,21 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
      * init dom and event
      */
     private void initStatusBar() {
-        nextButton = (Button) findViewById(ResourceIds.Id.next_btn);
+        nextButton = (Button) findViewById(R.id.next_btn);
         AppNavigation.AddBankFrom from = AppNavigation.getInstance().getAddBankFrom();
         // These two sources both lead to WalletBuyActivity in navigateNext, so the button gets the
         // buy wording.
         if (from != null && (from.equals(AppNavigation.AddBankFrom.WalletBuy) || from.equals(AppNavigation.AddBankFrom.GarnonixNotOpen))) {
-            nextButton.setText(getResources().getString(ResourceIds.Str.next_step_buy));
+            nextButton.setText(getResources().getString(R.string.next_step_buy));
         }
 
         // Next clicks go to this activity's onClick, which checks the code before submitting.
         nextButton.setOnClickListener(PhoneCheckActivity.this);
 
-        codeEdit = (EditText) findViewById(ResourceIds.Id.codeEdit);
-        countText = (TextView) findViewById(ResourceIds.Id.countNum);
-        getCodeBtn = (LinearLayout) findViewById(ResourceIds.Id.getCodeBtn);
-        secondLayout = (LinearLayout) findViewById(ResourceIds.Id.second_layout);
+        codeEdit = (EditText) findViewById(R.id.codeEdit);
+        countText = (TextView) findViewById(R.id.countNum);
+        getCodeBtn = (LinearLayout) findViewById(R.id.getCodeBtn);
+        secondLayout = (LinearLayout) findViewById(R.id.second_layout);
 
         // Stays disabled until the countdown finishes. The listener disables it again at once so
         // repeated taps cannot send several codes.
@@ -145,8 +145,8 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
         });
 
         // show the masked phone number
-        phoneText = (TextView) findViewById(ResourceIds.Id.phoneText);
-        String phoneTip = String.format(getResources().getString(ResourceIds.Str.check_sms_code_tips), AccountMasker.mask(phone));
+        phoneText = (TextView) findViewById(R.id.phoneText);
+        String phoneTip = String.format(getResources().getString(R.string.check_sms_code_tips), AccountMasker.mask(phone));
         phoneText.setText(phoneTip);
         SpannableStringBuilder builder = new SpannableStringBuilder(phoneText.getText().toString());
         ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
@@ -185,10 +185,10 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
         // text, and trimming happens only after it passes.
         smsCode = codeEdit.getText().toString();
         if (TextUtils.isEmpty(smsCode)) {
-            showToastRes(ResourceIds.Str.check_sms_code_input_hint);
+            showToastRes(R.string.check_sms_code_input_hint);
         } else {
             smsCode = smsCode.trim();
-            if (id == ResourceIds.Id.next_btn) {
+            if (id == R.id.next_btn) {
                 loadingDialog.show();
                 // "0" selects the bank-pay binding. Any other value, including null, selects the
                 // card update request.
@@ -204,7 +204,7 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
 
     // request sms code
     private void sendSmsCode() {
-        String smsContent = activity.getResources().getString(ResourceIds.Str.smsContent);
+        String smsContent = activity.getResources().getString(R.string.smsContent);
         BankApi.sendMessage(activity, walletUserId, phone, smsContent, type, new BaseJsonResponseHandler(new EmptyResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ImageUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -46,8 +46,8 @@ public class PhotoSelectActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         LogUtils.info(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_photo_select);
-        initActionBarWithBack(getString(ResourceIds.Str.title_activity_photo_select));
+        setContentView(R.layout.activity_photo_select);
+        initActionBarWithBack(getString(R.string.title_activity_photo_select));
         // Views must be bound first, because restoreState sets the previews and the Next button.
         initStatusBar();
         restoreState(savedInstanceState);
@@ -76,14 +76,14 @@ public class PhotoSelectActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar() {
-        certIdLayout = (RelativeLayout) findViewById(ResourceIds.Id.layout_certId);
+        certIdLayout = (RelativeLayout) findViewById(R.id.layout_certId);
         certIdLayout.setOnClickListener(this);
-        cardLayout = (RelativeLayout) findViewById(ResourceIds.Id.layout_card);
+        cardLayout = (RelativeLayout) findViewById(R.id.layout_card);
         cardLayout.setOnClickListener(this);
 
-        certIdImage = (ImageView) findViewById(ResourceIds.Id.iv_camera_certId);
-        cardImage = (ImageView) findViewById(ResourceIds.Id.iv_camera_card);
-        nextButton = (Button) findViewById(ResourceIds.Id.btn_next);
+        certIdImage = (ImageView) findViewById(R.id.iv_camera_certId);
+        cardImage = (ImageView) findViewById(R.id.iv_camera_card);
+        nextButton = (Button) findViewById(R.id.btn_next);
         nextButton.setOnClickListener(this);
     }
 
@@ -131,17 +131,17 @@ public class PhotoSelectActivity extends BaseActionBarActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.Id.layout_certId) {
+        if (id == R.id.layout_certId) {
             currentOptIndex = CERT_ID_OPT;
             openOptPage();
-        } else if (id == ResourceIds.Id.layout_card) {
+        } else if (id == R.id.layout_card) {
             currentOptIndex = CARD_OPT;
             openOptPage();
-        } else if (id == ResourceIds.Id.btn_next) {
+        } else if (id == R.id.btn_next) {
             if (certIdPhotoPath == null) {
-                showToastRes(ResourceIds.Str.bankcard_photo_select_cardPic_unselected);
+                showToastRes(R.string.bankcard_photo_select_cardPic_unselected);
             } else if (cardPhotoPath == null) {
-                showToastRes(ResourceIds.Str.bankcard_photo_select_certIdPic_unselected);
+                showToastRes(R.string.bankcard_photo_select_certIdPic_unselected);
             } else {
                 Intent intent = new Intent(self, ManualApplyConfirmActivity.class);
                 intent.putExtra("realName", realName);

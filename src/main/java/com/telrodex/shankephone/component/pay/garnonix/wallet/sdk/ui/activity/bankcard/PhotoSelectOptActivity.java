@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ImageUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
@@ -44,8 +44,8 @@ public class PhotoSelectOptActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_photo_select_opt);
-        initActionBarWithBack(getString(ResourceIds.Str.title_activity_photo_select));
+        setContentView(R.layout.activity_photo_select_opt);
+        initActionBarWithBack(getString(R.string.title_activity_photo_select));
         initStatusBar();
         restoreState(savedInstanceState);
     }
@@ -60,11 +60,11 @@ public class PhotoSelectOptActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar() {
-        exampleImage = (ImageView) findViewById(ResourceIds.Id.iv_example);
-        tipsText = (TextView) findViewById(ResourceIds.Id.tv_tips);
-        albumButton = (Button) findViewById(ResourceIds.Id.btn_album);
+        exampleImage = (ImageView) findViewById(R.id.iv_example);
+        tipsText = (TextView) findViewById(R.id.tv_tips);
+        albumButton = (Button) findViewById(R.id.btn_album);
         albumButton.setOnClickListener(this);
-        cameraButton = (Button) findViewById(ResourceIds.Id.btn_camera);
+        cameraButton = (Button) findViewById(R.id.btn_camera);
         cameraButton.setOnClickListener(this);
     }
 
@@ -85,24 +85,24 @@ public class PhotoSelectOptActivity extends BaseActionBarActivity {
 
         String targetName = "";
         if (PhotoSelectActivity.CARD_OPT == optType) {
-            targetName = getString(ResourceIds.Str.bankcard_photo_select_example_card);
-            exampleImage.setImageResource(ResourceIds.Drawable.ic_bank_card);
+            targetName = getString(R.string.bankcard_photo_select_example_card);
+            exampleImage.setImageResource(R.drawable.ic_bank_card);
         } else if (PhotoSelectActivity.CERT_ID_OPT == optType) {
-            targetName = getString(ResourceIds.Str.bankcard_photo_select_example_certid);
-            exampleImage.setImageResource(ResourceIds.Drawable.ic_cert_id);
+            targetName = getString(R.string.bankcard_photo_select_example_certid);
+            exampleImage.setImageResource(R.drawable.ic_cert_id);
         }
 
         //set tip
-        String rules = String.format(getString(ResourceIds.Str.bankcard_photo_select_example_rule), targetName, targetName);
+        String rules = String.format(getString(R.string.bankcard_photo_select_example_rule), targetName, targetName);
         tipsText.setText(rules);
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.Id.btn_album) {
+        if (id == R.id.btn_album) {
             pickFromAlbum();
-        } else if (id == ResourceIds.Id.btn_camera) {
+        } else if (id == R.id.btn_camera) {
             takePhoto();
         }
     }

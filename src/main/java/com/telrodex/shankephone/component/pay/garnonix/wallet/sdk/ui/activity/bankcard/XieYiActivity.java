@@ -3,7 +3,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.b
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.CommonService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -37,8 +37,8 @@ public class XieYiActivity extends BaseActionBarActivity {
         agreementSign = bundle.getString("agreementSign");
         // A missing title shows an empty action bar title.
         initActionBarWithBack(agreementTitle == null ? "" : agreementTitle);
-        setContentView(ResourceIds.Layout.activity_xie_yi);
-        agreementView = (CustomWebView) findViewById(ResourceIds.Id.agreement_text);
+        setContentView(R.layout.activity_xie_yi);
+        agreementView = (CustomWebView) findViewById(R.id.agreement_text);
         // Inline HTML takes precedence, and no request is made in that case.
         if (CommonUtils.isValidString(agreementSign)) {
             agreementView.loadData(agreementSign, "text/html; charset=UTF-8", null);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.CouponService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -49,9 +49,9 @@ public class CouponExchangingConfirmActivity extends BaseActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_coupon_exchanging_confirm);
+		setContentView(R.layout.activity_coupon_exchanging_confirm);
 
-		initActionBarWithBack(getString(ResourceIds.string.title_activity_coupon_exchanging_confirm));
+		initActionBarWithBack(getString(R.string.title_activity_coupon_exchanging_confirm));
 
 		initStatusBar();
 	}
@@ -65,21 +65,21 @@ public class CouponExchangingConfirmActivity extends BaseActionBarActivity {
 
 		LogUtils.info(TAG, "amountToExchange:" + amountToExchange + ", cmAmountExchanged:" + cmAmountExchanged);
 
-		accountNameText = (TextView) findViewById(ResourceIds.id.tv_accountName);
+		accountNameText = (TextView) findViewById(R.id.tv_accountName);
 		merchantId = WalletPrefs.getUserId(activity);
 		accountId = WalletPrefs.getAccountName(activity);
-		String accountNameFmt = getResources().getString(ResourceIds.string.pay_account_info);
+		String accountNameFmt = getResources().getString(R.string.pay_account_info);
 		// The account id is shown only in masked form.
 		String accountName = String.format(accountNameFmt, AccountMasker.mask(accountId));
 		accountNameText.setText(accountName);
 
-		orderInfoText = (TextView) findViewById(ResourceIds.id.tv_order_info);
-		orderInfoText.setText(String.format(getString(ResourceIds.string.coupon_exhanging_order), amountToExchange));
+		orderInfoText = (TextView) findViewById(R.id.tv_order_info);
+		orderInfoText.setText(String.format(getString(R.string.coupon_exhanging_order), amountToExchange));
 
-		cmAmountText = (TextView) findViewById(ResourceIds.id.tv_cmAmount);
-		cmAmountText.setText(String.format(getString(ResourceIds.string.coupon_exhanging_cm_amount), cmAmountExchanged));
+		cmAmountText = (TextView) findViewById(R.id.tv_cmAmount);
+		cmAmountText.setText(String.format(getString(R.string.coupon_exhanging_cm_amount), cmAmountExchanged));
 
-		submitButton = (Button) findViewById(ResourceIds.id.btn_submit);
+		submitButton = (Button) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -2,7 +2,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.c
 
 import android.os.Bundle;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 
 /**
@@ -15,8 +15,8 @@ public class CouponRuleActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_coupon_rule);
+        setContentView(R.layout.activity_coupon_rule);
 
-        initActionBarWithBack(getString(ResourceIds.string.title_activity_coupon_rule));
+        initActionBarWithBack(getString(R.string.title_activity_coupon_rule));
     }
 }

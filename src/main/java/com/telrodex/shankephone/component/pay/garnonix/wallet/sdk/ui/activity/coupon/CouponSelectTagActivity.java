@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.TagLayout;
 
@@ -30,9 +30,9 @@ public class CouponSelectTagActivity extends BaseActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_coupon_amount_tag_select);
+		setContentView(R.layout.activity_coupon_amount_tag_select);
 
-		initActionBarWithBack(getString(ResourceIds.string.title_activity_coupon_amount_select));
+		initActionBarWithBack(getString(R.string.title_activity_coupon_amount_select));
 
 		initStatusBar();
 
@@ -41,16 +41,16 @@ public class CouponSelectTagActivity extends BaseActionBarActivity {
 
 	private void initStatusBar() {
 
-		tagLayout = (TagLayout) findViewById(ResourceIds.id.tl_amount);
-		selectedAmountText = (TextView) findViewById(ResourceIds.id.tv_amount_selected);
+		tagLayout = (TagLayout) findViewById(R.id.tl_amount);
+		selectedAmountText = (TextView) findViewById(R.id.tv_amount_selected);
 
-		submitButton = (Button) findViewById(ResourceIds.id.btn_submit);
+		submitButton = (Button) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 0 means nothing has been picked yet, since every tag sets a positive value.
 				if (selectedAmount <= 0) {
-					showToastRes(ResourceIds.string.coupon_select_amount_unselected);
+					showToastRes(R.string.coupon_select_amount_unselected);
 				} else {
 					Intent intent = new Intent(CouponSelectTagActivity.this, CouponExchangingConfirmActivity.class);
 					// Only the amount is passed, so the confirm page reads its other extra as 0.
@@ -70,7 +70,7 @@ public class CouponSelectTagActivity extends BaseActionBarActivity {
 		// 添加标签选项数据
 		for (int i = 0; i < amountValues.length; ++i) {
 			final int index = i;
-			final TextView tv = (TextView) inflater.inflate(ResourceIds.layout.taglayout_tv, tagLayout, false);
+			final TextView tv = (TextView) inflater.inflate(R.layout.taglayout_tv, tagLayout, false);
 			tv.setText(amountLabels[index]);
 			// The tag holds the boxed int that the click handler casts back to Integer.
 			tv.setTag(amountValues[index]);

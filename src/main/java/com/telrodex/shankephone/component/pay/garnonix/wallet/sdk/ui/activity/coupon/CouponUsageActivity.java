@@ -2,7 +2,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.c
 
 import android.os.Bundle;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 
 /**
@@ -17,8 +17,8 @@ public class CouponUsageActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_coupon_usage);
+        setContentView(R.layout.activity_coupon_usage);
 
-        initActionBarWithBack(getString(ResourceIds.string.title_activity_coupon_usage));
+        initActionBarWithBack(getString(R.string.title_activity_coupon_usage));
     }
 }

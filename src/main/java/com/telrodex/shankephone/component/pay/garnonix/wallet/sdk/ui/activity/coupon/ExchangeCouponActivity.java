@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ButtonClickUtils;
@@ -43,9 +43,9 @@ public class ExchangeCouponActivity extends BaseActionBarActivity implements Tex
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.layout.activity_exchage_coupon);
+		setContentView(R.layout.activity_exchage_coupon);
 
-		initActionBarWithBack(getString(ResourceIds.string.title_activity_exchange_coupon));
+		initActionBarWithBack(getString(R.string.title_activity_exchange_coupon));
 
 		initStatusBar();
 
@@ -53,8 +53,8 @@ public class ExchangeCouponActivity extends BaseActionBarActivity implements Tex
 	}
 
 	private void initStatusBar() {
-		exchangeButton = (Button) findViewById(ResourceIds.id.exchange_Bt);
-		codeInput = (EditText) findViewById(ResourceIds.id.et_code);
+		exchangeButton = (Button) findViewById(R.id.exchange_Bt);
+		codeInput = (EditText) findViewById(R.id.et_code);
 		setHintText(codeInput, "请输入您的兑换码", 14);
 	}
 
@@ -84,7 +84,7 @@ public class ExchangeCouponActivity extends BaseActionBarActivity implements Tex
 		super.onClick(v);
 
 		int id = v.getId();
-		if (id == ResourceIds.id.exchange_Bt) {
+		if (id == R.id.exchange_Bt) {
 			// Drops rapid repeat taps so the same code is not sent twice at once.
 			if (ButtonClickUtils.isFastClick()) {
 				return;
@@ -102,7 +102,7 @@ public class ExchangeCouponActivity extends BaseActionBarActivity implements Tex
 		// The check runs after trimming, so a whitespace-only code is rejected before any loader
 		// or request.
 		if (TextUtils.isEmpty(code)) {
-			Toast.makeText(activity, getString(ResourceIds.string.message_please_input_exchange_code), Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, getString(R.string.message_please_input_exchange_code), Toast.LENGTH_SHORT).show();
 			return;
 		}
 

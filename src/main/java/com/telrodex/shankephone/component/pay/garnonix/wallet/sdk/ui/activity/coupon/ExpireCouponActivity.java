@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.adapter.MyCouponAdapter;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
@@ -56,9 +56,9 @@ public class ExpireCouponActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(ResourceIds.layout.activity_expire_coupon);
+        setContentView(R.layout.activity_expire_coupon);
 
-        initActionBarWithBackAndRight(getString(ResourceIds.string.title_activity_can_not_use_coupon), getString(ResourceIds.string.text_exchange_coupon));
+        initActionBarWithBackAndRight(getString(R.string.title_activity_can_not_use_coupon), getString(R.string.text_exchange_coupon));
 
         userId = WalletPrefs.getUserId(activity);
 
@@ -70,12 +70,12 @@ public class ExpireCouponActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar() {
-        instructionsLayout = (RelativeLayout) findViewById(ResourceIds.id.rl_instructions);
+        instructionsLayout = (RelativeLayout) findViewById(R.id.rl_instructions);
         // Alpha ranges from 0 to 255, so 25 is about 10% opacity.
         instructionsLayout.getBackground().setAlpha(25);
         instructionsLayout.setOnClickListener(this);
-        getMoreButton = (TextView) findViewById(ResourceIds.id.tv_get_more_coupon);
-        couponList = (RecyclerView) findViewById(ResourceIds.id.list_view_coupon);
+        getMoreButton = (TextView) findViewById(R.id.tv_get_more_coupon);
+        couponList = (RecyclerView) findViewById(R.id.list_view_coupon);
         couponList.setLayoutManager(new LinearLayoutManager(activity));
         // coupons is only cleared and refilled after being passed here, never reassigned.
         couponAdapter = new MyCouponAdapter(activity, coupons, 2);
@@ -143,9 +143,9 @@ public class ExpireCouponActivity extends BaseActionBarActivity {
     public void onClick(View v) {
         // Both clickable views share this handler through setOnClickListener(this).
         int i = v.getId();
-        if (i == ResourceIds.id.tv_get_more_coupon) {
+        if (i == R.id.tv_get_more_coupon) {
             openEventPage();
-        } else if (i == ResourceIds.id.rl_instructions) {
+        } else if (i == R.id.rl_instructions) {
             startActivity(new Intent(activity, CouponUsageActivity.class));
         }
     }

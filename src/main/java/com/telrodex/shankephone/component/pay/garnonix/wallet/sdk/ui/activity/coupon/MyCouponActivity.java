@@ -18,7 +18,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.adapter.MyCouponAdapter;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
@@ -59,8 +59,8 @@ public class MyCouponActivity extends BaseActionBarActivity {
         context = this;
         // The receiver lives from onCreate to onDestroy, so a refresh broadcast reloads the list
         // even while this screen is in the background.
-        setContentView(ResourceIds.Layout.activity_my_coupon);
-        initActionBarWithBackAndRight(getString(ResourceIds.Str.title_avtivity_my_coupon), getString(ResourceIds.Str.text_exchange_coupon));
+        setContentView(R.layout.activity_my_coupon);
+        initActionBarWithBackAndRight(getString(R.string.title_avtivity_my_coupon), getString(R.string.text_exchange_coupon));
         initStatusBar();
         // initStatusBar binds the views that setListeners uses, so it has to run first.
         setListeners();
@@ -83,13 +83,13 @@ public class MyCouponActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar() {
-        instructionsLayout = (RelativeLayout) findViewById(ResourceIds.Id.rl_instructions);
+        instructionsLayout = (RelativeLayout) findViewById(R.id.rl_instructions);
         // An alpha of 25 out of 255 is about 10% opacity.
         instructionsLayout.getBackground().setAlpha(25);
-        getMoreCouponView = (TextView) findViewById(ResourceIds.Id.tv_get_more_coupon);
-        lookCanNotUseView = (TextView) findViewById(ResourceIds.Id.tv_look_can_not_use_coupon);
-        couponList = (RecyclerView) findViewById(ResourceIds.Id.list_view_coupon);
-        canNotUseLayout = (LinearLayout) findViewById(ResourceIds.Id.ll_can_not_use_coupon);
+        getMoreCouponView = (TextView) findViewById(R.id.tv_get_more_coupon);
+        lookCanNotUseView = (TextView) findViewById(R.id.tv_look_can_not_use_coupon);
+        couponList = (RecyclerView) findViewById(R.id.list_view_coupon);
+        canNotUseLayout = (LinearLayout) findViewById(R.id.ll_can_not_use_coupon);
         couponList.setLayoutManager(new LinearLayoutManager(context));
         // The adapter holds this same coupons list. loadCoupons refills it in place and notifies,
         // so the field must never be reassigned.
@@ -109,13 +109,13 @@ public class MyCouponActivity extends BaseActionBarActivity {
         // These three ids are the views registered in setListeners. Each tap sends its analytics
         // event before navigating.
         int i = v.getId();
-        if (i == ResourceIds.Id.tv_get_more_coupon) {
+        if (i == R.id.tv_get_more_coupon) {
             ShareManager.sharePcEvent(this, "99_21", "34");
             openActivityByName(eventActivityClassName);
-        } else if (i == ResourceIds.Id.ll_can_not_use_coupon) {
+        } else if (i == R.id.ll_can_not_use_coupon) {
             ShareManager.sharePcEvent(this, "99_22", "34");
             openExpireCoupons();
-        } else if (i == ResourceIds.Id.rl_instructions) {
+        } else if (i == R.id.rl_instructions) {
             ShareManager.sharePcEvent(this, "99_23", "34");
             startActivity(new Intent(context, CouponUsageActivity.class));
         }

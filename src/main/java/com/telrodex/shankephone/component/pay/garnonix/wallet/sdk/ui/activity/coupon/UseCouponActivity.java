@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.adapter.UseCouponAdapter;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.CouponBean;
@@ -47,15 +47,15 @@ public class UseCouponActivity extends BaseActionBarActivity implements UseCoupo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_use_coupon);
-        initActionBarWithBackAndRight(getString(ResourceIds.Str.title_activity_use_coupon), getString(ResourceIds.Str.menu_text_not_use_coupon));
+        setContentView(R.layout.activity_use_coupon);
+        initActionBarWithBackAndRight(getString(R.string.title_activity_use_coupon), getString(R.string.menu_text_not_use_coupon));
         initStatusBar();
         initData(savedInstanceState);
         setListeners();
     }
 
     private void initStatusBar() {
-        couponList = (RecyclerView)findViewById(ResourceIds.Id.recycler_coupon);
+        couponList = (RecyclerView)findViewById(R.id.recycler_coupon);
     }
 
     private void initData(Bundle savedInstanceState) {
@@ -105,7 +105,7 @@ public class UseCouponActivity extends BaseActionBarActivity implements UseCoupo
             // ticket amount once the user confirms. For example, a denomination of 500 on a ticket
             // of 300 returns 300.
             if (couponValue > ticketAmount) {
-                new ConfirmDialog(activity).showConfirm(getString(ResourceIds.Str.coupon_usage_excess_tips), new DialogInterface.OnClickListener() {
+                new ConfirmDialog(activity).showConfirm(getString(R.string.coupon_usage_excess_tips), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

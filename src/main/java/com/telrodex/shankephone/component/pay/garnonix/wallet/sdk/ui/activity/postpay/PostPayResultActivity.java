@@ -3,7 +3,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.p
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.Back2Caller;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.SignatureResult;
 
@@ -18,7 +18,7 @@ public class PostPayResultActivity extends Back2Caller {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_post_result);
+        setContentView(R.layout.activity_post_result);
         handleResultUri(getIntent().getData());
         finish();
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.TradeService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -25,16 +25,16 @@ public class PostpaySelectionActivity extends Activity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_postpay_selection);
+        setContentView(R.layout.activity_postpay_selection);
 
         bindViews();
     }
 
 
     private void bindViews() {
-        wxPayButton = (Button) findViewById(ResourceIds.Id.btn_WXPay);
+        wxPayButton = (Button) findViewById(R.id.btn_WXPay);
         wxPayButton.setOnClickListener(this);
-        alipayButton = (Button) findViewById(ResourceIds.Id.btn_alipay);
+        alipayButton = (Button) findViewById(R.id.btn_alipay);
         alipayButton.setOnClickListener(this);
     }
 
@@ -42,7 +42,7 @@ public class PostpaySelectionActivity extends Activity implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         // only the Alipay button starts a request
-        if (id != ResourceIds.Id.btn_WXPay && id == ResourceIds.Id.btn_alipay) {
+        if (id != R.id.btn_WXPay && id == R.id.btn_alipay) {
             startPostpay();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.ProductService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.CustomWebView;
@@ -24,8 +24,8 @@ public class IncomeRuleActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActionBarWithBack(getResources().getString(ResourceIds.Str.title_activity_income_rule));
-        setContentView(ResourceIds.Layout.activity_income_rule);
+        initActionBarWithBack(getResources().getString(R.string.title_activity_income_rule));
+        setContentView(R.layout.activity_income_rule);
         initStatusBar();
         loadRules();
     }
@@ -36,7 +36,7 @@ public class IncomeRuleActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar() {
-          webView = (CustomWebView) findViewById(ResourceIds.Id.webview);
+          webView = (CustomWebView) findViewById(R.id.webview);
     }
 
     private void loadRules() {

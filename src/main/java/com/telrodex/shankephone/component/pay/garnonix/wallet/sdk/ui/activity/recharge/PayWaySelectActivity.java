@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ResultBuilder;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.recharge.payconfirm.PayConfirmHelper;
@@ -45,8 +45,8 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_pay_way_select);
-        initActionBarWithBack(getResources().getString(ResourceIds.Str.garnonix));
+        setContentView(R.layout.activity_pay_way_select);
+        initActionBarWithBack(getResources().getString(R.string.garnonix));
         fragmentManager =  getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         bindViews();
@@ -82,7 +82,7 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
 
         accountName = WalletPrefs.getAccountName(activity);
 
-        String accountInfo = String.format(getResources().getString(ResourceIds.Str.pay_account_info), AccountMasker.maskAccountNo(accountName));
+        String accountInfo = String.format(getResources().getString(R.string.pay_account_info), AccountMasker.maskAccountNo(accountName));
 
         accountNameView.setText(accountInfo);
 
@@ -93,13 +93,13 @@ public class PayWaySelectActivity extends BaseActionBarActivity {
         bundle.putString("amount", amount);
         SelectPayWayFragment selectPayWayFragment = new SelectPayWayFragment();
         selectPayWayFragment.setArguments(bundle);
-        fragmentTransaction.replace(ResourceIds.Id.fragment, selectPayWayFragment, PAY_WAY_FRAGMENT_TAG);
+        fragmentTransaction.replace(R.id.fragment, selectPayWayFragment, PAY_WAY_FRAGMENT_TAG);
         fragmentTransaction.commit();
     }
 
     private void bindViews() {
-        moneyView = (TextView) findViewById(ResourceIds.Id.money);
-        accountNameView = (TextView) findViewById(ResourceIds.Id.account_name);
+        moneyView = (TextView) findViewById(R.id.money);
+        accountNameView = (TextView) findViewById(R.id.account_name);
     }
 
     /**

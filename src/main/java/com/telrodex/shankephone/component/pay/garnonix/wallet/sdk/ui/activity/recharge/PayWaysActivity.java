@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.CouponService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.ProductService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.RedeemApi;
@@ -117,8 +117,8 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_pay_ways);
-        initActionBarWithBack(getResources().getString(ResourceIds.Str.cashier));
+        setContentView(R.layout.activity_pay_ways);
+        initActionBarWithBack(getResources().getString(R.string.cashier));
         bindViews();
         initParams(savedInstanceState);
         LogUtils.info("PayWaysActivity","onCreate");
@@ -126,22 +126,22 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
     }
 
     private void bindViews() {
-        accountText = (TextView) findViewById(ResourceIds.Id.tv_account);
-        subjectText = (TextView) findViewById(ResourceIds.Id.tvSubject);
-        orderAmountText = (TextView) findViewById(ResourceIds.Id.tv_order_amount);
-        coinShowText = (TextView) findViewById(ResourceIds.Id.tv_show_coin);
-        useCoinCountText = (TextView) findViewById(ResourceIds.Id.tv_use_coin_count);
-        coinDeductText = (TextView) findViewById(ResourceIds.Id.tv_coin_deduct_amount);
-        couponAmountText = (TextView) findViewById(ResourceIds.Id.tv_coupon_amount);
-        couponTipText = (TextView) findViewById(ResourceIds.Id.tv_coupon_tip);
-        coinSelectIcon = (ImageView) findViewById(ResourceIds.Id.ivCoinSelect);
-        questionIcon = (ImageView) findViewById(ResourceIds.Id.iv_question);
-        reallyAmountText = (TextView) findViewById(ResourceIds.Id.tv_really_amount);
-        couponLayout = (RelativeLayout) findViewById(ResourceIds.Id.rl_coupon);
-        coinLayout = (LinearLayout) findViewById(ResourceIds.Id.ll_coin);
-        coinContainer = (LinearLayout) findViewById(ResourceIds.Id.ll_coin_container);
-        buyButton = (Button) findViewById(ResourceIds.Id.btn_buy);
-        payWaysView = (PayWaysView) findViewById(ResourceIds.Id.payWaysView);
+        accountText = (TextView) findViewById(R.id.tv_account);
+        subjectText = (TextView) findViewById(R.id.tvSubject);
+        orderAmountText = (TextView) findViewById(R.id.tv_order_amount);
+        coinShowText = (TextView) findViewById(R.id.tv_show_coin);
+        useCoinCountText = (TextView) findViewById(R.id.tv_use_coin_count);
+        coinDeductText = (TextView) findViewById(R.id.tv_coin_deduct_amount);
+        couponAmountText = (TextView) findViewById(R.id.tv_coupon_amount);
+        couponTipText = (TextView) findViewById(R.id.tv_coupon_tip);
+        coinSelectIcon = (ImageView) findViewById(R.id.ivCoinSelect);
+        questionIcon = (ImageView) findViewById(R.id.iv_question);
+        reallyAmountText = (TextView) findViewById(R.id.tv_really_amount);
+        couponLayout = (RelativeLayout) findViewById(R.id.rl_coupon);
+        coinLayout = (LinearLayout) findViewById(R.id.ll_coin);
+        coinContainer = (LinearLayout) findViewById(R.id.ll_coin_container);
+        buyButton = (Button) findViewById(R.id.btn_buy);
+        payWaysView = (PayWaysView) findViewById(R.id.payWaysView);
         couponLayout.setOnClickListener(this);
         coinLayout.setOnClickListener(this);
         buyButton.setOnClickListener(this);
@@ -179,7 +179,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         // 初始化数据
         userToken = WalletPrefs.getToken(this);
         accountNo = WalletPrefs.getAccountName(activity);
-        String accountInfo = String.format(getResources().getString(ResourceIds.Str.pay_account_info), AccountMasker.mask(accountNo));
+        String accountInfo = String.format(getResources().getString(R.string.pay_account_info), AccountMasker.mask(accountNo));
         accountText.setText(accountInfo);
         orderAmountText.setText(CommonUtils.formatMoneySymbol(activity, amount));
         subjectText.setText(subject);
@@ -196,16 +196,16 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
     public void onClick(View view) {
         super.onClick(view);
         int resId = view.getId();
-        if (resId == ResourceIds.Id.rl_coupon) {
+        if (resId == R.id.rl_coupon) {
             ShareManager.sharePcEvent((Context) this,"02_01", "21");
             openCouponSelection();
-        } else if (resId == ResourceIds.Id.btn_buy) {
+        } else if (resId == R.id.btn_buy) {
             ShareManager.sharePcEvent((Context) this,"02_04", "21");
             onBuyClicked();
-        } else if (resId == ResourceIds.Id.ll_coin) {
+        } else if (resId == R.id.ll_coin) {
             toggleCoin();
             ShareManager.sharePcEvent((Context) this,"02_03", "21");
-        }else if (resId == ResourceIds.Id.iv_question){
+        }else if (resId == R.id.iv_question){
             // The question icon opens the coin rule dialog built in initStatusBar.
             initStatusBar();
         }
@@ -229,7 +229,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
      */
     private void showCoinEnoughDialog() {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
-        CustomDialog dialog = builder.setMessage(getResources().getString(ResourceIds.Str.text_coin_enough_to_pay)).setPositiveButton(getResources().getString(ResourceIds.Str.button_sure), new DialogInterface.OnClickListener() {
+        CustomDialog dialog = builder.setMessage(getResources().getString(R.string.text_coin_enough_to_pay)).setPositiveButton(getResources().getString(R.string.button_sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -264,11 +264,11 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         } else {
             coinSelected = !coinSelected;
             if (coinSelected) {
-                coinSelectIcon.setBackgroundResource(ResourceIds.Drawable.ic_orange_select);
+                coinSelectIcon.setBackgroundResource(R.drawable.ic_orange_select);
                 useCoinCountText.setVisibility(View.VISIBLE);
                 coinDeductText.setVisibility(View.VISIBLE);
             } else {
-                coinSelectIcon.setBackgroundResource(ResourceIds.Drawable.ic_gary_unselect);
+                coinSelectIcon.setBackgroundResource(R.drawable.ic_gary_unselect);
                 useCoinCountText.setVisibility(View.GONE);
                 coinDeductText.setVisibility(View.GONE);
             }
@@ -319,10 +319,10 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         // repeated calls do not subtract twice. In the example above this gives 50 - 10 - 8 = 32.
         // A negative result is clamped to zero in refreshPayView.
         payableAmount = CommonUtils.subtractDoubles(CommonUtils.subtractDoubles(orderAmount, couponAmount), coinDeductAmount);
-        useCoinCountText.setText(String.format(getResources().getString(ResourceIds.Str.text_use_coin_num), (useCoinNum + "盘缠币，")));
+        useCoinCountText.setText(String.format(getResources().getString(R.string.text_use_coin_num), (useCoinNum + "盘缠币，")));
         // The amount shown is coin count times currencyRatio, not coinDeductAmount, so it follows
         // the rounded coin count.
-        coinDeductText.setText(String.format(getResources().getString(ResourceIds.Str.text_use_coin_deduct_amount), NumberFormatUtil.formatDecimal(useCoinNum * currencyRatio, 7)));
+        coinDeductText.setText(String.format(getResources().getString(R.string.text_use_coin_deduct_amount), NumberFormatUtil.formatDecimal(useCoinNum * currencyRatio, 7)));
     }
 
     /**
@@ -380,10 +380,10 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
     private void showCouponTip() {
         if (hasCoupons) {
             couponTipText.setVisibility(View.VISIBLE);
-            couponTipText.setText(getResources().getString(ResourceIds.Str.text_can_use_coupon));
+            couponTipText.setText(getResources().getString(R.string.text_can_use_coupon));
         } else {
             couponTipText.setVisibility(View.VISIBLE);
-            couponTipText.setText(getResources().getString(ResourceIds.Str.text_can_not_use_coupon));
+            couponTipText.setText(getResources().getString(R.string.text_can_not_use_coupon));
         }
     }
 
@@ -434,8 +434,8 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
     private void showCoinTotal() {
         if (coinUsable) {
             String coinNum = totalCoinNum + "";
-            coinShowText.setText(String.format(getResources().getString(ResourceIds.Str.text_total_coin_num), coinNum));
-            coinShowText.setBackgroundResource(ResourceIds.Drawable.shape_bg_orange);
+            coinShowText.setText(String.format(getResources().getString(R.string.text_total_coin_num), coinNum));
+            coinShowText.setBackgroundResource(R.drawable.shape_bg_orange);
             coinContainer.setVisibility(View.VISIBLE);
         } else {
             coinContainer.setVisibility(View.GONE);
@@ -489,14 +489,14 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
             if(!couponUsed){
                 couponTipText.setVisibility(View.VISIBLE);
                 couponAmountText.setVisibility(View.GONE);
-                couponTipText.setText(getResources().getString(ResourceIds.Str.text_not_use_coupon));
+                couponTipText.setText(getResources().getString(R.string.text_not_use_coupon));
             }else {
             // 有优惠券
                 couponUsed = true;
                 String discountText = NumberFormatUtil.formatDecimal(couponAmount, 2);
                 couponTipText.setVisibility(View.GONE);
                 couponAmountText.setVisibility(View.VISIBLE);
-                couponAmountText.setText(String.format(getString(ResourceIds.Str.format_deductible), discountText));
+                couponAmountText.setText(String.format(getString(R.string.format_deductible), discountText));
             }
             // Recalculated here as well, because a new coupon amount changes both the payable
             // amount and the 20% coin cap.
@@ -756,11 +756,11 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         if (ruleDialog == null){
             ruleDialog = new InputDialog(activity,1);
         }
-        String tipText = activity.getResources().getString(ResourceIds.Str.text_garnonix_coin_rule);
-        String leftBtnText = activity.getResources().getString(ResourceIds.Str.text_garnonix_coin_rule_desc);
+        String tipText = activity.getResources().getString(R.string.text_garnonix_coin_rule);
+        String leftBtnText = activity.getResources().getString(R.string.text_garnonix_coin_rule_desc);
         ruleDialog.setTitleText(tipText);
         ruleDialog.setContentText(leftBtnText);
-        ruleDialog.setButtonTexts(activity.getResources().getString(ResourceIds.Str.btn_known),activity.getResources().getString(ResourceIds.Str.btn_known));
+        ruleDialog.setButtonTexts(activity.getResources().getString(R.string.btn_known),activity.getResources().getString(R.string.btn_known));
         ruleDialog.setDialogListener(new InputDialog.InputDialogListener() {
             @Override
             public void onLeftClick(View view) {

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.adapter.PaymentWayAdapter;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.TradeService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
@@ -93,10 +93,10 @@ public class PayWaysView extends LinearLayout implements AdapterView.OnItemClick
         // The context must be an Activity, because the cast throws otherwise; inflating this view
         // from a wrapped or application context fails here.
         activity = (Activity) context;
-        LayoutInflater.from(context).inflate(ResourceIds.Layout.view_pay_ways,this);
-        wayListView = (MeasureHeightListView) findViewById(ResourceIds.Id.list_pay_ways);
+        LayoutInflater.from(context).inflate(R.layout.view_pay_ways,this);
+        wayListView = (MeasureHeightListView) findViewById(R.id.list_pay_ways);
         // 初始化 适配器
-        adapter = new PaymentWayAdapter(activity,payWays,ResourceIds.Layout.pay_way_select_item);
+        adapter = new PaymentWayAdapter(activity,payWays,R.layout.pay_way_select_item);
         // 绑定适配器
         wayListView.setAdapter(adapter);
         // 绑定监听器

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.ProductService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.RedeemApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
@@ -113,9 +113,9 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         LogUtils.debug(TAG, "onCreate");
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_pay_with_coupon);
+        setContentView(R.layout.activity_pay_with_coupon);
 
-        initActionBarWithBack(getString(ResourceIds.Str.title_activity_pay_confirm));
+        initActionBarWithBack(getString(R.string.title_activity_pay_confirm));
 
         initViews();
         loadParams(savedInstanceState);
@@ -124,18 +124,18 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     }
 
     private void initViews() {
-        orderAmountText = (TextView) findViewById(ResourceIds.Id.order_amount);
-        accountNameText = (TextView) findViewById(ResourceIds.Id.account_name);
-        orderInfoText = (TextView) findViewById(ResourceIds.Id.order_info);
+        orderAmountText = (TextView) findViewById(R.id.order_amount);
+        accountNameText = (TextView) findViewById(R.id.account_name);
+        orderInfoText = (TextView) findViewById(R.id.order_info);
 
-        selectCouponLayout = (RelativeLayout) findViewById(ResourceIds.Id.select_coupon_layout);
+        selectCouponLayout = (RelativeLayout) findViewById(R.id.select_coupon_layout);
 
-        couponAmountText = (TextView) findViewById(ResourceIds.Id.coupon_amount_tv);
-        couponInfoText = (TextView) findViewById(ResourceIds.Id.coupon_info_tv);
-        actualAmountText = (TextView) findViewById(ResourceIds.Id.order_actual_amount);
-        couponMoneyText = (TextView) findViewById(ResourceIds.Id.coupon_money);
+        couponAmountText = (TextView) findViewById(R.id.coupon_amount_tv);
+        couponInfoText = (TextView) findViewById(R.id.coupon_info_tv);
+        actualAmountText = (TextView) findViewById(R.id.order_actual_amount);
+        couponMoneyText = (TextView) findViewById(R.id.coupon_money);
 
-        submitButton = (Button) findViewById(ResourceIds.Id.submit_bt);
+        submitButton = (Button) findViewById(R.id.submit_bt);
     }
 
     /**
@@ -168,7 +168,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
         accountNo = WalletPrefs.getAccountName(activity);
 
         //账户信息，账号经掩码处理
-        String accountInfo = String.format(getResources().getString(ResourceIds.Str.pay_account_info), AccountMasker.maskAccountNo(accountNo));
+        String accountInfo = String.format(getResources().getString(R.string.pay_account_info), AccountMasker.maskAccountNo(accountNo));
         accountNameText.setText(accountInfo);
 
         //充值金额
@@ -186,14 +186,14 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     public void onClick(View v) {
         super.onClick(v);
         int id = v.getId();
-        if (id == ResourceIds.Id.select_coupon_layout) {
+        if (id == R.id.select_coupon_layout) {
             //选择优惠券
             Intent intent = new Intent(activity, UseCouponActivity.class);
             intent.putExtra("notUsedCoupon", (Serializable) notUsedCoupons);
             intent.putExtra("discardCoupon", (Serializable) discardCoupons);
             intent.putExtra("amount", amount);
             startActivityForResult(intent, REQUEST_COUPON);
-        } else if (id == ResourceIds.Id.submit_bt) {
+        } else if (id == R.id.submit_bt) {
             // Drops repeated quick taps so a trade or redeem request is not sent twice.
             if (ButtonClickUtils.isFastClick()) {
                 return;
@@ -223,7 +223,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     private void checkPasswordAndPay() {
         payPassword = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(payPassword)) {
-            showToastRes(ResourceIds.Str.trade_is_not_null);
+            showToastRes(R.string.trade_is_not_null);
             passwordEdit.requestFocus();
         } else {
             payWithTradeCheck();
@@ -356,7 +356,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
                     //显示抵扣金额
                     couponAmountText.setVisibility(View.INVISIBLE);
                     couponMoneyText.setVisibility(View.VISIBLE);
-                    couponMoneyText.setText(String.format(getString(ResourceIds.Str.format_deductible), deductibleAmount));
+                    couponMoneyText.setText(String.format(getString(R.string.format_deductible), deductibleAmount));
 
                     //计算折扣后金额
                     //原始金额
@@ -410,22 +410,22 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
      */
     private void showPwdSetting() {
         if (pwdSettingView == null) {
-            pwdSettingView = ((ViewStub) findViewById(ResourceIds.Id.viewstub_pwd_setting)).inflate();
+            pwdSettingView = ((ViewStub) findViewById(R.id.viewstub_pwd_setting)).inflate();
             // Both password views use the id passEdit. passwordEdit always points at the one shown
             // most recently.
-            passwordEdit = (EditText) pwdSettingView.findViewById(ResourceIds.Id.passEdit);
-            eyeIcon = (ImageView) pwdSettingView.findViewById(ResourceIds.Id.eye);
+            passwordEdit = (EditText) pwdSettingView.findViewById(R.id.passEdit);
+            eyeIcon = (ImageView) pwdSettingView.findViewById(R.id.eye);
             eyeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Toggles between plain and masked text. The cursor is put back at the end
                     // after each switch.
                     if (!passwordEdit.getTransformationMethod().equals(HideReturnsTransformationMethod.getInstance())) {
-                        eyeIcon.setImageResource(ResourceIds.Drawable.eyeopen);
+                        eyeIcon.setImageResource(R.drawable.eyeopen);
                         passwordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());// 显示为明文，输入框光标移到末位
                         passwordEdit.setSelection(passwordEdit.getText().toString().length());
                     } else {
-                        eyeIcon.setImageResource(ResourceIds.Drawable.eyeclose);
+                        eyeIcon.setImageResource(R.drawable.eyeclose);
                         passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         passwordEdit.setSelection(passwordEdit.getText().toString().length());
                     }
@@ -433,7 +433,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
             });
         } else {
             pwdSettingView.setVisibility(View.VISIBLE);
-            passwordEdit = (EditText) pwdSettingView.findViewById(ResourceIds.Id.passEdit);
+            passwordEdit = (EditText) pwdSettingView.findViewById(R.id.passEdit);
         }
         if (pwdInputView != null) {
             pwdInputView.setVisibility(View.GONE);
@@ -445,11 +445,11 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
      */
     private void showPwdInput() {
         if (pwdInputView == null) {
-            pwdInputView = ((ViewStub) findViewById(ResourceIds.Id.viewstub_pwd_input)).inflate();
-            passwordEdit = (EditText) pwdInputView.findViewById(ResourceIds.Id.passEdit);
+            pwdInputView = ((ViewStub) findViewById(R.id.viewstub_pwd_input)).inflate();
+            passwordEdit = (EditText) pwdInputView.findViewById(R.id.passEdit);
         } else {
             pwdInputView.setVisibility(View.VISIBLE);
-            passwordEdit = (EditText) pwdInputView.findViewById(ResourceIds.Id.passEdit);
+            passwordEdit = (EditText) pwdInputView.findViewById(R.id.passEdit);
         }
         if (pwdSettingView != null) {
             pwdSettingView.setVisibility(View.GONE);
@@ -633,10 +633,10 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
                         String promptText = "";
                         if (notUsedCoupons.size() > 0) {
                             promptText = String.format(PayWithCouponActivity.this
-                                    .getString(ResourceIds.Str.format_coupon_num),
+                                    .getString(R.string.format_coupon_num),
                                     notUsedCoupons.size());
                         } else {
-                            promptText = getString(ResourceIds.Str.format_coupon_num_none);
+                            promptText = getString(R.string.format_coupon_num_none);
                         }
                         couponAmountText.setText(promptText);
                     }
@@ -657,7 +657,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     public void initStatusBar() {
         payPassword = passwordEdit.getText().toString();
         if (TextUtils.isEmpty(payPassword)) {
-            showToastRes(ResourceIds.Str.trade_is_not_null);
+            showToastRes(R.string.trade_is_not_null);
             passwordEdit.requestFocus();
         } else {
             loadingDialog.show();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.ProductService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.CustomWebView;
@@ -24,8 +24,8 @@ public class RedeemRuleActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initActionBarWithBack(getResources().getString(ResourceIds.Str.title_activity_redeem_rule));
-        setContentView(ResourceIds.Layout.activity_income_rule);
+        initActionBarWithBack(getResources().getString(R.string.title_activity_redeem_rule));
+        setContentView(R.layout.activity_income_rule);
 
         initStatusBar();
 
@@ -41,7 +41,7 @@ public class RedeemRuleActivity extends BaseActionBarActivity {
      * Only binds the web view; must run before loadRules uses it.
      */
     private void initStatusBar() {
-        webView = (CustomWebView) findViewById(ResourceIds.Id.webview);
+        webView = (CustomWebView) findViewById(R.id.webview);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.adapter.PaymentWayAdapter;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.TradeService;
@@ -104,12 +104,12 @@ public class SelectPayWayFragment extends ListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(ResourceIds.Layout.pay_way_list, null);
-		TextView textView = (TextView)v.findViewById(ResourceIds.Id.support_bank_tv);
+		View v = inflater.inflate(R.layout.pay_way_list, null);
+		TextView textView = (TextView)v.findViewById(R.id.support_bank_tv);
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String title = getString(ResourceIds.Str.support_bank);
+				String title = getString(R.string.support_bank);
 				Intent intent = new Intent(activity, WebviewActivity.class);
 				intent.putExtra("url", "https://plugin.wallet-provider.example//supportbank/supportbank.html");
 				intent.putExtra("title", title);
@@ -122,7 +122,7 @@ public class SelectPayWayFragment extends ListFragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		bankPayLabel = getResources().getString(ResourceIds.Str.bank_pay);
+		bankPayLabel = getResources().getString(R.string.bank_pay);
 	}
 
 	@Override
@@ -248,7 +248,7 @@ public class SelectPayWayFragment extends ListFragment {
 						if("1037".equals(payWay.getWayCode()) && "1".equals(bindStatus)){
 							payWay.setTip(bankPayTip);
 						} else if("1037".equals(payWay.getWayCode()) && "2".equals(bindStatus)) {
-							payWay.setTip(activity.getString(ResourceIds.Str.please_to_bind_card));
+							payWay.setTip(activity.getString(R.string.please_to_bind_card));
 						}
 						if("1".equals(payWay.getWayOrder())) {
 							payWays.add(payWay);
@@ -257,7 +257,7 @@ public class SelectPayWayFragment extends ListFragment {
 				} catch (JSONException e) {
 					ThrowableExtension.printStackTrace(e);
 				}
-				adapter = new PaymentWayAdapter(activity, payWays, ResourceIds.Layout.pay_way_select_item);
+				adapter = new PaymentWayAdapter(activity, payWays, R.layout.pay_way_select_item);
 				setListAdapter(adapter);
 				FragmentActivity activity = getActivity();
 				//状态栏初始化

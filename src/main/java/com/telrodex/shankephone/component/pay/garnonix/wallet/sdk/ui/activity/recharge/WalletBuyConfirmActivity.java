@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.ProductService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
@@ -76,8 +76,8 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceIds.Layout.activity_wallet_buy_confirm);
-		initActionBarWithBack(getResources().getString(ResourceIds.Str.garnonix));
+		setContentView(R.layout.activity_wallet_buy_confirm);
+		initActionBarWithBack(getResources().getString(R.string.garnonix));
 
 		Intent intent = getIntent();
 		if(intent != null){
@@ -100,9 +100,9 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == ResourceIds.Id.btnCancel) {
+		if (id == R.id.btnCancel) {
 			onBackPressed();
-		} else if (id == ResourceIds.Id.btnSure) {
+		} else if (id == R.id.btnSure) {
 			// 防止重复提交
 			if (ButtonClickUtils.isFastClick()) {
 				return;
@@ -114,17 +114,17 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 
 
 	private void initStatusBar() {
-		amountView = (TextView) findViewById(ResourceIds.Id.bank_pay_amount);
-		accountNameView = (TextView) findViewById(ResourceIds.Id.account_name);
-		bankPayInfoView = (TextView) findViewById(ResourceIds.Id.bank_pay_info);
+		amountView = (TextView) findViewById(R.id.bank_pay_amount);
+		accountNameView = (TextView) findViewById(R.id.account_name);
+		bankPayInfoView = (TextView) findViewById(R.id.bank_pay_info);
 
-		sureButton = (Button) findViewById(ResourceIds.Id.btnSure);
+		sureButton = (Button) findViewById(R.id.btnSure);
 		sureButton.setOnClickListener(this);
 
-		cancelButton = (Button) findViewById(ResourceIds.Id.btnCancel);
+		cancelButton = (Button) findViewById(R.id.btnCancel);
 		cancelButton.setOnClickListener(this);
 
-		passwordEdit = (EditText) findViewById(ResourceIds.Id.passEdit);
+		passwordEdit = (EditText) findViewById(R.id.passEdit);
 	}
 	
 	private void fillData(){
@@ -149,7 +149,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 		amountView.setText(displayAmount);
 
 		String text1 = String.format(getResources().getString(
-						ResourceIds.Str.bank_pay_info),
+						R.string.bank_pay_info),
 						bankName == null ? "": bankName,
 								"" + AccountMasker.maskCardNo(bankCardNo));
 				
@@ -159,7 +159,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 		userAccount = WalletPrefs.getAccountName(activity);
 
 		
-		String accountView = String.format(getResources().getString(ResourceIds.Str.pay_account_info),
+		String accountView = String.format(getResources().getString(R.string.pay_account_info),
 				AccountMasker.maskAccountNo(userAccount));
 		accountNameView.setText(accountView);
 	}
@@ -182,11 +182,11 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 			new ConfirmDialog(activity)
 					.showConfirm(
 							getResources().getString(
-									ResourceIds.Str.bank_pay_cancel_confirm),
+									R.string.bank_pay_cancel_confirm),
 							getResources().getString(
-									ResourceIds.Str.button_yes),
+									R.string.button_yes),
 							getResources().getString(
-									ResourceIds.Str.button_no),
+									R.string.button_no),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -218,7 +218,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 			loadingDialog.dismiss();
 			sureButton.setEnabled(true);
 			
-			showToastRes(ResourceIds.Str.trade_is_not_null);
+			showToastRes(R.string.trade_is_not_null);
 			passwordEdit.requestFocus();
 		} else {
 
@@ -235,7 +235,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 
 								String showMsg = String.format(getResources()
 												.getString(
-														ResourceIds.Str.bank_pay_successful_tips),
+														R.string.bank_pay_successful_tips),
 										fomartAmount);
 
 								new DialogHelper(activity).showMessage(showMsg,

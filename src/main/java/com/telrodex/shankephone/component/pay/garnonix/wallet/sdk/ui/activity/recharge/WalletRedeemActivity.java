@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.AccountApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.ProductService;
@@ -66,8 +66,8 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_wallet_redeem);
-        initActionBarWithBackAndRight(getResources().getString(ResourceIds.Str.title_activity_wallet_redeem), "");
+        setContentView(R.layout.activity_wallet_redeem);
+        initActionBarWithBackAndRight(getResources().getString(R.string.title_activity_wallet_redeem), "");
         initStatusBar();
     }
 
@@ -84,13 +84,13 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
      */
     private void initStatusBar() {
         selectBankLayout = (RelativeLayout) findViewById(
-                ResourceIds.Id.select_bank_layout);
+                R.id.select_bank_layout);
         selectBankLayout.setOnClickListener(this);
-        bankNameView = (TextView) findViewById(ResourceIds.Id.bank_name);
-        submitButton = (Button) findViewById(ResourceIds.Id.btn_submit);
+        bankNameView = (TextView) findViewById(R.id.bank_name);
+        submitButton = (Button) findViewById(R.id.btn_submit);
         submitButton.setOnClickListener(this);
-        passwordEdit = (EditText) findViewById(ResourceIds.Id.passEdit);
-        amountEdit = (EditText) findViewById(ResourceIds.Id.redeemAmount);
+        passwordEdit = (EditText) findViewById(R.id.passEdit);
+        amountEdit = (EditText) findViewById(R.id.redeemAmount);
         CommonUtils.addDecimalInputFilter(amountEdit);
     }
 
@@ -101,11 +101,11 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.Id.btn_submit) {
+        if (id == R.id.btn_submit) {
             if (!ButtonClickUtils.isFastClick()) {
                 submit();
             }
-        } else if (id == ResourceIds.Id.select_bank_layout) {
+        } else if (id == R.id.select_bank_layout) {
             // 跳转选择银行列表
             Intent intent = new Intent(activity, MyPayActivity.class);
             startActivityForResult(intent, 100);
@@ -152,27 +152,27 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
                 || TextUtils.isEmpty(bankAccountNo)
                 || TextUtils.isEmpty(bankId)) {
             submitButton.setEnabled(true);
-            showToastRes(ResourceIds.Str.redeem_bank_is_null);
+            showToastRes(R.string.redeem_bank_is_null);
             return;
         }
         amount = amountEdit.getText().toString();
         if (TextUtils.isEmpty(amount)) {
             submitButton.setEnabled(true);
-            showToastRes(ResourceIds.Str.redeem_amount_is_null);
+            showToastRes(R.string.redeem_amount_is_null);
             amountEdit.requestFocus();
         } else if (!AmountValidator.isNumeric(amount) && !AmountValidator.isDecimal(amount)) {
             submitButton.setEnabled(true);
-            showToastRes(ResourceIds.Str.redeem_amount_invalid);
+            showToastRes(R.string.redeem_amount_invalid);
             amountEdit.requestFocus();
         } else if (Double.valueOf(amount) == 0) {
             submitButton.setEnabled(true);
-            showToastRes(ResourceIds.Str.redeem_amount_invalid);
+            showToastRes(R.string.redeem_amount_invalid);
             amountEdit.requestFocus();
         } else {
             String password = passwordEdit.getText().toString();
             if (TextUtils.isEmpty(password)) {
                 submitButton.setEnabled(true);
-                showToastRes(ResourceIds.Str.trade_is_not_null);
+                showToastRes(R.string.trade_is_not_null);
                 passwordEdit.requestFocus();
                 return;
             }
@@ -183,7 +183,7 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
                         public void onSuccess(JSONObject res) {
                             loadingDialog.dismiss();
                             String msg = String.format(getResources().getString(
-                                    ResourceIds.Str.redeem_successful_tips),
+                                    R.string.redeem_successful_tips),
                                     CommonUtils.formatMoney2(amount));
                             new DialogHelper(activity).showMessage(
                                     msg, new DialogInterface.OnClickListener() {
@@ -261,17 +261,17 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
                 balance = jobj.optDouble("balance");
                 locking = jobj.optDouble("locking");
                 if (balance <= 0) {
-                    amountEdit.setHint(String.format(getResources().getString(ResourceIds.Str.redeem_amount_zero_hint), 0));
+                    amountEdit.setHint(String.format(getResources().getString(R.string.redeem_amount_zero_hint), 0));
                     return;
                 }
                 if (locking <= 0) {
-                    amountEdit.setHint(String.format(getResources().getString(ResourceIds.Str.redeem_amount_zero_hint), CommonUtils.formatNumber(balance, 1)));
+                    amountEdit.setHint(String.format(getResources().getString(R.string.redeem_amount_zero_hint), CommonUtils.formatNumber(balance, 1)));
                     return;
                 }
                 BigDecimal bl = new BigDecimal(balance);
                 BigDecimal bl2 = new BigDecimal(locking);
                 double resultvalue = bl.subtract(bl2).doubleValue();
-                String hint = String.format(getResources().getString(ResourceIds.Str.redeem_amount_hint),
+                String hint = String.format(getResources().getString(R.string.redeem_amount_hint),
                         CommonUtils.formatNumber(resultvalue, 1)
                         , CommonUtils.formatNumber(locking, 1));
                 amountEdit.setHint(hint);

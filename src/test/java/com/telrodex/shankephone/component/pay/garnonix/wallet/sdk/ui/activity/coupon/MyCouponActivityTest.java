@@ -11,7 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 
@@ -51,7 +51,7 @@ public class MyCouponActivityTest {
         ((IPayService) ARouter.getInstance().build("/pay/service").navigation()).openCouponList(caller, PayTestSupport.PHONE, "");
         Intent opened = shadowOf(caller).getNextStartedActivity();
         final MyCouponActivity list = Robolectric.buildActivity(MyCouponActivity.class, opened).setup().get();
-        final RecyclerView rows = (RecyclerView) list.findViewById(ResourceIds.Id.list_view_coupon);
+        final RecyclerView rows = (RecyclerView) list.findViewById(R.id.list_view_coupon);
         // A new account holds its sign-up coupon.
         final int held = await(new Callable<Integer>() {
             public Integer call() {
@@ -62,8 +62,8 @@ public class MyCouponActivityTest {
         list.onRightMenuClick();
         final ExchangeCouponActivity exchange = Robolectric.buildActivity(ExchangeCouponActivity.class,
                 shadowOf(list).getNextStartedActivity()).setup().get();
-        ((EditText) exchange.findViewById(ResourceIds.id.et_code)).setText(" welcome2026 ");
-        exchange.findViewById(ResourceIds.id.exchange_Bt).performClick();
+        ((EditText) exchange.findViewById(R.id.et_code)).setText(" welcome2026 ");
+        exchange.findViewById(R.id.exchange_Bt).performClick();
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return exchange.isFinishing() && rows.getAdapter().getItemCount() == held + 1;
@@ -74,9 +74,9 @@ public class MyCouponActivityTest {
     @Test
     public void anUnknownCodeIsRefusedWithTheServerMessage() throws Exception {
         final ExchangeCouponActivity exchange = Robolectric.buildActivity(ExchangeCouponActivity.class).setup().get();
-        ((EditText) exchange.findViewById(ResourceIds.id.et_code)).setText("NOSUCHCODE");
+        ((EditText) exchange.findViewById(R.id.et_code)).setText("NOSUCHCODE");
         ShadowToast.reset();
-        exchange.findViewById(ResourceIds.id.exchange_Bt).performClick();
+        exchange.findViewById(R.id.exchange_Bt).performClick();
         assertEquals("invalid redeem code", await(new Callable<String>() {
             public String call() {
                 return ShadowToast.getTextOfLatestToast();

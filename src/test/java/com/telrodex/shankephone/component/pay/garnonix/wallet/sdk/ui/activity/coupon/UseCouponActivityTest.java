@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.componentservice.order.model.M3Coupon;
 
 import org.junit.Test;
@@ -65,7 +65,7 @@ public class UseCouponActivityTest {
     }
 
     private static void clickRow(UseCouponActivity activity, int position) {
-        RecyclerView list = activity.findViewById(ResourceIds.Id.recycler_coupon);
+        RecyclerView list = activity.findViewById(R.id.recycler_coupon);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();

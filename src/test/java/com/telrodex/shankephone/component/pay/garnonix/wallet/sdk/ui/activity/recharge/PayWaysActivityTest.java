@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.bean.PayWay;
 import com.telrodex.framework.http.model.HttpResult;
@@ -82,9 +82,9 @@ public class PayWaysActivityTest {
             }
         });
         PayWaysActivity checkout = Robolectric.buildActivity(PayWaysActivity.class, opened).setup().get();
-        assertTrue(((TextView) checkout.findViewById(ResourceIds.Id.tv_order_amount)).getText().toString().contains("15"));
+        assertTrue(((TextView) checkout.findViewById(R.id.tv_order_amount)).getText().toString().contains("15"));
         // the wallet's pay ways are listed for choosing
-        final ListView ways = checkout.findViewById(ResourceIds.Id.list_pay_ways);
+        final ListView ways = checkout.findViewById(R.id.list_pay_ways);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return ways.getAdapter().getCount() > 0;
@@ -105,15 +105,15 @@ public class PayWaysActivityTest {
             }
         });
         final PayWaysActivity checkout = Robolectric.buildActivity(PayWaysActivity.class, opened).setup().get();
-        final ListView ways = checkout.findViewById(ResourceIds.Id.list_pay_ways);
+        final ListView ways = checkout.findViewById(R.id.list_pay_ways);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 // the coupons, the coins and the pay ways have all arrived
-                return checkout.getString(ResourceIds.Str.text_can_use_coupon).equals(text(checkout, ResourceIds.Id.tv_coupon_tip))
-                        && !text(checkout, ResourceIds.Id.tv_show_coin).isEmpty() && ways.getAdapter().getCount() > 0;
+                return checkout.getString(R.string.text_can_use_coupon).equals(text(checkout, R.id.tv_coupon_tip))
+                        && !text(checkout, R.id.tv_show_coin).isEmpty() && ways.getAdapter().getCount() > 0;
             }
         });
-        checkout.findViewById(ResourceIds.Id.rl_coupon).performClick();
+        checkout.findViewById(R.id.rl_coupon).performClick();
         Intent pick = await(new Callable<Intent>() {
             public Intent call() {
                 ShadowActivity.IntentForResult started = shadowOf(checkout).getNextStartedActivityForResult();
@@ -126,16 +126,16 @@ public class PayWaysActivityTest {
         assertEquals(1500, pick.getIntExtra("key_ticket_amount", 0));
         assertEquals("满10减2", ((ArrayList<M3Coupon>) pick.getSerializableExtra("key_coupon_info")).get(0).couponName);
         UseCouponActivity picker = Robolectric.buildActivity(UseCouponActivity.class, pick).setup().get();
-        RecyclerView coupons = picker.findViewById(ResourceIds.Id.recycler_coupon);
+        RecyclerView coupons = picker.findViewById(R.id.recycler_coupon);
         coupons.measure(0, 0);
         coupons.layout(0, 0, 1080, 1920);
         View row = coupons.findViewHolderForAdapterPosition(0).itemView;
         // the coupon's area, as the ticket checkout's picker shows it
-        assertEquals(picker.getString(ResourceIds.Str.text_area, "满10元可用"), ((TextView) row.findViewById(ResourceIds.Id.tv_area)).getText().toString());
+        assertEquals(picker.getString(R.string.text_area, "满10元可用"), ((TextView) row.findViewById(R.id.tv_area)).getText().toString());
         row.performClick();
         shadowOf(checkout).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        assertEquals(checkout.getString(ResourceIds.Str.format_deductible, "2.00"), text(checkout, ResourceIds.Id.tv_coupon_amount));
-        assertTrue(text(checkout, ResourceIds.Id.tv_really_amount).contains("13"));
+        assertEquals(checkout.getString(R.string.format_deductible, "2.00"), text(checkout, R.id.tv_coupon_amount));
+        assertTrue(text(checkout, R.id.tv_really_amount).contains("13"));
         checkout.onBackPressed(); // the checkout lets the wallet's lock go
         awaitResult();
     }
@@ -185,7 +185,7 @@ public class PayWaysActivityTest {
             }
         });
         assertEquals(DialogActivity.class.getName(), error.getComponent().getClassName());
-        assertEquals(caller.getString(ResourceIds.Str.tips_net_error), error.getStringExtra("message"));
+        assertEquals(caller.getString(R.string.tips_net_error), error.getStringExtra("message"));
         Robolectric.buildActivity(DialogActivity.class, error).setup();
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         assertEquals(4001, new JSONObject(awaitResult()).getInt("result_status"));
@@ -214,7 +214,7 @@ public class PayWaysActivityTest {
             }
         });
         PayWaysActivity checkout = Robolectric.buildActivity(PayWaysActivity.class, opened).setup().get();
-        final ListView ways = checkout.findViewById(ResourceIds.Id.list_pay_ways);
+        final ListView ways = checkout.findViewById(R.id.list_pay_ways);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return ways.getAdapter().getCount() > 0;

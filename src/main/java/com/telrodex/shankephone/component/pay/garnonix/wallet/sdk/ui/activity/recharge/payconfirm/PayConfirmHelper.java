@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.CommonService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -47,7 +47,7 @@ public class PayConfirmHelper {
 			
 			@Override
 			public void onClick(View view) {
-				String titleName = activity.getString(ResourceIds.Str.about_garnonix) ;
+				String titleName = activity.getString(R.string.about_garnonix) ;
 				Intent detailIntent = new Intent(activity,WebviewActivity.class);
 				detailIntent.putExtra("url", HttpConstants.BASE_URL + "about.html");
 				detailIntent.putExtra("title", titleName);
@@ -83,7 +83,7 @@ public class PayConfirmHelper {
 					if(CommonUtils.isValidString(imageUrlKt)){
 						ktImageView.setVisibility(View.VISIBLE);
 						try {
-							imageLoader.loadImage(ktImageView,imageUrlKt,ResourceIds.Drawable.no_image_icon);
+							imageLoader.loadImage(ktImageView,imageUrlKt,R.drawable.no_image_icon);
 						} catch (IOException e) {
 							ThrowableExtension.printStackTrace(e);
 						}
@@ -93,7 +93,7 @@ public class PayConfirmHelper {
 					if(CommonUtils.isValidString(imageUrlCz)){
 						czImageView.setVisibility(View.VISIBLE);
 						try {
-							imageLoader.loadImage(czImageView,imageUrlCz,ResourceIds.Drawable.no_image_icon);
+							imageLoader.loadImage(czImageView,imageUrlCz,R.drawable.no_image_icon);
 						} catch (IOException e) {
 							ThrowableExtension.printStackTrace(e);
 						}

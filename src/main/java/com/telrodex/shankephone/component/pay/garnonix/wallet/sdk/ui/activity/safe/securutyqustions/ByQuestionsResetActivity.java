@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.QuestionService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.SmsVerifyService;
@@ -110,7 +110,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(ResourceIds.Layout.activity_by_questions_reset);
+		setContentView(R.layout.activity_by_questions_reset);
 		initStatusBar();
 		setListeners();
 		initData();
@@ -126,18 +126,18 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 	}
 
 	private void initStatusBar() {
-		questionOneView = (TextView) findViewById(ResourceIds.Id.question_one_edit);
-		questionTwoView = (TextView) findViewById(ResourceIds.Id.question_two_edit);
-		questionThreeView = (TextView) findViewById(ResourceIds.Id.question_three_edit);
-		saveButton = (Button) findViewById(ResourceIds.Id.question_save);
-		answerOneEdit = (ClearEditText) findViewById(ResourceIds.Id.answer_one);
-		answerTwoEdit = (ClearEditText) findViewById(ResourceIds.Id.answer_two);
-		smsLayout = (LinearLayout) findViewById(ResourceIds.Id.smsLin);
-		phoneView = (TextView) findViewById(ResourceIds.Id.myphone);
-		reObtainLayout = (LinearLayout) findViewById(ResourceIds.Id.reObtain);
-		secondLayout = (LinearLayout) findViewById(ResourceIds.Id.second_layout);
-		codeEdit = (EditText) findViewById(ResourceIds.Id.mycode);
-		countNumView = (TextView) findViewById(ResourceIds.Id.countNum);
+		questionOneView = (TextView) findViewById(R.id.question_one_edit);
+		questionTwoView = (TextView) findViewById(R.id.question_two_edit);
+		questionThreeView = (TextView) findViewById(R.id.question_three_edit);
+		saveButton = (Button) findViewById(R.id.question_save);
+		answerOneEdit = (ClearEditText) findViewById(R.id.answer_one);
+		answerTwoEdit = (ClearEditText) findViewById(R.id.answer_two);
+		smsLayout = (LinearLayout) findViewById(R.id.smsLin);
+		phoneView = (TextView) findViewById(R.id.myphone);
+		reObtainLayout = (LinearLayout) findViewById(R.id.reObtain);
+		secondLayout = (LinearLayout) findViewById(R.id.second_layout);
+		codeEdit = (EditText) findViewById(R.id.mycode);
+		countNumView = (TextView) findViewById(R.id.countNum);
 	}
 	
 	private void initData() {
@@ -149,8 +149,8 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 			fromAction = intent.getStringExtra("from");
 		}
 		if("change_bank_card".equals(fromAction)){//换绑银行卡
-			initActionBarWithBack(getString(ResourceIds.Str.change_bank_card));
-			String showphone = String.format(getResources().getString(ResourceIds.Str.check_sms_code_tips),AccountMasker.mask(phone));
+			initActionBarWithBack(getString(R.string.change_bank_card));
+			String showphone = String.format(getResources().getString(R.string.check_sms_code_tips),AccountMasker.mask(phone));
 			phoneView.setText(showphone);
 			SpannableStringBuilder builder = new SpannableStringBuilder(phoneView.getText().toString());
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
@@ -159,15 +159,15 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 			reObtainLayout.performClick();
 		}else if("reset_question".equals(fromAction)) {//设置安全问题
 			isFromReset = false;
-			initActionBarWithBack(getString(ResourceIds.Str.title_activity_setting_questions));
+			initActionBarWithBack(getString(R.string.title_activity_setting_questions));
 			smsLayout.setVisibility(View.GONE);
 		}else if("find_trade_password".equals(fromAction)) {//设置交易密码
 			isFromReset = false;
-			initActionBarWithBack(getString(ResourceIds.Str.find_trade_pwd));
+			initActionBarWithBack(getString(R.string.find_trade_pwd));
 			smsLayout.setVisibility(View.GONE);
 		}else if("unbind_bank_card".equals(fromAction)) {//解绑银行卡
-			initActionBarWithBack(getString(ResourceIds.Str.unbind_bank_card));
-			String showphone=String.format(getResources().getString(ResourceIds.Str.check_sms_code_tips),AccountMasker.mask(phone));
+			initActionBarWithBack(getString(R.string.unbind_bank_card));
+			String showphone=String.format(getResources().getString(R.string.check_sms_code_tips),AccountMasker.mask(phone));
 			phoneView.setText(showphone);
 			SpannableStringBuilder builder = new SpannableStringBuilder(phoneView.getText().toString());
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
@@ -229,13 +229,13 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 	@Override
 	public void onClick(View v) {
 		int id=v.getId();
-		if (id == ResourceIds.Id.question_save) {
+		if (id == R.id.question_save) {
 			String answer1 = answerOneEdit.getText().toString().trim();
 			String answer2 = answerTwoEdit.getText().toString().trim();
 			if (answer1 == null || answer1.equals("")){
-				showToastRes(ResourceIds.Str.no_question_one);
+				showToastRes(R.string.no_question_one);
 			}else if(answer2 == null || answer2.equals("")) {
-				showToastRes(ResourceIds.Str.no_question_two);
+				showToastRes(R.string.no_question_two);
 			}else {
 				if(isFromReset) {
 					verifySmsCode();
@@ -245,7 +245,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 				}
 			}
 		}
-		else if (id == ResourceIds.Id.reObtain) {
+		else if (id == R.id.reObtain) {
 			reObtainLayout.setEnabled(false);
 			requestSmsCode();
 			resendCodeTimer = new ResendCodeTimer(1 * 60 * 1000, 1000);
@@ -311,7 +311,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 					String authCode = responseBody.optString("authCode");
 					codeEdit.setText(authCode);
 					DialogHelper dialogHelper1 = new DialogHelper(activity);
-					dialogHelper1.showMessage(getString(ResourceIds.Str.sms_code), authCode, false);
+					dialogHelper1.showMessage(getString(R.string.sms_code), authCode, false);
 				}
 			}
 			@Override
@@ -326,7 +326,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 	private void verifySmsCode() {
 		smsCode = codeEdit.getText().toString();
 		if (TextUtils.isEmpty(smsCode)) {
-			showToastRes(ResourceIds.Str.check_sms_code_input_hint);
+			showToastRes(R.string.check_sms_code_input_hint);
 			return;
 		}
 		smsCode = smsCode.trim();
@@ -360,7 +360,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 				progressDialog.dismiss();
 				WalletPrefs.setBindFlag(activity, "2",phone);
 				DialogHelper dialogHelper1 = new DialogHelper(activity);
-				dialogHelper1.showMessage(getString(ResourceIds.Str.unbind_bank_card_success), new DialogInterface.OnClickListener() {
+				dialogHelper1.showMessage(getString(R.string.unbind_bank_card_success), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(activity, MyWalletMainActivity.class);

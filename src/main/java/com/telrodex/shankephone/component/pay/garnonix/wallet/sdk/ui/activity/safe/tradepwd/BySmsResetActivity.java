@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.AccountApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.BankApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.SmsVerifyService;
@@ -68,7 +68,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_by_sms_reset);
+        setContentView(R.layout.activity_by_sms_reset);
         initStatusBar();
         Intent intent = getIntent();
         if (intent != null) {
@@ -76,13 +76,13 @@ public class BySmsResetActivity extends BaseActionBarActivity {
         }
 
         if ("change_bank_card".equals(fromFlow)) {
-            initActionBarWithBack(getString(ResourceIds.Str.change_bank_card));
+            initActionBarWithBack(getString(R.string.change_bank_card));
             authType = "08";
         } else if ("find_trade_password".equals(fromFlow)) {
-            initActionBarWithBack(getString(ResourceIds.Str.find_trade_pwd));
+            initActionBarWithBack(getString(R.string.find_trade_pwd));
             authType = "06";
         } else if ("unbind_bank_card".equals(fromFlow)) {
-            initActionBarWithBack(getString(ResourceIds.Str.unbind_bank_card));
+            initActionBarWithBack(getString(R.string.unbind_bank_card));
             authType = "08";
         }
 
@@ -94,7 +94,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
         } else if ("2".equals(authMode)) {
             bankIdLayout.setVisibility(View.GONE);
         }
-        String tips = String.format(getResources().getString(ResourceIds.Str.check_sms_code_tips), AccountMasker.maskMobile(mobile));
+        String tips = String.format(getResources().getString(R.string.check_sms_code_tips), AccountMasker.maskMobile(mobile));
         phoneText.setText(tips);
         SpannableStringBuilder style = new SpannableStringBuilder(phoneText.getText().toString());
         style.setSpan(new ForegroundColorSpan(Color.RED), 5, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -104,18 +104,18 @@ public class BySmsResetActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar() {
-        reObtainLayout = (LinearLayout) findViewById(ResourceIds.Id.reObtain);
+        reObtainLayout = (LinearLayout) findViewById(R.id.reObtain);
         reObtainLayout.setOnClickListener(this);
-        secondLayout = (LinearLayout) findViewById(ResourceIds.Id.second_layout);
-        countNumText = (TextView) findViewById(ResourceIds.Id.countNum);
-        phoneText = (TextView) findViewById(ResourceIds.Id.myphone);
-        nextButton = (Button) findViewById(ResourceIds.Id.next_btn_code);
+        secondLayout = (LinearLayout) findViewById(R.id.second_layout);
+        countNumText = (TextView) findViewById(R.id.countNum);
+        phoneText = (TextView) findViewById(R.id.myphone);
+        nextButton = (Button) findViewById(R.id.next_btn_code);
         nextButton.setOnClickListener(this);
-        smsCodeEdit = (EditText) findViewById(ResourceIds.Id.mycode);
-        idCardEdit = (ClearEditText) findViewById(ResourceIds.Id.noEdit);
-        bankIdEdit = (EditText) findViewById(ResourceIds.Id.bankid_value);
-        authLayout = (LinearLayout) findViewById(ResourceIds.Id.auth_layout);
-        bankIdLayout = (LinearLayout) findViewById(ResourceIds.Id.bankID);
+        smsCodeEdit = (EditText) findViewById(R.id.mycode);
+        idCardEdit = (ClearEditText) findViewById(R.id.noEdit);
+        bankIdEdit = (EditText) findViewById(R.id.bankid_value);
+        authLayout = (LinearLayout) findViewById(R.id.auth_layout);
+        bankIdLayout = (LinearLayout) findViewById(R.id.bankID);
     }
 
 
@@ -130,7 +130,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
                 if (data.has("authCode")) {
                     String tempCode = data.optString("authCode");
                     smsCodeEdit.setText(tempCode);
-                    new DialogHelper(activity).showMessage(getString(ResourceIds.Str.sms_code),
+                    new DialogHelper(activity).showMessage(getString(R.string.sms_code),
                             tempCode, false);
                 }
             }
@@ -150,7 +150,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
     public void onClick(View v) {
         super.onClick(v);
         int viewId = v.getId();
-        if (viewId == ResourceIds.Id.reObtain) {
+        if (viewId == R.id.reObtain) {
             reObtainLayout.setEnabled(false);
             requestSmsCode();
             // 启动定时
@@ -159,10 +159,10 @@ public class BySmsResetActivity extends BaseActionBarActivity {
             }
             secondCountDown = new SmsCountDownTimer(60000, 1000);
             secondCountDown.start();
-        } else if (viewId == ResourceIds.Id.next_btn_code) {
+        } else if (viewId == R.id.next_btn_code) {
             smsCode = smsCodeEdit.getText().toString().trim();
             if (TextUtils.isEmpty(smsCode)) {
-                showToastRes(ResourceIds.Str.check_sms_code_input_hint);
+                showToastRes(R.string.check_sms_code_input_hint);
                 smsCodeEdit.requestFocus();
                 return;
             }
@@ -170,19 +170,19 @@ public class BySmsResetActivity extends BaseActionBarActivity {
                 String afterString = bankIdEdit.getText().toString().trim();
                 bankCardId = afterString.replaceAll(String.valueOf(SPACE), "");
                 if (TextUtils.isEmpty(afterString)) {
-                    showToastRes(ResourceIds.Str.abc_card_no_input_hint);
+                    showToastRes(R.string.abc_card_no_input_hint);
                     bankIdEdit.requestFocus();
                     return;
                 }
                 idCardNo = idCardEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(idCardNo)) {
-                    showToastRes(ResourceIds.Str.abc_holder_id_card_is_null);
+                    showToastRes(R.string.abc_holder_id_card_is_null);
                     idCardEdit.requestFocus();
                     return;
                 }
                 //校验身份证号码
                 if (!InputValidator.isValidIdCard(idCardNo)) {
-                    showToastRes(ResourceIds.Str.abc_holder_id_card_is_invalid);
+                    showToastRes(R.string.abc_holder_id_card_is_invalid);
                     idCardEdit.requestFocus();
                     return;
                 }
@@ -195,13 +195,13 @@ public class BySmsResetActivity extends BaseActionBarActivity {
             } else if ("2".equals(authMode)) {
                 idCardNo = idCardEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(idCardNo)) {
-                    showToastRes(ResourceIds.Str.abc_holder_id_card_is_null);
+                    showToastRes(R.string.abc_holder_id_card_is_null);
                     idCardEdit.requestFocus();
                     return;
                 }
                 //校验身份证号码
                 if (!InputValidator.isValidIdCard(idCardNo)) {
-                    showToastRes(ResourceIds.Str.abc_holder_id_card_is_invalid);
+                    showToastRes(R.string.abc_holder_id_card_is_invalid);
                     idCardEdit.requestFocus();
                     return;
                 }
@@ -226,7 +226,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
                     if (idCardNo.equals(BySmsResetActivity.this.idCardNo)) {
                         openSettingNewTradePwd();
                     } else {
-                        showToastRes(ResourceIds.Str.input_info_wrong);
+                        showToastRes(R.string.input_info_wrong);
                         nextButton.setEnabled(true);
                     }
                 } else if ("0".equals(authMode)) {
@@ -258,7 +258,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
                 if (result) {
                     openSettingNewTradePwd();
                 } else {
-                    showToastRes(ResourceIds.Str.input_info_wrong);
+                    showToastRes(R.string.input_info_wrong);
                 }
                 nextButton.setEnabled(true);
             }
@@ -280,7 +280,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
 
         smsCode = smsCodeEdit.getText().toString().trim();
         if (TextUtils.isEmpty(smsCode)) {
-            showToastRes(ResourceIds.Str.check_sms_code_input_hint);
+            showToastRes(R.string.check_sms_code_input_hint);
         } else {
             loadingDialog.show();
             BaseJsonResponseHandler callback = new BaseJsonResponseHandler(new EmptyResponseCallback() {
@@ -342,7 +342,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
             public void onSuccess(JSONObject data) {
                 loadingDialog.dismiss();
                 WalletPrefs.saveAuthMode(activity, "2",mobile);
-                new DialogHelper(activity).showMessage(getString(ResourceIds.Str.unbind_bank_card_success),
+                new DialogHelper(activity).showMessage(getString(R.string.unbind_bank_card_success),
                         new DialogInterface.OnClickListener() {
 
                             @Override

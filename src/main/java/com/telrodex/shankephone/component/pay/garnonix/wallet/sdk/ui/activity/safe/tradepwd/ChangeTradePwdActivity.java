@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.AccountApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -41,8 +41,8 @@ public class ChangeTradePwdActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_change_trade_pwd);
-        initActionBarWithBack(getString(ResourceIds.Str.modify_trade_pwd));
+        setContentView(R.layout.activity_change_trade_pwd);
+        initActionBarWithBack(getString(R.string.modify_trade_pwd));
         userToken = WalletPrefs.getToken(activity);
         userId = WalletPrefs.getAccountName(activity);
         initStatusBar();
@@ -50,10 +50,10 @@ public class ChangeTradePwdActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar() {
-        nextButton = (Button) findViewById(ResourceIds.Id.next_btn);
-        oldPwdEdit = (EditText) findViewById(ResourceIds.Id.oldPassEdit);
-        newPwdEdit = (EditText) findViewById(ResourceIds.Id.newPassEdit);
-        showPwdCheck = (CheckBox) findViewById(ResourceIds.Id.checkbox);
+        nextButton = (Button) findViewById(R.id.next_btn);
+        oldPwdEdit = (EditText) findViewById(R.id.oldPassEdit);
+        newPwdEdit = (EditText) findViewById(R.id.newPassEdit);
+        showPwdCheck = (CheckBox) findViewById(R.id.checkbox);
     }
 
     private void setListeners() {
@@ -80,7 +80,7 @@ public class ChangeTradePwdActivity extends BaseActionBarActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (v.getId() == ResourceIds.Id.next_btn) {
+        if (v.getId() == R.id.next_btn) {
             validateInput();
         }
     }
@@ -91,14 +91,14 @@ public class ChangeTradePwdActivity extends BaseActionBarActivity {
         newPwd = newPwdEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(oldPwd)) {
-            showToastRes(ResourceIds.Str.trade_is_not_null);
+            showToastRes(R.string.trade_is_not_null);
             oldPwdEdit.requestFocus();
             return;
         } else {
             oldPwd = oldPwd.trim();
         }
         if (TextUtils.isEmpty(newPwd)) {
-            showToastRes(ResourceIds.Str.newpassword_is_not_null);
+            showToastRes(R.string.newpassword_is_not_null);
             newPwdEdit.requestFocus();
             return;
         } else {
@@ -115,7 +115,7 @@ public class ChangeTradePwdActivity extends BaseActionBarActivity {
             public void onSuccess(JSONObject data) {
                 loadingDialog.dismiss();
                 new DialogHelper(activity).showMessage(getResources().getString(
-                        ResourceIds.Str.modify_success), new DialogInterface.OnClickListener() {
+                        R.string.modify_success), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.AccountApi;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.EmptyResponseCallback;
@@ -42,8 +42,8 @@ public class PayPassSettingActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_pay_pass_setting);
-        initActionBarWithBack(getString(ResourceIds.Str.title_activity_pay_pass_setting));
+        setContentView(R.layout.activity_pay_pass_setting);
+        initActionBarWithBack(getString(R.string.title_activity_pay_pass_setting));
         if (savedInstanceState != null) {
             params = (HashMap<String, String>) savedInstanceState.getSerializable("params");
             amount = savedInstanceState.getString("amount");
@@ -59,20 +59,20 @@ public class PayPassSettingActivity extends BaseActionBarActivity {
 
 
     private void initStatusBar() {
-        nextButton = (Button) findViewById(ResourceIds.Id.next_btn);
+        nextButton = (Button) findViewById(R.id.next_btn);
         nextButton.setOnClickListener(new NextClickListener());
-        passEdit = (EditText) findViewById(ResourceIds.Id.passEdit);
-        eyeIcon = (ImageView) findViewById(ResourceIds.Id.eye);
+        passEdit = (EditText) findViewById(R.id.passEdit);
+        eyeIcon = (ImageView) findViewById(R.id.eye);
         eyeIcon.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (!passEdit.getTransformationMethod().equals(HideReturnsTransformationMethod.getInstance())) {
-                    eyeIcon.setImageResource(ResourceIds.Drawable.eyeopen);
+                    eyeIcon.setImageResource(R.drawable.eyeopen);
                     passEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     passEdit.setSelection(passEdit.getText().toString().length());
                 } else {
-                    eyeIcon.setImageResource(ResourceIds.Drawable.eyeclose);
+                    eyeIcon.setImageResource(R.drawable.eyeclose);
                     passEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                     passEdit.setSelection(passEdit.getText().toString().length());
                 }
@@ -127,7 +127,7 @@ public class PayPassSettingActivity extends BaseActionBarActivity {
             String payPass1 = passEdit.getText().toString().trim();
             // 校验支付密码是否为空
             if (TextUtils.isEmpty(payPass1)) {
-                showToastRes(ResourceIds.Str.trade_is_not_null);
+                showToastRes(R.string.trade_is_not_null);
                 passEdit.requestFocus();
                 return;
             }

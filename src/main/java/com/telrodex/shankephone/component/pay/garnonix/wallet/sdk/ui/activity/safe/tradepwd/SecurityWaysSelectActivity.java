@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.BaseActionBarActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.securutyqustions.ByQuestionsResetActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.ConfirmDialog;
@@ -32,7 +32,7 @@ public class SecurityWaysSelectActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_find_trade_pwd_ways);//找回方式选择
+        setContentView(R.layout.activity_find_trade_pwd_ways);//找回方式选择
 
         initStatusBar();
 
@@ -44,21 +44,21 @@ public class SecurityWaysSelectActivity extends BaseActionBarActivity {
 
 
     private void initStatusBar() {
-        checkQuestionsLayout = (LinearLayout) findViewById(ResourceIds.Id.check_questions);
-        mibaoSmsLayout = (LinearLayout) findViewById(ResourceIds.Id.mibaoSms);
-        checkSmsLayout = (LinearLayout) findViewById(ResourceIds.Id.check_sms);
-        callPhoneLayout = (LinearLayout) findViewById(ResourceIds.Id.call_phone);
-        bdsjTitle1 = (TextView) findViewById(ResourceIds.Id.bdsj_title1);
-        checkTradePwdTitle = (TextView) findViewById(ResourceIds.Id.check_trade_pwd_title);
-        checkQuestionTitle1 = (TextView) findViewById(ResourceIds.Id.check_question_title1);
-        String servicePhoneold = activity.getResources().getString(ResourceIds.Str.service_phone);
+        checkQuestionsLayout = (LinearLayout) findViewById(R.id.check_questions);
+        mibaoSmsLayout = (LinearLayout) findViewById(R.id.mibaoSms);
+        checkSmsLayout = (LinearLayout) findViewById(R.id.check_sms);
+        callPhoneLayout = (LinearLayout) findViewById(R.id.call_phone);
+        bdsjTitle1 = (TextView) findViewById(R.id.bdsj_title1);
+        checkTradePwdTitle = (TextView) findViewById(R.id.check_trade_pwd_title);
+        checkQuestionTitle1 = (TextView) findViewById(R.id.check_question_title1);
+        String servicePhoneold = activity.getResources().getString(R.string.service_phone);
         // The row title is the dial label followed directly by the service number.
-        checkQuestionTitle1.setText(getResources().getString(ResourceIds.Str.dial) + servicePhoneold);
+        checkQuestionTitle1.setText(getResources().getString(R.string.dial) + servicePhoneold);
 
-        phoneText = (TextView) findViewById(ResourceIds.Id.phone);
-        phoneText2 = (TextView) findViewById(ResourceIds.Id.phone2);
-        zcTitle = (TextView) findViewById(ResourceIds.Id.zctitle);
-        qdTitle = (TextView) findViewById(ResourceIds.Id.qdtitle);
+        phoneText = (TextView) findViewById(R.id.phone);
+        phoneText2 = (TextView) findViewById(R.id.phone2);
+        zcTitle = (TextView) findViewById(R.id.zctitle);
+        qdTitle = (TextView) findViewById(R.id.qdtitle);
 
     }
 
@@ -76,9 +76,9 @@ public class SecurityWaysSelectActivity extends BaseActionBarActivity {
             phoneText2.setText(AccountMasker.mask(mobile));
             // Any value other than "1", including null, shows the not-authenticated text.
             if (!"1".equals(authStatus)) {
-                checkTradePwdTitle.setText(ResourceIds.Str.not_authStatus);
+                checkTradePwdTitle.setText(R.string.not_authStatus);
             } else {
-                checkTradePwdTitle.setText(ResourceIds.Str.yes_authStatus);
+                checkTradePwdTitle.setText(R.string.yes_authStatus);
             }
         }
 
@@ -95,12 +95,12 @@ public class SecurityWaysSelectActivity extends BaseActionBarActivity {
         // A missing or unknown "from" leaves the action bar title unset here. Only the
         // find-trade-password flow hides the mibao SMS row.
         if ("change_bank_card".equals(fromSource)) {
-            initActionBarWithBack(getString(ResourceIds.Str.change_bank_card));
+            initActionBarWithBack(getString(R.string.change_bank_card));
         } else if ("find_trade_password".equals(fromSource)) {
             mibaoSmsLayout.setVisibility(View.GONE);
-            initActionBarWithBack(getString(ResourceIds.Str.find_trade_pwd));
+            initActionBarWithBack(getString(R.string.find_trade_pwd));
         } else if ("unbind_bank_card".equals(fromSource)) {
-            initActionBarWithBack(getString(ResourceIds.Str.unbind_bank_card));
+            initActionBarWithBack(getString(R.string.unbind_bank_card));
         }
     }
 
@@ -115,10 +115,10 @@ public class SecurityWaysSelectActivity extends BaseActionBarActivity {
      * 由于没有设置安全问题，无法使用密保问题找回方式
      */
     private void disableCheckQuestions() {
-        bdsjTitle1.setTextColor(getResources().getColor(ResourceIds.Color.font_gray_2));
-        phoneText2.setTextColor(getResources().getColor(ResourceIds.Color.font_gray_2));
-        zcTitle.setTextColor(getResources().getColor(ResourceIds.Color.font_gray_2));
-        qdTitle.setTextColor(getResources().getColor(ResourceIds.Color.font_gray_2));
+        bdsjTitle1.setTextColor(getResources().getColor(R.color.font_gray_2));
+        phoneText2.setTextColor(getResources().getColor(R.color.font_gray_2));
+        zcTitle.setTextColor(getResources().getColor(R.color.font_gray_2));
+        qdTitle.setTextColor(getResources().getColor(R.color.font_gray_2));
         checkQuestionsLayout.setClickable(false);
         // initListeners later calls setOnClickListener, which makes the row clickable again. It is
         // setEnabled(false) that keeps the click from reaching onClick.
@@ -135,22 +135,22 @@ public class SecurityWaysSelectActivity extends BaseActionBarActivity {
     public void onClick(View v) {
         int viewId = v.getId();
 
-        if (viewId == ResourceIds.Id.check_questions) {
+        if (viewId == R.id.check_questions) {
 
             Intent intent = new Intent(activity, ByQuestionsResetActivity.class);
             // fromSource is forwarded as is and may be null.
             intent.putExtra("from", fromSource);
             startActivity(intent);
 
-        } else if (viewId == ResourceIds.Id.check_sms) {
+        } else if (viewId == R.id.check_sms) {
 
             Intent intent = new Intent(activity, BySmsResetActivity.class);
             intent.putExtra("from", fromSource);
             startActivity(intent);
 
-        } else if (viewId == ResourceIds.Id.call_phone) {
-            final String servicePhone = activity.getResources().getString(ResourceIds.Str.service_phone);
-            String title = String.format(activity.getResources().getString(ResourceIds.Str.dial_phoneOld),servicePhone);
+        } else if (viewId == R.id.call_phone) {
+            final String servicePhone = activity.getResources().getString(R.string.service_phone);
+            String title = String.format(activity.getResources().getString(R.string.dial_phoneOld),servicePhone);
             // The call is placed only after the user confirms. ACTION_CALL dials without the
             // dialer step and needs the CALL_PHONE permission.
             new ConfirmDialog(activity).showConfirm(title, new DialogInterface.OnClickListener() {

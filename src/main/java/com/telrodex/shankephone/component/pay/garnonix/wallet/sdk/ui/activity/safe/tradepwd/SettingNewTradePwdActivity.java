@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-import com.telrodex.shankephone.component.pay.ResourceIds;
+import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.QuestionService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.SmsVerifyService;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.BaseJsonResponseHandler;
@@ -58,9 +58,9 @@ public class SettingNewTradePwdActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.Layout.activity_setting_new_trade_pwd);
+        setContentView(R.layout.activity_setting_new_trade_pwd);
 
-        initActionBarWithBack(getString(ResourceIds.Str.find_trade_pwd));
+        initActionBarWithBack(getString(R.string.find_trade_pwd));
         Intent intent = getIntent();
         if (intent != null) {
             findTradeWay = intent.getStringExtra("find_trade_way");
@@ -87,9 +87,9 @@ public class SettingNewTradePwdActivity extends BaseActionBarActivity {
     }
 
     private void initStatusBar() {
-        showPwdCheckBox = (CheckBox) findViewById(ResourceIds.Id.checkbox);
-        newPwdEdit = (EditText) findViewById(ResourceIds.Id.newPassEdit);
-        nextButton = (Button) findViewById(ResourceIds.Id.next_btn);
+        showPwdCheckBox = (CheckBox) findViewById(R.id.checkbox);
+        newPwdEdit = (EditText) findViewById(R.id.newPassEdit);
+        nextButton = (Button) findViewById(R.id.next_btn);
 
 
 
@@ -121,10 +121,10 @@ public class SettingNewTradePwdActivity extends BaseActionBarActivity {
     public void onClick(View v) {
         int viewId = v.getId();
 
-        if (viewId == ResourceIds.Id.next_btn) {
+        if (viewId == R.id.next_btn) {
             // Only emptiness is checked; any non-empty input is submitted.
             if (TextUtils.isEmpty(newPwdEdit.getText().toString())) {
-                showToastRes(ResourceIds.Str.newpassword_is_not_null);
+                showToastRes(R.string.newpassword_is_not_null);
                 newPwdEdit.requestFocus();
             } else {
 
@@ -213,7 +213,7 @@ public class SettingNewTradePwdActivity extends BaseActionBarActivity {
      * instance. The stored target is cleared afterwards so a later flow does not reuse it.
      */
     private void showSuccessDialog() {
-        new DialogHelper(activity).showMessage(getString(ResourceIds.Str.reset_tradepwd_success), new DialogInterface.OnClickListener() {
+        new DialogHelper(activity).showMessage(getString(R.string.reset_tradepwd_success), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
