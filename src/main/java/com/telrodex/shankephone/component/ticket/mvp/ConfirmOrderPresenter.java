@@ -25,7 +25,7 @@ import com.telrodex.framework.http.model.Result;
 import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.util.MoneyFormatter;
-import com.telrodex.shankephone.component.ticket.TicketResources;
+import com.telrodex.shankephone.component.ticket.R;
 import com.telrodex.shankephone.component.ticket.gateway.TicketGatewayClient;
 import com.telrodex.shankephone.component.ticket.gateway.model.GetBuySinlgeTicketMaxNumRs;
 import com.telrodex.shankephone.component.ticket.gateway.model.GetSupportServiceYnRs;
@@ -147,7 +147,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         // The count never goes above maxTicketCount. At the cap, a message is shown instead of
         // incrementing.
         if (ticketCount >= maxTicketCount) {
-            showErrorMessage(String.format(getStringRes(TicketResources.string.ticket_max_buy_ticket),
+            showErrorMessage(String.format(getStringRes(R.string.ticket_max_buy_ticket),
                     String.valueOf(maxTicketCount)));
         } else {
             ticketCount++;
@@ -225,7 +225,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         } else {
             if (!TextUtils.isEmpty(endStation.getUseYn())) {
                 if (endStation.getUseYn().equalsIgnoreCase("N")) {
-                    showErrorMessage(String.format(getStringRes(TicketResources.string.ticket_no_get_ticket_device),
+                    showErrorMessage(String.format(getStringRes(R.string.ticket_no_get_ticket_device),
                             endStation.getStationNameZH()));
                 } else {
                     swapStations();
@@ -251,7 +251,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                             view7.onRealMapClicked();
                         }
                     } else {
-                        showErrorMessage(String.format(getStringRes(TicketResources.string.ticket_no_get_ticket_device),
+                        showErrorMessage(String.format(getStringRes(R.string.ticket_no_get_ticket_device),
                                 startStation.getStationNameZH()));
                     }
                 } else {
@@ -378,7 +378,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         Postcard postcard = ARouter.getInstance().build("/other/BrowserActivity")
                 .withString("qr_help_url","https://events.transit.example/file/h5/help" +
                         "/qrCodeHelp/index.html?cityCode="+cityCode)
-                .withString("qr_help_title",getStringRes(TicketResources.string.ticket_qr_tickty_help));
+                .withString("qr_help_title",getStringRes(R.string.ticket_qr_tickty_help));
         postcard.navigation();
     }
 
@@ -408,9 +408,9 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
      * swapped.
      */
     private void swapStations() {
-        int moveDistance = activity37.getResources().getDimensionPixelOffset(TicketResources
+        int moveDistance = activity37.getResources().getDimensionPixelOffset(R
                 .dimen.basicview_ticket_select_station_view_edt_height) + activity37.getResources()
-                .getDimensionPixelOffset(TicketResources.dimen.basicview_ticket_select_station_view_end_station_margin_top) * 2;
+                .getDimensionPixelOffset(R.dimen.basicview_ticket_select_station_view_end_station_margin_top) * 2;
         LogUtils.debug(TAG, "moveDistance = " + moveDistance);
         EditText startEdit = (EditText) view7.getPriceView();
         EditText endEdit = (EditText) view7.getHeaderView();
@@ -423,9 +423,9 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         // Hints are swapped together with the stations so each field's hint matches its new
         // position.
         if (!isStationsSwapped) {
-            startEdit.setHint(getStringRes(TicketResources.string
+            startEdit.setHint(getStringRes(R.string
                     .basicview_ticket_hint_select_end_station));
-            endEdit.setHint(getStringRes(TicketResources.string
+            endEdit.setHint(getStringRes(R.string
                     .basicview_ticket_hint_select_start_station));
             isStationsSwapped = true;
             tempStation = startStation;
@@ -434,9 +434,9 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
             animateTranslationY(view7.getPriceView(), 0, moveDistance);
             animateTranslationY(view7.getHeaderView(), 0, -moveDistance);
         } else {
-            startEdit.setHint(getStringRes(TicketResources.string
+            startEdit.setHint(getStringRes(R.string
                     .basicview_ticket_hint_select_start_station));
-            endEdit.setHint(getStringRes(TicketResources.string
+            endEdit.setHint(getStringRes(R.string
                     .basicview_ticket_hint_select_end_station));
             isStationsSwapped = false;
             tempStation = startStation;
@@ -512,7 +512,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         // The same-name check runs first and shows its own message. False is returned both for the
         // same station and when the validator rejects the pair.
         if (isSameStation(stationA, stationB)) {
-            showErrorMessage(getStringRes(TicketResources.string
+            showErrorMessage(getStringRes(R.string
                     .ticket_st_slelect_different_station));
         } else if (stationValidator.validateAirportEndStation(activity37,stationA, stationB)) {
             return true;
@@ -752,7 +752,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                                     // "401" gets a not-logged-in message. Other codes go to the
                                     // shared error handling.
                                     if (errorCode.equals("401")) {
-                                        ToastUtils.showMessage(activity37,getStringRes(TicketResources
+                                        ToastUtils.showMessage(activity37,getStringRes(R
                                                 .string.basiclib_ticket_no_login_client));
                                     } else {
                                         handleErrorMessage(activity37, view7, errorCode, message);
@@ -776,7 +776,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                 if (endStation != null && startStation != null) {
                     if (isSameStation(endStation, startStation)) {
                         startStation = null;
-                        showErrorMessage(getStringRes(TicketResources.string
+                        showErrorMessage(getStringRes(R.string
                                 .ticket_st_slelect_different_station));
                     }
                 }
@@ -785,7 +785,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                 if (endStation != null && startStation != null) {
                     if (isSameStation(startStation, endStation)) {
                         endStation = null;
-                        showErrorMessage(getStringRes(TicketResources.string
+                        showErrorMessage(getStringRes(R.string
                                 .ticket_st_slelect_different_station));
                     }
                 }
@@ -908,7 +908,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                         // list. All other failures go to the shared HTTP error handling.
                         if(errorResult.getCode()==27||errorResult.getCode()==23) {
                             NoticeDialog noticeDialog = new NoticeDialog(activity37, 2);
-                            noticeDialog.setButtonTexts(getStringRes(TicketResources.string.basiclib_cancel), getStringRes(TicketResources.string.ticket_check_order));
+                            noticeDialog.setButtonTexts(getStringRes(R.string.basiclib_cancel), getStringRes(R.string.ticket_check_order));
                             noticeDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                                 @Override
                                 public void onLeftButtonClicked(View view) {}

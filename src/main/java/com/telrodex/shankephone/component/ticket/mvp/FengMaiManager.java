@@ -11,7 +11,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.ticket.TicketResources;
+import com.telrodex.shankephone.component.ticket.R;
 import com.telrodex.shankephone.component.ticket.gateway.model.event.EventLocation;
 import com.telrodex.shankephone.component.ticket.gateway.model.event.EventOption;
 import com.telrodex.shankephone.component.ticket.mvp.view.metro.MetroMapHelper;
@@ -151,8 +151,8 @@ public class FengMaiManager {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                View markerView = activity.getLayoutInflater().inflate(TicketResources.layout.ticket_map_shop_view, null);
-                                TextView shopName = (TextView) markerView.findViewById(TicketResources.id.ticket_marker_shop_desc);
+                                View markerView = activity.getLayoutInflater().inflate(R.layout.ticket_map_shop_view, null);
+                                TextView shopName = (TextView) markerView.findViewById(R.id.ticket_marker_shop_desc);
                                 shopName.setText(bean.getName());
 
                                 MarkerOptions markerOption = new MarkerOptions();

@@ -18,7 +18,7 @@ import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.util.ZipUtils;
 import com.telrodex.framework.http.model.HttpResult;
-import com.telrodex.shankephone.component.ticket.TicketResources;
+import com.telrodex.shankephone.component.ticket.R;
 import com.telrodex.shankephone.component.ticket.gateway.TicketGatewayClient;
 import com.telrodex.shankephone.component.ticket.gateway.model.GenerateTicketorderRs;
 import com.telrodex.shankephone.component.ticket.gateway.model.GetBuySinlgeTicketMaxNumRs;
@@ -367,7 +367,7 @@ public class TicketManager extends ResultNotifier {
                     // line in the other branch, so each names the airport line involved.
                     LineCode lineCode = StationCodeHelper.findLineCode(departStation.getLineCode());
                     if (lineCode != null) {
-                        String message = String.format(activity.getString(TicketResources.string.ticket_end_station_must_belong_to_this_line), lineCode.getLineNameZH());
+                        String message = String.format(activity.getString(R.string.ticket_end_station_must_belong_to_this_line), lineCode.getLineNameZH());
                         showErrorDialog(activity, message);
                     }
                     // The pair is rejected even when the line code is not found. In that case no
@@ -379,7 +379,7 @@ public class TicketManager extends ResultNotifier {
                 if (targetStation.getToAirportYn().equalsIgnoreCase("Y")) {
                     LineCode lineCode = StationCodeHelper.findLineCode(targetStation.getLineCode());
                     if (lineCode != null) {
-                        String message = String.format(activity.getString(TicketResources.string.ticket_end_station_must_not_belong_to_this_line), lineCode.getLineNameZH());
+                        String message = String.format(activity.getString(R.string.ticket_end_station_must_not_belong_to_this_line), lineCode.getLineNameZH());
                         showErrorDialog(activity, message);
                     }
                     return false;
@@ -392,7 +392,7 @@ public class TicketManager extends ResultNotifier {
 
     private void showErrorDialog(Activity activity, String message) {
         NoticeDialog dialog = new NoticeDialog(activity, 1);
-        dialog.setButtonTexts(activity.getString(TicketResources.string.ticket_street_ticket_dialog_btn), "");
+        dialog.setButtonTexts(activity.getString(R.string.ticket_street_ticket_dialog_btn), "");
         dialog.showWithContent(message);
     }
 
@@ -408,7 +408,7 @@ public class TicketManager extends ResultNotifier {
 
                 if (!targetStation.getToAirportYn().equalsIgnoreCase("Y")) {
                     if (lineCode != null) {
-                        String message = String.format(activity.getString(TicketResources.string.ticket_start_station_must_belong_to_this_line), lineCode.getLineNameZH());
+                        String message = String.format(activity.getString(R.string.ticket_start_station_must_belong_to_this_line), lineCode.getLineNameZH());
 
                         showErrorDialog(activity, message);
                     }
@@ -421,7 +421,7 @@ public class TicketManager extends ResultNotifier {
                     LineCode lineCode = StationCodeHelper.findLineCode(targetStation.getLineCode());
 
                     if (lineCode != null) {
-                        String message = String.format(activity.getString(TicketResources.string.ticket_start_station_must_not_belong_to_this_line), lineCode.getLineNameZH());
+                        String message = String.format(activity.getString(R.string.ticket_start_station_must_not_belong_to_this_line), lineCode.getLineNameZH());
 
                         showErrorDialog(activity, message);
                     }

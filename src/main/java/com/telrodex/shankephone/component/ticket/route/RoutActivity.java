@@ -29,7 +29,7 @@ import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.ticket.TicketResources;
+import com.telrodex.shankephone.component.ticket.R;
 import com.telrodex.shankephone.component.ticket.gateway.model.route.CssSchemeBusStep;
 import com.telrodex.shankephone.component.ticket.mvp.MapContract;
 import com.telrodex.shankephone.component.ticket.mvp.TicketPresenter;
@@ -74,7 +74,7 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(TicketResources.layout.activity_rout);// 设置布局,和Activity绑定
+        setContentView(R.layout.activity_rout);// 设置布局,和Activity绑定
         LogUtils.debug(TAG, "oncreate");
         initViews(savedInstanceState);
 
@@ -91,22 +91,22 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
     private void initViews(@Nullable Bundle savedInstanceState) {
 
         // 路径方案列表
-        recyclerView = (RecyclerView) findViewById(TicketResources.id.recyclerview);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         adapter = new PathAdapter(this, routePaths);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
-        pathTitle = (TextView) findViewById(TicketResources.id.path_title);
+        pathTitle = (TextView) findViewById(R.id.path_title);
 
-        View bottomSheet = findViewById(TicketResources.id.bottom_sheet);
+        View bottomSheet = findViewById(R.id.bottom_sheet);
         bottomSheet.setOnClickListener(this);
 
         // 初始化底部view容器
-        bottomViews = (LinearLayout) findViewById(TicketResources.id.rly_bottom_views);
+        bottomViews = (LinearLayout) findViewById(R.id.rly_bottom_views);
 
 
         // 初始化地图组件
-        mapView = (MapView) findViewById(TicketResources.id.route_map);
+        mapView = (MapView) findViewById(R.id.route_map);
         // The saved state is handed to the map view before the map object is fetched from it.
         mapView.onCreate(savedInstanceState);
 
@@ -131,10 +131,10 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
 
             }
         });
-        pathInfo = (TextView) findViewById(TicketResources.id.path_info);
+        pathInfo = (TextView) findViewById(R.id.path_info);
 
         // 查看路径返回按钮
-        findViewById(TicketResources.id.img_back).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ShareManager.sharePcEvent((Context) RoutActivity.this, "01_43", "09");
@@ -142,7 +142,7 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
             }
         });
 
-        entryGateButton = (Button) findViewById(TicketResources.id.btn_entry_gate);
+        entryGateButton = (Button) findViewById(R.id.btn_entry_gate);
         entryGateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -241,7 +241,7 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == TicketResources.id.bottom_sheet) {
+        if (view.getId() == R.id.bottom_sheet) {
             // Any state other than collapsed, including dragging or settling, collapses the sheet
             // on tap.
             if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
@@ -350,13 +350,13 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
 
 
     private void showPathLayout() {
-        findViewById(TicketResources.id.lly_path).setVisibility(View.VISIBLE);
-        findViewById(TicketResources.id.tv_path_empty).setVisibility(View.GONE);
+        findViewById(R.id.lly_path).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_path_empty).setVisibility(View.GONE);
     }
 
     private void showEmptyPathLayout() {
-        findViewById(TicketResources.id.lly_path).setVisibility(View.GONE);
-        findViewById(TicketResources.id.tv_path_empty).setVisibility(View.VISIBLE);
+        findViewById(R.id.lly_path).setVisibility(View.GONE);
+        findViewById(R.id.tv_path_empty).setVisibility(View.VISIBLE);
     }
 
     /**

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.ticket.TicketResources;
+import com.telrodex.shankephone.component.ticket.R;
 
 /**
  * 币活动广告
@@ -95,8 +95,8 @@ public class CoinEventDialog extends DialogFragment {
      */
     private void inflateView(LayoutInflater inflater) {
         // Inflated without a parent, so the window's WRAP_CONTENT parameters decide the size.
-        rootView = inflater.inflate(TicketResources.layout.ticket_dialog_coin_event, null);
-        adImageView = (ImageView) rootView.findViewById(TicketResources.id.img_advertisement);
+        rootView = inflater.inflate(R.layout.ticket_dialog_coin_event, null);
+        adImageView = (ImageView) rootView.findViewById(R.id.img_advertisement);
         adImageView.setOnClickListener(new View.OnClickListener() {
 
             @Override

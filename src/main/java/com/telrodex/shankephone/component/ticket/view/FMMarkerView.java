@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.ticket.TicketResources;
+import com.telrodex.shankephone.component.ticket.R;
 import com.telrodex.shankephone.componentservice.fengmai.model.NearbyStoreBean;
 
 /**
@@ -42,10 +42,10 @@ public class FMMarkerView extends FrameLayout {
         this.context = context;
         // With this as the root, the layout is attached to this FrameLayout and inflate returns
         // this, so container is this view.
-        container = inflate(context, TicketResources.layout.ticket_fm_marker_view, this);
-        icon = (ImageView) container.findViewById(TicketResources.id.img_fm_icon);
-        nameText = (TextView) container.findViewById(TicketResources.id.tv_shop_name);
-        descText = (TextView) container.findViewById(TicketResources.id.tv_shop_desc);
+        container = inflate(context, R.layout.ticket_fm_marker_view, this);
+        icon = (ImageView) container.findViewById(R.id.img_fm_icon);
+        nameText = (TextView) container.findViewById(R.id.tv_shop_name);
+        descText = (TextView) container.findViewById(R.id.tv_shop_desc);
     }
 
     public void setShopInfo(NearbyStoreBean shopInfo) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telrodex.framework.util.ClickUtils;
-import com.telrodex.shankephone.component.ticket.TicketResources;
+import com.telrodex.shankephone.component.ticket.R;
 
 public class MarkerPCCoinView extends LinearLayout {
     View coinView;
@@ -18,8 +18,8 @@ public class MarkerPCCoinView extends LinearLayout {
     public MarkerPCCoinView(Context context) {
         super(context);
         // Attached to this layout, so coinView is this view.
-        coinView = inflate(context, TicketResources.layout.ticket_map_garnonix_coin_image, this);
-        coinImage = (ImageView) coinView.findViewById(TicketResources.id.img_garnonix_coin);
+        coinView = inflate(context, R.layout.ticket_map_garnonix_coin_image, this);
+        coinImage = (ImageView) coinView.findViewById(R.id.img_garnonix_coin);
         coinImage.setOnClickListener(new OnClickListener() {
 
             @Override

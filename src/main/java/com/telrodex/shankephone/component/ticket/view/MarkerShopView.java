@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telrodex.framework.util.ClickUtils;
-import com.telrodex.shankephone.component.ticket.TicketResources;
+import com.telrodex.shankephone.component.ticket.R;
 
 public class MarkerShopView extends FrameLayout {
 
@@ -24,9 +24,9 @@ public class MarkerShopView extends FrameLayout {
         super(context);
         this.context = context;
         // Inflated into this layout, so the layout's views are attached as children of this View.
-        rootView = inflate(context, TicketResources.layout.ticket_map_shop_view, this);
-        icon = (ImageView) rootView.findViewById(TicketResources.id.ticket_marker_shop_icon);
-        descText = (TextView) rootView.findViewById(TicketResources.id.ticket_marker_shop_desc);
+        rootView = inflate(context, R.layout.ticket_map_shop_view, this);
+        icon = (ImageView) rootView.findViewById(R.id.ticket_marker_shop_icon);
+        descText = (TextView) rootView.findViewById(R.id.ticket_marker_shop_desc);
         icon.setOnClickListener(new OnClickListener() {
 
             @Override

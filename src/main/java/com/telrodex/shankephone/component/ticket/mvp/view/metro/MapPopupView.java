@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.ticket.TicketResources;
+import com.telrodex.shankephone.component.ticket.R;
 import com.telrodex.shankephone.componentservice.prepay.model.StationCode;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 
@@ -96,15 +96,15 @@ public class MapPopupView extends LinearLayout implements View.OnClickListener {
             // "y" chooses between the start label and the pre-open label. getUseYn and
             // getTransferYn must not be null.
             if(supportServiceYn) {
-        		startStationButton.setTextColor(getResources().getColor(TicketResources.color.ticket__2CA855));
-				startStationButton.setText(getResources().getString(TicketResources.string.ticket_st_order_detail_start));
+        		startStationButton.setTextColor(getResources().getColor(R.color.ticket__2CA855));
+				startStationButton.setText(getResources().getString(R.string.ticket_st_order_detail_start));
         	} else {
         		if(selectedStation.getUseYn().equalsIgnoreCase("y")) {
-	                startStationButton.setTextColor(getResources().getColor(TicketResources.color.ticket__2CA855));
-	                startStationButton.setText(getResources().getString(TicketResources.string.ticket_st_order_detail_start));
+	                startStationButton.setTextColor(getResources().getColor(R.color.ticket__2CA855));
+	                startStationButton.setText(getResources().getString(R.string.ticket_st_order_detail_start));
 	            } else {
-	                startStationButton.setTextColor(getResources().getColor(TicketResources.color.ticket_666666));
-	                startStationButton.setText(getResources().getString(TicketResources.string.ticket_st_pre_open));
+	                startStationButton.setTextColor(getResources().getColor(R.color.ticket_666666));
+	                startStationButton.setText(getResources().getString(R.string.ticket_st_pre_open));
 	            }
         	}
 
@@ -119,9 +119,9 @@ public class MapPopupView extends LinearLayout implements View.OnClickListener {
             // FrameLayout.LayoutParams.
             FrameLayout.LayoutParams parms = (FrameLayout.LayoutParams) parentLayout.getLayoutParams();
             if(stationName.trim().length() > 4){
-            	parms.width = (int) activity.getResources().getDimensionPixelOffset(TicketResources.dimen.ticket_mappop_width); 
+            	parms.width = (int) activity.getResources().getDimensionPixelOffset(R.dimen.ticket_mappop_width); 
             } else{
-            	parms.width = (int) activity.getResources().getDimensionPixelOffset(TicketResources.dimen.ticket_mappop_width); 
+            	parms.width = (int) activity.getResources().getDimensionPixelOffset(R.dimen.ticket_mappop_width); 
             }
             parentLayout.setLayoutParams(parms);
         }
@@ -130,11 +130,11 @@ public class MapPopupView extends LinearLayout implements View.OnClickListener {
     private void initView(Activity context) {
         this.activity = context;
         // The layout is inflated into this view, so the ids below are looked up in it.
-        rootView =  inflate(context, TicketResources.layout.ticket_layout_popup, this);
-        startStationButton = (Button) findViewById(TicketResources.id.btn_start_station);
-        endStationButton = (Button) findViewById(TicketResources.id.btn_end_station);
-        stationListView = (ListView) findViewById(TicketResources.id.lv_station);
-        parentLayout = (LinearLayout) findViewById(TicketResources.id.lly_parent);
+        rootView =  inflate(context, R.layout.ticket_layout_popup, this);
+        startStationButton = (Button) findViewById(R.id.btn_start_station);
+        endStationButton = (Button) findViewById(R.id.btn_end_station);
+        stationListView = (ListView) findViewById(R.id.lv_station);
+        parentLayout = (LinearLayout) findViewById(R.id.lly_parent);
 
         startStationButton.setOnClickListener(this);
         endStationButton.setOnClickListener(this);
@@ -150,9 +150,9 @@ public class MapPopupView extends LinearLayout implements View.OnClickListener {
                 selectedStation = (StationCode)adapter.getItem(position);
                 adapter.notifyDataSetChanged();
 				if(supportServiceYn || selectedStation.getUseYn().equalsIgnoreCase("y")) {
-				     startStationButton.setTextColor(getResources().getColor(TicketResources.color.ticket_2CA855));
+				     startStationButton.setTextColor(getResources().getColor(R.color.ticket_2CA855));
 				 } else {
-				     startStationButton.setTextColor(getResources().getColor(TicketResources.color.ticket_666666));
+				     startStationButton.setTextColor(getResources().getColor(R.color.ticket_666666));
 				 }
                 if(listener != null) {
                     listener.onStationSelected(selectedStation);
@@ -167,14 +167,14 @@ public class MapPopupView extends LinearLayout implements View.OnClickListener {
         // Fast repeated taps are ignored, so neither the event nor the callback fires twice.
         if(ClickUtils.isFastDoubleClick()) return;
         int id = v.getId();
-        if (id == TicketResources.id.btn_start_station) {
+        if (id == R.id.btn_start_station) {
             // The event is counted before the listener runs, even when no listener is set.
             ShareManager.countPcEvent((Context) activity, "event_01_01_03");
 
             if(listener != null) {
                 listener.onStartClick(selectedStation);
             }
-        } else if (id == TicketResources.id.btn_end_station) {
+        } else if (id == R.id.btn_end_station) {
             ShareManager.countPcEvent((Context) activity, "event_01_01_04");
 
             if(listener != null) {
@@ -249,10 +249,10 @@ public class MapPopupView extends LinearLayout implements View.OnClickListener {
             StationCode t = (StationCode)getItem(position);
             if(convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView = inflate(activity, TicketResources.layout.ticket_item_map_pop_list, null);
-                viewHolder.stationNameView = (TextView)convertView.findViewById(TicketResources.id.tv_station);
-                viewHolder.lineView = (RoundLineNameView)convertView.findViewById(TicketResources.id.tv_line);
-                viewHolder.transferLineView = (RoundLineNameView)convertView.findViewById(TicketResources.id.ticket_mappop_tv_line2);
+                convertView = inflate(activity, R.layout.ticket_item_map_pop_list, null);
+                viewHolder.stationNameView = (TextView)convertView.findViewById(R.id.tv_station);
+                viewHolder.lineView = (RoundLineNameView)convertView.findViewById(R.id.tv_line);
+                viewHolder.transferLineView = (RoundLineNameView)convertView.findViewById(R.id.ticket_mappop_tv_line2);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder)convertView.getTag();
@@ -270,9 +270,9 @@ public class MapPopupView extends LinearLayout implements View.OnClickListener {
             	// Names longer than 4 characters get the small size. Pixel size ÷ density gives
             	// the value passed to setTextSize, for example 32 px at density 2.0 gives 16.
             	if(t.getStationNameZH().trim().length() > 4) {
-            		stationNameView.setTextSize(getResources().getDimensionPixelSize(TicketResources.dimen.ticket_st_map_pop_station_name_size_small) / AppUtils2.getDensity(activity));
+            		stationNameView.setTextSize(getResources().getDimensionPixelSize(R.dimen.ticket_st_map_pop_station_name_size_small) / AppUtils2.getDensity(activity));
             	} else {
-            		stationNameView.setTextSize(getResources().getDimensionPixelSize(TicketResources.dimen.ticket_st_map_pop_station_name_size_large) / AppUtils2.getDensity(activity));
+            		stationNameView.setTextSize(getResources().getDimensionPixelSize(R.dimen.ticket_st_map_pop_station_name_size_large) / AppUtils2.getDensity(activity));
             	}
                 stationNameView.setText(t.getStationNameZH());
                 String transferYn = t.getTransferYn();
@@ -326,9 +326,9 @@ public class MapPopupView extends LinearLayout implements View.OnClickListener {
             private void setLineNameSize(String nameTxt, RoundLineNameView textView) {
                 // A one-character line name uses size2. Longer names use the other size.
                 if(nameTxt.length() > 1){
-                    textView.setTextSize(getResources().getDimensionPixelSize(TicketResources.dimen.ticket_st_order_line_name_size)/ AppUtils2.getDensity(activity));
+                    textView.setTextSize(getResources().getDimensionPixelSize(R.dimen.ticket_st_order_line_name_size)/ AppUtils2.getDensity(activity));
                 }else{
-                    textView.setTextSize(getResources().getDimensionPixelSize(TicketResources.dimen.ticket_st_order_line_name_size2)/ AppUtils2.getDensity(activity));
+                    textView.setTextSize(getResources().getDimensionPixelSize(R.dimen.ticket_st_order_line_name_size2)/ AppUtils2.getDensity(activity));
                 }
             }
         }
