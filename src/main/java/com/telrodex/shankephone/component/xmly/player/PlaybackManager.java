@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import com.telrodex.framework.app.MApplication;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.listener.PlayerCallback;
 import com.telrodex.shankephone.component.xmly.listener.PlayerCallback2;
 import com.telrodex.shankephone.component.xmly.service.MusicService;
@@ -72,9 +72,9 @@ public class PlaybackManager {
     private PlaybackManager(Context context){
         this.context = context;
         if(Build.VERSION.SDK_INT > 24) {
-            remoteViews = new RemoteViews(this.context.getPackageName(), XmlyResources.LayoutRes.xmly_notification_view);
+            remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.xmly_notification_view);
         } else {
-            remoteViews = new RemoteViews(this.context.getPackageName(), XmlyResources.LayoutRes.xmly_notification_view_gone);
+            remoteViews = new RemoteViews(this.context.getPackageName(), R.layout.xmly_notification_view_gone);
         }
         notification = new Notification();
         notificationManager = (NotificationManager)this.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -313,40 +313,40 @@ public class PlaybackManager {
     private void refreshNotification(){
         if(trackList.size() != 0) {
             if(trackIndex < trackList.size()) {
-                remoteViews.setTextViewText(XmlyResources.IdRes2.music_name, trackList.get(trackIndex).getTrackTitle());
+                remoteViews.setTextViewText(R.id.music_name, trackList.get(trackIndex).getTrackTitle());
             }
         }
         if(currentSpecial != null) {
-            remoteViews.setTextViewText(XmlyResources.IdRes2.tv_special_name, currentSpecial.getSpecialName());
+            remoteViews.setTextViewText(R.id.tv_special_name, currentSpecial.getSpecialName());
         }
-        notification.icon = XmlyResources.DrawableRes2.xmly_ic_launcher_skp;
+        notification.icon = R.drawable.xmly_ic_launcher_skp;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
         notification.contentView = remoteViews;
     }
 
     private void showNotification(String trackName){
-        remoteViews.setTextViewText(XmlyResources.IdRes2.music_name, trackName);
+        remoteViews.setTextViewText(R.id.music_name, trackName);
         if(currentSpecial != null) {
-            remoteViews.setTextViewText(XmlyResources.IdRes2.tv_special_name, currentSpecial.getSpecialName());
+            remoteViews.setTextViewText(R.id.tv_special_name, currentSpecial.getSpecialName());
         }
         Intent pre = new Intent("");
         PendingIntent preIntent = PendingIntent.getBroadcast(context, 4, pre, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(XmlyResources.IdRes2.statusbar_pre, preIntent);
+        remoteViews.setOnClickPendingIntent(R.id.statusbar_pre, preIntent);
 
         Intent play = new Intent("play");
         PendingIntent playIntent = PendingIntent.getBroadcast(context, 1, play, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(XmlyResources.IdRes2.statusbar_pause, playIntent);
+        remoteViews.setOnClickPendingIntent(R.id.statusbar_pause, playIntent);
 
         Intent next = new Intent("next");
         PendingIntent nextIntent = PendingIntent.getBroadcast(context, 2, next, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(XmlyResources.IdRes2.statusbar_next, nextIntent);
+        remoteViews.setOnClickPendingIntent(R.id.statusbar_next, nextIntent);
 
         Intent close = new Intent("close");
         PendingIntent closeIntent = PendingIntent.getBroadcast(context, 3, close, PendingIntent.FLAG_UPDATE_CURRENT);
-        remoteViews.setOnClickPendingIntent(XmlyResources.IdRes2.iv_close, closeIntent);
+        remoteViews.setOnClickPendingIntent(R.id.iv_close, closeIntent);
 
-        notification.icon = XmlyResources.DrawableRes2.xmly_noti_close;
+        notification.icon = R.drawable.xmly_noti_close;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.bigContentView = remoteViews;
         Intent intent1 = new Intent(context, PlayerActivity.class);
@@ -358,20 +358,20 @@ public class PlaybackManager {
     public void updatePlayState(int playState){
         switch (playState){
             case STATE_PAUSED:
-                remoteViews.setImageViewResource(XmlyResources.IdRes2.statusbar_pause , XmlyResources.DrawableRes2.xmly_noti_play);
+                remoteViews.setImageViewResource(R.id.statusbar_pause , R.drawable.xmly_noti_play);
                 notifyProgress(STATE_PAUSED);
                 notificationManager.notify(notificationId, notification);
                 break;
             case STATE_PLAYING:
                 if(trackList.size() != 0) {
                     if(trackIndex < trackList.size()) {
-                        remoteViews.setTextViewText(XmlyResources.IdRes2.music_name, trackList.get(trackIndex).getTrackTitle());
+                        remoteViews.setTextViewText(R.id.music_name, trackList.get(trackIndex).getTrackTitle());
                     }
                 }
                 if(currentSpecial != null) {
-                    remoteViews.setTextViewText(XmlyResources.IdRes2.tv_special_name, currentSpecial.getSpecialName());
+                    remoteViews.setTextViewText(R.id.tv_special_name, currentSpecial.getSpecialName());
                 }
-                remoteViews.setImageViewResource(XmlyResources.IdRes2.statusbar_pause , XmlyResources.DrawableRes2.xmly_noti_pause);
+                remoteViews.setImageViewResource(R.id.statusbar_pause , R.drawable.xmly_noti_pause);
                 notifyProgress(STATE_PLAYING);
                 notificationManager.notify(notificationId, notification);
                 break;
@@ -453,13 +453,13 @@ public class PlaybackManager {
 
     public void setLogo(Bitmap bitmap){
 
-        remoteViews.setImageViewBitmap(XmlyResources.IdRes2.iv_special_logo, bitmap);
+        remoteViews.setImageViewBitmap(R.id.iv_special_logo, bitmap);
         notificationManager.notify(notificationId, notification);
     }
 
     private void setSpecialName(String name){
         if(!TextUtils.isEmpty(name)) {
-            remoteViews.setTextViewText(XmlyResources.IdRes2.tv_special_name, name);
+            remoteViews.setTextViewText(R.id.tv_special_name, name);
             notificationManager.notify(notificationId, notification);
         }
     }

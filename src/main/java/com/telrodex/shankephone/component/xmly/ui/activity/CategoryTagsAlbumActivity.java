@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.ui.adapter.CategoryTagAdapter;
 import com.telrodex.shankephone.component.xmly.ui.adapter.SpecialRecommendAdapter;
 import com.telrodex.shankephone.component.xmly.ui.customview.CenterLayoutManager;
@@ -67,18 +67,18 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(XmlyResources.layout.xmly_activity_category_album);
-        tagRecyclerView = (RecyclerView) findViewById(XmlyResources.id.rl_category_tags);
-        tagNameText = (TextView) findViewById(XmlyResources.id.tv_tag_name);
-        allTagsText = (TextView) findViewById(XmlyResources.id.tv_all_tags);
-        searchButton = (ImageView) findViewById(XmlyResources.id.iv_search);
-        backButton = (ImageView) findViewById(XmlyResources.id.iv_back);
-        albumRecyclerView = (RecyclerView) findViewById(XmlyResources.id.rl_album);
-        allTypeText = (TextView) findViewById(XmlyResources.id.tv_all_type);
+        setContentView(R.layout.xmly_activity_category_album);
+        tagRecyclerView = (RecyclerView) findViewById(R.id.rl_category_tags);
+        tagNameText = (TextView) findViewById(R.id.tv_tag_name);
+        allTagsText = (TextView) findViewById(R.id.tv_all_tags);
+        searchButton = (ImageView) findViewById(R.id.iv_search);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        albumRecyclerView = (RecyclerView) findViewById(R.id.rl_album);
+        allTypeText = (TextView) findViewById(R.id.tv_all_type);
         allTypeText.setSelected(true);//默认选择全部
-        freeTypeText = (TextView) findViewById(XmlyResources.id.tv_free_type);
-        payTypeText = (TextView) findViewById(XmlyResources.id.tv_pay_type);
-        emptyView = findViewById(XmlyResources.id.ll_content_empty);
+        freeTypeText = (TextView) findViewById(R.id.tv_free_type);
+        payTypeText = (TextView) findViewById(R.id.tv_pay_type);
+        emptyView = findViewById(R.id.ll_content_empty);
 
         tagAdapter = new CategoryTagAdapter(context,tags);
         tagLayoutManager = new CenterLayoutManager(context,LinearLayoutManager.HORIZONTAL,false);
@@ -153,7 +153,7 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
                 albumAdapter.setEnableLoadMore(false);
                 albumAdapter.notifyDataSetChanged();
                 tagAdapter.notifyDataSetChanged();
-                allTagsText.setTextColor(getResources().getColor(XmlyResources.color.xmly_424242));
+                allTagsText.setTextColor(getResources().getColor(R.color.xmly_424242));
                 selectedTagName = tag.getTagName();
                 loadAlbums(selectedTagName);
 
@@ -185,7 +185,7 @@ public class CategoryTagsAlbumActivity extends BaseBizActivity {
                 albumAdapter.setEnableLoadMore(false);
                 albumAdapter.notifyDataSetChanged();
                 tagAdapter.notifyDataSetChanged();
-                allTagsText.setTextColor(getResources().getColor(XmlyResources.color.xmly_CFA242));
+                allTagsText.setTextColor(getResources().getColor(R.color.xmly_CFA242));
                 selectedTagName = "";
                 loadAlbums("");
 

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.model.DeveloperCollectedAlbum;
 import com.telrodex.shankephone.component.xmly.model.DeveloperCollectedAlbumList;
 import com.telrodex.shankephone.component.xmly.ui.adapter.DeveloperAlbumAdapter;
@@ -52,11 +52,11 @@ public class ChoiceActivity extends BaseBizActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(XmlyResources.layout.xmly_activity_choice);
+        setContentView(R.layout.xmly_activity_choice);
 
-        searchView = (ImageView) findViewById(XmlyResources.id.iv_search);
-        backButton = (ImageView) findViewById(XmlyResources.id.iv_back);
-        albumRecyclerView = (RecyclerView) findViewById(XmlyResources.id.rl_album);
+        searchView = (ImageView) findViewById(R.id.iv_search);
+        backButton = (ImageView) findViewById(R.id.iv_back);
+        albumRecyclerView = (RecyclerView) findViewById(R.id.rl_album);
 
         albumRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         albumRecyclerView.setNestedScrollingEnabled(false);

@@ -23,7 +23,7 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.ClickUtils;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.listener.TrackListChangeListener;
 import com.telrodex.shankephone.component.xmly.player.DateUtils;
 import com.telrodex.shankephone.component.xmly.player.NetworkUtils;
@@ -127,7 +127,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
     {
         super.onCreate(savedInstanceState);
         context = this;
-        setContentView(XmlyResources.LayoutRes.xmly_activity_player);
+        setContentView(R.layout.xmly_activity_player);
         // Binds all views and listeners. It must run after setContentView and before any button is
         // touched below.
         onRightClicked();
@@ -303,27 +303,27 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
             if("next".equals(state) && !isLimit)
             {
                 nextButton.setEnabled(false);
-                nextButton.setImageResource(XmlyResources.DrawableRes2.xmly_btn_not_next);
-                prevButton.setImageResource(XmlyResources.DrawableRes2.xmly_btn_pre);
+                nextButton.setImageResource(R.drawable.xmly_btn_not_next);
+                prevButton.setImageResource(R.drawable.xmly_btn_pre);
             }
             else if("pre".equals(state) && !isLimit)
             {
                 prevButton.setEnabled(false);
-                prevButton.setImageResource(XmlyResources.DrawableRes2.xmly_btn_not_pre);
-                nextButton.setImageResource(XmlyResources.DrawableRes2.xmly_btn_next);
+                prevButton.setImageResource(R.drawable.xmly_btn_not_pre);
+                nextButton.setImageResource(R.drawable.xmly_btn_next);
             }
             else if("next".equals(state) && isLimit)
             {
-                nextButton.setImageResource(XmlyResources.DrawableRes2.xmly_btn_next);
+                nextButton.setImageResource(R.drawable.xmly_btn_next);
             }
             else if("pre".equals(state) && isLimit)
             {
-                prevButton.setImageResource(XmlyResources.DrawableRes2.xmly_btn_pre);
+                prevButton.setImageResource(R.drawable.xmly_btn_pre);
             }
             else if("normal".equals(state))
             {
-                nextButton.setImageResource(XmlyResources.SelectorRes.xmly_play_btn_next_selector);
-                prevButton.setImageResource(XmlyResources.SelectorRes.xmly_play_btn_pre_selector);
+                nextButton.setImageResource(R.drawable.xmly_play_btn_next_selector);
+                prevButton.setImageResource(R.drawable.xmly_play_btn_pre_selector);
             }
         }
 
@@ -550,34 +550,34 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
     
     private void onRightClicked()
     {
-        prevButton = (ImageButton) findViewById(XmlyResources.IdRes2.btn_pre);
-        playButton = (ImageButton) findViewById(XmlyResources.IdRes2.btn_play);
-        pauseButton = (ImageButton) findViewById(XmlyResources.IdRes2.btn_pause);
-        nextButton = (ImageButton) findViewById(XmlyResources.IdRes2.btn_next);
-        durationText = (TextView) findViewById(XmlyResources.IdRes2.playback_durations);
-        currentTimeText = (TextView) findViewById(XmlyResources.IdRes2.playback_current_progress);
-        titleText = (TextView) findViewById(XmlyResources.IdRes2.tv_titile);
-        backImage = (ImageView) findViewById(XmlyResources.IdRes2.iv_back);
-        coverImage = (ImageView) findViewById(XmlyResources.IdRes2.iv_special_cover);
-        specialNameText = (TextView) findViewById(XmlyResources.IdRes2.tv_special_name);
-        itemsText = (TextView) findViewById(XmlyResources.IdRes2.tv_special_items);
-        logoImage = (ImageView) findViewById(XmlyResources.IdRes2.iv_logo);
-        parentLayout = (LinearLayout) findViewById(XmlyResources.IdRes2.layout_parent);
-        progressLayout = (LinearLayout) findViewById(XmlyResources.IdRes2.layout_progress);
-        progressText = (TextView) findViewById(XmlyResources.IdRes2.tv_progress);
-        progressMaxText = (TextView) findViewById(XmlyResources.IdRes2.tv_progress_max);
-        networkTipLayout = (LinearLayout) findViewById(XmlyResources.IdRes2.layout_network_tip);
-        allowAllButton = (Button) findViewById(XmlyResources.IdRes2.btn_allow_all);
-        allowOnceButton = (Button) findViewById(XmlyResources.IdRes2.btn_allow_once);
-        closeImage = (ImageView) findViewById(XmlyResources.IdRes2.iv_close);
-        seekTipText = (TextView) findViewById(XmlyResources.IdRes2.tv_slither);
+        prevButton = (ImageButton) findViewById(R.id.btn_pre);
+        playButton = (ImageButton) findViewById(R.id.btn_play);
+        pauseButton = (ImageButton) findViewById(R.id.btn_pause);
+        nextButton = (ImageButton) findViewById(R.id.btn_next);
+        durationText = (TextView) findViewById(R.id.playback_durations);
+        currentTimeText = (TextView) findViewById(R.id.playback_current_progress);
+        titleText = (TextView) findViewById(R.id.tv_titile);
+        backImage = (ImageView) findViewById(R.id.iv_back);
+        coverImage = (ImageView) findViewById(R.id.iv_special_cover);
+        specialNameText = (TextView) findViewById(R.id.tv_special_name);
+        itemsText = (TextView) findViewById(R.id.tv_special_items);
+        logoImage = (ImageView) findViewById(R.id.iv_logo);
+        parentLayout = (LinearLayout) findViewById(R.id.layout_parent);
+        progressLayout = (LinearLayout) findViewById(R.id.layout_progress);
+        progressText = (TextView) findViewById(R.id.tv_progress);
+        progressMaxText = (TextView) findViewById(R.id.tv_progress_max);
+        networkTipLayout = (LinearLayout) findViewById(R.id.layout_network_tip);
+        allowAllButton = (Button) findViewById(R.id.btn_allow_all);
+        allowOnceButton = (Button) findViewById(R.id.btn_allow_once);
+        closeImage = (ImageView) findViewById(R.id.iv_close);
+        seekTipText = (TextView) findViewById(R.id.tv_slither);
         prevButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         pauseButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         backImage.setOnClickListener(this);
         itemsText.setOnClickListener(this);
-        progressBar = (SeekBar) findViewById(XmlyResources.IdRes2.playback_progress_bar);
+        progressBar = (SeekBar) findViewById(R.id.playback_progress_bar);
         progressBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
@@ -687,7 +687,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
     public void onClick(View v)
     {
         int vId = v.getId();
-        if (vId == XmlyResources.IdRes2.btn_pre)
+        if (vId == R.id.btn_pre)
         {
             // Unlike the other controls, previous checks Wi-Fi, the session flag or the stored
             // allow-all setting, not shouldWarnMobile.
@@ -709,7 +709,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
             }
             
         }
-        else if (vId == XmlyResources.IdRes2.btn_play)
+        else if (vId == R.id.btn_play)
         {
             if(!NetworkUtils.isNetworkAvailable(context))
             {
@@ -728,7 +728,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
                 ShareManager.sharePcEvent(context, "06_20", "148 ");
             }
         }
-        else if (vId == XmlyResources.IdRes2.btn_pause)
+        else if (vId == R.id.btn_pause)
         {
             if(!NetworkUtils.isNetworkAvailable(context))
             {
@@ -747,7 +747,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
                 ShareManager.sharePcEvent(context, "06_26", "148 ");
             }
         }
-        else if (vId == XmlyResources.IdRes2.btn_next)
+        else if (vId == R.id.btn_next)
         {
             if(!NetworkUtils.isNetworkAvailable(context))
             {
@@ -766,12 +766,12 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
                 ShareManager.sharePcEvent(context, "06_21", "148 ");
             }
         }
-        else if (vId == XmlyResources.IdRes2.iv_back)
+        else if (vId == R.id.iv_back)
         {
             ShareManager.sharePcEvent(context, "01_43", "148 ");
             finish();
         }
-        else if (vId == XmlyResources.IdRes2.tv_special_items)
+        else if (vId == R.id.tv_special_items)
         {
             if(!NetworkUtils.isNetworkAvailable(context))
             {
@@ -799,7 +799,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
                     // The ARGB value gives the popup a translucent black backdrop.
                     ColorDrawable dw = new ColorDrawable(0xb0000000);
                     trackPopup.setBackgroundDrawable(dw);
-                    trackPopup.setAnimationStyle(XmlyResources.StyleRes.xmly_AnimBottom);
+                    trackPopup.setAnimationStyle(R.style.xmly_AnimBottom);
                     if (!trackPopup.isShowing())
                     {
                         trackPopup.showAtBottom();

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telrodex.framework.util.ImageLoader2;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.componentservice.home.model.EventInfo;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -23,20 +23,20 @@ public class CategoryServiceAdapter extends BaseQuickAdapter<EventInfo, BaseView
     private static final String TAG = "HomeCategoryAdapter";
 
     public CategoryServiceAdapter(Context context, List<EventInfo> services) {
-        super(XmlyResources.LayoutRes.xmly_item_category_service, services);
+        super(R.layout.xmly_item_category_service, services);
         this.context = context;
     }
 
     @Override
     protected void convert(BaseViewHolder holder, final EventInfo eventInfo) {
-        ImageView docLogoView = (ImageView) holder.getView(XmlyResources.IdRes2.iv_service);
+        ImageView docLogoView = (ImageView) holder.getView(R.id.iv_service);
         // The image load is skipped when the item or its urlPic is null.
         if (eventInfo != null && eventInfo.urlPic != null) {
-            ImageLoader2.getInstance().display(context, eventInfo.urlPic, docLogoView, XmlyResources.DrawableRes.xmly_default);
+            ImageLoader2.getInstance().display(context, eventInfo.urlPic, docLogoView, R.drawable.xmly_default);
         }
-        holder.setText(XmlyResources.IdRes2.tv_name, eventInfo.eventName);
+        holder.setText(R.id.tv_name, eventInfo.eventName);
 
-        LinearLayout container = (LinearLayout) holder.getView(XmlyResources.IdRes2.lly_service);
+        LinearLayout container = (LinearLayout) holder.getView(R.id.lly_service);
         // This handler calls the listener without a null check. setListener must therefore be
         // called before any row can be tapped.
         container.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.tag.Tag;
@@ -33,14 +33,14 @@ public class CategoryTagAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
      * The row layout is fixed to xmly_item_tag. Callers only supply the data list.
      */
     public CategoryTagAdapter(Context context, final List<Tag> mDatas) {
-        super(XmlyResources.LayoutRes.xmly_item_tag, mDatas);
+        super(R.layout.xmly_item_tag, mDatas);
         this.context = context;
 
     }
 
     @Override
     protected void convert(final BaseViewHolder holder, final Tag tag) {
-        TextView textView = (TextView) holder.getView(XmlyResources.IdRes2.tv_tag_item_text);
+        TextView textView = (TextView) holder.getView(R.id.tv_tag_item_text);
         textView.setText(tag.getTagName());
         // Each bind installs a new click listener, and listener is read at click time. A listener
         // set after rows were bound still receives clicks.
@@ -58,10 +58,10 @@ public class CategoryTagAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
         // also handles a null kind.
         if ("true".equals(tag.getKind())) {
             //被选中的标签，字体颜色变为橘黄色
-            textView.setTextColor(context.getResources().getColor(XmlyResources.ColorRes.xmly_CFA242));
+            textView.setTextColor(context.getResources().getColor(R.color.xmly_CFA242));
         } else {
             //未被选中的标签，字体变为普通颜色
-            textView.setTextColor(context.getResources().getColor(XmlyResources.ColorRes.xmly_424242));
+            textView.setTextColor(context.getResources().getColor(R.color.xmly_424242));
         }
     }
 

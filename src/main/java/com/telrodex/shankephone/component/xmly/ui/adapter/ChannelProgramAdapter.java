@@ -3,7 +3,7 @@ package com.telrodex.shankephone.component.xmly.ui.adapter;
 import android.app.Activity;
 import android.view.View;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.listener.TrackListChangeListener;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -40,31 +40,31 @@ public class ChannelProgramAdapter extends BaseQuickAdapter<Track, BaseViewHolde
 
 
 
-        holder.setText(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
+        holder.setText(R.id.tv_item_title, track.getTrackTitle());
 
         // Both branches set the visibility, so a recycled row never keeps the pay tag of the track
         // it showed before.
         if (!track.isPaid()) {
-            holder.getView(XmlyResources.IdRes2.tv_item_pay).setVisibility(View.GONE);
+            holder.getView(R.id.tv_item_pay).setVisibility(View.GONE);
         } else {
-            holder.getView(XmlyResources.IdRes2.tv_item_pay).setVisibility(View.VISIBLE);
+            holder.getView(R.id.tv_item_pay).setVisibility(View.VISIBLE);
         }
 
         //正在播放的item进行标识
         if (track.getDataId() == playingId) {
             // The playing row is the one whose data id equals playingId. setPlayingId only changes
             // the field, so rows are marked again only when they are rebound.
-            holder.getView(XmlyResources.IdRes2.iv_tip).setVisibility(View.VISIBLE);
-            holder.setTextColor(XmlyResources.IdRes2.tv_item_title, (
-                    mContext.getResources().getColor(XmlyResources.ColorRes.xmly_pop_grid_solid_select)));
+            holder.getView(R.id.iv_tip).setVisibility(View.VISIBLE);
+            holder.setTextColor(R.id.tv_item_title, (
+                    mContext.getResources().getColor(R.color.xmly_pop_grid_solid_select)));
         } else {
-            holder.getView(XmlyResources.IdRes2.iv_tip).setVisibility(View.GONE);
-            holder.setTextColor(XmlyResources.IdRes2.tv_item_title,
-                    mContext.getResources().getColor(XmlyResources.ColorRes.xmly_text_color_normal));
+            holder.getView(R.id.iv_tip).setVisibility(View.GONE);
+            holder.setTextColor(R.id.tv_item_title,
+                    mContext.getResources().getColor(R.color.xmly_text_color_normal));
         }
 
         //点击item回调
-        holder.getView(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // source is read at click time, so setSource also affects rows that were already

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.player.DateUtils;
 import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -42,10 +42,10 @@ public class DetailTrackAdapter extends BaseQuickAdapter<Track, BaseViewHolder> 
 
 
         //更新title数据
-        holder.setText(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
+        holder.setText(R.id.tv_item_title, track.getTrackTitle());
 
 
-        ImageView imageView = (ImageView) holder.getView(XmlyResources.IdRes2.iv_track_heard);
+        ImageView imageView = (ImageView) holder.getView(R.id.iv_track_heard);
 
         // The small cover is loaded with CircleCropTransformation applied, so it shows as a
         // circle.
@@ -56,15 +56,15 @@ public class DetailTrackAdapter extends BaseQuickAdapter<Track, BaseViewHolder> 
         //当查询不到听简介数据时，隐藏掉简介条目
         if (TextUtils.isEmpty(track.getTrackIntro())) {
             // A null or empty intro hides the intro line.
-            holder.getView(XmlyResources.IdRes2.tv_light_disk).setVisibility(View.GONE);
+            holder.getView(R.id.tv_light_disk).setVisibility(View.GONE);
         } else {
-            holder.getView(XmlyResources.IdRes2.tv_light_disk).setVisibility(View.VISIBLE);
-            holder.setText(XmlyResources.IdRes2.tv_light_disk, track.getTrackIntro());
+            holder.getView(R.id.tv_light_disk).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tv_light_disk, track.getTrackIntro());
         }
 
 
         //list item click
-        holder.getView(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -77,7 +77,7 @@ public class DetailTrackAdapter extends BaseQuickAdapter<Track, BaseViewHolder> 
         // Duration goes to the formatter as it comes from the track; no unit conversion happens
         // here.
         int time = track.getDuration();
-        holder.setText(XmlyResources.IdRes2.tv_time, DateUtils.formatMinutesOfDay(time));
+        holder.setText(R.id.tv_time, DateUtils.formatMinutesOfDay(time));
     }
 
     /**

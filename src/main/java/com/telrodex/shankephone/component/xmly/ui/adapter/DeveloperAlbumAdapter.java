@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.telrodex.framework.util.ImageLoader2;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.model.DeveloperCollectedAlbum;
 import com.telrodex.shankephone.component.xmly.player.PlayerUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -32,7 +32,7 @@ public class DeveloperAlbumAdapter extends BaseQuickAdapter<DeveloperCollectedAl
      * Rows show the album intro in tv_describe, because displayMode keeps its TYPE_INTRO default.
      */
     public DeveloperAlbumAdapter(Context context, List<DeveloperCollectedAlbum> albums) {
-        super(XmlyResources.LayoutRes.xmly_item_special_recommend_view, albums);
+        super(R.layout.xmly_item_special_recommend_view, albums);
         this.context = context;
     }
 
@@ -40,41 +40,41 @@ public class DeveloperAlbumAdapter extends BaseQuickAdapter<DeveloperCollectedAl
      * displayMode picks what tv_describe shows. convert handles only TYPE_INTRO.
      */
     public DeveloperAlbumAdapter(Context context, List<DeveloperCollectedAlbum> albums, int displayMode) {
-        super(XmlyResources.LayoutRes.xmly_item_special_recommend_view, albums);
+        super(R.layout.xmly_item_special_recommend_view, albums);
         this.context = context;
         this.displayMode = displayMode;
     }
 
     @Override
     protected void convert(BaseViewHolder holder, final DeveloperCollectedAlbum album) {
-        final ImageView cover = (ImageView) holder.getView(XmlyResources.IdRes2.iv_cover);
-        ImageLoader2.getInstance().display(context, album.getCover_url_middle(), cover, XmlyResources.DrawableRes.xmly_default);
+        final ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
+        ImageLoader2.getInstance().display(context, album.getCover_url_middle(), cover, R.drawable.xmly_default);
 
         //专辑标题
-        holder.setText(XmlyResources.IdRes2.tv_title, album.getAlbum_title());
+        holder.setText(R.id.tv_title, album.getAlbum_title());
 
         //专辑简介
         switch (displayMode) {
             case TYPE_INTRO:
                 // A null or empty intro is shown as an empty string, so trim is never called on
                 // null. An intro of only spaces also ends up empty.
-                holder.setText(XmlyResources.IdRes2.tv_describe, TextUtils.isEmpty(album.getAlbum_intro()) ? "" : album.getAlbum_intro().trim());
+                holder.setText(R.id.tv_describe, TextUtils.isEmpty(album.getAlbum_intro()) ? "" : album.getAlbum_intro().trim());
                 break;
         }
 
         //播放数
-        holder.setText(XmlyResources.IdRes2.tv_pay_count, PlayerUtils.formatPlayCountShort(album.getPlay_count() + ""));
+        holder.setText(R.id.tv_pay_count, PlayerUtils.formatPlayCountShort(album.getPlay_count() + ""));
         //共**集
         if (0 == album.getIncludeTrackCount()) {
             // A track count of zero hides the label instead of showing 共0集.
-            holder.getView(XmlyResources.IdRes2.tv_audio_count).setVisibility(View.GONE);
+            holder.getView(R.id.tv_audio_count).setVisibility(View.GONE);
         } else {
             // For 12 tracks the label reads 共12集.
-            holder.getView(XmlyResources.IdRes2.tv_audio_count).setVisibility(View.VISIBLE);
-            holder.setText(XmlyResources.IdRes2.tv_audio_count, "共" + String.valueOf(album.getIncludeTrackCount()).trim().replaceAll("\r|\n", "") + "集");
+            holder.getView(R.id.tv_audio_count).setVisibility(View.VISIBLE);
+            holder.setText(R.id.tv_audio_count, "共" + String.valueOf(album.getIncludeTrackCount()).trim().replaceAll("\r|\n", "") + "集");
         }
 
-        RelativeLayout container = (RelativeLayout) holder.getView(XmlyResources.IdRes2.container);
+        RelativeLayout container = (RelativeLayout) holder.getView(R.id.container);
         // The click handler is set on every bind, so a tap reports the album now shown in this
         // row. The listener is read at click time, so setListener still works after binding. With
         // no listener set, taps do nothing.

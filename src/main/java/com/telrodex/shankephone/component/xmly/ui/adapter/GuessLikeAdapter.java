@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telrodex.framework.util.ImageLoader2;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ximalaya.ting.android.opensdk.model.album.Album;
@@ -23,18 +23,18 @@ public class GuessLikeAdapter extends BaseQuickAdapter<Album, BaseViewHolder> {
     private static final String TAG = "HomeRecommendAdapter";
 
     public GuessLikeAdapter(Context context, List<Album> albums) {
-        super(XmlyResources.LayoutRes.xmly_item_guess_like, albums);
+        super(R.layout.xmly_item_guess_like, albums);
         this.context = context;
     }
 
     @Override
     protected void convert(BaseViewHolder holder, final Album album) {
-        ImageView icon = (ImageView) holder.getView(XmlyResources.IdRes2.iv_album_icon);
-        ImageLoader2.getInstance().display(context, album.getCoverUrlLarge(), icon, XmlyResources.DrawableRes.xmly_default);
+        ImageView icon = (ImageView) holder.getView(R.id.iv_album_icon);
+        ImageLoader2.getInstance().display(context, album.getCoverUrlLarge(), icon, R.drawable.xmly_default);
 
-        holder.setText(XmlyResources.IdRes2.tv_album_name, album.getAlbumTitle());
+        holder.setText(R.id.tv_album_name, album.getAlbumTitle());
 
-        LinearLayout container = (LinearLayout) holder.getView(XmlyResources.IdRes2.ll_guess_like);
+        LinearLayout container = (LinearLayout) holder.getView(R.id.ll_guess_like);
         // The click handler is set on every bind, so a tap reports the album now in this row. With
         // no listener set, taps do nothing.
         container.setOnClickListener(new View.OnClickListener() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.telrodex.framework.util.ImageLoader2;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.player.PlayerUtils;
 import com.telrodex.shankephone.view.CustomRoundAngleImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -47,7 +47,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<Album, BaseViewHolder
 
 
     public HomeRecommendAdapter(Context context, List<Album> mDatas) {
-        super(XmlyResources.LayoutRes.xmly_item_column_ablum_view, mDatas);
+        super(R.layout.xmly_item_column_ablum_view, mDatas);
         this.context = context;
     }
 
@@ -56,7 +56,7 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<Album, BaseViewHolder
      * compact.
      */
     public HomeRecommendAdapter(Context context, List<Album> mDatas, int style) {
-        super(XmlyResources.LayoutRes.xmly_item_column_ablum_view, mDatas);
+        super(R.layout.xmly_item_column_ablum_view, mDatas);
         this.context = context;
         this.style = style;
     }
@@ -68,18 +68,18 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<Album, BaseViewHolder
 
 
 
-        CustomRoundAngleImageView imageView = (CustomRoundAngleImageView) holder.getView(XmlyResources.IdRes2.iv_cover);
+        CustomRoundAngleImageView imageView = (CustomRoundAngleImageView) holder.getView(R.id.iv_cover);
         // Uses the middle-sized cover. xmly_default is shown while loading or when there is no
         // image.
-        ImageLoader2.getInstance().loadImage(context,album.getCoverUrlMiddle(), imageView, XmlyResources.DrawableRes.xmly_default);
+        ImageLoader2.getInstance().loadImage(context,album.getCoverUrlMiddle(), imageView, R.drawable.xmly_default);
 
         //绑定标题数据
-        holder.setText(XmlyResources.IdRes2.tv_title, album.getAlbumTitle());
+        holder.setText(R.id.tv_title, album.getAlbumTitle());
 
         switch (style) {
             case VIEW_TYPE_DESCRIBE:
                 //有描述的条目要绑定描述字段
-                holder.setText(XmlyResources.IdRes2.tv_describe, TextUtils.isEmpty(album.getAlbumIntro()) ? "" : album.getAlbumIntro().trim());
+                holder.setText(R.id.tv_describe, TextUtils.isEmpty(album.getAlbumIntro()) ? "" : album.getAlbumIntro().trim());
                 break;
             default:
                 break;
@@ -87,11 +87,11 @@ public class HomeRecommendAdapter extends BaseQuickAdapter<Album, BaseViewHolder
 
         // The play count is turned into its decimal string before formatting, e.g. 12345 is passed
         // as "12345".
-        holder.setText(XmlyResources.IdRes2.tv_pay_count, PlayerUtils.formatPlayCountShort("" + album.getPlayCount()));
+        holder.setText(R.id.tv_pay_count, PlayerUtils.formatPlayCountShort("" + album.getPlayCount()));
         // The audio count is hidden in every row, whatever the style.
-        holder.getView(XmlyResources.IdRes2.tv_audio_count).setVisibility(View.GONE);
+        holder.getView(R.id.tv_audio_count).setVisibility(View.GONE);
 
-        LinearLayout linearLayout = (LinearLayout) holder.getView(XmlyResources.IdRes2.container);
+        LinearLayout linearLayout = (LinearLayout) holder.getView(R.id.container);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public abstract class RecordsAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(XmlyResources.LayoutRes.xmly_item_special_records_view, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xmly_item_special_records_view, parent, false);
         return new RecordsViewHolder(view);
     }
 
@@ -60,12 +60,12 @@ public abstract class RecordsAdapter<T> extends RecyclerView.Adapter {
         public RecordsViewHolder(View itemView) {
             super(itemView);
 
-            cover = (ImageView) itemView.findViewById(XmlyResources.IdRes2.iv_cover);
-            title = (TextView) itemView.findViewById(XmlyResources.IdRes2.tv_title);
-            album = (TextView) itemView.findViewById(XmlyResources.IdRes2.tv_album);
-            score = (TextView) itemView.findViewById(XmlyResources.IdRes2.tv_score);
-            time = (TextView) itemView.findViewById(XmlyResources.IdRes2.tv_time);
-            container = (RelativeLayout) itemView.findViewById(XmlyResources.IdRes2.container);
+            cover = (ImageView) itemView.findViewById(R.id.iv_cover);
+            title = (TextView) itemView.findViewById(R.id.tv_title);
+            album = (TextView) itemView.findViewById(R.id.tv_album);
+            score = (TextView) itemView.findViewById(R.id.tv_score);
+            time = (TextView) itemView.findViewById(R.id.tv_time);
+            container = (RelativeLayout) itemView.findViewById(R.id.container);
         }
 
         public void bind(T item) {

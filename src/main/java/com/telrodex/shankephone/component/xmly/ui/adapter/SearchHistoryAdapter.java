@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.componentservice.xmly.model.HotWordBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -21,15 +21,15 @@ public class SearchHistoryAdapter extends BaseQuickAdapter<HotWordBean, BaseView
     private static final String TAG = SearchTrackAdapter.class.getSimpleName();
 
     public SearchHistoryAdapter(Context context, List<HotWordBean> hotWords) {
-        super(XmlyResources.LayoutRes.xmly_item_search_history, hotWords);
+        super(R.layout.xmly_item_search_history, hotWords);
         this.context = context;
     }
 
     @Override
     protected void convert(BaseViewHolder holder, final HotWordBean hotWord) {
-        holder.setText(XmlyResources.IdRes2.tv_history, hotWord.getHotWord());
+        holder.setText(R.id.tv_history, hotWord.getHotWord());
 
-        RelativeLayout container = (RelativeLayout) holder.getView(XmlyResources.IdRes2.container);
+        RelativeLayout container = (RelativeLayout) holder.getView(R.id.container);
         // The click handler is set on every bind, so a tap reports the word now in this row. With
         // no listener set, taps do nothing.
         container.setOnClickListener(new View.OnClickListener() {

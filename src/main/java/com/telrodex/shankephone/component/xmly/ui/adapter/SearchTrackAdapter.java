@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,13 +25,13 @@ public class SearchTrackAdapter extends BaseQuickAdapter<Track, BaseViewHolder> 
     private static final String TAG = SearchTrackAdapter.class.getSimpleName();
 
     public SearchTrackAdapter(Context context, List<Track> tracks) {
-        super(XmlyResources.LayoutRes.xmly_item_search_track_view, tracks);
+        super(R.layout.xmly_item_search_track_view, tracks);
         this.context = context;
     }
 
     @Override
     protected void convert(BaseViewHolder holder, final Track track) {
-        ImageView cover = (ImageView) holder.getView(XmlyResources.IdRes2.iv_cover);
+        ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
         // Glide.with needs a context. When context is null, the cover is not loaded.
         if (context != null) {
             // Both transformations run in the order given, with the circle crop last, so the cover
@@ -42,14 +42,14 @@ public class SearchTrackAdapter extends BaseQuickAdapter<Track, BaseViewHolder> 
                     .into(cover);
         }
 
-        holder.setText(XmlyResources.IdRes2.tv_title, track.getTrackTitle());
+        holder.setText(R.id.tv_title, track.getTrackTitle());
 
         // Every track must carry its album and announcer, because both are read here without a
         // check.
-        holder.setText(XmlyResources.IdRes2.tv_album_title, track.getAlbum().getAlbumTitle());
-        holder.setText(XmlyResources.IdRes2.tv_announcer_name, track.getAnnouncer().getNickname());
+        holder.setText(R.id.tv_album_title, track.getAlbum().getAlbumTitle());
+        holder.setText(R.id.tv_announcer_name, track.getAnnouncer().getNickname());
 
-        RelativeLayout container = (RelativeLayout) holder.getView(XmlyResources.IdRes2.container);
+        RelativeLayout container = (RelativeLayout) holder.getView(R.id.container);
         // The click handler is set on every bind, so a tap reports the track now in this row. With
         // no listener set, taps do nothing.
         container.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public abstract class SpecialAdapter<T> extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(XmlyResources.LayoutRes.xmly_item_special_view, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xmly_item_special_view, parent, false);
         return new SpecialViewHolder(view);
     }
 
@@ -60,12 +60,12 @@ public abstract class SpecialAdapter<T> extends RecyclerView.Adapter {
          */
         public SpecialViewHolder(View itemView) {
             super(itemView);
-            cover = (ImageView) itemView.findViewById(XmlyResources.IdRes2.iv_cover);
-            title = (TextView) itemView.findViewById(XmlyResources.IdRes2.tv_title);
-            describe = (TextView) itemView.findViewById(XmlyResources.IdRes2.tv_describe);
-            score = (TextView) itemView.findViewById(XmlyResources.IdRes2.tv_score);
-            ratingBar = (RatingBar) itemView.findViewById(XmlyResources.IdRes2.rb_score);
-            container = (RelativeLayout) itemView.findViewById(XmlyResources.IdRes2.container);
+            cover = (ImageView) itemView.findViewById(R.id.iv_cover);
+            title = (TextView) itemView.findViewById(R.id.tv_title);
+            describe = (TextView) itemView.findViewById(R.id.tv_describe);
+            score = (TextView) itemView.findViewById(R.id.tv_score);
+            ratingBar = (RatingBar) itemView.findViewById(R.id.rb_score);
+            container = (RelativeLayout) itemView.findViewById(R.id.container);
         }
 
         public void bind(T item) {

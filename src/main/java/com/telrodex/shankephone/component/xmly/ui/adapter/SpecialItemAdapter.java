@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 
 import java.util.List;
 
@@ -31,10 +31,10 @@ public abstract class SpecialItemAdapter<T> extends RecyclerView.Adapter {
         public LinearLayout containerView;
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(XmlyResources.IdRes2.tv_item_title);
-            payView = (TextView) itemView.findViewById(XmlyResources.IdRes2.tv_item_pay);
-            tipView = (ImageView) itemView.findViewById(XmlyResources.IdRes2.iv_tip);
-            containerView = (LinearLayout) itemView.findViewById(XmlyResources.IdRes2.container);
+            titleView = (TextView) itemView.findViewById(R.id.tv_item_title);
+            payView = (TextView) itemView.findViewById(R.id.tv_item_pay);
+            tipView = (ImageView) itemView.findViewById(R.id.iv_tip);
+            containerView = (LinearLayout) itemView.findViewById(R.id.container);
         }
 
         public void bind(T data) {
@@ -55,7 +55,7 @@ public abstract class SpecialItemAdapter<T> extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches the row view itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(XmlyResources.LayoutRes.xmly_item_dialog_special, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.xmly_item_dialog_special, parent, false);
         ItemViewHolder viewHolder = new ItemViewHolder(view);
         return viewHolder;
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.telrodex.framework.util.ImageLoader2;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.player.PlayerUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -29,7 +29,7 @@ public class SpecialRecommendAdapter extends BaseQuickAdapter<Album, BaseViewHol
     private int displayMode = TYPE_INTRO;
 
     public SpecialRecommendAdapter(Context context, List<Album> albums) {
-        super(XmlyResources.LayoutRes.xmly_item_special_recommend_view, albums);
+        super(R.layout.xmly_item_special_recommend_view, albums);
         this.context = context;
     }
 
@@ -38,38 +38,38 @@ public class SpecialRecommendAdapter extends BaseQuickAdapter<Album, BaseViewHol
      * convert.
      */
     public SpecialRecommendAdapter(Context context, List<Album> albums, int displayMode) {
-        super(XmlyResources.LayoutRes.xmly_item_special_recommend_view, albums);
+        super(R.layout.xmly_item_special_recommend_view, albums);
         this.context = context;
         this.displayMode = displayMode;
     }
 
     @Override
     protected void convert(BaseViewHolder holder, final Album album) {
-        final ImageView cover = (ImageView) holder.getView(XmlyResources.IdRes2.iv_cover);
-        ImageLoader2.getInstance().display(context, album.getCoverUrlMiddle(), cover, XmlyResources.DrawableRes.xmly_default);
+        final ImageView cover = (ImageView) holder.getView(R.id.iv_cover);
+        ImageLoader2.getInstance().display(context, album.getCoverUrlMiddle(), cover, R.drawable.xmly_default);
 
         //专辑标题
-        holder.setText(XmlyResources.IdRes2.tv_title, album.getAlbumTitle());
+        holder.setText(R.id.tv_title, album.getAlbumTitle());
 
         //主播昵称 or 专辑简介
         switch (displayMode) {
             case TYPE_INTRO:
                 // A null or empty intro becomes an empty string, so trim is never called on null.
-                holder.setText(XmlyResources.IdRes2.tv_describe, TextUtils.isEmpty(album.getAlbumIntro()) ? "" : album.getAlbumIntro().trim());
+                holder.setText(R.id.tv_describe, TextUtils.isEmpty(album.getAlbumIntro()) ? "" : album.getAlbumIntro().trim());
                 break;
             case TYPE_ANNOUNCER:
                 // Shows 主播： followed by the nickname. In this mode every album must carry an
                 // announcer.
-                holder.setText(XmlyResources.IdRes2.tv_describe, "主播：" + album.getAnnouncer().getNickname());
+                holder.setText(R.id.tv_describe, "主播：" + album.getAnnouncer().getNickname());
                 break;
         }
 
         //播放数
-        holder.setText(XmlyResources.IdRes2.tv_pay_count, PlayerUtils.formatPlayCountShort(album.getPlayCount() + ""));
+        holder.setText(R.id.tv_pay_count, PlayerUtils.formatPlayCountShort(album.getPlayCount() + ""));
         //共**集
-        holder.setText(XmlyResources.IdRes2.tv_audio_count, "共" + String.valueOf(album.getIncludeTrackCount()).trim().replaceAll("\r|\n", "") + "集");
+        holder.setText(R.id.tv_audio_count, "共" + String.valueOf(album.getIncludeTrackCount()).trim().replaceAll("\r|\n", "") + "集");
 
-        RelativeLayout container = (RelativeLayout) holder.getView(XmlyResources.IdRes2.container);
+        RelativeLayout container = (RelativeLayout) holder.getView(R.id.container);
         // The click handler is set on every bind, so a tap reports this row's current album. It
         // does nothing while no listener is set.
         container.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,7 @@ package com.telrodex.shankephone.component.xmly.ui.adapter;
 
 import android.view.View;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.player.DateUtils;
 import com.telrodex.shankephone.component.xmly.player.PlayerUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -34,14 +34,14 @@ public class TrackListAdapter extends BaseQuickAdapter<Track, BaseViewHolder> {
     protected void convert(BaseViewHolder holder, final Track track) {
         //更新title数据
 
-        holder.setText(XmlyResources.IdRes2.tv_item_title, track.getTrackTitle());
+        holder.setText(R.id.tv_item_title, track.getTrackTitle());
 
         //Item描述字段，播放数、更新时间以及音频播放时间
-        holder.setText(XmlyResources.IdRes2.tv_pay_count, PlayerUtils.formatPlayCountShort("" + track.getPlayCount()));
-        holder.setText(XmlyResources.IdRes2.tv_date, DateUtils.formatTimestampAsDateTime("" + track.getUpdatedAt()));
+        holder.setText(R.id.tv_pay_count, PlayerUtils.formatPlayCountShort("" + track.getPlayCount()));
+        holder.setText(R.id.tv_date, DateUtils.formatTimestampAsDateTime("" + track.getUpdatedAt()));
 
         //list item click
-        holder.getView(XmlyResources.IdRes2.container).setOnClickListener(new View.OnClickListener() {
+        holder.getView(R.id.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -51,15 +51,15 @@ public class TrackListAdapter extends BaseQuickAdapter<Track, BaseViewHolder> {
         });
 
         int time = track.getDuration();
-        holder.setText(XmlyResources.IdRes2.tv_time, DateUtils.formatMinutesOfDay(time));
+        holder.setText(R.id.tv_time, DateUtils.formatMinutesOfDay(time));
 
         //付费与免费类型音频条目进行区分
         if (!track.isPaid()) {
             // Paid tracks pass true and free ones false. Every bind sets this flag, so recycled
             // rows do not carry the previous track's value.
-            holder.setGone(XmlyResources.IdRes2.tv_item_pay, false);
+            holder.setGone(R.id.tv_item_pay, false);
         } else {
-            holder.setGone(XmlyResources.IdRes2.tv_item_pay, true);
+            holder.setGone(R.id.tv_item_pay, true);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telrodex.framework.util.ClickUtils;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 
 /**
  * Dialog with a title and two buttons; taps are passed to an optional DialogClickListener.
@@ -22,28 +22,28 @@ public class ClearHistoryDialog extends Dialog {
 	private Activity activity;
 	private DialogClickListener callback;
 	public ClearHistoryDialog(@NonNull Activity activity) {
-		super(activity, XmlyResources.StyleRes.basiclib_DialogTheme);
+		super(activity, R.style.basiclib_DialogTheme);
 		initView(activity);
 	}
 
 	public ClearHistoryDialog(@NonNull Activity activity, DialogClickListener callback){
-		super(activity, XmlyResources.StyleRes.basiclib_DialogTheme);
+		super(activity, R.style.basiclib_DialogTheme);
 		initView(activity);
 		this.setListener(callback);
 	}
 
 	private void initView(@NonNull Activity activity) {
 		this.activity = activity;
-		setContentView(XmlyResources.LayoutRes.dialog_clear_history);
+		setContentView(R.layout.dialog_clear_history);
 		// The window is made full width and as tall as its content. This is set after
 		// setContentView.
 		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		getWindow().setAttributes(params);
-		leftButton = (Button) findViewById(XmlyResources.IdRes2.left);
-		rightButton = (Button) findViewById(XmlyResources.IdRes2.right);
-		titleText = (TextView) findViewById(XmlyResources.IdRes2.notice_title);
+		leftButton = (Button) findViewById(R.id.left);
+		rightButton = (Button) findViewById(R.id.right);
+		titleText = (TextView) findViewById(R.id.notice_title);
 		leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

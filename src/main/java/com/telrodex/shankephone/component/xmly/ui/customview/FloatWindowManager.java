@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import com.bumptech.glide.Glide;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.player.XmlyMusicControl;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -138,9 +138,9 @@ public class FloatWindowManager {
      */
     public static void updateSmallWindow(Context context, XmlyMusicControl control, float progress) {
         if (floatView != null) {
-            CircularMusicProgressBar cmpb = (CircularMusicProgressBar) floatView.findViewById(XmlyResources.IdRes2.iv_cover);
+            CircularMusicProgressBar cmpb = (CircularMusicProgressBar) floatView.findViewById(R.id.iv_cover);
             cmpb.setValue(progress, true);
-            ImageButton playBtn = (ImageButton) floatView.findViewById(XmlyResources.IdRes2.iv_play_or_pause);
+            ImageButton playBtn = (ImageButton) floatView.findViewById(R.id.iv_play_or_pause);
             // 根据控制器对象刷新数据
             if (control != null && control.getCurrentTrack() != null && control.getCurrentTrack().getAlbum() != null) {
                 String coverUrl = control.getCurrentTrack().getAlbum().getCoverUrlSmall();
@@ -148,9 +148,9 @@ public class FloatWindowManager {
                     Glide
                             .with(MApplication.getInstance())
                             .load(coverUrl)
-                            .error(XmlyResources.DrawableRes2.xmly_float_default)
-                            .fallback(XmlyResources.DrawableRes2.xmly_float_default)
-                            .placeholder(XmlyResources.DrawableRes2.xmly_float_default)
+                            .error(R.drawable.xmly_float_default)
+                            .fallback(R.drawable.xmly_float_default)
+                            .placeholder(R.drawable.xmly_float_default)
                             .transform(new CircleCropTransformation(context))
                             .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
 
@@ -163,9 +163,9 @@ public class FloatWindowManager {
                 }
                 // A pause icon is shown while playing and a play icon otherwise.
                 if (control.isPlaying()) {
-                    playBtn.setImageResource(XmlyResources.DrawableRes2.xmly_suspension_pause);
+                    playBtn.setImageResource(R.drawable.xmly_suspension_pause);
                 } else {
-                    playBtn.setImageResource(XmlyResources.DrawableRes2.xmly_suspension_play);
+                    playBtn.setImageResource(R.drawable.xmly_suspension_play);
                 }
             }
         }
@@ -176,7 +176,7 @@ public class FloatWindowManager {
      */
     public static void updateProgress(float progress){
         if (floatView != null) {
-            CircularMusicProgressBar cmpb = (CircularMusicProgressBar) floatView.findViewById(XmlyResources.IdRes2.iv_cover);
+            CircularMusicProgressBar cmpb = (CircularMusicProgressBar) floatView.findViewById(R.id.iv_cover);
             cmpb.setValue(progress, true);
         }
     }
@@ -217,14 +217,14 @@ public class FloatWindowManager {
      */
     public static void updateCover(Context context, String cover_url, float progress) {
         if (floatView != null) {
-            CircularMusicProgressBar cmpb = (CircularMusicProgressBar) floatView.findViewById(XmlyResources.IdRes2.iv_cover);
+            CircularMusicProgressBar cmpb = (CircularMusicProgressBar) floatView.findViewById(R.id.iv_cover);
             cmpb.setValue(progress, true);
             // An empty URL keeps the current cover, but the progress is still updated.
             if (!TextUtils.isEmpty(cover_url)) {
                 Glide
                         .with(MApplication.getInstance())
                         .load(cover_url)
-                        .placeholder(XmlyResources.DrawableRes2.xmly_suspension_logo)
+                        .placeholder(R.drawable.xmly_suspension_logo)
                         .transform(new CircleCropTransformation(context))
                         .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                             @Override

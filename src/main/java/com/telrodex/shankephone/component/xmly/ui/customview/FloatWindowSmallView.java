@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.telrodex.framework.app.MApplication;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.player.NetworkUtils;
 import com.telrodex.shankephone.component.xmly.player.XmlyMusicControl;
 import com.telrodex.shankephone.component.xmly.ui.activity.PlayerActivity;
@@ -75,22 +75,22 @@ public class FloatWindowSmallView extends LinearLayout {
         super(context);
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         LayoutInflater mLayoutInflater = LayoutInflater.from(context);
-        mLayoutInflater.inflate(XmlyResources.LayoutRes.view_suspension_player, this);  //获取浮动播放按钮布局
-        final ImageButton playOrPause = (ImageButton) findViewById(XmlyResources.IdRes2.iv_play_or_pause);
-        final ImageButton iv_close = (ImageButton) findViewById(XmlyResources.IdRes2.iv_close);
-        final CircularMusicProgressBar iv_cover = (CircularMusicProgressBar) findViewById(XmlyResources.IdRes2.iv_cover);
+        mLayoutInflater.inflate(R.layout.view_suspension_player, this);  //获取浮动播放按钮布局
+        final ImageButton playOrPause = (ImageButton) findViewById(R.id.iv_play_or_pause);
+        final ImageButton iv_close = (ImageButton) findViewById(R.id.iv_close);
+        final CircularMusicProgressBar iv_cover = (CircularMusicProgressBar) findViewById(R.id.iv_cover);
         //根据音乐是否暂停显示播放暂停图标
         if (musicControl != null) {
             // Shows pause only when music is playing and one of the network or allow checks
             // passes, otherwise play. With no musicControl the layout's own icon stays.
             if (NetworkUtils.isWifi(context) || MApplication.getInstance().isAllow() || SharedPreferencesUtil.getInstance(context).getBoolean("allow_all"))
                 if (musicControl.isPlaying()) {
-                    playOrPause.setImageResource(XmlyResources.DrawableRes2.xmly_suspension_pause);
+                    playOrPause.setImageResource(R.drawable.xmly_suspension_pause);
                 } else {
-                    playOrPause.setImageResource(XmlyResources.DrawableRes2.xmly_suspension_play);
+                    playOrPause.setImageResource(R.drawable.xmly_suspension_play);
                 }
             else {
-                playOrPause.setImageResource(XmlyResources.DrawableRes2.xmly_suspension_play);
+                playOrPause.setImageResource(R.drawable.xmly_suspension_play);
             }
         }
         /**
@@ -102,7 +102,7 @@ public class FloatWindowSmallView extends LinearLayout {
             // icon is switched before playback resumes through both the control and the SDK
             // player.
             private void play() {
-                playOrPause.setImageResource(XmlyResources.DrawableRes2.xmly_suspension_pause);
+                playOrPause.setImageResource(R.drawable.xmly_suspension_pause);
                 musicControl.resumePlayList();
                 XmPlayerManager.getInstance(context).play();
                 ShareManager.sharePcEvent(context, "06_20", "151");
@@ -112,7 +112,7 @@ public class FloatWindowSmallView extends LinearLayout {
             public void onClick(View v) {
                 if (musicControl != null) {
                     if (musicControl.isPlaying()) {
-                        playOrPause.setImageResource(XmlyResources.DrawableRes2.xmly_suspension_play);
+                        playOrPause.setImageResource(R.drawable.xmly_suspension_play);
                         musicControl.pause2();
                         XmPlayerManager.getInstance(context).pause();
                         ShareManager.sharePcEvent(context, "06_26", "151");

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 
 /**
  * 网络使用提示弹框，回调允许或关闭操作
@@ -32,7 +32,7 @@ public class NetworkPopupWindow extends PopupWindow {
         super(context);
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(XmlyResources.LayoutRes.xmly_pop_network, null);
+        contentView = inflater.inflate(R.layout.xmly_pop_network, null);
         this.setContentView(contentView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -49,8 +49,8 @@ public class NetworkPopupWindow extends PopupWindow {
     }
 
     private void initViews() {
-        allowText = (TextView) contentView.findViewById(XmlyResources.IdRes2.tv_allow);
-        closeButton = (ImageView) contentView.findViewById(XmlyResources.IdRes2.iv_close);
+        allowText = (TextView) contentView.findViewById(R.id.tv_allow);
+        closeButton = (ImageView) contentView.findViewById(R.id.iv_close);
         allowText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 
 /**
  * 非免费内容提示弹框
@@ -26,7 +26,7 @@ public class NotFreePopupWindow extends PopupWindow {
         super(context);
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(XmlyResources.LayoutRes.xmly_pop_not_free, null);
+        contentView = inflater.inflate(R.layout.xmly_pop_not_free, null);
         this.setContentView(contentView);
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -51,7 +51,7 @@ public class NotFreePopupWindow extends PopupWindow {
     private void initViews() {
         // The confirm text has the same resource name as the layout. Its only action is to
         // dismiss.
-        confirmText = (TextView) contentView.findViewById(XmlyResources.IdRes2.xmly_pop_not_free);
+        confirmText = (TextView) contentView.findViewById(R.id.xmly_pop_not_free);
         confirmText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.listener.PageSortListener;
 import com.telrodex.shankephone.component.xmly.player.NetworkUtils;
 import com.telrodex.shankephone.component.xmly.ui.adapter.SpecialRecommendAdapter;
@@ -61,7 +61,7 @@ public class SearchAlbumFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.debug(TAG, "onCreateView");
-        View root = inflater.inflate(XmlyResources.LayoutRes.xmly_fragment_album, null);
+        View root = inflater.inflate(R.layout.xmly_fragment_album, null);
         initViews(root);
         return root;
     }
@@ -81,8 +81,8 @@ public class SearchAlbumFragment extends BaseFragment {
     }
 
     private void initViews(View root) {
-        emptyView = (RelativeLayout) root.findViewById(XmlyResources.IdRes2.relative_no_data);
-        recyclerView = (RecyclerView) root.findViewById(XmlyResources.IdRes2.rl_recommend);
+        emptyView = (RelativeLayout) root.findViewById(R.id.relative_no_data);
+        recyclerView = (RecyclerView) root.findViewById(R.id.rl_recommend);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setNestedScrollingEnabled(false);
         // The adapter shares the albums list, so what handleSearchResult appends and clearAlbums

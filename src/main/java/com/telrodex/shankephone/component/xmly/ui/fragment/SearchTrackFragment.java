@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.xmly.XmlyResources;
+import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.listener.PageSortListener;
 import com.telrodex.shankephone.component.xmly.player.NetworkUtils;
 import com.telrodex.shankephone.component.xmly.ui.activity.PlayerActivity;
@@ -60,7 +60,7 @@ public class SearchTrackFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LogUtils.debug(TAG, "onCreateView");
-        View root = inflater.inflate(XmlyResources.LayoutRes.xmly_fragment_track, null);
+        View root = inflater.inflate(R.layout.xmly_fragment_track, null);
         initViews(root);
         return root;
     }
@@ -87,8 +87,8 @@ public class SearchTrackFragment extends BaseFragment {
     }
 
     private void initViews(View root) {
-        emptyView = (RelativeLayout) root.findViewById(XmlyResources.IdRes2.relative_no_data);
-        recyclerView = (RecyclerView) root.findViewById(XmlyResources.IdRes2.rl_search_track);
+        emptyView = (RelativeLayout) root.findViewById(R.id.relative_no_data);
+        recyclerView = (RecyclerView) root.findViewById(R.id.rl_search_track);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setNestedScrollingEnabled(false);
         // The adapter shares the tracks list, so what handleSearchResult appends and clearTracks
