@@ -10,7 +10,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.telrodex.basicview.notice.NoticeDialog;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.login.LoginResources;
+import com.telrodex.shankephone.component.login.R;
 import com.telrodex.shankephone.component.login.gateway.LoginGatewayClient;
 import com.telrodex.shankephone.component.login.mvp.LoginLogic;
 import com.telrodex.shankephone.component.login.mvp.LoginManager;
@@ -62,7 +62,7 @@ public class LoginServiceImpl implements ILoginService {
     @Override
     public void startLogin(Activity activity) {
         final NoticeDialog dialog = new NoticeDialog(activity, 2);
-        dialog.setButtonTexts(activity.getString(LoginResources.string.login_bind), activity.getString(LoginResources.string.basiclib_cancel));
+        dialog.setButtonTexts(activity.getString(R.string.login_bind), activity.getString(R.string.basiclib_cancel));
         // The left button opens phone binding. The right handler is empty and adds no action of
         // its own.
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
@@ -76,7 +76,7 @@ public class LoginServiceImpl implements ILoginService {
             public void onRightButtonClicked(View view) {
             }
         });
-        dialog.showWithContent(activity.getString(LoginResources.string.login_need_register_phone));
+        dialog.showWithContent(activity.getString(R.string.login_need_register_phone));
     }
 
     @Override
