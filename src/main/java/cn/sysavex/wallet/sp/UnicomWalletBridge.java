@@ -244,7 +244,7 @@ public class UnicomWalletBridge {
 		try {
 			resule = walletService.queryByIndex(uId, serviceId);
 		} catch (RemoteException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return resule;
 	}
@@ -697,7 +697,7 @@ public class UnicomWalletBridge {
 					0);
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.d(LOG_TAG, "wallet not installed>>>>");
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			return false;
 		}
 		if(pinfo == null){

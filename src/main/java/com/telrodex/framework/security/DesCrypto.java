@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.HexUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.security.NoSuchAlgorithmException;
 import java.security.Security;
@@ -39,11 +38,11 @@ public class DesCrypto {
                 cipherBytes = cipher.doFinal(value.getBytes());
                 result = HexUtils.encode(cipherBytes);
             } catch (NoSuchAlgorithmException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (NoSuchPaddingException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return result;
@@ -69,11 +68,11 @@ public class DesCrypto {
             byteSrc = HexUtils.decode(value);
             byteDest = new String(cipher.doFinal(byteSrc));
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (NoSuchPaddingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return byteDest;
     }

@@ -19,7 +19,6 @@ import com.telrodex.shankephone.home.EvnetEmptyActivity;
 import com.telrodex.shankephone.home.inbox.InboxDetailActivity;
 import com.telrodex.shankephone.home.main.mvp.view.HomeActivity;
 import com.telrodex.shankephone.login.SplashActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,7 +123,7 @@ public class PushNotificationHelper {
         try {
             json = new JSONObject(msg);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // 消息无法解析时不显示通知
         if (json == null) {

@@ -10,7 +10,6 @@ import com.telrodex.framework.http.model.Request;
 import com.telrodex.framework.http.model.Response;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
@@ -73,7 +72,7 @@ public class BaseGateway {
             LogUtils.debug(TAG, "sendRequest::request :: " + strRequest);
             strRequest = new String(strRequest.toString().getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e1) {
-            ThrowableExtension.printStackTrace(e1);
+            e1.printStackTrace();
             strRequest = "";
         }
         return strRequest;

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.telrodex.shankephone.componentservice.prepay.model.MetroMap;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,7 +100,7 @@ public class MetroMapCache {
 			} catch (IOException e) {
 				// A failed copy is only logged, so the openDatabase call in the constructor then
 				// runs against whatever file exists.
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 	}

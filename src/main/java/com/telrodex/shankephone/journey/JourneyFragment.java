@@ -168,9 +168,9 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
             }
 
         } catch (NoSuchFieldException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return flag;
     }

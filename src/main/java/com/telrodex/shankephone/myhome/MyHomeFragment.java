@@ -40,7 +40,6 @@ import com.telrodex.shankephone.settings.SettingsActivity;
 import com.telrodex.shankephone.utils.EventRouter;
 import com.telrodex.shankephone.view.banner.XBanner;
 import com.telrodex.shankephone.component.xmly.ui.customview.CircleCropTransformation;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -767,7 +766,7 @@ public class MyHomeFragment extends BaseFragment implements View.OnClickListener
             intent.setAction("com.telrodex.shankephone.ACTION_ROAD_EXPENSE");
             startActivity(intent);
         } catch (Exception e) {
-           ThrowableExtension.printStackTrace(e);
+           e.printStackTrace();
         }
     }
 

@@ -59,7 +59,6 @@ import com.telrodex.shankephone.home.ticket.TicketHelper;
 import com.telrodex.shankephone.home.ticket.TicketOrderHelper;
 import com.telrodex.shankephone.order.detail.OrderListContract;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.internal.$Gson$Preconditions;
 
 import java.lang.reflect.Field;
@@ -169,9 +168,9 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
                 }
             }
         } catch (NoSuchFieldException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (IllegalAccessException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return flag;
     }

@@ -1,7 +1,5 @@
 package com.telrodex.shankephone.postpay;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
@@ -29,7 +27,7 @@ public class DesUtils {
             cipher.init(Cipher.ENCRYPT_MODE, secreKey);
             encodeData = cipher.doFinal(data);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return encodeData;
     }

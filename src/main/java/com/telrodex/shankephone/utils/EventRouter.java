@@ -15,7 +15,6 @@ import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.gateway.model.home.EventInfo;
 import com.telrodex.shankephone.jsbridge.JsBridgeWebActivity;
 import com.telrodex.shankephone.login.register.BindPhoneNumberActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -67,7 +66,7 @@ public class EventRouter {
                     intent.putExtra("isShare", jsonObject.get("isShare").toString());
                     intent.putExtra("eventInfo", eventInfo);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
             activity.startActivity(intent);
@@ -99,7 +98,7 @@ public class EventRouter {
                         }
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -133,7 +132,7 @@ public class EventRouter {
 
             context.startActivity(intent);
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 }

@@ -26,7 +26,6 @@ import com.telrodex.shankephone.gateway.model.home.EventInfo;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -146,7 +145,7 @@ public class ShareHelper {
                             showSharePopup();
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -175,7 +174,7 @@ public class ShareHelper {
                                 try {
                                     paramValues.add(URLDecoder.decode(new String(temp[1].getBytes(), "UTF-8"), "UTF-8"));
                                 } catch (UnsupportedEncodingException e) {
-                                    ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                 }
                             } else {
                                 paramValues.add(temp[1]);
@@ -369,7 +368,7 @@ public class ShareHelper {
 
             hostActivity.startActivity(intent);
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

@@ -9,8 +9,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.widget.EditText;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -161,7 +159,7 @@ public class AppUtils {
 		try {
 			date1 = formatter.parse(date);
 		} catch (ParseException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return date1.getTime();
@@ -391,7 +389,7 @@ public class AppUtils {
 		try {
 			date1 = formatter.parse(date);
 		} catch (ParseException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		// Unparsable input returns 0 rather than the current time.
 		long millis = 0L;

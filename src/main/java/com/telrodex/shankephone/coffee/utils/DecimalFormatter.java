@@ -1,7 +1,5 @@
 package com.telrodex.shankephone.coffee.utils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 
@@ -24,7 +22,7 @@ public class DecimalFormatter {
             // Unparsable input is logged and gives zero.
             val = val.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
         } catch (NumberFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return formatDecimal(val.doubleValue(), 2);

@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Grid manager that measures its own size from item views, so a RecyclerView set to wrap_content
  * gets the height (or width) of all rows.
@@ -99,7 +97,7 @@ public class FullyGridLayoutManager extends GridLayoutManager {
                     recycler.recycleView(itemView);
                 }
             } catch(Exception e){
-            	ThrowableExtension.printStackTrace(e);
+            	e.printStackTrace();
             }
 
         }

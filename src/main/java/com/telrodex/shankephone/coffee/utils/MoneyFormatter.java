@@ -1,7 +1,5 @@
 package com.telrodex.shankephone.coffee.utils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.text.DecimalFormat;
 
 public class MoneyFormatter {
@@ -65,7 +63,7 @@ public class MoneyFormatter {
             doubleValue = Double.valueOf(value);
         } catch (NumberFormatException e) {
             // A string that fails to parse is logged and formatted as zero.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return formatMoney(doubleValue, withSign, half);

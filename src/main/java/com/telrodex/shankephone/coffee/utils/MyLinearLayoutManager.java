@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * Linear manager that sums its items' measured sizes so a wrap_content RecyclerView fits all of
  * them.
@@ -87,7 +85,7 @@ public class MyLinearLayoutManager extends LinearLayoutManager {
                 recycler.recycleView(child);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

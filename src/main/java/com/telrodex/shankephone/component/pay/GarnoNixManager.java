@@ -32,7 +32,6 @@ import com.telrodex.shankephone.componentservice.pay.callback.PayStatusListener;
 import com.telrodex.shankephone.componentservice.pay.callback.PayStringCallback;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -273,7 +272,7 @@ public class GarnoNixManager {
             LogUtils.debug(TAG, "isPaySuccess = " + false);
         } catch (Exception e) {
             LogUtils.errorWithThrowable(TAG, "isPaySuccess occur error. ", e);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -319,7 +318,7 @@ public class GarnoNixManager {
             }
         } catch (JSONException e) {
             LogUtils.errorWithThrowable(TAG, "checkSignature occur error. ", e);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         }
         LogUtils.debug(TAG, "checkSignatureResult = " + false);
@@ -340,7 +339,7 @@ public class GarnoNixManager {
         try {
             jsonObject = new JSONObject(payResult);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (jsonObject != null) {
@@ -539,7 +538,7 @@ public class GarnoNixManager {
             LogUtils.debug(TAG, "pay result memo = " + tips);
         } catch (Exception e) {
             LogUtils.errorWithThrowable(TAG, "get pay result memo failed ", e);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // A missing or empty "memo" falls back to the generic pay-failed text.
         if (TextUtils.isEmpty(tips)) {

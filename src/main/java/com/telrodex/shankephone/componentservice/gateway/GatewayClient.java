@@ -13,7 +13,6 @@ import com.telrodex.framework.http.model.Result;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.componentservice.base.model.UpLoadPictureRs;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import io.reactivex.Observable;
@@ -91,7 +90,7 @@ public class GatewayClient {
             LogUtils.debug("MobileGateway", "sendRequest::request :: " + tmpReq);
             tmpInStr = new String(tmpReq.toString().getBytes(), "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return tmpInStr;
     }

@@ -52,7 +52,6 @@ import com.telrodex.shankephone.home.card.seservice.SeManager;
 import com.telrodex.shankephone.home.card.seservice.instance.CmServiceAccessor;
 import com.telrodex.shankephone.home.card.seservice.instance.CtServiceAccessor;
 import com.telrodex.shankephone.home.card.seservice.instance.CuServiceAccessor;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import cn.sysavex.wallet.sp.UnicomWalletBridge;
 
@@ -608,7 +607,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
                                 UnicomWalletBridge.openWallet();
                                 LogUtils.debug(LOG_TAG, "openUnicomWallet");
                             } catch (Exception e) {
-                                ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                                 LogUtils.errorWithThrowable(LOG_TAG, "open Cu wallet occur :: ", e);
                             }
                         }

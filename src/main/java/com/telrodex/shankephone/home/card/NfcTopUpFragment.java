@@ -793,7 +793,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
 
                                     LogUtils.debug(TAG, "open CU Wallet");
                                 } catch (Exception e) {
-                                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                    e.printStackTrace();
                                     LogUtils.errorWithThrowable(TAG, "open CU wallet occur :: ", e);
                                 }
                             }

@@ -22,7 +22,6 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.model.home.EventInfo;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -148,7 +147,7 @@ public class MemberCenterEventDialog extends DialogFragment {
             fieldShownByMe.setAccessible(true);
             fieldShownByMe.set(dialogFragment, false);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(this, tag);

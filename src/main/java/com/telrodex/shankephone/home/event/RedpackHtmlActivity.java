@@ -31,7 +31,6 @@ import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
 import com.telrodex.shankephone.componentservice.share.IShareService;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.componentservice.share.callback.ShareStatusListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.just.agentweb.AgentWeb;
 
 import org.json.JSONObject;
@@ -94,7 +93,7 @@ public class RedpackHtmlActivity extends BaseBizActivity implements TitleBarView
             i.setAction("com.telrodex.shankephone.ACTION_SWITCH_HOME_TICKET_FRAGMENT_COUPON");
             startActivity(i);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.info(TAG, "class not found");
         }
     }

@@ -353,7 +353,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                                     }
                                 }
                             } catch (WriterException e) {
-                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                e.printStackTrace();
                             }
                         }
                     }).start();

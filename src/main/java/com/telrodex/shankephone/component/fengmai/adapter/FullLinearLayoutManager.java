@@ -95,7 +95,7 @@ public class FullLinearLayoutManager extends LinearLayoutManager{
                 recycler.recycleView(view);
             }
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.telrodex.shankephone.component.fengmai.util;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.text.DecimalFormat;
 
 public class AmountFormatUtils {
@@ -72,7 +70,7 @@ public class AmountFormatUtils {
         try {
             amountD = Double.valueOf(amount);
         } catch (NumberFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return formatAmountFull(amountD, withSign, spaceBefore);
     }
@@ -90,7 +88,7 @@ public class AmountFormatUtils {
         try {
             amountD = Double.valueOf(amount);
         } catch (NumberFormatException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         StringBuilder result = new StringBuilder();
         if (prefixed) {

@@ -40,7 +40,7 @@ public class AppInfoUtils {
 			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
 			packageName = packageInfo.packageName;
 		} catch (NameNotFoundException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
         return packageName;
 	}
@@ -55,7 +55,7 @@ public class AppInfoUtils {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0 );  
             appsName = (String) packageManager.getApplicationLabel(applicationInfo);  
         } catch (NameNotFoundException e) {  
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }  
 		return appsName;
 	}
@@ -70,7 +70,7 @@ public class AppInfoUtils {
 			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
 			versionName = packageInfo.versionName;
 		} catch (NameNotFoundException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
         return versionName;
 	}
@@ -86,7 +86,7 @@ public class AppInfoUtils {
 			PackageInfo packageInfo = pm.getPackageInfo(context.getPackageName(), 0);
 			versionCode = packageInfo.versionCode;
 		} catch (NameNotFoundException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		return versionCode;
 	}
@@ -136,7 +136,7 @@ public class AppInfoUtils {
 			// null.
 			value = applicationInfo.metaData.getString(key);
 		} catch (NameNotFoundException e) {
-			com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
         return value;
 	}
@@ -159,7 +159,7 @@ public class AppInfoUtils {
                 value = activityInfo.metaData.getString(key);
             }
         } catch (NameNotFoundException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return value;
     }
@@ -181,7 +181,7 @@ public class AppInfoUtils {
             ServiceInfo serviceInfo = pm.getServiceInfo(new ComponentName(context, service), PackageManager.GET_META_DATA);
             value = serviceInfo.metaData.getString(key);
         } catch (NameNotFoundException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return value;
     }
@@ -202,7 +202,7 @@ public class AppInfoUtils {
             ActivityInfo activityInfo = pm.getReceiverInfo(new ComponentName(context, receiver), PackageManager.GET_META_DATA);
             value = activityInfo.metaData.getString(key);
         } catch (NameNotFoundException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return value;
     }

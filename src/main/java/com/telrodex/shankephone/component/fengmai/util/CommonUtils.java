@@ -9,8 +9,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.widget.EditText;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -209,7 +207,7 @@ public class CommonUtils {
         try {
             date = format.parse(dateString);
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         
         return date.getTime();
@@ -385,7 +383,7 @@ public class CommonUtils {
             Date date = format.parse(dateString);
             millis = date.getTime();
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return millis;
     }

@@ -5,8 +5,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * 字符串工具类.<br>
  */
@@ -119,7 +117,7 @@ public class StringUtil {
 				money = Double.valueOf(moneyStr);
 			}
 		} catch (NumberFormatException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 
 		return formatMoney(money, withSymbol);

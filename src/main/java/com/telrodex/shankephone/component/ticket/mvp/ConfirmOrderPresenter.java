@@ -57,8 +57,6 @@ import com.telrodex.shankephone.component.ticket.mvp.TicketContract.TicketView;
 import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketContract.TicketPresenter {
     private static final String TAG = "ConfirmOrderPresenter";
 
@@ -1084,7 +1082,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
             jsonObject.put("totalFee", mUnitPrice * mCurrentCount);
             jsonArray.put(jsonObject);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         String jsonString = null;
@@ -1092,7 +1090,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
             // The array is URL-encoded as UTF-8. If encoding throws, null is returned.
             jsonString = URLEncoder.encode(jsonArray.toString(), "utf-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return jsonString;
     }

@@ -2,8 +2,6 @@ package com.telrodex.shankephone.component.xmly.player;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.io.File;
 import java.text.ParseException;
 import java.text.ParsePosition;
@@ -108,7 +106,7 @@ public class DateUtils {
 	    try {
 	        millisString = String.valueOf(timeFormat.parse(dateTime).getTime());
 	    } catch (ParseException e) {
-	        ThrowableExtension.printStackTrace( e);
+	        e.printStackTrace();
 	    }
 	    return millisString;
 	}
@@ -249,7 +247,7 @@ public class DateUtils {
 			long minutes = (diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);
 			result = days + "天"+hours+"小时"+minutes+"分";
 		} catch (ParseException e) {
-			ThrowableExtension.printStackTrace( e);
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -267,7 +265,7 @@ public class DateUtils {
 		try {
 			bg = sdf1.parse(args);
 		} catch (ParseException e) {
-			ThrowableExtension.printStackTrace( e);
+			e.printStackTrace();
 		}
 
 		Date ed = new Date();
@@ -302,7 +300,7 @@ public class DateUtils {
 		try {
 			bg = sdf1.parse(args);
 		} catch (ParseException e) {
-			ThrowableExtension.printStackTrace( e);
+			e.printStackTrace();
 		}
 
 		Date ed = new Date();
@@ -336,7 +334,7 @@ public class DateUtils {
 		try {
 			bg = DATE_TIME_FORMAT.parse(args);
 		} catch (ParseException e) {
-			ThrowableExtension.printStackTrace( e);
+			e.printStackTrace();
 		}
 
 		Date ed = new Date();
@@ -386,7 +384,7 @@ public class DateUtils {
 		try {
 			bg = sdf1.parse(args);
 		} catch (ParseException e) {
-			ThrowableExtension.printStackTrace( e);
+			e.printStackTrace();
 		}
 
 		Date ed = new Date();
@@ -475,7 +473,7 @@ public class DateUtils {
 				result = -1;
 			}
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace( e);
+			e.printStackTrace();
 		}
 		return result;
 	}

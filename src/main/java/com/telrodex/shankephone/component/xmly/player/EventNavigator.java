@@ -13,7 +13,6 @@ import com.telrodex.shankephone.componentservice.ActivityNavigator;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.home.model.EventInfo;
 import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 
@@ -62,7 +61,7 @@ public class EventNavigator {
             try {
                 clazz = Class.forName("com.telrodex.shankephone.jsbridge.JsBridgeWebActivity");
             } catch (ClassNotFoundException e) {
-                ThrowableExtension.printStackTrace( e);
+                e.printStackTrace();
             }
             Intent intent = new Intent(activity, clazz);
             intent.putExtra("title", info.eventName);
@@ -73,7 +72,7 @@ public class EventNavigator {
                     intent.putExtra("isShare", json.get("isShare").toString());
                     intent.putExtra("eventInfo", info);
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace( e);
+                    e.printStackTrace();
                 }
             }
             activity.startActivity(intent);
@@ -111,7 +110,7 @@ public class EventNavigator {
                         }
                     }
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace( e);
+                    e.printStackTrace();
                 }
 
             }
@@ -129,7 +128,7 @@ public class EventNavigator {
                 try {
                     clazz = Class.forName("com.telrodex.shankephone.login.register.BindPhoneNumberActivity");
                 } catch (ClassNotFoundException e) {
-                    ThrowableExtension.printStackTrace( e);
+                    e.printStackTrace();
                 }
                 Intent intent = new Intent(activity, clazz);
                 activity.startActivity(intent);
@@ -153,7 +152,7 @@ public class EventNavigator {
             }
             context.startActivity(intent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace( e);
+            e.printStackTrace();
         }
     }
 }

@@ -68,7 +68,6 @@ import com.telrodex.shankephone.order.OrderListActivity;
 import com.telrodex.shankephone.view.AnimatedDialog;
 import com.telrodex.shankephone.view.ArcProgress;
 import com.telrodex.shankephone.view.MenuPopup;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -182,7 +181,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                     try {
                         braceletManager.launchPluginByPackageName(pluginPackageName);
                     } catch (SpNotInstalledException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         Uri uri = Uri.parse("http://b.lakala.com/LB");
                         Intent it = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(it);
@@ -303,7 +302,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
         try {
             LocalBroadcastManager.getInstance(this).registerReceiver(pluginReceiver, intentFilter);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -312,7 +311,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
             LocalBroadcastManager.getInstance(this).unregisterReceiver(pluginReceiver);
             braceletManager.unregisterDownloadPluginReceiver();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -641,7 +640,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                         }
                     });
                 }catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debug(TAG, "parse data occur error ", e);
                 }
             }
@@ -887,7 +886,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                         records.set(j, temp);
                     }
                 } catch (ParseException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

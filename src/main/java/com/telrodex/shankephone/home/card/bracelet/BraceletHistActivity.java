@@ -24,7 +24,6 @@ import com.telrodex.shankephone.gateway.WalletGateway;
 import com.telrodex.shankephone.home.card.seservice.instance.TransactionRecord;
 import com.telrodex.shankephone.view.AnimatedDialog;
 import com.telrodex.shankephone.view.PullDownView;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -465,7 +464,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
             dateStr=displayDateFormat.format(compactDateFormat.parse(dateStr));
             itemRecord.setDate(dateStr);
         }catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             itemRecord.setDate(null);
         }
 
@@ -524,7 +523,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
                         records.set(j, temp);
                     }
                 } catch (ParseException | NullPointerException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

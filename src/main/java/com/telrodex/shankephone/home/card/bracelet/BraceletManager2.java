@@ -12,7 +12,6 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.home.card.seservice.SeCallback;
 import com.telrodex.shankephone.home.card.seservice.instance.TopupCondition;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lakala.cswiper6.bluetooth.CSwiperController;
 import com.newland.mtype.conn.BluetoothConnectListener;
 import com.newland.mtype.module.common.iccard.ICCardSlot;
@@ -137,7 +136,7 @@ public class BraceletManager2 {
                 notifyInitFailed();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.debugWithThrowable(TAG, "连接超时", e);
             notifyTimeout();
             // After a failed connect the controller is deleted and nulled even if the delete
@@ -203,7 +202,7 @@ public class BraceletManager2 {
                         }
                     });
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     // On any failure the link is dropped before onApduError, so the caller must
                     // reconnect before retrying.
                     disconnectDevice();
@@ -245,7 +244,7 @@ public class BraceletManager2 {
                             }
                         });
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         // A failed power-on also disconnects the device before onPowerOnFailed is
                         // posted.
                         disconnectDevice();
@@ -296,7 +295,7 @@ public class BraceletManager2 {
                             }
                         });
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         // A failed power-off disconnects the device as well, before
                         // onPowerOffFailed is posted.
                         disconnectDevice();
@@ -458,7 +457,7 @@ public class BraceletManager2 {
      * 刷新手环余额
      */
     public void flushBalance() {
-        // Failures here are only handed to ThrowableExtension.b, and no callback is ever sent.
+        // Failures here are only handed to printStackTrace, and no callback is ever sent.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -467,7 +466,7 @@ public class BraceletManager2 {
                         LogUtils.debug(TAG, "flushBalance");
                         cSwiperController.flushBalance();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -503,7 +502,7 @@ public class BraceletManager2 {
                         }
                     });
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debugWithThrowable(TAG, "Exception get device info", e);
                     disconnectDevice();
                     
@@ -550,7 +549,7 @@ public class BraceletManager2 {
         @Override
         public void uncaughtException(Thread t, Throwable e) {
             LogUtils.debug(TAG, "Thread name" + t.getName() + ",Message:" + e.getMessage());
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
     }

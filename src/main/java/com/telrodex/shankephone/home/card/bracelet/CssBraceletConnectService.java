@@ -19,7 +19,6 @@ import android.text.TextUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.gateway.model.wristband.Device;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lakala.cswiper6.bluetooth.CSwiperController;
 import com.newland.mtype.module.common.emv.EmvTransInfo;
 
@@ -158,7 +157,7 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
         try {
             bluetoothAdapter.stopLeScan(scanCallback);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         if (braceletManager!= null) {
             braceletManager.release();
@@ -184,7 +183,7 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
             bluetoothAdapter.startLeScan(scanCallback);
         } catch (Exception e) {
             handler.removeCallbacks(stopScanTask);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             Intent intent = new Intent("com.telrodex.shankephone.ACTION_GO2SEARCH_ERROR_BRACELET_DEVICE");
             braceletManager.sendLocalBroadcast(intent);
         }

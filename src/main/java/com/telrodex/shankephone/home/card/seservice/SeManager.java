@@ -20,7 +20,6 @@ import com.telrodex.shankephone.home.card.seservice.instance.OpenMobileServiceAc
 import com.telrodex.shankephone.home.card.seservice.instance.TopupCondition;
 import com.telrodex.shankephone.home.card.seservice.instance.TransactionRecord;
 import com.telrodex.shankephone.home.card.seservice.instance.TransitChangSha;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public class SeManager {
                 try {
                     accessor.openConnection(listener);
                 } catch (SeException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.errorWithThrowable(TAG, "openConnection occur an error :: ", e);
                 }
             }
@@ -121,10 +120,10 @@ public class SeManager {
             try {
                 accessor.closeConnection();
             } catch (SeException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogUtils.errorWithThrowable(TAG, "closeConnection occur SeException :: ", e);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogUtils.errorWithThrowable(TAG, "closeConnection occur Exception :: ", e);
             }
             accessor = null;
@@ -155,7 +154,7 @@ public class SeManager {
                 response = accessor.openChannel(aid);
             } catch (SeException e) {
                 closeChannel();
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             String stringResponse = HexUtils.bytesToHex(response);
             result = ClickUtils.isSuccessResponse(stringResponse);
@@ -179,7 +178,7 @@ public class SeManager {
                 accessor.closeChannel();
             } catch (Exception e) {
                 LogUtils.errorWithThrowable(TAG, "Close Channel Exception::", e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }
@@ -524,7 +523,7 @@ public class SeManager {
             try {
                 executor.awaitTermination(1300L, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return result;
             }
             LogUtils.debug(TAG, "is applet exist = " + appletExists);

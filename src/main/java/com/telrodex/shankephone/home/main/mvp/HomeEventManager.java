@@ -36,7 +36,6 @@ import com.telrodex.shankephone.home.event.EventDetailActivity;
 import com.telrodex.shankephone.home.event.HomeCenterEventDialog;
 import com.telrodex.shankephone.jsbridge.JsBridgeWebActivity;
 import com.telrodex.shankephone.utils.EventRouter;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -256,7 +255,7 @@ public class HomeEventManager {
                 goodsId = "";
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.debugWithThrowable(TAG, "parseEventJsonData OCCUR ERROR", e);
         }
         return goodsId;
@@ -662,7 +661,7 @@ public class HomeEventManager {
             // UTF-8 is always supported by the JVM, so the "" fallback is not reached in practice.
             result = URLEncoder.encode(entityToStr, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }
@@ -674,7 +673,7 @@ public class HomeEventManager {
         try {
             result = URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }

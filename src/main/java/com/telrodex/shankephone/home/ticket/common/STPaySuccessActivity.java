@@ -36,7 +36,6 @@ import com.telrodex.shankephone.home.advertisement.presenter.AdvertisementPresen
 import com.telrodex.shankephone.home.advertisement.view.AdvertiseView;
 import com.telrodex.shankephone.home.ticket.common.pay.TicketCouponPresenter;
 import com.telrodex.shankephone.order.OrderListActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -351,7 +350,7 @@ public class STPaySuccessActivity extends BaseBizActivity implements View.OnClic
             intent.setAction("com.telrodex.shankephone.ACTION_SWITCH_HOME_TICKET_FRAGMENT_COUPON");
             startActivity(intent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.info(TAG, "class not found");
         }
     }

@@ -661,7 +661,7 @@ public class DownloadMapPresenter extends BaseBizPresenter implements DownloadMa
                                         try {
                                             ZipUtils.unzip(orgPath, unZipPath);
                                         } catch (Exception e) {
-                                            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                            e.printStackTrace();
                                             LogUtils.errorWithThrowable(TAG, "UnZip file occur an error::", e);
                                             //删除zip
                                             ClickUtils.deleteFile(orgPath);

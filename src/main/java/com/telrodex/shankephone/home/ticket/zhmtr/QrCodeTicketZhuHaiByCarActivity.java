@@ -31,7 +31,6 @@ import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.componentservice.order.model.GetQrCodeSjtRs;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.gateway.GatewayClient;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.zxing.WriterException;
 
 import java.util.Timer;
@@ -143,7 +142,7 @@ public class QrCodeTicketZhuHaiByCarActivity extends BaseBizActivity implements 
                         }
                     }
                 } catch (WriterException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }).start();

@@ -31,7 +31,6 @@ import com.telrodex.shankephone.gateway.model.singleticket.GetBuySinlgeTicketMax
 import com.telrodex.shankephone.gateway.model.singleticket.GetTicketPriceListRs;
 import com.telrodex.shankephone.gateway.model.singleticket.SingelTicketFixedPricePool;
 import com.telrodex.shankephone.home.ticket.TicketHelper;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -499,7 +498,7 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
 
         } catch (JSONException e) {
             // If a put fails, the array stays empty and "[]" is encoded.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         String result = null;
         try {
@@ -507,7 +506,7 @@ public class TramsConfirmOrderPresenter extends BaseBizPresenter implements
             // returned if encoding fails.
             result = URLEncoder.encode(itemArr.toString(), "utf-8");
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return result;
     }

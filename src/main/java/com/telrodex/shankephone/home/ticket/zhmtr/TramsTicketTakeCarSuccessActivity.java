@@ -32,8 +32,6 @@ import com.telrodex.shankephone.componentservice.share.ShareManager;
 import com.telrodex.shankephone.componentservice.share.callback.ShareStatusListener;
 import com.telrodex.shankephone.dialog.EventDialog;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -359,7 +357,7 @@ public class TramsTicketTakeCarSuccessActivity extends BaseBizActivity implement
             message = jsonObject.getString("message");
 
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
 
             LogUtils.errorWithThrowable(TAG, "parseEventJsonData OCCUR ERROR", e);
         }

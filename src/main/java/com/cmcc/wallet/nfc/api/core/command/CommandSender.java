@@ -4,7 +4,6 @@ import android.os.RemoteException;
 
 import com.cmcc.wallet.remote.aidl.WalletService;
 import com.cmcc.wallet.nfc.api.core.ResponseCallback;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +28,7 @@ public final class CommandSender implements CommandApi {
             params.put("commandID", commandId);
             params.put("appletAID", aid);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return params.toString();
     }
@@ -110,7 +109,7 @@ public final class CommandSender implements CommandApi {
                 // The reply arrives later through the handler registered in fetchSession.
                 remoteService.sendCommand(sessionId, cmd, commandFlag, commandJson);
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -18,7 +18,6 @@ import android.os.RemoteException;
 import com.cmcc.wallet.remote.aidl.WalletService;
 import com.cmcc.wallet.nfc.api.core.ResponseCallback;
 import com.cmcc.wallet.nfc.api.core.utils.WalletPackageUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +54,7 @@ public final class WalletOperator implements OperateApi {
             try {
                 result = service.execute(sessionId, COMMAND_QUERY, 0, extra);
             } catch (RemoteException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
 
                 result = 10001;
             }
@@ -145,7 +144,7 @@ public final class WalletOperator implements OperateApi {
             // 发送请求
             context.startActivity(request);
         } catch (JSONException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
 
             if (callback != null) {
                 callback.onResponse(10004, "请求参数格式错误", COMMAND_NONE, null);
@@ -185,7 +184,7 @@ public final class WalletOperator implements OperateApi {
                     responseData = jsonObject.getString("data");
                 }
             } catch (JSONException ex) {
-                ThrowableExtension.printStackTrace(ex);
+                ex.printStackTrace();
             }
 
             // 返回结果到回调事件

@@ -13,7 +13,6 @@ import com.cmcc.wallet.nfc.api.core.ResponseCallback;
 import com.cmcc.wallet.nfc.api.core.command.CommandSender;
 import com.cmcc.wallet.nfc.api.core.operate.WalletOperator;
 import com.cmcc.wallet.nfc.api.core.utils.WalletPackageUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.HashMap;
 import java.util.List;
@@ -114,7 +113,7 @@ public class WalletConnector implements ConnectorApi {
             long session = remoteService.openSession(params.toString());
             remoteService.registerCallback(session, handler);
         } catch (RemoteException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // A dead binder triggers an unbind and rebind, and onServiceConnected then opens a new
             // session.
             if (e instanceof DeadObjectException) {
@@ -122,7 +121,7 @@ public class WalletConnector implements ConnectorApi {
                 bindWalletService(context, appId);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -176,7 +175,7 @@ public class WalletConnector implements ConnectorApi {
                     remoteService.closeSession(sessionId);
                 }
             } catch (RemoteException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             try {
                 // unbindService may throw if the connection is no longer registered. That is

@@ -3,8 +3,6 @@ package com.cmcc.wallet.nfc.api.core.service;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -53,7 +51,7 @@ final class WalletResponseHandler extends ResultHandler {
                     cmd = code;
                 } catch (JSONException e) {
                     owner.sessionId = -1;
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
             } else if (cmd == 2) {
@@ -80,7 +78,7 @@ final class WalletResponseHandler extends ResultHandler {
                     cmd = 0;
                     resultMsg = dataJson.getString("msg");
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 try {
@@ -88,7 +86,7 @@ final class WalletResponseHandler extends ResultHandler {
                     cmd = dataJson.getInt("code");
                     resultMsg = dataJson.getString("msg");
                 } catch (JSONException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }

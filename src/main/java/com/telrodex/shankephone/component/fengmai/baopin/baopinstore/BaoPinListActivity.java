@@ -26,7 +26,6 @@ import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
 import com.telrodex.shankephone.componentservice.fengmai.callback.BaoPinStoresListCallback;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -215,7 +214,7 @@ public class BaoPinListActivity extends BaseBizActivity implements TitleBarView.
             intent.setAction("com.telrodex.shankephone.ACTION_SWITCH_HOME_FIND");
             startActivity(intent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -4,8 +4,6 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class DigestUtil {
 
     public static String digestToHex(final String source) {
@@ -15,9 +13,9 @@ public class DigestUtil {
             byte[] digest = md.digest(source.getBytes(DEFAULT_CHARSET_NAME));
             target = bytesToHex(digest);
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return target;

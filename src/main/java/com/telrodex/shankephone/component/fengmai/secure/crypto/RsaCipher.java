@@ -14,8 +14,6 @@ import java.util.Arrays;
 
 import javax.crypto.Cipher;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 public class RsaCipher {
 
     public static KeyPair generateKeyPair() throws NoSuchAlgorithmException {
@@ -82,7 +80,7 @@ public class RsaCipher {
         try {
         target = decryptWithPrivateKey(hexToBytes(data), key).trim();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return target;
     }
@@ -93,7 +91,7 @@ public class RsaCipher {
         try {
             target = decryptWithPublicKey(hexToBytes(data), key).trim();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return target;
     }

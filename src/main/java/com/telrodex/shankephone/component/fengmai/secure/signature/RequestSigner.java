@@ -37,7 +37,7 @@ public class RequestSigner {
         try {
             secret = new String(AesHelper.decodeBase64(data), "US-ASCII");
         } catch (UnsupportedEncodingException ex) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         return secret;
     }

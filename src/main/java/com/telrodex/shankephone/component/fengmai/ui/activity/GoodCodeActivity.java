@@ -197,7 +197,7 @@ public class GoodCodeActivity extends BaseActivity {
                                                 startActivity(intent);
                                                 finish();
                                             } catch (Exception e) {
-                                                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                                                e.printStackTrace();
                                                 LogUtils.debug(TAG, "class not found");
                                             }
                                         } else {
@@ -322,7 +322,7 @@ public class GoodCodeActivity extends BaseActivity {
                     ivGoodCode.setImageBitmap(qrBitmap);
                 }
             } catch (WriterException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -55,7 +55,6 @@ import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.componentservice.pay.callback.PayStringCallback;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -401,13 +400,13 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
             try {
                 mPickedTimeMillis = simpleDateFormat.parse(date).getTime();
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             Date d1 = null;
             try {
                 d1 = simpleDateFormat.parse(nowDate);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
             if (mDate.getTime() < d1.getTime()) {
                 showTipDialog(getString(R.string.fm_take_time_err));

@@ -36,7 +36,6 @@ import com.telrodex.shankephone.component.fengmai.ui.base.BaseActivity;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -295,7 +294,7 @@ public class StoreLocationActivity extends BaseActivity {
             latLng = new LatLng(latD, lngD);
             aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng,11));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             // If either coordinate fails to parse, the marker goes at the current camera centre
             // rather than being skipped.
             latLng = aMap.getCameraPosition().target;
@@ -448,7 +447,7 @@ public class StoreLocationActivity extends BaseActivity {
             packageInfo = getPackageManager().getPackageInfo(packagename, 0);
         } catch (PackageManager.NameNotFoundException e) {
             // A missing package is only logged and yields false.
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return packageInfo != null;

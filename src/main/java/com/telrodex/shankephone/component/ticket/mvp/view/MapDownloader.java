@@ -10,7 +10,6 @@ import com.telrodex.framework.downloadlibrary.DownloadConstants;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.componentservice.prepay.model.MetroMap;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,10 +108,10 @@ public class MapDownloader {
 				LogUtils.errorWithThrowable(TAG,"an error occured while writing file...",e);
 				sendErrorMessage();
 			} catch (KeyManagementException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				sendErrorMessage();
 			} catch (NoSuchAlgorithmException e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 				sendErrorMessage();
 			} finally {
 				try {

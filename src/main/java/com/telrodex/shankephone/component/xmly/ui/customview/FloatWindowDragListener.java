@@ -12,7 +12,6 @@ import android.view.animation.DecelerateInterpolator;
 
 import com.telrodex.framework.util.AppUtils2;
 import com.telrodex.framework.util.LogUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 
@@ -188,7 +187,7 @@ public class FloatWindowDragListener implements View.OnTouchListener {
                 cachedStatusBarHeight = floatView.getResources().getDimensionPixelSize(x);
                 return cachedStatusBarHeight;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (cachedStatusBarHeight != 0) {

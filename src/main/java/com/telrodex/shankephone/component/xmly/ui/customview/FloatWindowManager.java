@@ -15,7 +15,6 @@ import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.component.xmly.R;
 import com.telrodex.shankephone.component.xmly.player.XmlyMusicControl;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * Keeps a single floating window in static fields. At most one view is tracked at a time.
@@ -104,7 +103,7 @@ public class FloatWindowManager {
         } catch (IllegalArgumentException e) {
             LogUtils.debug(TAG, "创建悬浮窗报错");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

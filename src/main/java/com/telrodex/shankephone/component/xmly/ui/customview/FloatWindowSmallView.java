@@ -16,7 +16,6 @@ import com.telrodex.shankephone.component.xmly.player.NetworkUtils;
 import com.telrodex.shankephone.component.xmly.player.XmlyMusicControl;
 import com.telrodex.shankephone.component.xmly.ui.activity.PlayerActivity;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ximalaya.ting.android.opensdk.player.XmPlayerManager;
 import com.ximalaya.ting.android.opensdk.util.SharedPreferencesUtil;
 
@@ -179,7 +178,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 int x = (Integer) field.get(o);
                 statusBarHeight = getResources().getDimensionPixelSize(x);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return statusBarHeight;

@@ -338,13 +338,13 @@ public class CuServiceAccessor implements SeConnection{
             result = UnicomWalletBridge.requestSSDinit(iccid,imsi,msisdn,sign);
         }catch (RemoteException e){
             LogUtils.debug(TAG,"requestSSDinit RemoteException");
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }catch (AuthenticationFailedException e){
             LogUtils.debug(TAG,"requestSSDinit AuthenticationFailedException");
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }catch (Exception e){
             LogUtils.debug(TAG,"requestSSDinit Exception " + e.getMessage());
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return result;

@@ -21,7 +21,6 @@ import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.gateway.SpServiceGateway;
 import com.telrodex.shankephone.gateway.model.spservice.RequestTopupRs;
 import com.telrodex.shankephone.gateway.model.spservice.SendRAPDURs;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -664,7 +663,7 @@ public class NfcAccessor {
             Date d = sdf.parse(date);
             record.setDate(sdf2.format(d));
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             record.setDate(null);
         }
         String amount = parseBalance(HexUtils.bytesToHex(temp));
@@ -716,7 +715,7 @@ public class NfcAccessor {
                         list.set(j, temp);
                     }
                 } catch (ParseException | NullPointerException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debugWithThrowable(TAG, "sort List occur a ParseException", e);
                 }
             }

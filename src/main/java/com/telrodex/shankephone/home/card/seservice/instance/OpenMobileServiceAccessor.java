@@ -8,7 +8,6 @@ import com.telrodex.framework.util.HexUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.home.card.seservice.SeConnection;
 import com.telrodex.shankephone.home.card.seservice.SeException;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -152,7 +151,7 @@ public class OpenMobileServiceAccessor implements SeConnection {
             LogUtils.debug(TAG, "CloseConnection Unbind SE Service ");
         } catch (Exception ex) {
             LogUtils.errorWithThrowable(TAG, "closeConnection occur an error :: ", ex);
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 
@@ -205,7 +204,7 @@ public class OpenMobileServiceAccessor implements SeConnection {
             LogUtils.debug(TAG, "Channel is Closed.");
         } catch (Exception ex) {
             LogUtils.errorWithThrowable(TAG, "closeChannel occur an error :: ", ex);
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
     }
 

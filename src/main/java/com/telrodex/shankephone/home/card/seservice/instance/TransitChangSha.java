@@ -7,7 +7,6 @@ import com.telrodex.framework.util.HexUtils;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.shankephone.home.card.seservice.SeConnection;
 import com.telrodex.shankephone.home.card.seservice.SeException;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -147,10 +146,10 @@ public class TransitChangSha {
                 }
             }
         } catch (SeException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.errorWithThrowable(TAG, "get balance occur an SeException :: ", e);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.errorWithThrowable(TAG, "get balance occur an Exception :: ", e);
         }
         return balance;
@@ -184,10 +183,10 @@ public class TransitChangSha {
                 }
             }
         } catch (SeException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.errorWithThrowable(TAG, "getBalanceInt occur an SeException :: ", e);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.errorWithThrowable(TAG, "getBalanceInt occur an Exception :: ", e);
         }
         return balance;
@@ -220,10 +219,10 @@ public class TransitChangSha {
                 }
             }
         } catch (SeException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.errorWithThrowable(TAG, "getBalanceInt occur an SeException :: ", e);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.errorWithThrowable(TAG, "getBalanceInt occur an Exception :: ", e);
         }
         return result;
@@ -253,11 +252,11 @@ public class TransitChangSha {
                 }
                 cardNumber = (cardNumberByte == null ? "" : HexUtils.bytesToHex(cardNumberByte));
             } catch (SeException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogUtils.debugWithThrowable(TAG, "getCardNumber occur an SeException ", e);
             } catch (Exception e) {
                 LogUtils.debug(TAG, "getCardNumber occur an Exception " + e);
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 
@@ -347,10 +346,10 @@ public class TransitChangSha {
             } catch (SeException e) {
                 // An exception ends both loops and skips sorting. Records read before it are still
                 // returned, in read order.
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogUtils.errorWithThrowable(TAG, "get Record List occur an SeException :: ", e);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogUtils.errorWithThrowable(TAG, "get Record List occur an Exception :: ", e);
             }
         }
@@ -394,7 +393,7 @@ public class TransitChangSha {
                         .parse(transitTime));
                 transactionRecord.setDate(cardDate);
             } catch (ParseException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 // A record whose time fails to parse keeps a null date but is still added if its
                 // amount is non-zero.
                 transactionRecord.setDate(null);
@@ -441,7 +440,7 @@ public class TransitChangSha {
                     LogUtils.debug(TAG, "open channel [" + AID_CHANGSHA + "] response is not ok");
                 }
             } catch (SeException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 LogUtils.errorWithThrowable(TAG, "access file occur SeException :: ", e);
             }
         }
@@ -507,7 +506,7 @@ public class TransitChangSha {
                         list.set(j, temp);
                     }
                 } catch (ParseException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debugWithThrowable(TAG, "sort List occur a ParseException", e);
 
                 }
@@ -559,10 +558,10 @@ public class TransitChangSha {
                 }
             }
         } catch (SeException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.debugWithThrowable(TAG, "getExpireDate occur a SeException :: ", e);
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.debugWithThrowable(TAG, "getExpireDate occur a ParseException :: ", e);
         }
         return isExpire;
@@ -585,10 +584,10 @@ public class TransitChangSha {
                     LogUtils.debug(TAG, "byteStatus = " + HexUtils.byteToHex(status));
                     appletStatus = ClickUtils.getStatusDescription(status);
                 } catch (SeException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debugWithThrowable(TAG, "getAppletStatus occur SeException :: ", e);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debugWithThrowable(TAG, "getAppletStatus occur Exception :: ", e);
                 }
             }
@@ -615,7 +614,7 @@ public class TransitChangSha {
                         isNormal = true;
                     }
                 } catch (SeException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debugWithThrowable(TAG, "onVerifyApplet occur SeException :: ", e);
                 }
 
@@ -676,7 +675,7 @@ public class TransitChangSha {
                         LogUtils.debug(TAG, "logic cardNumber is invalid = " + HexUtils.bytesToHex(logicResponse));
                     }
                 } catch (SeException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debugWithThrowable(TAG, "getTopupCondition occur SeException :: ", e);
                 }
             }
@@ -709,7 +708,7 @@ public class TransitChangSha {
                         LogUtils.debug(TAG, "verifyPin Access File is failed");
                     }
                 } catch (SeException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }
@@ -757,7 +756,7 @@ public class TransitChangSha {
                     }
                 } catch (SeException e) {
                     changShaService = null;
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debugWithThrowable(TAG, "getCardNumberAndBalance occur error", e);
                 }
             }
@@ -816,11 +815,11 @@ public class TransitChangSha {
 
                     j++;
                 } catch (SeException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.errorWithThrowable(TAG, "getTopUpList occur an SeException :: ", e);
                     break;
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.errorWithThrowable(TAG, "getTopUpList occur an Exception :: ", e);
                     break;
                 }
@@ -848,7 +847,7 @@ public class TransitChangSha {
                         persoState = HexUtils.bytesToHex(persoRes).substring(0, 2);
                     }
                 } catch (SeException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     LogUtils.debugWithThrowable(TAG, "onVerifyApplet occur SeException :: ", e);
                 }
             }

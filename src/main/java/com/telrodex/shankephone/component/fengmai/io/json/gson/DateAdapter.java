@@ -1,6 +1,5 @@
 package com.telrodex.shankephone.component.fengmai.io.json.gson;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -49,7 +48,7 @@ public class DateAdapter implements JsonDeserializer, JsonSerializer {
         try {
             date = format.parse(json.getAsJsonPrimitive().getAsString());
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             throw new JsonParseException(e);
         }
         return date;

@@ -12,7 +12,6 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.E
 import com.telrodex.shankephone.component.pay.garnonix.wallet.business.handler.exception.BusinessException;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayInputStream;
 import java.lang.ref.WeakReference;
@@ -166,7 +165,7 @@ public class WalletPayClient {
             requestSent = true;
 
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             // The dialog is dismissed here only if the request was not sent; otherwise the
             // callback dismisses it.

@@ -20,7 +20,6 @@ import java.util.Date;
 import java.util.List;
 
 import com.telrodex.shankephone.component.pay.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 public class CommonUtils {
 
@@ -185,7 +184,7 @@ public class CommonUtils {
             // A failed parse is logged and the current time is returned, not an error value.
             d = sdFormat.parse(date);
         } catch (ParseException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return d.getTime();
     }
@@ -356,7 +355,7 @@ public class CommonUtils {
             Date d = sdFormat.parse(date);
             time = d.getTime();
         } catch (ParseException ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
         return time;
     }	

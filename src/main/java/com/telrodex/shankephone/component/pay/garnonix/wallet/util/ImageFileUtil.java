@@ -50,7 +50,7 @@ public class ImageFileUtil {
             try {
                 file = writeBytesToFile(bytes, toFilePath);
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } finally {
                 // createBitmap may hand back its source unchanged when no rotation is needed. The
                 // isRecycled checks keep that shared bitmap from being recycled twice.
@@ -84,7 +84,7 @@ public class ImageFileUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
             bytes = baos.toByteArray();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (null != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -118,7 +118,7 @@ public class ImageFileUtil {
                 }
             }
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.error(TAG, "getCacheFileError:" + e.getMessage());
         }
         return imgFile;
@@ -152,7 +152,7 @@ public class ImageFileUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 30, baos);
             bytes = baos.toByteArray();
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (null != bitmap && !bitmap.isRecycled()) {
                 bitmap.recycle();
@@ -218,7 +218,7 @@ public class ImageFileUtil {
                     break;
             }
         } catch (IOException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return rotate;
     }
@@ -240,13 +240,13 @@ public class ImageFileUtil {
             bos = new BufferedOutputStream(fos);
             bos.write(bytes);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } finally {
             if (bos != null) {
                 try {
                     bos.close();
                 } catch (IOException e1) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e1);
+                    e1.printStackTrace();
                 }
             }
         }

@@ -123,7 +123,7 @@ public class MoneyFormatter {
         try {
             financeValue = Double.valueOf(financeStr);
         } catch (NumberFormatException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return formatMoneyWithOptions(financeValue, withSymbol, withSuffix);
     }

@@ -61,7 +61,7 @@ public class NumberFormatUtil {
             // zero amount.
             bg = bg.divide(new BigDecimal(100), 2, BigDecimal.ROUND_HALF_UP);
         } catch (NumberFormatException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return formatDecimal(bg.doubleValue(), 2);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.SecurePrefs;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -671,16 +670,16 @@ public class WalletPrefs {
 				ois.close();
 			}
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			throw new Exception(e);
 		} catch (StreamCorruptedException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			throw new Exception(e);
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			throw new Exception(e);
 		} catch (ClassNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 			throw new Exception(e);
 		}
 		return obj;
@@ -746,7 +745,7 @@ public class WalletPrefs {
 			ois.close();
 			userDataCache.putAll(stored);
 		} catch (Exception e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 	}
 	
@@ -769,16 +768,16 @@ public class WalletPrefs {
 				return (String)userDataMap.get(valueId);
 			}
 		} catch (FileNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (StreamCorruptedException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (IOException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		} catch (ClassNotFoundException e) {
-			ThrowableExtension.printStackTrace(e);
+			e.printStackTrace();
 		}
 		// A missing file or any I/O or deserialisation failure yields null; the failure is passed
-		// to ThrowableExtension.b first.
+		// to printStackTrace first.
 		return null;
 	}
 	
@@ -899,7 +898,7 @@ public class WalletPrefs {
 				JSONObject rObj = jObj.getJSONObject("results");
 				obj = rObj.getString(userIdKey);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		
@@ -937,7 +936,7 @@ public class WalletPrefs {
 				else if (id == 4)
 					obj = rObj.getString(authCertIdKey);
 			} catch (Exception e) {
-				ThrowableExtension.printStackTrace(e);
+				e.printStackTrace();
 			}
 		}
 		

@@ -140,7 +140,7 @@ public class BaseJsonResponseHandler extends JsonHttpResponseHandler {
         }
         catch (Exception e) {
             callback.onError(new BusinessException(EXCEPTION_CODE, e.getMessage()));
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

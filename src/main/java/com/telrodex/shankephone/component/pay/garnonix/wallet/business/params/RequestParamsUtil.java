@@ -49,7 +49,7 @@ public class RequestParamsUtil {
             String hex = new String(bytes, "US-ASCII");
             decoded = hex;
         } catch (UnsupportedEncodingException e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return decoded;
     }

@@ -6,7 +6,6 @@ import android.os.Message;
 
 import com.alipay.sdk.app.PayTask;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Map;
 
@@ -46,7 +45,7 @@ public class AlipayChannel extends PaymentChannel {
                         json.put("code", result.getCode());
                         json.put("str", result.getMessage());
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                     onPayResult("ALIPAY", json.toString());
                     break;

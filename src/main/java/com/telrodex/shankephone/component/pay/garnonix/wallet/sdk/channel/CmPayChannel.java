@@ -7,7 +7,6 @@ import android.os.Message;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.componentservice.pay.ICmPayService;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 /**
  * 移动和包资金渠道
@@ -51,7 +50,7 @@ public class CmPayChannel extends PaymentChannel {
                         .append("</ORDERSESSION>");
                 payService.pay(sb.toString(), MSG_CMPAY_RESULT, handler);
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

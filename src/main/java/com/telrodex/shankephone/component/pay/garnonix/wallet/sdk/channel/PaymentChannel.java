@@ -17,7 +17,6 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.componentservice.pay.ICmPayService;
 import com.telrodex.shankephone.componentservice.pay.callback.PayEventListener;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.Map;
 
@@ -254,7 +253,7 @@ public abstract class PaymentChannel {
                                 break;
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         payListener.onMessage(e.getMessage());
                     }
                     break;
@@ -290,7 +289,7 @@ public abstract class PaymentChannel {
                                 break;
                         }
                     } catch (JSONException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         payListener.onMessage(e.getMessage());
                     }
                     break;

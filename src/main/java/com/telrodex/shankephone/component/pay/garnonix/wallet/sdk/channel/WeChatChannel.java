@@ -6,7 +6,6 @@ import android.widget.Toast;
 import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -80,7 +79,7 @@ public class WeChatChannel extends PaymentChannel {
                 wxApi.sendReq(req);
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

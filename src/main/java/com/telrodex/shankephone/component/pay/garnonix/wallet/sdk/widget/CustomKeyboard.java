@@ -29,7 +29,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.telrodex.shankephone.component.pay.R;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -666,7 +665,7 @@ public class CustomKeyboard extends EditText implements KeyboardView.OnKeyboardA
             int status_bar_height_res_id = Integer.parseInt(field.get(obj).toString());
             result = context.getResources().getDimensionPixelSize(status_bar_height_res_id);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return result;

@@ -30,7 +30,6 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ImageLoader2;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.PinyinHelper;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletItemComparator;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -141,7 +140,7 @@ public class BankSelectActivity extends BaseActionBarActivity {
 						showBankList();
 					}
 				} catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 
@@ -286,7 +285,7 @@ public class BankSelectActivity extends BaseActionBarActivity {
 					imageLoader.loadImage(viewHolder.logoView, banks.get(position).getPhone(),
 							R.drawable.default_bank);
 				} catch (IOException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			return convertView;

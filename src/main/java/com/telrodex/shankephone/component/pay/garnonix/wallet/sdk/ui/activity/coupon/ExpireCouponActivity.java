@@ -161,7 +161,7 @@ public class ExpireCouponActivity extends BaseActionBarActivity {
             Intent intent = new Intent(this, clz);
             startActivity(intent);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils.info(TAG, "class not found");
         }
     }

@@ -27,7 +27,6 @@ import com.telrodex.shankephone.componentservice.order.model.GetCouponHisRs;
 import com.telrodex.shankephone.componentservice.order.model.M3Coupon;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -207,7 +206,7 @@ public class MyCouponActivity extends BaseActionBarActivity {
             }
             startActivity(intent);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             LogUtils.error(logTag, "class not found");
         }
     }

@@ -18,7 +18,6 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.Loading
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.ImageLoader2;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -85,7 +84,7 @@ public class PayConfirmHelper {
 						try {
 							imageLoader.loadImage(ktImageView,imageUrlKt,R.drawable.no_image_icon);
 						} catch (IOException e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 					}else{
 						ktImageView.setVisibility(View.GONE);
@@ -95,14 +94,14 @@ public class PayConfirmHelper {
 						try {
 							imageLoader.loadImage(czImageView,imageUrlCz,R.drawable.no_image_icon);
 						} catch (IOException e) {
-							ThrowableExtension.printStackTrace(e);
+							e.printStackTrace();
 						}
 					}else{
 						czImageView.setVisibility(View.GONE);
 					}
 
 				} catch (JSONException e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 				}
 			}
 			@Override

@@ -35,7 +35,6 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.DialogH
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.widget.LoadingWidget;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +209,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 					questionOneView.setText(questions.get(index1).getCardType());
 					questionTwoView.setText(questions.get(index2).getCardType());
 				}catch (Exception e) {
-					ThrowableExtension.printStackTrace(e);
+					e.printStackTrace();
 					saveButton.setEnabled(false);
 					ErrorHandler.showError(e,activity);
 				}

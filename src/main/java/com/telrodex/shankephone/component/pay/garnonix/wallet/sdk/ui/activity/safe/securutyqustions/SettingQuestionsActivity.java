@@ -382,7 +382,7 @@ public class SettingQuestionsActivity extends BaseActionBarActivity {
                         questionList3.add(card);
                     }
                 } catch (Exception e) {
-                    com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
 
