@@ -13,9 +13,9 @@ public class AdvHttpGateway {
 	public static final String WALLET_PATH = "/wallet";
 	
 	private BaseHttpGateway client = new BaseHttpGateway.Builder()
-		.baseUrl2(BASE_URL).connectTimeout(10).readTimeout2(15).writeTimeout2(15)
+		.baseUrl(BASE_URL).connectTimeout(10).readTimeout(15).writeTimeout(15)
 		.converterFactory(GsonConverterFactory.create())
-		.build2();
+		.build();
 	
 	private static AdvHttpGateway instance = null;
 	

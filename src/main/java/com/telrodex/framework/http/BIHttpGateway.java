@@ -21,9 +21,9 @@ public class BIHttpGateway {
 	public static final String EMPTY_PATH = "";
 	
 	private BaseHttpGateway client = new BaseHttpGateway.Builder()
-		.baseUrl2(BASE_URL).connectTimeout(10).readTimeout2(15).writeTimeout2(15)
+		.baseUrl(BASE_URL).connectTimeout(10).readTimeout(15).writeTimeout(15)
 		.converterFactory(GsonConverterFactory.create()) 
-		.build2();
+		.build();
 	
 	private static BIHttpGateway instance = null;
 	private static Gson gson = new Gson();

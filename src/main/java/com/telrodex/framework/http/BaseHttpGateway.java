@@ -287,12 +287,12 @@ public class  BaseHttpGateway {
 			return this;
 		}
 		
-		public Builder baseUrl2(String url) {
+		public Builder baseUrl(String url) {
 			gateway.baseUrl = url;
 			return this;
 		}
 		
-		public Builder writeTimeout2(int value) {
+		public Builder writeTimeout(int value) {
 			gateway.writeTimeout = value;
 			return this;
 		}
@@ -302,12 +302,12 @@ public class  BaseHttpGateway {
 			return this;
 		}
 		
-		public Builder readTimeout2(int value) {
+		public Builder readTimeout(int value) {
 			gateway.readTimeout = value;
 			return this;
 		}
 		
-		public BaseHttpGateway build2() {
+		public BaseHttpGateway build() {
 			return new BaseHttpGateway(gateway);
 		}
 	}

@@ -14,9 +14,9 @@ public class CoffeeHttpGateway {
 	public static final String JSON_CONTENT_TYPE = "Content-Type: application/json; charset=UTF-8";
 	
 	private BaseHttpGateway client = new BaseHttpGateway.Builder()
-		.baseUrl2(BASE_URL).connectTimeout(10).readTimeout2(15).writeTimeout2(15)
+		.baseUrl(BASE_URL).connectTimeout(10).readTimeout(15).writeTimeout(15)
 		.converterFactory(ConverterFactoryProvider.create()) 
-		.build2();
+		.build();
 	
 	public CoffeeHttpGateway(Context context) {
 		

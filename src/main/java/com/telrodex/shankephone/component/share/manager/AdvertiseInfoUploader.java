@@ -38,9 +38,9 @@ public class AdvertiseInfoUploader extends GatewayClient {
 
     public AdvertiseInfoUploader(Context context) {
         super(context);
-        service = new BaseHttpGateway.Builder().baseUrl2(MApplication.getInstance().getAdvertiseBaseUrl())
-                .connectTimeout(10).readTimeout2(15).writeTimeout2(15)
-                .converterFactory(ConverterFactoryProvider.create()).build2().getRetrofit().create(AdvertiseService.class);
+        service = new BaseHttpGateway.Builder().baseUrl(MApplication.getInstance().getAdvertiseBaseUrl())
+                .connectTimeout(10).readTimeout(15).writeTimeout(15)
+                .converterFactory(ConverterFactoryProvider.create()).build().getRetrofit().create(AdvertiseService.class);
     }
 
     public void upload(Map<String, String> params, final HttpCallback<JsonElement> callback) {

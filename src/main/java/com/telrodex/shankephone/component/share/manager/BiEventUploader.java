@@ -37,9 +37,9 @@ public class BiEventUploader extends GatewayClient {
 
     public BiEventUploader(Context context) {
         super(context);
-        service = new BaseHttpGateway.Builder().baseUrl2(MApplication.getInstance().getBIBaseUrl())
-                .connectTimeout(10).readTimeout2(15).writeTimeout2(15)
-                .converterFactory(ConverterFactoryProvider.create()).build2().getRetrofit().create(BiService.class);
+        service = new BaseHttpGateway.Builder().baseUrl(MApplication.getInstance().getBIBaseUrl())
+                .connectTimeout(10).readTimeout(15).writeTimeout(15)
+                .converterFactory(ConverterFactoryProvider.create()).build().getRetrofit().create(BiService.class);
     }
 
     public void upload(BIEvent event, final HttpCallback<JsonElement> callback) {
