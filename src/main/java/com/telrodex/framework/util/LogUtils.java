@@ -287,34 +287,34 @@ public class LogUtils {
 
                     return;
                 }
-                String message2 = null;
+                String prettyJson = null;
                 try {
-                    // Only text starting with "{" or "[" is parsed. Anything else leaves message2
+                    // Only text starting with "{" or "[" is parsed. Anything else leaves prettyJson
                     // null and is logged at debug level.
                     if (content.startsWith("{")) {
                         JSONObject jsonObject = new JSONObject(content);
-                        message2 = jsonObject.toString(4);  // 最重要的方法，就一行，返回格式化的json字符串，其中的数字4是缩进字符数
+                        prettyJson = jsonObject.toString(4);  // 最重要的方法，就一行，返回格式化的json字符串，其中的数字4是缩进字符数
                     } else if (content.startsWith("[")) {
                         JSONArray jsonArray = new JSONArray(content);
-                        message2 = jsonArray.toString(4);
+                        prettyJson = jsonArray.toString(4);
                     }
                 } catch (JSONException e) {
                     error(tag, "" + e.getCause().getMessage() + "\n" + content);
                     return;
                 }
-                if (message2 != null) {
-                    StringBuilder builder2 = new StringBuilder();
-                    appendBorder(builder2, "top");
+                if (prettyJson != null) {
+                    StringBuilder jsonBuilder = new StringBuilder();
+                    appendBorder(jsonBuilder, "top");
                     // Each line of the 4-space-indented JSON gets a "|| " prefix between the top
                     // and bottom borders. logLong then splits the result into pieces if it is
                     // long.
-                    String[] lines = message2.split(LINE_SEPARATOR);
+                    String[] lines = prettyJson.split(LINE_SEPARATOR);
                     for (String line : lines) {
-                        builder2.append("|| ").append(line).append(LINE_SEPARATOR);
+                        jsonBuilder.append("|| ").append(line).append(LINE_SEPARATOR);
                     }
-                    appendBorder(builder2, "bottom");
-                    message2 = builder2.toString();
-                    logLong(tag, message2);
+                    appendBorder(jsonBuilder, "bottom");
+                    prettyJson = jsonBuilder.toString();
+                    logLong(tag, prettyJson);
                 } else {
                     // 不是json格式, 按debug级别输出
                     logInternal(LEVEL_DEBUG, tag, content);
@@ -373,30 +373,30 @@ public class LogUtils {
 
                     return;
                 }
-                String message2 = null;
+                String prettyJson = null;
                 try {
                     if (content.startsWith("{")) {
                         JSONObject jsonObject = new JSONObject(content);
-                        message2 = jsonObject.toString(4);  // 最重要的方法，就一行，返回格式化的json字符串，其中的数字4是缩进字符数
+                        prettyJson = jsonObject.toString(4);  // 最重要的方法，就一行，返回格式化的json字符串，其中的数字4是缩进字符数
                     } else if (content.startsWith("[")) {
                         JSONArray jsonArray = new JSONArray(content);
-                        message2 = jsonArray.toString(4);
+                        prettyJson = jsonArray.toString(4);
                     }
                 } catch (JSONException e) {
                     error(tag, "" + e.getCause().getMessage() + "\n" + content);
                     return;
                 }
-                if (message2 != null) {
-                    StringBuilder builder2 = new StringBuilder();
-                    appendBorder(builder2, "top");
+                if (prettyJson != null) {
+                    StringBuilder jsonBuilder = new StringBuilder();
+                    appendBorder(jsonBuilder, "top");
                     // Unlike logInternal, this puts the location header inside the border ahead of
                     // the JSON lines, and it logs with extra attached.
-                    String[] lines = (logMsg + LINE_SEPARATOR + message2).split(LINE_SEPARATOR);
+                    String[] lines = (logMsg + LINE_SEPARATOR + prettyJson).split(LINE_SEPARATOR);
                     for (String line : lines) {
-                        builder2.append("|| ").append(line).append(LINE_SEPARATOR);
+                        jsonBuilder.append("|| ").append(line).append(LINE_SEPARATOR);
                     }
-                    Log.d(tag, builder2.toString(), extra);
-                    appendBorder(builder2, "bottom");
+                    Log.d(tag, jsonBuilder.toString(), extra);
+                    appendBorder(jsonBuilder, "bottom");
                     return;
                 } else {
                     // 不是json格式, 按debug级别输出
