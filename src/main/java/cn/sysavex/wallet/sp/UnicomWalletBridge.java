@@ -521,7 +521,7 @@ public class UnicomWalletBridge {
      * @throws AuthenticationFailedException 
 	 */
 	public static boolean isLoginWallet() throws RemoteException, AuthenticationFailedException{
-  		 boolean result1 = false;
+  		 boolean loggedIn = false;
   		Log.d(LOG_TAG, "isLoginWallet>>>"
 				+" , forInitUID is: "+initUid+" , forInitServiceId is : "+initServiceId);
   		if (walletService == null){
@@ -534,15 +534,15 @@ public class UnicomWalletBridge {
   	           throw new AuthenticationFailedException();        
   			 } 
   	         if (result != null && result.equals("true")){
-  	         	result1 =  true;
+  	         	loggedIn =  true;
   	           }else if( result != null && result.equals("false")){
-  	        	   result1 =  false;
+  	        	   loggedIn =  false;
   	           }	
   			} catch(NullPointerException e){
   	  			Log.d(LOG_TAG, "isLoginWallet NullPointerException : " + e.getMessage());            
   	  		}
   		 }
-  		 return	result1;
+  		 return	loggedIn;
 	 }
 	
 	/**
