@@ -178,19 +178,19 @@ public class NoticeDialog extends Dialog {
      */
     public void setCoinDialogContent(String flags) {
         if (activity != null && !activity.isFinishing()) {
-            SpannableString spanText1 = new SpannableString(activity.getString
+            SpannableString spanText = new SpannableString(activity.getString
                     (R.string.basicview_coin_dialog_content_one));
-            spanText1.setSpan(new PlainLinkSpan() {
+            spanText.setSpan(new PlainLinkSpan() {
                 @Override
                 public void onClick(View widget) {
                     listener.onLinkClick();
                 }
-            }, 0, spanText1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, 0, spanText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             contentView.setText(activity.getResources().getString(R.string.basicview_coin_dialog_title));
             contentView.append("\n");
             contentView.append(activity.getString(R.string.basicview_coin_dialog_content_one_append));
-            contentView.append(spanText1);
+            contentView.append(spanText);
             contentView.append(activity.getResources().getString(R.string.basicview_coin_dialog_content_one_append_end));
             contentView.append("\n");
             contentView.append(activity.getResources().getString(R.string.basicview_coin_dialog_content_two));
