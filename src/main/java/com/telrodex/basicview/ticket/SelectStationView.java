@@ -223,8 +223,8 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
     private void getProgressbarWidth() {
         // The listener removes itself on its first callback, so progressWidth is captured once and
         // is not refreshed if the bar is later resized.
-        ViewTreeObserver vto2 = progressBar.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(
+        ViewTreeObserver vto = progressBar.getViewTreeObserver();
+        vto.addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
