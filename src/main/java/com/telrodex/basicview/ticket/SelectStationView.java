@@ -528,10 +528,10 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
             shopNameText.setText(shopName);
         }
 
-        String startTime1 = formatTime(startTime);
-        String endTime1 = formatTime(endTime);
+        String startTimeText = formatTime(startTime);
+        String endTimeText = formatTime(endTime);
 
-        timeText.setText(activity.getString(R.string.basicview_baopin_business_time) + startTime1 + "-" + endTime1);
+        timeText.setText(activity.getString(R.string.basicview_baopin_business_time) + startTimeText + "-" + endTimeText);
 
         if (!TextUtils.isEmpty(distance)) {
             distanceText.setText(activity.getString(R.string.basicview_baopin_distance) + formatDistance(distance));
