@@ -601,10 +601,10 @@ public class SelectStationView extends FrameLayout implements View.OnClickListen
      * when that zone is UTC.
      */
     public static String formatTime(String time) {
-        SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
         Long lt = new Long(time);
         Date date = new Date(lt);
-        return sdf1.format(date);
+        return sdf.format(date);
     }
 
     public void setViewMarginBottom() {
