@@ -334,7 +334,7 @@ public class RedpackHtmlActivity extends BaseBizActivity implements TitleBarView
         } else {
             //设置Agentweb属性
             agentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(parentLayout, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(parentLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator()
                     .addJavascriptInterface("app", RedpackHtmlActivity.this)
                     .createAgentWeb()

@@ -38,12 +38,11 @@ public abstract class ConnectBraceletBaseActivity extends BaseBizActivity
 
 		setContentView(R.layout.activity_conn_bracelet);
 
-		// -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the window spans the screen width and is
-		// only as tall as its content.
+		// The window spans the screen width and is only as tall as its content.
 		Window window = getWindow();
 		WindowManager.LayoutParams wl = window.getAttributes();
-		wl.width = -1;
-		wl.height = -2;
+		wl.width = WindowManager.LayoutParams.MATCH_PARENT;
+		wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
 		window.setAttributes(wl);
 
 		// Binds deviceListView. This has to come after setContentView, and subclasses depend on it

@@ -261,10 +261,9 @@ public class DialogHelper {
             public void onClick(View v) {
                 String message = messageEditText.getText().toString();
                 // Empty input shows a hint toast and keeps the dialog open. The callback only ever
-                // gets non-empty text, and the dialog closes right after it. A toast duration of 0
-                // is Toast.LENGTH_SHORT.
+                // gets non-empty text, and the dialog closes right after it.
                 if(TextUtils.isEmpty(message)){
-                    Toast.makeText(context, context.getResources().getString(R.string.coupon_exhanging_message_input_hint), 0).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.coupon_exhanging_message_input_hint), Toast.LENGTH_SHORT).show();
                 }else {
                     MessageCallback.onSend(message);
                     setDialog.dismiss();
