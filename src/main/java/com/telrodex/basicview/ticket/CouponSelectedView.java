@@ -142,7 +142,7 @@ public class CouponSelectedView extends LinearLayout implements View.OnClickList
         if (id == R.id.garnonix_coin) {
             // The context must be an Activity, otherwise this cast throws. Both buttons do
             // nothing, and only the link navigates.
-            NoticeDialog dialog = new NoticeDialog((Activity) context, 1);
+            NoticeDialog dialog = new NoticeDialog((Activity) context, NoticeDialog.TYPE_SINGLE);
             dialog.setButtonText(getResources().getString(R.string.basicview_dialog_i_see), "");
             dialog.setListener(new NoticeDialog.NoticeListener() {
                 @Override

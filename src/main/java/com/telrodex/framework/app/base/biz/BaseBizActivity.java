@@ -304,7 +304,7 @@ public class BaseBizActivity extends FragmentActivity implements BaseView {
                 if (alertDialog != null) {
                     alertDialog.dismiss();
                 }
-                alertDialog = new NoticeDialog(this, 1);
+                alertDialog = new NoticeDialog(this, NoticeDialog.TYPE_ONE_BUTTON);
                 alertDialog.setButtonTexts(getString(R.string.basiclib_ok), "");
                 alertDialog.setListener(new NoticeDialog.ButtonListener() {
                     @Override
