@@ -13,7 +13,7 @@ public class AdvHttpGateway {
 	public static final String WALLET_PATH = "/wallet";
 	
 	private BaseHttpGateway client = new BaseHttpGateway.Builder()
-		.baseUrl(BASE_URL).connectTimeout(10).readTimeout(15).writeTimeout(15)
+		.baseUrl(BASE_URL).connectTimeout(BaseHttpGateway.CONNECT_TIMEOUT).readTimeout(BaseHttpGateway.READ_TIMEOUT).writeTimeout(BaseHttpGateway.WRITE_TIMEOUT)
 		.converterFactory(GsonConverterFactory.create())
 		.build();
 	

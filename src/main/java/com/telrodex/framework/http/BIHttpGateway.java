@@ -21,7 +21,7 @@ public class BIHttpGateway {
 	public static final String EMPTY_PATH = "";
 	
 	private BaseHttpGateway client = new BaseHttpGateway.Builder()
-		.baseUrl(BASE_URL).connectTimeout(10).readTimeout(15).writeTimeout(15)
+		.baseUrl(BASE_URL).connectTimeout(BaseHttpGateway.CONNECT_TIMEOUT).readTimeout(BaseHttpGateway.READ_TIMEOUT).writeTimeout(BaseHttpGateway.WRITE_TIMEOUT)
 		.converterFactory(GsonConverterFactory.create()) 
 		.build();
 	

@@ -27,7 +27,7 @@ public class  MainHttpGateway {
 	public static final String JSON_CONTENT_TYPE = "Content-Type: application/json; charset=UTF-8";
 	
 	private BaseHttpGateway client = new BaseHttpGateway.Builder()
-		.baseUrl(BASE_URL).connectTimeout(10).readTimeout(15).writeTimeout(15)
+		.baseUrl(BASE_URL).connectTimeout(BaseHttpGateway.CONNECT_TIMEOUT).readTimeout(BaseHttpGateway.READ_TIMEOUT).writeTimeout(BaseHttpGateway.WRITE_TIMEOUT)
 		.converterFactory(ConverterFactoryProvider.create()) 
 		.build();
 
