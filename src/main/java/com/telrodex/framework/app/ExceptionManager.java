@@ -129,7 +129,7 @@ public class ExceptionManager {
                     // 网络连接异常
                     view.onErrorMessage(activity.getString(R.string.basiclib_connect_server_failed));
                     break;
-                case 70000:
+                case HttpResult.SERVER_FAILED:
                     view.onErrorMessage(httpResult.getResult().getMessage());
                     break;
                 case 70003:
@@ -168,7 +168,7 @@ public class ExceptionManager {
                 view.onErrorMessage(errorCode + "   " + errorMessage);
             } else if (String.valueOf(77777).equals(errorCode)) {
                 view.onErrorMessage(activity.getString(R.string.basiclib_unknown_exception));
-            } else if (String.valueOf(70000).equals(errorCode)) {
+            } else if (String.valueOf(HttpResult.SERVER_FAILED).equals(errorCode)) {
                 view.onErrorMessage(errorMessage);
             } else if (String.valueOf(70004).equals(errorCode)) {//本地校验参数错误
                 view.onErrorMessage(LOCAL_PARAM_INVALID_MESSAGE);
@@ -203,7 +203,7 @@ public class ExceptionManager {
                 result = buildResult(70001, context.getString(R.string
                         .basiclib_connect_server_failed));
                 break;
-            case 70000:
+            case HttpResult.SERVER_FAILED:
                 result = httpResult.getResult();
                 break;
             case 70003:
