@@ -296,7 +296,7 @@ public class PermissionUtils {
 
         }
         //转换到数组
-        String[] tempPermissions = (String[])deniedPermissions.toArray(new String[deniedPermissions.size()]);
+        String[] tempPermissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);
 
         if(flag){
             callback.onDenied(tempPermissions);
@@ -376,7 +376,7 @@ public class PermissionUtils {
                 }
             }
             //转换到数组
-            String[] tempPermissions = (String[])deniedPermissions.toArray(new String[deniedPermissions.size()]);
+            String[] tempPermissions = deniedPermissions.toArray(new String[deniedPermissions.size()]);
 
             if(flag){
                 callback.onDenied(tempPermissions);
