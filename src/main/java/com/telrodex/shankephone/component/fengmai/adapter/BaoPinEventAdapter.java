@@ -18,7 +18,6 @@ import com.bumptech.glide.Glide;
 import com.telrodex.basicview.R;
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.baopin.baopinstore.BaoPinEventListActivity;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinEventUtils;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
@@ -69,7 +68,7 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
 
     public EventViewHolder createEventViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(AppResources.layout.fm_baopin_qiang_item, parent, false);
+                .inflate(R.layout.fm_baopin_qiang_item, parent, false);
         return new EventViewHolder(view);
     }
 
@@ -108,7 +107,7 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
                 Glide.with(activity)
                         .load((String) null)
                         .into(holder.shopImage);
-                holder.shopImage.setBackgroundColor(activity.getResources().getColor(AppResources.color.fm_color_f6f7fb));
+                holder.shopImage.setBackgroundColor(activity.getResources().getColor(R.color.fm_color_f6f7fb));
             }
         }else{
             Glide.with(activity)
@@ -133,7 +132,7 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
 
         //中划线
         holder.originalPriceText.setPaintFlags(holder.originalPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        holder.originalPriceText.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + store.getMallGoods().getSalePrice());
+        holder.originalPriceText.setText(activity.getResources().getString(R.string.fm_goods_renmnbi) + store.getMallGoods().getSalePrice());
 
         if (!TextUtils.isEmpty(store.getDistance())) {
             holder.distanceText.setVisibility(View.VISIBLE);
@@ -180,9 +179,9 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
             LogUtils.debug(LOG_TAG, "eventType:" + eventType);
             if (eventType == 1) {
                 holder.setItemVisible(true);
-                holder.timeText.setText(activity.getString(AppResources.string.fm_event_list_start_time));
-                holder.buyButton.setBackgroundResource(AppResources.drawable.fm_event_list_gray_btn);
-                holder.buyButton.setText(AppResources.string.fm_event_list_btn_text);
+                holder.timeText.setText(activity.getString(R.string.fm_event_list_start_time));
+                holder.buyButton.setBackgroundResource(R.drawable.fm_event_list_gray_btn);
+                holder.buyButton.setText(R.string.fm_event_list_btn_text);
                 // Math.abs makes the duration positive. Example: begin at 10:00:00 with the time
                 // now 09:58:30 gives 90000 ms.
                 startCountDown(holder, Math.abs(startTime - currentTime), eventType, position, store.getMallGoods().getSecondKillEndtime());
@@ -190,9 +189,9 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
                 resetEventItem(holder);
             } else {
                 holder.setItemVisible(true);
-                holder.timeText.setText(activity.getString(AppResources.string.fm_event_list_end_time));
-                holder.buyButton.setText(AppResources.string.fm_baopin_qiang_btn);
-                holder.buyButton.setBackgroundResource(AppResources.drawable.basicview_ticket_shape_buy_shape);
+                holder.timeText.setText(activity.getString(R.string.fm_event_list_end_time));
+                holder.buyButton.setText(R.string.fm_baopin_qiang_btn);
+                holder.buyButton.setBackgroundResource(R.drawable.basicview_ticket_shape_buy_shape);
                 startCountDown(holder, Math.abs(endTime - currentTime), eventType, position, store.getMallGoods().getSecondKillEndtime());
             }
         }else{
@@ -237,13 +236,13 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
                     // Status 1 uses the green colours and every other status uses red. The text
                     // colour set here applies to the unspanned separators.
                     if (eventType == 1) {
-                        span = new RoundBackgroundSpan(activity.getResources().getColor(AppResources.color.fm_color_00B94C),
-                                activity.getResources().getColor(AppResources.color.fm_color_white));
-                        holder.countDownText.setTextColor(activity.getResources().getColor(AppResources.color.fm_color_00B94C));
+                        span = new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_00B94C),
+                                activity.getResources().getColor(R.color.fm_color_white));
+                        holder.countDownText.setTextColor(activity.getResources().getColor(R.color.fm_color_00B94C));
                     } else {
-                        span = new RoundBackgroundSpan(activity.getResources().getColor(AppResources.color.fm_color_FF1842),
-                                activity.getResources().getColor(AppResources.color.fm_color_white));
-                        holder.countDownText.setTextColor(activity.getResources().getColor(AppResources.color.fm_color_FF1842));
+                        span = new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_FF1842),
+                                activity.getResources().getColor(R.color.fm_color_white));
+                        holder.countDownText.setTextColor(activity.getResources().getColor(R.color.fm_color_FF1842));
                     }
                     // The span covers only the segment just appended, so each number gets its own
                     // rounded background.
@@ -251,9 +250,9 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
                     // The day label follows the first segment. A separator goes between the later
                     // segments, and none follows the last one.
                     if (i == 0) {
-                        builder.append(activity.getString(AppResources.string.fm_baopin_detail_dat));
+                        builder.append(activity.getString(R.string.fm_baopin_detail_dat));
                     } else if (i != parts.length - 1) {
-                        builder.append(activity.getString(AppResources.string.fm_baopin_detail_dot));
+                        builder.append(activity.getString(R.string.fm_baopin_detail_dot));
                     }
                 }
                 holder.countDownText.setText(builder);
@@ -272,10 +271,10 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
     private void resetEventItem(EventViewHolder holder) {
         holder.setItemVisible(false);
         // This call takes a resource id, unlike the activity.getString calls in bindEventItem.
-        holder.timeText.setText(AppResources.string.fm_event_list_start_time);
+        holder.timeText.setText(R.string.fm_event_list_start_time);
         holder.countDownText.setVisibility(View.GONE);
-        holder.buyButton.setBackgroundResource(AppResources.drawable.fm_event_list_gray_btn);
-        holder.buyButton.setText(AppResources.string.fm_event_list_btn_text);
+        holder.buyButton.setBackgroundResource(R.drawable.fm_event_list_gray_btn);
+        holder.buyButton.setText(R.string.fm_event_list_btn_text);
     }
 
     class EventViewHolder extends RecyclerView.ViewHolder{
@@ -293,18 +292,18 @@ public class BaoPinEventAdapter extends RecyclerView.Adapter{
         public CountDownTimer countDownTimer;
         public EventViewHolder(View itemView) {
             super(itemView);
-            countDownText = (TextView) itemView.findViewById(AppResources.id.tv_count_down);
-            timeText = (TextView) itemView.findViewById(AppResources.id.tv_time);
-            buyButton = (TextView) itemView.findViewById(AppResources.id.tv_buy_now);
-            shopImage=(ImageView)itemView.findViewById(AppResources.id.img_shop);
-            mallNameText =(TextView)itemView.findViewById(AppResources.id.tv_mall_name);
-            salePriceText =(TextView)itemView.findViewById(AppResources.id.tv_sale_price);
+            countDownText = (TextView) itemView.findViewById(R.id.tv_count_down);
+            timeText = (TextView) itemView.findViewById(R.id.tv_time);
+            buyButton = (TextView) itemView.findViewById(R.id.tv_buy_now);
+            shopImage=(ImageView)itemView.findViewById(R.id.img_shop);
+            mallNameText =(TextView)itemView.findViewById(R.id.tv_mall_name);
+            salePriceText =(TextView)itemView.findViewById(R.id.tv_sale_price);
             //中划线price
-            originalPriceText=(TextView)itemView.findViewById(AppResources.id.tv_ori_price);
-            distanceText=(TextView)itemView.findViewById(AppResources.id.distance);
-            addressText=(TextView)itemView.findViewById(AppResources.id.tv_address);
-            stationText=(TextView)itemView.findViewById(AppResources.id.tv_item_station_name);
-            itemLayout = (RelativeLayout)itemView.findViewById(AppResources.id.rl_item);
+            originalPriceText=(TextView)itemView.findViewById(R.id.tv_ori_price);
+            distanceText=(TextView)itemView.findViewById(R.id.distance);
+            addressText=(TextView)itemView.findViewById(R.id.tv_address);
+            stationText=(TextView)itemView.findViewById(R.id.tv_item_station_name);
+            itemLayout = (RelativeLayout)itemView.findViewById(R.id.rl_item);
         }
         /**
          * Hidden rows become GONE and 0×0, so they take no space in the list. Showing a row

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.data.ShopCartBaoPinGoods;
 import com.telrodex.shankephone.component.fengmai.util.AmountFormatUtils;
 import com.telrodex.shankephone.component.fengmai.util.StringUtil;
@@ -30,7 +30,7 @@ public class CommodityAdapter extends BaseSectionAdapter<ShopCartBaoPinGoods> {
 
     @Override
     protected int getLayoutResId(int viewType) {
-        return AppResources.layout.fm_order_confirm_commodity_item;
+        return R.layout.fm_order_confirm_commodity_item;
     }
 
     @Override
@@ -49,11 +49,11 @@ public class CommodityAdapter extends BaseSectionAdapter<ShopCartBaoPinGoods> {
         public CommodityViewHolder(View itemView, int viewType, OnItemClickListener listener) {
             super(itemView, viewType, listener);
 
-            goodsImageView = itemView.findViewById(AppResources.id.iv_goods);
-            goodsNameView = itemView.findViewById(AppResources.id.tvGoodsName);
-            countView = itemView.findViewById(AppResources.id.tvNumber);
-            oldPriceView = itemView.findViewById(AppResources.id.tvOldPrice);
-            realPriceView = itemView.findViewById(AppResources.id.tvRealPrice);
+            goodsImageView = itemView.findViewById(R.id.iv_goods);
+            goodsNameView = itemView.findViewById(R.id.tvGoodsName);
+            countView = itemView.findViewById(R.id.tvNumber);
+            oldPriceView = itemView.findViewById(R.id.tvOldPrice);
+            realPriceView = itemView.findViewById(R.id.tvRealPrice);
 
         }
 
@@ -101,7 +101,7 @@ public class CommodityAdapter extends BaseSectionAdapter<ShopCartBaoPinGoods> {
                             .into(goodsImageView);
                 } else {
                     Glide.with(context9)
-                            .load(Integer.valueOf(AppResources.drawable.fm_logo_rectangle))
+                            .load(Integer.valueOf(R.drawable.fm_logo_rectangle))
                             .into(goodsImageView);
                 }
 

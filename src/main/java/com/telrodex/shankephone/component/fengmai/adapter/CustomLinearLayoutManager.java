@@ -5,7 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.telrodex.framework.util.AppUtils2;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 
 /**
  * Lays out a list whose size is fixed when it is built: one item height per entry, capped at half
@@ -19,7 +19,7 @@ public class CustomLinearLayoutManager extends LinearLayoutManager {
         this.context = context;
         // Example: an item height of 120 px and a count of 5 give 600 px. On a 1000 px screen the
         // cap below lowers this to 500.
-        listHeight =  this.context.getResources().getDimensionPixelOffset(AppResources.dimen.fm_shop_car_item_height)*count;
+        listHeight =  this.context.getResources().getDimensionPixelOffset(R.dimen.fm_shop_car_item_height)*count;
         if(listHeight > AppUtils2.getScreenHeight(context) * 0.5){
             listHeight = (int) (AppUtils2.getScreenHeight(context) * 0.5);
         }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.data.StoreCategroy;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class StoreCategoryAdapter extends BaseSectionAdapter<StoreCategroy> {
 
     @Override
     protected int getLayoutResId(int viewType) {
-        return AppResources.layout.fm_item_goods_categroy;
+        return R.layout.fm_item_goods_categroy;
     }
 
     @Override
@@ -56,8 +56,8 @@ public class StoreCategoryAdapter extends BaseSectionAdapter<StoreCategroy> {
         public StoreCategoryViewHolder(View itemView, int viewType, OnItemClickListener listener) {
             super(itemView, viewType, listener);
 
-            nameView = itemView.findViewById(AppResources.id.tvGoodsCategory);
-            rootLayout = itemView.findViewById(AppResources.id.lly_parent);
+            nameView = itemView.findViewById(R.id.tvGoodsCategory);
+            rootLayout = itemView.findViewById(R.id.lly_parent);
         }
 
         @Override
@@ -67,10 +67,10 @@ public class StoreCategoryAdapter extends BaseSectionAdapter<StoreCategroy> {
             // selected colour.
             if (index == selectedPosition) {
                 rootLayout.setBackgroundColor(context10.getResources()
-                        .getColor(AppResources.color.fm_color_white));
+                        .getColor(R.color.fm_color_white));
             } else {
                 rootLayout.setBackgroundColor(context10.getResources()
-                        .getColor(AppResources.color.fm_color_categroy_unselect_bg));
+                        .getColor(R.color.fm_color_categroy_unselect_bg));
             }
 
             // The item must be non-null. An empty name clears the text.

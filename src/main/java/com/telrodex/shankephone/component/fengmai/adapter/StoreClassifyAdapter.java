@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.data.StoreCategroy;
 
 import java.util.List;
@@ -36,7 +36,7 @@ public class StoreClassifyAdapter extends BaseSectionAdapter<StoreCategroy> {
 
     @Override
     protected int getLayoutResId(int viewType) {
-        return AppResources.layout.fm_item_store_classify;
+        return R.layout.fm_item_store_classify;
     }
 
     @Override
@@ -52,8 +52,8 @@ public class StoreClassifyAdapter extends BaseSectionAdapter<StoreCategroy> {
         public StoreClassifyViewHolder(View itemView, int viewType, OnItemClickListener listener) {
             super(itemView, viewType, listener);
 
-            nameView = itemView.findViewById(AppResources.id.tv_name);
-            lineView = itemView.findViewById(AppResources.id.line);
+            nameView = itemView.findViewById(R.id.tv_name);
+            lineView = itemView.findViewById(R.id.line);
 
         }
 
@@ -64,10 +64,10 @@ public class StoreClassifyAdapter extends BaseSectionAdapter<StoreCategroy> {
             // another tab's selected state.
             if (index == selectedPosition) {
                 lineView.setVisibility(View.VISIBLE);
-                nameView.setTextColor(context11.getResources().getColor(AppResources.color.fm_text_color_orange));
+                nameView.setTextColor(context11.getResources().getColor(R.color.fm_text_color_orange));
             } else {
                 lineView.setVisibility(View.GONE);
-                nameView.setTextColor(context11.getResources().getColor(AppResources.color.fm_text_color));
+                nameView.setTextColor(context11.getResources().getColor(R.color.fm_text_color));
             }
 
             // Reads the name from items by index, so index must be within items.

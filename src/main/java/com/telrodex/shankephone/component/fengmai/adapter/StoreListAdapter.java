@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.data.Store;
 import com.telrodex.shankephone.component.fengmai.data.StoreWrap;
 
@@ -29,7 +29,7 @@ public class StoreListAdapter extends BaseSectionAdapter<StoreWrap> {
     @Override
     protected int getLayoutResId(int viewType) {
         // View type 0 gets the title layout. Any other type gets the store list layout.
-        return viewType == 0 ? AppResources.layout.fm_item_title : AppResources.layout.fm_item_store_list;
+        return viewType == 0 ? R.layout.fm_item_title : R.layout.fm_item_store_list;
     }
 
     @Override
@@ -57,13 +57,13 @@ public class StoreListAdapter extends BaseSectionAdapter<StoreWrap> {
             // Each holder finds only the views of its own type. The other type's fields remain
             // null.
             if (viewType == 0) {
-                titleView = itemView.findViewById(AppResources.id.tv_title);
+                titleView = itemView.findViewById(R.id.tv_title);
                 titleView.setVisibility(View.VISIBLE);
             } else if (viewType == 1) {
-                nameView = itemView.findViewById(AppResources.id.tvShopName);
-                distanceView = itemView.findViewById(AppResources.id.tv_distance);
-                addressView = itemView.findViewById(AppResources.id.tv_address);
-                logoView = itemView.findViewById(AppResources.id.iv_store_cion);
+                nameView = itemView.findViewById(R.id.tvShopName);
+                distanceView = itemView.findViewById(R.id.tv_distance);
+                addressView = itemView.findViewById(R.id.tv_address);
+                logoView = itemView.findViewById(R.id.iv_store_cion);
             }
         }
 
@@ -109,7 +109,7 @@ public class StoreListAdapter extends BaseSectionAdapter<StoreWrap> {
                                 .into(logoView);
                     } else {
                         Glide.with(context13)
-                                .load(Integer.valueOf(AppResources.drawable.fm_logo_square))
+                                .load(Integer.valueOf(R.drawable.fm_logo_square))
                                 .into(logoView);
                     }
 

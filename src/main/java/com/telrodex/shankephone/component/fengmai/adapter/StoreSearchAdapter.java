@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.data.Store;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class StoreSearchAdapter extends BaseSectionAdapter<Store>{
 
     @Override
     protected int getLayoutResId(int viewType) {
-        return AppResources.layout.fm_item_search_store;
+        return R.layout.fm_item_search_store;
     }
 
     @Override
@@ -49,10 +49,10 @@ public class StoreSearchAdapter extends BaseSectionAdapter<Store>{
         public StoreSearchViewHolder(View itemView, int viewType, OnItemClickListener listener) {
             super(itemView, viewType, listener);
 
-            logoView = itemView.findViewById(AppResources.id.iv_store_cion);
-            nameView = itemView.findViewById(AppResources.id.tvShopName);
-            distanceView = itemView.findViewById(AppResources.id.tv_distance);
-            addressView = itemView.findViewById(AppResources.id.tv_address);
+            logoView = itemView.findViewById(R.id.iv_store_cion);
+            nameView = itemView.findViewById(R.id.tvShopName);
+            distanceView = itemView.findViewById(R.id.tv_distance);
+            addressView = itemView.findViewById(R.id.tv_address);
 
         }
 

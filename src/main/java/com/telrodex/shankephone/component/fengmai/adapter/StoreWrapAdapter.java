@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.data.Store;
 import com.telrodex.shankephone.component.fengmai.data.StoreWrap;
 
@@ -30,7 +30,7 @@ public class StoreWrapAdapter extends BaseSectionAdapter<StoreWrap> {
     protected int getLayoutResId(int viewType) {
         // Must agree with getItemViewType: 0 inflates the title layout, anything else the store
         // row.
-        return viewType == 0 ? AppResources.layout.fm_item_title : AppResources.layout.fm_item_search_store;
+        return viewType == 0 ? R.layout.fm_item_title : R.layout.fm_item_search_store;
     }
 
     @Override
@@ -59,13 +59,13 @@ public class StoreWrapAdapter extends BaseSectionAdapter<StoreWrap> {
             // Only the views for this holder's type are looked up. The fields for the other type
             // stay null.
             if (viewType == 0) {
-                titleView = itemView.findViewById(AppResources.id.tv_title);
+                titleView = itemView.findViewById(R.id.tv_title);
                 titleView.setVisibility(View.VISIBLE);
             } else if (viewType == 1) {
-                logoView = itemView.findViewById(AppResources.id.iv_store_cion);
-                nameView = itemView.findViewById(AppResources.id.tvShopName);
-                distanceView = itemView.findViewById(AppResources.id.tv_distance);
-                addressView = itemView.findViewById(AppResources.id.tv_address);
+                logoView = itemView.findViewById(R.id.iv_store_cion);
+                nameView = itemView.findViewById(R.id.tvShopName);
+                distanceView = itemView.findViewById(R.id.tv_distance);
+                addressView = itemView.findViewById(R.id.tv_address);
             }
 
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.util.AmountFormatUtils;
 import com.telrodex.shankephone.view.glide.RoundedCornersTransformation;
 import com.telrodex.shankephone.componentservice.coffee.model.TTasteGoodApp;
@@ -34,7 +34,7 @@ public class TasteGoodAdapter extends BaseSectionAdapter<TTasteGoodApp> {
     @Override
     protected int getLayoutResId(int viewType) {
         // The same layout is returned whatever the viewType.
-        return AppResources.layout.fm_item_coffee_hot;
+        return R.layout.fm_item_coffee_hot;
     }
 
     class TasteGoodViewHolder extends BaseViewHolder<TTasteGoodApp> {
@@ -42,8 +42,8 @@ public class TasteGoodAdapter extends BaseSectionAdapter<TTasteGoodApp> {
         private TextView priceText;
         public TasteGoodViewHolder(View itemView, int viewType, OnItemClickListener itemClickListener) {
             super(itemView, viewType, itemClickListener);
-            goodsImage = itemView.findViewById(AppResources.id.iv_goods_detail);
-            priceText = itemView.findViewById(AppResources.id.tvGoodsPrice);
+            goodsImage = itemView.findViewById(R.id.iv_goods_detail);
+            priceText = itemView.findViewById(R.id.tvGoodsPrice);
         }
 
         @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -207,15 +207,15 @@ public class BaoPinEventUtils {
                 spannableStringBuilder.append(str);
                 RoundBackgroundSpan roundBackgroundSpan = null;
                 if (eventStatus == 1) {
-                    roundBackgroundSpan = new RoundBackgroundSpan(activity.getResources().getColor(AppResources.color.fm_color_00B94C), activity.getResources().getColor(AppResources.color.fm_color_white));
+                    roundBackgroundSpan = new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_00B94C), activity.getResources().getColor(R.color.fm_color_white));
                 } else {
-                    roundBackgroundSpan = new RoundBackgroundSpan(activity.getResources().getColor(AppResources.color.fm_color_FF1842), activity.getResources().getColor(AppResources.color.fm_color_white));
+                    roundBackgroundSpan = new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_FF1842), activity.getResources().getColor(R.color.fm_color_white));
                 }
                 spannableStringBuilder.setSpan(roundBackgroundSpan, spannableStringBuilder.length() - str.length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (i == 0) {
-                    spannableStringBuilder.append(activity.getString(AppResources.string.fm_baopin_detail_dat));
+                    spannableStringBuilder.append(activity.getString(R.string.fm_baopin_detail_dat));
                 } else if (i != countDownArray.length - 1) {
-                    spannableStringBuilder.append(activity.getString((AppResources.string.fm_baopin_detail_dot)));
+                    spannableStringBuilder.append(activity.getString((R.string.fm_baopin_detail_dot)));
                 }
             }
             textView.setText(spannableStringBuilder);
@@ -245,12 +245,12 @@ public class BaoPinEventUtils {
             String str = countDownArray[i];
             spannableStringBuilder.append(str);
             RoundBackgroundSpan roundBackgroundSpan = null;
-            roundBackgroundSpan = new RoundBackgroundSpan(activity.getResources().getColor(AppResources.color.fm_color_FF1842), activity.getResources().getColor(AppResources.color.fm_color_white));
+            roundBackgroundSpan = new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_FF1842), activity.getResources().getColor(R.color.fm_color_white));
             spannableStringBuilder.setSpan(roundBackgroundSpan, spannableStringBuilder.length() - str.length(), spannableStringBuilder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             if (i == 0) {
-                spannableStringBuilder.append(activity.getString(AppResources.string.fm_baopin_detail_dat));
+                spannableStringBuilder.append(activity.getString(R.string.fm_baopin_detail_dat));
             } else if (i != countDownArray.length - 1) {
-                spannableStringBuilder.append(activity.getString((AppResources.string.fm_baopin_detail_dot)));
+                spannableStringBuilder.append(activity.getString((R.string.fm_baopin_detail_dot)));
             }
         }
         textView.setText(spannableStringBuilder);

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 
 /**
  * Flies a small goods icon from a screen point to the cart icon along a curve (PointEvaluator).
@@ -19,7 +19,7 @@ public class FlyAnimationUtils {
     public static void flyToTarget(Activity activity, int[] start, View target) {
         final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         final ImageView icon = new ImageView(activity);
-        icon.setImageResource(AppResources.drawable.fm_icon_add_unclick);
+        icon.setImageResource(R.drawable.fm_icon_add_unclick);
         icon.setScaleType(ImageView.ScaleType.MATRIX);
         decor.addView(icon);
         int[] end = new int[2];

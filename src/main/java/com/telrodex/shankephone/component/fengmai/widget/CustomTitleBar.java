@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 
 /**
  * The component's title bar: a back button on the left, the title in the middle and an optional
@@ -39,7 +39,7 @@ public class CustomTitleBar extends RelativeLayout {
         int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         setMinimumHeight(height);
         backButton = new ImageView(context);
-        backButton.setImageResource(AppResources.drawable.basiclib_selector_back);
+        backButton.setImageResource(R.drawable.basiclib_selector_back);
         backButton.setScaleType(ImageView.ScaleType.CENTER);
         LayoutParams backParams = new LayoutParams(height, height);
         backParams.addRule(ALIGN_PARENT_LEFT);

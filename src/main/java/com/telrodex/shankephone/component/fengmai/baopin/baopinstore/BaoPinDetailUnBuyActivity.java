@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.ui.activity.StoreLocationActivity;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
 import com.telrodex.shankephone.componentservice.fengmai.model.SubwayArea;
@@ -51,7 +51,7 @@ public class BaoPinDetailUnBuyActivity extends BaopinDetailHomeActivity  impleme
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_bao_pin_detail_un_buy);
+        setContentView(R.layout.activity_bao_pin_detail_un_buy);
 
         // Read once. It is null if the extra is missing, and it is passed unchanged to loadSubway
         // and the event call.
@@ -78,9 +78,9 @@ public class BaoPinDetailUnBuyActivity extends BaopinDetailHomeActivity  impleme
             }
             Glide.with(BaoPinDetailUnBuyActivity.this)
                     .load(mSubwayArea.goodsInfoPic)
-                    .error(AppResources.drawable.icon_fengmai_detail_default)
-                    .placeholder(AppResources.drawable.icon_fengmai_detail_default)
-                    .fallback(AppResources.drawable.icon_fengmai_detail_default)
+                    .error(R.drawable.icon_fengmai_detail_default)
+                    .placeholder(R.drawable.icon_fengmai_detail_default)
+                    .fallback(R.drawable.icon_fengmai_detail_default)
                     .into(bannerIm);
             if (!TextUtils.isEmpty(mSubwayArea.goodsName)) {
                 goodnameTv.setText(mSubwayArea.goodsName);
@@ -102,7 +102,7 @@ public class BaoPinDetailUnBuyActivity extends BaopinDetailHomeActivity  impleme
                 distanceTv.setVisibility(View.VISIBLE);
                 navigationIm.setVisibility(View.VISIBLE);
                 // The label string is followed by the presenter-formatted distance.
-                String distanceStr = getString(AppResources.string.fm_baopin_un_buy_distance) + mPresenter.formatDistance(String.valueOf(mSubwayArea.distance));
+                String distanceStr = getString(R.string.fm_baopin_un_buy_distance) + mPresenter.formatDistance(String.valueOf(mSubwayArea.distance));
                 distanceTv.setText(distanceStr);
                 // Posted so the width is read after layout, when the new distance text has been
                 // measured.
@@ -153,25 +153,25 @@ public class BaoPinDetailUnBuyActivity extends BaopinDetailHomeActivity  impleme
     }
 
     private void initViews() {
-        scrollView = (CustomScrollView) findViewById(AppResources.id.nestedScrollview);
-        titleLayout=(RelativeLayout) findViewById(AppResources.id.lly_title_new);
-        titleTv=(TextView) findViewById(AppResources.id.tv_title);
-        bannerIm = (ImageView) findViewById(AppResources.id.banner);
-        goodnameTv = (TextView) findViewById(AppResources.id.tv_good_name);
-        nearStationTv = (TextView) findViewById(AppResources.id.tv_nearly_station);
-        shopNameTv = (TextView) findViewById(AppResources.id.tv_shop_name);
-        distanceTv = (TextView) findViewById(AppResources.id.tv_distance);
-        addressTv = (TextView) findViewById(AppResources.id.tv_address);
-        navigationIm = (ImageView) findViewById(AppResources.id.iv_navigation);
+        scrollView = (CustomScrollView) findViewById(R.id.nestedScrollview);
+        titleLayout=(RelativeLayout) findViewById(R.id.lly_title_new);
+        titleTv=(TextView) findViewById(R.id.tv_title);
+        bannerIm = (ImageView) findViewById(R.id.banner);
+        goodnameTv = (TextView) findViewById(R.id.tv_good_name);
+        nearStationTv = (TextView) findViewById(R.id.tv_nearly_station);
+        shopNameTv = (TextView) findViewById(R.id.tv_shop_name);
+        distanceTv = (TextView) findViewById(R.id.tv_distance);
+        addressTv = (TextView) findViewById(R.id.tv_address);
+        navigationIm = (ImageView) findViewById(R.id.iv_navigation);
         navigationIm.setOnClickListener(this);
-        descTitleTv = (TextView) findViewById(AppResources.id.tv_desc_title);
-        descTv = (TextView) findViewById(AppResources.id.tv_desc);
-        backIm = (ImageView) findViewById(AppResources.id.iv_back);
+        descTitleTv = (TextView) findViewById(R.id.tv_desc_title);
+        descTv = (TextView) findViewById(R.id.tv_desc);
+        backIm = (ImageView) findViewById(R.id.iv_back);
         backIm.setOnClickListener(this);
-        nearLayout = (LinearLayout) findViewById(AppResources.id.lly_near_station);
-        storeLayout = (RelativeLayout) findViewById(AppResources.id.lly_store);
-        distanceLine = (TextView) findViewById(AppResources.id.tv_distance_line);
-        descLayout=(RelativeLayout) findViewById(AppResources.id.llly_desc);
+        nearLayout = (LinearLayout) findViewById(R.id.lly_near_station);
+        storeLayout = (RelativeLayout) findViewById(R.id.lly_store);
+        distanceLine = (TextView) findViewById(R.id.tv_distance_line);
+        descLayout=(RelativeLayout) findViewById(R.id.llly_desc);
         scrollView.setOnScrollListener(new CustomScrollView.OnScrollListener() {
                                            @Override
                                            public void onScrolled(int scrollY) {
@@ -183,15 +183,15 @@ public class BaoPinDetailUnBuyActivity extends BaopinDetailHomeActivity  impleme
                                                    // Alpha grows linearly, e.g. mHeight 75 gives 75 /
                                                    // 150 × 255 = 127, about half-opaque white.
                                                    titleLayout.setBackgroundColor(Color.argb((int) ((float) mHeight / 150 * 255), 255, 255, 255));
-                                                   backIm.setImageResource(AppResources.drawable.fm_detail_icon_back);
+                                                   backIm.setImageResource(R.drawable.fm_detail_icon_back);
                                                    titleTv.setVisibility(View.GONE);
                                                } else if (mHeight >= 150) {
-                                                   titleLayout.setBackgroundColor(getResources().getColor(AppResources.color.basiclib_white));
-                                                   backIm.setImageResource(AppResources.drawable.basiclib_selector_back);
+                                                   titleLayout.setBackgroundColor(getResources().getColor(R.color.basiclib_white));
+                                                   backIm.setImageResource(R.drawable.basiclib_selector_back);
                                                    titleTv.setVisibility(View.VISIBLE);
                                                } else if (mHeight == 0) {
-                                                   titleLayout.setBackgroundColor(getResources().getColor(AppResources.color.fm_color_transparent));
-                                                   backIm.setImageResource(AppResources.drawable.fm_detail_icon_back);
+                                                   titleLayout.setBackgroundColor(getResources().getColor(R.color.fm_color_transparent));
+                                                   backIm.setImageResource(R.drawable.fm_detail_icon_back);
                                                    titleTv.setVisibility(View.GONE);
                                                }
                                            }
@@ -216,7 +216,7 @@ public class BaoPinDetailUnBuyActivity extends BaopinDetailHomeActivity  impleme
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.id.iv_navigation) {
+        if (v.getId() == R.id.iv_navigation) {
             // The event is sent even when no data has loaded yet.
             ShareManager.sharePcEvent((Context) this, "03_11","120");
             // Navigation starts only after data has arrived. Coordinates, address and station are
@@ -231,7 +231,7 @@ public class BaoPinDetailUnBuyActivity extends BaopinDetailHomeActivity  impleme
                 it.putExtra(STORE_DETAIL_KEY, store);
                 startActivity(it);
             }
-        }else if (v.getId() == AppResources.id.iv_back){
+        }else if (v.getId() == R.id.iv_back){
             ShareManager.sharePcEvent((Context) this,"01_43","120");
             finish();
         }

@@ -14,7 +14,7 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.TitleBarView;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.adapter.BaoPinEventAdapter;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
@@ -50,7 +50,7 @@ public class BaoPinEventListActivity extends BaseBizActivity implements TitleBar
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.fm_baopin_time_list);
+        setContentView(R.layout.fm_baopin_time_list);
         // Binds the title bar and the list. Data is loaded later, in onResume.
         onRightClicked();
     }
@@ -71,13 +71,13 @@ public class BaoPinEventListActivity extends BaseBizActivity implements TitleBar
                         if (!TextUtils.isEmpty(title)) {
                             titleBar.setTitle(title);
                         } else {
-                            titleBar.setTitle(AppResources.string.fm_event_list_title_commn);
+                            titleBar.setTitle(R.string.fm_event_list_title_commn);
                         }
                     }
 
                     @Override
                     public void onError(Throwable t) {
-                        titleBar.setTitle(AppResources.string.fm_event_list_title_commn);
+                        titleBar.setTitle(R.string.fm_event_list_title_commn);
                     }
                 });
             }
@@ -85,9 +85,9 @@ public class BaoPinEventListActivity extends BaseBizActivity implements TitleBar
     }
 
     private void onRightClicked() {
-        titleBar = (TitleBarView) findViewById(AppResources.id.title_bar);
+        titleBar = (TitleBarView) findViewById(R.id.title_bar);
         titleBar.setOnTitleBarClickListener(this);
-        recyclerView = (RecyclerView) findViewById(AppResources.id.recyeler);
+        recyclerView = (RecyclerView) findViewById(R.id.recyeler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         eventAdapter = new BaoPinEventAdapter(BaoPinEventListActivity.this, stores);
         recyclerView.setAdapter(eventAdapter);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.componentservice.fengmai.model.MallGoods;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,7 +22,7 @@ public class BaoPinGoodsAdapter extends BaseQuickAdapter<MallGoods, BaseViewHold
 
 
     public BaoPinGoodsAdapter(Activity activity, List<MallGoods> data) {
-        super(AppResources.layout.item_baopin_store_list, data);
+        super(R.layout.item_baopin_store_list, data);
         this.activity = activity;
     }
 
@@ -32,20 +32,20 @@ public class BaoPinGoodsAdapter extends BaseQuickAdapter<MallGoods, BaseViewHold
      */
     @Override
     protected void convert(BaseViewHolder helper, final MallGoods item) {
-        LinearLayout lly_baopin_detail = (LinearLayout) helper.getView(AppResources.id.lly_baopin_detail);
-        ImageView img_good = (ImageView) helper.getView(AppResources.id.img_good);
-        TextView tv_ori_price = (TextView) helper.getView(AppResources.id.tv_ori_price);
-        TextView tv_member_price = (TextView) helper.getView(AppResources.id.tv_member_price);
+        LinearLayout lly_baopin_detail = (LinearLayout) helper.getView(R.id.lly_baopin_detail);
+        ImageView img_good = (ImageView) helper.getView(R.id.img_good);
+        TextView tv_ori_price = (TextView) helper.getView(R.id.tv_ori_price);
+        TextView tv_member_price = (TextView) helper.getView(R.id.tv_member_price);
         //商品名称
-        helper.setText(AppResources.id.tv_goods_name, item.getGoodsName());
+        helper.setText(R.id.tv_goods_name, item.getGoodsName());
         // With a flash-sale article present, the sale price moves to tv_ori_price as the
         // crossed-out original, and the article replaces the title in tv_sale_tips.
         if (!TextUtils.isEmpty(item.getSecondKillArticle())) {
             tv_ori_price.setVisibility(View.VISIBLE);
-            tv_ori_price.setText(activity.getString(AppResources.string.fm_goods_renmnbi) + item.getSalePrice());
+            tv_ori_price.setText(activity.getString(R.string.fm_goods_renmnbi) + item.getSalePrice());
             //显示限时秒杀价格
-            helper.setText(AppResources.id.tv_sale_price, item.getSecondKillPrice());
-            helper.setText(AppResources.id.tv_sale_tips, item.getSecondKillArticle());
+            helper.setText(R.id.tv_sale_price, item.getSecondKillPrice());
+            helper.setText(R.id.tv_sale_tips, item.getSecondKillArticle());
             //判断是否俏佳人
             if ("0".equals(item.getMemberType())) {
                 tv_member_price.setVisibility(View.VISIBLE);
@@ -54,7 +54,7 @@ public class BaoPinGoodsAdapter extends BaseQuickAdapter<MallGoods, BaseViewHold
             }
 
         } else {
-            helper.setText(AppResources.id.tv_sale_tips, item.getTitle());
+            helper.setText(R.id.tv_sale_tips, item.getTitle());
             //判断是否俏佳人
             if ("0".equals(item.getMemberType())) {
                 //俏佳人价
@@ -63,18 +63,18 @@ public class BaoPinGoodsAdapter extends BaseQuickAdapter<MallGoods, BaseViewHold
                 // ignored even when present.
                 if (!TextUtils.isEmpty(item.getPromotionPrice())) {
                     //展示限时优惠的价格
-                    helper.setText(AppResources.id.tv_sale_price, item.getPromotionPrice());
+                    helper.setText(R.id.tv_sale_price, item.getPromotionPrice());
                     tv_ori_price.setVisibility(View.VISIBLE);
-                    tv_ori_price.setText(activity.getString(AppResources.string.fm_goods_renmnbi) + item.getSalePrice());
+                    tv_ori_price.setText(activity.getString(R.string.fm_goods_renmnbi) + item.getSalePrice());
 
                 } else {
-                    helper.setText(AppResources.id.tv_sale_price, item.getSalePrice());
+                    helper.setText(R.id.tv_sale_price, item.getSalePrice());
                     tv_ori_price.setVisibility(View.GONE);
                 }
             } else {
                 tv_ori_price.setVisibility(View.GONE);
                 tv_member_price.setVisibility(View.GONE);
-                helper.setText(AppResources.id.tv_sale_price, item.getSalePrice());
+                helper.setText(R.id.tv_sale_price, item.getSalePrice());
 
             }
 

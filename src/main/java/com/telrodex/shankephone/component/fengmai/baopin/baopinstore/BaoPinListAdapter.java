@@ -14,7 +14,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.telrodex.basicview.R;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
 
@@ -42,7 +41,7 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
     OnItemClickListener listener;
     private String type;//列表类型，为"2"时不展示距离
     public BaoPinListAdapter(Activity activity,List<BaoPinStores> data,String type) {
-        super(AppResources.layout.item_baopin_list, data);
+        super(R.layout.item_baopin_list, data);
         this.activity = activity;
         this.type = type;
     }
@@ -53,17 +52,17 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
      */
     @Override
     protected void convert(BaseViewHolder helper, final BaoPinStores item) {
-        final TextView tv_station_name = helper.getView(AppResources.id.tv_item_station_name);
-        final TextView tv_ori_price = helper.getView(AppResources.id.tv_ori_price);
-        ImageView img_shop = helper.getView(AppResources.id.img_shop);
-        final TextView tv_distance = helper.getView(AppResources.id.distance);
-        final TextView tv_member_price = helper.getView(AppResources.id.tv_member_price);
-        final TextView tv_newer_price = helper.getView(AppResources.id.tv_newer_price);
-        final ImageView distance_icon = helper.getView(AppResources.id.iv_distance_icon);
-        final LinearLayout lly_baopin = helper.getView(AppResources.id.lly_baopin);
-        final LinearLayout lly_distance = helper.getView(AppResources.id.lly_distance);
-        final TextView tv_shop_name = helper.getView(AppResources.id.tv_shop_name);
-        final RelativeLayout rl_distance = helper.getView(AppResources.id.rl_distance);
+        final TextView tv_station_name = helper.getView(R.id.tv_item_station_name);
+        final TextView tv_ori_price = helper.getView(R.id.tv_ori_price);
+        ImageView img_shop = helper.getView(R.id.img_shop);
+        final TextView tv_distance = helper.getView(R.id.distance);
+        final TextView tv_member_price = helper.getView(R.id.tv_member_price);
+        final TextView tv_newer_price = helper.getView(R.id.tv_newer_price);
+        final ImageView distance_icon = helper.getView(R.id.iv_distance_icon);
+        final LinearLayout lly_baopin = helper.getView(R.id.lly_baopin);
+        final LinearLayout lly_distance = helper.getView(R.id.lly_distance);
+        final TextView tv_shop_name = helper.getView(R.id.tv_shop_name);
+        final RelativeLayout rl_distance = helper.getView(R.id.rl_distance);
         //点击宝牌区域事件
         lly_baopin.setOnClickListener(new View.OnClickListener() {
                 // The listener is read at click time, so one set after binding still applies. Taps
@@ -79,20 +78,20 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
         if (TextUtils.isEmpty(item.getMallGoods().getGoodsInfoPic())) {
             // An empty picture URL clears the recycled image and shows a plain background.
             Glide.with(activity).load((String) null).into(img_shop);
-            img_shop.setBackgroundColor(activity.getResources().getColor(AppResources.color.fm_color_f6f7fb));
+            img_shop.setBackgroundColor(activity.getResources().getColor(R.color.fm_color_f6f7fb));
         } else {
             Glide.with(activity).load(item.getMallGoods().getGoodsInfoPic()).into(img_shop);
         }
         //宝品名称
-        helper.setText(AppResources.id.tv_mall_name, item.getMallGoods().getGoodsName());
+        helper.setText(R.id.tv_mall_name, item.getMallGoods().getGoodsName());
         // The flash-sale price wins over member and promotion prices whenever isEventActive
         // accepts the sale begin time, end time and stock.
         if (BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(), item.getMallGoods().getSecondKillEndtime(), item.getMallGoods().getSecondKillStock())) {
             //秒杀活动进行中时优先显示秒杀价
-            helper.setText(AppResources.id.tv_sale_price, item.getMallGoods().getSecondKillPrice());
+            helper.setText(R.id.tv_sale_price, item.getMallGoods().getSecondKillPrice());
             tv_ori_price.setVisibility(View.VISIBLE);
             tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置删除线
-            tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
+            tv_ori_price.setText(activity.getResources().getString(R.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
             if ("0".equals(item.getMallGoods().getMemberType())) {//如果秒杀/抢购中为会员专享的，仍旧显示“会员专享”
                 tv_member_price.setVisibility(View.VISIBLE);
             } else {
@@ -101,18 +100,18 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
         } else if ("0".equals(item.getMallGoods().getMemberType())) {//如果是会员专享
             tv_member_price.setVisibility(View.VISIBLE);
             if (item.getMallGoods().getPromotionPrice() != null) {//优先显示优惠价
-                helper.setText(AppResources.id.tv_sale_price, item.getMallGoods().getPromotionPrice());
+                helper.setText(R.id.tv_sale_price, item.getMallGoods().getPromotionPrice());
                 tv_ori_price.setVisibility(View.VISIBLE);
                 tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//设置删除线
-                tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
+                tv_ori_price.setText(activity.getResources().getString(R.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
             } else {
                 tv_ori_price.setVisibility(View.GONE);
-                helper.setText(AppResources.id.tv_sale_price, item.getMallGoods().getSalePrice());
+                helper.setText(R.id.tv_sale_price, item.getMallGoods().getSalePrice());
             }
         } else {
             tv_member_price.setVisibility(View.GONE);
             tv_ori_price.setVisibility(View.GONE);
-            helper.setText(AppResources.id.tv_sale_price, item.getMallGoods().getSalePrice());
+            helper.setText(R.id.tv_sale_price, item.getMallGoods().getSalePrice());
         }
         //类型不为"2"时才展示距离
         if (!"2".equals(type)) {
@@ -133,9 +132,9 @@ public class BaoPinListAdapter extends BaseQuickAdapter<BaoPinStores,BaseViewHol
         }
        //地址
         if (!TextUtils.isEmpty(item.getAddress())){
-            helper.setText(AppResources.id.tv_address,item.getAddress());
+            helper.setText(R.id.tv_address,item.getAddress());
         } else {
-            helper.setText(AppResources.id.tv_address, "");
+            helper.setText(R.id.tv_address, "");
         }
         //地铁站
         if (!TextUtils.isEmpty(item.getMetroStation())) {

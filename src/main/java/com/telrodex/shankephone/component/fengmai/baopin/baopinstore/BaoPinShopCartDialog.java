@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.log.LogFacade;
 import com.telrodex.shankephone.component.fengmai.cart.ShopCart;
 import com.telrodex.shankephone.component.fengmai.ui.activity.OrderConfirmActivity;
@@ -61,7 +61,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
     private boolean isSecondKill;
 
     public BaoPinShopCartDialog(Activity context) {
-        super(context, AppResources.style.DialogTheme);
+        super(context, R.style.DialogTheme);
         activity = context;
         initViews(context);
     }
@@ -70,21 +70,21 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
      * setContentView must come first, because every findViewById below needs the inflated layout.
      */
     public void initViews(Activity activity){
-            setContentView(AppResources.layout.layout_baopin_shop_cart);
+            setContentView(R.layout.layout_baopin_shop_cart);
                 Window window = getWindow();
                 if (window != null) {
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     window.setGravity(Gravity.BOTTOM);
-                    window.setWindowAnimations(AppResources.style.SelectPhotoPopupAnimation);
+                    window.setWindowAnimations(R.style.SelectPhotoPopupAnimation);
             }
-            countUpImage = (ImageView)findViewById(AppResources.id.img_count_up);
-            countDownImage = (ImageView)findViewById(AppResources.id.img_count_down);
-            confirmOrderView = (TextView)findViewById(AppResources.id.tv_confirm_order);
-            singlePriceView = (TextView)findViewById(AppResources.id.tv_single_price);
-            buyCountView = (TextView)findViewById(AppResources.id.tv_count_buy_count);
-            goodsImage = (ImageView)findViewById(AppResources.id.img_goods);
+            countUpImage = (ImageView)findViewById(R.id.img_count_up);
+            countDownImage = (ImageView)findViewById(R.id.img_count_down);
+            confirmOrderView = (TextView)findViewById(R.id.tv_confirm_order);
+            singlePriceView = (TextView)findViewById(R.id.tv_single_price);
+            buyCountView = (TextView)findViewById(R.id.tv_count_buy_count);
+            goodsImage = (ImageView)findViewById(R.id.img_goods);
             buyCountView.setText(DEFAULT_COUNT);
             countUpImage.setOnClickListener(this);
             countDownImage.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.id.img_count_up) {
+        if (id == R.id.img_count_up) {
             // The tap is reported before the limits are checked, so it is sent even when the count
             // does not change.
             ShareManager.sharePcEventFull(activity, "01_46", "15", "01", "", "", "", "");
@@ -164,10 +164,10 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                             LogUtils.debug(TAG, "mBaoPinDetails.getMallGoods().getFirstBuyMax()\uff1a" + details.getMallGoods().getFirstBuyMax());
                             ShopCart.getInstance().addGoods(details.getMallGoods(),false,0);
                         }else {
-                            ToastUtils.showAppMessage(activity.getString(AppResources.string.fm_baopin_stock_not_enouth));
+                            ToastUtils.showAppMessage(activity.getString(R.string.fm_baopin_stock_not_enouth));
                         }
                     } else if (Integer.parseInt(details.getMallGoods().getFirstBuyMax()) == buyCount) {
-                        ToastUtils.showAppMessage(String.format(activity.getString(AppResources.string.fm_goods_max_buy_count), details.getMallGoods().getFirstBuyMax()));
+                        ToastUtils.showAppMessage(String.format(activity.getString(R.string.fm_goods_max_buy_count), details.getMallGoods().getFirstBuyMax()));
                     }
                 }else {
                     //非新人专享判断数量
@@ -180,10 +180,10 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                             LogUtils.debug(TAG, "mBaoPinDetails.getMallGoods().getBuyMax()\uff1a" + details.getMallGoods().getBuyMax());
                             ShopCart.getInstance().addGoods(details.getMallGoods(),false,0);
                         }else {
-                            ToastUtils.showAppMessage(activity.getString(AppResources.string.fm_baopin_stock_not_enouth));
+                            ToastUtils.showAppMessage(activity.getString(R.string.fm_baopin_stock_not_enouth));
                         }
                     } else if (Integer.parseInt(details.getMallGoods().getBuyMax()) == buyCount) {
-                        ToastUtils.showAppMessage(String.format(activity.getString(AppResources.string.fm_goods_max_buy_count), details.getMallGoods().getBuyMax()));
+                        ToastUtils.showAppMessage(String.format(activity.getString(R.string.fm_goods_max_buy_count), details.getMallGoods().getBuyMax()));
                     }
                 }
             } else {
@@ -196,7 +196,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                         LogUtils.debug(TAG, "mBaoPinDetails.getMallGoods().getBuyMax()\uff1a" + details.getMallGoods().getSecondKillBuyMax());
                         ShopCart.getInstance().addGoods(details.getMallGoods(),true,0);
                     }else {
-                        ToastUtils.showAppMessage(activity.getString(AppResources.string.fm_baopin_stock_not_enouth));
+                        ToastUtils.showAppMessage(activity.getString(R.string.fm_baopin_stock_not_enouth));
                     }
                 }else {
                     if (Integer.parseInt(details.getMallGoods().getSecondKillBuyMax()) > buyCount) {
@@ -206,14 +206,14 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                             LogUtils.debug(TAG, "mBaoPinDetails.getMallGoods().getBuyMax()\uff1a" + details.getMallGoods().getSecondKillBuyMax());
                             ShopCart.getInstance().addGoods(details.getMallGoods(),true,0);
                         } else {
-                            ToastUtils.showAppMessage(activity.getString(AppResources.string.fm_baopin_stock_not_enouth));
+                            ToastUtils.showAppMessage(activity.getString(R.string.fm_baopin_stock_not_enouth));
                         }
                     } else if (Integer.parseInt(details.getMallGoods().getSecondKillBuyMax()) == buyCount) {
-                        ToastUtils.showAppMessage(String.format(activity.getString(AppResources.string.fm_goods_max_buy_count), details.getMallGoods().getSecondKillBuyMax()));
+                        ToastUtils.showAppMessage(String.format(activity.getString(R.string.fm_goods_max_buy_count), details.getMallGoods().getSecondKillBuyMax()));
                     }
                 }
             }
-        }else if (id == AppResources.id.img_count_down) {
+        }else if (id == R.id.img_count_down) {
             ShareManager.sharePcEventFull(activity, "01_47", "15", "01", "", "", "", "");
                 // The count never drops below 1, so the cart keeps at least the unit added in
                 // updateView.
@@ -222,7 +222,7 @@ public class BaoPinShopCartDialog extends Dialog implements View.OnClickListener
                     buyCountView.setText(String.valueOf(buyCount));
                     ShopCart.getInstance().removeGoods(details.getMallGoods());
                 }
-        }else if (id == AppResources.id.tv_confirm_order){
+        }else if (id == R.id.tv_confirm_order){
             ShareManager.sharePcEventFull(activity, "03_09", "15", "01", "", "", "", "");
             // Confirmation goes through the login service, and only its onLogout callback leads on
             // to the order page. onCancel starts login again, and onRegister opens the login

@@ -12,7 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.componentservice.share.ShareManager;
 
 //拨打电话的dailog
@@ -41,7 +41,7 @@ public class BaoPinTelDialog extends Dialog {
      * change it.
      */
     public BaoPinTelDialog(Activity activity,String phoneNumber) {
-        super(activity, AppResources.style.DialogTheme);
+        super(activity, R.style.DialogTheme);
         this.phoneNumber = phoneNumber;
         this.activity = activity;
 
@@ -49,7 +49,7 @@ public class BaoPinTelDialog extends Dialog {
     }
 
     private void setupViews() {
-        setContentView(AppResources.layout.dialog_baopin_tel);
+        setContentView(R.layout.dialog_baopin_tel);
         Window window = getWindow();
         // getWindow() can return null, in which case size, bottom gravity and animation are
         // skipped.
@@ -58,16 +58,16 @@ public class BaoPinTelDialog extends Dialog {
             lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setGravity(Gravity.BOTTOM);
-            window.setWindowAnimations(AppResources.style.SelectPhotoPopupAnimation);
+            window.setWindowAnimations(R.style.SelectPhotoPopupAnimation);
         }
 
-        telNumView = (TextView) findViewById(AppResources.id.tv_tem_num);
+        telNumView = (TextView) findViewById(R.id.tv_tem_num);
         // An empty number leaves the layout's default text in tv_tem_num.
         if (!TextUtils.isEmpty(phoneNumber)){
             telNumView.setText(phoneNumber);
         }
 
-        findViewById(AppResources.id.tv_call).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //拨打电话
@@ -87,7 +87,7 @@ public class BaoPinTelDialog extends Dialog {
             }
         });
 
-        findViewById(AppResources.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //取消

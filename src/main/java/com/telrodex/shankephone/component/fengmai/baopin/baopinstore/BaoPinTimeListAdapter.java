@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telrodex.basicview.R;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinEventUtils;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
@@ -51,7 +50,7 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
      * timer.
      */
     public BaoPinTimeListAdapter(Activity activity, List<BaoPinStores> data) {
-        super(AppResources.layout.fm_baopin_qiang_item, data);
+        super(R.layout.fm_baopin_qiang_item, data);
         this.activity = activity;
         countDownHelper = new BaoPinEventUtils(this.activity);
         countDownHelper.setCountDownListener(this);
@@ -63,9 +62,9 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     protected void convert(BaseViewHolder helper, final BaoPinStores item) {
-        TextView tv_item_station_name = (TextView) helper.getView(AppResources.id.tv_item_station_name);
-        TextView tv_buy_now = (TextView) helper.getView(AppResources.id.tv_buy_now);
-        TextView tv_time = (TextView) helper.getView(AppResources.id.tv_time);
+        TextView tv_item_station_name = (TextView) helper.getView(R.id.tv_item_station_name);
+        TextView tv_buy_now = (TextView) helper.getView(R.id.tv_buy_now);
+        TextView tv_time = (TextView) helper.getView(R.id.tv_time);
         tv_buy_now.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,13 +74,13 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
                 }
             }
         });
-        countDownView = (TextView) helper.getView(AppResources.id.tv_count_down);
-        countDownView = (TextView) helper.getView(AppResources.id.tv_count_down);
+        countDownView = (TextView) helper.getView(R.id.tv_count_down);
+        countDownView = (TextView) helper.getView(R.id.tv_count_down);
 
-        TextView tv_ori_price = (TextView) helper.getView(AppResources.id.tv_ori_price);
-        ImageView img_shop = (ImageView) helper.getView(AppResources.id.img_shop);
+        TextView tv_ori_price = (TextView) helper.getView(R.id.tv_ori_price);
+        ImageView img_shop = (ImageView) helper.getView(R.id.img_shop);
         //整条item布局
-        RelativeLayout rl_item = (RelativeLayout) helper.getView(AppResources.id.rl_item);
+        RelativeLayout rl_item = (RelativeLayout) helper.getView(R.id.rl_item);
         rl_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +97,7 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
                 Glide.with(activity).load(item.getMallGoods().getGoodsInfoPic()).into(img_shop);
             } else {
                 Glide.with(activity).load((String) null).into(img_shop);
-                img_shop.setBackgroundColor(activity.getResources().getColor(AppResources.color.fm_color_f6f7fb));
+                img_shop.setBackgroundColor(activity.getResources().getColor(R.color.fm_color_f6f7fb));
             }
 
         } else {
@@ -107,41 +106,41 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
 
 
         //商品名称
-        helper.setText(AppResources.id.tv_mall_name, item.getMallGoods().getGoodsName());
+        helper.setText(R.id.tv_mall_name, item.getMallGoods().getGoodsName());
 
         //判断是否有秒杀活动(秒杀时间）
         if (BaoPinUtils.isEventActive(item.getMallGoods().getSecondKillBegintime(),
                 item.getMallGoods().getSecondKillEndtime(), "5")) {
             // Price priority: active flash sale, then a non-null promotion price, else the plain
             // prices below.
-            helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
+            helper.setText(R.id.tv_sale_price, activity.getResources().getString(R.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
             tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
+            tv_ori_price.setText(activity.getResources().getString(R.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
 
         } else if (item.getMallGoods().getPromotionPrice() != null) {
             // Only null is tested here, so an empty promotion price still takes this branch.
-            helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getPromotionPrice());
+            helper.setText(R.id.tv_sale_price, activity.getResources().getString(R.string.fm_goods_renmnbi) + item.getMallGoods().getPromotionPrice());
             tv_ori_price.setPaintFlags(tv_ori_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            tv_ori_price.setText(activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
+            tv_ori_price.setText(activity.getResources().getString(R.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
         } else {
             tv_ori_price.getPaint().setFlags(tv_ori_price.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             tv_ori_price.setText("");
             if (!TextUtils.isEmpty(item.getMallGoods().getSalePrice())) {
-                helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
+                helper.setText(R.id.tv_sale_price, activity.getResources().getString(R.string.fm_goods_renmnbi) + item.getMallGoods().getSalePrice());
             }
             // Written after the sale price, so a non-empty second-kill price replaces it even with
             // no active event.
             if (!TextUtils.isEmpty(item.getMallGoods().getSecondKillPrice())) {
-                helper.setText(AppResources.id.tv_sale_price, activity.getResources().getString(AppResources.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
+                helper.setText(R.id.tv_sale_price, activity.getResources().getString(R.string.fm_goods_renmnbi) + item.getMallGoods().getSecondKillPrice());
             }
         }
-        helper.setText(AppResources.id.distance, mContext.getString(R.string.basicview_baopin_distance) + formatDistance(item.getDistance()));
+        helper.setText(R.id.distance, mContext.getString(R.string.basicview_baopin_distance) + formatDistance(item.getDistance()));
 
         // A null address clears tv_address.
         if (item.getAddress() != null) {
-            helper.setText(AppResources.id.tv_address, "" + item.getAddress());
+            helper.setText(R.id.tv_address, "" + item.getAddress());
         } else {
-            helper.setText(AppResources.id.tv_address, "");
+            helper.setText(R.id.tv_address, "");
         }
 
         if (!TextUtils.isEmpty(item.getMetroStation())) {
@@ -168,20 +167,20 @@ public class BaoPinTimeListAdapter extends BaseQuickAdapter<BaoPinStores, BaseVi
 
             //开始
             if (eventType == 1) {
-                tv_time.setText(activity.getString(AppResources.string.fm_event_list_start_time));
-                tv_buy_now.setBackground(activity.getDrawable(AppResources.drawable.fm_event_list_gray_btn));
-                tv_buy_now.setText(AppResources.string.fm_event_list_btn_text);
+                tv_time.setText(activity.getString(R.string.fm_event_list_start_time));
+                tv_buy_now.setBackground(activity.getDrawable(R.drawable.fm_event_list_gray_btn));
+                tv_buy_now.setText(R.string.fm_event_list_btn_text);
             } else if (eventType == 2) {
                 //已下架
                 tv_time.setText("已经结束");
             } else {
-                tv_time.setText(activity.getString(AppResources.string.fm_event_list_end_time));
+                tv_time.setText(activity.getString(R.string.fm_event_list_end_time));
                 String stock = item.getMallGoods().getSecondKillStock();
                 // TextUtils.equals treats a null stock as unequal to "0", so null stock still
                 // shows the buy button.
                 if (!TextUtils.equals(stock,"0")) {
-                    tv_buy_now.setText(AppResources.string.fm_baopin_qiang_btn);
-                    tv_buy_now.setBackground(activity.getDrawable(AppResources.drawable.basicview_ticket_shape_buy_shape));
+                    tv_buy_now.setText(R.string.fm_baopin_qiang_btn);
+                    tv_buy_now.setBackground(activity.getDrawable(R.drawable.basicview_ticket_shape_buy_shape));
                 }
             }
         }

@@ -20,7 +20,7 @@ import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.model.EmptyModelA;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.TitleBarView;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
 import com.telrodex.shankephone.componentservice.fengmai.callback.NewerFengMaiListCallback;
@@ -69,7 +69,7 @@ public class NewerPurchaseListActivity extends BaseBizActivity implements TitleB
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_bao_pin_list);
+        setContentView(R.layout.activity_bao_pin_list);
 
         activity = this;
 
@@ -120,18 +120,18 @@ public class NewerPurchaseListActivity extends BaseBizActivity implements TitleB
         // resource is used.
         if (intent != null)
             shareTitle = intent.getStringExtra("newer_purchase_title");
-        titleBar = (TitleBarView) findViewById(AppResources.id.title_bar);
+        titleBar = (TitleBarView) findViewById(R.id.title_bar);
         titleBar.setOnTitleBarClickListener(this);
         if(TextUtils.isEmpty(shareTitle)){
-            titleBar.setTitle(getString(AppResources.string.fm_newer_purchase));
+            titleBar.setTitle(getString(R.string.fm_newer_purchase));
         } else {
             titleBar.setTitle(shareTitle);
         }
 
-        ptrLayout = (PtrClassicFrameLayout) findViewById(AppResources.id.ptr_refresh_layout);
+        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_refresh_layout);
 
-        notOpenedLayout = (LinearLayout) findViewById(AppResources.id.layout_not_opened);
-        recyclerView = (RecyclerView) findViewById(AppResources.id.recyeler);
+        notOpenedLayout = (LinearLayout) findViewById(R.id.layout_not_opened);
+        recyclerView = (RecyclerView) findViewById(R.id.recyeler);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NewerPurchaseListAdapter(this, goodsList);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.telrodex.basicview.R;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.component.fengmai.util.BaoPinUtils;
 import com.telrodex.shankephone.componentservice.fengmai.model.NewerFengMai;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -38,18 +37,18 @@ public class NewerPurchaseListAdapter extends BaseQuickAdapter<NewerFengMai, Bas
      * Rows inflate item_newer_purchase; data goes to the superclass unchanged.
      */
     public NewerPurchaseListAdapter(Context context, List<NewerFengMai> data) {
-        super(AppResources.layout.item_newer_purchase, data);
+        super(R.layout.item_newer_purchase, data);
         this.context = context;
     }
 
     @Override
     protected void convert(BaseViewHolder helper, final NewerFengMai item) {
-        TextView tv_item_station_name = (TextView) helper.getView(AppResources.id.tv_item_station_name);
-        ImageView iv_baopin = (ImageView) helper.getView(AppResources.id.iv_baopin);
-        TextView tv_real_price = (TextView) helper.getView(AppResources.id.tv_real_price);
-        TextView tv_newer_price = (TextView) helper.getView(AppResources.id.tv_newer_price);
-        LinearLayout lly_baopin_parent = (LinearLayout) helper.getView(AppResources.id.lly_baopin_parent);
-        Glide.with(context).load(item.mallGoods.getGoodsInfoPic()).placeholder(AppResources.drawable.icon_fengmai_detail_default).into(iv_baopin);
+        TextView tv_item_station_name = (TextView) helper.getView(R.id.tv_item_station_name);
+        ImageView iv_baopin = (ImageView) helper.getView(R.id.iv_baopin);
+        TextView tv_real_price = (TextView) helper.getView(R.id.tv_real_price);
+        TextView tv_newer_price = (TextView) helper.getView(R.id.tv_newer_price);
+        LinearLayout lly_baopin_parent = (LinearLayout) helper.getView(R.id.lly_baopin_parent);
+        Glide.with(context).load(item.mallGoods.getGoodsInfoPic()).placeholder(R.drawable.icon_fengmai_detail_default).into(iv_baopin);
         LogUtils.debug(TAG, "item.getSalePrice()" + item.mallGoods.getSalePrice());
         // Null station name or number becomes "" so the label never shows "null"; visibility
         // depends only on metroStation.
@@ -67,33 +66,33 @@ public class NewerPurchaseListAdapter extends BaseQuickAdapter<NewerFengMai, Bas
         // promotion price, else the sale price with tv_real_price hidden.
         if (BaoPinUtils.isEventActive(item.mallGoods.getSecondKillBegintime(),
                 item.mallGoods.getSecondKillEndtime(), item.mallGoods.getSecondKillStock())) {   //秒杀
-            helper.setText(AppResources.id.tv_sale_price, item.mallGoods.getSecondKillPrice());
+            helper.setText(R.id.tv_sale_price, item.mallGoods.getSecondKillPrice());
             tv_real_price.setVisibility(View.VISIBLE);
             // The crossed-out original always carries the currency string and a space;
             // tv_sale_price gets the bare value.
-            tv_real_price.setText(context.getString(AppResources.string.fm_goods_renmnbi) + " " + item.mallGoods.getSalePrice());
+            tv_real_price.setText(context.getString(R.string.fm_goods_renmnbi) + " " + item.mallGoods.getSalePrice());
         } else if ("0".equals(item.mallGoods.getFirstType())) {     //判断新人首购
-            helper.setText(AppResources.id.tv_sale_price, item.mallGoods.getFirstPrice());
+            helper.setText(R.id.tv_sale_price, item.mallGoods.getFirstPrice());
             tv_real_price.setVisibility(View.VISIBLE);
-            tv_real_price.setText(context.getString(AppResources.string.fm_goods_renmnbi) + " " + item.mallGoods.getSalePrice());
+            tv_real_price.setText(context.getString(R.string.fm_goods_renmnbi) + " " + item.mallGoods.getSalePrice());
             // Only the first-purchase branch touches tv_newer_price.
             tv_newer_price.setVisibility(View.VISIBLE);
         } else if (!TextUtils.isEmpty(item.mallGoods.getPromotionPrice())) {    //促销
-            helper.setText(AppResources.id.tv_sale_price, item.mallGoods.getPromotionPrice());
+            helper.setText(R.id.tv_sale_price, item.mallGoods.getPromotionPrice());
             tv_real_price.setVisibility(View.VISIBLE);
-            tv_real_price.setText(context.getString(AppResources.string.fm_goods_renmnbi) + " " + item.mallGoods.getSalePrice());
+            tv_real_price.setText(context.getString(R.string.fm_goods_renmnbi) + " " + item.mallGoods.getSalePrice());
         } else {        //普通商品,什么都没有
             tv_real_price.setVisibility(View.GONE);
-            helper.setText(AppResources.id.tv_sale_price, item.mallGoods.getSalePrice());
+            helper.setText(R.id.tv_sale_price, item.mallGoods.getSalePrice());
         }
 
 
-        helper.setText(AppResources.id.tv_around_name, item.mallGoods.getGoodsName());
+        helper.setText(R.id.tv_around_name, item.mallGoods.getGoodsName());
 
-        helper.setText(AppResources.id.tv_store_name, item.mallGoods.getStoreName());
+        helper.setText(R.id.tv_store_name, item.mallGoods.getStoreName());
         // Strike-through is set on every bind, whether tv_real_price is shown or not.
         tv_real_price.setPaintFlags(tv_real_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-        TextView tv_buy_now = (TextView) helper.getView(AppResources.id.tv_buy_now);
+        TextView tv_buy_now = (TextView) helper.getView(R.id.tv_buy_now);
         // The button and the whole row report the same click. setOnNewerClickListener must be
         // called before any tap, as listener is used without a check.
         tv_buy_now.setOnClickListener(new View.OnClickListener() {

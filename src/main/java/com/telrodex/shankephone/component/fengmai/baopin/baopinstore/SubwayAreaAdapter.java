@@ -13,7 +13,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.telrodex.basicview.R;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.fengmai.AppResources;
 import com.telrodex.shankephone.componentservice.fengmai.model.SubwayArea;
 
 import java.text.DecimalFormat;
@@ -29,7 +28,7 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
     private Activity activity;
 
     public SubwayAreaAdapter(Activity activity, List<SubwayArea> data) {
-        super(AppResources.layout.item_subway_area_list, data);
+        super(R.layout.item_subway_area_list, data);
         this.activity = activity;
     }
 
@@ -39,14 +38,14 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
      */
     @Override
     protected void convert(BaseViewHolder helper, final SubwayArea item) {
-        TextView station = helper.getView(AppResources.id.tv_item_station_name);//地铁站名
-        ImageView shopImage = helper.getView(AppResources.id.img_shop);//商铺图片
-        TextView distance = helper.getView(AppResources.id.distance);//距离
-        ImageView distanceIcon = helper.getView(AppResources.id.iv_distance_icon);
-        LinearLayout lly_baopin = helper.getView(AppResources.id.lly_baopin);
-        LinearLayout lly_distance = helper.getView(AppResources.id.lly_distance);
-        TextView shopName = helper.getView(AppResources.id.tv_shop_name);
-        RelativeLayout rl_distance = helper.getView(AppResources.id.rl_distance);
+        TextView station = helper.getView(R.id.tv_item_station_name);//地铁站名
+        ImageView shopImage = helper.getView(R.id.img_shop);//商铺图片
+        TextView distance = helper.getView(R.id.distance);//距离
+        ImageView distanceIcon = helper.getView(R.id.iv_distance_icon);
+        LinearLayout lly_baopin = helper.getView(R.id.lly_baopin);
+        LinearLayout lly_distance = helper.getView(R.id.lly_distance);
+        TextView shopName = helper.getView(R.id.tv_shop_name);
+        RelativeLayout rl_distance = helper.getView(R.id.rl_distance);
 
         //当点击商品栏时
         lly_baopin.setOnClickListener(new View.OnClickListener() {
@@ -64,16 +63,16 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
         if (TextUtils.isEmpty(item.goodsInfoPic)) {
             Glide.clear(shopImage);
             shopImage.setImageDrawable(null);
-            shopImage.setBackgroundResource(AppResources.drawable.fm_subway_item_place_hold);
+            shopImage.setBackgroundResource(R.drawable.fm_subway_item_place_hold);
         } else {
             Glide.with(this.activity)
                     .load(item.goodsInfoPic)
-                    .placeholder(AppResources.drawable.fm_subway_item_place_hold)
+                    .placeholder(R.drawable.fm_subway_item_place_hold)
                     .into(shopImage);
         }
 
 
-        helper.setText(AppResources.id.tv_mall_name, item.goodsName);
+        helper.setText(R.id.tv_mall_name, item.goodsName);
         String distances = String.valueOf(item.distance);
         // Only the exact text "0" counts as no distance. INVISIBLE keeps the row layout from
         // shifting.
@@ -87,9 +86,9 @@ public class SubwayAreaAdapter extends BaseQuickAdapter<SubwayArea, BaseViewHold
         }
 
         if (!TextUtils.isEmpty(item.storeAddress)) {
-            helper.setText(AppResources.id.tv_address, item.storeAddress);
+            helper.setText(R.id.tv_address, item.storeAddress);
         } else {
-            helper.setText(AppResources.id.tv_address, "");
+            helper.setText(R.id.tv_address, "");
         }
         // Both branches set visibility because row views are reused between items.
         if (!TextUtils.isEmpty(item.metroStation)) {

@@ -17,7 +17,7 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.app.base.biz.BaseBizActivity;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.view.TitleBarView;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
 import com.telrodex.shankephone.componentservice.fengmai.callback.SubwayBaopinCallback;
@@ -66,7 +66,7 @@ public class SubwayAreaListActivity extends BaseBizActivity implements TitleBarV
         // getStringExtra gives null when the extra is absent, which replaces the "" default.
         missionType = this.getIntent().getStringExtra("baopin_mission_flag");
         LogUtils.debug(LOG_TAG, "missionType:" + missionType);
-        setContentView(AppResources.layout.activity_subway_area_list);
+        setContentView(R.layout.activity_subway_area_list);
         initView();
         loadPage(TYPE_REFRESH);
     }
@@ -90,12 +90,12 @@ public class SubwayAreaListActivity extends BaseBizActivity implements TitleBarV
     }
 
     private void initView() {
-        titleBar = (TitleBarView) findViewById(AppResources.id.title_bar);
+        titleBar = (TitleBarView) findViewById(R.id.title_bar);
         titleBar.setOnTitleBarClickListener(this);
-        titleBar.setTitle(AppResources.string.subway_title);
-        recyclerView = (RecyclerView) findViewById(AppResources.id.recyeler);
+        titleBar.setTitle(R.string.subway_title);
+        recyclerView = (RecyclerView) findViewById(R.id.recyeler);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ptrLayout = (PtrClassicFrameLayout) findViewById(AppResources.id.ptr_pages);
+        ptrLayout = (PtrClassicFrameLayout) findViewById(R.id.ptr_pages);
         ptrLayout.setLastUpdateTimeRelateObject(this);
         ptrLayout.setPullToRefresh(false);
         ptrLayout.setPtrHandler(new PtrHandler() {

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 
 /**
  * Binds this activity's view fields and sends five click targets to target.onClick. unbind()
@@ -46,11 +46,11 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivGoodIcon = Utils.findRequiredViewAsType(source, AppResources.id.ivGoodIcon, "field 'ivGoodIcon'", ImageView.class);
+    target.ivGoodIcon = Utils.findRequiredViewAsType(source, R.id.ivGoodIcon, "field 'ivGoodIcon'", ImageView.class);
     // findRequiredView throws if the id is absent, so every id bound here must exist in the
     // layout.
-    view = Utils.findRequiredView(source, AppResources.id.iv_close, "field 'ivClose' and method 'onClick'");
-    target.ivClose = Utils.castView(view, AppResources.id.iv_close, "field 'ivClose'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_close, "field 'ivClose' and method 'onClick'");
+    target.ivClose = Utils.castView(view, R.id.iv_close, "field 'ivClose'", ImageView.class);
     ivCloseView = view;
     // DebouncingOnClickListener ignores a click that arrives before the previous click has been
     // released on the main loop, so a double tap calls onClick once.
@@ -61,10 +61,10 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvOldPrice = Utils.findRequiredViewAsType(source, AppResources.id.tvOldPrice, "field 'tvOldPrice'", TextView.class);
-    target.tvRealprice = Utils.findRequiredViewAsType(source, AppResources.id.tvRealPrice, "field 'tvRealprice'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.iv_minus, "field 'ivMinus' and method 'onClick'");
-    target.ivMinus = Utils.castView(view, AppResources.id.iv_minus, "field 'ivMinus'", ImageView.class);
+    target.tvOldPrice = Utils.findRequiredViewAsType(source, R.id.tvOldPrice, "field 'tvOldPrice'", TextView.class);
+    target.tvRealprice = Utils.findRequiredViewAsType(source, R.id.tvRealPrice, "field 'tvRealprice'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_minus, "field 'ivMinus' and method 'onClick'");
+    target.ivMinus = Utils.castView(view, R.id.iv_minus, "field 'ivMinus'", ImageView.class);
     ivMinusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,9 +72,9 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvCount = Utils.findRequiredViewAsType(source, AppResources.id.tv_count, "field 'tvCount'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.iv_plus, "field 'ivPlus' and method 'onClick'");
-    target.ivPlus = Utils.castView(view, AppResources.id.iv_plus, "field 'ivPlus'", ImageView.class);
+    target.tvCount = Utils.findRequiredViewAsType(source, R.id.tv_count, "field 'tvCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_plus, "field 'ivPlus' and method 'onClick'");
+    target.ivPlus = Utils.castView(view, R.id.iv_plus, "field 'ivPlus'", ImageView.class);
     ivPlusView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,10 +82,10 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.llCount = Utils.findRequiredViewAsType(source, AppResources.id.ll_count, "field 'llCount'", LinearLayout.class);
-    target.tvAmount = Utils.findRequiredViewAsType(source, AppResources.id.tv_total_amount, "field 'tvAmount'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.tv_choose_complete, "field 'tvChooseComplete' and method 'onClick'");
-    target.tvChooseComplete = Utils.castView(view, AppResources.id.tv_choose_complete, "field 'tvChooseComplete'", TextView.class);
+    target.llCount = Utils.findRequiredViewAsType(source, R.id.ll_count, "field 'llCount'", LinearLayout.class);
+    target.tvAmount = Utils.findRequiredViewAsType(source, R.id.tv_total_amount, "field 'tvAmount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_choose_complete, "field 'tvChooseComplete' and method 'onClick'");
+    target.tvChooseComplete = Utils.castView(view, R.id.tv_choose_complete, "field 'tvChooseComplete'", TextView.class);
     tvChooseCompleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,14 +93,14 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.rlInfo = Utils.findRequiredViewAsType(source, AppResources.id.rl_info, "field 'rlInfo'", RelativeLayout.class);
-    target.ivShopCart = Utils.findRequiredViewAsType(source, AppResources.id.iv_shop_cart, "field 'ivShopCart'", ImageView.class);
-    target.tvShoppingCartCount = Utils.findRequiredViewAsType(source, AppResources.id.tv_shopping_cart_count, "field 'tvShoppingCartCount'", TextView.class);
-    target.rlContainer = Utils.findRequiredViewAsType(source, AppResources.id.rl_container, "field 'rlContainer'", RelativeLayout.class);
-    target.flShoppingCartBottom = Utils.findRequiredViewAsType(source, AppResources.id.fl_shopping_cart_bottom, "field 'flShoppingCartBottom'", RelativeLayout.class);
+    target.rlInfo = Utils.findRequiredViewAsType(source, R.id.rl_info, "field 'rlInfo'", RelativeLayout.class);
+    target.ivShopCart = Utils.findRequiredViewAsType(source, R.id.iv_shop_cart, "field 'ivShopCart'", ImageView.class);
+    target.tvShoppingCartCount = Utils.findRequiredViewAsType(source, R.id.tv_shopping_cart_count, "field 'tvShoppingCartCount'", TextView.class);
+    target.rlContainer = Utils.findRequiredViewAsType(source, R.id.rl_container, "field 'rlContainer'", RelativeLayout.class);
+    target.flShoppingCartBottom = Utils.findRequiredViewAsType(source, R.id.fl_shopping_cart_bottom, "field 'flShoppingCartBottom'", RelativeLayout.class);
     // castView throws unless the view with this id is a LinearLayout.
-    view = Utils.findRequiredView(source, AppResources.id.shopCartMain, "field 'shopCartMain' and method 'onClick'");
-    target.shopCartMain = Utils.castView(view, AppResources.id.shopCartMain, "field 'shopCartMain'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.shopCartMain, "field 'shopCartMain' and method 'onClick'");
+    target.shopCartMain = Utils.castView(view, R.id.shopCartMain, "field 'shopCartMain'", LinearLayout.class);
     shopCartMainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -108,9 +108,9 @@ public class GoodsDetailActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tv_goods_name = Utils.findRequiredViewAsType(source, AppResources.id.tv_goods_name, "field 'tv_goods_name'", TextView.class);
-    target.tv_goods_info = Utils.findRequiredViewAsType(source, AppResources.id.tv_goods_info, "field 'tv_goods_info'", TextView.class);
-    target.iv_goods_pic = Utils.findRequiredViewAsType(source, AppResources.id.iv_goods_pic, "field 'iv_goods_pic'", ImageView.class);
+    target.tv_goods_name = Utils.findRequiredViewAsType(source, R.id.tv_goods_name, "field 'tv_goods_name'", TextView.class);
+    target.tv_goods_info = Utils.findRequiredViewAsType(source, R.id.tv_goods_info, "field 'tv_goods_info'", TextView.class);
+    target.iv_goods_pic = Utils.findRequiredViewAsType(source, R.id.iv_goods_pic, "field 'iv_goods_pic'", ImageView.class);
   }
 
   @CallSuper

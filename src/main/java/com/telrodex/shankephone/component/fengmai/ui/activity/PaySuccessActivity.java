@@ -27,7 +27,7 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.util.LogUtils;
 import com.telrodex.framework.http.model.HttpResult;
 import com.telrodex.framework.qrcode.QrCodeEncoder;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.preference.SessionPrefs;
 import com.telrodex.shankephone.component.fengmai.ui.base.BaseActivity;
 import com.telrodex.shankephone.component.fengmai.util.AmountFormatUtils;
@@ -58,27 +58,27 @@ import java.util.List;
 public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.OnTitleBarClickListener {
 
     public static final String TAG = "PaySuccessActivity";
-    @BindView(AppResources.id.tvAmount)
+    @BindView(R.id.tvAmount)
     TextView tvAmount;
-    @BindView(AppResources.id.tvOrder)
+    @BindView(R.id.tvOrder)
     TextView tvSeeOrder;
-    @BindView(AppResources.id.tvLook)
+    @BindView(R.id.tvLook)
     TextView tvBuyAgain;
-    @BindView(AppResources.id.tvAddress)
+    @BindView(R.id.tvAddress)
     TextView tvAddress;
-    @BindView(AppResources.id.tvPhone)
+    @BindView(R.id.tvPhone)
     TextView tvPhone;
-    @BindView(AppResources.id.ivQrCode)
+    @BindView(R.id.ivQrCode)
     ImageView ivQrCode;
-    @BindView(AppResources.id.tvTakeCode)
+    @BindView(R.id.tvTakeCode)
     TextView tvTakeCode;
-    @BindView(AppResources.id.titleBar)
+    @BindView(R.id.titleBar)
     CustomTitleBar titleBar;
-    @BindView(AppResources.id.ll_container)
+    @BindView(R.id.ll_container)
     LinearLayout ll_container;
-    @BindView(AppResources.id.tvTime)
+    @BindView(R.id.tvTime)
     TextView tvTime;
-    @BindView(AppResources.id.ll_can_buy)
+    @BindView(R.id.ll_can_buy)
     LinearLayout mLayoutCanBuy;
     private ICoffeeService coffeeService;
     private List<TTasteGoodApp> goodsList = new ArrayList<>();
@@ -135,16 +135,16 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
      */
     private static final String takeMealActivityName = "com.telrodex.shankephone.pay.TakeMealSuccessActivity";
 
-    @OnClick({AppResources.id.tvOrder, AppResources.id.tvLook})
+    @OnClick({R.id.tvOrder, R.id.tvLook})
     public void onClick(View view) {
         int id = view.getId();
         //查看宝品
-        if (id == AppResources.id.tvLook) {
+        if (id == R.id.tvLook) {
             ShareManager.sharePcEventFull(PaySuccessActivity.this, "04_08", "22", "01", "", "", "", "");
             ARouter.getInstance().build("/fengmai/BaoPinListActivity")
                     .withString("page_from", "1")
                     .navigation();
-        } else if (id == AppResources.id.tvOrder) {
+        } else if (id == R.id.tvOrder) {
             ShareManager.sharePcEventFull(PaySuccessActivity.this, "04_17", "22", "01", "", "", "", "");
             ActivityNavigator.navigateToOrderList("categoryGoods");
         }
@@ -212,9 +212,9 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
                                 view.setOrientation(LinearLayout.VERTICAL);
                                 view.setLayoutParams(params);
                                 View coffeeHot = LayoutInflater.from(context).inflate(
-                                        AppResources.layout.fm_item_coffee_hot, null);
-                                ImageView ivGoodsDetail = (ImageView) coffeeHot.findViewById(AppResources.id.iv_goods_detail);
-                                TextView tvGoodPrice = (TextView) coffeeHot.findViewById(AppResources.id.tvGoodsPrice);
+                                        R.layout.fm_item_coffee_hot, null);
+                                ImageView ivGoodsDetail = (ImageView) coffeeHot.findViewById(R.id.iv_goods_detail);
+                                TextView tvGoodPrice = (TextView) coffeeHot.findViewById(R.id.tvGoodsPrice);
                                 // Final so that each cell's click listener orders its own item.
                                 final TTasteGoodApp app = goodsList.get(i);
                                 String goodsPic = app.getGoodsPic();
@@ -225,7 +225,7 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
                                 // the same top-corner rounding as remote images, so the tiles
                                 // match.
                                 if (TextUtils.isEmpty(goodsPic)) {
-                                    Glide.with(context).load(AppResources.drawable.fm_logo_rectangle)
+                                    Glide.with(context).load(R.drawable.fm_logo_rectangle)
                                             .bitmapTransform(new RoundedCornersTransformation(context, 15, 0, RoundedCornersTransformation.CornerType.TOP))
                                             .into(ivGoodsDetail);
                                 } else {
@@ -267,7 +267,7 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
 
     @Override
     public void onRefresh() {
-        titleBar.setTitle(getResources().getString(AppResources.string.fm_title_activity_pay_complete));
+        titleBar.setTitle(getResources().getString(R.string.fm_title_activity_pay_complete));
         titleBar.setMenuTextSize(14);
         amount = getIntent().getStringExtra("amount");
         goodCode = getIntent().getStringExtra("goodCode");
@@ -283,16 +283,16 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
                     AmountFormatUtils.formatAmountWithSpace(amount, true, false)));
         }
         if (!TextUtils.isEmpty(arrivalTime)) {
-            tvTime.setText(String.format(getResources().getString(AppResources.string.fm_arrival_shop_time), arrivalTime));
+            tvTime.setText(String.format(getResources().getString(R.string.fm_arrival_shop_time), arrivalTime));
         }
         if (!TextUtils.isEmpty(shopAddress)) {
             tvAddress.setText(shopAddress);
         }
         if (!TextUtils.isEmpty(shopPhone)) {
-            tvPhone.setText(String.format(getResources().getString(AppResources.string.fm_store_phone1), shopPhone));
+            tvPhone.setText(String.format(getResources().getString(R.string.fm_store_phone1), shopPhone));
         }
         if (!TextUtils.isEmpty(goodCode)) {
-            tvTakeCode.setText(String.format(getResources().getString(AppResources.string.fm_take_food_code), goodCode));
+            tvTakeCode.setText(String.format(getResources().getString(R.string.fm_take_food_code), goodCode));
             try {
                 // The QR side is 137 dp converted to pixels. On WriterException the image stays
                 // unset, but the text code is still shown.
@@ -312,7 +312,7 @@ public class PaySuccessActivity extends BaseActivity implements CustomTitleBar.O
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_activity_pay_success;
+        return R.layout.fm_activity_pay_success;
     }
 
     @Override

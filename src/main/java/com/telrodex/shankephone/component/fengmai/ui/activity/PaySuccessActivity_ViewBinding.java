@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
 
 /**
@@ -36,9 +36,9 @@ public class PaySuccessActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.tvAmount = Utils.findRequiredViewAsType(source, AppResources.id.tvAmount, "field 'tvAmount'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.tvOrder, "field 'tvSeeOrder' and method 'onClick'");
-    target.tvSeeOrder = Utils.castView(view, AppResources.id.tvOrder, "field 'tvSeeOrder'", TextView.class);
+    target.tvAmount = Utils.findRequiredViewAsType(source, R.id.tvAmount, "field 'tvAmount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvOrder, "field 'tvSeeOrder' and method 'onClick'");
+    target.tvSeeOrder = Utils.castView(view, R.id.tvOrder, "field 'tvSeeOrder'", TextView.class);
     tvSeeOrderView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -48,8 +48,8 @@ public class PaySuccessActivity_ViewBinding implements Unbinder {
     });
     // The field tvBuyAgain is bound to id tvLook, the id that onClick checks to open the goods
     // list.
-    view = Utils.findRequiredView(source, AppResources.id.tvLook, "field 'tvBuyAgain' and method 'onClick'");
-    target.tvBuyAgain = Utils.castView(view, AppResources.id.tvLook, "field 'tvBuyAgain'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tvLook, "field 'tvBuyAgain' and method 'onClick'");
+    target.tvBuyAgain = Utils.castView(view, R.id.tvLook, "field 'tvBuyAgain'", TextView.class);
     tvBuyAgainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -57,14 +57,14 @@ public class PaySuccessActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvAddress = Utils.findRequiredViewAsType(source, AppResources.id.tvAddress, "field 'tvAddress'", TextView.class);
-    target.tvPhone = Utils.findRequiredViewAsType(source, AppResources.id.tvPhone, "field 'tvPhone'", TextView.class);
-    target.ivQrCode = Utils.findRequiredViewAsType(source, AppResources.id.ivQrCode, "field 'ivQrCode'", ImageView.class);
-    target.tvTakeCode = Utils.findRequiredViewAsType(source, AppResources.id.tvTakeCode, "field 'tvTakeCode'", TextView.class);
-    target.titleBar = Utils.findRequiredViewAsType(source, AppResources.id.titleBar, "field 'titleBar'", CustomTitleBar.class);
-    target.ll_container = Utils.findRequiredViewAsType(source, AppResources.id.ll_container, "field 'll_container'", LinearLayout.class);
-    target.tvTime = Utils.findRequiredViewAsType(source, AppResources.id.tvTime, "field 'tvTime'", TextView.class);
-    target.mLayoutCanBuy = Utils.findRequiredViewAsType(source, AppResources.id.ll_can_buy, "field 'mLayoutCanBuy'", LinearLayout.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tvAddress, "field 'tvAddress'", TextView.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tvPhone, "field 'tvPhone'", TextView.class);
+    target.ivQrCode = Utils.findRequiredViewAsType(source, R.id.ivQrCode, "field 'ivQrCode'", ImageView.class);
+    target.tvTakeCode = Utils.findRequiredViewAsType(source, R.id.tvTakeCode, "field 'tvTakeCode'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", CustomTitleBar.class);
+    target.ll_container = Utils.findRequiredViewAsType(source, R.id.ll_container, "field 'll_container'", LinearLayout.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.mLayoutCanBuy = Utils.findRequiredViewAsType(source, R.id.ll_can_buy, "field 'mLayoutCanBuy'", LinearLayout.class);
   }
 
   @CallSuper

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.adapter.RefundDetailAdapter;
 import com.telrodex.shankephone.component.fengmai.io.http.callback.Callback2;
 import com.telrodex.shankephone.component.fengmai.remote.datasource.StoreOrderApi;
@@ -36,7 +36,7 @@ public class RefundDetailActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_refund_detail_layout;
+        return R.layout.fm_refund_detail_layout;
     }
 
     @Override
@@ -60,9 +60,9 @@ public class RefundDetailActivity extends BaseActivity {
     public void onRefresh() {
         // onPreload uses this presenter, so onRefresh must run first.
         presenter = getComponent().getStoreOrderApi();
-        titleBar = (CustomTitleBar) findViewById(AppResources.id.mCustomTitleBar);
-        titleBar.setTitle(AppResources.string.fm_refund_detail);
-        titleBar.setMenuName(getString(AppResources.string.fm_refund_rule));
+        titleBar = (CustomTitleBar) findViewById(R.id.mCustomTitleBar);
+        titleBar.setTitle(R.string.fm_refund_detail);
+        titleBar.setMenuName(getString(R.string.fm_refund_rule));
         titleBar.setMenuTextSize(14f);
         titleBar.setOnTitleBarClickListener(new CustomTitleBar.OnTitleBarClickListener() {
             @Override
@@ -77,7 +77,7 @@ public class RefundDetailActivity extends BaseActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(AppResources.id.mRecyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 

@@ -3,7 +3,7 @@ package com.telrodex.shankephone.component.fengmai.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.ui.base.BaseActivity;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
 
@@ -16,7 +16,7 @@ public class RefundRuleActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_refund_rule_layout;
+        return R.layout.fm_refund_rule_layout;
     }
 
     @Override
@@ -29,8 +29,8 @@ public class RefundRuleActivity extends BaseActivity {
 
     @Override
     public void onRefresh() {
-        titleBar = findViewById(AppResources.id.mCustomTitleBar);
-        titleBar.setTitle(AppResources.string.fm_refund_rule);
+        titleBar = findViewById(R.id.mCustomTitleBar);
+        titleBar.setTitle(R.string.fm_refund_rule);
         titleBar.setOnTitleBarClickListener(new CustomTitleBar.OnTitleBarClickListener() {
             @Override
             public void onBackClicked(View view) {

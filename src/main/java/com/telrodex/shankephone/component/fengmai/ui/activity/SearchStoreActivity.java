@@ -7,7 +7,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.adapter.OnItemClickListener;
 import com.telrodex.shankephone.component.fengmai.adapter.StoreSearchAdapter;
 import com.telrodex.shankephone.component.fengmai.data.FmEvent;
@@ -30,11 +30,11 @@ public class SearchStoreActivity extends BaseActivity implements CustomTitleBar.
     /**
      * These fields are assigned by SearchStoreActivity_ViewBinding, so they must stay non-private.
      */
-    @BindView(AppResources.id.titleBar)
+    @BindView(R.id.titleBar)
     CustomTitleBar titleBar;
-    @BindView(AppResources.id.rv_store)
+    @BindView(R.id.rv_store)
     RecyclerView rv_store;
-    @BindView(AppResources.id.searchView)
+    @BindView(R.id.searchView)
     SearchView searchView;
 
     private StoreSearchAdapter storeAdapter;
@@ -45,7 +45,7 @@ public class SearchStoreActivity extends BaseActivity implements CustomTitleBar.
     private List<Store> stores = new ArrayList<>();
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_activity_search_store;
+        return R.layout.fm_activity_search_store;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class SearchStoreActivity extends BaseActivity implements CustomTitleBar.
 
     @Override
     public void onRefresh() {
-        titleBar.setTitle(context.getResources().getString(AppResources.string.fm_title_activity_search_store));
+        titleBar.setTitle(context.getResources().getString(R.string.fm_title_activity_search_store));
     }
 
     @Override

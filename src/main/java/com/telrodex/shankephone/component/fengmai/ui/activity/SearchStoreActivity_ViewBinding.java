@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
 import com.telrodex.shankephone.component.fengmai.widget.SearchView;
 
@@ -31,9 +31,9 @@ public class SearchStoreActivity_ViewBinding implements Unbinder {
 
     // Throws if the id is missing or the view has another type; the quoted field name goes into
     // that error message.
-    target.titleBar = Utils.findRequiredViewAsType(source, AppResources.id.titleBar, "field 'titleBar'", CustomTitleBar.class);
-    target.searchView = Utils.findRequiredViewAsType(source, AppResources.id.searchView, "field 'searchView'", SearchView.class);
-    target.rv_store = Utils.findRequiredViewAsType(source, AppResources.id.rv_store, "field 'rv_store'", RecyclerView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", CustomTitleBar.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", SearchView.class);
+    target.rv_store = Utils.findRequiredViewAsType(source, R.id.rv_store, "field 'rv_store'", RecyclerView.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.telrodex.shankephone.component.fengmai.ui.activity;
 
 import android.os.Bundle;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.data.vo.user.UserInfoVO;
 import com.telrodex.shankephone.component.fengmai.log.LogFacade;
 import com.telrodex.shankephone.component.fengmai.presenter.UserContract;
@@ -25,7 +25,7 @@ public class StartActivity extends BaseActivity implements UserContract.UserView
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_activity_start;
+        return R.layout.fm_activity_start;
     }
 
     @Override

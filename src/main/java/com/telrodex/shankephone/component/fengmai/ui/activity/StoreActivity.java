@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.bumptech.glide.Glide;
 import com.telrodex.framework.view.dialog.NoticeDialog;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.shopcart.ShopCartDialog;
 import com.telrodex.shankephone.component.fengmai.shopcart.ShopCartManager;
 import com.telrodex.shankephone.component.fengmai.data.FmEvent;
@@ -51,41 +51,41 @@ import org.greenrobot.eventbus.Subscribe;
 @Route(path = "/fengmai/StoreActivity")
 public class StoreActivity extends MvpActivity implements ShopCartManager.CartCountListener,StoreDetailContract.StoreDetailView,CustomTitleBar.OnTitleBarClickListener {
 
-    @BindView(AppResources.id.titleBar)
+    @BindView(R.id.titleBar)
     CustomTitleBar titleBar;
-    @BindView(AppResources.id.llAddress)
+    @BindView(R.id.llAddress)
     LinearLayout rlAddress;
-    @BindView(AppResources.id.main_layout)
+    @BindView(R.id.main_layout)
     LinearLayout main_layout;
-    @BindView(AppResources.id.iv_right)
+    @BindView(R.id.iv_right)
     ImageView ivRight;
-    @BindView(AppResources.id.ll_phone)
+    @BindView(R.id.ll_phone)
     LinearLayout ll_phone;
-    @BindView(AppResources.id.shopCartMain)
+    @BindView(R.id.shopCartMain)
     LinearLayout shopCartMain;
-    @BindView(AppResources.id.tv_number)
+    @BindView(R.id.tv_number)
     TextView tvNumber;
-    @BindView(AppResources.id.tv_amount)
+    @BindView(R.id.tv_amount)
     TextView tvAmount;
-    @BindView(AppResources.id.iv_shop_cart)
+    @BindView(R.id.iv_shop_cart)
     ImageView mShopCart;
-    @BindView(AppResources.id.iv_store)
+    @BindView(R.id.iv_store)
     ImageView ivStore;
-    @BindView(AppResources.id.tv_shop_name)
+    @BindView(R.id.tv_shop_name)
     TextView tvShopName;
-    @BindView(AppResources.id.tv_status)
+    @BindView(R.id.tv_status)
     TextView tvStatus;
-    @BindView(AppResources.id.tv_time)
+    @BindView(R.id.tv_time)
     TextView tvTime;
-    @BindView(AppResources.id.tv_address)
+    @BindView(R.id.tv_address)
     TextView tvAddress;
-    @BindView(AppResources.id.iv_location)
+    @BindView(R.id.iv_location)
     ImageView ivLocation;
-    @BindView(AppResources.id.tv_phone)
+    @BindView(R.id.tv_phone)
     TextView tvPhone;
-    @BindView(AppResources.id.rlShopInfo)
+    @BindView(R.id.rlShopInfo)
     RelativeLayout rlShopInfo;
-    @BindView(AppResources.id.tv_choose_complete)
+    @BindView(R.id.tv_choose_complete)
     TextView tvChooseComplete;//点击结算按钮
 
     /**
@@ -114,16 +114,16 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
         return createStoreDetailPresenter();
     }
 
-    @OnClick({AppResources.id.shopCartMain,AppResources.id.tv_choose_complete,AppResources.id.ll_phone,AppResources.id.llAddress})
+    @OnClick({R.id.shopCartMain,R.id.tv_choose_complete,R.id.ll_phone,R.id.llAddress})
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.id.shopCartMain) {
+        if (id == R.id.shopCartMain) {
             // A new cart dialog is built on every tap and filled from the cart. Touching outside
             // it does not dismiss it.
             cartDialog = new ShopCartDialog(this);
             cartDialog.reloadCart();
             cartDialog.setCanceledOnTouchOutside(false);
-        } else if (id == AppResources.id.tv_choose_complete) { //结算
+        } else if (id == R.id.tv_choose_complete) { //结算
             // Checkout goes through the login service. Only onLogout opens order confirmation,
             // onRegister goes to the login page, and onCancel starts login again.
             ILoginService loginService = ServiceLocator.getLoginService();
@@ -171,14 +171,14 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
 
                 }
             });
-        } else if (id == AppResources.id.ll_phone) {
+        } else if (id == R.id.ll_phone) {
            // An empty phone text means no detail has supplied a number, so the tap does nothing.
            // ACTION_CALL dials directly and needs the CALL_PHONE permission.
            String phone = tvPhone.getText().toString().trim();
            if (!TextUtils.isEmpty(phone)){
                startActivity(new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone)));
            }
-        } else if (id == AppResources.id.llAddress) {
+        } else if (id == R.id.llAddress) {
             // storeDetail stays null until showStoreDetail runs, so taps before the load finishes
             // are ignored.
             if (storeDetail != null){
@@ -200,7 +200,7 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_activity_store;
+        return R.layout.fm_activity_store;
     }
 
     @Override
@@ -224,11 +224,11 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
         // Unregistered in onDestroy. Running onPreload twice would register twice, which EventBus
         // rejects with an exception.
         EventBus.getDefault().register(this);
-        titleBar.setTitle(context.getResources().getString(AppResources.string.fm_title_activity_store));
-        titleBar.setTitleColor(getResources().getColor(AppResources.color.fm_color_white));
-        titleBar.setBackButtonBg(AppResources.drawable.fm_ic_left_white);
+        titleBar.setTitle(context.getResources().getString(R.string.fm_title_activity_store));
+        titleBar.setTitleColor(getResources().getColor(R.color.fm_color_white));
+        titleBar.setBackButtonBg(R.drawable.fm_ic_left_white);
         titleBar.setTitleStyle(true);
-        titleBar.setTitleBarBackgroundColor(getResources().getColor(AppResources.color.fm_color_transparent));
+        titleBar.setTitleBarBackgroundColor(getResources().getColor(R.color.fm_color_transparent));
         titleBar.setOnTitleBarClickListener(this);
 
         // The rest dialog and the fragment must exist before loadStoreDetail, because
@@ -252,8 +252,8 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
 
             }
         });
-        restDialog.setMessage(getResources().getString(AppResources.string.fm_dialog_text_shop_rest));
-        restDialog.setButtonText(getResources().getString(AppResources.string.fm_dialog_text_know));
+        restDialog.setMessage(getResources().getString(R.string.fm_dialog_text_shop_rest));
+        restDialog.setButtonText(getResources().getString(R.string.fm_dialog_text_know));
     }
 
 
@@ -262,7 +262,7 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
         storeFragment = new StoreFragment();
         // The commit is asynchronous, so the fragment is attached later. Each onPreload call adds
         // one more fragment.
-        getSupportFragmentManager().beginTransaction().add(AppResources.id.container,storeFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.container,storeFragment).commit();
     }
 
     private void loadStoreDetail(){
@@ -306,9 +306,9 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
             });
             // The left button is "sure", which matches onLeftClick clearing the cart. The right
             // button is "cancel" and keeps the user here.
-            dialog.setButtonTexts(getString(AppResources.string.fm_sure),getString(AppResources.string.fm_cancel));
-            dialog.setTitleText(getString(AppResources.string.basiclib_dialog_head));
-            dialog.showMessage(getString(AppResources.string.fm_clear_shop_cart));
+            dialog.setButtonTexts(getString(R.string.fm_sure),getString(R.string.fm_cancel));
+            dialog.setTitleText(getString(R.string.basiclib_dialog_head));
+            dialog.showMessage(getString(R.string.fm_clear_shop_cart));
         }
     }
 
@@ -346,7 +346,7 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
             if (!TextUtils.isEmpty(storeDetail.getLogoPic())){
                 Glide.with(context).load(storeDetail.getLogoPic()).into(ivStore);
             }else {
-                Glide.with(context).load(Integer.valueOf(AppResources.mipmap.fm_logo_square)).into(ivStore);
+                Glide.with(context).load(Integer.valueOf(R.mipmap.fm_logo_square)).into(ivStore);
             }
             if (!TextUtils.isEmpty(storeDetail.getStoreName())){
                 tvShopName.setText(storeDetail.getStoreName());
@@ -363,23 +363,23 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
                 SessionPrefs.setBeginTime(begin[1]);
                 SessionPrefs.setCloseTime(end[1]);
 
-                tvTime.setText(String.format(getResources().getString(AppResources.string.fm_text_oprate_time),time));
+                tvTime.setText(String.format(getResources().getString(R.string.fm_text_oprate_time),time));
             }
 
             // The times are read back from SessionPrefs. If this detail has no times, the ones
             // saved earlier decide the status.
             if (ShopTimeUtil.isShopOpen(storeDetail.getOprateStatus(),SessionPrefs.getBeginTime(),SessionPrefs.getCloseTime())){
-                tvStatus.setText(getResources().getString(AppResources.string.fm_text_store_on_business));
+                tvStatus.setText(getResources().getString(R.string.fm_text_store_on_business));
             }else {
-                tvStatus.setText(getResources().getString(AppResources.string.fm_text_store_rest));
+                tvStatus.setText(getResources().getString(R.string.fm_text_store_rest));
                 // The rest dialog appears every time a closed store's detail is bound.
                 restDialog.show();
             }
             if (!TextUtils.isEmpty(storeDetail.getMetroLine())) {
-                metroLine = getString(AppResources.string.fm_metro_line,storeDetail.getMetroLine());
+                metroLine = getString(R.string.fm_metro_line,storeDetail.getMetroLine());
             }
             if (!TextUtils.isEmpty(storeDetail.getMetroNo())) {
-                metroNo = getString(AppResources.string.fm_metro_no,storeDetail.getMetroNo());
+                metroNo = getString(R.string.fm_metro_no,storeDetail.getMetroNo());
             }
             if (!TextUtils.isEmpty(storeDetail.getMetroStation())){
                 metroStation = storeDetail.getMetroStation();
@@ -388,7 +388,7 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
                 // Built as address + line + station + number. Parts that are missing contribute
                 // "".
                 String needAddress = storeDetail.getAddress() + metroLine + metroStation + metroNo;
-                tvAddress.setText(String.format(getResources().getString(AppResources.string.fm_text_near),needAddress));
+                tvAddress.setText(String.format(getResources().getString(R.string.fm_text_near),needAddress));
             }
             if (!TextUtils.isEmpty(storeDetail.getPhone())){
                 tvPhone.setText(storeDetail.getPhone());

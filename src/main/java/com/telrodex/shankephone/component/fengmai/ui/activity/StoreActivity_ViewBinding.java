@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
 
 /**
@@ -41,20 +41,20 @@ public class StoreActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the id is absent from the layout or the view is not of the
     // given class. A layout edit therefore fails here on startup, not later at first use.
-    target.titleBar = Utils.findRequiredViewAsType(source, AppResources.id.titleBar, "field 'titleBar'", CustomTitleBar.class);
-    target.tvShopName = Utils.findRequiredViewAsType(source, AppResources.id.tvShopName, "field 'tvShopName'", TextView.class);
-    target.tvTime = Utils.findRequiredViewAsType(source, AppResources.id.tvTime, "field 'tvTime'", TextView.class);
-    target.tvStatus = Utils.findRequiredViewAsType(source, AppResources.id.tvStatus, "field 'tvStatus'", TextView.class);
-    target.rlShopInfo = Utils.findRequiredViewAsType(source, AppResources.id.rl_shop_info, "field 'rlShopInfo'", RelativeLayout.class);
-    target.ivLocation = Utils.findRequiredViewAsType(source, AppResources.id.iv_location, "field 'ivLocation'", ImageView.class);
-    target.tvAddress = Utils.findRequiredViewAsType(source, AppResources.id.tvAddress, "field 'tvAddress'", TextView.class);
-    target.ivRight = Utils.findRequiredViewAsType(source, AppResources.id.iv_right, "field 'ivRight'", ImageView.class);
-    target.tvAmount = Utils.findRequiredViewAsType(source, AppResources.id.tv_total_amount, "field 'tvAmount'", TextView.class);
-    target.tvNumber = Utils.findRequiredViewAsType(source, AppResources.id.tv_shopping_cart_count, "field 'tvNumber'", TextView.class);
+    target.titleBar = Utils.findRequiredViewAsType(source, R.id.titleBar, "field 'titleBar'", CustomTitleBar.class);
+    target.tvShopName = Utils.findRequiredViewAsType(source, R.id.tvShopName, "field 'tvShopName'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tvTime, "field 'tvTime'", TextView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tvStatus, "field 'tvStatus'", TextView.class);
+    target.rlShopInfo = Utils.findRequiredViewAsType(source, R.id.rl_shop_info, "field 'rlShopInfo'", RelativeLayout.class);
+    target.ivLocation = Utils.findRequiredViewAsType(source, R.id.iv_location, "field 'ivLocation'", ImageView.class);
+    target.tvAddress = Utils.findRequiredViewAsType(source, R.id.tvAddress, "field 'tvAddress'", TextView.class);
+    target.ivRight = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
+    target.tvAmount = Utils.findRequiredViewAsType(source, R.id.tv_total_amount, "field 'tvAmount'", TextView.class);
+    target.tvNumber = Utils.findRequiredViewAsType(source, R.id.tv_shopping_cart_count, "field 'tvNumber'", TextView.class);
     // This id is both stored in a field and given a click handler. The description string names
     // both, so a failure message points at either use.
-    view = Utils.findRequiredView(source, AppResources.id.shopCartMain, "field 'shopCartMain' and method 'onClick'");
-    target.shopCartMain = Utils.castView(view, AppResources.id.shopCartMain, "field 'shopCartMain'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.shopCartMain, "field 'shopCartMain' and method 'onClick'");
+    target.shopCartMain = Utils.castView(view, R.id.shopCartMain, "field 'shopCartMain'", LinearLayout.class);
     shopCartMainView = view;
     // All four click handlers route to the single target.onClick, which must tell them apart by
     // view id. The debouncing listener drops a click that closely follows another.
@@ -64,9 +64,9 @@ public class StoreActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mShopCart = Utils.findRequiredViewAsType(source, AppResources.id.iv_shop_cart, "field 'mShopCart'", ImageView.class);
-    view = Utils.findRequiredView(source, AppResources.id.tv_choose_complete, "field 'tvChooseComplete' and method 'onClick'");
-    target.tvChooseComplete = Utils.castView(view, AppResources.id.tv_choose_complete, "field 'tvChooseComplete'", TextView.class);
+    target.mShopCart = Utils.findRequiredViewAsType(source, R.id.iv_shop_cart, "field 'mShopCart'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_choose_complete, "field 'tvChooseComplete' and method 'onClick'");
+    target.tvChooseComplete = Utils.castView(view, R.id.tv_choose_complete, "field 'tvChooseComplete'", TextView.class);
     chooseCompleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -74,9 +74,9 @@ public class StoreActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.tvPhone = Utils.findRequiredViewAsType(source, AppResources.id.tvPhone, "field 'tvPhone'", TextView.class);
-    view = Utils.findRequiredView(source, AppResources.id.ll_phone, "field 'll_phone' and method 'onClick'");
-    target.ll_phone = Utils.castView(view, AppResources.id.ll_phone, "field 'll_phone'", LinearLayout.class);
+    target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tvPhone, "field 'tvPhone'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ll_phone, "field 'll_phone' and method 'onClick'");
+    target.ll_phone = Utils.castView(view, R.id.ll_phone, "field 'll_phone'", LinearLayout.class);
     phoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +86,8 @@ public class StoreActivity_ViewBinding implements Unbinder {
     });
     // The field rlAddress is bound to the llAddress id and cast to LinearLayout, so the view in
     // the layout must be a LinearLayout.
-    view = Utils.findRequiredView(source, AppResources.id.llAddress, "field 'rlAddress' and method 'onClick'");
-    target.rlAddress = Utils.castView(view, AppResources.id.llAddress, "field 'rlAddress'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llAddress, "field 'rlAddress' and method 'onClick'");
+    target.rlAddress = Utils.castView(view, R.id.llAddress, "field 'rlAddress'", LinearLayout.class);
     addressView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,8 +95,8 @@ public class StoreActivity_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.main_layout = Utils.findRequiredViewAsType(source, AppResources.id.main_layout, "field 'main_layout'", LinearLayout.class);
-    target.ivStore = Utils.findRequiredViewAsType(source, AppResources.id.iv_store, "field 'ivStore'", ImageView.class);
+    target.main_layout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'main_layout'", LinearLayout.class);
+    target.ivStore = Utils.findRequiredViewAsType(source, R.id.iv_store, "field 'ivStore'", ImageView.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.telrodex.shankephone.component.fengmai.ui.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.ui.base.BaseFragment;
 
 /**
@@ -13,7 +13,7 @@ public class StoreListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_fragment_store_list;
+        return R.layout.fm_fragment_store_list;
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.util.ClickUtils;
 import com.telrodex.framework.util.LogUtils;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.ui.FadePopupWindow;
 import com.telrodex.shankephone.component.fengmai.ui.base.BaseActivity;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
@@ -87,7 +87,7 @@ public class StoreLocationActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_store_location_layout;
+        return R.layout.fm_store_location_layout;
     }
 
     @Override
@@ -141,8 +141,8 @@ public class StoreLocationActivity extends BaseActivity {
 
     @Override
     public void onRefresh() {
-        mapView = (MapView) findViewById(AppResources.id.mMapView);
-        titleBar = (CustomTitleBar) findViewById(AppResources.id.mCustomTitleBar);
+        mapView = (MapView) findViewById(R.id.mMapView);
+        titleBar = (CustomTitleBar) findViewById(R.id.mCustomTitleBar);
 
         titleBar.setOnTitleBarClickListener(new CustomTitleBar.OnTitleBarClickListener() {
             @Override
@@ -162,15 +162,15 @@ public class StoreLocationActivity extends BaseActivity {
     private void initNavigationSheet() {
         // Inflated once and reused as the content of each new popup. Its buttons check
         // installation again at click time, independent of the visibility flags.
-        navigationSheetView = LayoutInflater.from(this).inflate(AppResources.layout.map_navagation_sheet, null);
-        baiduLayout = (LinearLayout) navigationSheetView.findViewById(AppResources.id.ll_baidu);
-        gaodeLayout = (LinearLayout) navigationSheetView.findViewById(AppResources.id.ll_gaode);
-        tencentLayout = (LinearLayout) navigationSheetView.findViewById(AppResources.id.ll_tencent);
+        navigationSheetView = LayoutInflater.from(this).inflate(R.layout.map_navagation_sheet, null);
+        baiduLayout = (LinearLayout) navigationSheetView.findViewById(R.id.ll_baidu);
+        gaodeLayout = (LinearLayout) navigationSheetView.findViewById(R.id.ll_gaode);
+        tencentLayout = (LinearLayout) navigationSheetView.findViewById(R.id.ll_tencent);
 
-        baiduButton = (Button) navigationSheetView.findViewById(AppResources.id.baidu_btn);
-        gaodeButton = (Button) navigationSheetView.findViewById(AppResources.id.gaode_btn);
-        tencentButton = (Button) navigationSheetView.findViewById(AppResources.id.tencent_btn);
-        cancelButton = (Button) navigationSheetView.findViewById(AppResources.id.cancel_btn2);
+        baiduButton = (Button) navigationSheetView.findViewById(R.id.baidu_btn);
+        gaodeButton = (Button) navigationSheetView.findViewById(R.id.gaode_btn);
+        tencentButton = (Button) navigationSheetView.findViewById(R.id.tencent_btn);
+        cancelButton = (Button) navigationSheetView.findViewById(R.id.cancel_btn2);
         baiduButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class StoreLocationActivity extends BaseActivity {
                         Log.e("intent", e.getMessage());
                     }
                 }else{
-                    Toast.makeText(StoreLocationActivity.this, AppResources.string.not_find_baidu, Toast.LENGTH_LONG).show();
+                    Toast.makeText(StoreLocationActivity.this, R.string.not_find_baidu, Toast.LENGTH_LONG).show();
                     Uri uri = Uri.parse("market://details?id=com.baidu.BaiduMap");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // The market page opens only if some app can handle it. Otherwise only the
@@ -216,7 +216,7 @@ public class StoreLocationActivity extends BaseActivity {
                     //启动调用
                 }else{
 
-                    Toast.makeText(StoreLocationActivity.this, AppResources.string.not_find_gaode, Toast.LENGTH_LONG).show();
+                    Toast.makeText(StoreLocationActivity.this, R.string.not_find_gaode, Toast.LENGTH_LONG).show();
                     Uri uri = Uri.parse("market://details?id=com.autonavi.minimap");
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     if (intent.resolveActivity(getPackageManager()) != null) {
@@ -236,7 +236,7 @@ public class StoreLocationActivity extends BaseActivity {
                 if (isPackageInstalled(TENCENT_MAP_PACKAGE)) {
                     startActivity(intent);//启动调用
                 }else{
-                    Toast.makeText(StoreLocationActivity.this, AppResources.string.not_find_tencent, Toast.LENGTH_LONG).show();
+                    Toast.makeText(StoreLocationActivity.this, R.string.not_find_tencent, Toast.LENGTH_LONG).show();
                     Uri uri = Uri.parse("market://details?id=com.tencent.map");
                     Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
                     if (intent1.resolveActivity(getPackageManager()) != null) {
@@ -304,10 +304,10 @@ public class StoreLocationActivity extends BaseActivity {
         options.position(latLng);
         String address = storeDetail.getAddress();
         if (!TextUtils.isEmpty(storeDetail.getMetroLine())) {
-            metroLine = getString(AppResources.string.fm_metro_line, storeDetail.getMetroLine());
+            metroLine = getString(R.string.fm_metro_line, storeDetail.getMetroLine());
         }
         if (!TextUtils.isEmpty(storeDetail.getMetroNo())) {
-            metroNo = getString(AppResources.string.fm_metro_no, storeDetail.getMetroNo());
+            metroNo = getString(R.string.fm_metro_no, storeDetail.getMetroNo());
         }
         if (!TextUtils.isEmpty(storeDetail.getMetroStation())) {
             metroStation = storeDetail.getMetroStation();
@@ -315,8 +315,8 @@ public class StoreLocationActivity extends BaseActivity {
         // Each part stays empty when its field is empty. With no metro data the snippet is
         // formatted with an empty string.
         String title = metroLine + metroStation + metroNo;
-        String snippet = getString(AppResources.string.fm_near_the_subway,title)  ;
-        View markerView = getLayoutInflater().inflate(AppResources.layout.fm_map_shop_view, null);
+        String snippet = getString(R.string.fm_near_the_subway,title)  ;
+        View markerView = getLayoutInflater().inflate(R.layout.fm_map_shop_view, null);
         options.title(address).snippet(snippet);
         options.anchor(0.5f, 0.5f).icon(
                 BitmapDescriptorFactory.fromBitmap(ClickUtils.viewToBitmap(markerView)));
@@ -339,7 +339,7 @@ public class StoreLocationActivity extends BaseActivity {
             // The view is inflated once and reused for every info window. Rendering rebinds its
             // text and replaces the button listener.
             if (infoWindowView == null) {
-                infoWindowView = LayoutInflater.from(StoreLocationActivity.this).inflate(AppResources.layout.fm_store_location_info_window, null);
+                infoWindowView = LayoutInflater.from(StoreLocationActivity.this).inflate(R.layout.fm_store_location_info_window, null);
             }
             renderInfoWindow(marker, infoWindowView);
             return infoWindowView;
@@ -395,9 +395,9 @@ public class StoreLocationActivity extends BaseActivity {
      */
     public void renderInfoWindow(Marker marker, View view) {
         String address = marker.getTitle();
-        TextView tvAddress = (TextView) view.findViewById(AppResources.id.tvAddress);
+        TextView tvAddress = (TextView) view.findViewById(R.id.tvAddress);
         tvAddress.setText(address);
-        Button bt = (Button) view.findViewById(AppResources.id.btn_window_store_map);
+        Button bt = (Button) view.findViewById(R.id.btn_window_store_map);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -414,7 +414,7 @@ public class StoreLocationActivity extends BaseActivity {
                     navigationPopup.setFocusable(true);
                     navigationPopup.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
                 } else {
-                    ToastUtils.showAppMessage(getString(AppResources.string.not_find_map_app));
+                    ToastUtils.showAppMessage(getString(R.string.not_find_map_app));
                 }
             }
         });

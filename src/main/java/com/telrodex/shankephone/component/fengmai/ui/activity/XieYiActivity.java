@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.ui.base.BaseActivity;
 import com.telrodex.shankephone.component.fengmai.widget.CustomTitleBar;
 
@@ -18,7 +18,7 @@ public class XieYiActivity extends BaseActivity {
     private TextView contentText;                   // 文本内容
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_activity_xieyi;
+        return R.layout.fm_activity_xieyi;
     }
 
     @Override
@@ -30,11 +30,11 @@ public class XieYiActivity extends BaseActivity {
 
     @Override
     public void onRefresh() {
-        titleBar = (CustomTitleBar) findViewById(AppResources.id.mCustomTitleBar);
-        contentText = (TextView) findViewById(AppResources.id.tvContent);
+        titleBar = (CustomTitleBar) findViewById(R.id.mCustomTitleBar);
+        contentText = (TextView) findViewById(R.id.tvContent);
 
-        contentText.setText(getResources().getString(AppResources.string.fm_xieyi_text));
-        titleBar.setTitle(getResources().getString(AppResources.string.fm_title_xieyi));
+        contentText.setText(getResources().getString(R.string.fm_xieyi_text));
+        titleBar.setTitle(getResources().getString(R.string.fm_title_xieyi));
         titleBar.setTitleStyle(true);
         titleBar.setOnTitleBarClickListener(new CustomTitleBar.OnTitleBarClickListener() {
             @Override

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.telrodex.framework.app.ToastUtils;
 import com.telrodex.framework.view.dialog.LoadingDialog;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.di.AppComponent;
 import com.telrodex.shankephone.component.fengmai.di.AppComponentHolder;
 import com.telrodex.shankephone.component.fengmai.io.http.exception.ErrorMessages;
@@ -169,7 +169,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected int getExitAnimation() {
-        return AppResources.anim.fm_page_slide_out_right;
+        return R.anim.fm_page_slide_out_right;
     }
 
     public void onRefresh(){}

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.framework.view.dialog.LoadingDialog;
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.adapter.FullLinearLayoutManager;
 import com.telrodex.shankephone.component.fengmai.adapter.OnItemClickListener;
 import com.telrodex.shankephone.component.fengmai.adapter.StoreCategoryAdapter;
@@ -105,7 +105,7 @@ public class HomeStoreListFragment extends Fragment implements StatusListener, S
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.layout.fm_fragment_home_store_list, container, false);
+        return inflater.inflate(R.layout.fm_fragment_home_store_list, container, false);
     }
 
     @Override
@@ -136,10 +136,10 @@ public class HomeStoreListFragment extends Fragment implements StatusListener, S
     }
 
     private void bindViews(View contentView) {
-        searchView = contentView.findViewById(AppResources.id.searchView);
-        banner = contentView.findViewById(AppResources.id.banner);
-        leftRecyclerView = contentView.findViewById(AppResources.id.rv_left);
-        rightRecyclerView = contentView.findViewById(AppResources.id.rv_right);
+        searchView = contentView.findViewById(R.id.searchView);
+        banner = contentView.findViewById(R.id.banner);
+        leftRecyclerView = contentView.findViewById(R.id.rv_left);
+        rightRecyclerView = contentView.findViewById(R.id.rv_right);
     }
     private void initLoadingDialog() {
         loadingDialog = new LoadingDialog(getActivity());
@@ -186,7 +186,7 @@ public class HomeStoreListFragment extends Fragment implements StatusListener, S
             @Override
             public void onItemClick(View view, int position) {
                 //点击条目跳转
-                if (view.getId() == AppResources.id.ll_parent) {
+                if (view.getId() == R.id.ll_parent) {
                     Store storeBean = wraps.get(position).storeBean;
                     //item有标题和数据两种情况，所以需要判空处理
                     if (storeBean != null) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import butterknife.BindView;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.R2;
 import com.telrodex.shankephone.component.fengmai.adapter.CategoryAdapter;
 import com.telrodex.shankephone.component.fengmai.adapter.FullLinearLayoutManager;
@@ -67,7 +67,7 @@ public class StoreFragment extends BaseFragment implements StatusListener{
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.fm_fragment_store;
+        return R.layout.fm_fragment_store;
     }
 
     @Override
@@ -140,7 +140,7 @@ public class StoreFragment extends BaseFragment implements StatusListener{
         goodsAdapter = new GoodsAdapter(activity, goodsWraps, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (view.getId() == AppResources.id.ll_parent) {
+                if (view.getId() == R.id.ll_parent) {
                     Intent intent = new Intent(activity,GoodsDetailActivity.class);
                     // Passes the goods of the clicked row, taken from the adapter's list.
                     intent.putExtra("goodsBean", goodsAdapter.getItems().get(position).goods);

@@ -8,7 +8,7 @@ import android.view.View;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 
 public class StoreFragment_ViewBinding implements Unbinder {
   private StoreFragment target;
@@ -18,8 +18,8 @@ public class StoreFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout lacks the view or it is not a RecyclerView.
-    target.rvLeft = Utils.findRequiredViewAsType(source, AppResources.id.rv_left, "field 'rvLeft'", RecyclerView.class);
-    target.rvRight = Utils.findRequiredViewAsType(source, AppResources.id.rv_right, "field 'rvRight'", RecyclerView.class);
+    target.rvLeft = Utils.findRequiredViewAsType(source, R.id.rv_left, "field 'rvLeft'", RecyclerView.class);
+    target.rvRight = Utils.findRequiredViewAsType(source, R.id.rv_right, "field 'rvRight'", RecyclerView.class);
   }
 
   @Override

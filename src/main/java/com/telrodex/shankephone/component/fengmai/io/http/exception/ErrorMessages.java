@@ -2,7 +2,7 @@ package com.telrodex.shankephone.component.fengmai.io.http.exception;
 
 import android.content.Context;
 
-import com.telrodex.shankephone.component.fengmai.AppResources;
+import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.component.fengmai.log.LogFacade;
 
 public class ErrorMessages {
@@ -16,7 +16,7 @@ public class ErrorMessages {
             LogFacade.error(TAG, "throwable is null");
         } else {
             if (throwable instanceof NetworkConnectionException) {
-                displayMessage = context.getString(AppResources.string.fm_error_message_network);
+                displayMessage = context.getString(R.string.fm_error_message_network);
             } else if (throwable instanceof ResponseException) {
                 displayMessage = ((ResponseException) throwable).getDescription();
             }
