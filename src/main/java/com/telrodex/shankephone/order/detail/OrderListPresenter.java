@@ -120,7 +120,7 @@ public class OrderListPresenter extends BaseBizPresenter
   /** 获取整张默认列表用,以最大尺寸取. */
   private static final int LARGE_PAGE_SIZE = 200;
 
-  private static final String TAG9 = "OrderListPresenter";
+  private static final String TAG = "OrderListPresenter";
 
   private OrderListContract.OrderListView view22;
   private OrderListContract.OrderTabView coffeeListView;
@@ -206,7 +206,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void showProgressDialog(String token, String CategoryCode, int selectPositon) {
-    LogUtils.debug(TAG9, "onGetOrderListByCondition");
+    LogUtils.debug(TAG, "onGetOrderListByCondition");
     //根据Order类型,点击不同的ottom tabs来获取数据
     if (city == null || city.getCityCode() == null) {
       return;
@@ -219,13 +219,13 @@ public class OrderListPresenter extends BaseBizPresenter
     } else if (CategoryCode.equals("ALL")) {
       loadOrders(1, "0", "" + orderStatus);
     } else if (CategoryCode.equals("categoryAll")) {
-      LogUtils.debug(TAG9, "onGetOrderListByCondition  categoryCode:" + CategoryCode);
+      LogUtils.debug(TAG, "onGetOrderListByCondition  categoryCode:" + CategoryCode);
       loadOrders(1, "0", "" + orderStatus);
     } else if (CategoryCode.equals("categoryTakeCar")) {
-      LogUtils.debug(TAG9, "onGetOrderListByCondition  categoryCode:" + CategoryCode);
+      LogUtils.debug(TAG, "onGetOrderListByCondition  categoryCode:" + CategoryCode);
       loadOrders(1, "1", "" + orderStatus);
     } else if (CategoryCode.equals("categoryGoods")) {
-      LogUtils.debug(TAG9, "onGetOrderListByCondition  categoryCode:" + CategoryCode);
+      LogUtils.debug(TAG, "onGetOrderListByCondition  categoryCode:" + CategoryCode);
       loadOrders(1, "2", "" + orderStatus);
     } else {
       loadOrders(1, "1", "" + orderStatus);
@@ -234,7 +234,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void loadOrders(){
-    LogUtils.debug(TAG9, "onGetDefaultOrderList");
+    LogUtils.debug(TAG, "onGetDefaultOrderList");
 
     if (city == null || city.getCityCode() == null) {
       return;
@@ -249,12 +249,12 @@ public class OrderListPresenter extends BaseBizPresenter
    * 加载订单 初始化所有的默认订单
    */
   public void loadOrders(final int requestType,String categroyCode ,String orderStatus) {
-    LogUtils.debug(TAG9,"requestType:"+requestType);
+    LogUtils.debug(TAG,"requestType:"+requestType);
     if (requestType == 1) {
       pageNum = 1;
     }
     final int requestPageNum = pageNum;
-    LogUtils.debug(TAG9,"pageNum:"+requestPageNum);
+    LogUtils.debug(TAG,"pageNum:"+requestPageNum);
     final String mUserId = ServiceLocator.getLoginService().getUserId(sActivity);
     orderSearcher.searchOrder(mUserId, "0", categroyCode,
             String.valueOf(PAGE_SIZE), orderStatus, String.valueOf(requestPageNum),
@@ -272,7 +272,7 @@ public class OrderListPresenter extends BaseBizPresenter
                   pageCount = Integer.parseInt(searchOrderRs.pageCount);
                 }
 
-                LogUtils.debug(TAG9,"searchOrderRs:"
+                LogUtils.debug(TAG,"searchOrderRs:"
                         + (searchOrderRs.reSponseJson == null ? 0 : searchOrderRs.reSponseJson.size()));
                 List<UniversalOrder> universalOrders = new ArrayList<>();
                 if (searchOrderRs.reSponseJson != null && searchOrderRs.reSponseJson.size() > 0) {
@@ -325,7 +325,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
               @Override
               public void onError(String code, String message) {
-                LogUtils.debug(TAG9,"onFailed");
+                LogUtils.debug(TAG,"onFailed");
                 ExceptionManager.showErrorMessage(sActivity, view22, code, message);
               }
             });
@@ -333,8 +333,8 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void clearOrders() {
-    LogUtils.debug(TAG9, "onRequestRefreshList");
-    LogUtils.debug(TAG9, "getAllProductOrderList:mCity.getCityCode():" + city.getCityCode()
+    LogUtils.debug(TAG, "onRequestRefreshList");
+    LogUtils.debug(TAG, "getAllProductOrderList:mCity.getCityCode():" + city.getCityCode()
             + "mStatus:" + orderStatus + "mProductCategory.getCategoryCode()：" + productCategory.getCategoryCode());
     if (city == null || city.getCityCode() == null) {
       return;
@@ -363,7 +363,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void onRefreshComplete() {
-    LogUtils.debug(TAG9, "onRequestLoadMore");
+    LogUtils.debug(TAG, "onRequestLoadMore");
 
     if (pageNum > pageCount) {
       return;
@@ -387,7 +387,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void updateOrderStatus(int btnType, UniversalOrder universalOrder) {
-    LogUtils.debug(TAG9, "onListItemBtnClicked:" + btnType + " " + universalOrder.categoryCode);
+    LogUtils.debug(TAG, "onListItemBtnClicked:" + btnType + " " + universalOrder.categoryCode);
     //订单项按钮操作
 
     handleOrderAction(btnType, universalOrder);
@@ -395,14 +395,14 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void showDialog(String title, String content) {
-    LogUtils.debug(TAG9, "onStartRefund:" + title + " " + content);
+    LogUtils.debug(TAG, "onStartRefund:" + title + " " + content);
     refundOrder(title, content);
   }
 
   @Override
   public void updateItem(boolean isFinished, int position,MultiItemEntity item, UniversalOrder universalOrder) {
     String categoryCOde = universalOrder.categoryCode;
-    LogUtils.debug(TAG9, "categoryCOde:" + categoryCOde);
+    LogUtils.debug(TAG, "categoryCOde:" + categoryCOde);
     if (TicketHelper.isTicketCategory(categoryCOde)) {
       openOrderDetail(
               universalOrder.sjtOrder.orderNo, universalOrder.sjtOrder.cityCode, position, universalOrder);
@@ -509,14 +509,14 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void showCategory(ProductCategory item) {
-    LogUtils.debug(TAG9, "onSetProduct = " + item.toString());
+    LogUtils.debug(TAG, "onSetProduct = " + item.toString());
     productCategory = item;
 
   }
 
   @Override
   public void showCityCode(CityCode item) {
-    LogUtils.debug(TAG9, "onSetCity = " + item.toString());
+    LogUtils.debug(TAG, "onSetCity = " + item.toString());
     city = item;
 
   }
@@ -528,7 +528,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void reloadPage() {
-    LogUtils.debug(TAG9, "onGetJourneyList ");
+    LogUtils.debug(TAG, "onGetJourneyList ");
     journeyListRequested = true;
 
     orderItems.clear();
@@ -560,7 +560,7 @@ public class OrderListPresenter extends BaseBizPresenter
   // 处理NFC
   @Override
   public void openIntent(Intent intent) {
-    LogUtils.debug(TAG9, "onHandleNfcDiscover");
+    LogUtils.debug(TAG, "onHandleNfcDiscover");
 
     handleNfcIntent(intent);
   }
@@ -573,7 +573,7 @@ public class OrderListPresenter extends BaseBizPresenter
   @Override
   public void showTasteOrder(TTasteOrder order) {
     if (TextUtils.equals(order.orderType, "7")) {
-      LogUtils.debug(TAG9, "COFFEE_ORDER_TYPE_7");
+      LogUtils.debug(TAG, "COFFEE_ORDER_TYPE_7");
       fetchCoffeeOffice(order.officeCode, order);
     } else {
       if(TextUtils.equals(order.orderType, "1")){
@@ -603,14 +603,14 @@ public class OrderListPresenter extends BaseBizPresenter
               }
 
               private void handleOfficeByCode(GetOfficeByCodeRs rs) {
-                LogUtils.debug(TAG9, "getCoffeeOfficeByCode success");
+                LogUtils.debug(TAG, "getCoffeeOfficeByCode success");
                 ActivityNavigator.navigateToTakeAwayGoods(
                         sActivity, rs.office, order.address, order.receiptName, order.telephoneNumber, order.gender);
               }
 
               @Override
               public void onFailed(HttpResult result) {
-                LogUtils.debug(TAG9, "getCoffeeOfficeByCode onFailed");
+                LogUtils.debug(TAG, "getCoffeeOfficeByCode onFailed");
               }
             });
   }
@@ -651,7 +651,7 @@ public class OrderListPresenter extends BaseBizPresenter
    */
   @Override
   public void hideLoading() {
-    LogUtils.debug(TAG9, "dismissProgress");
+    LogUtils.debug(TAG, "dismissProgress");
     if (view22 != null) {
       view22.hideTopUpProgress();
     } else if (refundView != null) {
@@ -695,7 +695,7 @@ public class OrderListPresenter extends BaseBizPresenter
    */
   private void loadOrdersByCategory(String cityCode, int orderType, final String categoryCode,
                                     final int requestType) {
-    LogUtils.debug(TAG9, "getAllProductOrderList = " + cityCode + " " + categoryCode + " "
+    LogUtils.debug(TAG, "getAllProductOrderList = " + cityCode + " " + categoryCode + " "
             + orderType + journeyListRequested);
     if (categoryCode.equals("COFFEE")) {
       loadOrders(1, "2", "" + orderType);
@@ -734,7 +734,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
     final String mUserId  = ServiceLocator.getLoginService().getUserId(sActivity);
     if (TextUtils.isEmpty(mUserId)) {
-      LogUtils.debug(TAG9, "get coffee order user id is null");
+      LogUtils.debug(TAG, "get coffee order user id is null");
     }else{
       coffeeGateway.getOrders(
               mUserId,
@@ -826,7 +826,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   private void addCoffeeOrders(List<TTasteOrder> coffeeOrderList) {
     if (coffeeOrderList != null && coffeeOrderList.size() > 0) {
-      LogUtils.debug(TAG9, "CoffeeOrderSize = " + coffeeOrderList.size());
+      LogUtils.debug(TAG, "CoffeeOrderSize = " + coffeeOrderList.size());
       for (TTasteOrder item : coffeeOrderList) {
         UniversalOrder universalOrder = new UniversalOrder();
         universalOrder.coffeeOrder = item;
@@ -843,7 +843,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   private void addFengMaiOrders(List<OrderBean> coffeeOrderList) {
     if (coffeeOrderList != null && coffeeOrderList.size() > 0) {
-      LogUtils.debug(TAG9, "FengMaiOrderSize = " + coffeeOrderList.size());
+      LogUtils.debug(TAG, "FengMaiOrderSize = " + coffeeOrderList.size());
       for (OrderBean item : coffeeOrderList) {
         UniversalOrder universalOrder = new UniversalOrder();
         universalOrder.orderBeans = item;
@@ -939,8 +939,8 @@ public class OrderListPresenter extends BaseBizPresenter
                     if (!isViewAttached()) {
                       return;
                     }
-                    LogUtils.debug(TAG9, "findOrdersList response:" + data.size());
-                    LogUtils.debug(TAG9, "findOrdersList response:" + data.toString());
+                    LogUtils.debug(TAG, "findOrdersList response:" + data.size());
+                    LogUtils.debug(TAG, "findOrdersList response:" + data.toString());
                     pageNum = 1;
                     pageCount = 1;
                     orderItems.clear();
@@ -956,7 +956,7 @@ public class OrderListPresenter extends BaseBizPresenter
                     } else {
                       view22.showTicketList(orderItems);
                     }
-                    LogUtils.debug(TAG9, "" + (System.currentTimeMillis() - startTime));
+                    LogUtils.debug(TAG, "" + (System.currentTimeMillis() - startTime));
                   }
 
                   @Override
@@ -1090,7 +1090,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   private void addUniversalOrders(List<UniversalOrder> universalOrderList) {
     if (universalOrderList != null && universalOrderList.size() > 0) {
-      LogUtils.debug(TAG9, "OrderSize = " + universalOrderList.size());
+      LogUtils.debug(TAG, "OrderSize = " + universalOrderList.size());
       for (UniversalOrder order : universalOrderList) {
         final String categoryCode = order.categoryCode;
         if (TicketHelper.isTicketCategory(categoryCode)) {
@@ -1108,7 +1108,7 @@ public class OrderListPresenter extends BaseBizPresenter
             orderItems.add(sjtItem);
           }
         } else if (categoryCode.equals("")) {
-          LogUtils.debug(TAG9,"handel fengmai orderlist");
+          LogUtils.debug(TAG,"handel fengmai orderlist");
           order.categoryName = sActivity.getResources().getString(R.string.my_used_fengmai);
           CoffeeOrderItem orderItem = new CoffeeOrderItem();
           orderItem.universalOrder = order;
@@ -1134,7 +1134,7 @@ public class OrderListPresenter extends BaseBizPresenter
     String categoryCode = universalOrder.categoryCode;
     if (TicketHelper.isTicketCategory(categoryCode)) {
       GarnonixPayInfo payInfo = universalOrder.garnonixPayInfo;
-      LogUtils.debug(TAG9,"order.sjtOrder.cityCode:" + universalOrder.orderBigData.CITY_CODE);
+      LogUtils.debug(TAG,"order.sjtOrder.cityCode:" + universalOrder.orderBigData.CITY_CODE);
       if (universalOrder.orderBigData.CITY_CODE.equals("5190")) {
         handleSjtOrderAction(btnType, universalOrder, categoryCode, payInfo);
       } else {
@@ -1276,10 +1276,10 @@ public class OrderListPresenter extends BaseBizPresenter
           ShareManager.sharePcEventFull(sActivity, "04_29", "39", "",
                   data.CITY_CODE, "", "", "");
           if (TextUtils.isEmpty(data.COUPON_ID) && TextUtils.isEmpty(data.CURRENCY_NUM)) {
-            LogUtils.debug(TAG9,"no coupon or currency");
+            LogUtils.debug(TAG,"no coupon or currency");
             payByService(data.CITY_CODE, data.TOTAL_AMOUNT, data.ORDER_NO, data.CUSTOMER_TIME, universalOrder.categoryCode, data.PARTNER_NO, data.TOTAL_AMOUNT);
           }else {
-            LogUtils.debug(TAG9,"Use coupon or currency");
+            LogUtils.debug(TAG,"Use coupon or currency");
             payByService(data.CITY_CODE,data.CASH_AMOUNT == null ? data.TOTAL_AMOUNT : data.CASH_AMOUNT, data.ORDER_NO, data.CUSTOMER_TIME, universalOrder.categoryCode, data.PARTNER_NO,data.CASH_AMOUNT == null ? data.TOTAL_AMOUNT : data.CASH_AMOUNT);
           }
           break;
@@ -1298,7 +1298,7 @@ public class OrderListPresenter extends BaseBizPresenter
           break;
         case 3:
         case 4:
-          LogUtils.debug(TAG9, " buy again goodCode："+data.GOOD_CODE);
+          LogUtils.debug(TAG, " buy again goodCode："+data.GOOD_CODE);
           ShareManager.sharePcEventFull(sActivity, "04_28", "39", "",
                   data.CITY_CODE, "", "", "");
           //再次购买
@@ -1317,8 +1317,8 @@ public class OrderListPresenter extends BaseBizPresenter
 
   private void handleNfcOrderAction(int btnType, UniversalOrder universalOrder) {
     OrderBigData data = universalOrder.orderBigData;
-    LogUtils.debug(TAG9, "```````````````````````````" + data.ORDER_STATUS);
-    LogUtils.debug(TAG9, "```````````````````````````" + btnType);
+    LogUtils.debug(TAG, "```````````````````````````" + data.ORDER_STATUS);
+    LogUtils.debug(TAG, "```````````````````````````" + btnType);
     if (btnType == 1) {
       if(view22 != null){
         ShareManager.sharePcEventFull(sActivity, "04_27", "39", "", data.CITY_CODE, "", "", "");
@@ -1345,7 +1345,7 @@ public class OrderListPresenter extends BaseBizPresenter
                     universalOrder.categoryCode, null, mTcOrderId, "1004");
 
           } catch (ReadPhoneStateException ex) {
-            LogUtils.debugWithThrowable(TAG9, "WRITE_CARD NEED PERMISSION:", ex);
+            LogUtils.debugWithThrowable(TAG, "WRITE_CARD NEED PERMISSION:", ex);
             requestPermission("android.permission.READ_PHONE_STATE");
           }
           break;
@@ -1361,7 +1361,7 @@ public class OrderListPresenter extends BaseBizPresenter
             String mTcOrderId = AppUtils2.getImei(sActivity);
             checkCardAndTopUp(data.ORDER_NO, Integer.parseInt(data.TOTAL_AMOUNT), mTcOrderId);
           } catch (ReadPhoneStateException ex) {
-            LogUtils.debugWithThrowable(TAG9, "WRITE_CARD NEED PERMISSION:", ex);
+            LogUtils.debugWithThrowable(TAG, "WRITE_CARD NEED PERMISSION:", ex);
             requestPermission("android.permission.READ_PHONE_STATE");
           }
           break;
@@ -1482,8 +1482,8 @@ public class OrderListPresenter extends BaseBizPresenter
   private void handleLegacySjtOrderAction(final int btnType
           , final UniversalOrder universalOrder, final String categroyCode, GarnonixPayInfo payInfo) {
     final OrderBigData orderBigData = universalOrder.orderBigData;
-    LogUtils.debug(TAG9, "btnType:" + btnType);
-    LogUtils.debug(TAG9, "order.sjtOrder:" + orderBigData);
+    LogUtils.debug(TAG, "btnType:" + btnType);
+    LogUtils.debug(TAG, "order.sjtOrder:" + orderBigData);
     if (btnType == 1) {
       switch (Integer.parseInt(orderBigData.ORDER_STATUS)) {
         case 1:
@@ -1584,10 +1584,10 @@ public class OrderListPresenter extends BaseBizPresenter
     final String categoryGoodId = order.coffeeOrder.orderId;
     final String isOnaccount = order.coffeeOrder.isOnaccount;
 
-    LogUtils.debug(TAG9, "currTime:"+currTime);
-    LogUtils.debug(TAG9, "takeTime:"+takeTime);
-    LogUtils.debug(TAG9, "currTime change:"+DateUtil.formatTime(currTime,"yyyy-MM-dd HH:mm"));
-    LogUtils.debug(TAG9, "takeTime change:"+DateUtil.formatTime(takeTime,"yyyy-MM-dd HH:mm"));
+    LogUtils.debug(TAG, "currTime:"+currTime);
+    LogUtils.debug(TAG, "takeTime:"+takeTime);
+    LogUtils.debug(TAG, "currTime change:"+DateUtil.formatTime(currTime,"yyyy-MM-dd HH:mm"));
+    LogUtils.debug(TAG, "takeTime change:"+DateUtil.formatTime(takeTime,"yyyy-MM-dd HH:mm"));
     if (takeTime != -1 && currTime > takeTime && view22 != null
             && !TextUtils.equals(order.coffeeOrder.orderType, "7")) {
       // 超过消费时间
@@ -1723,7 +1723,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   }
   private void startPayment(String orderId, final String cityCode) {
-    LogUtils.debug(TAG9, "" + cityCode + "orderId:" + orderId);
+    LogUtils.debug(TAG, "" + cityCode + "orderId:" + orderId);
     showLoadingMessage("");
     showDialog(orderId, cityCode);
   }
@@ -1734,20 +1734,20 @@ public class OrderListPresenter extends BaseBizPresenter
                                  final SJTSwitchPageInfo confirmPageInfo,
                                  final String thirdOrderId,
                                  final String reason) {
-    LogUtils.debug(TAG9, "payOrder:" + payInfo);
+    LogUtils.debug(TAG, "payOrder:" + payInfo);
     ShareManager.countPcEvent(sActivity, "event_03_01_01");//event
     if(TextUtils.equals(categoryCode,"COFFEE")){
     }
     if (TextUtils.equals(categoryCode, "")
             || TextUtils.equals(categoryCode, "")
             || TextUtils.equals(categoryCode, "ZH_RAIL")) {
-      LogUtils.debug(TAG9,"universalOrder.orderBigData.ORDER_STATUS:"+universalOrder.orderBigData.ORDER_STATUS);
+      LogUtils.debug(TAG,"universalOrder.orderBigData.ORDER_STATUS:"+universalOrder.orderBigData.ORDER_STATUS);
       if(universalOrder.orderBigData.ORDER_STATUS.equals("14")){
         //补费
         payAndHandle(universalOrder.orderBigData.ADJUST_ORDER_NO, universalOrder.orderBigData.PARTNER_NO, universalOrder.orderBigData.ADJUST_AMOUNT,
                 reason, confirmPageInfo, categoryCode, thirdOrderId, universalOrder.orderBigData.CITY_CODE);
       }else {
-        LogUtils.debug(TAG9,"universalOrder.orderBigData.PARTNER_NO:"+universalOrder.orderBigData.PARTNER_NO);
+        LogUtils.debug(TAG,"universalOrder.orderBigData.PARTNER_NO:"+universalOrder.orderBigData.PARTNER_NO);
         checkRefundDiscount(universalOrder.orderBigData.ORDER_NO, universalOrder.orderBigData.PARTNER_NO,universalOrder.orderBigData.TOTAL_AMOUNT,confirmPageInfo,categoryCode,universalOrder.orderBigData.CITY_CODE);
       }
     } else {
@@ -1761,7 +1761,7 @@ public class OrderListPresenter extends BaseBizPresenter
                           final int orderStatus,
                           final String categoryCode) {
     showLoadingMessage("");
-    LogUtils.debug(TAG9, "categoryCode:" + categoryCode);
+    LogUtils.debug(TAG, "categoryCode:" + categoryCode);
     String token;
     if (categoryCode.equalsIgnoreCase("")) {
       token = "";
@@ -1910,14 +1910,14 @@ public class OrderListPresenter extends BaseBizPresenter
             if (service != null) {
               String carNumber = service.getLogicCardNum();
               int balance = service.getBalance();
-              LogUtils.debug(TAG9, "#carNumber = " + carNumber + "  " + "balance = " + balance);
+              LogUtils.debug(TAG, "#carNumber = " + carNumber + "  " + "balance = " + balance);
               if (amount + balance > 50000) {
                 view22.showTopUpLimitExceeded();
                 hideLoading();
               } else if (CardUtils.isNotDefaultCardNo(carNumber) && balance != -999) {
                 topUpCard(orderNum, mTcOrderId);
               } else {
-                LogUtils.debug(TAG9,
+                LogUtils.debug(TAG,
                     "card number is invalid = " + carNumber + " balance = " + balance);
                 view22.showCardInfoInvalid();
               }
@@ -1930,7 +1930,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
       @Override
       public void onDisconnected() {
-        LogUtils.debug(TAG9, "onDisConnected");
+        LogUtils.debug(TAG, "onDisConnected");
         if (!isViewAttached()) {
           return;
         }
@@ -1939,7 +1939,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
       @Override
       public void onFailed() {
-        LogUtils.debug(TAG9, "onConnectTimeout");
+        LogUtils.debug(TAG, "onConnectTimeout");
         if (!isViewAttached()) {
           return;
         }
@@ -2057,14 +2057,14 @@ public class OrderListPresenter extends BaseBizPresenter
                       }
                     }
                     if (localRecord != null) {
-                      LogUtils.debug(TAG9, "local record  = " + localRecord.toString());
+                      LogUtils.debug(TAG, "local record  = " + localRecord.toString());
                       notifyTopUpResult("", orderNum, 2, rs.getTransDate());
                     } else {
-                      LogUtils.debug(TAG9, "local record  is null ");
+                      LogUtils.debug(TAG, "local record  is null ");
                       notifyTopUpResult("", orderNum, 3, rs.getTransDate());
                     }
                   } else {
-                    LogUtils.debug(TAG9, "local topup record is null");
+                    LogUtils.debug(TAG, "local topup record is null");
                     hideLoading();
                   }
                 }
@@ -2083,7 +2083,7 @@ public class OrderListPresenter extends BaseBizPresenter
           }, BizApplication.getInstance().getCurrentMno());
         } else {
           hideLoading();
-          LogUtils.error(TAG9, "unknown topUp status ");
+          LogUtils.error(TAG, "unknown topUp status ");
           clearOrders();
         }
       }
@@ -2091,7 +2091,7 @@ public class OrderListPresenter extends BaseBizPresenter
       @Override
       public void onFailed(HttpResult result) {
         hideLoading();
-        LogUtils.debug(TAG9, "onFailed");
+        LogUtils.debug(TAG, "onFailed");
         handleHttpError(sActivity, view22, result);
       }
     });
@@ -2160,7 +2160,7 @@ public class OrderListPresenter extends BaseBizPresenter
                 if (!isViewAttached()) {
                   return;
                 }
-                LogUtils.debug(TAG9,"response:"+rs.toString());
+                LogUtils.debug(TAG,"response:"+rs.toString());
                 hideLoading();
                 NfcDetailItem nfcDetailItem = new NfcDetailItem();
                 nfcDetailItem.categoryCode = universalOrder.categoryCode;
@@ -2214,7 +2214,7 @@ public class OrderListPresenter extends BaseBizPresenter
           public void onError(Throwable e) {
             hideLoading();
             ToastUtils.showToast(sActivity, "" + e.getMessage());
-            LogUtils.debug(TAG9, "");
+            LogUtils.debug(TAG, "");
           }
         });
       }
@@ -2234,7 +2234,7 @@ public class OrderListPresenter extends BaseBizPresenter
         service.queryObjectResult(sActivity, orderNo, "", new ObjectCallback() {
           @Override
           public void onSuccess(Object o) {
-            LogUtils.debug(TAG9,"refundOrderSuccess:");
+            LogUtils.debug(TAG,"refundOrderSuccess:");
             hideLoading();
             clearOrders();
             view22.showRetry();
@@ -2243,7 +2243,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
           @Override
           public void onError(Throwable e) {
-            LogUtils.debug(TAG9,"refundOrderFail:");
+            LogUtils.debug(TAG,"refundOrderFail:");
             ToastUtils.showToast(sActivity, "" + e.getMessage());
             hideLoading();
 
@@ -2272,7 +2272,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
           @Override
           public void onResult(String reuslt, String aString) {
-            LogUtils.debug(TAG9, "PaySuccess="+reuslt+" " + "orderNum = "+aString);
+            LogUtils.debug(TAG, "PaySuccess="+reuslt+" " + "orderNum = "+aString);
             hideLoading();
             view22.showTicket(orderNo, partnerNo, customerTime);
             clearOrders();
@@ -2402,12 +2402,12 @@ public class OrderListPresenter extends BaseBizPresenter
               pendingTransAmount = rs.getTransAmount();
             }
           } else {
-            LogUtils.error(TAG9, "nfc not available");
+            LogUtils.error(TAG, "nfc not available");
             view22.showNotice(sActivity.getString(R.string.nfc_sync_device_not_support));
           }
         } else {
           hideLoading();
-          LogUtils.error(TAG9, "unknown topUp status ");
+          LogUtils.error(TAG, "unknown topUp status ");
           if(view22 != null) {
             view22.showNotice(sActivity.getString(R.string.nfc_sync_failed));
           }
@@ -2426,13 +2426,13 @@ public class OrderListPresenter extends BaseBizPresenter
   private void handleNfcIntent(Intent intent) {
     Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
     if (tag == null) {
-      LogUtils.debug(TAG9, "tag is null");
+      LogUtils.debug(TAG, "tag is null");
       if(view22 != null){
         view22.showNotice(sActivity.getString(R.string.msg_nocard));
       }
 
     } else {
-      LogUtils.debug(TAG9, "tag is not null");
+      LogUtils.debug(TAG, "tag is not null");
       int state = BizApplication.getInstance().getNfcAccessor().getAccessState();
       switch (state) {
         case 3:
@@ -2444,9 +2444,9 @@ public class OrderListPresenter extends BaseBizPresenter
 
       if (!TextUtils.isEmpty(pendingTransDate) && !TextUtils.isEmpty(pendingOrderNo)
               && pendingTransAmount != -1) {
-        LogUtils.debug(TAG9, "start sync order");
+        LogUtils.debug(TAG, "start sync order");
       } else {
-        LogUtils.debug(TAG9, "common parse tag");
+        LogUtils.debug(TAG, "common parse tag");
       }
     }
   }
@@ -2470,7 +2470,7 @@ public class OrderListPresenter extends BaseBizPresenter
         accessor.connect();
       }
     } catch (Exception e) {
-      LogUtils.debugWithThrowable(TAG9, "connect fail", e);
+      LogUtils.debugWithThrowable(TAG, "connect fail", e);
       showMessage(sActivity.getString(R.string.nfc_sync_order_failed3));
       showLoadingMessage(sActivity.getString(R.string.nfc_sync_order_wait_card));
       BizApplication.getInstance().getNfcAccessor().setAccessState(3);
@@ -2496,11 +2496,11 @@ public class OrderListPresenter extends BaseBizPresenter
 
           BizApplication.getInstance().getNfcAccessor().setAccessState(2);
           if (localRecord != null) {
-            LogUtils.debug(TAG9, "local record  = " + localRecord.toString());
+            LogUtils.debug(TAG, "local record  = " + localRecord.toString());
             notifyTopUpResult("", pendingOrderNo, 2, pendingTransDate);
           } else {
 
-            LogUtils.debug(TAG9, "local record  is null ");
+            LogUtils.debug(TAG, "local record  is null ");
             notifyTopUpResult("", pendingOrderNo, 3, pendingTransDate);
           }
         } else {
@@ -2517,7 +2517,7 @@ public class OrderListPresenter extends BaseBizPresenter
   private void loadFengMaiOrders(final int orderStatus, final int requestType) {
     showLoadingMessage("");
     hideLoading();
-    LogUtils.debug(TAG9, "requestGarnoNixToken onSuccess");
+    LogUtils.debug(TAG, "requestGarnoNixToken onSuccess");
 
     if (!isViewAttached()) {
       return;
@@ -2540,8 +2540,8 @@ public class OrderListPresenter extends BaseBizPresenter
           return;
         }
 
-        LogUtils.debug(TAG9, "getFengMaiOrderListSuccess");
-        LogUtils.debug(TAG9,"fengmaiListSize:"
+        LogUtils.debug(TAG, "getFengMaiOrderListSuccess");
+        LogUtils.debug(TAG,"fengmaiListSize:"
                 + (response.getOrderList() == null ? 0 : response.getOrderList().size()));
         if (response.getOrderList()!=null){
           if (pageType == 1) {
@@ -2582,7 +2582,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
       @Override
       public void onError(Throwable e) {
-        LogUtils.debug(TAG9,"getFengMaiOrderListFail");
+        LogUtils.debug(TAG,"getFengMaiOrderListFail");
       }
     });
   }
@@ -2594,7 +2594,7 @@ public class OrderListPresenter extends BaseBizPresenter
    * @param categoryCode 产品类别
    */
   public void buyAgain(OrderBigData orderBigData, final String categoryCode) {
-    LogUtils.debug(TAG9, "ticketBuyAgain");
+    LogUtils.debug(TAG, "ticketBuyAgain");
     StationCode startStation = new StationCode();
     startStation.setStationCode(orderBigData.PICKUP_STATION_CODE);
     startStation.setStationNameZH(orderBigData.PICKUP_STATION_NAME_ZH);
@@ -2605,10 +2605,10 @@ public class OrderListPresenter extends BaseBizPresenter
     endStation.setLineCode(orderBigData.GETOFF_LINE_CODE);
     String serviceId = "";
     if (TextUtils.equals(categoryCode, "")) {
-      LogUtils.debug(TAG9, "CATEGORYCODE_QRCODE_TICKET");
+      LogUtils.debug(TAG, "CATEGORYCODE_QRCODE_TICKET");
       serviceId = "";
     } else if (TextUtils.equals(categoryCode, "")) {
-      LogUtils.debug(TAG9, "CATEGORYCODE_SINGLETICKET");
+      LogUtils.debug(TAG, "CATEGORYCODE_SINGLETICKET");
       serviceId = "";
     }
 
@@ -2694,7 +2694,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   public void onCloseNotice(Object tag) {
     if (tag == null) {
-      LogUtils.debug(TAG9, "onCloseMsgClick TAG is null");
+      LogUtils.debug(TAG, "onCloseMsgClick TAG is null");
       return;
     }
 
@@ -2713,7 +2713,7 @@ public class OrderListPresenter extends BaseBizPresenter
     ServiceLocator.getOrderService(new ServiceLocator.ServiceCallback<IOrderService>(){
       @Override
       public void onServiceReady(IOrderService service) {
-        LogUtils.debug(TAG9,"cityCode"+ MApplication.getInstance().getCityCode());
+        LogUtils.debug(TAG,"cityCode"+ MApplication.getInstance().getCityCode());
         service.queryOrderCount(activity, ServiceLocator.getLoginService().getUserId(activity), "0", new HttpResultCallback<Integer>() {
           @Override
           public void onFinish() {
@@ -2722,7 +2722,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
           @Override
           public void onData(Integer response) {
-            LogUtils.debug(TAG9,"responseL:"+response);
+            LogUtils.debug(TAG,"responseL:"+response);
             callback.onData(response);
           }
 
