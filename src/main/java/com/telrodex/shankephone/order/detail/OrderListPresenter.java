@@ -122,7 +122,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
   private static final String TAG = "OrderListPresenter";
 
-  private OrderListContract.OrderListView view22;
+  private OrderListContract.OrderListView view;
   private OrderListContract.OrderTabView coffeeListView;
   private GatewayClient productGateway ;
 
@@ -154,18 +154,18 @@ public class OrderListPresenter extends BaseBizPresenter
   private ExecutorService threadPool;
 
   public OrderListPresenter(Activity activity,
-                     OrderListContract.OrderStateView view22,
+                     OrderListContract.OrderStateView view,
                      int orderStatus) {
-    super(activity, view22);
-    this.refundView = view22;
+    super(activity, view);
+    this.refundView = view;
     initServices(activity, orderStatus);
   }
 
   public OrderListPresenter(Activity activity,
-                            OrderListContract.OrderTabView view22,
+                            OrderListContract.OrderTabView view,
                             int orderStatus) {
-    super(activity, view22);
-    this.coffeeListView = view22;
+    super(activity, view);
+    this.coffeeListView = view;
     initServices(activity, orderStatus);
   }
 
@@ -184,20 +184,20 @@ public class OrderListPresenter extends BaseBizPresenter
   }
 
   public OrderListPresenter(Activity activity,
-                            OrderListContract.OrderFilterView view22,
+                            OrderListContract.OrderFilterView view,
                             int orderStatus) {
-    super(activity, view22);
-    cityView = view22;
+    super(activity, view);
+    cityView = view;
     cityView.setOrderPresenter(this);
     initServices(activity, orderStatus);
   }
 
   public OrderListPresenter(Activity activity,
-                            OrderListContract.OrderListView view22,
+                            OrderListContract.OrderListView view,
                             int orderStatus) {
-    super(activity, view22);
-    this.view22 = $Gson$Preconditions.checkNotNull(view22);
-    this.view22.setSubPresenter(this);
+    super(activity, view);
+    this.view = $Gson$Preconditions.checkNotNull(view);
+    this.view.setSubPresenter(this);
     initServices(activity, orderStatus);
   }
 
@@ -296,26 +296,26 @@ public class OrderListPresenter extends BaseBizPresenter
 
                 if (requestType == 1) {
 
-                  if(view22!=null){
+                  if(view!=null){
 
-                    view22.showTicketList(orderItems);
+                    view.showTicketList(orderItems);
                   }
 
                 } else {
-                  if(view22!=null){
-                    view22.showOrderList(orderItems);
+                  if(view!=null){
+                    view.showOrderList(orderItems);
                   }
 
                 }
 
                 if (pageNum >= pageCount) {
-                  if(view22!=null){
-                    view22.refreshList();
+                  if(view!=null){
+                    view.refreshList();
                   }
 
                 } else if (pageNum < pageCount) {
-                  if(view22!=null){
-                    view22.hideKeyboard();
+                  if(view!=null){
+                    view.hideKeyboard();
                   }
 
                 }
@@ -326,7 +326,7 @@ public class OrderListPresenter extends BaseBizPresenter
               @Override
               public void onError(String code, String message) {
                 LogUtils.debug(TAG,"onFailed");
-                ExceptionManager.showErrorMessage(sActivity, view22, code, message);
+                ExceptionManager.showErrorMessage(sActivity, view, code, message);
               }
             });
   }
@@ -412,7 +412,7 @@ public class OrderListPresenter extends BaseBizPresenter
       CardHeaderItem cardHeaderItem = new CardHeaderItem();
       cardHeaderItem.categoryCode = universalOrder.categoryCode;
       cardHeaderItem.universalOrder = universalOrder;
-      view22.showOrderAction(item, position, universalOrder, cardHeaderItem);
+      view.showOrderAction(item, position, universalOrder, cardHeaderItem);
     } else if (categoryCOde.equals("")) {
       openNfcOrderDetail("4100", universalOrder.nfcOrder.orderNo, universalOrder, position, item);
     } else if (categoryCOde.equals("")) {
@@ -476,7 +476,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
               @Override
               public void onFailed(HttpResult result) {
-                handleHttpError(sActivity, view22, result);
+                handleHttpError(sActivity, view, result);
               }
             });
   }
@@ -620,7 +620,7 @@ public class OrderListPresenter extends BaseBizPresenter
     super.onDestroy();
 
     coffeeListView = null;
-    view22 = null;
+    view = null;
     cityView = null;
 
     if (coffeeGateway != null) {
@@ -638,8 +638,8 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void showLoadingMessage(String message) {
-    if (view22 != null) {
-      view22.onLoadingStart(message);
+    if (view != null) {
+      view.onLoadingStart(message);
     } else if (refundView != null) {
       refundView.onLoadingStart(message);
     }
@@ -652,8 +652,8 @@ public class OrderListPresenter extends BaseBizPresenter
   @Override
   public void hideLoading() {
     LogUtils.debug(TAG, "dismissProgress");
-    if (view22 != null) {
-      view22.hideTopUpProgress();
+    if (view != null) {
+      view.hideTopUpProgress();
     } else if (refundView != null) {
       refundView.onLoadingFinished();
     }
@@ -662,31 +662,31 @@ public class OrderListPresenter extends BaseBizPresenter
 
   @Override
   public void handleRequestError(Result w) {
-    if (view22 != null) {
-      view22.onRequestError(w);
+    if (view != null) {
+      view.onRequestError(w);
     }
 
   }
 
   @Override
   public void handleLoginRequired() {
-    if (view22 != null) {
-      view22.showRetry();
+    if (view != null) {
+      view.showRetry();
     }
 
   }
 
   private void showMessage(String message) {
-    if (view22 != null) {
-      view22.showNotice(message);
+    if (view != null) {
+      view.showNotice(message);
     }
 
   }
 
   @Override
   public void onRequestError(Result w) {
-    if (view22 != null) {
-      view22.onRequestComplete(w);
+    if (view != null) {
+      view.onRequestComplete(w);
     }
   }
 
@@ -755,8 +755,8 @@ public class OrderListPresenter extends BaseBizPresenter
                   if (largePage) {
                     List<TTasteOrder> coffeeOrderList = rs.orderList;
                     addCoffeeOrders(coffeeOrderList);
-                    if(view22!=null){
-                      view22.showTicketList(orderItems);
+                    if(view!=null){
+                      view.showTicketList(orderItems);
 
                     }
 
@@ -784,25 +784,25 @@ public class OrderListPresenter extends BaseBizPresenter
                     }
 
                     if (requestType == 1) {
-                      if(view22!=null){
-                        view22.showTicketList(orderItems);
+                      if(view!=null){
+                        view.showTicketList(orderItems);
                       }
 
                     } else {
-                      if (view22 != null) {
-                        view22.showOrderList(orderItems);
+                      if (view != null) {
+                        view.showOrderList(orderItems);
                       }
 
                     }
 
                     if (pageNum >= pageCount) {
-                      if(view22!=null){
-                        view22.refreshList();
+                      if(view!=null){
+                        view.refreshList();
                       }
 
                     } else if (pageNum < pageCount) {
-                      if(view22!=null){
-                        view22.hideKeyboard();
+                      if(view!=null){
+                        view.hideKeyboard();
                       }
 
                       pageNum++;
@@ -817,7 +817,7 @@ public class OrderListPresenter extends BaseBizPresenter
                   if (largePage) {
                     handleHttpError(sActivity, coffeeListView, result);
                   } else {
-                    handleHttpError(sActivity, view22, result);
+                    handleHttpError(sActivity, view, result);
                   }
                 }
               });
@@ -897,8 +897,8 @@ public class OrderListPresenter extends BaseBizPresenter
             }
 
             orderItems.add(hotSaleItem);
-            if(view22!=null){
-              view22.showTicketList(orderItems);
+            if(view!=null){
+              view.showTicketList(orderItems);
             }
           }
 
@@ -907,7 +907,7 @@ public class OrderListPresenter extends BaseBizPresenter
             if (isResumed) {
               handleHttpError(sActivity, coffeeListView, result);
             } else {
-              handleHttpError(sActivity, view22, result);
+              handleHttpError(sActivity, view, result);
             }
           }
         });
@@ -947,14 +947,14 @@ public class OrderListPresenter extends BaseBizPresenter
                     if (data.size() > 0) {
 
                       orderItems.addAll(data);
-                      if(view22!=null){
-                        view22.showTicketList(orderItems);
+                      if(view!=null){
+                        view.showTicketList(orderItems);
                         if(pageNum == pageCount){
-                          view22.refreshList();
+                          view.refreshList();
                         }
                       }
                     } else {
-                      view22.showTicketList(orderItems);
+                      view.showTicketList(orderItems);
                     }
                     LogUtils.debug(TAG, "" + (System.currentTimeMillis() - startTime));
                   }
@@ -1023,8 +1023,8 @@ public class OrderListPresenter extends BaseBizPresenter
                   List<UniversalOrder> universalOrderList = rs.orderList;
                   addUniversalOrders(universalOrderList);
 
-                  if (view22 != null) {
-                    view22.showTicketList(orderItems);
+                  if (view != null) {
+                    view.showTicketList(orderItems);
                   }
                   if (coffeeListView != null) {
                     coffeeListView.showOrderItems(orderItems);
@@ -1051,24 +1051,24 @@ public class OrderListPresenter extends BaseBizPresenter
 
                   if (requestType == 1) {
 
-                    if (view22 != null) {
-                      view22.showTicketList(orderItems);
+                    if (view != null) {
+                      view.showTicketList(orderItems);
                     }
 
                   } else {
-                    if(view22!=null){
-                      view22.showOrderList(orderItems);
+                    if(view!=null){
+                      view.showOrderList(orderItems);
                     }
 
                   }
                   if (pageNum >= pageCount) {
-                    if(view22!=null){
-                      view22.refreshList();
+                    if(view!=null){
+                      view.refreshList();
                     }
 
                   } else if (pageNum < pageCount) {
-                    if(view22!=null){
-                      view22.hideKeyboard();
+                    if(view!=null){
+                      view.hideKeyboard();
                     }
 
                     pageNum++;
@@ -1082,7 +1082,7 @@ public class OrderListPresenter extends BaseBizPresenter
                 if (largePage) {
                   handleHttpError(sActivity, coffeeListView, result);
                 } else {
-                  handleHttpError(sActivity, view22, result);
+                  handleHttpError(sActivity, view, result);
                 }
               }
             });
@@ -1158,7 +1158,7 @@ public class OrderListPresenter extends BaseBizPresenter
       if (btnType == 2) {
         switch (status) {
           case 2:
-            if(view22 != null){
+            if(view != null){
               ShareManager.sharePcEventFull(sActivity, "04_27", "39", "", data.CITY_CODE, "", "", "");
             }else if(refundView != null){
               ShareManager.sharePcEventFull(sActivity, "04_53", "40", "", "", "", "", "");
@@ -1190,7 +1190,7 @@ public class OrderListPresenter extends BaseBizPresenter
     } else if (btnType == 2) {
       switch (coffeeOrder.orderState) {
         case 1:
-          if(view22 != null){
+          if(view != null){
             ShareManager.sharePcEventFull(sActivity, "04_29", "39", "COFFEE",
                     BizApplication.getInstance().getCityCode(), "", "", "");
           }else if(refundView != null){
@@ -1205,7 +1205,7 @@ public class OrderListPresenter extends BaseBizPresenter
         case 4:
           ShareManager.sharePcEventFull(sActivity, "04_30", "39", universalOrder.categoryCode
                   , BizApplication.getInstance().getCityCode(), "", "", "");
-          view22.showUniversalOrder(universalOrder);
+          view.showUniversalOrder(universalOrder);
           break;
         default:
           break;
@@ -1242,7 +1242,7 @@ public class OrderListPresenter extends BaseBizPresenter
           refundFengMaiOrder(data.ORDER_NO,data.CITY_CODE);
           break;
         case 2:
-          view22.showRefundInfo(data.GOOD_CODE,data.OFFICE_NAME,data.OFFICE_ID,data.ORDER_NO);
+          view.showRefundInfo(data.GOOD_CODE,data.OFFICE_NAME,data.OFFICE_ID,data.ORDER_NO);
           break;
         case 3:
           refundFengMaiOrder(data.ORDER_NO,data.CITY_CODE);
@@ -1286,13 +1286,13 @@ public class OrderListPresenter extends BaseBizPresenter
         case 1:
           ShareManager.sharePcEventFull(sActivity, "04_30", "39", universalOrder.categoryCode
                   , data.CITY_CODE, "", "", "");
-          if(view22 != null){
-            view22.showRefundInfo(data.GOOD_CODE,data.OFFICE_NAME,data.OFFICE_ID,data.ORDER_NO);
+          if(view != null){
+            view.showRefundInfo(data.GOOD_CODE,data.OFFICE_NAME,data.OFFICE_ID,data.ORDER_NO);
           }
           break;
         case 2:
-          if(view22 != null){
-            view22.showRefundInfo(data.GOOD_CODE,data.OFFICE_NAME,data.OFFICE_ID,data.ORDER_NO);
+          if(view != null){
+            view.showRefundInfo(data.GOOD_CODE,data.OFFICE_NAME,data.OFFICE_ID,data.ORDER_NO);
           }
 
           break;
@@ -1320,7 +1320,7 @@ public class OrderListPresenter extends BaseBizPresenter
     LogUtils.debug(TAG, "```````````````````````````" + data.ORDER_STATUS);
     LogUtils.debug(TAG, "```````````````````````````" + btnType);
     if (btnType == 1) {
-      if(view22 != null){
+      if(view != null){
         ShareManager.sharePcEventFull(sActivity, "04_27", "39", "", data.CITY_CODE, "", "", "");
       }else if(refundView != null){
         ShareManager.sharePcEventFull(sActivity, "04_53", "40", "", data.CITY_CODE, "", "", "");
@@ -1331,7 +1331,7 @@ public class OrderListPresenter extends BaseBizPresenter
       switch (Integer.parseInt(data.ORDER_STATUS)) {
         case 1:
           try {
-            if(view22 != null){
+            if(view != null){
               ShareManager.sharePcEventFull(sActivity, "04_29", "39", "",
                       data.CITY_CODE, "", "", "");
             }else if(refundView != null){
@@ -1353,7 +1353,7 @@ public class OrderListPresenter extends BaseBizPresenter
           if(refundView != null){
             ShareManager.sharePcEventFull(sActivity,"04_47", "40",data.CATEGORY_CODE,"","","","");
           }
-          if(view22 != null){
+          if(view != null){
             ShareManager.sharePcEventFull(sActivity,"04_47", "39",data.CATEGORY_CODE,data.CITY_CODE,"","","");
           }
 
@@ -1369,7 +1369,7 @@ public class OrderListPresenter extends BaseBizPresenter
           if(refundView != null){
             ShareManager.sharePcEventFull(sActivity,"04_48", "40",data.CATEGORY_CODE,"","","","");
           }
-          if(view22 != null){
+          if(view != null){
             ShareManager.sharePcEventFull(sActivity,"04_48", "39",data.CATEGORY_CODE,data.CITY_CODE,"","","");
           }
 
@@ -1400,7 +1400,7 @@ public class OrderListPresenter extends BaseBizPresenter
             if(refundView != null){
               ShareManager.sharePcEventFull(sActivity, "04_51", "40", categoryCode, "", "", "", "");//event
             }
-            if(view22 != null){
+            if(view != null){
               ShareManager.sharePcEventFull(sActivity, "04_51", "39", categoryCode, orderBigData.CITY_CODE, "", "", "");//event
             }
             cancelOrderAndRefresh(orderBigData.ORDER_NO, orderBigData.CITY_CODE);
@@ -1533,7 +1533,7 @@ public class OrderListPresenter extends BaseBizPresenter
           confirmPageInfo.cityCode = orderBigData.CITY_CODE;
           confirmPageInfo.gateStatus = 1;
           confirmPageInfo.isRepayOrder = false;
-          if(view22 != null){
+          if(view != null){
             ShareManager.sharePcEventFull(sActivity, "04_29", "39", categroyCode, orderBigData.CITY_CODE, "", "", "");
           }else if(refundView != null){
             ShareManager.sharePcEventFull(sActivity, "04_52", "40", categroyCode, orderBigData.CITY_CODE, "", "", "");
@@ -1553,7 +1553,7 @@ public class OrderListPresenter extends BaseBizPresenter
         case 11:
         case 15:
           ShareManager.countPcEvent(sActivity, "event_03_01_04");//event
-          if(view22 != null){
+          if(view != null){
             ShareManager.sharePcEventFull(sActivity, "04_28", "39", categroyCode, orderBigData.CITY_CODE, "", "", "");//event
           }
             if(refundView != null){
@@ -1588,10 +1588,10 @@ public class OrderListPresenter extends BaseBizPresenter
     LogUtils.debug(TAG, "takeTime:"+takeTime);
     LogUtils.debug(TAG, "currTime change:"+DateUtil.formatTime(currTime,"yyyy-MM-dd HH:mm"));
     LogUtils.debug(TAG, "takeTime change:"+DateUtil.formatTime(takeTime,"yyyy-MM-dd HH:mm"));
-    if (takeTime != -1 && currTime > takeTime && view22 != null
+    if (takeTime != -1 && currTime > takeTime && view != null
             && !TextUtils.equals(order.coffeeOrder.orderType, "7")) {
       // 超过消费时间
-      view22.showErrorToast();
+      view.showErrorToast();
     } else {
       showLoadingMessage("");
       coffeeGateway.checkOrder(goodsId, new HttpCallback() {
@@ -1607,7 +1607,7 @@ public class OrderListPresenter extends BaseBizPresenter
           }
 
           if (!TextUtils.isEmpty(isOnaccount)&&TextUtils.equals(isOnaccount,"1")){
-            view22.showTitle(categoryGoodId);
+            view.showTitle(categoryGoodId);
           }else {
             payUniversalOrder(order, order.garnonixPayInfo, order.categoryCode, null, AppUtils2.getDeviceIdQuietly(sActivity), "1002");
           }
@@ -1615,8 +1615,8 @@ public class OrderListPresenter extends BaseBizPresenter
 
         @Override
         public void onFailed(HttpResult result) {
-          if (view22 != null) {
-            handleHttpError(sActivity, view22, result);
+          if (view != null) {
+            handleHttpError(sActivity, view, result);
           }
         }
       });
@@ -1643,7 +1643,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
               @Override
               public void onFailed(HttpResult result) {
-                handleHttpError(sActivity, view22, result);
+                handleHttpError(sActivity, view, result);
               }
             });
   }
@@ -1671,8 +1671,8 @@ public class OrderListPresenter extends BaseBizPresenter
                 }
 
                 hideLoading();
-                if (view22 != null) {
-                  view22.showRetry();
+                if (view != null) {
+                  view.showRetry();
                 } else {
                   refundView.onMetroMapClicked();
                 }
@@ -1680,7 +1680,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
               @Override
               public void onFailed(HttpResult result) {
-                handleHttpError(sActivity, view22, result);
+                handleHttpError(sActivity, view, result);
               }
             });
   }
@@ -1717,7 +1717,7 @@ public class OrderListPresenter extends BaseBizPresenter
           @Override
           public void onFailed(HttpResult result) {
             hideLoading();
-            handleHttpError(sActivity, view22, result);
+            handleHttpError(sActivity, view, result);
           }
         });
 
@@ -1799,7 +1799,7 @@ public class OrderListPresenter extends BaseBizPresenter
                     gateStatus = -1;
                   }
 
-                  view22.showPagedInfo(
+                  view.showPagedInfo(
                       rs.getQrCodeData(), orderNum, cityCode, categoryCode, gateStatus, rs.getSjtId());
                 } else if (categoryCode.equalsIgnoreCase("")) {
                   int gateStatus;
@@ -1813,17 +1813,17 @@ public class OrderListPresenter extends BaseBizPresenter
                     gateStatus = -1;
                   }
 
-                  view22.showPagedInfo(
+                  view.showPagedInfo(
                       rs.getQrCodeData(), orderNum, cityCode, categoryCode, gateStatus, rs.getSjtId());
 
                 } else {
-                  view22.showOrderInfo(orderNum, rs.getQrCodeData(), categoryCode, cityCode);
+                  view.showOrderInfo(orderNum, rs.getQrCodeData(), categoryCode, cityCode);
                 }
               }
 
               @Override
               public void onFailed(HttpResult result) {
-                handleHttpError(sActivity, view22, result);
+                handleHttpError(sActivity, view, result);
               }
             });
   }
@@ -1861,7 +1861,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
               @Override
               public void onFailed(HttpResult result) {
-                handleHttpError(sActivity, view22, result);
+                handleHttpError(sActivity, view, result);
               }
             });
   }
@@ -1877,8 +1877,8 @@ public class OrderListPresenter extends BaseBizPresenter
           return;
         }
         clearOrders();
-        if (view22 != null) {
-          view22.showRetry();
+        if (view != null) {
+          view.showRetry();
         } else if (refundView != null) {
           refundView.onRightClicked();
         }
@@ -1887,7 +1887,7 @@ public class OrderListPresenter extends BaseBizPresenter
       @Override
       public void onFailed(HttpResult result) {
         hideLoading();
-        handleHttpError(sActivity, view22, result);
+        handleHttpError(sActivity, view, result);
       }
     });
   }
@@ -1912,17 +1912,17 @@ public class OrderListPresenter extends BaseBizPresenter
               int balance = service.getBalance();
               LogUtils.debug(TAG, "#carNumber = " + carNumber + "  " + "balance = " + balance);
               if (amount + balance > 50000) {
-                view22.showTopUpLimitExceeded();
+                view.showTopUpLimitExceeded();
                 hideLoading();
               } else if (CardUtils.isNotDefaultCardNo(carNumber) && balance != -999) {
                 topUpCard(orderNum, mTcOrderId);
               } else {
                 LogUtils.debug(TAG,
                     "card number is invalid = " + carNumber + " balance = " + balance);
-                view22.showCardInfoInvalid();
+                view.showCardInfoInvalid();
               }
             } else {
-              view22.showConnectOmaFailed();
+              view.showConnectOmaFailed();
             }
           }
         });
@@ -1934,7 +1934,7 @@ public class OrderListPresenter extends BaseBizPresenter
         if (!isViewAttached()) {
           return;
         }
-        view22.showConnectOmaFailed();
+        view.showConnectOmaFailed();
       }
 
       @Override
@@ -1943,7 +1943,7 @@ public class OrderListPresenter extends BaseBizPresenter
         if (!isViewAttached()) {
           return;
         }
-        view22.showConnectOmaFailed();
+        view.showConnectOmaFailed();
       }
     }, BizApplication.getInstance().getCurrentMno());
 
@@ -1971,8 +1971,8 @@ public class OrderListPresenter extends BaseBizPresenter
                   @Override
                   public void onSuccess2() {
                     clearOrders();
-                    if(view22 !=null){
-                      view22.showTopUpSuccess();
+                    if(view !=null){
+                      view.showTopUpSuccess();
                     }
                     if(refundView != null){
                       refundView.showContent();
@@ -1997,7 +1997,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
       @Override
       public void onFailed(HttpResult result) {
-        handleHttpError(sActivity, view22, result);
+        handleHttpError(sActivity, view, result);
       }
     });
   }
@@ -2024,13 +2024,13 @@ public class OrderListPresenter extends BaseBizPresenter
 
         if (rs.getTopupStatus() == 2) {
           clearOrders();
-          if(view22 != null){
-            view22.showSuccessToast();
+          if(view != null){
+            view.showSuccessToast();
           }
 
         } else if (rs.getTopupStatus() == 3) {
           clearOrders();
-          view22.showErrorToast();
+          view.showErrorToast();
         } else if (rs.getTopupStatus() == 1) {
           final SeManager seManager = BizApplication.getInstance().getSeManager();
           seManager.openConnection(sActivity, new SeConnection.ConnectionListener() {
@@ -2073,12 +2073,12 @@ public class OrderListPresenter extends BaseBizPresenter
 
             @Override
             public void onDisconnected() {
-              view22.showConnectOmaFailed();
+              view.showConnectOmaFailed();
             }
 
             @Override
             public void onFailed() {
-              view22.showConnectOmaFailed();
+              view.showConnectOmaFailed();
             }
           }, BizApplication.getInstance().getCurrentMno());
         } else {
@@ -2092,7 +2092,7 @@ public class OrderListPresenter extends BaseBizPresenter
       public void onFailed(HttpResult result) {
         hideLoading();
         LogUtils.debug(TAG, "onFailed");
-        handleHttpError(sActivity, view22, result);
+        handleHttpError(sActivity, view, result);
       }
     });
 
@@ -2115,22 +2115,22 @@ public class OrderListPresenter extends BaseBizPresenter
                 clearOrders();
                 if (type.equals("")) {
                   if (rs.getTopupStatus() == 2) {
-                      view22.showSuccessToast();
+                      view.showSuccessToast();
                   } else {
-                    view22.showTopUpFailed();
+                    view.showTopUpFailed();
                   }
                 } else if (type.equals("")) {
                   if (rs.getTopupStatus() == 2) {
-                    view22.showWriteCardSuccess();
+                    view.showWriteCardSuccess();
                   } else {
-                    view22.showCardNotWritten();
+                    view.showCardNotWritten();
                   }
                 }
               }
 
               @Override
               public void onFailed(HttpResult result) {
-                handleHttpError(sActivity, view22, result);
+                handleHttpError(sActivity, view, result);
               }
             });
 
@@ -2190,7 +2190,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
               @Override
               public void onFailed(HttpResult result) {
-                handleHttpError(sActivity, view22, result);
+                handleHttpError(sActivity, view, result);
               }
             });
 
@@ -2237,7 +2237,7 @@ public class OrderListPresenter extends BaseBizPresenter
             LogUtils.debug(TAG,"refundOrderSuccess:");
             hideLoading();
             clearOrders();
-            view22.showRetry();
+            view.showRetry();
 
           }
 
@@ -2274,7 +2274,7 @@ public class OrderListPresenter extends BaseBizPresenter
           public void onResult(String reuslt, String aString) {
             LogUtils.debug(TAG, "PaySuccess="+reuslt+" " + "orderNum = "+aString);
             hideLoading();
-            view22.showTicket(orderNo, partnerNo, customerTime);
+            view.showTicket(orderNo, partnerNo, customerTime);
             clearOrders();
           }
 
@@ -2311,8 +2311,8 @@ public class OrderListPresenter extends BaseBizPresenter
 
               @Override
               public void onFailed(HttpResult result) {
-                if (view22 != null) {
-                  handleHttpError(sActivity, view22, result);
+                if (view != null) {
+                  handleHttpError(sActivity, view, result);
                 }
               }
             });
@@ -2340,12 +2340,12 @@ public class OrderListPresenter extends BaseBizPresenter
 
                 hideLoading();
                 clearOrders();
-                view22.showRetry();
+                view.showRetry();
               }
 
               @Override
               public void onFailed(HttpResult result) {
-                handleHttpError(sActivity, view22, result);
+                handleHttpError(sActivity, view, result);
               }
             });
   }
@@ -2367,14 +2367,14 @@ public class OrderListPresenter extends BaseBizPresenter
 
         if (rs.getTopupStatus() == 2) {
           clearOrders();
-          if(view22 != null){
-            view22.showWriteCardSuccess();
+          if(view != null){
+            view.showWriteCardSuccess();
           }
 
         } else if (rs.getTopupStatus() == 3) {
           clearOrders();
-          if(view22 != null){
-            view22.showCardNotWritten();
+          if(view != null){
+            view.showCardNotWritten();
           }
 
         } else if (rs.getTopupStatus() == 1) {
@@ -2403,13 +2403,13 @@ public class OrderListPresenter extends BaseBizPresenter
             }
           } else {
             LogUtils.error(TAG, "nfc not available");
-            view22.showNotice(sActivity.getString(R.string.nfc_sync_device_not_support));
+            view.showNotice(sActivity.getString(R.string.nfc_sync_device_not_support));
           }
         } else {
           hideLoading();
           LogUtils.error(TAG, "unknown topUp status ");
-          if(view22 != null) {
-            view22.showNotice(sActivity.getString(R.string.nfc_sync_failed));
+          if(view != null) {
+            view.showNotice(sActivity.getString(R.string.nfc_sync_failed));
           }
 
         }
@@ -2417,7 +2417,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
       @Override
       public void onFailed(HttpResult result) {
-        handleHttpError(sActivity, view22, result);
+        handleHttpError(sActivity, view, result);
       }
     });
 
@@ -2427,8 +2427,8 @@ public class OrderListPresenter extends BaseBizPresenter
     Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
     if (tag == null) {
       LogUtils.debug(TAG, "tag is null");
-      if(view22 != null){
-        view22.showNotice(sActivity.getString(R.string.msg_nocard));
+      if(view != null){
+        view.showNotice(sActivity.getString(R.string.msg_nocard));
       }
 
     } else {
@@ -2455,8 +2455,8 @@ public class OrderListPresenter extends BaseBizPresenter
     if (TextUtils.isEmpty(pendingTransDate) || TextUtils.isEmpty(pendingOrderNo)
             || pendingTransAmount == -1) {
       hideLoading();
-      if(view22 != null){
-        view22.showNotice(sActivity.getString(R.string.nfc_sync_order_failed));
+      if(view != null){
+        view.showNotice(sActivity.getString(R.string.nfc_sync_order_failed));
       }
 
       BizApplication.getInstance().getNfcAccessor().setAccessState(2);
@@ -2557,25 +2557,25 @@ public class OrderListPresenter extends BaseBizPresenter
 
           if (pageType == 1) {
 
-            view22.showTicketList(orderItems);
+            view.showTicketList(orderItems);
 
 
           } else {
-            view22.showOrderList(orderItems);
+            view.showOrderList(orderItems);
           }
           if (OrderListPresenter.this.pageNum >= pageCount) {
 
-            view22.refreshList();
+            view.refreshList();
 
 
           } else if (OrderListPresenter.this.pageNum < pageCount) {
 
-            view22.hideKeyboard();
+            view.hideKeyboard();
 
             OrderListPresenter.this.pageNum++;
           }
         }else {
-          view22.showTicketList(orderItems);
+          view.showTicketList(orderItems);
         }
 
       }
@@ -2761,7 +2761,7 @@ public class OrderListPresenter extends BaseBizPresenter
 
               @Override
               public void onFailed(HttpResult result) {
-                handleHttpError(sActivity, view22, result);
+                handleHttpError(sActivity, view, result);
               }
             });
   }
@@ -2784,8 +2784,8 @@ public class OrderListPresenter extends BaseBizPresenter
               if (cityCode.equals("5190")) {
                   TicketHelper.openTicketDetail(sActivity, orderNum,"");
               } else if (TicketHelper.isTicketCategory(categoryCode)) {
-                  if (view22 != null) {
-                      view22.showSwitchPage(confirmPageInfo, categoryCode, orderId, cityCode);
+                  if (view != null) {
+                      view.showSwitchPage(confirmPageInfo, categoryCode, orderId, cityCode);
                   }
                   if (refundView != null) {
                       refundView.showContent();
@@ -2793,9 +2793,9 @@ public class OrderListPresenter extends BaseBizPresenter
               } else if (CardUtils.isBlankText(categoryCode)) {
                   checkCardAndTopUp(orderId, Integer.parseInt(total_amount), thirdOrderId);
               } else if (categoryCode.equals("COFFEE")) {
-                  view22.showSearchResult(orderNum);
+                  view.showSearchResult(orderNum);
               }  else if(categoryCode.equals("")){
-                  view22.showTicket("","","");
+                  view.showTicket("","","");
               }
               clearOrders();
           }
