@@ -67,7 +67,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     private ShopCartContract.OrderCallback orderView;
     private CoffeeGateway gateway;
     private boolean bottomShown;
-    private Activity activity4;
+    private Activity hostActivity;
     private static  int channelType = 6;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -81,12 +81,12 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
         initViews(activity, shopCartView,tasteCallback,null);
     }
     /**
-     * Only activity4 is set here; gateway and the views stay null, so only members that need none
+     * Only hostActivity is set here; gateway and the views stay null, so only members that need none
      * of them work with this instance.
      */
     public ShopCartPresenter(Activity activity) {
         super(activity, null);
-        activity4 = activity;
+        hostActivity = activity;
     }
 
 
@@ -94,7 +94,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
      * Every gateway call goes through the CoffeeGateway created here; it is released in onDestroy.
      */
     private void initViews(Activity activity, ShopCartContract.ShopCartItemListener view, ShopCartContract.TasteCallback tasteView, ShopCartContract.OrderCallback orderView) {
-        this.activity4 = activity;
+        this.hostActivity = activity;
         this.view3 = view;
         this.tasteView = tasteView;
         this.orderView = orderView;
@@ -126,7 +126,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     @Override
     public void removeItem(@NonNull final TTasteGoodApp item) {
         tasteView.onLoadingStart("");
-        gateway.getKwByGoods(item.getGoodsId(), SharedPrefsUtil.getString2(activity4, "officeCode"), new HttpCallback<GetKwRs>() {
+        gateway.getKwByGoods(item.getGoodsId(), SharedPrefsUtil.getString2(hostActivity, "officeCode"), new HttpCallback<GetKwRs>() {
             @Override
             public void onSuccess(GetKwRs rs) {
                 // Skips the view update when the response arrives after the view has detached.
@@ -138,7 +138,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity4, tasteView, httpResult);
+                handleHttpError(hostActivity, tasteView, httpResult);
             }
         });
     }
@@ -152,7 +152,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     public void setButtonsEnabled(boolean b,final boolean isFromGoodDetail) {
         LogUtils.debug(TAG, "onHandleBottomSPCart = " + b);
         bottomShown = b;
-        View contentView = getContentView(activity4);
+        View contentView = getContentView(hostActivity);
         View view1 = contentView.findViewById(R.id.tv_choose_complete);
         View view2 = contentView.findViewById(R.id.shopCartMain);
         view2.setOnClickListener(new View.OnClickListener() {
@@ -160,16 +160,16 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
             public void onClick(View v) {
                 LogUtils.debug(TAG, "spCartParentView clicked");
                 if(isFromGoodDetail){
-                    ShareManager.sharePcEvent(activity4,"03_17","15");
+                    ShareManager.sharePcEvent(hostActivity,"03_17","15");
                 }else{
-                    ShareManager.sharePcEvent(activity4,"03_17","18");
+                    ShareManager.sharePcEvent(hostActivity,"03_17","18");
                 }
 
                 // The dialog loads the cart itself; the dialog stays open on outside touches.
-                ShopCartDialog shopCartDialog = new ShopCartDialog(activity4,isFromGoodDetail);
+                ShopCartDialog shopCartDialog = new ShopCartDialog(hostActivity,isFromGoodDetail);
                 shopCartDialog.loadCart();
                 shopCartDialog.setCanceledOnTouchOutside(false);
-                ShareManager.sharePcEvent(activity4,"05_01","16");
+                ShareManager.sharePcEvent(hostActivity,"05_01","16");
             }
         });
         refreshCartView();
@@ -178,15 +178,15 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
             public void onClick(View v) {
                 LogUtils.debug(TAG, "isFromGoodDetail:" + isFromGoodDetail);
                 if(isFromGoodDetail){
-                    ShareManager.sharePcEventFull(activity4,"03_09","15","02","","","","");
+                    ShareManager.sharePcEventFull(hostActivity,"03_09","15","02","","","","");
                 }else{
-                    ShareManager.sharePcEventFull(activity4,"03_09","18","02","","","","");
+                    ShareManager.sharePcEventFull(hostActivity,"03_09","18","02","","","","");
                 }
 
                 LogUtils.debug(TAG, "chooseCompleteBtn clicked");
 
                 ILoginService loginService = ServiceLocator.getLoginService();
-                loginService.loginWithListener(activity4, new LoginListener() {
+                loginService.loginWithListener(hostActivity, new LoginListener() {
 
                     @Override
                     public void onLogin() {
@@ -196,8 +196,8 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                     @Override
                     public void onLogout() {
                         LogUtils.debug(TAG, "chooseCompleteBtn clicked  hasPhoneNum");
-                        Intent intent = new Intent(activity4,CreateOrderActivity.class);
-                        activity4.startActivity(intent);
+                        Intent intent = new Intent(hostActivity,CreateOrderActivity.class);
+                        hostActivity.startActivity(intent);
 
                     }
 
@@ -230,14 +230,14 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     public void dismissDialog() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telrodex.shankephonecoffee.ACTION_SHOPPING_CART_DATA_CHANGED");
-        LocalBroadcastManager.getInstance(activity4).registerReceiver(cartReceiver, filter);
+        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(cartReceiver, filter);
 
     }
 
 
 
     public void unregisterCartReceiver() {
-        LocalBroadcastManager.getInstance(activity4).unregisterReceiver(cartReceiver);
+        LocalBroadcastManager.getInstance(hostActivity).unregisterReceiver(cartReceiver);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
         }
 
         if (result > 0) {
-            LocalBroadcastManager.getInstance(activity4).sendBroadcast(new Intent("com.telrodex.shankephonecoffee.ACTION_SHOPPING_CART_DATA_CHANGED"));
+            LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(new Intent("com.telrodex.shankephonecoffee.ACTION_SHOPPING_CART_DATA_CHANGED"));
         }
 
     }
@@ -315,7 +315,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
         //清空购物车
         LogUtils.debug(TAG, "onClearShopCart");
         DataSupport.deleteAll(ShopCartGoodsTB.class);
-        LocalBroadcastManager.getInstance(activity4).sendBroadcast(new Intent("com.telrodex.shankephonecoffee.ACTION_SHOPPING_CART_DATA_CHANGED"));
+        LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(new Intent("com.telrodex.shankephonecoffee.ACTION_SHOPPING_CART_DATA_CHANGED"));
     }
 
 
@@ -386,7 +386,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity4, orderView, httpResult);
+                handleHttpError(hostActivity, orderView, httpResult);
             }
         });
     }
@@ -403,7 +403,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity4, orderView, httpResult);
+                handleHttpError(hostActivity, orderView, httpResult);
             }
         });
     }
@@ -420,7 +420,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity4, orderView, httpResult);
+                handleHttpError(hostActivity, orderView, httpResult);
             }
         });
     }
@@ -431,7 +431,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
             @Override
             public void onCartLoaded(final List<ShopCartGoods> goods) {
                 final ILoginService loginService = ServiceLocator.getLoginService();
-                loginService.loginWithListener(activity4, new LoginListener() {
+                loginService.loginWithListener(hostActivity, new LoginListener() {
 
                     @Override
                     public void onLogin() {
@@ -446,7 +446,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                         final List<OrderGoods> orderGoodses = toOrderGoods(goods);
 
                         orderView.onLoadingStart("");
-                        gateway.preCommitOrder(SharedPrefsUtil.getString2(activity4, "officeCode"), loginService.getPhoneNo(activity4), orderGoodses,PreferenceUtil.getString(activity4,"take_address"), new HttpCallback<PreCommitOrderRs>() {
+                        gateway.preCommitOrder(SharedPrefsUtil.getString2(hostActivity, "officeCode"), loginService.getPhoneNo(hostActivity), orderGoodses,PreferenceUtil.getString(hostActivity,"take_address"), new HttpCallback<PreCommitOrderRs>() {
                             @Override
                             public void onSuccess(PreCommitOrderRs response) {
                                 if(response != null){
@@ -458,7 +458,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
                             @Override
                             public void onFailed(HttpResult httpResult) {
-                                handleHttpError(activity4, orderView, httpResult);
+                                handleHttpError(hostActivity, orderView, httpResult);
                             }
                         });
 
@@ -475,7 +475,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                     public void onCancel() {
                         LogUtils.debug(TAG, "no Phone\u3000num");
                         orderView.onLoadingFinished();
-                        loginService.startLogin(activity4);
+                        loginService.startLogin(hostActivity);
                     }
 
                     @Override
@@ -510,7 +510,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                     return;
                 }
                 ILoginService loginService = ServiceLocator.getLoginService();
-                loginService.loginWithListener(activity4, new LoginListener() {
+                loginService.loginWithListener(hostActivity, new LoginListener() {
                     @Override
                     public void onLogin() {
 
@@ -522,7 +522,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                     public void onLogout() {
 
                         LogUtils.debug(TAG, "is logined");
-                        LogUtils.debug(TAG, "phone Number:" + PreferenceUtil.getString(activity4, "THIRD_RIGESTER_PHONENUMBER"));
+                        LogUtils.debug(TAG, "phone Number:" + PreferenceUtil.getString(hostActivity, "THIRD_RIGESTER_PHONENUMBER"));
                         LogUtils.debug(TAG, "has phone num");
                         List<OrderGoods> goodses = new ArrayList<>();
                         goodses.addAll(order.goodsList);
@@ -548,7 +548,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
                                     @Override
                                     public void onFailed(HttpResult httpResult) {
-                                        handleHttpError(activity4, orderView, httpResult);
+                                        handleHttpError(hostActivity, orderView, httpResult);
                                     }
                                 });
 
@@ -587,10 +587,10 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
         if (TextUtils.equals(success, "y")) {
             refreshView();
             hideLoading();
-            Intent intent = new Intent(activity4, CoffeePaySuccessActivity.class);
+            Intent intent = new Intent(hostActivity, CoffeePaySuccessActivity.class);
             intent.putExtra("coffee_order_id", payInfo.getOrderNo());
-            activity4.startActivity(intent);
-            activity4.finish();
+            hostActivity.startActivity(intent);
+            hostActivity.finish();
 
         }else {
             if (payInfo != null) {
@@ -631,7 +631,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                                                 LogUtils.debug(TAG, "onPayFailed");
                                                 LogUtils.debug(TAG, "onpayFailed result:"+s);
                                                 ActivityNavigator.navigateTo("/order/OrderListActivity");
-                                                activity4.finish();
+                                                hostActivity.finish();
 
                                             }
 
@@ -644,10 +644,10 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                                                 hideLoading();
                                                 LogUtils.debug(TAG, "orderNum:" + result);
                                                 LogUtils.debug(TAG, "onPaySuccess result:" + code);
-                                                Intent intent = new Intent(activity4, CoffeePaySuccessActivity.class);
+                                                Intent intent = new Intent(hostActivity, CoffeePaySuccessActivity.class);
                                                 intent.putExtra("coffee_order_id", garnonixInfo.getOrderNo());
-                                                activity4.startActivity(intent);
-                                                activity4.finish();
+                                                hostActivity.startActivity(intent);
+                                                hostActivity.finish();
 
                                             }
 
@@ -656,7 +656,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                                                 hideLoading();
                                                 ToastUtils.showToast(s);
                                                 ActivityNavigator.navigateTo("/order/OrderListActivity");
-                                                activity4.finish();
+                                                hostActivity.finish();
                                             }
                                         }
                                 );
@@ -672,7 +672,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     @Override
     public void showTasteAnimation(final TTasteGoodApp goods, final View view) {
         LogUtils.debug(TAG, "view:" + view.getId());
-        gateway.checkGoodsOffice(SharedPrefsUtil.getString2(activity4, "officeCode"), goods.getGoodsId(), goods.getGoodsType(), goods.getEventId(), new HttpCallback<CheckGoodsOfficeRs>() {
+        gateway.checkGoodsOffice(SharedPrefsUtil.getString2(hostActivity, "officeCode"), goods.getGoodsId(), goods.getGoodsType(), goods.getEventId(), new HttpCallback<CheckGoodsOfficeRs>() {
             @Override
             public void onSuccess(CheckGoodsOfficeRs checkGoodsOffice) {
                 // Results arriving after the view has detached are dropped.
@@ -683,7 +683,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity4, tasteView, httpResult);
+                handleHttpError(hostActivity, tasteView, httpResult);
             }
         });
     }
@@ -756,7 +756,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
      * The bar is hidden when the count is 0.
      */
     private void refreshCartView() {
-        final View contentView = getContentView(activity4);
+        final View contentView = getContentView(hostActivity);
         loadCart(new CartListCallback() {
             @Override
             public void onCartLoaded(List<ShopCartGoods> goods) {
@@ -805,7 +805,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
         LogUtils.debug(TAG, "addGoods2CartDB  result = " + result);
         if (result) {
             //保存成功，更新购物车图标
-            LocalBroadcastManager.getInstance(activity4).sendBroadcast(new Intent("com.telrodex.shankephonecoffee.ACTION_SHOPPING_CART_DATA_CHANGED"));
+            LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(new Intent("com.telrodex.shankephonecoffee.ACTION_SHOPPING_CART_DATA_CHANGED"));
 
         }
         return result;
