@@ -62,7 +62,7 @@ import org.litepal.crud.DataSupport;
 
 public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContract.ShopCartView {
     private static final String TAG = "ShopCartPresenter";
-    private ShopCartContract.ShopCartItemListener view3;
+    private ShopCartContract.ShopCartItemListener itemListener;
     private ShopCartContract.TasteCallback tasteView;
     private ShopCartContract.OrderCallback orderView;
     private CoffeeGateway gateway;
@@ -95,7 +95,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
      */
     private void initViews(Activity activity, ShopCartContract.ShopCartItemListener view, ShopCartContract.TasteCallback tasteView, ShopCartContract.OrderCallback orderView) {
         this.hostActivity = activity;
-        this.view3 = view;
+        this.itemListener = view;
         this.tasteView = tasteView;
         this.orderView = orderView;
         gateway = new CoffeeGateway(activity);
@@ -105,7 +105,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     @Override
     public void showTastes(@NonNull final TTasteGoodApp tTasteGoodApp, List<TasteCategory> list) {
         LogUtils.debug(TAG, "onRequestSelectTaste = " + tTasteGoodApp.getGoodsId());
-        view3.onTasteChanged(tTasteGoodApp,list);
+        itemListener.onTasteChanged(tTasteGoodApp,list);
     }
 
     @Override
@@ -204,14 +204,14 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                     @Override
                     public void onRegister() {
                        LogUtils.debug(TAG, "no login");
-                       view3.onMetroMapClicked();
+                       itemListener.onMetroMapClicked();
 
                     }
 
                     @Override
                     public void onCancel() {
                        LogUtils.debug(TAG, "no Phone\u3000num");
-                       view3.requestLogin();
+                       itemListener.requestLogin();
                     }
 
                     @Override
@@ -677,7 +677,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
             public void onSuccess(CheckGoodsOfficeRs checkGoodsOffice) {
                 // Results arriving after the view has detached are dropped.
                 if(isViewAttached()){
-                    view3.onEventClicked(checkGoodsOffice.checkResult, checkGoodsOffice.eventInfo, goods, view);
+                    itemListener.onEventClicked(checkGoodsOffice.checkResult, checkGoodsOffice.eventInfo, goods, view);
                 }
             }
 
@@ -999,7 +999,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
         orderView = null;
         tasteView = null;
-        view3 = null;
+        itemListener = null;
         if(gateway != null){
             gateway.release();
         }
