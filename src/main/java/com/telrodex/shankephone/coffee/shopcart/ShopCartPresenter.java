@@ -153,9 +153,9 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
         LogUtils.debug(TAG, "onHandleBottomSPCart = " + b);
         bottomShown = b;
         View contentView = getContentView(hostActivity);
-        View view1 = contentView.findViewById(R.id.tv_choose_complete);
-        View view2 = contentView.findViewById(R.id.shopCartMain);
-        view2.setOnClickListener(new View.OnClickListener() {
+        View chooseCompleteView = contentView.findViewById(R.id.tv_choose_complete);
+        View shopCartMainView = contentView.findViewById(R.id.shopCartMain);
+        shopCartMainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogUtils.debug(TAG, "spCartParentView clicked");
@@ -173,7 +173,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
             }
         });
         refreshCartView();
-        view1.setOnClickListener(new View.OnClickListener() {
+        chooseCompleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LogUtils.debug(TAG, "isFromGoodDetail:" + isFromGoodDetail);
