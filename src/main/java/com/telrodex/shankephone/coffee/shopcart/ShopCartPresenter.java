@@ -339,12 +339,12 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
 
                                 LogUtils.debug(TAG, "### getShoppingCartGoodsCount goods count = "
                                         + result);
-                                final int finalResult1 = result;
+                                final int finalResult = result;
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (callback != null) {
-                                            callback.onCount(finalResult1);
+                                            callback.onCount(finalResult);
                                         }
                                     }
                                 });
