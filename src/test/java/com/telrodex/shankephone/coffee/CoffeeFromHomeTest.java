@@ -102,6 +102,6 @@ public class CoffeeFromHomeTest {
         list.getChildAt(0).performClick();
         Intent menu = shadowOf(shop).getNextStartedActivity();
         assertEquals(GoodsListActivity.class.getName(), menu.getComponent().getClassName());
-        assertEquals(menu.getStringExtra("coffee_shop_name").equals("公园前店") ? "GZ001" : "GZ002", SharedPrefsUtil.getString2(app, "officeCode"));
+        assertEquals(menu.getStringExtra("coffee_shop_name").equals("公园前店") ? "GZ001" : "GZ002", SharedPrefsUtil.getString(app, "officeCode"));
     }
 }

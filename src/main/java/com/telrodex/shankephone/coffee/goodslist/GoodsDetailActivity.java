@@ -294,7 +294,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
             goods = (TTasteGoodApp) getIntent().getExtras().get("detail_ttastGoodApp");
             LogUtils.debug(TAG, "mGoods:" + goods.getGoodsType());
             // The office code comes from shared preferences, not from the intent.
-            officeCode = SharedPrefsUtil.getString2(this, "officeCode");
+            officeCode = SharedPrefsUtil.getString(this, "officeCode");
             needAddShopCart = getIntent().getExtras().getBoolean("is_need_add_shopcart");
             needCheckShopCart = getIntent().getExtras().getBoolean("is_need_check_shopcart");
             LogUtils.debug(TAG, "isNeedCheckShopCart:" + needCheckShopCart);

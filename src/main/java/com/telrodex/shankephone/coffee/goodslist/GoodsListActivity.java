@@ -192,7 +192,7 @@ public class GoodsListActivity extends BaseBizActivity
      * later steps use these fields.
      */
     private void onCityClicked() {
-        officeCode = SharedPrefsUtil.getString2(this, "officeCode");
+        officeCode = SharedPrefsUtil.getString(this, "officeCode");
         String officeName = getIntent().getStringExtra("coffee_shop_name");
         recyclerView = (RecyclerView) findViewById(R.id.rv_left);
         layoutManager=new LinearLayoutManager(this);

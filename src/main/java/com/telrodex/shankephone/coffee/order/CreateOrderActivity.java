@@ -196,9 +196,9 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
         LocalBroadcastManager.getInstance(this).registerReceiver(localReceiver, filter);
         // The order value at which the delivery fee is waived, compared in updateTotal and
         // calculatePrice.
-        freeDistributionAmount = SharedPrefsUtil.getInt2(this, "coffee_free_ammount");
-        addressLatitude = SharedPrefsUtil.getString2(this, "coffee_address_latitude");
-        addressLongitude = SharedPrefsUtil.getString2(this, "coffee_address_longitude");
+        freeDistributionAmount = SharedPrefsUtil.getInt(this, "coffee_free_ammount");
+        addressLatitude = SharedPrefsUtil.getString(this, "coffee_address_latitude");
+        addressLongitude = SharedPrefsUtil.getString(this, "coffee_address_longitude");
         LogUtils.debug(TAG, "mDistributionFreeFlag:" + freeDistributionAmount);
         LogUtils.debug(TAG, "addressLatitude : " + addressLatitude);
         LogUtils.debug(TAG, "addressLongitude : " + addressLongitude);
@@ -274,11 +274,11 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
         et_remark.setOnClickListener(this);
         ll_change = (LinearLayout) findViewById(R.id.ll_change);//换购标题
 
-        String startTime = SharedPrefsUtil.getString2(this, "shop_start_time");
-        String endTime = SharedPrefsUtil.getString2(this, "shop_end_time");
+        String startTime = SharedPrefsUtil.getString(this, "shop_start_time");
+        String endTime = SharedPrefsUtil.getString(this, "shop_end_time");
 
-        String startDate = SharedPrefsUtil.getString2(this, "shop_start_date");
-        String endDate = SharedPrefsUtil.getString2(this, "shop_end_date");
+        String startDate = SharedPrefsUtil.getString(this, "shop_start_date");
+        String endDate = SharedPrefsUtil.getString(this, "shop_end_date");
 
         LogUtils.debug(TAG, " startTime = " + startTime);
         LogUtils.debug(TAG, " endTime = " + endTime);
@@ -697,7 +697,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
 
                 CreateOrder createOrder = new CreateOrder();
                 createOrder.phoneNumber = ServiceLocator.getLoginService().getUserId(this);
-                createOrder.officeCode = SharedPrefsUtil.getString2(this, "officeCode");
+                createOrder.officeCode = SharedPrefsUtil.getString(this, "officeCode");
 
                 createOrder.takeTime = takeTimeMillis;
                 LogUtils.debug(TAG, " takeTime-----------" + takeTimeMillis);

@@ -21,7 +21,7 @@ public class SharedPrefsUtil {
         editor.apply();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defValue);
     }
@@ -33,7 +33,7 @@ public class SharedPrefsUtil {
         editor.apply();
     }
 
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // A missing key yields "", the same as a stored empty string.
         return prefs.getString(key, "");
@@ -47,7 +47,7 @@ public class SharedPrefsUtil {
         editor.apply();
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         // A missing key yields 0, the same as a stored zero.
         return prefs.getInt(key, 0);

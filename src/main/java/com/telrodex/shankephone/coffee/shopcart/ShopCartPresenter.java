@@ -126,7 +126,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     @Override
     public void removeItem(@NonNull final TTasteGoodApp item) {
         tasteView.onLoadingStart("");
-        gateway.getKwByGoods(item.getGoodsId(), SharedPrefsUtil.getString2(hostActivity, "officeCode"), new HttpCallback<GetKwRs>() {
+        gateway.getKwByGoods(item.getGoodsId(), SharedPrefsUtil.getString(hostActivity, "officeCode"), new HttpCallback<GetKwRs>() {
             @Override
             public void onSuccess(GetKwRs rs) {
                 // Skips the view update when the response arrives after the view has detached.
@@ -446,7 +446,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
                         final List<OrderGoods> orderGoodses = toOrderGoods(goods);
 
                         orderView.onLoadingStart("");
-                        gateway.preCommitOrder(SharedPrefsUtil.getString2(hostActivity, "officeCode"), loginService.getPhoneNo(hostActivity), orderGoodses,PreferenceUtil.getString(hostActivity,"take_address"), new HttpCallback<PreCommitOrderRs>() {
+                        gateway.preCommitOrder(SharedPrefsUtil.getString(hostActivity, "officeCode"), loginService.getPhoneNo(hostActivity), orderGoodses,PreferenceUtil.getString(hostActivity,"take_address"), new HttpCallback<PreCommitOrderRs>() {
                             @Override
                             public void onSuccess(PreCommitOrderRs response) {
                                 if(response != null){
@@ -672,7 +672,7 @@ public class ShopCartPresenter extends BaseBizPresenter implements ShopCartContr
     @Override
     public void showTasteAnimation(final TTasteGoodApp goods, final View view) {
         LogUtils.debug(TAG, "view:" + view.getId());
-        gateway.checkGoodsOffice(SharedPrefsUtil.getString2(hostActivity, "officeCode"), goods.getGoodsId(), goods.getGoodsType(), goods.getEventId(), new HttpCallback<CheckGoodsOfficeRs>() {
+        gateway.checkGoodsOffice(SharedPrefsUtil.getString(hostActivity, "officeCode"), goods.getGoodsId(), goods.getGoodsType(), goods.getEventId(), new HttpCallback<CheckGoodsOfficeRs>() {
             @Override
             public void onSuccess(CheckGoodsOfficeRs checkGoodsOffice) {
                 // Results arriving after the view has detached are dropped.

@@ -92,7 +92,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
     @Override
     public void checkGoodsOffice(TTasteGoodApp goodApp, OfficeApp item) {
         // officeCode 取自本地保存的门店编号
-        gateway.checkGoodsOffice(SharedPrefsUtil.getString2(activity5, "officeCode"), goodApp.getGoodsId(), goodApp.getGoodsType(), goodApp.getEventId(), new HttpCallback<CheckGoodsOfficeRs>() {
+        gateway.checkGoodsOffice(SharedPrefsUtil.getString(activity5, "officeCode"), goodApp.getGoodsId(), goodApp.getGoodsType(), goodApp.getEventId(), new HttpCallback<CheckGoodsOfficeRs>() {
             @Override
             public void onSuccess(CheckGoodsOfficeRs result) {
                 handleCheckResult(result);
