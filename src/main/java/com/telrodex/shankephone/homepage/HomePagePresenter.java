@@ -81,16 +81,16 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
      */
     public HomePagePresenter(Activity activity, BaseView view) {
         super(activity, view);
-        this.activity49 = activity;
+        this.activity = activity;
         this.view = (HomePageContract.View2) view;
-        gatewayApi = new HomeGateway(activity49);
-        couponApi = new WalletGateway(activity49);
-        orderApi = new OrderGateway(activity49);
-        qrCodeApi = new GatewayClient(activity49);
+        gatewayApi = new HomeGateway(activity);
+        couponApi = new WalletGateway(activity);
+        orderApi = new OrderGateway(activity);
+        qrCodeApi = new GatewayClient(activity);
     }
 
     public HomePageContract.View2 view;
-    private Activity activity49;
+    private Activity activity;
     private HomeGateway gatewayApi;
     private WalletGateway couponApi;
     private GatewayClient qrCodeApi;
@@ -101,7 +101,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
         // Location counts as unknown only when both coordinates print as "0.0". A fix with just
         // one zero coordinate, e.g. longitude 0.0 and latitude 22.5, does not trigger relocation.
         if (String.valueOf(MApplication.getInstance().getLongitude()).equals("0.0") && String.valueOf(MApplication.getInstance().getLatitude()).equals("0.0")) {
-            if (ClickUtils.isValid(activity49)) {
+            if (ClickUtils.isValid(activity)) {
                 locateAndParseCity();
             }
         }
@@ -114,7 +114,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
     private void locateAndParseCity() {
         // A one-shot location request. Only a non-null fix updates the coordinates and starts both
         // list reloads. A null fix leaves the coordinates and lists unchanged.
-        LocationManager.getInstance().startOnceLocation(activity49, new LocationManager.LocationCallback() {
+        LocationManager.getInstance().startOnceLocation(activity, new LocationManager.LocationCallback() {
             @Override
             public void onLocated(AMapLocation location) {
                 LogUtils.debug(TAG,"locationAndParseCity onLocationComplete");
@@ -164,7 +164,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
 
                 @Override
                 public void onFailed(HttpResult httpResult) {
-                    ExceptionManager.showHttpError(activity49, view, httpResult);
+                    ExceptionManager.showHttpError(activity, view, httpResult);
                 }
             });
         }
@@ -234,24 +234,24 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
 
 
                     if(type==1){
-                        str1.setSpan(new RoundBackgroundSpan(activity49.getResources().getColor(R.color.fm_color_00B94C)
-                                ,activity49.getResources().getColor(R.color.fm_color_white))
+                        str1.setSpan(new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_00B94C)
+                                ,activity.getResources().getColor(R.color.fm_color_white))
                                 , str1.length()-val.length(), str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }else {
-                        str1.setSpan(new RoundBackgroundSpan(activity49.getResources().getColor(R.color.fm_color_FF1842)
-                                ,activity49.getResources().getColor(R.color.fm_color_white))
+                        str1.setSpan(new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_FF1842)
+                                ,activity.getResources().getColor(R.color.fm_color_white))
                                 , str1.length()-val.length(), str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     // The first field is followed by fm_baopin_xbanner_dat, the middle fields by
                     // fm_baopin_xbanner_dot, and the last field by a single space.
                     if (i == 0) {
-                        key = activity49.getString(R.string.fm_baopin_xbanner_dat);
+                        key = activity.getString(R.string.fm_baopin_xbanner_dat);
 
                     } else if (i == time1.length - 1) {
                         key = " ";
                     } else {
-                        key = activity49.getString(R.string.fm_baopin_xbanner_dot);
+                        key = activity.getString(R.string.fm_baopin_xbanner_dot);
                     }
                     str1.append(key);
                 }
@@ -287,7 +287,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
         ServiceLocator.getFengMaiService(new ServiceLocator.ServiceCallback<IFengMaiService>() {
             @Override
             public void onServiceReady(IFengMaiService service) {
-                service.queryScareBuyingList(activity49,
+                service.queryScareBuyingList(activity,
                         MApplication.getInstance().getCityCode(),
                         String.valueOf(MApplication.getInstance().getLongitude()),
                         String.valueOf(MApplication.getInstance().getLatitude()),
@@ -338,7 +338,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             @Override
             public void onServiceReady(IFengMaiService service) {
                 // The arguments "1" and three empty strings are passed unchanged on every call.
-                service.queryStoresNearby(activity49, MApplication.getInstance().getCityCode(),
+                service.queryStoresNearby(activity, MApplication.getInstance().getCityCode(),
                         String.valueOf(MApplication.getInstance().getLongitude()),
                         String.valueOf(MApplication.getInstance().getLatitude()), "1", "", "", "", new BaoPinStoresListCallback() {
 
@@ -373,7 +373,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             @Override
             public void onServiceReady(IFengMaiService service) {
                 // The member id is read from the login service each time this runs.
-                service.queryNewerFengMai(activity49,ServiceLocator.getLoginService().getUserId(activity49), cityCode, longitude, latitude, storeName, categoryId,
+                service.queryNewerFengMai(activity,ServiceLocator.getLoginService().getUserId(activity), cityCode, longitude, latitude, storeName, categoryId,
                         new NewerFengMaiListCallback() {
                             @Override
                             public void onSuccess(List<NewerFengMai> newerFengMai) {
@@ -403,7 +403,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                handleErrorMessage(activity49, view, errorCode, errorMessage);
+                handleErrorMessage(activity, view, errorCode, errorMessage);
             }
         });
     }
@@ -421,7 +421,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                handleErrorMessage(activity49, view, errorCode, errorMessage);
+                handleErrorMessage(activity, view, errorCode, errorMessage);
             }
         });
     }
@@ -439,7 +439,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-                handleErrorMessage(activity49, view, errorCode, errorMessage);
+                handleErrorMessage(activity, view, errorCode, errorMessage);
             }
         });
     }
@@ -454,7 +454,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
         // Each success clears and refills mOrderBigDataList. The same instance is handed to the
         // view, so the view's reference changes on the next success. A failure leaves the list and
         // the view untouched.
-        orderApi.searchOrder(ServiceLocator.getLoginService().getUserId(activity49), "0", "0", "10", "2", "1", new ErrorCallback<SearchOrderRs>() {
+        orderApi.searchOrder(ServiceLocator.getLoginService().getUserId(activity), "0", "0", "10", "2", "1", new ErrorCallback<SearchOrderRs>() {
             @Override
             public void onSuccess(SearchOrderRs rs) {
 
@@ -511,7 +511,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             @Override
             public void onError(String errorCode, String errorMessage) {
                 LogUtils.debug(TAG, "onFailed");
-                ExceptionManager.showErrorMessage(activity49, view, errorCode, errorMessage);
+                ExceptionManager.showErrorMessage(activity, view, errorCode, errorMessage);
             }
         });
     }
@@ -523,7 +523,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             @Override
             public void onServiceReady(IFengMaiService service) {
                 // The result's toString() becomes the title. Errors leave the title unchanged.
-                service.loginWithPhone(activity49, MApplication.getInstance().getCityCode(), new ObjectCallback() {
+                service.loginWithPhone(activity, MApplication.getInstance().getCityCode(), new ObjectCallback() {
 
                     @Override
                     public void onSuccess(Object obj) {
@@ -549,7 +549,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             public void onServiceReady(IFengMaiService service) {
                 // The boolean result is forwarded as-is, and errors are ignored. view is not
                 // checked here.
-                service.verifyPermission(activity49, flagName, new BooleanCallback() {
+                service.verifyPermission(activity, flagName, new BooleanCallback() {
 
                     @Override
                     public void onResult(boolean result) {
@@ -574,7 +574,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             @Override
             public void onServiceReady(IFengMaiService service) {
                 // The object from login is passed to the view unconverted as the banner.
-                service.login(activity49, new ObjectCallback() {
+                service.login(activity, new ObjectCallback() {
                     @Override
                     public void onSuccess(Object obj) {
                         view.showBanner(obj);
@@ -604,19 +604,19 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
             // send none but still request a code.
             if (status == 2) {
                 LogUtils.debug(TAG, "进站");
-                ShareManager.sharePcEvent((Context) activity49, "04_02", "132");
+                ShareManager.sharePcEvent((Context) activity, "04_02", "132");
             } else if (status == 10) {
                 LogUtils.debug(TAG, "出站");
-                ShareManager.sharePcEvent((Context) activity49, "04_12", "132");
+                ShareManager.sharePcEvent((Context) activity, "04_12", "132");
             }
             qrModelId = "100030";
         } else if (categoryCode.equalsIgnoreCase("CR_ST")) {
             qrModelId = "100035";
         } else if (cityCode.equals("5190")) {
-            ShareManager.sharePcEvent((Context) activity49, "04_16", "132");
+            ShareManager.sharePcEvent((Context) activity, "04_16", "132");
             qrModelId = "100032";
         } else {
-            ShareManager.sharePcEvent((Context) activity49, "04_01", "132");
+            ShareManager.sharePcEvent((Context) activity, "04_01", "132");
             qrModelId = "100008";
         }
 
@@ -628,7 +628,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity49, view, httpResult);
+                handleHttpError(activity, view, httpResult);
             }
 
 
@@ -659,9 +659,9 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
     public void openCoupons() {
         // Navigation happens only when all PHONE_STORAGE_PERMISSIONS are granted. Otherwise
         // permissions are requested and this call does not navigate.
-        if (PermissionUtils.allGranted(activity49, PermissionUtils.PermissionGroups.PHONE_STORAGE_PERMISSIONS)) {
+        if (PermissionUtils.allGranted(activity, PermissionUtils.PermissionGroups.PHONE_STORAGE_PERMISSIONS)) {
             Uri mUri = Uri.parse("/needlogin/MyCouponActivity");
-            ARouter.getInstance().build(mUri).navigation(activity49,new RouteNavigationCallback());
+            ARouter.getInstance().build(mUri).navigation(activity,new RouteNavigationCallback());
         } else {
             requestPermissions(PermissionUtils.PermissionGroups.PHONE_STORAGE_PERMISSIONS);
         }
@@ -717,7 +717,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(final IPayService service) {
-                service.openPayWays(activity49, orderNo, orderTitle,
+                service.openPayWays(activity, orderNo, orderTitle,
                         MoneyFormatter.format(Integer.parseInt(price) / 100.0), payChannel,
                         sjtCode, new PayStringCallback() {
                             @Override
@@ -729,7 +729,7 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
                             @Override
                             public void onSuccess(String orderInfo) {
                                 hideLoading();
-                                service.showPayResult(activity49, orderInfo);
+                                service.showPayResult(activity, orderInfo);
                             }
 
                             @Override
