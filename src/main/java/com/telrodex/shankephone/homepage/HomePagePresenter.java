@@ -205,42 +205,42 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
                 // first field then 2/2/2. Other lengths leave the array entries null.
                 String time = BaoPinEventUtils.formatCountDown(millisUntilFinished / 1000);// 转换成秒钟单位
 
-                String[] time1 = new String[4];
+                String[] timeParts = new String[4];
 
                 if (time.length() == 9) {
-                    time1[0] = time.substring(0, 3);
-                    time1[1] = time.substring(3, 5);
-                    time1[2] = time.substring(5, 7);
-                    time1[3] = time.substring(7, 9);
+                    timeParts[0] = time.substring(0, 3);
+                    timeParts[1] = time.substring(3, 5);
+                    timeParts[2] = time.substring(5, 7);
+                    timeParts[3] = time.substring(7, 9);
                 } else if (time.length() == 8) {
-                    time1[0] = time.substring(0, 2);
-                    time1[1] = time.substring(2, 4);
-                    time1[2] = time.substring(4, 6);
-                    time1[3] = time.substring(6, 8);
+                    timeParts[0] = time.substring(0, 2);
+                    timeParts[1] = time.substring(2, 4);
+                    timeParts[2] = time.substring(4, 6);
+                    timeParts[3] = time.substring(6, 8);
                 }
-                SpannableStringBuilder str1 = new SpannableStringBuilder();
+                SpannableStringBuilder str = new SpannableStringBuilder();
                 if(type==1){
-                    str1.append("距开始   ");
+                    str.append("距开始   ");
                 }else {
-                    str1.append("距结束   ");
+                    str.append("距结束   ");
                 }
                 // Each field gets its own rounded background span. The span starts at length minus
                 // val.length() right after the append, so it covers exactly that field.
                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps the separator appended next outside the span.
-                for (int i = 0; i < time1.length; i++) {
-                    String val = time1[i];
+                for (int i = 0; i < timeParts.length; i++) {
+                    String val = timeParts[i];
                     String key;
-                    str1.append(val);
+                    str.append(val);
 
 
                     if(type==1){
-                        str1.setSpan(new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_00B94C)
+                        str.setSpan(new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_00B94C)
                                 ,activity.getResources().getColor(R.color.fm_color_white))
-                                , str1.length()-val.length(), str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                , str.length()-val.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }else {
-                        str1.setSpan(new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_FF1842)
+                        str.setSpan(new RoundBackgroundSpan(activity.getResources().getColor(R.color.fm_color_FF1842)
                                 ,activity.getResources().getColor(R.color.fm_color_white))
-                                , str1.length()-val.length(), str1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                , str.length()-val.length(), str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     // The first field is followed by fm_baopin_xbanner_dat, the middle fields by
@@ -248,14 +248,14 @@ public class HomePagePresenter extends BaseBizPresenter implements HomePageContr
                     if (i == 0) {
                         key = activity.getString(R.string.fm_baopin_xbanner_dat);
 
-                    } else if (i == time1.length - 1) {
+                    } else if (i == timeParts.length - 1) {
                         key = " ";
                     } else {
                         key = activity.getString(R.string.fm_baopin_xbanner_dot);
                     }
-                    str1.append(key);
+                    str.append(key);
                 }
-                view.setText(str1);
+                view.setText(str);
             }
 
             @Override
