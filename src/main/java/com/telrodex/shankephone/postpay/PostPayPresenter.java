@@ -48,13 +48,13 @@ import java.util.concurrent.ExecutorService;
 /**
  * Drives the post-pay QR flow. It checks login and binding, fetches ticket data and keys into
  * PostPayDb, and regenerates a signed QR payload on timers; results go to the view through
- * mPresenter2.
+ * mPresenter.
  */
 public class PostPayPresenter extends BaseBizPresenter implements PostPayContract.View2 {
 
     private static final String TAG = "PostPayPresenter";
 
-    private PostPayContract.Presenter mPresenter2;
+    private PostPayContract.Presenter mPresenter;
     private BaseBizActivity activity;
     private PostPayGateway mPostPayGateway;
     private SpServiceGateway mSpServiceGateway;
@@ -94,7 +94,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
     public PostPayPresenter(BaseBizActivity activity, PostPayContract.Presenter mPresenter) {
         super(activity, mPresenter);
         this.activity = activity;
-        this.mPresenter2 = mPresenter;
+        this.mPresenter = mPresenter;
         mPostPayGateway = new PostPayGateway(activity);
         mSpServiceGateway = new SpServiceGateway(activity);
         mMainHandler = new Handler(Looper.getMainLooper());
@@ -119,7 +119,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                         startGenTicketData();
                         break;
                     default:
-                        mPresenter2.showNoQRCode();
+                        mPresenter.showNoQRCode();
                         break;
                 }
             }
@@ -208,7 +208,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                             startGenTicketData();
                             break;
                         default:
-                            mPresenter2.showNoQRCode();
+                            mPresenter.showNoQRCode();
                             break;
                     }
                 }
@@ -252,14 +252,14 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
             @Override
             public void onSuccess(ViewServiceInfoRs response) {
                 if (isViewAttached()) {
-                    mPresenter2.showScanning();
-                    mPresenter2.loadServiceInfo(response.getService());
+                    mPresenter.showScanning();
+                    mPresenter.loadServiceInfo(response.getService());
                 }
             }
 
             @Override
             public void onFailed(HttpResult result) {
-                handleHttpError(activity, mPresenter2, result);
+                handleHttpError(activity, mPresenter, result);
             }
         });
     }
@@ -276,7 +276,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                 if (isViewAttached()) {
                     hideLoading();
                     LogUtils.debug(TAG, response.toString());
-                    mPresenter2.showFailure();
+                    mPresenter.showFailure();
                 }
             }
 
@@ -286,10 +286,10 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                 // Error code 2 from the eligibility check is treated as the service already being
                 // open.
                 if (resultError.getCode() == 2) {
-                    mPresenter2.showDisconnected();
+                    mPresenter.showDisconnected();
                     return;
                 }
-                handleHttpError(activity, mPresenter2, result);
+                handleHttpError(activity, mPresenter, result);
             }
         });
     }
@@ -323,7 +323,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
             @Override
             public void onFailed(HttpResult result) {
                 hideLoading();
-                handleHttpError(activity, mPresenter2, result);
+                handleHttpError(activity, mPresenter, result);
             }
         });
     }
@@ -340,23 +340,23 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
             public void onSuccess(GetBindingResultRs response) {
                 if (isViewAttached()) {
                     hideLoading();
-                    mPresenter2.showDisconnected();
+                    mPresenter.showDisconnected();
                 }
             }
 
             @Override
             public void onFailed(HttpResult result) {
-                handleHttpError(activity, mPresenter2, result);
+                handleHttpError(activity, mPresenter, result);
 
                 Result resultError = ExceptionManager.extractResult(activity, result);
                 resultError.getCode();
                 hideLoading();
                 if (resultError.getCode() == 1) {//设备未绑定(注册)用户
-                    mPresenter2.showConnected();
+                    mPresenter.showConnected();
                 } else if (resultError.getCode() == 2) {//用户未申请后付费
-                    mPresenter2.showApply();
+                    mPresenter.showApply();
                 } else if (resultError.getCode() == 3) {//用户已删除
-                    mPresenter2.onServiceClosed();
+                    mPresenter.onServiceClosed();
                 } else {
                     genErrorTicketData(resultError);
                 }
@@ -376,7 +376,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                 if (res == 0) {
                     startGenTicketData();
                 } else {
-                    mPresenter2.showNoQRCode();
+                    mPresenter.showNoQRCode();
                 }
             }
         });
@@ -451,7 +451,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
      */
     private void getTicketDataAndKey(boolean isShowLoading, @NonNull final GetTicketDataAndKeyFinishCallback callback) {
         if (isShowLoading) {
-            mPresenter2.showLoading("");
+            mPresenter.showLoading("");
         }
 
         // Flags are reset so results left from an earlier round cannot complete this one. Zeroing
@@ -807,14 +807,14 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
             @Override
             public void onSuccess(String data, int userType, int status, String text, String apInfo) {
                 if (isViewAttached()) {
-                    mPresenter2.onQrCodeReceived(data, userType, status, text, apInfo);
+                    mPresenter.onQrCodeReceived(data, userType, status, text, apInfo);
                 }
             }
 
             @Override
             public void onNull() {
                 if (isViewAttached()) {
-                    mPresenter2.onQrCodeReceived("", -1, -1, "", "");
+                    mPresenter.onQrCodeReceived("", -1, -1, "", "");
                 }
             }
         });
@@ -921,7 +921,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
     }
 
     /**
-     * After detach, mPresenter2 is null, pending gateway requests are cancelled and the timers,
+     * After detach, mPresenter is null, pending gateway requests are cancelled and the timers,
      * the countdown and posted callbacks stop; success callbacks check isViewAttached before
      * touching the view.
      */
@@ -935,7 +935,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
             mCountDownTimer.cancel();
         }
         mMainHandler.removeCallbacksAndMessages(null);
-        mPresenter2 = null;
+        mPresenter = null;
         if (mSpServiceGateway != null) {
             mSpServiceGateway.dispose();
         }
