@@ -646,10 +646,10 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                         String keyPublic = keyAgreement.keyPublic.substring(0, 128);
 
                         //初始化Crypto
-                        int key1 = QrCryptoManager.getInstance().init(keyPublic, keyPrivate, keyAgreement.keyUserId);
-                        int key2 = QrCryptoManager.getInstance().getYBit();//y_bit
-                        if (key1 != -1 && key2 != -1) {
-                            String eMoney = ClickUtils.padLeft(String.valueOf(key2), 2, "0");
+                        int initRes = QrCryptoManager.getInstance().init(keyPublic, keyPrivate, keyAgreement.keyUserId);
+                        int yBit = QrCryptoManager.getInstance().getYBit();//y_bit
+                        if (initRes != -1 && yBit != -1) {
+                            String eMoney = ClickUtils.padLeft(String.valueOf(yBit), 2, "0");
                             String keyEffectiveTime = keyAgreement.keyPublicEffectiveDate;
                             // The key's effective date is written as 8 hex seconds, like the last
                             // trade time below.
@@ -760,7 +760,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
                                 }
                             });
                         } else {
-                            LogUtils.debug(TAG, "crypto init res =" + key1 + " y_bit = " + key2);
+                            LogUtils.debug(TAG, "crypto init res =" + initRes + " y_bit = " + yBit);
                             mMainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
