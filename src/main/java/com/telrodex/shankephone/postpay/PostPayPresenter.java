@@ -797,7 +797,7 @@ public class PostPayPresenter extends BaseBizPresenter implements PostPayContrac
      * 二维码数据回调
      */
     interface GenQRCodeDataCallback {
-        void onSuccess(String qr1, int userType, int status, String text, String apInfo);
+        void onSuccess(String qr, int userType, int status, String text, String apInfo);
 
         void onNull();
     }
