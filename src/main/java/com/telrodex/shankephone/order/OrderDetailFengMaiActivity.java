@@ -207,8 +207,8 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
         // Stops polling while the screen is not visible. onResume resumes it through
         // scheduleRefresh.
         paused = true;
-        if (handler8 != null && refreshTask != null) {
-            handler8.removeCallbacks(refreshTask);
+        if (refreshHandler != null && refreshTask != null) {
+            refreshHandler.removeCallbacks(refreshTask);
         }
     }
 
@@ -243,7 +243,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
         }
     }
 
-    private Handler handler8;
+    private Handler refreshHandler;
     private RefreshTask refreshTask;
     private boolean paused;
 
@@ -271,10 +271,10 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
 
     // 开始轮询订单状态
     private void onMetroMapClicked() {
-        handler8 = new Handler();
+        refreshHandler = new Handler();
         refreshTask = new OrderDetailFengMaiActivity.RefreshTask(this);
 
-        handler8.post(refreshTask);
+        refreshHandler.post(refreshTask);
     }
 
     /**
@@ -945,7 +945,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
                                 // the class cannot be loaded, polling stays stopped and the screen
                                 // stays open.
                                 if ("6".equals(result.getMallOrder().getOrderState())) {
-                                    handler8.removeCallbacks(refreshTask);
+                                    refreshHandler.removeCallbacks(refreshTask);
                                     try {
                                         Class clazz = Class.forName(takeMealClassName);
                                         Intent intent = new Intent(context, clazz);
@@ -978,14 +978,14 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
     }
 
     /**
-     * Removing before posting keeps at most one pending refresh on handler8, even when onResume
+     * Removing before posting keeps at most one pending refresh on refreshHandler, even when onResume
      * and a poll callback both schedule one. This does nothing until polling has been started,
      * because both fields are set only by onMetroMapClicked.
      */
     private void scheduleRefresh() {
-        if (null != handler8 && null != refreshTask && !paused) {
-            handler8.removeCallbacks(refreshTask);
-            handler8.postDelayed(refreshTask, 3000L);
+        if (null != refreshHandler && null != refreshTask && !paused) {
+            refreshHandler.removeCallbacks(refreshTask);
+            refreshHandler.postDelayed(refreshTask, 3000L);
         }
     }
 }
