@@ -38,11 +38,11 @@ import java.util.List;
 public class OrderGateway extends BaseGateway {
 
     private static final String tag = LoginGatewayClient.class.getSimpleName();
-    private Context context21;
+    private Context context;
 
     public OrderGateway(Context context){
         super(context);
-        this.context21 = context;
+        this.context = context;
     }
 
     public void getPrefByOrderNo(String orderNo,String cityCode,final ErrorCallback<GetPrefByOrderNoRs> callback){
@@ -91,7 +91,7 @@ public class OrderGateway extends BaseGateway {
     public void getTicketOrderList(int orderStatus, int pageNumber, int pageSize, String cityCode, String categoryCode,
                                    ApiCallback<GetTicketOrderListRs> callback) {
         final HttpCallback<GetTicketOrderListRs> answer = GatewayCallbacks.wrap(callback);
-        new GatewayClient(context21).getAllProductOrderList(cityCode, orderStatus, categoryCode, pageNumber, pageSize,
+        new GatewayClient(context).getAllProductOrderList(cityCode, orderStatus, categoryCode, pageNumber, pageSize,
                 new HttpCallback<GetAllProductOrderListRs>() {
                     @Override
                     public void onSuccess(GetAllProductOrderListRs data) {
@@ -120,7 +120,7 @@ public class OrderGateway extends BaseGateway {
 
     public void getTicketOrderInfo(String orderNo, String cityCode, ApiCallback<GetTicketOrderInfoRs> callback) {
         final HttpCallback<GetTicketOrderInfoRs> answer = GatewayCallbacks.wrap(callback);
-        new GatewayClient(context21).getTicketOrderInfo(orderNo, cityCode,
+        new GatewayClient(context).getTicketOrderInfo(orderNo, cityCode,
                 new HttpCallback<com.telrodex.shankephone.componentservice.order.model.GetTicketOrderInfoRs>() {
                     @Override
                     public void onSuccess(com.telrodex.shankephone.componentservice.order.model.GetTicketOrderInfoRs data) {
@@ -139,17 +139,17 @@ public class OrderGateway extends BaseGateway {
     }
 
     public void cancelOrder(String orderNo, String cityCode, ApiCallback<CancelOrderRs> callback) {
-        new GatewayClient(context21).cancelTicketOrder(orderNo, cityCode, GatewayCallbacks.wrap(callback));
+        new GatewayClient(context).cancelTicketOrder(orderNo, cityCode, GatewayCallbacks.wrap(callback));
     }
 
     public void getRefundAmount(String orderNo, String cityCode, ApiCallback<GetRefundAmountRs> callback) {
-        new GatewayClient(context21).getRefundAmount(orderNo, cityCode, GatewayCallbacks.wrap(callback));
+        new GatewayClient(context).getRefundAmount(orderNo, cityCode, GatewayCallbacks.wrap(callback));
     }
 
     public void requestRefundTicket(String orderNo, int orderAmount, int refundAmount, String cityCode,
                                     ApiCallback<RequestRefundTicketRs> callback) {
         final HttpCallback<RequestRefundTicketRs> answer = GatewayCallbacks.wrap(callback);
-        new GatewayClient(context21).requestRefundTicket(orderNo, orderAmount, refundAmount, cityCode,
+        new GatewayClient(context).requestRefundTicket(orderNo, orderAmount, refundAmount, cityCode,
                 new HttpCallback<com.telrodex.shankephone.componentservice.order.model.RequestRefundTicketRs>() {
                     @Override
                     public void onSuccess(com.telrodex.shankephone.componentservice.order.model.RequestRefundTicketRs data) {
@@ -168,17 +168,17 @@ public class OrderGateway extends BaseGateway {
     public void generateTicketOrder(String serviceId, String singleTicketType, String msisdn, String cityCode,
                                     String pickupStationCode, String getOffStationCode, int ticketPrice, int ticketNum,
                                     ApiCallback<GenerateTicketorderRs> callback) {
-        new GatewayClient(context21).generateTicketOrder(serviceId, singleTicketType, msisdn, cityCode,
+        new GatewayClient(context).generateTicketOrder(serviceId, singleTicketType, msisdn, cityCode,
                 pickupStationCode, getOffStationCode, ticketPrice, ticketNum, GatewayCallbacks.wrap(callback));
     }
 
     public void getBuySingleTicketMaxNum(String cityCode, ApiCallback<GetBuySinlgeTicketMaxNumRs> callback) {
-        new GatewayClient(context21).getBuySingleTicketMaxNum(cityCode, GatewayCallbacks.wrap(callback));
+        new GatewayClient(context).getBuySingleTicketMaxNum(cityCode, GatewayCallbacks.wrap(callback));
     }
 
     public void getTicketPriceByStation(String cityCode, String startStationCode, String endStationCode,
                                         ApiCallback<GetTicketPriceByStationRs> callback) {
-        new GatewayClient(context21).getTicketPriceByStation(cityCode, startStationCode, endStationCode,
+        new GatewayClient(context).getTicketPriceByStation(cityCode, startStationCode, endStationCode,
                 GatewayCallbacks.wrap(callback));
     }
 }
