@@ -28,12 +28,12 @@ public class HomeGateway extends BaseGateway {
      * Held for the gateway's whole lifetime. It is needed only by queryMemberInfo, to look up the
      * phone number.
      */
-    private Context context20;
+    private Context context;
     public static final String serviceName = "HomeGateway";
 
     public HomeGateway(Context context) {
         super(context);
-        this.context20 = context;
+        this.context = context;
     }
 
 
@@ -43,7 +43,7 @@ public class HomeGateway extends BaseGateway {
      */
     public void queryMemberInfo(final ErrorCallback<RequestMemberInfoRs> callback) {
         RequestMemberInfoRq rq = new RequestMemberInfoRq();
-        rq.phoneNo = ServiceLocator.getLoginService().getPhoneNo(context20);
+        rq.phoneNo = ServiceLocator.getLoginService().getPhoneNo(context);
         // retryWhen comes before subscribe, so createErrorConsumer sees a failure only after
         // retryHandler stops retrying. Moving it after subscribe would drop the retries.
         addDisposable(HomeService.fetchMemberInfo(rq)
