@@ -27,13 +27,13 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
 
     private CoffeeGateway gateway;
 
-    private Activity activity5;
+    private Activity activity;
 
     public StorePresenter(Activity activity, StoreContract.View2 view) {
         super(activity, view);
 
-        activity5 = activity;
-        gateway = new CoffeeGateway(activity5);
+        this.activity = activity;
+        gateway = new CoffeeGateway(activity);
 
         view4 = view;
 
@@ -43,7 +43,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
     public void loadOffices(String cityCode) {
         view4.onLoadingStart("");
 
-        gateway.getOffices(ServiceLocator.getLoginService().getPhoneNo(activity5), TextUtils.isEmpty(cityCode) ? BizApplication.getInstance().getCityCode() : cityCode, new HttpCallback<GetOfficeRs>() {
+        gateway.getOffices(ServiceLocator.getLoginService().getPhoneNo(activity), TextUtils.isEmpty(cityCode) ? BizApplication.getInstance().getCityCode() : cityCode, new HttpCallback<GetOfficeRs>() {
             @Override
             public void onSuccess(GetOfficeRs result) {
                 handleOffices(result);
@@ -51,7 +51,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity5, view4, httpResult);
+                handleHttpError(activity, view4, httpResult);
             }
 
             private void handleOffices(GetOfficeRs result) {
@@ -77,7 +77,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity5, view4, httpResult);
+                handleHttpError(activity, view4, httpResult);
             }
 
             private void handleBanners(GetBanerPicRs result) {
@@ -92,7 +92,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
     @Override
     public void checkGoodsOffice(TTasteGoodApp goodApp, OfficeApp item) {
         // officeCode 取自本地保存的门店编号
-        gateway.checkGoodsOffice(SharedPrefsUtil.getString(activity5, "officeCode"), goodApp.getGoodsId(), goodApp.getGoodsType(), goodApp.getEventId(), new HttpCallback<CheckGoodsOfficeRs>() {
+        gateway.checkGoodsOffice(SharedPrefsUtil.getString(activity, "officeCode"), goodApp.getGoodsId(), goodApp.getGoodsType(), goodApp.getEventId(), new HttpCallback<CheckGoodsOfficeRs>() {
             @Override
             public void onSuccess(CheckGoodsOfficeRs result) {
                 handleCheckResult(result);
@@ -100,7 +100,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity5, view4, httpResult);
+                handleHttpError(activity, view4, httpResult);
             }
 
             private void handleCheckResult(CheckGoodsOfficeRs result) {
