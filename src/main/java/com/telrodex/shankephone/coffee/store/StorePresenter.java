@@ -23,7 +23,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
 
     private static final String TAG = "StorePresenter";
 
-    private StoreContract.View2 view4;
+    private StoreContract.View2 view;
 
     private CoffeeGateway gateway;
 
@@ -35,13 +35,13 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
         this.activity = activity;
         gateway = new CoffeeGateway(activity);
 
-        view4 = view;
+        this.view = view;
 
     }
 
     @Override
     public void loadOffices(String cityCode) {
-        view4.onLoadingStart("");
+        view.onLoadingStart("");
 
         gateway.getOffices(ServiceLocator.getLoginService().getPhoneNo(activity), TextUtils.isEmpty(cityCode) ? BizApplication.getInstance().getCityCode() : cityCode, new HttpCallback<GetOfficeRs>() {
             @Override
@@ -51,13 +51,13 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity, view4, httpResult);
+                handleHttpError(activity, view, httpResult);
             }
 
             private void handleOffices(GetOfficeRs result) {
                 // The result is dropped if the view has detached meanwhile.
                 if (isViewAttached()) {
-                    view4.showOfficeList(result.getOfficeList());
+                    view.showOfficeList(result.getOfficeList());
                 }
 
             }
@@ -77,12 +77,12 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity, view4, httpResult);
+                handleHttpError(activity, view, httpResult);
             }
 
             private void handleBanners(GetBanerPicRs result) {
                 if (isViewAttached()) {
-                    view4.showBanners(result.picList);
+                    view.showBanners(result.picList);
                 }
 
             }
@@ -100,13 +100,13 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
 
             @Override
             public void onFailed(HttpResult httpResult) {
-                handleHttpError(activity, view4, httpResult);
+                handleHttpError(activity, view, httpResult);
             }
 
             private void handleCheckResult(CheckGoodsOfficeRs result) {
                 if (isViewAttached()) {
                     // item is passed back unchanged so the view knows which store was checked.
-                    view4.onOfficeEventResult(result.checkResult, item, result.eventInfo);
+                    view.onOfficeEventResult(result.checkResult, item, result.eventInfo);
                 }
 
             }
@@ -119,7 +119,7 @@ public class StorePresenter extends BaseBizPresenter implements StoreContract.Pr
         // ShopActivity calls this from its onDestroy. The view reference is cleared after the base
         // cleanup.
         super.onDestroy();
-        view4 = null;
+        view = null;
         if (gateway != null) {
             gateway.dispose();
         }
