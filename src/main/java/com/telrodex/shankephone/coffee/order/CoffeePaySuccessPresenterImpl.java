@@ -15,13 +15,13 @@ import com.telrodex.shankephone.gateway.model.coffee.GetCoffeeOrderDetailRs;
 public class CoffeePaySuccessPresenterImpl extends BaseBizPresenter implements CoffeePaySuccessContract.CoffeePaySuccessPresenter {
     private CoffeePaySuccessContract.CoffeePaySuccessView view2;
     private CoffeeGateway orderGateway;
-    private Activity activity3;
+    private Activity activity;
 
     public CoffeePaySuccessPresenterImpl(Activity activity, CoffeePaySuccessContract.CoffeePaySuccessView view) {
         super(activity, view);
-        this.activity3 = activity;
+        this.activity = activity;
         this.view2 = view;
-        orderGateway = new CoffeeGateway(activity3);
+        orderGateway = new CoffeeGateway(activity);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class CoffeePaySuccessPresenterImpl extends BaseBizPresenter implements C
 
             @Override
             public void onFailed(HttpResult result) {
-                handleHttpError(activity3, view2, result);
+                handleHttpError(activity, view2, result);
             }
         });
     }
