@@ -13,32 +13,32 @@ import com.telrodex.shankephone.gateway.model.coffee.GetCoffeeOrderDetailRs;
  * 支付成功界面的 Presenter
  */
 public class CoffeePaySuccessPresenterImpl extends BaseBizPresenter implements CoffeePaySuccessContract.CoffeePaySuccessPresenter {
-    private CoffeePaySuccessContract.CoffeePaySuccessView view2;
+    private CoffeePaySuccessContract.CoffeePaySuccessView view;
     private CoffeeGateway orderGateway;
     private Activity activity;
 
     public CoffeePaySuccessPresenterImpl(Activity activity, CoffeePaySuccessContract.CoffeePaySuccessView view) {
         super(activity, view);
         this.activity = activity;
-        this.view2 = view;
+        this.view = view;
         orderGateway = new CoffeeGateway(activity);
     }
 
     @Override
     public void loadOrderDetail(@NonNull String orderId) {
         // The answer arrives later and is shown only while isViewAttached() holds. onDestroy also
-        // clears view2.
+        // clears view.
         orderGateway.getCoffeeOrderDetail(orderId, new HttpCallback<GetCoffeeOrderDetailRs>() {
             @Override
             public void onSuccess(GetCoffeeOrderDetailRs rs) {
                 if (isViewAttached()) {
-                    view2.showOrder(rs.orderDetail);
+                    view.showOrder(rs.orderDetail);
                 }
             }
 
             @Override
             public void onFailed(HttpResult result) {
-                handleHttpError(activity, view2, result);
+                handleHttpError(activity, view, result);
             }
         });
     }
@@ -50,7 +50,7 @@ public class CoffeePaySuccessPresenterImpl extends BaseBizPresenter implements C
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.view2 = null;
+        this.view = null;
         if (orderGateway != null) {
             orderGateway.release();
         }
