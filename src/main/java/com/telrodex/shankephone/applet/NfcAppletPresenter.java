@@ -19,12 +19,12 @@ public class NfcAppletPresenter extends BaseBizPresenter implements NfcAppletCon
     private static final String TAG = "NfcAppletPresenter";
     private NfcAppletContract.NfcAppletView view;
     private SpServiceGateway gateway;
-    private Activity activity2;
+    private Activity activity;
 
     public NfcAppletPresenter(Activity context,NfcAppletContract.NfcAppletView view) {
         super(context, view);
         this.view = view;
-        this.activity2 = context;
+        this.activity = context;
         gateway = new SpServiceGateway(context);
     }
 
@@ -42,7 +42,7 @@ public class NfcAppletPresenter extends BaseBizPresenter implements NfcAppletCon
      * the other callbacks do nothing.
      */
     private void ensureLoginThenUpdate(final String serviceCode) {
-        ServiceLocator.getLoginService().loginWithListener(activity2, new LoginListener() {
+        ServiceLocator.getLoginService().loginWithListener(activity, new LoginListener() {
             @Override
             public void onLogin() {
 
@@ -127,7 +127,7 @@ public class NfcAppletPresenter extends BaseBizPresenter implements NfcAppletCon
                 hideLoading();
                 if (isViewAttached()) {
                     view.onLoadingFinished();
-                    handleHttpError(activity2, view, result);
+                    handleHttpError(activity, view, result);
                 }
             }
         });
