@@ -66,11 +66,11 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
 
     private Activity activity;
 
-    public StationDetailPresenter(Activity activity1, StationDetailContract.View2 view) {
-        super(activity1, view);
+    public StationDetailPresenter(Activity activity, StationDetailContract.View2 view) {
+        super(activity, view);
         this.view = view;
-        this.activity = activity1;
-        stationGateway = new GatewayClient(activity1);
+        this.activity = activity;
+        stationGateway = new GatewayClient(activity);
     }
 
     @Override
