@@ -256,20 +256,20 @@ public class StationDetailPresenter extends BaseBizPresenter implements StationD
                                                 for (PoiItem poiItem : poiItemList) {
                                                     BusInfo busInfo = new BusInfo();
                                                     GeneralStationInfo generalStationInfo = new GeneralStationInfo();
-                                                    StationBus poiItem1 = new StationBus();
-                                                    poiItem1.busName = poiItem.getTitle();
+                                                    StationBus stationBus = new StationBus();
+                                                    stationBus.busName = poiItem.getTitle();
                                                     // Distance is stored as text, the decimal form of
                                                     // the POI's distance value.
-                                                    poiItem1.distance = String.valueOf(poiItem.getDistance());
-                                                    poiItem1.snippet = poiItem.getSnippet();
+                                                    stationBus.distance = String.valueOf(poiItem.getDistance());
+                                                    stationBus.snippet = poiItem.getSnippet();
                                                     // Coordinates are copied out of the POI's point, so
                                                     // each StationBus row stands on its own once cached.
-                                                    poiItem1.Longitude = poiItem.getLatLonPoint().getLongitude();
-                                                    poiItem1.latitude = poiItem.getLatLonPoint().getLatitude();
-                                                    generalStationInfo.poiItem = poiItem1;
+                                                    stationBus.Longitude = poiItem.getLatLonPoint().getLongitude();
+                                                    stationBus.latitude = poiItem.getLatLonPoint().getLatitude();
+                                                    generalStationInfo.poiItem = stationBus;
                                                     busInfo.generalStationInfo = generalStationInfo;
                                                     newBusInfos.add(busInfo);
-                                                    stationBusList.add(poiItem1);
+                                                    stationBusList.add(stationBus);
                                                 }
                                                 activity.runOnUiThread(new Runnable() {
                                                     @Override
