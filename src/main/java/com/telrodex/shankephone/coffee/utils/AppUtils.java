@@ -179,8 +179,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd");
 		long pos = tomorrow.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
@@ -197,8 +197,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
 		long pos = tomorrow.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
@@ -215,8 +215,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
 		long pos = tomorrow.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
@@ -233,8 +233,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		long pos = tomorrow.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
@@ -252,8 +252,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
 		long pos = tomorrow.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
@@ -270,8 +270,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("dd日");
 		long pos = tomorrow.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
@@ -316,8 +316,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		long pos = sixDaysAgo.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
@@ -338,8 +338,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		long pos = oneMonthAgo.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
@@ -358,8 +358,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		long pos = threeMonthsAgo.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
@@ -376,8 +376,8 @@ public class AppUtils {
 
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月份");
 		long pos = tomorrow.getTime();
-		Date date2 = new Date(pos);
-		String da = formatter.format(date2);
+		Date posDate = new Date(pos);
+		String da = formatter.format(posDate);
 		return da;
 	}
 
