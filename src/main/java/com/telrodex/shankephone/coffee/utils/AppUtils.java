@@ -154,15 +154,15 @@ public class AppUtils {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
 
 		// If parsing fails, the current time is returned.
-		Date date1 = new Date();
+		Date parsed = new Date();
 
 		try {
-			date1 = formatter.parse(date);
+			parsed = formatter.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 
-		return date1.getTime();
+		return parsed.getTime();
 
 	}
 
@@ -384,17 +384,17 @@ public class AppUtils {
 	// 把yyyy-MM-dd日期转时间戳
 	public static long parseIsoDate(String date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date date1 = null;
+		Date parsed = null;
 
 		try {
-			date1 = formatter.parse(date);
+			parsed = formatter.parse(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
 		// Unparsable input returns 0 rather than the current time.
 		long millis = 0L;
-		if (date1 != null) {
-			millis = date1.getTime();
+		if (parsed != null) {
+			millis = parsed.getTime();
 		}
 		return millis;
 	}
