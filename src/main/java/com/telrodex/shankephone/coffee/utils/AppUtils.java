@@ -511,7 +511,7 @@ public class AppUtils {
 		});
 	}
 
-	public static double subtract2(String e1, String e2) {
+	public static double subtract(String e1, String e2) {
 		// Both strings must parse as numbers, otherwise Double.valueOf throws.
 		BigDecimal b1 = BigDecimal.valueOf(Double.valueOf(e1).doubleValue());
 		BigDecimal b2 = BigDecimal.valueOf(Double.valueOf(e2).doubleValue());
