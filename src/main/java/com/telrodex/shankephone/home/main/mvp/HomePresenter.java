@@ -558,14 +558,14 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
         LogUtils.debug(TAG, "click type = " + hotSaleType + " goods =" + goods);
         Fragment coffeeFragment = fragmentMap.get("coffee");
 
-        Intent intent1 = new Intent(activity, CoffeeHomeActivity.class);
-        intent1.putExtra("goods", goods);
-        intent1.putExtra("type", hotSaleType);
-        intent1.setAction("com.telrodex.shankephone.ACTION_CLICK_COFFEE_HOT_SALE");
+        Intent coffeeIntent = new Intent(activity, CoffeeHomeActivity.class);
+        coffeeIntent.putExtra("goods", goods);
+        coffeeIntent.putExtra("type", hotSaleType);
+        coffeeIntent.setAction("com.telrodex.shankephone.ACTION_CLICK_COFFEE_HOT_SALE");
 
         if (BizApplication.getInstance().getCityCode().equals("4402") || BizApplication.getInstance().getCityCode().equals("4401")) {
-            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent1);
-            activity.startActivity(intent1);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(coffeeIntent);
+            activity.startActivity(coffeeIntent);
         } else {
             if (getVisibleFragment().toString().contains("RealMapFragment")) {
                 LogUtils.debug(TAG, "contains RealMapFragment");
