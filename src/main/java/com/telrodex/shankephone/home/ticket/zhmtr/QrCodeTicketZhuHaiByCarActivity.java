@@ -108,11 +108,11 @@ public class QrCodeTicketZhuHaiByCarActivity extends BaseBizActivity implements 
                 // On a verify result the success screen gets the same orderId and cityCode. This
                 // screen then finishes, so back does not return to a used code.
                 if ((action.equals("com.telrodex.shankephone.TICKET_VERIFY_RESUL"))) {
-                    Intent intent1 = new Intent(QrCodeTicketZhuHaiByCarActivity.this,TramsTicketTakeCarSuccessActivity.class);
-                    intent1.putExtra("orderId",orderId);
+                    Intent successIntent = new Intent(QrCodeTicketZhuHaiByCarActivity.this,TramsTicketTakeCarSuccessActivity.class);
+                    successIntent.putExtra("orderId",orderId);
                     LogUtils.debug(TAG, "cityCode = " + cityCode);
-                    intent1.putExtra("cityCode",cityCode);
-                    startActivity(intent1);
+                    successIntent.putExtra("cityCode",cityCode);
+                    startActivity(successIntent);
                     finish();
                 }
             }
