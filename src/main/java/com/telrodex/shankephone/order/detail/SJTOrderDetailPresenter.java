@@ -394,14 +394,14 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                 if (action.equals("com.telrodex.shankephone.ACTION_GET_TICKET_SUCCESS")) {
                     String snapshotUrl = intent.getStringExtra("snapshot_url");
                     String eventUrl = intent.getStringExtra("event_url");
-                    Intent intent2 = new Intent(activity, STGetTicketCompleteActivity.class);
-                    intent2.putExtra("orderId", order.getOrderNo());
-                    intent2.putExtra("categorycode", order.getCategoryCode());
-                    intent2.putExtra("cityCode", order.getCityCode());
-                    intent2.putExtra("snapshot_url", snapshotUrl);
-                    intent2.putExtra("event_url", eventUrl);
+                    Intent completeIntent = new Intent(activity, STGetTicketCompleteActivity.class);
+                    completeIntent.putExtra("orderId", order.getOrderNo());
+                    completeIntent.putExtra("categorycode", order.getCategoryCode());
+                    completeIntent.putExtra("cityCode", order.getCityCode());
+                    completeIntent.putExtra("snapshot_url", snapshotUrl);
+                    completeIntent.putExtra("event_url", eventUrl);
                     LogUtils.debug(TAG, "cityCode = " + order.getCityCode());
-                    activity.startActivity(intent2);
+                    activity.startActivity(completeIntent);
                     activity.finish();
                 } else if (action.equals("com.telrodex.shankephone.ACTION_QRCODE_ENTRY_STATION_SUCCESS")) {
                     String snapshotUrl = intent.getStringExtra("snapshot_url");
@@ -452,12 +452,12 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                     dialog.showWithContent(pushMsg);
 
                 } else if (action.equals("com.telrodex.shankephone.TICKET_VERIFY_RESUL")) {
-                    Intent intent2 = new Intent(activity, TramsTicketTakeCarSuccessActivity.class);
+                    Intent completeIntent = new Intent(activity, TramsTicketTakeCarSuccessActivity.class);
                     LogUtils.debug(TAG,
                         "MApplication.getInstance().getCityCode():"+MApplication.getInstance().getCityCode());
-                    intent2.putExtra("orderId",order.getOrderNo());
-                    intent2.putExtra("cityCode",order.getCityCode());
-                    activity.startActivity(intent2);
+                    completeIntent.putExtra("orderId",order.getOrderNo());
+                    completeIntent.putExtra("cityCode",order.getCityCode());
+                    activity.startActivity(completeIntent);
                     activity.finish();
                 }
 
