@@ -104,9 +104,9 @@ public class PushNotificationHelper {
         NotificationManager notificationManager = getNotificationManager(context);
         applyNotificationChannel(builder, notificationManager);
 
-        Intent intent1 = new Intent(context, EvnetEmptyActivity.class);
-        intent1.putExtra("key_msg_type", json);
-        PendingIntent contentIntent = createBackStackPendingIntent(context, intent1);
+        Intent intent = new Intent(context, EvnetEmptyActivity.class);
+        intent.putExtra("key_msg_type", json);
+        PendingIntent contentIntent = createBackStackPendingIntent(context, intent);
 
         builder.setContentIntent(contentIntent);
         builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
