@@ -234,8 +234,8 @@ public class SplashPresenter extends BaseBizPresenter implements SplashContract.
                 LogUtils.info(TAG, "JobHandlerService启动");
                 // The keep-alive service starts only on API 21 and above, and only when it is not
                 // already running.
-                Intent intent1 = new Intent(activity, JobHandlerService.class);
-                activity.startService(intent1);
+                Intent intent = new Intent(activity, JobHandlerService.class);
+                activity.startService(intent);
             }
 
             //获取当前手机系统是否支持银联OM支付平台能力
