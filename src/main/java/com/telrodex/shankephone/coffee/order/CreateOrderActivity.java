@@ -234,19 +234,19 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
 
                 }
                 if (index == 9999) {
-                    OrderGoods orderGoods1 = new OrderGoods();
-                    orderGoods1.setGoodsId(tTasteGoodApp.getGoodsId());
-                    orderGoods1.setEventId(tTasteGoodApp.getEventId());
-                    orderGoods1.setName(tTasteGoodApp.getGoodsName());
-                    orderGoods1.setPrice(tTasteGoodApp.getPrice());
-                    orderGoods1.setCount(1);
-                    orderGoods1.setGoodsType(tTasteGoodApp.getGoodsType());
-                    orderGoods1.setPicList(tTasteGoodApp.getPicList());
-                    orderGoods1.setGiftDesc(tTasteGoodApp.getGiftDesc());
+                    OrderGoods orderGoods = new OrderGoods();
+                    orderGoods.setGoodsId(tTasteGoodApp.getGoodsId());
+                    orderGoods.setEventId(tTasteGoodApp.getEventId());
+                    orderGoods.setName(tTasteGoodApp.getGoodsName());
+                    orderGoods.setPrice(tTasteGoodApp.getPrice());
+                    orderGoods.setCount(1);
+                    orderGoods.setGoodsType(tTasteGoodApp.getGoodsType());
+                    orderGoods.setPicList(tTasteGoodApp.getPicList());
+                    orderGoods.setGiftDesc(tTasteGoodApp.getGiftDesc());
                     // The same OrderGoods object goes into shopCartGoods, which is sent with the
                     // order, and into selectedGoods, which is shown.
-                    shopCartGoods.add(orderGoods1);
-                    selectedGoods.add(orderGoods1);
+                    shopCartGoods.add(orderGoods);
+                    selectedGoods.add(orderGoods);
                     orderGoodsAdapter.notifyDataSetChanged();
                     // The shown price is derived only from amount plus the type-2 lines in
                     // selectedGoods. A new line changes it only when its goods type is 2.
