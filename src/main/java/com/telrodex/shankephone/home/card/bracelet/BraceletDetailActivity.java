@@ -154,7 +154,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
 
     private DeviceDB deviceDatabase;
     private HashMap<Integer, Boolean> selectionMap;
-    private ProgressDialog2 loadingDialog2;
+    private ProgressDialog2 loadingDialog;
 
     private AvailableProgressTask availableProgressTask;
     private BalanceProgressTask balanceProgressTask;
@@ -690,7 +690,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog2.dismiss();
+                            loadingDialog.dismiss();
 
                             Toast.makeText(getApplicationContext(), R.string.band_success, Toast.LENGTH_SHORT).show();
                             // The saved name is what showBandDialogIfNeeded compares against.
@@ -702,7 +702,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            loadingDialog2.dismiss();
+                            loadingDialog.dismiss();
                         }
                     });
                 }
@@ -818,10 +818,10 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
 
     private void showLoadingDialog() {
         // The loading dialog is created once and reused for every bind.
-        if (loadingDialog2 == null) {
-            loadingDialog2 = ProgressDialog2.create(this);
+        if (loadingDialog == null) {
+            loadingDialog = ProgressDialog2.create(this);
         }
-        loadingDialog2.show();
+        loadingDialog.show();
     }
 
     private void resetTopupState() {
