@@ -150,7 +150,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
         if (braceletManager != null) {
             braceletManager.removeCallback(this);
         }
-        handler3.removeCallbacksAndMessages(null);
+        recordsHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
     }
 
     /**
-     * Parsing and list updates are posted to handler3, which is created with the activity on the
+     * Parsing and list updates are posted to recordsHandler, which is created with the activity on the
      * main thread. The adapter and views are therefore touched there, whichever thread delivers
      * this callback.
      */
@@ -263,9 +263,9 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
     public void onBraceletPowerOffSuccess() {
         LogUtils.debug(TAG, "onBraceletPowerOffSuccess");
         onMetroMapClicked();
-        Message message=handler3.obtainMessage();
+        Message message=recordsHandler.obtainMessage();
         message.what=MSG_LOAD_RECORDS;
-        handler3.sendMessage(message);
+        recordsHandler.sendMessage(message);
     }
 
     /**
@@ -499,7 +499,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
 
     /**
      * SimpleDateFormat keeps internal state and is not thread-safe. These instances are used only
-     * on handler3's main-thread path.
+     * on recordsHandler's main-thread path.
      */
     private SimpleDateFormat compactDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
     private SimpleDateFormat displayDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -558,7 +558,7 @@ public class BraceletHistActivity extends BaseBizActivity implements TitleBarVie
         }
     };
 
-    private Handler handler3=new Handler(){
+    private Handler recordsHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
