@@ -46,7 +46,7 @@ public class FissionEventDetailActivity extends BaseBizActivity implements Title
 	private String payProductId;
 	private String eventUrl;
 	
-	private Handler handler4 = new Handler();
+	private Handler mainHandler = new Handler();
 	
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class FissionEventDetailActivity extends BaseBizActivity implements Title
 		event = (Event) getIntent().getSerializableExtra("event");
 		eventUrl = getIntent().getStringExtra("event_url");
 			if (!TextUtils.isEmpty(eventUrl)) {
-				handler4.postDelayed(new Runnable() {
+				mainHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						LogUtils.debug(TAG, "start-----");
@@ -127,7 +127,7 @@ public class FissionEventDetailActivity extends BaseBizActivity implements Title
 
 	@Override
 	protected void onDestroy() {
-		handler4.removeCallbacksAndMessages(null);
+		mainHandler.removeCallbacksAndMessages(null);
 		if (webView != null) {
 			webView.destroy();
 		}
@@ -148,7 +148,7 @@ public class FissionEventDetailActivity extends BaseBizActivity implements Title
 	@JavascriptInterface
 	public void clickShareBtn() {
 		LogUtils.debug(TAG, "clickShareBtn");
-		handler4.post(new Runnable() {
+		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				onRightClicked();
