@@ -70,7 +70,7 @@ public class RedpackHtmlActivity extends BaseBizActivity implements TitleBarView
     private TitleBarView titleBar;
     private AgentWeb agentWeb;
     private LinearLayout parentLayout;
-    private Handler handler5 = new Handler();
+    private Handler mainHandler = new Handler();
 
     /** 本次任务是否需要领取金币 */
     private boolean rewardPending = false;
