@@ -104,7 +104,7 @@ public class TramsTicketPaySuccessActivity extends BaseBizActivity implements Vi
      * Created during field init on the main thread, so the runnables posted to it run on the main
      * thread.
      */
-    private Handler handler6 = new Handler();
+    private Handler mainHandler = new Handler();
 
     /**
      * Filled from the order info response. The coin request started right after subtracts its
@@ -367,9 +367,9 @@ public class TramsTicketPaySuccessActivity extends BaseBizActivity implements Vi
         refreshTask = new TimerTask() {
             @Override
             public void run() {
-                // TimerTask runs on the Timer thread. Posting to handler6 moves the request and
+                // TimerTask runs on the Timer thread. Posting to mainHandler moves the request and
                 // its view updates to the main thread.
-                handler6.post(new Runnable() {
+                mainHandler.post(new Runnable() {
                     public void run() {
                         requestQrCode(orderId);
                     }
