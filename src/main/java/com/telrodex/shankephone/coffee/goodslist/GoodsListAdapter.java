@@ -32,11 +32,11 @@ public class GoodsListAdapter extends BaseListAdapter<GoodsListItem>{
     private static final int TYPE_TITLE = 0; // 标题类型
     private OnGoodsClickListener goodsClickListener; // 加入购物车的点击事件监听
     private OnLocationClickListener locationListener;
-    private Context context3;
+    private Context context;
 
     public GoodsListAdapter(Context context, List<GoodsListItem> list, OnItemClickListener listener) {
         super(context, list, listener);
-        this.context3 = context;
+        this.context = context;
     }
 
     @Override
@@ -134,8 +134,8 @@ public class GoodsListAdapter extends BaseListAdapter<GoodsListItem>{
                         priceView.setVisibility(View.GONE);
                     }
                     // 加载商品图片
-                    Glide.with(context3).load(items.get(position).goods.getGoodsPic())
-                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context3, 12, 0, RoundedCornersTransformation.CornerType.TOP)}) // 图片圆角设置
+                    Glide.with(context).load(items.get(position).goods.getGoodsPic())
+                            .bitmapTransform(new com.bumptech.glide.load.Transformation[]{new RoundedCornersTransformation(context, 12, 0, RoundedCornersTransformation.CornerType.TOP)}) // 图片圆角设置
                             .into(goodsImage);
 
                     // Only goods whose currentSaleYN is exactly "Y" get the active add icon. The
@@ -151,7 +151,7 @@ public class GoodsListAdapter extends BaseListAdapter<GoodsListItem>{
                     addCartButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareManager.sharePcEventFull(context3, "01_46", "18", "02","","","","");
+                            ShareManager.sharePcEventFull(context, "01_46", "18", "02","","","","");
                             goodsClickListener.onGoodsClick(v, position, items.get(position).goods);
                         }
                     });
@@ -159,7 +159,7 @@ public class GoodsListAdapter extends BaseListAdapter<GoodsListItem>{
                     bottomLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ShareManager.sharePcEventFull(context3, "01_46", "18", "02","","","","");
+                            ShareManager.sharePcEventFull(context, "01_46", "18", "02","","","","");
                             goodsClickListener.onGoodsClick(v, position, items.get(position).goods);
                         }
                     });
