@@ -16,7 +16,7 @@ import java.util.List;
 public class GoodsCategoryAdapter extends BaseListAdapter<String>{
 
     private int selectedPosition; // 选中的位置
-    private Context context2;
+    private Context context;
 
     /**
      * items and listener go to the base adapter; the listener must be non-null because every row's
@@ -24,7 +24,7 @@ public class GoodsCategoryAdapter extends BaseListAdapter<String>{
      */
     public GoodsCategoryAdapter(Context context, List items, OnItemClickListener listener) {
         super(context, items, listener);
-        this.context2 = context;
+        this.context = context;
     }
 
     public GoodsCategoryAdapter() {
@@ -72,10 +72,10 @@ public class GoodsCategoryAdapter extends BaseListAdapter<String>{
                 // Only the row at selectedPosition gets the grey background. selectedPosition
                 // starts at 0, so the first row is highlighted until it is set.
                 rootView.setBackgroundResource(R.color.coffee_F4F3F4);
-                nameView.setTextColor(context2.getResources().getColor(R.color.coffee_black));
+                nameView.setTextColor(context.getResources().getColor(R.color.coffee_black));
             } else { // 正常状态
                 rootView.setBackgroundResource(R.color.coffee_white);
-                nameView.setTextColor(context2.getResources().getColor(R.color.coffee_black));
+                nameView.setTextColor(context.getResources().getColor(R.color.coffee_black));
             }
             // 设置 Item 样式入数据
             nameView.setText(item.getName());
