@@ -90,8 +90,8 @@ public class FissionEventDialog extends DialogFragment {
     /**
      * 初始化布局控件
      */
-    private void initView(LayoutInflater inflater2) {
-        rootView = inflater2.inflate(R.layout.dialog_fission_event, null);
+    private void initView(LayoutInflater inflater) {
+        rootView = inflater.inflate(R.layout.dialog_fission_event, null);
         adImageView = (ImageView) rootView.findViewById(R.id.img_advertisement);
 
         //关闭

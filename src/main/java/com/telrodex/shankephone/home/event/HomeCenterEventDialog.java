@@ -80,8 +80,8 @@ public class HomeCenterEventDialog extends DialogFragment {
     /**
      * 初始化布局控件
      */
-    private void initView(LayoutInflater inflater2) {
-        rootView = inflater2.inflate(R.layout.dialog_center_advertisement, null);
+    private void initView(LayoutInflater inflater) {
+        rootView = inflater.inflate(R.layout.dialog_center_advertisement, null);
         adImageView = (ImageView) rootView.findViewById(R.id.img_advertisement);
 
         //关闭
