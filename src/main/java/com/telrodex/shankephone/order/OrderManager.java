@@ -415,7 +415,7 @@ public class OrderManager extends ResultNotifier {
                     // Writes whole-valued Doubles as integers, so 12.0 round-trips as 12 while
                     // 12.5 stays 12.5. Only garnonixPayInfo goes through this Gson; the order data
                     // uses the plain one.
-                    Gson gson1 = new GsonBuilder().registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
+                    Gson payInfoGson = new GsonBuilder().registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
                         @Override
                         public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
                             if (src == src.longValue()) {
@@ -424,12 +424,12 @@ public class OrderManager extends ResultNotifier {
                             return new JsonPrimitive(src);
                         }
                     }).create();
-                    universalOrder.garnonixPayInfo = gson1.fromJson(gson1.toJson(allOrder.garnonixPayInfo), GarnonixPayInfo.class);
+                    universalOrder.garnonixPayInfo = payInfoGson.fromJson(payInfoGson.toJson(allOrder.garnonixPayInfo), GarnonixPayInfo.class);
                     universalOrder.nfcOrder = nfcOrder;
                 } else {
                     SjtOrder sjtOrder = gson.fromJson(gson.toJson(allOrder.data), SjtOrder.class);
                     // Same whole-number rule as the CSDT and CSSH branch.
-                    Gson gson1 = new GsonBuilder().registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
+                    Gson payInfoGson = new GsonBuilder().registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
                         @Override
                         public JsonElement serialize(Double src, Type typeOfSrc, JsonSerializationContext context) {
                             if (src == src.longValue()) {
@@ -438,7 +438,7 @@ public class OrderManager extends ResultNotifier {
                             return new JsonPrimitive(src);
                         }
                     }).create();
-                    GarnonixPayInfo garnonixPayInfo = gson1.fromJson(gson1.toJson(allOrder.garnonixPayInfo), GarnonixPayInfo.class);
+                    GarnonixPayInfo garnonixPayInfo = payInfoGson.fromJson(payInfoGson.toJson(allOrder.garnonixPayInfo), GarnonixPayInfo.class);
                     universalOrder.sjtOrder = sjtOrder;
                     universalOrder.garnonixPayInfo = garnonixPayInfo;
                     LogUtils.debug(TAG, "garnonixPayInfo:" + garnonixPayInfo);
