@@ -356,12 +356,12 @@ public class UserInfoPresenter extends BaseBizPresenter implements UserInfoContr
     private void cropHeadPic(String fileName) {
         Uri uri = Uri.fromFile(new File(fileName));
 
-        File path2 = ClickUtils.getStorageDir(activity, "TelroDex");
-        LogUtils.debug(TAG, "path2= " + path2.getPath());
+        File path = ClickUtils.getStorageDir(activity, "TelroDex");
+        LogUtils.debug(TAG, "path2= " + path.getPath());
         // headFile and headUri live in fields because the crop result arrives later, under request
         // 101, and uploadUserHeadPic reads headFile then. The current millis in the name gives
         // each crop its own file.
-        headFile = new File(path2.getPath() + "/userHead" + System.currentTimeMillis() + ".png");
+        headFile = new File(path.getPath() + "/userHead" + System.currentTimeMillis() + ".png");
 
         headUri = Uri.fromFile(headFile);
 
