@@ -112,7 +112,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration{
         String currentId = items.get(postion).categoryId; // 以第一条可见的分类为起点,查看对应的分类id
         View childInContact = parent.findViewHolderForLayoutPosition(postion).itemView;
 
-        boolean flag2 = false;
+        boolean flag = false;
         if (postion + 1 < items.size() ) {
             String nextId =  items.get(postion + 1).categoryId;
             // 下一条 Item 的分类不同，且第一条可见 Item View 的底部已进入标题区域
@@ -120,10 +120,10 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration{
                 // Example: headerHeight 90, child top -40 and height 100 give bottom 60 < 90. The
                 // canvas then shifts by -30, so the next category pushes this header up.
                 if (childInContact.getHeight() + childInContact.getTop() < headerHeight) {
-                    // save and restore are paired through flag2; restore runs only when this save
+                    // save and restore are paired through flag; restore runs only when this save
                     // happened.
                     c.save();
-                    flag2 = true;
+                    flag = true;
                     int Height = childInContact.getHeight();
                     // 将画布上移，使标题随 Item View 一起被推出
                     c.translate(0,childInContact.getTop() + Height - headerHeight);
@@ -169,7 +169,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration{
         // Placed inside the parent's padding. The earlier translate, when active, moves it up.
         header.layout(parent.getPaddingLeft(), parent.getPaddingTop(), parent.getPaddingLeft() + header.getMeasuredWidth(), parent.getPaddingTop() + header.getMeasuredHeight());
         header.draw(c);
-        if (flag2 == true) {
+        if (flag == true) {
             c.restore();
         }
 
