@@ -336,8 +336,8 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
         AnimatorSet animatorSet = new AnimatorSet();  //组合动画
         // The panel moves from 1000 px below its position up to 0 over the given duration (200 ms
         // from show).
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(cartInfoLayout, "translationY", 1000f, 0f).setDuration(duration);
-        animatorSet.playTogether(animator1);  //设置动画
+        ObjectAnimator animator = ObjectAnimator.ofFloat(cartInfoLayout, "translationY", 1000f, 0f).setDuration(duration);
+        animatorSet.playTogether(animator);  //设置动画
         animatorSet.start();  //启动
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -365,8 +365,8 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
 
     private void slideOut(int duration) {
         AnimatorSet animatorSet = new AnimatorSet();  //组合动画
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(cartInfoLayout, "translationY", 0f, 1000f).setDuration(duration);
-        animatorSet.playTogether(animator1);  //设置动画
+        ObjectAnimator animator = ObjectAnimator.ofFloat(cartInfoLayout, "translationY", 0f, 1000f).setDuration(duration);
+        animatorSet.playTogether(animator);  //设置动画
         animatorSet.start();  //启动
 
         // The dim behind the dialog is cleared at once, so the screen brightens while the panel is
