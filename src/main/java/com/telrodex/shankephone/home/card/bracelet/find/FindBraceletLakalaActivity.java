@@ -44,12 +44,12 @@ public class FindBraceletLakalaActivity extends FindBraceletBaseActivity {
 		LogUtils.debug(tag, "onCreate");
 		BizApplication.getInstance().addActivity(this);
 		braceletManager = BizApplication.getInstance().getCssBraceletManager();
-		IntentFilter filter3 = new IntentFilter();
-		filter3.addAction("com.telrodex.shankephone.ACTION_GO2SEARCH_ERROR_BRACELET_DEVICE");
-		filter3.addAction("com.telrodex.shankephone.ACTION_SEARCH_RESULT_BRACELET_DEVICE");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.telrodex.shankephone.ACTION_GO2SEARCH_ERROR_BRACELET_DEVICE");
+		filter.addAction("com.telrodex.shankephone.ACTION_SEARCH_RESULT_BRACELET_DEVICE");
 		// Registered here and unregistered in onDestroy, so results still arrive while the
 		// activity is paused.
-		LocalBroadcastManager.getInstance(this).registerReceiver(searchReceiver, filter3);
+		LocalBroadcastManager.getInstance(this).registerReceiver(searchReceiver, filter);
 		
 		// Searches at once when Bluetooth is on; otherwise the user has to pull down after
 		// enabling it.
