@@ -139,12 +139,12 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
     }
 
     private void registerReceiver4() {
-        IntentFilter filter4 = new IntentFilter();
-        filter4.addAction(BluetoothDevice.ACTION_FOUND);
-        filter4.addAction("com.telrodex.shankephone.ACTION_GO2SEARCH_BRACELET_DEVICE");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction("com.telrodex.shankephone.ACTION_GO2SEARCH_BRACELET_DEVICE");
         // The receiver is registered with LocalBroadcastManager, so only broadcasts sent within
         // this app reach it.
-        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter4);
+        LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, filter);
     }
 
     @Override
