@@ -122,7 +122,7 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
                 }
             };
         }
-        registerReceiver4();
+        registerActionReceiver();
 
         // Publishing the manager is how BraceletHistActivity obtains it, and this service becomes
         // the manager's listener for swiper and EMV events.
@@ -138,7 +138,7 @@ public class CssBraceletConnectService extends Service implements CSwiperControl
         return START_STICKY;
     }
 
-    private void registerReceiver4() {
+    private void registerActionReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_FOUND);
         filter.addAction("com.telrodex.shankephone.ACTION_GO2SEARCH_BRACELET_DEVICE");
