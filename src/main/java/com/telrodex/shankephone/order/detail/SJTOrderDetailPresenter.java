@@ -144,7 +144,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
     @Override
     public void onStart() {
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(actionReceiver);
-        registerReceiver6();
+        registerActionReceiver();
     }
 
 
@@ -559,7 +559,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
         }
     };
 
-    private void registerReceiver6() {
+    private void registerActionReceiver() {
 
         IntentFilter intent = new IntentFilter();
         intent.addAction("com.telrodex.shankephone.ACTION_GET_TICKET_SUCCESS");//出票成功广播
