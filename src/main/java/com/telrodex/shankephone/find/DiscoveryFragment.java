@@ -126,7 +126,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         presenter = new DiscoverPresenter(activity, this);
         // Registered in onCreate and unregistered in onDestroy, so a map switch triggers a reload
         // for the fragment's whole life, not only while it is visible.
-        registerReceiver3();
+        registerSwitchMapReceiver();
     }
 
     @Override
@@ -144,7 +144,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     /**
      * 注册切换地图的本地广播
      */
-    public void registerReceiver3() {
+    public void registerSwitchMapReceiver() {
         LogUtils.debug(TAG, "registerReceiver---");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telrodex.shankephone.ACTION_SWITCH_MAP");
