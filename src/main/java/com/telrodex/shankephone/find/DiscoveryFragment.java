@@ -153,7 +153,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
     /**
      * 取消注册切换地图的本地广播
      */
-    public void unregisterReceiver2() {
+    public void unregisterSwitchMapReceiver() {
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(switchMapReceiver);
     }
     private BroadcastReceiver switchMapReceiver = new BroadcastReceiver() {
@@ -1026,7 +1026,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
         handler.removeCallbacksAndMessages(null);
         if(presenter != null){
             presenter.onDestroy();
-            unregisterReceiver2();
+            unregisterSwitchMapReceiver();
         }
     }
     @Override
