@@ -461,9 +461,9 @@ public class CtServiceAccessor {
         try {
             //登录接口
             LogUtils.debug(TAG,"openNfc doUserLogin req ");
-            String res2 = openNfcAbility.doUserLogin();
-            LogUtils.debug(TAG,"openNfc doUserLogin res = "+res2);
-            CtResponse ctRespose = parseResponse(res2);
+            String res = openNfcAbility.doUserLogin();
+            LogUtils.debug(TAG,"openNfc doUserLogin res = "+res);
+            CtResponse ctRespose = parseResponse(res);
             if(ctRespose!=null){
                 if(ctRespose.getCode().equals("0500")){
                     //请求信息同步接口
