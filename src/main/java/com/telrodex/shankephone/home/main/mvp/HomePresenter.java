@@ -1543,10 +1543,10 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                 boolean isLocalError = HttpResult.isLocalFailed(result.getCode());
                 LogUtils.debug(TAG, "isLocalError" + isLocalError);
                 if (!isLocalError) {
-                    Result result2 = ExceptionManager.extractResult(activity, result);
-                    if (result2 != null) {
+                    Result errorResult = ExceptionManager.extractResult(activity, result);
+                    if (errorResult != null) {
                         final NoticeDialog locationDialog = new NoticeDialog(activity, 1);
-                        locationDialog.showWithContent(result2.getMessage());
+                        locationDialog.showWithContent(errorResult.getMessage());
                         locationDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                             @Override
                             public void onLeftButtonClicked(View view) {
