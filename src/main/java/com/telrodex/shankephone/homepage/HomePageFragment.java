@@ -512,11 +512,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void showMemberInfo(RequestMemberInfoRs rs) {
         if(rs!=null){
-            showMemberInfo2(rs);
+            bindMemberInfo(rs);
         }
     }
 
-    public void showMemberInfo2(RequestMemberInfoRs rs) {
+    public void bindMemberInfo(RequestMemberInfoRs rs) {
         // Only status "1" fills the level, discount and progress views, and any other value hides
         // them. status must not be null, because equals is called on it.
         if(rs.status.equals("1")){
