@@ -413,14 +413,14 @@ public class GoodsListFragment extends BaseFragment implements ClassSelectListen
         LogUtils.debug(TAG, "onCheckGoodsOfficeComplete:" + v);
         if (type != 0) {
             if (type == 3) {
-                CoffeeEventDialog eventDialog2 = new CoffeeEventDialog(mContext);
-                eventDialog2.setListener(new CoffeeEventDialog.Listener() {
+                CoffeeEventDialog eventDialog = new CoffeeEventDialog(mContext);
+                eventDialog.setListener(new CoffeeEventDialog.Listener() {
                     @Override
                     public void onRightClicked() {
 
                     }
                 });
-                eventDialog2.showEvent(event);
+                eventDialog.showEvent(event);
             } else if (v == null) {
                 LogUtils.debug(TAG, "onClick goods is null");
             } else if (TextUtils.equals(v.getIsAdded(),"1")) {
