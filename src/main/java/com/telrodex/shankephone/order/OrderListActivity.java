@@ -157,7 +157,7 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.telrodex.shankephone.ACTION_CONFIRM_ORDER_LIST_CITY_DISMISS");
 		intentFilter.addAction("com.telrodex.shankephone.ACTION_ORDERLIST_PRODUCT_ICON");
-		LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver2, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(actionReceiver, intentFilter);
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -472,7 +472,7 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 		releaseResources();
 		super.onDestroy();
 		// Undoes the registration in onRealMapClicked.
-		LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver2);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(actionReceiver);
 		BizApplication.getInstance().removeActivity(this);
 		allOrdersPresenter.onDestroy();
 		unpaidPresenter.onDestroy();
@@ -508,7 +508,7 @@ public class OrderListActivity extends BaseBizActivity implements OrderListContr
 	/**
 	 * 接收城市、产品弹窗关闭的广播，恢复箭头图标
 	 */
-	private BroadcastReceiver actionReceiver2 = new BroadcastReceiver() {
+	private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
