@@ -88,9 +88,9 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
     public static BraceletOrderFragment newInstance3(int orderType) {
         LogUtils.debug(TAG,"newInstance()" + orderType);
         BraceletOrderFragment current = new BraceletOrderFragment();
-        Bundle bundle3 = new Bundle();
-        bundle3.putInt(ORDER_TYPE_KEY, orderType);
-        current.setArguments(bundle3);
+        Bundle bundle = new Bundle();
+        bundle.putInt(ORDER_TYPE_KEY, orderType);
+        current.setArguments(bundle);
         return current;
     }
     
