@@ -85,7 +85,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
      * Stores orderType in the fragment arguments under ORDER_TYPE_KEY, so it is kept in the Bundle
      * the framework holds for this fragment.
      */
-    public static BraceletOrderFragment newInstance3(int orderType) {
+    public static BraceletOrderFragment newInstance(int orderType) {
         LogUtils.debug(TAG,"newInstance()" + orderType);
         BraceletOrderFragment current = new BraceletOrderFragment();
         Bundle bundle = new Bundle();
@@ -469,7 +469,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
     }
 
     private void resetFilter() {
-        // 0 is the unfiltered type that newInstance3 arguments and the field default also use.
+        // 0 is the unfiltered type that newInstance arguments and the field default also use.
         orderType = 0;
         EventBus.getDefault().post(new NameCountPair(getString(R.string.st_all), 0));
     }
