@@ -79,7 +79,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
      * Factory that keeps the order type in the arguments bundle, so it survives re-creation of the
      * fragment; onCreate reads it back.
      */
-    public static RealCardOrderFragment newInstance2(int orderType){
+    public static RealCardOrderFragment newInstance(int orderType){
 
         LogUtils.debug(LOG_TAG, "newInstance()"+orderType);
 

@@ -67,7 +67,7 @@ public class RealCardOrderFragmentTest {
         RealCardTopUpTest.await(answers);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final RealCardOrderFragment orders = RealCardOrderFragment.newInstance2(0);
+        final RealCardOrderFragment orders = RealCardOrderFragment.newInstance(0);
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
         final ListView list = orders.pullDownView.getListView();
         final ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
