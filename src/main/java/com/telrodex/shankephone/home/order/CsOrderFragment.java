@@ -124,7 +124,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
     /**
      * The given strategy is stored as the order type and read back in onCreate.
      */
-    public static CsOrderFragment newInstance2(int strategy) {
+    public static CsOrderFragment newInstance(int strategy) {
         Logger.debug(TAG, "newInstance()" + strategy);
         CsOrderFragment fragment = new CsOrderFragment();
 

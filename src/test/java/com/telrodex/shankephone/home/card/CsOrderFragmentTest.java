@@ -66,7 +66,7 @@ public class CsOrderFragmentTest {
         RealCardTopUpTest.await(answers);
 
         BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        CsOrderFragment orders = CsOrderFragment.newInstance2(0);
+        CsOrderFragment orders = CsOrderFragment.newInstance(0);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
         final ListView list = orders.pullDownView.getListView();
         final ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
