@@ -1020,13 +1020,13 @@ public class SJTOrderDetailActivity extends BaseBizActivity implements View.OnCl
         // the margin is 5 dp. The new params assume the scroll view sits in a FrameLayout and
         // reset its size to MATCH_PARENT.
         if (bottomLayout.getVisibility() == View.VISIBLE) {
-            FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            layoutParams1.bottomMargin = ClickUtils.dp2px(this, 55.0F);
-            scrollView.setLayoutParams(layoutParams1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.bottomMargin = ClickUtils.dp2px(this, 55.0F);
+            scrollView.setLayoutParams(layoutParams);
         } else {
-            FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            layoutParams2.bottomMargin = ClickUtils.dp2px(this, 5.0F);
-            scrollView.setLayoutParams(layoutParams2);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+            layoutParams.bottomMargin = ClickUtils.dp2px(this, 5.0F);
+            scrollView.setLayoutParams(layoutParams);
         }
     }
 
