@@ -52,7 +52,7 @@ public class UserInfoGateway extends GatewayClient {
 
             // Any retry that retryHandler grants sends the whole multipart body again, including
             // the file.
-            addDisposable(UserInfoGatewayService.uploadPicture2(requestBody)
+            addDisposable(UserInfoGatewayService.uploadUserHeadPic(requestBody)
                     .retryWhen(retryHandler)
                     .subscribe(new Consumer<UpLoadPictureRs>() {
                         @Override

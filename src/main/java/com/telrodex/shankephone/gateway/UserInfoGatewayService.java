@@ -21,7 +21,7 @@ public class UserInfoGatewayService  extends MobileGatewayApi {
      */
     private static UserInfoApi api = MainHttpGateway.getInstance(MApplication.getInstance()).getRetrofit().create(UserInfoApi.class);
 
-    public static Observable<UpLoadPictureRs> uploadPicture2(RequestBody requestBody) {
+    public static Observable<UpLoadPictureRs> uploadUserHeadPic(RequestBody requestBody) {
         return api.uploadUserHeadPic(requestBody)
                 .compose(getBaseTransformer());
     }
