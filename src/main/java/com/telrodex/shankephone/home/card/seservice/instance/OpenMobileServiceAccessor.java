@@ -244,9 +244,9 @@ public class OpenMobileServiceAccessor implements SeConnection {
                     apduCommand = convertApduClass3to4(apduCommand);
                 }
 
-                long startTime1 = System.currentTimeMillis();
+                long startTime = System.currentTimeMillis();
                 res = channel.transmit(apduCommand);
-                LogUtils.debug(TAG, "Time : " + (System.currentTimeMillis() - startTime1));
+                LogUtils.debug(TAG, "Time : " + (System.currentTimeMillis() - startTime));
                 LogUtils.debug(TAG, "Response : " + HexUtils.bytesToHex(res) + "<<<<<<<<");
             } catch (Exception e) {
                 LogUtils.debug(TAG, "exchangeAPDU occur an error : " + e.getMessage());
