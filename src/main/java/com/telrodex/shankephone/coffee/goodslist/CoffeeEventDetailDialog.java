@@ -104,7 +104,7 @@ public class CoffeeEventDetailDialog extends DialogFragment{
     /**
      * onCreateView reads these fields, so they are assigned before show() adds the fragment.
      */
-    public void show2(Activity activity, CoffeeEvent event) {
+    public void showEvent(Activity activity, CoffeeEvent event) {
         LogUtils.debug(TAG, "show");
         this.event = event;
         this.activity = activity;

@@ -352,7 +352,7 @@ public class GoodsDetailActivity extends BaseBizActivity implements View.OnClick
         promotionAdapter.setEventListener(new EventClickListener() {
             @Override
             public void onPromotionClicked(CoffeeEvent event) {
-                new CoffeeEventDetailDialog().show2(GoodsDetailActivity.this, event);
+                new CoffeeEventDetailDialog().showEvent(GoodsDetailActivity.this, event);
             }
         });
 
