@@ -702,8 +702,8 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
         TopUpManager manager = new TopUpManager(activity, handler);
         manager.startTopUp("100001", 0, orderNumber, iccid, new TopUpManager.DefaultTopUpCallback() {
             @Override
-            public void onSuccess2() {
-                super.onSuccess2();
+            public void onSuccess() {
+                super.onSuccess();
                 dismissLoading();
 
                 readCardInfo();

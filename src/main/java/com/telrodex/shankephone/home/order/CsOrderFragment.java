@@ -728,7 +728,7 @@ public class CsOrderFragment extends BaseFragment implements View.OnClickListene
         // also zeroes the shared offset first, so the reload starts from the top.
         seTopupService.startTopUp("100001", 0, orderNumber, "", new TopUpManager.DefaultTopUpCallback() {
             @Override
-            public void onSuccess2() {
+            public void onSuccess() {
                 loadOrders(1);
                 ConfirmDialog dialog = new ConfirmDialog(baseActivity, 1);
                 dialog.setContentText(getString(R.string.top_up_success_));

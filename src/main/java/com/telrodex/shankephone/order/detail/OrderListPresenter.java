@@ -1969,7 +1969,7 @@ public class OrderListPresenter extends BaseBizPresenter
                 mTcOrderId,
                 new TopUpManager.DefaultTopUpCallback() {
                   @Override
-                  public void onSuccess2() {
+                  public void onSuccess() {
                     clearOrders();
                     if(view !=null){
                       view.showTopUpSuccess();

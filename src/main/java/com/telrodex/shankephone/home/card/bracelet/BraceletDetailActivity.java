@@ -1179,7 +1179,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
         } else {
             TopUpManager.DefaultTopUpCallback callback = new TopUpManager.DefaultTopUpCallback() {
                 @Override
-                public void onSuccess2() {
+                public void onSuccess() {
                     isToppingUp = false;
                     showProgressDialog(getString(R.string.dialog_transefer));
                     // After a successful write, the card number and balance are read again. The

@@ -408,7 +408,7 @@ public class TopUpManager {
     public static class DefaultTopUpCallback implements TopUpCallback {
 
         @Override
-        public void onSuccess2() {
+        public void onSuccess() {
             showTopUpSuccess();
         }
 
@@ -546,7 +546,7 @@ public class TopUpManager {
     }
 
     /**
-     * The progress bar is completed first. Dismissal and onSuccess2 wait DELAY_MILLIS (500 ms) on
+     * The progress bar is completed first. Dismissal and onSuccess wait DELAY_MILLIS (500 ms) on
      * the handler, so the full bar stays visible for half a second. The loading dialog closes at
      * once.
      */
@@ -562,7 +562,7 @@ public class TopUpManager {
                 dismissRechargeDialog();
 
                 if (callback != null) {
-                    callback.onSuccess2();
+                    callback.onSuccess();
                 }
             }
         }, DELAY_MILLIS);
@@ -619,7 +619,7 @@ public class TopUpManager {
      * 充值流程回调
      */
     public interface TopUpCallback {
-        void onSuccess2();
+        void onSuccess();
 
         void onFailure(Result result);
 
