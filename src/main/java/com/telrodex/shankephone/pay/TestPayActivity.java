@@ -208,7 +208,7 @@ public class TestPayActivity extends BaseBizActivity {
 									// so the callback runs after this screen is closing.
 									hideLoading();
 									finish();
-									payCallback.onFailure2();
+									payCallback.onFailure();
 								}
 							});
 						} else {
@@ -236,7 +236,7 @@ public class TestPayActivity extends BaseBizActivity {
 									finish();
 									// The order number reported comes from the intent's payInfo,
 									// not from the response body.
-									payCallback.onSuccess2(payInfo.getOrderNo());
+									payCallback.onSuccess(payInfo.getOrderNo());
 								}
 							});
 						else
@@ -257,7 +257,7 @@ public class TestPayActivity extends BaseBizActivity {
 				// runOnUiThread. The activity is not finished here.
 				e.printStackTrace();
 				if(payCallback != null) {
-					payCallback.onFailure2();
+					payCallback.onFailure();
 				}
 			}
 		}
@@ -272,11 +272,11 @@ public class TestPayActivity extends BaseBizActivity {
 	}
 
 	/**
-	 * Only this package can implement it. onSuccess2 receives the order number that was posted.
+	 * Only this package can implement it. onSuccess receives the order number that was posted.
 	 */
 	interface PayResultCallback {
-		void onSuccess2(String orderNo);
-		void onFailure2();
+		void onSuccess(String orderNo);
+		void onFailure();
 
 	}
 

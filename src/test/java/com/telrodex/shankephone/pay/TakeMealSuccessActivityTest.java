@@ -83,11 +83,11 @@ public class TakeMealSuccessActivityTest {
         final GarnonixPayInfo order = PayTestSupport.newTopUpOrder("1200");
         final List<String> settled = new ArrayList<>();
         TestPayActivity.setPayCallback(new TestPayActivity.PayResultCallback() {
-            public void onSuccess2(String orderNo) {
+            public void onSuccess(String orderNo) {
                 settled.add(orderNo);
             }
 
-            public void onFailure2() {
+            public void onFailure() {
                 settled.add("failed");
             }
         });

@@ -55,11 +55,11 @@ public class TestPayActivityTest {
 
         final List<String> results = new ArrayList<>();
         TestPayActivity.setPayCallback(new TestPayActivity.PayResultCallback() {
-            public void onSuccess2(String orderNo) {
+            public void onSuccess(String orderNo) {
                 results.add(orderNo);
             }
 
-            public void onFailure2() {
+            public void onFailure() {
                 results.add("failed");
             }
         });
