@@ -187,7 +187,7 @@ public class TabPageIndicator extends LinearLayout implements PageIndicator{
      * @param count
      * @param type
      */
-    public void setBadgeCount2(int index, int count, BadgeView.TYPE type){
+    public void setBadgeCount(int index, int count, BadgeView.TYPE type){
         if (viewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
         }
