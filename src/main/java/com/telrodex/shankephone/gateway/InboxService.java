@@ -22,7 +22,7 @@ import retrofit2.http.POST;
  * 消息相关接口
  */
 public class InboxService extends MobileGatewayApi {
-    private static final String serviceName2 = "InboxGatewayService";
+    private static final String serviceName = "InboxGatewayService";
 
     /**
      * Created at class load from the MobileGatewayApi retrofit, the same base that FindService
