@@ -59,7 +59,7 @@ public class PrivacyAgreementDialog extends Dialog implements View.OnClickListen
         spanString.setSpan(new ForegroundColorSpan(highLightColor), indexPrivacy,
                 indexPrivacy + linkPrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        View.OnClickListener listener1 = new View.OnClickListener() {
+        View.OnClickListener nameListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PrivacyAgreementDialog.this.activity,
@@ -72,7 +72,7 @@ public class PrivacyAgreementDialog extends Dialog implements View.OnClickListen
             }
         };
 
-        View.OnClickListener listener2 = new View.OnClickListener() {
+        View.OnClickListener privacyListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(PrivacyAgreementDialog.this.activity,
@@ -85,9 +85,9 @@ public class PrivacyAgreementDialog extends Dialog implements View.OnClickListen
             }
         };
         // Each clickable span covers the same range as its colour span.
-        spanString.setSpan(new LinkSpan(listener1), indexName,
+        spanString.setSpan(new LinkSpan(nameListener), indexName,
                 indexName + linkName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanString.setSpan(new LinkSpan(listener2), indexPrivacy,
+        spanString.setSpan(new LinkSpan(privacyListener), indexPrivacy,
                 indexPrivacy + linkPrivacy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         contentView.setText(spanString);
         // A fully transparent highlight means no coloured box appears while a link is pressed.
