@@ -269,11 +269,11 @@ public class GoodsListActivity extends BaseBizActivity
                 if (bannerList == null || bannerList.size() == 0) {
                     return;
                 }else {
-                    List<String > bannerList1 = new ArrayList<>();
-                    for(com.telrodex.shankephone.gateway.model.coffee.Banner banner1 : bannerList) {
-                        bannerList1.add(banner1.picUrl);
+                    List<String > picUrls = new ArrayList<>();
+                    for(com.telrodex.shankephone.gateway.model.coffee.Banner bannerItem : bannerList) {
+                        picUrls.add(bannerItem.picUrl);
                     }
-                    banner.setImages(bannerList1)
+                    banner.setImages(picUrls)
                             .setImageLoader(new GlideImageLoader())
                             .setOnBannerListener(new OnBannerListener() {
                                 @Override
