@@ -1107,7 +1107,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
 
     /**
      * Shows a loading message, opens the secure-element connection for the given carrier code,
-     * then branches on the personalisation state. Every path that ends the flow calls hideLoading2
+     * then branches on the personalisation state. Every path that ends the flow calls hideLoading
      * first.
      */
     private void openNfcCard(String mno) {

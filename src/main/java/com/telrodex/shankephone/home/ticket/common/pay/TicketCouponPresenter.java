@@ -235,7 +235,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
                 orderNum = subOrderId;
             }
             // This path uses the view's own showLoading and dismissLoading, not showLoadingMessage
-            // and hideLoading2.
+            // and hideLoading.
             paySuccessView.onLoadingStart("");
             ticketGateway.getCurrencyNum(orderNum, new HttpCallback() {
                 @Override
