@@ -27,7 +27,7 @@ public interface PaySuccessContract {
 
         void onReceiveByOrder(ActivitieReceiveByOrderRs rs);
 
-        void onReceive2(ActivitieReceiveRs rs);
+        void onReceiveActivity(ActivitieReceiveRs rs);
 
         void onOrder(PurchaseOrder order);
         void onRandomCoupon(GetRandomCouponRs rs);

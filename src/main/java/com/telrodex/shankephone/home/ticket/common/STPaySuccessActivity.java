@@ -467,7 +467,7 @@ public class STPaySuccessActivity extends BaseBizActivity implements View.OnClic
     }
 
     @Override
-    public void onReceive2(ActivitieReceiveRs rs) {
+    public void onReceiveActivity(ActivitieReceiveRs rs) {
     }
     @Override
     public void onReceiveByOrder(ActivitieReceiveByOrderRs rs) {

@@ -384,7 +384,7 @@ public class TicketCouponPresenter extends BaseBizPresenter implements PaySucces
                     @Override
                     public void onData(ActivitieReceiveRs response) {
                         if(paySuccessView != null && response != null) {
-                            paySuccessView.onReceive2(response);
+                            paySuccessView.onReceiveActivity(response);
                         }
                     }
 
