@@ -52,7 +52,7 @@ public class BaseActivity extends FragmentActivity {
         // new activity replaces the handler set by the previous one.
         Thread.currentThread().setUncaughtExceptionHandler(new CrashHandler(this));
         gateway = new ActivityGateway(this);
-        alertDialog = new NoticeDialog(this, 1);
+        alertDialog = new NoticeDialog(this, NoticeDialog.TYPE_ONE_BUTTON);
 
     }
 
@@ -190,7 +190,7 @@ public class BaseActivity extends FragmentActivity {
      * 显示绑定对话框
      */
     public void showBindDialog(final Activity activity) {
-        final NoticeDialog dialog = new NoticeDialog(activity, 2);
+        final NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
         dialog.setButtonTexts(getString(R.string.bind), getString(R.string.cancel));
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override

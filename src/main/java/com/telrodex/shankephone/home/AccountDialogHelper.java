@@ -29,7 +29,7 @@ public class AccountDialogHelper {
      */
     public void showBindPhoneDialog(final Activity activity) {
         // The left button opens BindPhoneNumberActivity. The right button only closes the dialog.
-        NoticeDialog dialog = new NoticeDialog(activity, 2);
+        NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
         dialog.setButtonTexts(activity.getString(R.string.bind), activity.getString(R.string.basiclib_cancel));
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class AccountDialogHelper {
         switch (errorCode) {
             //session过期
             case 401:
-                NoticeDialog dialog = new NoticeDialog(activity, 1);
+                NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
                 // Only the OK label is set. The second label is empty.
                 dialog.setButtonTexts(activity.getString(R.string.basiclib_ok), "");
                 dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {

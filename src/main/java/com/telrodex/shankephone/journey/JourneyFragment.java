@@ -478,7 +478,7 @@ public class JourneyFragment extends BaseFragment implements JourneyContract.Jou
     public void showRefundSuccess() {
         dismissLoading();
         // The loading indicator is hidden first so it does not sit over the dialog.
-        NoticeDialog dialog = new NoticeDialog(activity, 1);
+        NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonTexts(activity.getString(R.string.basiclib_ok), "");
         dialog.showWithContent(activity.getString(R.string.st_order_refund_success));
     }

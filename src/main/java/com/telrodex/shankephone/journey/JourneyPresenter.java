@@ -295,7 +295,7 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
             public void onSuccess(RefundOrderRs response) {
                 hideLoading();
                 if (response != null) {
-                    NoticeDialog dialog = new NoticeDialog(activity, 1);
+                    NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
                     dialog.setButtonTexts(activity.getString(R.string.basiclib_ok), "");
                     dialog.showWithContent(activity.getString(R.string.st_order_refund_success));
                 }

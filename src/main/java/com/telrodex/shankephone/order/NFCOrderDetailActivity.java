@@ -425,7 +425,7 @@ public class NFCOrderDetailActivity extends BaseBizActivity implements View.OnCl
      */
     @Override
     public void onRightClicked() {
-        NoticeDialog dialog = new NoticeDialog(activity, 1);
+        NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
             public void onLeftButtonClicked(View view) {

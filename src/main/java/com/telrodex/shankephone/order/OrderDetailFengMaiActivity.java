@@ -912,7 +912,7 @@ public class OrderDetailFengMaiActivity extends BaseBizActivity implements View.
 
     @Override
     public void onRefundSuccess(Object cancelOrderDetailResult) {
-        NoticeDialog noticeDialog = new NoticeDialog(this, 1);
+        NoticeDialog noticeDialog = new NoticeDialog(this, NoticeDialog.TYPE_ONE_BUTTON);
         noticeDialog.setButtonTexts(context.getString(R.string.basiclib_ok), "");
         noticeDialog.showWithContent(context.getString(R.string.st_order_refund_success));
         // Reloads so the screen moves to the state the server reports after the refund request.

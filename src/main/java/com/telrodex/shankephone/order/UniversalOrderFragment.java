@@ -597,7 +597,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     @Override
     public void showTopUpSuccess() {
         dismissProgress();
-        NoticeDialog dialog = new NoticeDialog(activity, 1);
+        NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setContentText(getString(R.string.top_up_success_));
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
@@ -616,7 +616,7 @@ public class UniversalOrderFragment extends BaseFragment implements ShopCartCont
     @Override
     public void showWriteCardSuccess() {
         dismissProgress();
-        NoticeDialog dialog = new NoticeDialog(activity, 1);
+        NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
             public void onLeftButtonClicked(View v) {

@@ -70,7 +70,7 @@ public class PostPaySettingActivity extends BaseBizActivity {
             public void onClick(View v) {
                 // Termination starts only from the left button; the right button's handler does
                 // nothing.
-                NoticeDialog dialog = new NoticeDialog(PostPaySettingActivity.this, 2);
+                NoticeDialog dialog = new NoticeDialog(PostPaySettingActivity.this, NoticeDialog.TYPE_TWO_BUTTON);
                 dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                     @Override
                     public void onLeftButtonClicked(View view) {

@@ -35,7 +35,7 @@ public class CoffeeBaseActivity extends FragmentActivity {
 	public void handleErrorStatus(final int status) {
 		switch (status) {
 			case 401:
-				commonDialog = new NoticeDialog(this, 1);
+				commonDialog = new NoticeDialog(this, NoticeDialog.TYPE_ONE_BUTTON);
 				commonDialog.setButtonTexts(getString(R.string.basiclib_ok), "");
 				commonDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
 					@Override
@@ -127,7 +127,7 @@ public class CoffeeBaseActivity extends FragmentActivity {
 	 */
 	public void showBindPhoneDialog(final Activity activity){
 
-		NoticeDialog dialog = new NoticeDialog(activity, 2);
+		NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
 		dialog.setButtonTexts(getString(R.string.bind), getString(R.string.basiclib_cancel));
 		dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
 			@Override

@@ -313,7 +313,7 @@ public class GoodsListActivity extends BaseBizActivity
                 if (count == 0) {
                     finish();
                 } else if (count > 0) {
-                    NoticeDialog dialog = new NoticeDialog(GoodsListActivity.this, 2);
+                    NoticeDialog dialog = new NoticeDialog(GoodsListActivity.this, NoticeDialog.TYPE_TWO_BUTTON);
                     dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                         @Override
                         public void onLeftButtonClicked(View v) {

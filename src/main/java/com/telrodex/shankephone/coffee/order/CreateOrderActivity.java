@@ -763,7 +763,7 @@ public class CreateOrderActivity extends BaseBizActivity implements View.OnClick
 
             case R.id.distribute:
                 //重置地址
-                NoticeDialog noticeDialog = new NoticeDialog(this, 2);
+                NoticeDialog noticeDialog = new NoticeDialog(this, NoticeDialog.TYPE_TWO_BUTTON);
                 noticeDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {//确认
                     @Override
                     public void onLeftButtonClicked(View v) {

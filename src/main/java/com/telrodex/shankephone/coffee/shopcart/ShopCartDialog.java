@@ -223,7 +223,7 @@ public class ShopCartDialog extends Dialog implements View.OnClickListener, Shop
                     @Override
                     public void onCancel() {
                         //提示
-                        final NoticeDialog noticeDialog = new NoticeDialog(activity, 2);
+                        final NoticeDialog noticeDialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
                         noticeDialog.setButtonTexts(activity.getString(R.string.bind),activity.getString(R.string.basiclib_cancel));
                         noticeDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                             @Override

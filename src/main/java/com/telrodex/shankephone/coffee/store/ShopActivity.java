@@ -283,7 +283,7 @@ public class ShopActivity extends BaseBizActivity implements TitleBarView.TitleB
         // 0 shows a notice dialog, 3 shows the event dialog, and any other value opens the goods
         // list with tasteGoodApp.
         if (checkResult == 0) {
-            NoticeDialog noticeDialog = new NoticeDialog(this, 2);
+            NoticeDialog noticeDialog = new NoticeDialog(this, NoticeDialog.TYPE_TWO_BUTTON);
             noticeDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                 @Override
                 public void onLeftButtonClicked(View view) {

@@ -314,7 +314,7 @@ public class RedpackDetailActivity extends BaseBizActivity implements View.OnCli
     }
 
     private void showBindPhoneDialog(){
-        NoticeDialog dialog = new NoticeDialog(this, 2);
+        NoticeDialog dialog = new NoticeDialog(this, NoticeDialog.TYPE_TWO_BUTTON);
         dialog.setButtonTexts(getString(R.string.redpack_bind), getString(R.string.basiclib_cancel));
         dialog.setListener(new NoticeDialog.ButtonListener() {
             @Override

@@ -593,7 +593,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
                 } else {
                     LogUtils.debug(LOG_TAG, "need start cu wallet");
                     //弹出 dialog 是否去联通钱包
-                    new NoticeDialog(activity, 2, getString(R.string.cu_open_tip), new NoticeDialog.ButtonClickListener() {
+                    new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON, getString(R.string.cu_open_tip), new NoticeDialog.ButtonClickListener() {
                         @Override
                         public void onRightButtonClicked(View v) {
 

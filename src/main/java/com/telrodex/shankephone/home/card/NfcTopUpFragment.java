@@ -493,7 +493,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
 
         dismissLoading();
 
-        NoticeDialog mDialog = new NoticeDialog(activity, 1);
+        NoticeDialog mDialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
         mDialog.setButtonTexts(activity.getString(R.string.basiclib_ok), "");
         mDialog.showWithContent(activity.getString(R.string.st_order_refund_success));
     }
@@ -600,7 +600,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                                             } else {
                                                 // 锁卡校验失败
                                                 dismissLoading();
-                                                NoticeDialog lockDialog = new NoticeDialog(activity, 1);
+                                                NoticeDialog lockDialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
                                                 lockDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                                                     @Override
                                                     public void onLeftButtonClicked(View v) { }
@@ -617,7 +617,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                                 } else {
                                     // 服务已到期
                                     dismissLoading();
-                                    NoticeDialog serviceDueDialog = new NoticeDialog(activity, 2);
+                                    NoticeDialog serviceDueDialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
                                     serviceDueDialog.setButtonTexts(getString(R.string.call_service_center), getString(R.string.basiclib_cancel));
                                     serviceDueDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                                         @Override
@@ -646,7 +646,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                     LogUtils.debug(TAG, "服务状态空");
 
                     dismissLoading();
-                    NoticeDialog dialog = new NoticeDialog(activity, 2);
+                    NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
                     dialog.setButtonTexts(getString(R.string.call_service_center), getString(R.string.basiclib_cancel));
                     dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
 
@@ -677,7 +677,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showAbnormalStatus(String statusCode) {
-        NoticeDialog dialog = new NoticeDialog(activity, 2);
+        NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
         dialog.setButtonTexts(getString(R.string.call_service_center), getString(R.string.basiclib_cancel));
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
 
@@ -723,7 +723,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void showWriteFailDialog(final String orderNumber, final String iccid) {
-        NoticeDialog mDialog = new NoticeDialog(activity, 2);
+        NoticeDialog mDialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
         mDialog.setTitleText(activity.getString(R.string.basiclib_dialog_head));
         mDialog.setButtonTexts(activity.getString(R.string.retry), activity.getString(R.string.refund));
         mDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
@@ -778,7 +778,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
             if (!cn.sysavex.wallet.sp.UnicomWalletBridge.isWalletInstalled()) {   // 没安装联通钱包
                 Toast.makeText(activity, getString(R.string.cu_applet_tip), Toast.LENGTH_LONG).show();
             } else {    // 已安装联通钱包
-                NoticeDialog dialog = new NoticeDialog(activity, 2, getString(R.string.cu_open_tip),
+                NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON, getString(R.string.cu_open_tip),
                         new NoticeDialog.ButtonClickListener() {
                             @Override
                             public void onRightButtonClicked(View v) {
@@ -848,7 +848,7 @@ public class NfcTopUpFragment extends BaseFragment implements View.OnClickListen
                     // Every other code, or a result that can't be extracted, gets the generic HTTP
                     // error.
                     if (result.getCode() == 8) {
-                        NoticeDialog mDialog = new NoticeDialog(activity, 2);
+                        NoticeDialog mDialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
                         mDialog.setButtonTexts(getString(R.string.basiclib_cancel), getString(R.string.handle_order));
                         mDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                             @Override

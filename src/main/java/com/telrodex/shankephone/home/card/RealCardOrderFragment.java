@@ -123,7 +123,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
         if (confirmDialog == null) {
             // OK is the left button of this dialog; confirmListener starts the refund from
             // onLeftButtonClicked.
-            confirmDialog = new NoticeDialog(activity, 2);
+            confirmDialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
             confirmDialog.setTitleText(getString(R.string.basiclib_dialog_head));
             confirmDialog.setButtonTexts(getString(R.string.basiclib_ok), getString(R.string.basiclib_cancel));
             confirmDialog.setButtonClickListener(confirmListener);
@@ -409,7 +409,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
         });
     }
     private void showRefundSuccess(){
-        final NoticeDialog dialog = new NoticeDialog(getActivity(), 1);
+        final NoticeDialog dialog = new NoticeDialog(getActivity(), NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonTexts(getString(R.string.basiclib_ok),"");
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
 
@@ -453,7 +453,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
                     showWriteCardSuccess();
                 } else if (rs.getTopupStatus() == 3) {// 充值失败
                     loadRecords(TYPE_REFRESH);
-                    NoticeDialog dialog = new NoticeDialog(getActivity(), 1);
+                    NoticeDialog dialog = new NoticeDialog(getActivity(), NoticeDialog.TYPE_ONE_BUTTON);
 
                     dialog.showWithContent(getString(R.string.nfc_sync_write_card_failed));
                 } else if (rs.getTopupStatus() == 1) {
@@ -463,7 +463,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
                         // is off, the dialog's left button opens the NFC settings screen.
                         NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
                         if(!nfcAdapter.isEnabled()){
-                            NoticeDialog notifyDialog = new NoticeDialog(getActivity(), 2);
+                            NoticeDialog notifyDialog = new NoticeDialog(getActivity(), NoticeDialog.TYPE_TWO_BUTTON);
                             notifyDialog.showWithContent(getString(R.string.nfc_sync_open_nfc));
                             notifyDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                                 @Override
@@ -502,7 +502,7 @@ public class RealCardOrderFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showWriteCardSuccess() {
-        final NoticeDialog dialog = new NoticeDialog(getActivity(), 1);
+        final NoticeDialog dialog = new NoticeDialog(getActivity(), NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
             public void onRightButtonClicked(View view) {

@@ -88,7 +88,7 @@ public class SpServiceManager {
     }
 
     public void promptDownload(final String apkDownloadUrl) {
-        final NoticeDialog dialog = new NoticeDialog(activity, 2);
+        final NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
         dialog.setButtonTexts(activity.getString(R.string.download),
                 activity.getString(R.string.basiclib_cancel));
         dialog.setContentText(activity.getString(R.string.need_download)

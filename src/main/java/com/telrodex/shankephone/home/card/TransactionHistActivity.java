@@ -166,7 +166,7 @@ public class TransactionHistActivity extends BaseBizActivity implements View.OnC
         typeListView.setAdapter(new TypeListAdapter(this));
         findViewById(R.id.lly_select_type).setOnClickListener(this);
 
-        confirmDialog = new NoticeDialog(this, 2);
+        confirmDialog = new NoticeDialog(this, NoticeDialog.TYPE_TWO_BUTTON);
         confirmDialog.setTitleText(getString(R.string.basiclib_dialog_head));
         confirmDialog.setButtonTexts(getString(R.string.basiclib_ok), getString(R.string.basiclib_cancel));
         confirmDialog.setButtonClickListener(confirmListener);

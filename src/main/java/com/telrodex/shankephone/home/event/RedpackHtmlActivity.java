@@ -250,7 +250,7 @@ public class RedpackHtmlActivity extends BaseBizActivity implements TitleBarView
      * 是否绑定手机号
      */
     private void showBindPhoneDialog() {
-        NoticeDialog noticeDialog = new NoticeDialog(RedpackHtmlActivity.this, 2);
+        NoticeDialog noticeDialog = new NoticeDialog(RedpackHtmlActivity.this, NoticeDialog.TYPE_TWO_BUTTON);
         noticeDialog.setButtonTexts(getString(R.string.redpack_bind), getString(R.string.basiclib_cancel));
         noticeDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override

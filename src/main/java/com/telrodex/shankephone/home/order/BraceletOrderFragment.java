@@ -119,7 +119,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
         if (refundConfirmDialog == null) {
             // Confirm dialog: the left (OK) button cancels the order of selectedRecord, and the
             // right (Cancel) button does nothing.
-            refundConfirmDialog = new NoticeDialog(getActivity(), 2);
+            refundConfirmDialog = new NoticeDialog(getActivity(), NoticeDialog.TYPE_TWO_BUTTON);
             //添加弹出框标题
             refundConfirmDialog.setTitleText(getString(R.string.basiclib_dialog_head));
             //设置弹出框按钮的文字
@@ -424,7 +424,7 @@ public class BraceletOrderFragment extends BaseFragment implements View.OnClickL
      */
     private void showRefundSuccess() {
         // Single-button notice; its left button only closes it.
-        final NoticeDialog dialog = new NoticeDialog(getActivity(), 1);
+        final NoticeDialog dialog = new NoticeDialog(getActivity(), NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonTexts(getString(R.string.basiclib_ok),"");
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override

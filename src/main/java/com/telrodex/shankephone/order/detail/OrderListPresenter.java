@@ -1408,7 +1408,7 @@ public class OrderListPresenter extends BaseBizPresenter
             if (!TextUtils.equals(categoryCode, "EMP_TICKET")) {
               ShareManager.sharePcEventFull(sActivity, "04_53", "40", categoryCode, orderBigData.CITY_CODE, "", "", "");
             }
-            final NoticeDialog dialog = new NoticeDialog(sActivity, 2);
+            final NoticeDialog dialog = new NoticeDialog(sActivity, NoticeDialog.TYPE_TWO_BUTTON);
             dialog.setButtonTexts(sActivity.getString(R.string.basiclib_ok), sActivity.getString(R.string.basiclib_cancel));
             dialog.setContentText(sActivity.getString(R.string.trams_ticket_refund_content));
             dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
@@ -2381,7 +2381,7 @@ public class OrderListPresenter extends BaseBizPresenter
           // 状态未知时等待通过NFC读卡同步
           if (AppUtils2.isNfcAvailable(sActivity)) {
             if (!NfcAdapter.getDefaultAdapter(sActivity).isEnabled()) {
-              final NoticeDialog dialog = new NoticeDialog(sActivity, 2);
+              final NoticeDialog dialog = new NoticeDialog(sActivity, NoticeDialog.TYPE_TWO_BUTTON);
               dialog.showWithContent(sActivity.getString(R.string.nfc_sync_open_nfc));
               dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                 @Override

@@ -123,7 +123,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
         bleScanner.startScan();
         bleScanner.setGateInfo(sjtId, bleTypeCode);
 
-        confirmDialog = new NoticeDialog(this.activity, 2);
+        confirmDialog = new NoticeDialog(this.activity, NoticeDialog.TYPE_TWO_BUTTON);
         confirmDialog.setButtonTexts(this.activity.getString(R.string.basiclib_ok),
                 this.activity.getString(R.string.qrcode_over_pay_cancel));
         confirmDialog.setTitleText(this.activity.getString(R.string.basiclib_dialog_head));
@@ -437,7 +437,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
                     confirmDialog.showWithContent(activity.getString(R.string.qrcode_over_time_ride) + money + activity.getString(R.string.yes_or_no_pay));
                 } else if (action.equals("com.telrodex.shankephone.ACTION_QRCODE_MULTI_ENTRY")) {
 
-                    NoticeDialog dialog = new NoticeDialog(activity, 1);
+                    NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
                     String pushMsg = intent.getStringExtra("push_msg");
                     dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                         @Override
@@ -657,7 +657,7 @@ public class SJTOrderDetailPresenter extends BaseBizPresenter implements OrderDe
             // The dialog is created once and reused. Its cancel button reads mustOpenBluetooth at
             // click time, so the latest server answer applies.
             if (bluetoothDialog == null) {
-                bluetoothDialog = new NoticeDialog(activity, 2);
+                bluetoothDialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
                 bluetoothDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                     @Override
                     public void onLeftButtonClicked(View v) {

@@ -263,7 +263,7 @@ public class CoffeeAddressActivity extends BaseCoffeeAddActivity implements View
         // event dialog; any other result opens the goods list, with source 1 skipping the
         // add-to-cart step.
         if (isInsideRange == 0) {
-            NoticeDialog dialog = new NoticeDialog(this, 2);
+            NoticeDialog dialog = new NoticeDialog(this, NoticeDialog.TYPE_TWO_BUTTON);
             dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                 @Override
                 public void onLeftButtonClicked(View v) {

@@ -65,7 +65,7 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void showBindPhoneDialog(Activity context) {
-        NoticeDialog actionDialog = new NoticeDialog(context, 2);
+        NoticeDialog actionDialog = new NoticeDialog(context, NoticeDialog.TYPE_TWO_BUTTON);
         actionDialog.setButtonTexts(context.getString(R.string.login_bind),
                 context.getString(R.string.basiclib_cancel));
         // Confirm opens the bind-phone settings screen by route path. Cancel does nothing beyond

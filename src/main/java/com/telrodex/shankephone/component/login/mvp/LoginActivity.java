@@ -157,7 +157,7 @@ public class LoginActivity extends BaseBizActivity implements OnClickListener, L
         // The notice dialog appears only when the device-change extra is present.
         if (userChangeInfo != null) {
 
-            NoticeDialog dialog = new NoticeDialog(this, 1);
+            NoticeDialog dialog = new NoticeDialog(this, NoticeDialog.TYPE_ONE_BUTTON);
             dialog.showWithContent(getString(R.string.login_prompt1)
                     + "\n" + getString(R.string.login_date) + ":" + userChangeInfo.getLoginDate()
                     + "\n" + getString(R.string.login_device) + ":" + userChangeInfo.getLoginDevice());

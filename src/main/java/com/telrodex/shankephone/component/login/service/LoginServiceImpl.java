@@ -61,7 +61,7 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void startLogin(Activity activity) {
-        final NoticeDialog dialog = new NoticeDialog(activity, 2);
+        final NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
         dialog.setButtonTexts(activity.getString(R.string.login_bind), activity.getString(R.string.basiclib_cancel));
         // The left button opens phone binding. The right handler is empty and adds no action of
         // its own.

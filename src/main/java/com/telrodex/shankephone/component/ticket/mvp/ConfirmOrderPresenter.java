@@ -905,7 +905,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                         // Error codes 27 and 23 show a dialog whose right button opens the order
                         // list. All other failures go to the shared HTTP error handling.
                         if(errorResult.getCode()==27||errorResult.getCode()==23) {
-                            NoticeDialog noticeDialog = new NoticeDialog(activity37, 2);
+                            NoticeDialog noticeDialog = new NoticeDialog(activity37, NoticeDialog.TYPE_TWO_BUTTON);
                             noticeDialog.setButtonTexts(getStringRes(R.string.basiclib_cancel), getStringRes(R.string.ticket_check_order));
                             noticeDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                                 @Override

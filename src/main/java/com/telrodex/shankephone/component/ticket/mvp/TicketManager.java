@@ -391,7 +391,7 @@ public class TicketManager extends ResultNotifier {
     }
 
     private void showErrorDialog(Activity activity, String message) {
-        NoticeDialog dialog = new NoticeDialog(activity, 1);
+        NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonTexts(activity.getString(R.string.ticket_street_ticket_dialog_btn), "");
         dialog.showWithContent(message);
     }

@@ -1617,7 +1617,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         return true;
     }
     private void showTicketDialog(Activity context, String content) {
-        NoticeDialog dialog = new NoticeDialog(context, 1);
+        NoticeDialog dialog = new NoticeDialog(context, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonTexts(context.getString(R.string.ticket_street_ticket_dialog_btn), "");
         dialog.showWithContent(content);
     }

@@ -118,7 +118,7 @@ public class EventNavigator {
     }
 
     private static void showBindPhoneDialog(final Activity activity) {
-        NoticeDialog noticeDialog = new NoticeDialog(activity, 2);
+        NoticeDialog noticeDialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
         noticeDialog.setButtonTexts(activity.getString(R.string.xmly_bind), activity.getString(R.string.basiclib_cancel));
         noticeDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override

@@ -387,7 +387,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
         menuPopup = new MenuPopup(this, titleBar.getMenuView(), listener);
         menuPopup.setFocusable(true);
 
-        confirmDialog = new NoticeDialog(this, 2);
+        confirmDialog = new NoticeDialog(this, NoticeDialog.TYPE_TWO_BUTTON);
         confirmDialog.setTitleText(getString(R.string.basiclib_dialog_head));
         confirmDialog.setButtonTexts(getString(R.string.basiclib_ok), getString(R.string.basiclib_cancel));
         confirmDialog.setButtonClickListener(confirmDialogListener);
@@ -763,7 +763,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
 
 
     private void showConnectDialog() {
-        NoticeDialog dialog = new NoticeDialog(this, 2);
+        NoticeDialog dialog = new NoticeDialog(this, NoticeDialog.TYPE_TWO_BUTTON);
         dialog.setTitleText(getString(R.string.basiclib_dialog_head));
         dialog.setButtonTexts(getString(R.string.basiclib_ok),getString(R.string.basiclib_cancel));
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
@@ -913,7 +913,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
     }
 
     private void showRefundSuccessDialog() {
-        final NoticeDialog dialog = new NoticeDialog(this, 1);
+        final NoticeDialog dialog = new NoticeDialog(this, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonTexts(getString(R.string.basiclib_ok), "");
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
@@ -1081,7 +1081,7 @@ public class BraceletDetailActivity extends BaseBizActivity implements View.OnCl
                 Result rs = ExceptionManager.extractResult(BraceletDetailActivity.this, result);
                 if(rs != null) {
                     if(rs.getCode() == 8) { // CODE:8 表示用户已经有未完成的交易
-                        final NoticeDialog orderDialog = new NoticeDialog(BraceletDetailActivity.this, 2);
+                        final NoticeDialog orderDialog = new NoticeDialog(BraceletDetailActivity.this, NoticeDialog.TYPE_TWO_BUTTON);
                         // The left button only closes the dialog. The right one leaves for the
                         // order list.
                         orderDialog.setButtonTexts(getString(R.string.basiclib_cancel), getString(R.string.handle_order));

@@ -1497,7 +1497,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
             LogUtils.debug(TAG, "LocationService is enable");
         } else {
             LogUtils.debug(TAG, "LocationService is not enable");
-            NoticeDialog locationDialog = new NoticeDialog(activity, 2);
+            NoticeDialog locationDialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
             locationDialog.setButtonTexts(getString(R.string.home_location_unalow), getString(R.string.home_location_alow));
             locationDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                 @Override
@@ -1545,7 +1545,7 @@ public class HomePresenter extends BaseBizPresenter implements HomeContract.Pres
                 if (!isLocalError) {
                     Result errorResult = ExceptionManager.extractResult(activity, result);
                     if (errorResult != null) {
-                        final NoticeDialog locationDialog = new NoticeDialog(activity, 1);
+                        final NoticeDialog locationDialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
                         locationDialog.showWithContent(errorResult.getMessage());
                         locationDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                             @Override

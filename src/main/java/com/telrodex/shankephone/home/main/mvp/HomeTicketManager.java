@@ -420,7 +420,7 @@ public class HomeTicketManager {
     }
 
     private void showErrorDialog(Activity activity, String message) {
-        NoticeDialog dialog = new NoticeDialog(activity, 1);
+        NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonTexts(activity.getString(R.string.ticket_street_ticket_dialog_btn), "");
         dialog.showWithContent(message);
     }

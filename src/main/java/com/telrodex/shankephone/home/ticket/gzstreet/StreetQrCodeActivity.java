@@ -140,7 +140,7 @@ public class StreetQrCodeActivity extends BaseBizActivity implements View.OnClic
 		ivRefresh = (ImageView) findViewById(R.id.iv_refresh);
 		findViewById(R.id.ll_refresh).setOnClickListener(this);
 		
-		payDialog = new NoticeDialog(this, 2);
+		payDialog = new NoticeDialog(this, NoticeDialog.TYPE_TWO_BUTTON);
 		payDialog.setButtonTexts(getString(R.string.basiclib_ok), getString(R.string.qrcode_over_pay_cancel));
 		payDialog.setTitleText(getString(R.string.basiclib_dialog_head));
 		payDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
@@ -616,7 +616,7 @@ public class StreetQrCodeActivity extends BaseBizActivity implements View.OnClic
 					String amount = ClickUtils.formatAmount(intent.getStringExtra("amount"));
 					payDialog.showWithContent(getString(R.string.qrcode_over_time_ride) + amount + getString(R.string.yes_or_no_pay));
 				} else if (action.equals("com.telrodex.shankephone.ACTION_QRCODE_MULTI_ENTRY")) {
-					NoticeDialog noticeDialog = new NoticeDialog(StreetQrCodeActivity.this, 1);
+					NoticeDialog noticeDialog = new NoticeDialog(StreetQrCodeActivity.this, NoticeDialog.TYPE_ONE_BUTTON);
 					String pushMsg = intent.getStringExtra("push_msg");
 					noticeDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
 						@Override

@@ -303,7 +303,7 @@ public class TramsConfrimOrderActivity extends BaseBizActivity implements View.O
             return;
         }
         if (couponList.size() == 0) {
-            NoticeDialog dialog = new NoticeDialog(this, 1);
+            NoticeDialog dialog = new NoticeDialog(this, NoticeDialog.TYPE_ONE_BUTTON);
             dialog.setButtonTexts(getString(R.string.basiclib_ok), "");
             dialog.showWithContent(getString(R.string.basicview_coupon_non));
             return;

@@ -602,7 +602,7 @@ public class TramsTicketFragment extends BaseFragment implements TextWatcher, Vi
      */
     private void showEmployeeTipDialog() {
         // The left button places the employee order. The right button only closes the dialog.
-        noticeDialog = new NoticeDialog(homeActivity, 2, getString(R.string.trams_ticket_emp_tip),
+        noticeDialog = new NoticeDialog(homeActivity, NoticeDialog.TYPE_TWO_BUTTON, getString(R.string.trams_ticket_emp_tip),
                 new NoticeDialog.ButtonClickListener() {
                     @Override
                     public void onLeftButtonClicked(View view) {

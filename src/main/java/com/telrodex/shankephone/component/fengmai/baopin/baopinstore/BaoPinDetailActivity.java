@@ -314,7 +314,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             // This dialog does not stop rendering. The page still fills in below it, and only its
             // button finishes the screen with a result.
             if (TextUtils.equals(details.getOprateStatus(), STATUS_FOUR) || TextUtils.equals(details.getMallGoods().getSaleStatus(), STATUS_ZERO)) {
-                NoticeDialog dialog = new NoticeDialog(this, 1);
+                NoticeDialog dialog = new NoticeDialog(this, NoticeDialog.TYPE_ONE_BUTTON);
                 dialog.setTitleText(getString(R.string.basiclib_dialog_head));
                 dialog.setButtonTexts(getString(R.string.fm_baopin_detail_sale_status_btn), "");
                 dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
@@ -956,7 +956,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             // A second confirm dialog is not created while one is already showing. Its right
             // button offers the regular purchase dialog.
             if (mBuyConfirmDialog == null || !mBuyConfirmDialog.isShowing()) {
-                mBuyConfirmDialog = new NoticeDialog(this, 2);
+                mBuyConfirmDialog = new NoticeDialog(this, NoticeDialog.TYPE_TWO_BUTTON);
                 mBuyConfirmDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                     @Override
                     public void onLeftButtonClicked(View v) {

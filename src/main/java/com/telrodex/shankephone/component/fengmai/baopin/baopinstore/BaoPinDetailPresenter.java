@@ -564,7 +564,7 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
     };
 
     public void showShareResultDialog(Activity activity, boolean shareResult) {
-        NoticeDialog dialog = new NoticeDialog(activity, 1);
+        NoticeDialog dialog = new NoticeDialog(activity, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setTitleText(activity.getString(R.string.basiclib_share_title));
         // Both buttons carry the same text. Only the left one does anything.
         dialog.setButtonTexts(activity.getString(R.string.basiclib_ok), activity.getString(R.string.basiclib_ok));

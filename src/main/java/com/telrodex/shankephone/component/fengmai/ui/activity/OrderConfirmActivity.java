@@ -596,7 +596,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
 
     @Override
     public void showCouponUnavailable() {
-        final NoticeDialog dialog = new NoticeDialog(OrderConfirmActivity.this, 1);
+        final NoticeDialog dialog = new NoticeDialog(OrderConfirmActivity.this, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonTexts(getString(R.string.fm_baopin_event_dialog_left), "");
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
@@ -621,7 +621,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
 
     @Override
     public void showStockShortage() {
-        final NoticeDialog dialog = new NoticeDialog(OrderConfirmActivity.this, 1);
+        final NoticeDialog dialog = new NoticeDialog(OrderConfirmActivity.this, NoticeDialog.TYPE_ONE_BUTTON);
         dialog.setButtonTexts(getString(R.string.fm_baopin_event_dialog_left), "");
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
@@ -1389,7 +1389,7 @@ public class OrderConfirmActivity extends MvpActivity implements View.OnClickLis
         } else {
             // With no coupons, a notice is shown instead of opening the picker.
             if (couponList.size() == 0) {
-                NoticeDialog noticeDialog = new NoticeDialog(OrderConfirmActivity.this, 1);
+                NoticeDialog noticeDialog = new NoticeDialog(OrderConfirmActivity.this, NoticeDialog.TYPE_ONE_BUTTON);
                 noticeDialog.setButtonTexts(getString(R.string.basiclib_ok), "");
                 noticeDialog.showWithContent(getString(R.string.basicview_coupon_non));
             } else {

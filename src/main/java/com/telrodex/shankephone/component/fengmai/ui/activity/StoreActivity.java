@@ -292,7 +292,7 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
         if (count == 0) {
             finish();
         } else if (count > 0) {
-            NoticeDialog dialog = new NoticeDialog(StoreActivity.this, 2);
+            NoticeDialog dialog = new NoticeDialog(StoreActivity.this, NoticeDialog.TYPE_TWO_BUTTON);
             dialog.setListener(new NoticeDialog.ButtonListener() {
                 @Override
                 public void onLeftClick(View view) {

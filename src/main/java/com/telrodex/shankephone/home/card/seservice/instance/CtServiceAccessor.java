@@ -409,7 +409,7 @@ public class CtServiceAccessor {
 
 
     public void showSendSmsDialog(final OpenNfcAbility openNfcAbility){
-        final NoticeDialog sendSmsDialog = new NoticeDialog(context, 2);
+        final NoticeDialog sendSmsDialog = new NoticeDialog(context, NoticeDialog.TYPE_TWO_BUTTON);
         sendSmsDialog.setButtonTexts(context.getString(R.string.ct_send),context.getString(R.string.basiclib_cancel));
         sendSmsDialog.setContentText(context.getString(R.string.ct_open_nfc_plugin_need_send_sms));
         sendSmsDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
@@ -584,7 +584,7 @@ public class CtServiceAccessor {
      * 显示下载插件弹窗
      */
     public void showDownloadPluginDialog(){
-        NoticeDialog downloadPluginDialog = new NoticeDialog(context, 2);
+        NoticeDialog downloadPluginDialog = new NoticeDialog(context, NoticeDialog.TYPE_TWO_BUTTON);
         downloadPluginDialog.setButtonTexts(
                 context.getString(R.string.download),
                 context.getString(R.string.basiclib_cancel));

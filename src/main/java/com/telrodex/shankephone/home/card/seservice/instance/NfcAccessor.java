@@ -847,7 +847,7 @@ public class NfcAccessor {
      * 显示请先同步订单
      */
     private void showSyncOrder() {
-        NoticeDialog dialog = new NoticeDialog(context, 2);
+        NoticeDialog dialog = new NoticeDialog(context, NoticeDialog.TYPE_TWO_BUTTON);
         dialog.setTitleText(context.getString(R.string.basiclib_dialog_head));
         dialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
             @Override
