@@ -736,15 +736,15 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     @Override
-    public void handleEvent(Object TAG) {
-        if (TAG == null) {
+    public void handleEvent(Object tag) {
+        if (tag == null) {
             LogUtils.debug(TAG3, "onMsgViewClick TAG is null");
             return;
         }
         // Unfinished orders with status 14 open the order list. Any other status loads the QR
         // ticket under service "100030".
-        if (TAG instanceof UnFinishTicketOrder) {
-            UnFinishTicketOrder ticketOrder = (UnFinishTicketOrder) TAG;
+        if (tag instanceof UnFinishTicketOrder) {
+            UnFinishTicketOrder ticketOrder = (UnFinishTicketOrder) tag;
             if (ticketOrder.orderStatus == 14) {
                 ActivityNavigator.navigateToOrderList("categoryTakeCar");
             } else {
@@ -755,7 +755,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                         ticketOrder.categoryCode,
                         ticketOrder.orderStatus);
             }
-        } else if (TAG instanceof Affiche) {
+        } else if (tag instanceof Affiche) {
 
         }
     }
@@ -765,14 +765,14 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * lets every map hide its notice.
      */
     @Override
-    public void removeEvent(Object TAG) {
-        if(TAG == null) {
+    public void removeEvent(Object tag) {
+        if(tag == null) {
             LogUtils.debug(TAG3, "onCloseMsgClick TAG is null");
         } else {
-            if(TAG instanceof UnFinishTicketOrder) {
-                UnFinishTicketOrder unFinishTicketOrder = (UnFinishTicketOrder) TAG;
-            } else if(TAG instanceof Affiche) {
-                ((Affiche)TAG).save();
+            if(tag instanceof UnFinishTicketOrder) {
+                UnFinishTicketOrder unFinishTicketOrder = (UnFinishTicketOrder) tag;
+            } else if(tag instanceof Affiche) {
+                ((Affiche)tag).save();
             }
 
             //notify children dismiss the views
