@@ -93,7 +93,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     public static final int STATION_TYPE_START =  1;
     public static final int STATION_TYPE_END = 2;
     public static final int ANIMATION_DURATION = 500;
-    private static final String TAG3 = "TicketPresenter";
+    private static final String TAG = "TicketPresenter";
     private Handler mainHandler = new Handler();
     /**
      * Starts as "100008" and is set to "100030" whenever the current city is found to support
@@ -134,7 +134,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         public void onReceive(Context context, Intent intent) {
 
             String action = intent.getAction();
-            LogUtils.debug(TAG3, "action = " + action);
+            LogUtils.debug(TAG, "action = " + action);
             if (!TextUtils.isEmpty(action)) {
                 if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_ADD_GARNONIX_COIN_MARKER")) {
                     // Coin markers are handled only on page type 2 with a metro map view.
@@ -181,10 +181,10 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_CONFIRM_ORDER_POPUP_DISMISS")) {
                     onCancelConfirm();
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_REAL_MAP_CLICK_SWITCH_STATION")) {
-                    LogUtils.debug(TAG3,"-------------------1");
+                    LogUtils.debug(TAG,"-------------------1");
                     moveMarkerToStation();
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_METRO_MAP_CLICK_SWITCH_STATION")) {
-                    LogUtils.debug(TAG3,"-------------------2");
+                    LogUtils.debug(TAG,"-------------------2");
                     moveMarkerToStation();
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_HIDE_TICKET_HIS")) {
                     if (view8 != null && view8 instanceof MetroMapFragment) {
@@ -198,7 +198,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                         || TextUtils.equals(action, "com.telrodex.shankephone.ACTION_REAL_MAP_SET_END_STATION")) {
                     // nothing to do
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_HOME_BUY_TICKET_SUCCESS")) {
-                    LogUtils.debug(TAG3,"onPaySuccess clear All Marker");
+                    LogUtils.debug(TAG,"onPaySuccess clear All Marker");
                     startStation = null;
                     endStation = null;
                     if (view8 != null) {
@@ -213,7 +213,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                         ((MapContract.StoreMapView) view8).hideStores();
                     }
                 } else if(TextUtils.equals(action, "com.telrodex.shankephone.ACTION_LOGOUT_CLIENT")) {
-                    LogUtils.debug(TAG3,"--------------切换账号---------");
+                    LogUtils.debug(TAG,"--------------切换账号---------");
                     if (view8 != null) {
                         view8.clearOverlays();
                         view8.onDestroyView2();
@@ -269,7 +269,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                         }
                     }
                 } else {
-                    LogUtils.debug(TAG3, "onGeocodeSearchListener falid rCode "+rCode);
+                    LogUtils.debug(TAG, "onGeocodeSearchListener falid rCode "+rCode);
                 }
             }
         });
@@ -327,7 +327,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      */
     @Override
     public void onDestroy() {
-        LogUtils.debug(TAG3, "onDestroy----------2");
+        LogUtils.debug(TAG, "onDestroy----------2");
         view8 = null;
         startStation = null;
         endStation = null;
@@ -385,13 +385,13 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         StationCode station = event.getStation();
         int stationType = event.getStationType();
         int position = event.getPageType();
-        LogUtils.debug(TAG3, "选站类型 = " + stationType + " pageType = " + position + " 当前页面="+pageType + "isNeedToast:"+isNeedToast);
+        LogUtils.debug(TAG, "选站类型 = " + stationType + " pageType = " + position + " 当前页面="+pageType + "isNeedToast:"+isNeedToast);
         if (station == null) {
-            LogUtils.debug(TAG3, "onSelectStation STATION is null");
+            LogUtils.debug(TAG, "onSelectStation STATION is null");
             return;
         }
         if (position != 1 && position != 2) {
-            LogUtils.debug(TAG3, "非路网图和地图页选站，忽略");
+            LogUtils.debug(TAG, "非路网图和地图页选站，忽略");
             return;
         }
 
@@ -424,7 +424,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * use slot 2, or slot 1 when switched. Types 1 and 101 use the reverse.
      */
     private void updateSelectStationView(int eventType) {
-        LogUtils.debug(TAG3, "handleSelectStationViewDeleteIcon="+ eventType);
+        LogUtils.debug(TAG, "handleSelectStationViewDeleteIcon="+ eventType);
         if (eventType == 2 || eventType == 102) {
             if (view8 instanceof MetroMapFragment) {
                 ((MetroMapFragment)view8).showDelButton(!switched ? 2 : 1);
@@ -442,7 +442,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     private void showEndStationInfo(@NonNull StationCode station) {
-        LogUtils.debug(TAG3, "showEndStationInfo:"+station.toString());
+        LogUtils.debug(TAG, "showEndStationInfo:"+station.toString());
         if (view8 != null) {
 
             view8.setTitle(station.getStationNameZH());
@@ -451,7 +451,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             getMetroMapFragment().moveCamera(endStation.getDotX(), endStation.getDotY());
         }
         if(startStation != null && endStation != null) {
-            LogUtils.debug(TAG3, "mStartStation:"+startStation.toString());
+            LogUtils.debug(TAG, "mStartStation:"+startStation.toString());
             // Both endpoints being set is the trigger for opening the confirm screen.
             moveToConfirmView();
         }
@@ -459,7 +459,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     private void showStartStationInfo(StationCode station) {
-        LogUtils.debug(TAG3, "showStartStationInfo:"+station.toString());
+        LogUtils.debug(TAG, "showStartStationInfo:"+station.toString());
         if (view8 != null) {
             view8.setSubtitle(station.getStationNameZH());
         }
@@ -472,7 +472,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         // Both endpoints set opens the confirm screen. The start marker is redrawn first, but only
         // on the metro map, so on other views the confirm screen does not open from here.
         if (endStation != null && startStation != null) {
-            LogUtils.debug(TAG3, "mEndStation:"+endStation.toString());
+            LogUtils.debug(TAG, "mEndStation:"+endStation.toString());
             if(getMetroMapFragment() != null) {
                 getMetroMapFragment().moveCameraAnimated(startStation.getDotX(), startStation.getDotY(), switched);
                 moveToConfirmView();
@@ -481,7 +481,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     private void moveToConfirmView() {
-        LogUtils.debug(TAG3,"moveToConfirmView KEY_SERVICE_ID:"+serviceId);
+        LogUtils.debug(TAG,"moveToConfirmView KEY_SERVICE_ID:"+serviceId);
         ARouter.getInstance()
                 .build("/prepayTicket/ConfirmInfoActivity")
                 .withSerializable("key_start_station", startStation)
@@ -490,7 +490,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 .withString("serviceId", serviceId)
                 .withBoolean("key_is_buy_again", false)
                 .navigation();
-        LogUtils.debug(TAG3, "### startStation0 ="+(startStation == null) + " METRO =" + (view8 instanceof MetroMapFragment));
+        LogUtils.debug(TAG, "### startStation0 ="+(startStation == null) + " METRO =" + (view8 instanceof MetroMapFragment));
     }
 
     /**
@@ -573,7 +573,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      */
     @Override
     public void onPause2() {
-        LogUtils.debug(TAG3, "initMetroMapinfo");
+        LogUtils.debug(TAG, "initMetroMapinfo");
         loadMapBounds();
         resetMarkers();
         loadMetroMapInfo();
@@ -738,7 +738,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     @Override
     public void handleEvent(Object tag) {
         if (tag == null) {
-            LogUtils.debug(TAG3, "onMsgViewClick TAG is null");
+            LogUtils.debug(TAG, "onMsgViewClick TAG is null");
             return;
         }
         // Unfinished orders with status 14 open the order list. Any other status loads the QR
@@ -767,7 +767,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     @Override
     public void removeEvent(Object tag) {
         if(tag == null) {
-            LogUtils.debug(TAG3, "onCloseMsgClick TAG is null");
+            LogUtils.debug(TAG, "onCloseMsgClick TAG is null");
         } else {
             if(tag instanceof UnFinishTicketOrder) {
                 UnFinishTicketOrder unFinishTicketOrder = (UnFinishTicketOrder) tag;
@@ -784,7 +784,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     @Override
     public void focusStation(StationCode station) {
         if (station == null) {
-            LogUtils.debug(TAG3, "station code is null");
+            LogUtils.debug(TAG, "station code is null");
             return;
         }
         ARouter.getInstance()
@@ -830,7 +830,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     @Override
     public void onClearMarkers(TicketEvent.ClearMetroMapMarker marker) {
         if (marker == null) {
-            LogUtils.debug(TAG3,"onEventBusClearMetroMapMarker marker is null");
+            LogUtils.debug(TAG,"onEventBusClearMetroMapMarker marker is null");
             return;
         }
         // The views report which slot was cleared. When switched, that slot holds the other
@@ -848,7 +848,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             finalClickType = clickType;
         }
 
-        LogUtils.debug(TAG3, "onEventBusClearMetroMapMarker2 是否对换 = "+switched + " 原点击类型="+clickType
+        LogUtils.debug(TAG, "onEventBusClearMetroMapMarker2 是否对换 = "+switched + " 原点击类型="+clickType
                 + " 最终点击类型="+ finalClickType);
 
         if (finalClickType == 2) {
@@ -905,23 +905,23 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * the user.
      */
     private void searchNearStation() {
-        LogUtils.debug(TAG3,"searchNearStation---");
+        LogUtils.debug(TAG,"searchNearStation---");
         // 开始定位自己当前的位置，并且开始搜索最近的地铁站
         LocationManager.getInstance().startOnceLocation(context, new LocationManager.LocationCallback() {
             @Override
             public void onLocated(final AMapLocation location) {
                 if(location == null) {
-                    LogUtils.debug(TAG3, "searchNearStation location info is null");
+                    LogUtils.debug(TAG, "searchNearStation location info is null");
                     return;
                 }
-                LogUtils.debug(TAG3, "searchNearStation ---");
+                LogUtils.debug(TAG, "searchNearStation ---");
 
                 checkCityMatch(location, new CityCheckCallback() {
 
                     @Override
                     public void onSameCity() {
                         if (isViewAttached() && view8 instanceof MapContract.StoreMapView) {
-                            LogUtils.debug(TAG3, "moveMyPositionToCenter ---");
+                            LogUtils.debug(TAG, "moveMyPositionToCenter ---");
                             findNearestStation(location);
                             ((RealMapFragment) view8).moveToLocation(new LatLng(location.getLatitude(), location.getLongitude()));
                         }
@@ -948,9 +948,9 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                             MetroMapHelper.NearbyStation nearbyStation = list.get(0);
                             // 最近的一个地铁站
                             final StationCode station = nearbyStation.station;
-                            LogUtils.debug(TAG3, "getStationByLocation success:: " + station.toString());
+                            LogUtils.debug(TAG, "getStationByLocation success:: " + station.toString());
                             int distance = nearbyStation.distance;
-                            LogUtils.debug(TAG3, "The distance between my position and target station is::" + distance);
+                            LogUtils.debug(TAG, "The distance between my position and target station is::" + distance);
                             // Only a nearest station within 1000 m is auto-selected as the start.
                             if (distance <= 1000) {
                                 mainHandler.post(new Runnable() {
@@ -1009,7 +1009,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                 });
                             }
                         } else {
-                            LogUtils.debug(TAG3, "sortStationListByDistance lis is null");
+                            LogUtils.debug(TAG, "sortStationListByDistance lis is null");
                         }
                     }
                 });
@@ -1019,7 +1019,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * Posted to the main thread because callers may run on network or helper threads.
      */
     private void selectNearestStation(final StationCode station) {
-        LogUtils.debug(TAG3, "printNearestStationInfo " + station);
+        LogUtils.debug(TAG, "printNearestStationInfo " + station);
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -1065,7 +1065,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                     if (metroMap != null) {
                                         supportSingleTicket = "Y".equalsIgnoreCase(metroMap.getSingleTicketServiceYn());
 
-                                        LogUtils.debug(TAG3, "mapType = " + pageType + " isSupportQPM = " + supportSingleTicket);
+                                        LogUtils.debug(TAG, "mapType = " + pageType + " isSupportQPM = " + supportSingleTicket);
                                         // This runs on a pool thread, so view updates are posted
                                         // to the main thread.
                                         mainHandler.post(new Runnable() {
@@ -1084,7 +1084,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                         });
 
                                         supportQrCodeTicket = "Y".equalsIgnoreCase(metroMap.getSupportServiceYn());
-                                        LogUtils.debug(TAG3, "isSupportCCM=" + supportQrCodeTicket);
+                                        LogUtils.debug(TAG, "isSupportCCM=" + supportQrCodeTicket);
                                         Intent intent1 = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
                                         if (!supportQrCodeTicket) {
                                             serviceId = "100008";
@@ -1112,7 +1112,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
             if(map != null) {
                 supportSingleTicket = "Y".equalsIgnoreCase(map.getSingleTicketServiceYn());
-                LogUtils.debug(TAG3, "mapType = " + pageType + " isSupportQPM = " + supportSingleTicket);
+                LogUtils.debug(TAG, "mapType = " + pageType + " isSupportQPM = " + supportSingleTicket);
 
                 if (supportSingleTicket) {
                     if (view8 != null) {
@@ -1125,7 +1125,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 }
 
                 supportQrCodeTicket = "Y".equalsIgnoreCase(map.getSupportServiceYn());
-                LogUtils.debug(TAG3, "isSupportCCM=" + supportQrCodeTicket);
+                LogUtils.debug(TAG, "isSupportCCM=" + supportQrCodeTicket);
                 Intent intent1 = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
                 if (!supportQrCodeTicket) {
                     serviceId = "100008";
@@ -1175,7 +1175,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     helper.setMapSize(4800, 5500, "4401");
                 }
                 if (metroMap != null) {
-                    LogUtils.debug(TAG3, "isSupportSingleTicket = " +
+                    LogUtils.debug(TAG, "isSupportSingleTicket = " +
                             (!TextUtils.isEmpty(metroMap.getSingleTicketServiceYn()) && metroMap.getSingleTicketServiceYn().equalsIgnoreCase("Y")));
                 }
                 final MetroMap target = metroMap;
@@ -1259,7 +1259,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                             public void onData(final Boolean v) {
                                 supportQrCodeTicket = v;
 
-                                LogUtils.debug(TAG3, "isSupportCCM=" + supportQrCodeTicket);
+                                LogUtils.debug(TAG, "isSupportCCM=" + supportQrCodeTicket);
                                 Intent intent1 = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
                                 if (!supportQrCodeTicket) {
                                     serviceId = "100008";
@@ -1293,10 +1293,10 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * whichever map is showing.
      */
     private void onCancelConfirm() {
-        LogUtils.debug(TAG3, "### startStation1 ="+(startStation == null) + " METRO =" + (view8 instanceof MetroMapFragment));
-        LogUtils.debug(TAG3, "onCancelConfirm");
+        LogUtils.debug(TAG, "### startStation1 ="+(startStation == null) + " METRO =" + (view8 instanceof MetroMapFragment));
+        LogUtils.debug(TAG, "onCancelConfirm");
         if(switched) {
-            LogUtils.debug(TAG3, "isSwitched");
+            LogUtils.debug(TAG, "isSwitched");
             resetSwitchedView();
             view8.onDestroyView2();
             endStation = null;
@@ -1314,13 +1314,13 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             }
 
         } else {
-            LogUtils.debug(TAG3, "no isSwitched");
+            LogUtils.debug(TAG, "no isSwitched");
             endStation = null;
             view8.onDestroyView2();
         }
 
         if (isMetroMapShowing()) {
-            LogUtils.debug(TAG3, "clear end marker");
+            LogUtils.debug(TAG, "clear end marker");
             ((MetroMapFragment)view8).clearMetroMap();
         }
     }
@@ -1415,7 +1415,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         int rightMoveDistance = endX - startX;
         int startWidth = mLlStart.getWidth();
         int leftMoveDistance = AppUtils2.getScreenWidth(context) - leftHintWidth * 2 - mLlStart.getWidth();
-        LogUtils.debug(TAG3, "leftX=" + startX + " rightX=" + endX + " leftMoveDistance=" + leftMoveDistance + " rightMoveDistance=" + rightMoveDistance
+        LogUtils.debug(TAG, "leftX=" + startX + " rightX=" + endX + " leftMoveDistance=" + leftMoveDistance + " rightMoveDistance=" + rightMoveDistance
                 + " leftWidth = " + startWidth
         );
 
@@ -1482,7 +1482,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
     private void animateView(final View view, int startPosition, int endPosition, int duration) {
 
-        LogUtils.debug(TAG3, "endposition:" + endPosition + "---  startPosition" + startPosition);
+        LogUtils.debug(TAG, "endposition:" + endPosition + "---  startPosition" + startPosition);
         // A null interpolator gives linear movement.
         final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", startPosition, endPosition);
         animator.setInterpolator(null);
@@ -1498,7 +1498,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             public void onAnimationEnd(Animator animation) {
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
-                LogUtils.debug(TAG3, "after x  =" + location[0]);
+                LogUtils.debug(TAG, "after x  =" + location[0]);
             }
 
             @Override
@@ -1515,7 +1515,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
 
     public void loadBaoPinList(LatLng center) {
-        LogUtils.debug(TAG3, "getBaoPinList");
+        LogUtils.debug(TAG, "getBaoPinList");
         baoPinLoader.loadStoreList(context, String.valueOf(center.longitude), String.valueOf(center.latitude), "1", view8);
     }
 
@@ -1524,7 +1524,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * the broadcast and is marked as buy-again.
      */
     private void openBuyAgainConfirm(StationCode startStation, StationCode endStation, String cityCode, String serviceId) {
-        LogUtils.debug(TAG3, "serviceId:" + serviceId);
+        LogUtils.debug(TAG, "serviceId:" + serviceId);
         ARouter.getInstance()
                 .build("/prepayTicket/ConfirmInfoActivity")
                 .withSerializable("key_start_station", startStation)
@@ -1541,7 +1541,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
     //开启定位
     public void moveCameraToMyPosition() {
-        LogUtils.debug(TAG3, "startLocationAndMoveCameraToMyPos");
+        LogUtils.debug(TAG, "startLocationAndMoveCameraToMyPos");
         LocationManager.getInstance().startOnceLocation(context, new LocationManager.LocationCallback() {
             @Override
             public void onLocated(final AMapLocation location) {
@@ -1573,7 +1573,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * airport rule runs, and it passes.
      */
     private boolean checkStationPair(StationCode station1, StationCode station2, boolean isNeedToast) {
-        LogUtils.debug(TAG3, "isNeedToast:" + isNeedToast);
+        LogUtils.debug(TAG, "isNeedToast:" + isNeedToast);
         if(isSameStation(station1, station2)) {
             if (isNeedToast) {
                 showErrorMessage(getStringRes(R.string.ticket_st_slelect_different_station));
@@ -1626,7 +1626,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * Each login outcome routes to a different screen, and onCancel unbinds the phone.
      */
     public void onClickedJourney() {
-        LogUtils.debug(TAG3, "onClickedJournery");
+        LogUtils.debug(TAG, "onClickedJournery");
         ServiceLocator.getLoginService().loginWithListener(context, new LoginListener() {
             @Override
             public void onLogin() {
@@ -1635,34 +1635,34 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
             @Override
             public void onLogout() {
-                LogUtils.debug(TAG3, "onLoginAndBindPhone");
+                LogUtils.debug(TAG, "onLoginAndBindPhone");
                 ActivityNavigator.navigateTo("/other/JourneyActivity");
             }
 
             @Override
             public void onRegister() {
-                LogUtils.debug(TAG3, "onUnLogin");
+                LogUtils.debug(TAG, "onUnLogin");
                 ActivityNavigator.navigateToLogin();
             }
 
             @Override
             public void onCancel() {
-                LogUtils.debug(TAG3, "unBindPhoneNumber");
+                LogUtils.debug(TAG, "unBindPhoneNumber");
                 ServiceLocator.getLoginService().startLogin(context);
             }
 
             @Override
             public void onExit() {
-                LogUtils.debug(TAG3, "onLoginFailed");
+                LogUtils.debug(TAG, "onLoginFailed");
             }
         });
     }
 
     public void onTicketHistItemClick(Object object) {
-        LogUtils.debug(TAG3,"onTicketHistItemClick");
+        LogUtils.debug(TAG,"onTicketHistItemClick");
         if (object != null && object instanceof UniversalOrder) {
             UniversalOrder universalOrder = (UniversalOrder) object;
-            LogUtils.debug(TAG3,"onTicketHistItemClick = "+universalOrder.toString());
+            LogUtils.debug(TAG,"onTicketHistItemClick = "+universalOrder.toString());
             mapDownloader.jumpToConfirmView(universalOrder);
         }
     }
@@ -1715,13 +1715,13 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 ArrayList<MetroMapCheck> list = new ArrayList<>();
                 File cacheDir = DownloadConstants.getMetroCacheDir(context);
                 if (cacheDir == null) {
-                    LogUtils.debug(TAG3, "version dir is null");
+                    LogUtils.debug(TAG, "version dir is null");
                     return;
                 }
 
                 File[] airportFiles = cacheDir.listFiles();
                 if (airportFiles == null || airportFiles.length == 0) {
-                    LogUtils.debug(TAG3, "cityListSize=" + (airportFiles == null ? "null" : airportFiles.length));
+                    LogUtils.debug(TAG, "cityListSize=" + (airportFiles == null ? "null" : airportFiles.length));
                     return;
                 }
 
@@ -1760,7 +1760,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                 if (TextUtils.equals(map.getCityCode(), MApplication.getInstance().getCityCode())) {
                                     if ("y".equalsIgnoreCase(map.getExistsMetroUpdateVesion())) {
                                         if (!((MetroMapFragment) view8).isVisible()) {
-                                            LogUtils.debug(TAG3, "路网图页面不可见，不提示");
+                                            LogUtils.debug(TAG, "路网图页面不可见，不提示");
                                             return;
                                         }
                                         downloadMap(map);
@@ -1827,7 +1827,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     private void loadLineAndStation(int type, final String cityCode, MetroMap metroMap) {
-        LogUtils.debug(TAG3, "type:" + type);
+        LogUtils.debug(TAG, "type:" + type);
         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
             @Override
             public void onServiceReady(ITicketService s) {
@@ -1840,7 +1840,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     @Override
                     public void onData(GetLineAndStationListRs v) {
                         hideLoading();
-                        LogUtils.debug(TAG3, "GET LINE AND STATION COMPLETE");
+                        LogUtils.debug(TAG, "GET LINE AND STATION COMPLETE");
 
                     }
 
@@ -1865,14 +1865,14 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      */
     private void handleDownloadIntent(Intent intent) {
         int pageType = intent.getIntExtra("extra_position", -1);
-        LogUtils.debug(TAG3, "pageType = " + pageType);
+        LogUtils.debug(TAG, "pageType = " + pageType);
         if (pageType == 2) {
             final MetroMap metroMap = (MetroMap) intent.getSerializableExtra("extra_app_info");
             final int status = metroMap.getStatus();
-            LogUtils.debug(TAG3, "status = " + status);
+            LogUtils.debug(TAG, "status = " + status);
             switch (status) {
                 case 6:
-                    LogUtils.debug(TAG3, "DownloadConstants." + "STATUS_COMPLETE");
+                    LogUtils.debug(TAG, "DownloadConstants." + "STATUS_COMPLETE");
                     mapDownloader.unzipMetroMap(context, metroMap, new HttpResultCallback<Boolean>() {
                         @Override
                         public void onFinish() {
@@ -1946,7 +1946,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                                 break;
                                             }
                                         }
-                                        LogUtils.debug(TAG3, "mapType = " + pageType + " isSupportQPM = " + supportSingleTicket);
+                                        LogUtils.debug(TAG, "mapType = " + pageType + " isSupportQPM = " + supportSingleTicket);
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1981,7 +1981,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     }
                 }
 
-                LogUtils.debug(TAG3, "mapType = " + pageType + " isSupportQPM = " + supportSingleTicket);
+                LogUtils.debug(TAG, "mapType = " + pageType + " isSupportQPM = " + supportSingleTicket);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -2010,7 +2010,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     public void registerReceiver2() {
-        LogUtils.debug(TAG3, "registerReceiver---");
+        LogUtils.debug(TAG, "registerReceiver---");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telrodex.shankephone.ACTION_ADD_GARNONIX_COIN_MARKER");
         filter.addAction("com.telrodex.shankephone.ACTION_CLEAR_GARNONIX_COIN_MARKER");
@@ -2043,11 +2043,11 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * back to their normal order.
      */
     private void restoreViewIfEmpty() {
-        LogUtils.debug(TAG3,"restoreViewAndStationInfo");
+        LogUtils.debug(TAG,"restoreViewAndStationInfo");
         if (startStation == null && endStation == null) {
-            LogUtils.debug(TAG3,"restoreViewAndStationInfo start");
+            LogUtils.debug(TAG,"restoreViewAndStationInfo start");
             if(switched) {
-                LogUtils.debug(TAG3, "isSwitched2");
+                LogUtils.debug(TAG, "isSwitched2");
                 resetSwitchedView();
                 if (view8 != null) {
                     view8.refreshMap();
@@ -2059,7 +2059,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     private void downloadMap(final MetroMap metroMap) {
-        LogUtils.debug(TAG3, "downLoadMap---------");
+        LogUtils.debug(TAG, "downLoadMap---------");
         MapDownloader downloader =
                 new MapDownloader(
                         context,
@@ -2077,7 +2077,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * the city, and otherwise loading is simply hidden.
      */
     private void onMapDownloadSuccess() {
-        LogUtils.debug(TAG3, "downloadMapSuccess");
+        LogUtils.debug(TAG, "downloadMapSuccess");
         String fileName =  MApplication.getInstance().getCityCode() + ".zip";
         String cacheDirPath = DownloadConstants.getMetroCacheDir(context).getPath();
         final MetroMap metroMap = metroMapRepository.getMetroMap(MApplication.getInstance().getCityCode());
@@ -2142,14 +2142,14 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                         final List<String> startNameList = new ArrayList<String>();
                         final List<String> endNameList = new ArrayList<String>();
                         final List<UniversalOrder> list = new ArrayList<UniversalOrder>();
-                        LogUtils.debug(TAG3,"getTicketOrderHistList success");
+                        LogUtils.debug(TAG,"getTicketOrderHistList success");
                         if (v == null || v.size() == 0) {
-                            LogUtils.debug(TAG3,"getTicketOrderHistList size = 0");
+                            LogUtils.debug(TAG,"getTicketOrderHistList size = 0");
                             if (view8 != null && view8 instanceof MetroMapFragment) {
                                 ((MetroMapFragment)view8).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
                             }
                         } else {
-                            LogUtils.debug(TAG3,"getTicketOrderHistList size = " + v.size());
+                            LogUtils.debug(TAG,"getTicketOrderHistList size = " + v.size());
 
                             MApplication.getInstance().getThreadPool().execute(new Runnable() {
                                   @Override
@@ -2168,7 +2168,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                               list.add(order);
                                           }
                                       }
-                                      LogUtils.debug(TAG3,"list.size:" + list.size());
+                                      LogUtils.debug(TAG,"list.size:" + list.size());
 
                                       mainHandler.post(new Runnable() {
                                           @Override
@@ -2334,7 +2334,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             MApplication.getInstance().getThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.debug(TAG3,"cacheStationsRect");
+                    LogUtils.debug(TAG,"cacheStationsRect");
                     MetroMapHelper.getInstance(context).cacheStationRects((List) null);
                 }
             });
@@ -2344,7 +2344,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     private void downloadLineAndStation() {
-        LogUtils.debug(TAG3,"downloadLineAndStation");
+        LogUtils.debug(TAG,"downloadLineAndStation");
         ServiceLocator.getTicketService(new ServiceLocator.ServiceCallback<ITicketService>() {
             @Override
             public void onServiceReady(ITicketService service) {
