@@ -103,7 +103,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     private boolean supportQrCodeTicket = false;
     private boolean supportSingleTicket = false;
     private Activity context;
-    private MapContract.MapView2 view8;
+    private MapContract.MapView2 pageView;
     private TicketManager mapDownloader;
     private ExecutorService threadPool;
     private TicketGatewayClient ticketGateway;
@@ -126,7 +126,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     private int pageType = 1;
 
     /**
-     * Registered in onStart2 and removed in refresh(). Every branch must tolerate view8 being null
+     * Registered in onStart2 and removed in refresh(). Every branch must tolerate pageView being null
      * after onDestroy.
      */
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
@@ -139,17 +139,17 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_ADD_GARNONIX_COIN_MARKER")) {
                     // Coin markers are handled only on page type 2 with a metro map view.
                     if (pageType == 2
-                            && view8 != null
-                            && view8 instanceof MapContract.MetroMapView) {
+                            && pageView != null
+                            && pageView instanceof MapContract.MetroMapView) {
 
-                        ((MapContract.MetroMapView) view8).addCoinMarkers();
+                        ((MapContract.MetroMapView) pageView).addCoinMarkers();
                     }
                 } else if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_CLEAR_GARNONIX_COIN_MARKER")) {
                     if (pageType == 2
-                            && view8 != null
-                            && view8 instanceof MapContract.MetroMapView) {
+                            && pageView != null
+                            && pageView instanceof MapContract.MetroMapView) {
 
-                        ((MapContract.MetroMapView) view8).clearCoinMarkers();
+                        ((MapContract.MetroMapView) pageView).clearCoinMarkers();
                     }
                 } else if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_SWITCH_MAP")) {
                     onSwitchMap();
@@ -162,15 +162,15 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 } else if (action.equalsIgnoreCase("com.telrodex.shankephone.ACTION_UPDATE_MY_POSITION_MARKER")) {
                     // nothing to do
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_CLICK_CLOSE_NOTICE")) {
-                    if (view8 != null) {
+                    if (pageView != null) {
                         // For city "5190" only the real map hides its notice on close. Elsewhere
                         // every view does.
                         if (TextUtils.equals(MApplication.getInstance().getCityCode(), "5190")) {
-                            if (view8 instanceof RealMapFragment) {
-                                view8.saveState();
+                            if (pageView instanceof RealMapFragment) {
+                                pageView.saveState();
                             }
                         } else {
-                            view8.saveState();
+                            pageView.saveState();
                         }
                     }
 
@@ -187,11 +187,11 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     LogUtils.debug(TAG,"-------------------2");
                     moveMarkerToStation();
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_HIDE_TICKET_HIS")) {
-                    if (view8 != null && view8 instanceof MetroMapFragment) {
-                        view8.setVisible(true);
+                    if (pageView != null && pageView instanceof MetroMapFragment) {
+                        pageView.setVisible(true);
                     }
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_DOWNLOAD_MAP_TILES_COMPLETE")) {
-                    if (view8 != null && view8 instanceof MetroMapFragment) {
+                    if (pageView != null && pageView instanceof MetroMapFragment) {
                         onMapDownloadSuccess();
                     }
                 } else if (TextUtils.equals(action, "com.telrodex.shankephone.ACTION_REAL_MAP_SET_START_STATION")
@@ -201,23 +201,23 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     LogUtils.debug(TAG,"onPaySuccess clear All Marker");
                     startStation = null;
                     endStation = null;
-                    if (view8 != null) {
-                        view8.clearOverlays();
-                        view8.onDestroyView2();
-                        view8.restoreState();
+                    if (pageView != null) {
+                        pageView.clearOverlays();
+                        pageView.onDestroyView2();
+                        pageView.restoreState();
                     }
 
                     restoreViewIfEmpty();
                 } else if(TextUtils.equals(action, "action_update_progress_bar_layout")) {
-                    if(view8 instanceof MapContract.StoreMapView) {
-                        ((MapContract.StoreMapView) view8).hideStores();
+                    if(pageView instanceof MapContract.StoreMapView) {
+                        ((MapContract.StoreMapView) pageView).hideStores();
                     }
                 } else if(TextUtils.equals(action, "com.telrodex.shankephone.ACTION_LOGOUT_CLIENT")) {
                     LogUtils.debug(TAG,"--------------切换账号---------");
-                    if (view8 != null) {
-                        view8.clearOverlays();
-                        view8.onDestroyView2();
-                        view8.restoreState();
+                    if (pageView != null) {
+                        pageView.clearOverlays();
+                        pageView.onDestroyView2();
+                        pageView.restoreState();
                     }
                 }
             }
@@ -227,7 +227,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     public TicketPresenter(Activity context, MapContract.MapView2 view, int pageType) {
         super(context, view);
         this.context = context;
-        this.view8 = view;
+        this.pageView = view;
         this.pageType = pageType;
 
         mapDownloader = new TicketManager(this.context);
@@ -249,21 +249,21 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     if (result != null && result.getGeocodeAddressList() != null
                             && result.getGeocodeAddressList().size() > 0) {
                         GeocodeAddress address = result.getGeocodeAddressList().get(0);
-                        if (view8 instanceof MapContract.StoreMapView) {
+                        if (pageView instanceof MapContract.StoreMapView) {
 
-                            ((MapContract.StoreMapView) view8).moveToLocation(new LatLng(address.getLatLonPoint().getLatitude(),
+                            ((MapContract.StoreMapView) pageView).moveToLocation(new LatLng(address.getLatLonPoint().getLatitude(),
                                     address.getLatLonPoint().getLongitude()));
                             moveCameraToMyPosition();
                         }
 
-                        if (view8 instanceof RouteContract.View2) {
-                            ((RouteContract.View2) view8).centerOn(new LatLng(address.getLatLonPoint().getLatitude(),
+                        if (pageView instanceof RouteContract.View2) {
+                            ((RouteContract.View2) pageView).centerOn(new LatLng(address.getLatLonPoint().getLatitude(),
                                     address.getLatLonPoint().getLongitude()));
                             moveCameraToMyPosition();
                         }
 
-                        if (view8 instanceof MapContract.MapView2) {
-                            view8.centerOn(new LatLng(address.getLatLonPoint().getLatitude(),
+                        if (pageView instanceof MapContract.MapView2) {
+                            pageView.centerOn(new LatLng(address.getLatLonPoint().getLatitude(),
                                     address.getLatLonPoint().getLongitude()));
                             moveCameraToMyPosition();
                         }
@@ -306,7 +306,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
             @Override
             public void onData(Integer v) {
-                view8.setTextColor(v);
+                pageView.setTextColor(v);
             }
 
             @Override
@@ -322,13 +322,13 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     /**
-     * After this, view8 is null and pending requests are cancelled. Later callbacks rely on their
+     * After this, pageView is null and pending requests are cancelled. Later callbacks rely on their
      * null or instance checks to do nothing.
      */
     @Override
     public void onDestroy() {
         LogUtils.debug(TAG, "onDestroy----------2");
-        view8 = null;
+        pageView = null;
         startStation = null;
         endStation = null;
         supportQrCodeTicket = false;
@@ -426,28 +426,28 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     private void updateSelectStationView(int eventType) {
         LogUtils.debug(TAG, "handleSelectStationViewDeleteIcon="+ eventType);
         if (eventType == 2 || eventType == 102) {
-            if (view8 instanceof MetroMapFragment) {
-                ((MetroMapFragment)view8).showDelButton(!switched ? 2 : 1);
-            } else if (view8 instanceof RealMapFragment) {
-                ((RealMapFragment) view8).selectStoreIndex(!switched ? 2 : 1);
+            if (pageView instanceof MetroMapFragment) {
+                ((MetroMapFragment)pageView).showDelButton(!switched ? 2 : 1);
+            } else if (pageView instanceof RealMapFragment) {
+                ((RealMapFragment) pageView).selectStoreIndex(!switched ? 2 : 1);
             }
         } else if (eventType == 1 || eventType == 101) {
-            if (view8 instanceof MetroMapFragment) {
+            if (pageView instanceof MetroMapFragment) {
 
-                ((MetroMapFragment) view8).showDelButton(!switched ? 1 : 2);
-            } else if(view8 instanceof RealMapFragment) {
-                ((RealMapFragment) view8).selectStoreIndex(!switched ? 1 : 2);
+                ((MetroMapFragment) pageView).showDelButton(!switched ? 1 : 2);
+            } else if(pageView instanceof RealMapFragment) {
+                ((RealMapFragment) pageView).selectStoreIndex(!switched ? 1 : 2);
             }
         }
     }
 
     private void showEndStationInfo(@NonNull StationCode station) {
         LogUtils.debug(TAG, "showEndStationInfo:"+station.toString());
-        if (view8 != null) {
+        if (pageView != null) {
 
-            view8.setTitle(station.getStationNameZH());
+            pageView.setTitle(station.getStationNameZH());
         }
-        if (view8 != null && endStation != null && getMetroMapFragment() != null) {
+        if (pageView != null && endStation != null && getMetroMapFragment() != null) {
             getMetroMapFragment().moveCamera(endStation.getDotX(), endStation.getDotY());
         }
         if(startStation != null && endStation != null) {
@@ -460,13 +460,13 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
     private void showStartStationInfo(StationCode station) {
         LogUtils.debug(TAG, "showStartStationInfo:"+station.toString());
-        if (view8 != null) {
-            view8.setSubtitle(station.getStationNameZH());
+        if (pageView != null) {
+            pageView.setSubtitle(station.getStationNameZH());
         }
-        if (view8 != null && startStation != null && getMetroMapFragment() != null) {
+        if (pageView != null && startStation != null && getMetroMapFragment() != null) {
             getMetroMapFragment().moveCameraAnimated(startStation.getDotX(), startStation.getDotY(), switched);
         }
-        if (switched && view8 != null && endStation != null && getMetroMapFragment() != null) {
+        if (switched && pageView != null && endStation != null && getMetroMapFragment() != null) {
             getMetroMapFragment().moveCamera(endStation.getDotX(), endStation.getDotY());
         }
         // Both endpoints set opens the confirm screen. The start marker is redrawn first, but only
@@ -490,7 +490,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 .withString("serviceId", serviceId)
                 .withBoolean("key_is_buy_again", false)
                 .navigation();
-        LogUtils.debug(TAG, "### startStation0 ="+(startStation == null) + " METRO =" + (view8 instanceof MetroMapFragment));
+        LogUtils.debug(TAG, "### startStation0 ="+(startStation == null) + " METRO =" + (pageView instanceof MetroMapFragment));
     }
 
     /**
@@ -499,9 +499,9 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     @Override
     public void locate() {
         // notify the other map that the stations are being switched
-        if (view8 instanceof MetroMapFragment) {
+        if (pageView instanceof MetroMapFragment) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.telrodex.shankephone.ACTION_METRO_MAP_CLICK_SWITCH_STATION"));
-        } else if (view8 instanceof RealMapFragment) {
+        } else if (pageView instanceof RealMapFragment) {
             LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("com.telrodex.shankephone.ACTION_REAL_MAP_CLICK_SWITCH_STATION"));
         }
 
@@ -516,11 +516,11 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         if (startStation != null || endStation != null) {
             if (serviceId.equals("100030")) {
                 switchStartEnd();
-                if(view8 != null) {
+                if(pageView != null) {
                     if(endStation != null) {
-                        view8.panTo(endStation.getDotX(), endStation.getDotY(), switched);
+                        pageView.panTo(endStation.getDotX(), endStation.getDotY(), switched);
                     } else if(startStation != null){
-                        view8.panTo(startStation.getDotX(), startStation.getDotY(), switched);
+                        pageView.panTo(startStation.getDotX(), startStation.getDotY(), switched);
                     }
                 }
             } else {
@@ -533,19 +533,19 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                         if(!switched){
                             if (startStation != null) {
                                 switchStartEnd();
-                                view8.panTo(endStation.getDotX(), endStation.getDotY(), switched);
+                                pageView.panTo(endStation.getDotX(), endStation.getDotY(), switched);
                             } else {
                                 switchStartEnd();
-                                view8.panTo(startStation.getDotX(), startStation.getDotY(), switched);
+                                pageView.panTo(startStation.getDotX(), startStation.getDotY(), switched);
                             }
                         } else {
                             switchStartEnd();
-                            view8.panTo(startStation.getDotX(), startStation.getDotY(), switched);
+                            pageView.panTo(startStation.getDotX(), startStation.getDotY(), switched);
                         }
                     }
                 } else if(startStation != null && startStation.getUseYn() != null) {
                     switchStartEnd();
-                    view8.panTo(endStation.getDotX(), endStation.getDotY(), switched);
+                    pageView.panTo(endStation.getDotX(), endStation.getDotY(), switched);
                 }
 
             }
@@ -625,13 +625,13 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                 List<UnFinishTicketOrder> ticketOrders = rs.unFinishTicketOrderList;
                                 if (ticketOrders != null && ticketOrders.size() > 0) {
                                     UnFinishTicketOrder unFinishTicketOrder = ticketOrders.get(0);
-                                    view8.showDialog(unFinishTicketOrder, getStringRes(R.string.ticket_notice_unfinish_ticket), 0, true);
+                                    pageView.showDialog(unFinishTicketOrder, getStringRes(R.string.ticket_notice_unfinish_ticket), 0, true);
                                 }
                             } else if (TextUtils.equals(rs.noticeInfo, "2")) {
 
                                 List<Affiche> afficheList = rs.afficheList;
                                 if (afficheList == null || rs.afficheList.size() <= 0) {
-                                    view8.showDialog(null, "", View.GONE, false);
+                                    pageView.showDialog(null, "", View.GONE, false);
                                 } else {
                                     final Affiche affiche = afficheList.get(0);
                                     checkAfficheSaved(affiche, new StatusCallback() {
@@ -641,9 +641,9 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                                 @Override
                                                 public void run() {
                                                     if (!saved) {
-                                                        view8.showDialog(affiche, affiche.title, 0, false);
+                                                        pageView.showDialog(affiche, affiche.title, 0, false);
                                                     } else {
-                                                        view8.showDialog(null, "", View.GONE, false);
+                                                        pageView.showDialog(null, "", View.GONE, false);
                                                     }
                                                 }
                                             });
@@ -652,7 +652,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                     });
                                 }
                             } else {
-                                view8.showDialog(null, "", View.GONE, false);
+                                pageView.showDialog(null, "", View.GONE, false);
                             }
                         }
 
@@ -723,7 +723,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
             @Override
             public void onFailed(HttpResult result) {
-                ExceptionManager.showHttpError(context, view8, result);
+                ExceptionManager.showHttpError(context, pageView, result);
             }
         });
     }
@@ -824,7 +824,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
     @Override
     public void onSwitchMarkers(TicketEvent.SwitchMetroMapMarker marker) {
-        view8.panTo(marker.getDotX(), marker.getDotY(), switched);
+        pageView.panTo(marker.getDotX(), marker.getDotY(), switched);
     }
 
     @Override
@@ -853,26 +853,26 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
         if (finalClickType == 2) {
             //清空终点之后
-            if (view8 instanceof MapContract.MetroMapView) {
-                ((MapContract.MetroMapView)view8).clearMetroMap();
+            if (pageView instanceof MapContract.MetroMapView) {
+                ((MapContract.MetroMapView)pageView).clearMetroMap();
             }
             if (switched) {
-                view8.restoreState();
+                pageView.restoreState();
                 endStation = null;
             } else {
                 endStation = null;
-                view8.onDestroyView2();
+                pageView.onDestroyView2();
             }
         } else if (finalClickType == 1) {
             //清空起点之后
-            if (view8 instanceof MapContract.MetroMapView) {
-                ((MapContract.MetroMapView) view8).clearStartMarker();
+            if (pageView instanceof MapContract.MetroMapView) {
+                ((MapContract.MetroMapView) pageView).clearStartMarker();
             }
             if (switched) {
-                view8.onDestroyView2();
+                pageView.onDestroyView2();
                 startStation = null;
             } else {
-                view8.restoreState();
+                pageView.restoreState();
                 startStation = null;
             }
         }
@@ -881,7 +881,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
     @Override
     public void onMapClick() {
-        if (view8 != null) {
+        if (pageView != null) {
             searchNearStation();
         }
     }
@@ -920,10 +920,10 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
                     @Override
                     public void onSameCity() {
-                        if (isViewAttached() && view8 instanceof MapContract.StoreMapView) {
+                        if (isViewAttached() && pageView instanceof MapContract.StoreMapView) {
                             LogUtils.debug(TAG, "moveMyPositionToCenter ---");
                             findNearestStation(location);
-                            ((RealMapFragment) view8).moveToLocation(new LatLng(location.getLatitude(), location.getLongitude()));
+                            ((RealMapFragment) pageView).moveToLocation(new LatLng(location.getLatitude(), location.getLongitude()));
                         }
                     }
 
@@ -1072,12 +1072,12 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                             @Override
                                             public void run() {
                                                 if (supportSingleTicket) {
-                                                    if (view8 != null) {
-                                                        view8.showRange(View.VISIBLE, View.VISIBLE, true);
+                                                    if (pageView != null) {
+                                                        pageView.showRange(View.VISIBLE, View.VISIBLE, true);
                                                     }
                                                 } else {
-                                                    if (view8 != null) {
-                                                        view8.showRange(View.VISIBLE, View.GONE, true);
+                                                    if (pageView != null) {
+                                                        pageView.showRange(View.VISIBLE, View.GONE, true);
                                                     }
                                                 }
                                             }
@@ -1115,12 +1115,12 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 LogUtils.debug(TAG, "mapType = " + pageType + " isSupportQPM = " + supportSingleTicket);
 
                 if (supportSingleTicket) {
-                    if (view8 != null) {
-                        view8.showRange(View.VISIBLE, View.VISIBLE, true);
+                    if (pageView != null) {
+                        pageView.showRange(View.VISIBLE, View.VISIBLE, true);
                     }
                 } else {
-                    if (view8 != null) {
-                        view8.showRange(View.VISIBLE, View.GONE, true);
+                    if (pageView != null) {
+                        pageView.showRange(View.VISIBLE, View.GONE, true);
                     }
                 }
 
@@ -1182,8 +1182,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (view8 != null && view8 instanceof MetroMapFragment) {
-                            ((MetroMapFragment) view8).showMetroMap(target);
+                        if (pageView != null && pageView instanceof MetroMapFragment) {
+                            ((MetroMapFragment) pageView).showMetroMap(target);
                         }
 
                     }
@@ -1293,16 +1293,16 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * whichever map is showing.
      */
     private void onCancelConfirm() {
-        LogUtils.debug(TAG, "### startStation1 ="+(startStation == null) + " METRO =" + (view8 instanceof MetroMapFragment));
+        LogUtils.debug(TAG, "### startStation1 ="+(startStation == null) + " METRO =" + (pageView instanceof MetroMapFragment));
         LogUtils.debug(TAG, "onCancelConfirm");
         if(switched) {
             LogUtils.debug(TAG, "isSwitched");
             resetSwitchedView();
-            view8.onDestroyView2();
+            pageView.onDestroyView2();
             endStation = null;
 
-            if (view8 != null && startStation != null && !TextUtils.isEmpty(startStation.getStationNameZH())) {
-                view8.setSubtitle(startStation.getStationNameZH());
+            if (pageView != null && startStation != null && !TextUtils.isEmpty(startStation.getStationNameZH())) {
+                pageView.setSubtitle(startStation.getStationNameZH());
                 MetroMapFragment metroMapFragment = getMetroMapFragment();
                 if (metroMapFragment != null) {
                     metroMapFragment.moveCameraAnimated(startStation.getDotX(), startStation.getDotY(), false);
@@ -1316,30 +1316,30 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         } else {
             LogUtils.debug(TAG, "no isSwitched");
             endStation = null;
-            view8.onDestroyView2();
+            pageView.onDestroyView2();
         }
 
         if (isMetroMapShowing()) {
             LogUtils.debug(TAG, "clear end marker");
-            ((MetroMapFragment)view8).clearMetroMap();
+            ((MetroMapFragment)pageView).clearMetroMap();
         }
     }
 
 
     private boolean isMetroMapShowing() {
-        return view8 instanceof MetroMapFragment;
+        return pageView instanceof MetroMapFragment;
     }
 
     private boolean isRealMapShowing() {
-        return view8 instanceof RealMapFragment;
+        return pageView instanceof RealMapFragment;
     }
 
     private MetroMapFragment getMetroMapFragment() {
-        return isMetroMapShowing() ? (MetroMapFragment) view8 : null;
+        return isMetroMapShowing() ? (MetroMapFragment) pageView : null;
     }
 
     private RealMapFragment getRealMapFragment() {
-        return isRealMapShowing() ? (RealMapFragment) view8 : null;
+        return isRealMapShowing() ? (RealMapFragment) pageView : null;
     }
 
 
@@ -1348,8 +1348,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * the nearest station.
      */
     private void onSwitchMap() {
-        view8.onDestroyView2();
-        view8.restoreState();
+        pageView.onDestroyView2();
+        pageView.restoreState();
 
         endStation = null;
         startStation = null;
@@ -1359,7 +1359,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             geocodeCity(cityName);
             loadCityMetroMapList();
         } else if (pageType == 2) {
-            MetroMapFragment metroMapFragment = ((MetroMapFragment)view8);
+            MetroMapFragment metroMapFragment = ((MetroMapFragment)pageView);
             metroMapFragment.resetView();
             metroMapFragment.clearOverlays();
             onPause2();
@@ -1374,13 +1374,13 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * Clears both stations and their views before the map info is reloaded.
      */
     private void resetMarkers() {
-        view8.onDestroyView2();
-        view8.restoreState();
+        pageView.onDestroyView2();
+        pageView.restoreState();
 
         endStation = null;
         startStation = null;
-        if (view8 != null) {
-            view8.clearOverlays();
+        if (pageView != null) {
+            pageView.clearOverlays();
         }
 
     }
@@ -1394,11 +1394,11 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      */
     private void switchStartEnd() {
         getMoveDistance();
-        LinearLayout mLlStart = (LinearLayout) view8.getCenterMarker();
-        LinearLayout mLlEnd = (LinearLayout) view8.getMapView();
+        LinearLayout mLlStart = (LinearLayout) pageView.getCenterMarker();
+        LinearLayout mLlEnd = (LinearLayout) pageView.getMapView();
 
-        TextView mTvStart = (TextView) view8.getLocationButton();
-        TextView mTvEnd = (TextView) view8.getToolbar();
+        TextView mTvStart = (TextView) pageView.getLocationButton();
+        TextView mTvEnd = (TextView) pageView.getToolbar();
 
         int leftHintWidth = context.getResources().getDimensionPixelOffset(R.dimen.basicview_selection_station_width_padding);
 
@@ -1429,8 +1429,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             startStation = endStation;
             endStation = swapStation;
 
-            animateView(view8.getCenterMarker(),  0, Math.abs(rightMoveDistance), ANIMATION_DURATION);
-            animateView(view8.getMapView(), 0,  -rightMoveDistance, ANIMATION_DURATION);
+            animateView(pageView.getCenterMarker(),  0, Math.abs(rightMoveDistance), ANIMATION_DURATION);
+            animateView(pageView.getMapView(), 0,  -rightMoveDistance, ANIMATION_DURATION);
 
         } else {
             mTvStart.setHint(getStringRes(R.string.basicview_ticket_hint_select_start_station));
@@ -1441,8 +1441,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             startStation = endStation;
             endStation = swapStation;
 
-            animateView(view8.getCenterMarker(), Math.abs(rightMoveDistance), 0, ANIMATION_DURATION);
-            animateView(view8.getMapView(), rightMoveDistance, 0, ANIMATION_DURATION);
+            animateView(pageView.getCenterMarker(), Math.abs(rightMoveDistance), 0, ANIMATION_DURATION);
+            animateView(pageView.getMapView(), rightMoveDistance, 0, ANIMATION_DURATION);
 
         }
 
@@ -1456,17 +1456,17 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     private void resetSwitchedView() {
         switched = false;
         int width = getMoveDistance();
-        LinearLayout mLlStart = (LinearLayout) view8.getCenterMarker();
-        LinearLayout mLlEnd = (LinearLayout) view8.getMapView();
+        LinearLayout mLlStart = (LinearLayout) pageView.getCenterMarker();
+        LinearLayout mLlEnd = (LinearLayout) pageView.getMapView();
 
-        TextView mTvStart = (TextView) view8.getLocationButton();
-        TextView mTvEnd = (TextView) view8.getToolbar();
+        TextView mTvStart = (TextView) pageView.getLocationButton();
+        TextView mTvEnd = (TextView) pageView.getToolbar();
 
         mTvStart.setHint(getStringRes(R.string.basicview_ticket_hint_select_start_station));
         mTvEnd.setHint(getStringRes(R.string.basicview_ticket_hint_select_end_station));
 
-        animateView(view8.getCenterMarker(),width, 0, 0);
-        animateView(view8.getMapView(), -width, 0, 0);
+        animateView(pageView.getCenterMarker(),width, 0, 0);
+        animateView(pageView.getMapView(), -width, 0, 0);
     }
 
     /**
@@ -1516,7 +1516,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
     public void loadBaoPinList(LatLng center) {
         LogUtils.debug(TAG, "getBaoPinList");
-        baoPinLoader.loadStoreList(context, String.valueOf(center.longitude), String.valueOf(center.latitude), "1", view8);
+        baoPinLoader.loadStoreList(context, String.valueOf(center.longitude), String.valueOf(center.latitude), "1", pageView);
     }
 
     /**
@@ -1550,8 +1550,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
                         @Override
                         public void onSameCity() {
-                            if (isViewAttached() && view8 instanceof MapContract.StoreMapView) {
-                                ((MapContract.StoreMapView) view8).moveToLocation(new LatLng(location.getLatitude(), location.getLongitude()));
+                            if (isViewAttached() && pageView instanceof MapContract.StoreMapView) {
+                                ((MapContract.StoreMapView) pageView).moveToLocation(new LatLng(location.getLatitude(), location.getLongitude()));
                             }
                         }
 
@@ -1759,7 +1759,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                             for (MetroMap map : metroMapList) {
                                 if (TextUtils.equals(map.getCityCode(), MApplication.getInstance().getCityCode())) {
                                     if ("y".equalsIgnoreCase(map.getExistsMetroUpdateVesion())) {
-                                        if (!((MetroMapFragment) view8).isVisible()) {
+                                        if (!((MetroMapFragment) pageView).isVisible()) {
                                             LogUtils.debug(TAG, "路网图页面不可见，不提示");
                                             return;
                                         }
@@ -1795,19 +1795,19 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                             public void onSameCity() {
                                 if (getMetroMapFragment() != null) {
                                     if (supportSingleTicket) {
-                                        view8.setProgress(View.VISIBLE);
+                                        pageView.setProgress(View.VISIBLE);
                                     } else {
-                                        view8.setProgress(View.GONE);
+                                        pageView.setProgress(View.GONE);
                                     }
-                                } else if (view8 != null) {
-                                    view8.setProgress(View.VISIBLE);
+                                } else if (pageView != null) {
+                                    pageView.setProgress(View.VISIBLE);
                                 }
                             }
 
                             @Override
                             public void onOtherCity(String cityCode, String cityName) {
-                                if (view8 != null) {
-                                    view8.setProgress(View.GONE);
+                                if (pageView != null) {
+                                    pageView.setProgress(View.GONE);
                                 }
                             }
                         });
@@ -1818,8 +1818,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (view8 != null) {
-                        view8.setProgress(View.GONE);
+                    if (pageView != null) {
+                        pageView.setProgress(View.GONE);
                     }
                 }
             });
@@ -1884,8 +1884,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if(view8 instanceof MetroMapFragment) {
-                                        ((MetroMapFragment)view8).showMetroMap(metroMap);
+                                    if(pageView instanceof MetroMapFragment) {
+                                        ((MetroMapFragment)pageView).showMetroMap(metroMap);
                                     }
                                 }
                             });
@@ -1923,7 +1923,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         final String cityCode = MApplication.getInstance().getCityCode();
 
         if (TextUtils.equals(cityCode, "5190")) {
-            view8.showRange(View.VISIBLE, View.GONE, true);
+            pageView.showRange(View.VISIBLE, View.GONE, true);
         } else {
             List<MetroMap> mapList1 = StationCodeHelper.getMetroMapList();
             if (mapList1 == null || mapList1.size() <= 0) {
@@ -1950,11 +1950,11 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                         mainHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (view8 != null && supportSingleTicket) {
-                                                    view8.showRange(View.VISIBLE, View.VISIBLE, true);
+                                                if (pageView != null && supportSingleTicket) {
+                                                    pageView.showRange(View.VISIBLE, View.VISIBLE, true);
                                                 } else {
-                                                    if (view8 != null) {
-                                                        view8.showRange(View.VISIBLE, View.GONE, true);
+                                                    if (pageView != null) {
+                                                        pageView.showRange(View.VISIBLE, View.GONE, true);
                                                     }
                                                 }
                                             }
@@ -1985,11 +1985,11 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (view8 != null && supportSingleTicket) {
-                            view8.showRange(View.VISIBLE, View.VISIBLE, true);
+                        if (pageView != null && supportSingleTicket) {
+                            pageView.showRange(View.VISIBLE, View.VISIBLE, true);
                         } else {
-                            if (view8 != null) {
-                                view8.showRange(View.VISIBLE, View.GONE, true);
+                            if (pageView != null) {
+                                pageView.showRange(View.VISIBLE, View.GONE, true);
                             }
                         }
                     }
@@ -2029,10 +2029,10 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         // its own map's action, so the other map mirrors the swap and the sender does not receive
         // its own broadcast. The tile-download-complete action is handled by the metro map only.
         filter.addAction("com.telrodex.shankephone.ACTION_LOGOUT_CLIENT");
-        if(view8 instanceof MetroMapFragment) {
+        if(pageView instanceof MetroMapFragment) {
             filter.addAction("com.telrodex.shankephone.ACTION_REAL_MAP_CLICK_SWITCH_STATION");
             filter.addAction("com.telrodex.shankephone.ACTION_DOWNLOAD_MAP_TILES_COMPLETE");
-        } else if(view8 instanceof RealMapFragment) {
+        } else if(pageView instanceof RealMapFragment) {
             filter.addAction("com.telrodex.shankephone.ACTION_METRO_MAP_CLICK_SWITCH_STATION");
         }
         LocalBroadcastManager.getInstance(context).registerReceiver(actionReceiver, filter);
@@ -2049,8 +2049,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             if(switched) {
                 LogUtils.debug(TAG, "isSwitched2");
                 resetSwitchedView();
-                if (view8 != null) {
-                    view8.refreshMap();
+                if (pageView != null) {
+                    pageView.refreshMap();
                 }
             }
 
@@ -2093,8 +2093,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if(view8 instanceof MetroMapFragment) {
-                            MetroMapFragment metroMapFragment = (MetroMapFragment)view8;
+                        if(pageView instanceof MetroMapFragment) {
+                            MetroMapFragment metroMapFragment = (MetroMapFragment)pageView;
                             metroMapFragment.clearOverlays();
                             metroMapFragment.showMetroMap(metroMap);
                         }
@@ -2145,8 +2145,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                         LogUtils.debug(TAG,"getTicketOrderHistList success");
                         if (v == null || v.size() == 0) {
                             LogUtils.debug(TAG,"getTicketOrderHistList size = 0");
-                            if (view8 != null && view8 instanceof MetroMapFragment) {
-                                ((MetroMapFragment)view8).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
+                            if (pageView != null && pageView instanceof MetroMapFragment) {
+                                ((MetroMapFragment)pageView).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
                             }
                         } else {
                             LogUtils.debug(TAG,"getTicketOrderHistList size = " + v.size());
@@ -2186,13 +2186,13 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                                       }
 
                                                   }
-                                                  if (view8 != null && view8 instanceof MetroMapFragment) {
-                                                      ((MetroMapFragment)view8).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
+                                                  if (pageView != null && pageView instanceof MetroMapFragment) {
+                                                      ((MetroMapFragment)pageView).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
                                                   }
 
                                               }
-                                              if (view8 != null && view8 instanceof MetroMapFragment) {
-                                                  ((MetroMapFragment)view8).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
+                                              if (pageView != null && pageView instanceof MetroMapFragment) {
+                                                  ((MetroMapFragment)pageView).showMarkers(new ArrayList<Object>(list), startNameList, endNameList);
                                               }
                                           }
                                       });
@@ -2204,15 +2204,15 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
                     @Override
                     public void onErrorCode(int errCode, @Nullable String message) {
-                        if (view8 != null && view8 instanceof MetroMapFragment) {
-                            ((MetroMapFragment)view8).showMarkers(null, null, null);
+                        if (pageView != null && pageView instanceof MetroMapFragment) {
+                            ((MetroMapFragment)pageView).showMarkers(null, null, null);
                         }
                     }
 
                     @Override
                     public void onResult(HttpResult result) {
-                        if (view8 != null && view8 instanceof MetroMapFragment) {
-                            ((MetroMapFragment)view8).showMarkers(null, null, null);
+                        if (pageView != null && pageView instanceof MetroMapFragment) {
+                            ((MetroMapFragment)pageView).showMarkers(null, null, null);
                         }
                     }
                 });
@@ -2234,24 +2234,24 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     @Override
                     public void onSuccess(final CurrencyStatisticsRs data) {
                         hideLoading();
-                        if (view8 instanceof MapContract.StoreMapView) {
-                            ((MapContract.StoreMapView) view8).showStoreStatistics(data);
+                        if (pageView instanceof MapContract.StoreMapView) {
+                            ((MapContract.StoreMapView) pageView).showStoreStatistics(data);
                         }
-                        if (view8 instanceof MapContract.MetroMapView) {
-                            ((MapContract.MetroMapView) view8).showStatistics(data);
+                        if (pageView instanceof MapContract.MetroMapView) {
+                            ((MapContract.MetroMapView) pageView).showStatistics(data);
                         }
                     }
 
                     @Override
                     public void onError(String code, String message) {
 
-                        if (view8 instanceof MapContract.StoreMapView) {
-                            MapContract.StoreMapView mapView = (MapContract.StoreMapView) view8;
+                        if (pageView instanceof MapContract.StoreMapView) {
+                            MapContract.StoreMapView mapView = (MapContract.StoreMapView) pageView;
                             ExceptionManager.showErrorMessage(context, mapView, code, message);
                         }
 
-                        if (view8 instanceof MapContract.MetroMapView) {
-                            MapContract.MetroMapView mapView = (MapContract.MetroMapView) view8;
+                        if (pageView instanceof MapContract.MetroMapView) {
+                            MapContract.MetroMapView mapView = (MapContract.MetroMapView) pageView;
                             ExceptionManager.showErrorMessage(context, mapView, code, message);
                         }
                     }
@@ -2351,8 +2351,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 service.loadLineAndStations(context, PreferenceUtil.getString(context, "choiceCityCode"), new HttpResultCallback<GetLineAndStationListRs>() {
                     @Override
                     public void onFinish() {
-                        if(view8 instanceof  MapContract.MetroMapView) {
-                            ((MapContract.MetroMapView)view8).showLoading("加载中，请稍等...");
+                        if(pageView instanceof  MapContract.MetroMapView) {
+                            ((MapContract.MetroMapView)pageView).showLoading("加载中，请稍等...");
                         }
                     }
 
@@ -2363,8 +2363,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                if(view8 instanceof  MapContract.MetroMapView) {
-                                    ((MapContract.MetroMapView)view8).hideLoading();
+                                if(pageView instanceof  MapContract.MetroMapView) {
+                                    ((MapContract.MetroMapView)pageView).hideLoading();
                                 }
                             }
                         });
@@ -2372,15 +2372,15 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
                     @Override
                     public void onErrorCode(int errCode, @Nullable String message) {
-                        if(view8 instanceof  MapContract.MetroMapView) {
-                            ((MapContract.MetroMapView)view8).hideLoading();
+                        if(pageView instanceof  MapContract.MetroMapView) {
+                            ((MapContract.MetroMapView)pageView).hideLoading();
                         }
                     }
 
                     @Override
                     public void onResult(HttpResult result) {
-                        if(view8 instanceof  MapContract.MetroMapView) {
-                            ((MapContract.MetroMapView)view8).hideLoading();
+                        if(pageView instanceof  MapContract.MetroMapView) {
+                            ((MapContract.MetroMapView)pageView).hideLoading();
                         }
                     }
                 });
