@@ -62,8 +62,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
 
     private static final String TICKET_CODE_LABEL = "取票码";
     private static final String RIDE_CODE_LABEL = "乘车码";
-    private TicketView view7;
-    private Activity activity37;
+    private TicketView ticketView;
+    private Activity activity;
     private StationCode startStation;
     private StationCode endStation;
     private StationCode tempStation;
@@ -89,10 +89,10 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
     private TicketManager stationValidator;
     public ConfirmOrderPresenter(Activity activity,TicketView view) {
         super(activity, view);
-        view7 = view;
-        activity37 = activity;
-        ticketGateway = new TicketGatewayClient(activity37);
-        stationValidator = new TicketManager(activity37);
+        ticketView = view;
+        this.activity = activity;
+        ticketGateway = new TicketGatewayClient(activity);
+        stationValidator = new TicketManager(activity);
     }
 
     @Override
@@ -104,9 +104,9 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
     public void onResume() {
         // The analytics code differs by mode: "02" for ticket code and "01" otherwise.
         if ("100008".equals(serviceId)) {
-            ShareManager.sharePcEventFull(activity37, "05_01", "20", "02", "", "", "", "");
+            ShareManager.sharePcEventFull(activity, "05_01", "20", "02", "", "", "", "");
         } else {
-            ShareManager.sharePcEventFull(activity37, "05_01", "20", "01", "", "", "", "");
+            ShareManager.sharePcEventFull(activity, "05_01", "20", "01", "", "", "", "");
         }
     }
 
@@ -117,9 +117,9 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
 
     @Override
     public void onDestroy() {
-        // The view is dropped first, so callbacks that check view7 stop updating it.
-        view7 = null;
-        LocalBroadcastManager.getInstance(activity37).sendBroadcast(new
+        // The view is dropped first, so callbacks that check ticketView stop updating it.
+        ticketView = null;
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new
                 Intent("com.telrodex.shankephone.ACTION_CONFIRM_ORDER_POPUP_DISMISS"));
         if (ticketGateway != null) {
             ticketGateway.dispose();
@@ -141,7 +141,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
 
     @Override
     public void start() {
-        ShareManager.sharePcEventFull(activity37, "01_46", "20", "04", "", "", "", "");
+        ShareManager.sharePcEventFull(activity, "01_46", "20", "04", "", "", "", "");
         // The count never goes above maxTicketCount. At the cap, a message is shown instead of
         // incrementing.
         if (ticketCount >= maxTicketCount) {
@@ -155,7 +155,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
 
     @Override
     public void refreshPrice() {
-        ShareManager.sharePcEventFull(activity37, "01_47", "20", "04", "", "", "", "");
+        ShareManager.sharePcEventFull(activity, "01_47", "20", "04", "", "", "", "");
         // The count never drops below 1.
         if (ticketCount > 1) {
             ticketCount--;
@@ -174,7 +174,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
             public void onServiceReady(final ILoginService service) {
                 // The listener's callbacks drive the flow. onLogin only shows loading, onLogout
                 // places the order, onCancel starts login, and onRegister logs the user out.
-                service.loginWithListener(activity37, new LoginListener() {
+                service.loginWithListener(activity, new LoginListener() {
                     @Override
                     public void onLogin() {
                         LogUtils.debug(TAG,"onStart");
@@ -194,7 +194,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                     @Override
                     public void onCancel() {
                         hideLoading();
-                        service.startLogin(activity37);
+                        service.startLogin(activity);
                     }
 
                     @Override
@@ -238,15 +238,15 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         // station, the switch is unconditional. With an empty useYn, the switch is skipped but the
         // price is still refreshed.
         if (!serviceId.equals("100008")) {
-            ShareManager.countPcEvent((Context) activity37, "event_01_07");
+            ShareManager.countPcEvent((Context) activity, "event_01_07");
             if (startStation != null) {
                 if (!TextUtils.isEmpty(startStation.getUseYn())) {
                     if (startStation.getUseYn().equalsIgnoreCase("Y")) {
                         // The view is told the previous serviceId before the field changes.
-                        view7.showAlert(serviceId);
+                        ticketView.showAlert(serviceId);
                         serviceId = "100008";
-                        if (view7 != null) {
-                            view7.onRealMapClicked();
+                        if (ticketView != null) {
+                            ticketView.onRealMapClicked();
                         }
                     } else {
                         showErrorMessage(String.format(getStringRes(R.string.ticket_no_get_ticket_device),
@@ -256,10 +256,10 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                     LogUtils.debug(TAG, "station info is not full");
                 }
             } else {
-                view7.showAlert(serviceId);
+                ticketView.showAlert(serviceId);
                 serviceId = "100008";
-                if (view7 != null) {
-                    view7.onRealMapClicked();
+                if (ticketView != null) {
+                    ticketView.onRealMapClicked();
                 }
             }
             refreshPrice2();
@@ -270,9 +270,9 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
     public void clearSelection() {
         // The view is notified even when ride code is already selected. Entering ride-code mode
         // resets the count to 1.
-        view7.showStationName(serviceId);
+        ticketView.showStationName(serviceId);
         if (!serviceId.equals("100030")) {
-            ShareManager.countPcEvent((Context) activity37, "event_01_01");
+            ShareManager.countPcEvent((Context) activity, "event_01_01");
             serviceId = "100030";
             ticketCount = 1;
             refreshPrice2();
@@ -355,16 +355,16 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         endStation = end;
         cityCode = city;
         if (startStation != null && endStation != null) {
-            if (view7 != null) {
-                view7.showTitle(startStation.getStationNameZH());
+            if (ticketView != null) {
+                ticketView.showTitle(startStation.getStationNameZH());
             }
-            if (view7 != null) {
-                view7.showMessage(endStation.getStationNameZH());
+            if (ticketView != null) {
+                ticketView.showMessage(endStation.getStationNameZH());
             }
             requestMaxTicketCount();
             // A buy-again flow tells the view directly and skips the ride-code support lookup.
             if(isBuyAgain) {
-                view7.showWarning(this.serviceId);
+                ticketView.showWarning(this.serviceId);
             } else {
                 loadSupportServiceYn();
             }
@@ -384,10 +384,10 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
     public void onRefreshRequested() {
         // The dismiss broadcast is sent only outside the buy-again flow.
         if (!isBuyAgain) {
-            LocalBroadcastManager.getInstance(activity37).sendBroadcast(new Intent(
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(
                     "com.telrodex.shankephone.ACTION_CONFIRM_ORDER_POPUP_DISMISS"));
         }
-        activity37.finish();
+        activity.finish();
     }
 
     @Override
@@ -406,12 +406,12 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
      * swapped.
      */
     private void swapStations() {
-        int moveDistance = activity37.getResources().getDimensionPixelOffset(R
-                .dimen.basicview_ticket_select_station_view_edt_height) + activity37.getResources()
+        int moveDistance = activity.getResources().getDimensionPixelOffset(R
+                .dimen.basicview_ticket_select_station_view_edt_height) + activity.getResources()
                 .getDimensionPixelOffset(R.dimen.basicview_ticket_select_station_view_end_station_margin_top) * 2;
         LogUtils.debug(TAG, "moveDistance = " + moveDistance);
-        EditText startEdit = (EditText) view7.getPriceView();
-        EditText endEdit = (EditText) view7.getHeaderView();
+        EditText startEdit = (EditText) ticketView.getPriceView();
+        EditText endEdit = (EditText) ticketView.getHeaderView();
         final int XX[] = new int[2];
         final int YY[] = new int[2];
         // Screen positions are read only for logging.
@@ -429,8 +429,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
             tempStation = startStation;
             startStation = endStation;
             endStation = tempStation;
-            animateTranslationY(view7.getPriceView(), 0, moveDistance);
-            animateTranslationY(view7.getHeaderView(), 0, -moveDistance);
+            animateTranslationY(ticketView.getPriceView(), 0, moveDistance);
+            animateTranslationY(ticketView.getHeaderView(), 0, -moveDistance);
         } else {
             startEdit.setHint(getStringRes(R.string
                     .basicview_ticket_hint_select_start_station));
@@ -442,8 +442,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
             endStation = tempStation;
             // Translation is relative to the layout position, so animating back to 0 restores the
             // original order.
-            animateTranslationY(view7.getPriceView(), moveDistance, 0);
-            animateTranslationY(view7.getHeaderView(), -moveDistance, 0);
+            animateTranslationY(ticketView.getPriceView(), moveDistance, 0);
+            animateTranslationY(ticketView.getHeaderView(), -moveDistance, 0);
         }
     }
 
@@ -486,8 +486,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
      * A price is only requested once an end station is known.
      */
     private void setStartStationUi(StationCode station) {
-        if (view7 != null) {
-            view7.showTitle(station.getStationNameZH());
+        if (ticketView != null) {
+            ticketView.showTitle(station.getStationNameZH());
         }
         if (endStation != null) {
             requestTicketPrice();
@@ -495,8 +495,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
     }
 
     private void setEndStationUi(@NonNull StationCode station) {
-        if (view7 != null) {
-            view7.showMessage(station.getStationNameZH());
+        if (ticketView != null) {
+            ticketView.showMessage(station.getStationNameZH());
         }
         if (endStation != null) {
             requestTicketPrice();
@@ -512,7 +512,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         if (isSameStation(stationA, stationB)) {
             showErrorMessage(getStringRes(R.string
                     .ticket_st_slelect_different_station));
-        } else if (stationValidator.validateAirportEndStation(activity37,stationA, stationB)) {
+        } else if (stationValidator.validateAirportEndStation(activity,stationA, stationB)) {
             return true;
         }
         return false;
@@ -523,12 +523,12 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
      * display and price request.
      */
     public void onStartStationChanged(StationCode start) {
-        if (stationValidator.validateAirportStartStation(activity37,endStation, start)) {
+        if (stationValidator.validateAirportStartStation(activity,endStation, start)) {
             startStation = start;
             checkStationsDifferent(PAGE_TYPE_DEFAULT);
             if (startStation != null) {
-                if (view7 != null) {
-                    view7.showTitle(start.getStationNameZH());
+                if (ticketView != null) {
+                    ticketView.showTitle(start.getStationNameZH());
                 }
                 requestTicketPrice();
             }
@@ -536,12 +536,12 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
     }
 
     public void onEndStationChanged(@NonNull StationCode end) {
-        if (stationValidator.validateAirportEndStation(activity37,startStation, end)) {
+        if (stationValidator.validateAirportEndStation(activity,startStation, end)) {
             endStation = end;
             checkStationsDifferent(PAGE_TYPE_ALT);
             if (endStation != null) {
-                if (view7 != null) {
-                    view7.showMessage(end.getStationNameZH());
+                if (ticketView != null) {
+                    ticketView.showMessage(end.getStationNameZH());
                 }
                 requestTicketPrice();
             }
@@ -554,8 +554,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
      */
     private void refreshPrice2() {
         totalPrice = ticketCount * unitPrice;
-        if (view7 != null) {
-            view7.showFare(unitPrice, ticketCount, totalPrice);
+        if (ticketView != null) {
+            ticketView.showFare(unitPrice, ticketCount, totalPrice);
         }
     }
 
@@ -590,7 +590,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
      */
     private void broadcastBuySuccess(String cityCode,String serviceId,String orderNo,String
             isZeroOrder) {
-        LocalBroadcastManager.getInstance(activity37).sendBroadcast(new Intent(
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(
                 "com.telrodex.shankephone.ACTION_HOME_BUY_TICKET_SUCCESS"));
         // The order detail is opened with a fixed 1 and false for every purchase.
         ActivityNavigator.navigateToSjtOrderDetail(serviceId, orderNo, cityCode, 1, false,
@@ -612,7 +612,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         if (metroMaps != null && metroMaps.size() > 0) {
             applySupportServiceYn(metroMaps.get(0).getSupportServiceYn());
         } else {
-            ticketGateway.getSupportServiceYn("100030", cityCode, AppUtils2.getIpAddress(activity37),
+            ticketGateway.getSupportServiceYn("100030", cityCode, AppUtils2.getIpAddress(activity),
                     new HttpCallback() {
                         @Override
                         public void onSuccess(Object response) {
@@ -646,12 +646,12 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
             LogUtils.debug(TAG, "isSupportCCM=" + isSupportCcm + " mCurrentServiceId=" +
                     serviceId);
             if (isSupportCcm) {
-                if (view7 != null) {
-                    view7.onRightClicked();
+                if (ticketView != null) {
+                    ticketView.onRightClicked();
                 }
             } else {
-                if (view7 != null) {
-                    view7.onCityClicked();
+                if (ticketView != null) {
+                    ticketView.onCityClicked();
                 }
             }
         }
@@ -676,7 +676,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
 
                         @Override
                         public void onFailed(HttpResult result) {
-                            handleHttpError(activity37, view7, result);
+                            handleHttpError(activity, ticketView, result);
                         }
 
                         public void handleTicketPrice(GetTicketPriceByStationRs rs) {
@@ -691,7 +691,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                                 // Once a price arrives, onLogout of this listener calls payOrder.
                                 // Every successful price fetch while the view is attached can
                                 // therefore lead on to matching payment conditions.
-                                ServiceLocator.getLoginService().loginWithListener(activity37,
+                                ServiceLocator.getLoginService().loginWithListener(activity,
                                         new LoginListener() {
                                             @Override
                                             public void onLogin() {
@@ -732,7 +732,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
             ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
                 @Override
                 public void onServiceReady(final IPayService service) {
-                    service.queryMatchCondition(activity37, partnerNo, "1001", serviceId,
+                    service.queryMatchCondition(activity, partnerNo, "1001", serviceId,
                             String.valueOf(totalPrice),
                             buildTicketJson(ticketCount, unitPrice, serviceId), cityCode,
                             new ErrorCallback<MatchConditionRs>() {
@@ -740,8 +740,8 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                                 @Override
                                 public void onSuccess(MatchConditionRs response) {
                                     LogUtils.debug(TAG, "response:"+response.resultSet.get(0).currency.toString());
-                                    if(view7!=null) {
-                                        view7.showMatchCondition(response);
+                                    if(ticketView!=null) {
+                                        ticketView.showMatchCondition(response);
                                     }
                                 }
 
@@ -750,10 +750,10 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                                     // "401" gets a not-logged-in message. Other codes go to the
                                     // shared error handling.
                                     if (errorCode.equals("401")) {
-                                        ToastUtils.showMessage(activity37,getStringRes(R
+                                        ToastUtils.showMessage(activity,getStringRes(R
                                                 .string.basiclib_ticket_no_login_client));
                                     } else {
-                                        handleErrorMessage(activity37, view7, errorCode, message);
+                                        handleErrorMessage(activity, ticketView, errorCode, message);
                                     }
                                 }
 
@@ -799,7 +799,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
      */
     public void navigateToStationSelect(int queryStationType, boolean isSupportCcm) {
         if (queryStationType == PAGE_TYPE_START) {
-            ShareManager.countPcEvent((Context) activity37, "event_01_01_01");
+            ShareManager.countPcEvent((Context) activity, "event_01_01_01");
 
             ARouter.getInstance().build("/other/SelectStationActivity")
                     .withInt("index_select_station_type", 101)
@@ -808,7 +808,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                     .withString("cityCode", MApplication.getInstance().getCityCode())
                     .navigation();
         } else if (queryStationType == PAGE_TYPE_END) {
-            ShareManager.countPcEvent((Context) activity37, "event_01_01_02");
+            ShareManager.countPcEvent((Context) activity, "event_01_01_02");
             ARouter.getInstance().build("/other/SelectStationActivity")
                     .withString("cityCode", MApplication.getInstance().getCityCode())
                     .withInt("pageType", PAGE_TYPE_START)
@@ -825,7 +825,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
     }
 
     private String getStringRes(int resId) {
-        return activity37.getString(resId);
+        return activity.getString(resId);
     }
     /**
      * 请求所有优惠信息
@@ -835,13 +835,13 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
             @Override
             public void onServiceReady(final IPayService service) {
-                service.getPreferential(activity37,partnerNo, "1001",uniqueId, couponType ,couponInfo,serviceId,cityCode, new ErrorCallback<GetPreferentialRs>() {
+                service.getPreferential(activity,partnerNo, "1001",uniqueId, couponType ,couponInfo,serviceId,cityCode, new ErrorCallback<GetPreferentialRs>() {
 
                     @Override
                     public void onSuccess(GetPreferentialRs response) {
                         LogUtils.debug(TAG, "response:"+response);
-                        if(view7!=null&&response!=null) {
-                            view7.showPreferential(response);
+                        if(ticketView!=null&&response!=null) {
+                            ticketView.showPreferential(response);
                         }
 
                     }
@@ -850,7 +850,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                     public void onError(String errorCode, String message) {
                         // Loading is hidden only on error. Success leaves that to the view.
                         hideLoading();
-                        handleErrorMessage(activity37, view7, errorCode, message);
+                        handleErrorMessage(activity, ticketView, errorCode, message);
                     }
                 });
             }
@@ -863,10 +863,10 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         // The channel follows the service: "2" for ride code ("100030", compared ignoring case)
         // and "0" for everything else.
         if (serviceId.equalsIgnoreCase("100030")) {
-            ShareManager.sharePcEventFull(activity37, "01_50", "20", "01", "", "", "", "");
+            ShareManager.sharePcEventFull(activity, "01_50", "20", "01", "", "", "", "");
             channel = "2";
         } else {
-            ShareManager.sharePcEventFull(activity37, "01_50", "20", "02", "", "", "", "");
+            ShareManager.sharePcEventFull(activity, "01_50", "20", "02", "", "", "", "");
             channel = "0";
         }
         showLoadingMessage("");
@@ -901,11 +901,11 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                     public void onFailed(HttpResult result) {
 
                         hideLoading();
-                        final Result errorResult = ExceptionManager.extractResult(activity37,result);
+                        final Result errorResult = ExceptionManager.extractResult(activity,result);
                         // Error codes 27 and 23 show a dialog whose right button opens the order
                         // list. All other failures go to the shared HTTP error handling.
                         if(errorResult.getCode()==27||errorResult.getCode()==23) {
-                            NoticeDialog noticeDialog = new NoticeDialog(activity37, NoticeDialog.TYPE_TWO_BUTTON);
+                            NoticeDialog noticeDialog = new NoticeDialog(activity, NoticeDialog.TYPE_TWO_BUTTON);
                             noticeDialog.setButtonTexts(getStringRes(R.string.basiclib_cancel), getStringRes(R.string.ticket_check_order));
                             noticeDialog.setButtonClickListener(new NoticeDialog.ButtonClickListener() {
                                 @Override
@@ -917,7 +917,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                             });
                             noticeDialog.showWithContent(errorResult.getMessage());
                         } else {
-                            handleHttpError(activity37, view7, result);
+                            handleHttpError(activity, ticketView, result);
                         }
                     }
 
@@ -927,7 +927,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                         // success and closes the screen.
                         if("y".equalsIgnoreCase(rs.isZeroOrder)) {
                             broadcastBuySuccess(cityCode,serviceId,rs.orderNo,rs.isZeroOrder);
-                            activity37.finish();
+                            activity.finish();
                         } else {
                             ServiceLocator.getPayService(new ServiceLocator.ServiceCallback<IPayService>() {
                                 @Override
@@ -935,11 +935,11 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
 
                                     // payAmount is in hundredths and is divided by 100 before
                                     // formatting. For example, 1200 becomes 12.0.
-                                    service.openPayWays(activity37,rs.orderNo,rs.partnerNo,String.valueOf(MoneyFormatter.format(rs.payAmount/100.0)),"1001",cityCode,new PayStringCallback() {
+                                    service.openPayWays(activity,rs.orderNo,rs.partnerNo,String.valueOf(MoneyFormatter.format(rs.payAmount/100.0)),"1001",cityCode,new PayStringCallback() {
                                         @Override
                                         public void onResult(String s, String orderNo) {
                                             broadcastBuySuccess(cityCode,serviceId,orderNo,rs.isZeroOrder);
-                                            activity37.finish();
+                                            activity.finish();
                                         }
 
                                         // Both this callback and onError send the user to the
@@ -948,9 +948,9 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                                         @Override
                                         public void onSuccess(String s) {
                                             ToastUtils.showAppMessage(s);
-                                            service.showPayResult(activity37,s);
+                                            service.showPayResult(activity,s);
                                             ActivityNavigator.navigateTo("/order/OrderListActivity");
-                                            activity37.finish();
+                                            activity.finish();
                                         }
 
                                         @Override
@@ -958,7 +958,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                                             LogUtils.debug(TAG,"onCancled");
                                             ToastUtils.showAppMessage(s);
                                             ActivityNavigator.navigateTo("/order/OrderListActivity");
-                                            activity37.finish();
+                                            activity.finish();
                                         }
 
                                     });
