@@ -32,7 +32,7 @@ public class AccountApi {
         requestMap.put("accountName", accountName); // 钱包账号
         // The password enters the map only as the output of encryptPassword, never as entered.
         requestMap.put("tradePWD", RequestParamsUtil.encryptPassword(tradePassword)); // 交易密码
-        RestfulClient.post2("account/setTradePwd.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/setTradePwd.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -45,7 +45,7 @@ public class AccountApi {
     public static void getUserInfo(Context context, String accountName, AsyncHttpResponseHandler handler) {
         Map<String, String> requestMap = RequestParamsUtil.buildTokenParams(context);
         requestMap.put("accountName", accountName); // 钱包账号
-        RestfulClient.post2("account/getUserInfo.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/getUserInfo.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -63,7 +63,7 @@ public class AccountApi {
         // Old and new passwords are each encrypted separately before being added.
         requestMap.put("oldTradePWD", RequestParamsUtil.encryptPassword(oldTradePassword)); // 旧交易密码
         requestMap.put("newTradePWD", RequestParamsUtil.encryptPassword(newTradePassword)); // 新交易密码
-        RestfulClient.post2("account/modifyUserTradePwd.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/modifyUserTradePwd.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -78,7 +78,7 @@ public class AccountApi {
         Map<String, String> requestMap = RequestParamsUtil.buildTokenParams(context);
         requestMap.put("certificateNo", certificateNo); // 证件号
         requestMap.put("bankAccountNo", bankAccountNo); // 银行卡号
-        RestfulClient.post2("account/checkBankByIdCard.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/checkBankByIdCard.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -102,7 +102,7 @@ public class AccountApi {
         requestMap.put("authCode", authCode); // 短信验证码
         requestMap.put("authCertId", authCertId); // 证件号
         requestMap.put("newTradePWD", RequestParamsUtil.encryptPassword(newTradePassword)); // 新交易密码
-        RestfulClient.post2("account/findUserTradePwd.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/findUserTradePwd.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -117,7 +117,7 @@ public class AccountApi {
         Map<String, String> requestMap = RequestParamsUtil.buildTokenParams(context);
         requestMap.put("accountName", accountName); // 钱包账号
         requestMap.put("tradePWD", RequestParamsUtil.encryptPassword(tradePassword)); // 交易密码
-        RestfulClient.post2("account/checkUserTradePwd.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/checkUserTradePwd.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -133,7 +133,7 @@ public class AccountApi {
         Map<String, String> requestMap = RequestParamsUtil.buildTimestampParams(context);
         requestMap.put("accountName", accountName);
         requestMap.put("token", token);
-        RestfulClient.post2("account/getUserInfoByToken.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/getUserInfoByToken.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -146,7 +146,7 @@ public class AccountApi {
         requestMap.put("userId", userId);
         requestMap.put("pageNumber", pageNumber);
         requestMap.put("pageCount", pageCount);
-        RestfulClient.post2("account/getMyPosition.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/getMyPosition.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -165,7 +165,7 @@ public class AccountApi {
         // equVersion carries getSdkVersion(), the same value getToken sends as appVersion.
         requestMap.put("equVersion", AppInfo.getInstance(context).getSdkVersion()); // 终端版本号
         requestMap.put("equName", DeviceInfo.getDeviceModel()); // 设备名称
-        RestfulClient.post2("account/userLogin.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/userLogin.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -179,7 +179,7 @@ public class AccountApi {
         Map<String, String> requestMap = RequestParamsUtil.buildTimestampParams(context);
         requestMap.put("accountName", accountName);
         requestMap.put("appVersion", AppInfo.getInstance(context).getSdkVersion());
-        RestfulClient.post2("account/getToken.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/getToken.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -194,7 +194,7 @@ public class AccountApi {
         // posts under trade/ rather than account/.
         Map<String, String> requestMap = RequestParamsUtil.buildTokenParams(context);
         requestMap.put("userId", userId);
-        RestfulClient.post2("trade/forwardMyGarnoNix.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("trade/forwardMyGarnoNix.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -204,7 +204,7 @@ public class AccountApi {
         Map<String, String> requestMap = RequestParamsUtil.buildTokenParams(context);
         requestMap.put("userId", userId);
         requestMap.put("code", code);
-        RestfulClient.post2("account/getAssetsByCode.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/getAssetsByCode.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
 }

@@ -33,7 +33,7 @@ public class BankApi {
         requestMap.put("userId", userId); // 钱包用户ID
         requestMap.put("pageNumber", pageNumber); // 页码
         requestMap.put("pageCount", pageCount); // 页面条数
-        RestfulClient.post2("account/getMyBindBankcardInfos.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/getMyBindBankcardInfos.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -51,7 +51,7 @@ public class BankApi {
         requestMap.put("userId", userId); // 钱包用户ID
         requestMap.put("pageNumber", pageNumber); // 页码
         requestMap.put("pageCount", pageCount); // 页面条数
-        RestfulClient.post2("account/getMyPosition.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/getMyPosition.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -62,7 +62,7 @@ public class BankApi {
     public static void getBusinessBankList(Context context, AsyncHttpResponseHandler handler) {
         // Sends only the token params, with no user-specific field.
         Map<String, String> requestMap = RequestParamsUtil.buildTokenParams(context);
-        RestfulClient.post2("common/getBusinessBankList.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("common/getBusinessBankList.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -88,7 +88,7 @@ public class BankApi {
         requestMap.put("certificateNo", certificateNo); // 证件号码
         requestMap.put("bankAccountName", bankAccountName); // 持卡人姓名
         requestMap.put("type", type); // 类型
-        RestfulClient.post2("account/checkBankCard.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/checkBankCard.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -107,7 +107,7 @@ public class BankApi {
         requestMap.put("mobile", mobile); // 手机号
         requestMap.put("content", content); // 短信内容
         requestMap.put("type", type); // 类型
-        RestfulClient.post2("account/sendMessage.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/sendMessage.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -144,7 +144,7 @@ public class BankApi {
         requestMap.put("agreementId", agreementId); // 认证协议号
         requestMap.put("agreementSign", agreementSign); // 认证协议号加签
         requestMap.put("mobile", mobile); // 手机号
-        RestfulClient.post2("account/userBindBankcard.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/userBindBankcard.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -179,7 +179,7 @@ public class BankApi {
         requestMap.put("agreementId", agreementId); // 认证协议号
         requestMap.put("agreementSign", agreementSign); // 认证协议号加签
         requestMap.put("mobile", mobile); // 手机号
-        RestfulClient.post2("account/userUpdateBankcard.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/userUpdateBankcard.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -201,7 +201,7 @@ public class BankApi {
         requestMap.put("authCode", authCode); // 短信验证码
         requestMap.put("authCertId", authCertId); // 认证支付绑定ID
         requestMap.put("bankCardId", bankCardId); // 银行卡ID
-        RestfulClient.post2("account/checkByMobileAndTradePwdAndCardId.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/checkByMobileAndTradePwdAndCardId.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -241,7 +241,7 @@ public class BankApi {
         requestMap.put("bankId", bankId); // 绑定的银行卡ID
         requestMap.put("notifyUrl", notifyUrl); // 回调地址
         requestMap.put("couponCode", couponCode); // 优惠券券码
-        RestfulClient.post2("trade/bankPay.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("trade/bankPay.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -258,7 +258,7 @@ public class BankApi {
         requestMap.put("userId", userId); // 钱包用户ID
         requestMap.put("mobile", mobile); // 手机号
         requestMap.put("id", id); // 认证支付ID
-        RestfulClient.post2("account/userUnBindBankCard.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/userUnBindBankCard.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -284,7 +284,7 @@ public class BankApi {
         requestMap.put("bankNo", bankNo); // 银行账号(新)
         requestMap.put("oldBankNo", oldBankNo); // 银行账号(原)
         requestMap.put("oldMobile", oldMobile); // 原手机号
-        RestfulClient.post2("account/updateAccountNameByOldName.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/updateAccountNameByOldName.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -299,7 +299,7 @@ public class BankApi {
         Map<String, String> requestMap = RequestParamsUtil.buildTokenParams(context);
         requestMap.put("userMobile", userMobile); // 用户手机号
         requestMap.put("ywType", ywType); // 钱包业务类型
-        RestfulClient.post2("account/getChangeApplyState.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("account/getChangeApplyState.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
     /**
@@ -346,7 +346,7 @@ public class BankApi {
             handler.sendFailureMessage(0, null, null, e);
             return;
         }
-        RestfulClient.post2("account/saveMobileBankcardInfo.do", params, handler);
+        RestfulClient.post("account/saveMobileBankcardInfo.do", params, handler);
     }
 
 }

@@ -21,7 +21,7 @@ public class CommonService {
 	public static void getServerTimestamp(Context context, AsyncHttpResponseHandler responseHandler) {
 		// This call and addDevice start from timestamp parameters. Every other call in these
 		// services starts from token parameters.
-		RestfulClient.post2("common/getServerTimestamp.do", RequestParamsUtil.signRequest(RequestParamsUtil.buildTimestampParams(context)), responseHandler);
+		RestfulClient.post("common/getServerTimestamp.do", RequestParamsUtil.signRequest(RequestParamsUtil.buildTimestampParams(context)), responseHandler);
 	}
 	
 	/**
@@ -34,7 +34,7 @@ public class CommonService {
 		params.put("pushDevice", EquId);
 		// appVersion reports the SDK version from AppInfo.
 		params.put("appVersion", AppInfo.getInstance(context).getSdkVersion());
-		RestfulClient.post2("common/addDevice.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("common/addDevice.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	
 	/**
@@ -45,7 +45,7 @@ public class CommonService {
 	public static void getAgreement(Context context, String codes, AsyncHttpResponseHandler responseHandler) {
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
 		params.put("code", codes);
-		RestfulClient.post2("common/getAgreement.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("common/getAgreement.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	
    /**
@@ -56,7 +56,7 @@ public class CommonService {
    public static void getPropaganda(Context context, String keyCode, AsyncHttpResponseHandler responseHandler) {
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
 		params.put("keyCode", keyCode);
-		RestfulClient.post2("common/getPropaganda.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("common/getPropaganda.do", RequestParamsUtil.signRequest(params), responseHandler);
    }
 
    
@@ -65,7 +65,7 @@ public class CommonService {
 		// adLength is sent as width and adWidth as height.
 		params.put("width", adLength);
 		params.put("height", adWidth);
-		RestfulClient.post2("common/getActivityInfo.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("common/getActivityInfo.do", RequestParamsUtil.signRequest(params), responseHandler);
    }
    
 }

@@ -27,7 +27,7 @@ public class CouponService {
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
 		params.put("userId", userId);
 		params.put("exchangeCode", exchangeCode);
-		RestfulClient.post2("coupon/exchange.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("coupon/exchange.do", RequestParamsUtil.signRequest(params), responseHandler);
     }
 	
 	/**
@@ -54,7 +54,7 @@ public class CouponService {
 	public static void sendCmpayDynPwd(Context context, String userId, AsyncHttpResponseHandler responseHandler) {
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
 		params.put("userId", userId);
-		RestfulClient.post2("coupon/cmpayDynPwdSend.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("coupon/cmpayDynPwdSend.do", RequestParamsUtil.signRequest(params), responseHandler);
     }
 	
 	/**
@@ -72,7 +72,7 @@ public class CouponService {
 		params.put("money", String.valueOf(money));
 		params.put("dynPwd", dynPwd);
 		params.put("title", title);
-		RestfulClient.post2("coupon/cmpayExchange.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("coupon/cmpayExchange.do", RequestParamsUtil.signRequest(params), responseHandler);
     }
 	
 	/**
@@ -87,6 +87,6 @@ public class CouponService {
        params.put("userId", userId);
        params.put("partnerNo", partnerNo);
        params.put("extOrderNo", extOrderNo);
-       RestfulClient.post2("coupon/getUserCurrencyNumInfo.do", RequestParamsUtil.signRequest(params), responseHandler);
+       RestfulClient.post("coupon/getUserCurrencyNumInfo.do", RequestParamsUtil.signRequest(params), responseHandler);
    }
 }

@@ -35,7 +35,7 @@ public class ProductService {
        params.put("tradePWD", RequestParamsUtil.encryptPassword(tradePWD));
        params.put("proName", proName);
        params.put("score", "");
-       RestfulClient.post2("trade/purchaseProduct.do", RequestParamsUtil.signRequest(params), responseHandler);
+       RestfulClient.post("trade/purchaseProduct.do", RequestParamsUtil.signRequest(params), responseHandler);
    }
    
     /**
@@ -46,7 +46,7 @@ public class ProductService {
    public static void getEarningsTime(Context context, String proCode, AsyncHttpResponseHandler responseHandler) {
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
 		params.put("proCode", proCode);
-		RestfulClient.post2("product/getEarningsTime.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("product/getEarningsTime.do", RequestParamsUtil.signRequest(params), responseHandler);
     }
    
    
@@ -58,7 +58,7 @@ public class ProductService {
 		// Requests a new trade id of the given type.
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
 		params.put("type", type);
-		RestfulClient.post2("trade/createTradeId.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("trade/createTradeId.do", RequestParamsUtil.signRequest(params), responseHandler);
     }
    
    /**
@@ -71,7 +71,7 @@ public class ProductService {
       Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
       params.put("proCode", proCode);
       params.put("redeemType", redeemType);
-      RestfulClient.post2("product/getArrivalTime.do", RequestParamsUtil.signRequest(params), responseHandler);
+      RestfulClient.post("product/getArrivalTime.do", RequestParamsUtil.signRequest(params), responseHandler);
    }
    
    
@@ -99,7 +99,7 @@ public class ProductService {
 		params.put("tradePWD", RequestParamsUtil.encryptPassword(tradePWD));
 		params.put("proName", proName);
 		params.put("redeemType", redeemType);
-		RestfulClient.post2("trade/redemptionProduct.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("trade/redemptionProduct.do", RequestParamsUtil.signRequest(params), responseHandler);
     }
    
    /**

@@ -20,7 +20,7 @@ public class QuestionService {
 	public static void getUserDefineQuestion(Context context, String userId, AsyncHttpResponseHandler responseHandler) {
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
 		params.put("userId", userId);
-		RestfulClient.post2("question/getUserDefineQuestion.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("question/getUserDefineQuestion.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	
 	/**
@@ -42,7 +42,7 @@ public class QuestionService {
 		params.put("reply", reply1);
 		params.put("questionID1", questionId2);
 		params.put("reply1", reply2);
-		RestfulClient.post2("question/checkUserQuestion.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("question/checkUserQuestion.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	
 	/**
@@ -78,7 +78,7 @@ public class QuestionService {
 		params.put("reply1", reply2);
 		params.put("questionID2", questionId3);
 		params.put("reply2", reply3);
-		RestfulClient.post2("question/modifyUserQuestion.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("question/modifyUserQuestion.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	
    /**
@@ -112,7 +112,7 @@ public class QuestionService {
 		params.put("reply1", reply2);
 		params.put("questionID2", questionId3);
 		params.put("reply2", reply3);
-		RestfulClient.post2("question/modifyUserQuestionReset.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("question/modifyUserQuestionReset.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	
 	  /**
@@ -122,7 +122,7 @@ public class QuestionService {
    public static void getPreDefineQuestions(Context context, AsyncHttpResponseHandler responseHandler) {
 		// This call sends no fields beyond the token parameters.
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
-		RestfulClient.post2("question/getPreDefineQuestions.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("question/getPreDefineQuestions.do", RequestParamsUtil.signRequest(params), responseHandler);
    }
    
    /**
@@ -145,7 +145,7 @@ public class QuestionService {
 		params.put("reply", reply1);
 		params.put("questionId1", questionId2);
 		params.put("reply1", reply2);
-		RestfulClient.post2("account/findUserTradePwdByQuestion.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("account/findUserTradePwdByQuestion.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	
 }

@@ -51,7 +51,7 @@ public class RedeemApi {
         // coinNum follows the same rule: absent when null or empty, otherwise sent as given.
         if(!TextUtils.isEmpty(coinNum))
             requestMap.put("coinNum", coinNum); // 代币数量
-        RestfulClient.post2("trade/createRedeem.do", RequestParamsUtil.signRequest(requestMap), handler);
+        RestfulClient.post("trade/createRedeem.do", RequestParamsUtil.signRequest(requestMap), handler);
     }
 
 }

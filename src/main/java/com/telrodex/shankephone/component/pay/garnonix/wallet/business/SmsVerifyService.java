@@ -30,7 +30,7 @@ public class SmsVerifyService {
 		// The function code is sent as "funCode", and checkSmsVerifyCode uses the same key.
 		params.put("funCode", funcCode);
 		params.put("mobile", mobile);
-		RestfulClient.post2("common/createSmsVerifyCode.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("common/createSmsVerifyCode.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class SmsVerifyService {
 		// The SMS code is sent as authCode. findUserTradePwd uses the same key.
 		params.put("authCode", smsVerifyCode);
 		params.put("mobile", mobile);
-		RestfulClient.post2("common/checkSmsVerifyCode.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("common/checkSmsVerifyCode.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	
 	/**
@@ -70,6 +70,6 @@ public class SmsVerifyService {
 		params.put("authCertId", accountId);
 		params.put("bankCardId", accountNumber);
 		params.put("newTradePWD", RequestParamsUtil.encryptPassword(newPwd));
-		RestfulClient.post2("account/findUserTradePwd.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("account/findUserTradePwd.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 }

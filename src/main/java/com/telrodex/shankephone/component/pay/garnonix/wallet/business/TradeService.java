@@ -54,7 +54,7 @@ public class TradeService {
 		if (!TextUtils.isEmpty(coinNum)) {
 			params.put("coinNum", coinNum);
 		}
-		RestfulClient.post2("trade/signThirdParty.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("trade/signThirdParty.do", RequestParamsUtil.signRequest(params), responseHandler);
     }
 	
 	/**
@@ -71,7 +71,7 @@ public class TradeService {
 		params.put("tradeId", tradeId);
 		params.put("resolveDate", extOrderNo);
 		params.put("partnerNo", partnerNo);
-		RestfulClient.post2("trade/resolveThirdParty.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("trade/resolveThirdParty.do", RequestParamsUtil.signRequest(params), responseHandler);
 	}
 	/**
     * 获取字典数据
@@ -81,7 +81,7 @@ public class TradeService {
    public static void getDic(Context context, String keyCode, AsyncHttpResponseHandler responseHandler) {
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
 		params.put("keyCode", keyCode);
-		RestfulClient.post2("common/getDic.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("common/getDic.do", RequestParamsUtil.signRequest(params), responseHandler);
    }
    /**
     * 获取支持的三方交易方式
@@ -99,7 +99,7 @@ public class TradeService {
 		params.put("partnerNo", partnerNo);
 		params.put("width", height);
 		params.put("height", width);
-		RestfulClient.post2("trade/getPaywayInfoList.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("trade/getPaywayInfoList.do", RequestParamsUtil.signRequest(params), responseHandler);
    }
    
    /**
@@ -112,7 +112,7 @@ public class TradeService {
 		Map<String, String> params = RequestParamsUtil.buildTokenParams(context);
 		params.put("userId", userId);
 		params.put("returnUrl", returnUrl);
-		RestfulClient.post2("withhold/authorize.do", RequestParamsUtil.signRequest(params), responseHandler);
+		RestfulClient.post("withhold/authorize.do", RequestParamsUtil.signRequest(params), responseHandler);
   }
 
 }

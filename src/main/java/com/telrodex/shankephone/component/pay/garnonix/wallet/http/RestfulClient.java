@@ -67,13 +67,13 @@ public class RestfulClient {
      * On a thread without a Looper this blocks until the response arrives and runs the handler on
      * the calling thread.
      */
-    public static void get2(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         LogUtils.e(TAG, "get method, client:" + getClient());
         LogUtils.e(TAG, "get method, url:" + buildUrl(url));
         getClient().get(buildUrl(url), params, responseHandler);
     }
 
-    public static void post2(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+    public static void post(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
         LogUtils.e(TAG, "post method, client:" + getClient());
         LogUtils.e(TAG, "post method, url:" + buildUrl(url));
         getClient().post(buildUrl(url), params, responseHandler);
@@ -93,7 +93,7 @@ public class RestfulClient {
     }
 
     /**
-     * Unlike post2, this returns the handle so the request can be cancelled. The context is not
+     * Unlike post, this returns the handle so the request can be cancelled. The context is not
      * passed on to the client.
      */
     public static RequestHandle postWithContext(Context context, String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
