@@ -84,7 +84,7 @@ public interface MapContract {
 
         void showRange(int begin, int end, boolean step);
 
-        void onDestroyView2();
+        void clearEndStationView();
 
         void setSubtitle(String subtitle);
 

@@ -203,7 +203,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     endStation = null;
                     if (pageView != null) {
                         pageView.clearOverlays();
-                        pageView.onDestroyView2();
+                        pageView.clearEndStationView();
                         pageView.restoreState();
                     }
 
@@ -216,7 +216,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     LogUtils.debug(TAG,"--------------切换账号---------");
                     if (pageView != null) {
                         pageView.clearOverlays();
-                        pageView.onDestroyView2();
+                        pageView.clearEndStationView();
                         pageView.restoreState();
                     }
                 }
@@ -861,7 +861,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 endStation = null;
             } else {
                 endStation = null;
-                pageView.onDestroyView2();
+                pageView.clearEndStationView();
             }
         } else if (finalClickType == 1) {
             //清空起点之后
@@ -869,7 +869,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 ((MapContract.MetroMapView) pageView).clearStartMarker();
             }
             if (switched) {
-                pageView.onDestroyView2();
+                pageView.clearEndStationView();
                 startStation = null;
             } else {
                 pageView.restoreState();
@@ -1298,7 +1298,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         if(switched) {
             LogUtils.debug(TAG, "isSwitched");
             resetSwitchedView();
-            pageView.onDestroyView2();
+            pageView.clearEndStationView();
             endStation = null;
 
             if (pageView != null && startStation != null && !TextUtils.isEmpty(startStation.getStationNameZH())) {
@@ -1316,7 +1316,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         } else {
             LogUtils.debug(TAG, "no isSwitched");
             endStation = null;
-            pageView.onDestroyView2();
+            pageView.clearEndStationView();
         }
 
         if (isMetroMapShowing()) {
@@ -1348,7 +1348,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * the nearest station.
      */
     private void onSwitchMap() {
-        pageView.onDestroyView2();
+        pageView.clearEndStationView();
         pageView.restoreState();
 
         endStation = null;
@@ -1374,7 +1374,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * Clears both stations and their views before the map info is reloaded.
      */
     private void resetMarkers() {
-        pageView.onDestroyView2();
+        pageView.clearEndStationView();
         pageView.restoreState();
 
         endStation = null;

@@ -344,7 +344,7 @@ public class RoutActivity extends BaseBizActivity implements View.OnClickListene
     }
 
     @Override
-    public void onDestroyView2() {
+    public void clearEndStationView() {
 
     }
 

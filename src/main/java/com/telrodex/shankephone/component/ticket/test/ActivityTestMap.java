@@ -228,7 +228,7 @@ public class ActivityTestMap extends BaseBizActivity implements MapContract.MapV
     }
 
     @Override
-    public void onDestroyView2() {
+    public void clearEndStationView() {
 
     }
 

@@ -860,7 +860,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
     }
 
     @Override
-    public void onDestroyView2() {
+    public void clearEndStationView() {
         if (selectStationView != null) {
             selectStationView.setEndDelVisiable(View.GONE);
             selectStationView.clearEndStation();

@@ -937,7 +937,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
   }
 
   @Override
-  public void onDestroyView2() {
+  public void clearEndStationView() {
     LogUtils.debug(TAG, "clearEndStationView");
     if (selectStationView != null) {
       selectStationView.clearEndStation();
