@@ -811,7 +811,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
     @Override
     public void onStart2() {
-        registerReceiver2();
+        registerReceiver();
     }
 
     /**
@@ -2009,7 +2009,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         }
     }
 
-    public void registerReceiver2() {
+    public void registerReceiver() {
         LogUtils.debug(TAG, "registerReceiver---");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.telrodex.shankephone.ACTION_ADD_GARNONIX_COIN_MARKER");

@@ -768,7 +768,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     @Override
     public void onEndStationClick() {
       ShareManager.sharePcEvent(activity, "01_02", "03");
-      presenter.registerReceiver2();
+      presenter.registerReceiver();
     }
 
     @Override
