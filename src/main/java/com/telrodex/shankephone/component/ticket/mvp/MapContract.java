@@ -39,7 +39,7 @@ public interface MapContract {
 
         void detachFragment(Fragment fragment);
 
-        void onStart2();
+        void registerActionReceiver();
 
         void onPause2();
 

@@ -126,7 +126,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     private int pageType = 1;
 
     /**
-     * Registered in onStart2 and removed in refresh(). Every branch must tolerate pageView being null
+     * Registered in registerActionReceiver and removed in refresh(). Every branch must tolerate pageView being null
      * after onDestroy.
      */
     private BroadcastReceiver actionReceiver = new BroadcastReceiver() {
@@ -810,12 +810,12 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
     }
 
     @Override
-    public void onStart2() {
+    public void registerActionReceiver() {
         registerReceiver();
     }
 
     /**
-     * Unregisters the action receiver registered in onStart2.
+     * Unregisters the action receiver registered in registerActionReceiver.
      */
     @Override
     public void refresh() {

@@ -128,7 +128,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
         // it without null checks.
         initPresenter();
         presenter.attachFragment(this);
-        presenter.onStart2();
+        presenter.registerActionReceiver();
         homeBottomView = new HomeBottomView(activity);
         homeTitleView = new HomeTitleViewTwo(activity);
     }

@@ -330,7 +330,7 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
         }
       });
     }
-    presenter.onStart2();
+    presenter.registerActionReceiver();
     presenter.onMapClick();
     return rootView;
   }
