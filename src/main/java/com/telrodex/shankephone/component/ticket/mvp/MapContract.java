@@ -41,7 +41,7 @@ public interface MapContract {
 
         void registerActionReceiver();
 
-        void onPause2();
+        void initMetroMapInfo();
 
         void applyFilter(EventModels.SelectStationEvent event, boolean loading);
 

@@ -572,7 +572,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
      * Order matters: map size and markers are reset before the service flags are reloaded.
      */
     @Override
-    public void onPause2() {
+    public void initMetroMapInfo() {
         LogUtils.debug(TAG, "initMetroMapinfo");
         loadMapBounds();
         resetMarkers();
@@ -1362,7 +1362,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
             MetroMapFragment metroMapFragment = ((MetroMapFragment)pageView);
             metroMapFragment.resetView();
             metroMapFragment.clearOverlays();
-            onPause2();
+            initMetroMapInfo();
         }
 
         checkLocationAndRefresh();

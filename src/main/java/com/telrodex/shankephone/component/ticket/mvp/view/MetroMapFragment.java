@@ -223,7 +223,7 @@ public class MetroMapFragment extends BaseFragment implements MapContract.MetroM
             rootView = inflater.inflate(R.layout.ticket_fragment_metro_map, container, false);
             initViews(rootView);
             //刷新界面信息
-            presenter.onPause2();
+            presenter.initMetroMapInfo();
             presenter.onMapClick();
         }
 
