@@ -25,7 +25,7 @@ public class NetChangedReceiver extends BroadcastReceiver {
                     case ConnectivityManager.TYPE_MOBILE:
                         if (!MApplication.getInstance().isAllow()
                                 && !SharedPreferencesUtil.getInstance(context).getBoolean("allow_all")) {
-                            XmlyMusicControl.getInstance(context).pause2();
+                            XmlyMusicControl.getInstance(context).pause();
                             XmlyMusicControl.getInstance(context).notifyPlayStarted();
                         }
                         break;
@@ -34,7 +34,7 @@ public class NetChangedReceiver extends BroadcastReceiver {
                 }
             } else {
                 if (XmlyMusicControl.getInstance(context).isPlaying()) {   //无网络状态
-                    XmlyMusicControl.getInstance(context).pause2();
+                    XmlyMusicControl.getInstance(context).pause();
                 }
             }
         }

@@ -580,7 +580,7 @@ public class XmlyMusicControl {
 	/**
 	 * 暂停播放器
 	 */
-	public void pause2() {
+	public void pause() {
 		// Pauses only when something is playing, so calling it while stopped has no effect.
 		if(playerManager.isPlaying()) {
 			playerManager.pause();

@@ -163,7 +163,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
                 playButton.setVisibility(View.VISIBLE);
                 return;
             }
-            playerManager.pause2();
+            playerManager.pause();
         }
         else
         {
@@ -262,7 +262,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
             networkTipLayout.setVisibility(View.VISIBLE);
             if(playerManager != null)
             {
-                playerManager.pause2();
+                playerManager.pause();
             }
         }
         else
@@ -364,7 +364,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
                 {
                     if(playerManager.isPlaying())
                     {
-                        playerManager.pause2();
+                        playerManager.pause();
                     }
                 }
             }
@@ -391,7 +391,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
                     {
                         if(playerManager.isPlaying())
                         {
-                            playerManager.pause2();
+                            playerManager.pause();
                         }
                     }
                 }
@@ -742,7 +742,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
             {
                 if (playerManager != null)
                 {
-                    playerManager.pause2();
+                    playerManager.pause();
                 }
                 ShareManager.sharePcEvent(context, "06_26", "148 ");
             }

@@ -112,7 +112,7 @@ public class FloatWindowSmallView extends LinearLayout {
                 if (musicControl != null) {
                     if (musicControl.isPlaying()) {
                         playOrPause.setImageResource(R.drawable.xmly_suspension_play);
-                        musicControl.pause2();
+                        musicControl.pause();
                         XmPlayerManager.getInstance(context).pause();
                         ShareManager.sharePcEvent(context, "06_26", "151");
 
