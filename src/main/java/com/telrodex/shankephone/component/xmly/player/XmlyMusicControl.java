@@ -366,7 +366,7 @@ public class XmlyMusicControl {
 		});
 	}
 
-	public void initNotification2() {
+	public void initNotification() {
 		// 喜马拉雅提供的通知栏创建方案
 		notification = XmNotificationCreater.getInstanse(context)
 				.initNotification(context.getApplicationContext(), PlayerActivity.class);

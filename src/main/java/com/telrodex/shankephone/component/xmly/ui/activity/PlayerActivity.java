@@ -191,7 +191,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
         {
             playerManager = XmlyMusicControl.getInstance(this);
             playerManager.setCallback(new PlayerCallbackImpl());
-            playerManager.initNotification2();
+            playerManager.initNotification();
             // A sort order passed in the intent wins. Otherwise the player's stored sort order is
             // used.
             if(TextUtils.isEmpty(trackOrder))
