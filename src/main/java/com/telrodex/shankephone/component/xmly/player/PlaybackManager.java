@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class PlaybackManager {
 
-    int page2;
+    int currentPage;
     private Context context;
     private RemoteViews remoteViews;
     private Notification notification;
@@ -109,7 +109,7 @@ public class PlaybackManager {
                 if(bean != null){
                     page = bean.getPage();
                     this.sortOrder = bean.getSort();
-                    nextPage = prevPage = page2 = page;
+                    nextPage = prevPage = currentPage = page;
                     trackList.clear();
                 }
                 break;
@@ -145,13 +145,13 @@ public class PlaybackManager {
         switch (mode){
             case TYPE_SPECIAL:
                 page = currentSpecial.getCurrentIndex() / 30 + 1;
-                nextPage = prevPage = page2 = page;
+                nextPage = prevPage = currentPage = page;
                 this.sortOrder = sortOrder;
                 break;
             case 3:
             case 4:
                 page = currentSpecial.getPage();
-                nextPage = prevPage = page2 = page;
+                nextPage = prevPage = currentPage = page;
                 this.sortOrder = currentSpecial.getSort();
                 break;
         }
@@ -222,7 +222,7 @@ public class PlaybackManager {
                 MApplication.getInstance().isAllow()){
             if(trackIndex + 1 < trackList.size()) {
                 trackIndex ++;
-                if(page2 == firstPage && trackIndex + 1 == trackList.size()){
+                if(currentPage == firstPage && trackIndex + 1 == trackList.size()){
                     playStateListener.onPlayBlocked();
                     playStateListener.onControlStateChanged( "next", false);
                 }
@@ -231,16 +231,16 @@ public class PlaybackManager {
                 onTrackChanged();
                 playStateListener.onControlStateChanged( "", true);
             } else {
-                if(page2 == firstPage){
+                if(currentPage == firstPage){
                     playStateListener.onPlayBlocked();
                     playStateListener.onControlStateChanged( "next", false);
                     return;
                 }
-                page2++;
-                nextPage = page2;
+                currentPage++;
+                nextPage = currentPage;
                 itemId = -1;
                 pendingDirection = "next";
-                onPlayOrderChanged(specialId, sortOrder, page2);
+                onPlayOrderChanged(specialId, sortOrder, currentPage);
             }
             requestAudioFocus();
             updatePlayState(STATE_PLAYING);
@@ -254,7 +254,7 @@ public class PlaybackManager {
         if(currentSpecial != null && currentSpecial.getItemId() != track.getDataId()){
             trackList.clear();
             itemId = track.getDataId();
-            nextPage = prevPage = page2 = this.page = page;
+            nextPage = prevPage = currentPage = this.page = page;
             sortOrder = sortInfo;
             pendingDirection = "";
             needsReload = true;
