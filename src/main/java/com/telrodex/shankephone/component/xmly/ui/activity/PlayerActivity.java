@@ -784,11 +784,11 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
                 // is built and a previous one, if any, is reopened.
                 if (currentTrack != null)
                 {
-                    trackPopup = new SpecialItemPopup(PlayerActivity.this, parentLayout, currentTrack.getAlbum().getAlbumId(), currentTrack.getDataId(), sortOrder, albumPage, handler2);
+                    trackPopup = new SpecialItemPopup(PlayerActivity.this, parentLayout, currentTrack.getAlbum().getAlbumId(), currentTrack.getDataId(), sortOrder, albumPage, popupHandler);
                 }
                 else if(specialChannel != null)
                 {
-                    trackPopup = new SpecialItemPopup(PlayerActivity.this, parentLayout, specialChannel.getSpecialId(), specialChannel.getItemId(),  specialChannel.getSort(), specialChannel.getPage(), handler2);
+                    trackPopup = new SpecialItemPopup(PlayerActivity.this, parentLayout, specialChannel.getSpecialId(), specialChannel.getItemId(),  specialChannel.getSort(), specialChannel.getPage(), popupHandler);
                 }
                 if(trackPopup != null)
                 {
@@ -844,7 +844,7 @@ public class PlayerActivity extends BaseBizActivity implements View.OnClickListe
         }
     }
     
-    private Handler handler2 = new Handler();
+    private Handler popupHandler = new Handler();
     
     class TrackSelectCallback implements TrackListChangeListener
     {
