@@ -395,7 +395,7 @@ public class ShareHelper {
         //经度和纬度用“,”分隔
         param.gps_position = MApplication.getInstance().getLongitude() + "," + MApplication.getInstance().getLatitude();
         //"network": " 网络类型",
-        param.network = NetworkUtils.getNetworkType2(hostActivity);
+        param.network = NetworkUtils.getNetworkType(hostActivity);
         //"channel": 渠道
         param.channel = ClickUtils.getChannel(hostActivity);
 

@@ -92,7 +92,7 @@ public class NetworkUtils {
      * <p>
      * 必须输入<uses-permission android:name="android.permission.ACCESS_NETWORK_STATE"></uses-permission>
      */
-    public static String getNetworkType2(Context context) {
+    public static String getNetworkType(Context context) {
         // An empty result means no active, available network, so callers should test for "" rather
         // than null.
         String mob = EMPTY;//未连接则返回空

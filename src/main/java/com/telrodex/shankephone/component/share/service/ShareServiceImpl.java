@@ -172,7 +172,7 @@ public class ShareServiceImpl implements IShareService {
      * 发送bi统计
      */
     private void sendBiEvent(final Context context, final String event_id, final String page_id, final String param1, final String param2, final String param3, final String param4, final String param5) {
-        LogUtils.debug(TAG, "getOperatorName:" + NetworkUtils.getNetworkType2(context));
+        LogUtils.debug(TAG, "getOperatorName:" + NetworkUtils.getNetworkType(context));
         ILoginService loginService = ServiceLocator.getLoginService();
         // Same fallback as the advertise upload: an empty string, not null, when no login service
         // exists.
@@ -198,7 +198,7 @@ public class ShareServiceImpl implements IShareService {
         biEvent.setGps_city(PreferenceUtil.getString(context, "localCityName"));
         // Longitude comes first, then latitude, joined by a comma, e.g. "113.26,23.13".
         biEvent.setGps_position(MApplication.getInstance().getLongitude() + "," + MApplication.getInstance().getLatitude());
-        biEvent.setNetwork(NetworkUtils.getNetworkType2(context));
+        biEvent.setNetwork(NetworkUtils.getNetworkType(context));
         biEvent.setChannel(ClickUtils.getChannel(context));
         biEvent.setExternal_user_id("");
         biEvent.setPage_id(page_id);

@@ -644,7 +644,7 @@ public class HomeEventManager {
         param.gps_city = PreferenceUtil.getString(activity, "localCityName");
         // The order is longitude then latitude, joined by a comma.
         param.gps_position = MApplication.getInstance().getLongitude() + "," + MApplication.getInstance().getLatitude();
-        param.network = NetworkUtils.getNetworkType2(activity);
+        param.network = NetworkUtils.getNetworkType(activity);
         param.channel = ClickUtils.getChannel(activity);
         return param;
     }
