@@ -64,13 +64,13 @@ public class SearchActivity extends BaseBizActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // b() must run before a(): the hot-word callback in a() uses historyLayout and
-        // hotWordAdapter, which b() assigns.
+        // initViews() must run before initData(): the hot-word callback in initData() uses historyLayout and
+        // hotWordAdapter, which initViews() assigns.
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.xmly_activity_search);
-        b();
-        a();
+        initViews();
+        initData();
     }
 
     /**
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseBizActivity {
      * Fragment index 0 is the album list and index 1 the track list. TabClickListener positions
      * and switchTab rely on this order.
      */
-    private void a() {
+    private void initData() {
         fragments = new ArrayList<>();
         albumFragment = new SearchAlbumFragment();
         trackFragment = new SearchTrackFragment();
@@ -131,7 +131,7 @@ public class SearchActivity extends BaseBizActivity {
         });
     }
 
-    private void b() {
+    private void initViews() {
         choicePageButton = (RadioButton) findViewById(R.id.btn_choice_page);
         minePageButton = (RadioButton) findViewById(R.id.btn_mine_page);
         choiceGroup = (RadioGroup) findViewById(R.id.rg_choice_btn);
@@ -188,7 +188,7 @@ public class SearchActivity extends BaseBizActivity {
         });
         choicePageButton.setOnClickListener(new TabClickListener(0));
         minePageButton.setOnClickListener(new TabClickListener(1));
-        // Marks the first button checked, matching switchTo(0) in a(). This does not go through
+        // Marks the first button checked, matching switchTo(0) in initData(). This does not go through
         // TabClickListener.
         choiceGroup.check(choiceGroup.getChildAt(0).getId());
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
