@@ -21,11 +21,11 @@ public class StoreSearchAdapter extends BaseSectionAdapter<Store>{
     /**
      * Kept so bind can pass it to Glide.with when loading logos.
      */
-    private Context context8;
+    private Context adapterContext;
 
     public StoreSearchAdapter(Context context, List<Store> items, OnItemClickListener listener) {
         super(context, items, listener);
-        this.context8 = context;
+        this.adapterContext = context;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class StoreSearchAdapter extends BaseSectionAdapter<Store>{
             String imgUrl = store.getStoreLogo();
             // The logo is only requested when the URL is non-empty.
             if (!TextUtils.isEmpty(imgUrl)) {
-                Glide.with(context8)
+                Glide.with(adapterContext)
                         .load(store.getStoreLogo())
                         .into(logoView);
             } else {
