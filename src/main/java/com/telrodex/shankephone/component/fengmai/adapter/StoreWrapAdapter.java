@@ -19,11 +19,11 @@ import java.util.List;
 
 public class StoreWrapAdapter extends BaseSectionAdapter<StoreWrap> {
 
-    private Context context12;
+    private Context adapterContext;
 
     public StoreWrapAdapter(Context context, List<StoreWrap> items, OnItemClickListener listener) {
         super(context, items, listener);
-        this.context12 = context;
+        this.adapterContext = context;
     }
 
     @Override
@@ -87,7 +87,7 @@ public class StoreWrapAdapter extends BaseSectionAdapter<StoreWrap> {
                 // The logo is requested only for a non-empty URL. Name and distance are likewise
                 // written only when non-empty; otherwise the views are cleared.
                 if (!TextUtils.isEmpty(imgUrl)) {
-                    Glide.with(context12)
+                    Glide.with(adapterContext)
                             .load(store.getStoreLogo())
                             .into(logoView);
                 } else {
