@@ -20,10 +20,10 @@ public class TasteGoodAdapter extends BaseSectionAdapter<TTasteGoodApp> {
     /**
      * Kept so the holder can pass a context to Glide and to the transformation.
      */
-    private Context context4;
+    private Context adapterContext;
     public TasteGoodAdapter(Context context, List<TTasteGoodApp> dataList, OnItemClickListener itemClickListener) {
         super(context, dataList, itemClickListener);
-        this.context4=context;
+        this.adapterContext=context;
     }
 
     @Override
@@ -52,9 +52,9 @@ public class TasteGoodAdapter extends BaseSectionAdapter<TTasteGoodApp> {
             priceText.setText(AmountFormatUtils.formatAmountFull(data.getPrice()+"",true,false));
             // The picture is loaded with only the TOP corners rounded. The numeric arguments go to
             // RoundedCornersTransformation as written.
-            Glide.with(context4)
+            Glide.with(adapterContext)
                     .load(data.getGoodsPic())
-                    .bitmapTransform(new RoundedCornersTransformation(context4,15,0,RoundedCornersTransformation.CornerType.TOP))
+                    .bitmapTransform(new RoundedCornersTransformation(adapterContext,15,0,RoundedCornersTransformation.CornerType.TOP))
                     .into(goodsImage);
         }
     }
