@@ -19,11 +19,11 @@ import java.util.List;
 
 public class StoreListAdapter extends BaseSectionAdapter<StoreWrap> {
 
-    private Context context13;
+    private Context adapterContext;
 
     public StoreListAdapter(Context context, List<StoreWrap> items, OnItemClickListener listener) {
         super(context, items, listener);
-        this.context13 = context;
+        this.adapterContext = context;
     }
 
     @Override
@@ -104,11 +104,11 @@ public class StoreListAdapter extends BaseSectionAdapter<StoreWrap> {
                     // An empty logo URL falls back to the bundled square logo, so this row always
                     // gets an image load.
                     if (!TextUtils.isEmpty(logo)) {
-                        Glide.with(context13)
+                        Glide.with(adapterContext)
                                 .load(store.getStoreLogo())
                                 .into(logoView);
                     } else {
-                        Glide.with(context13)
+                        Glide.with(adapterContext)
                                 .load(Integer.valueOf(R.drawable.fm_logo_square))
                                 .into(logoView);
                     }
