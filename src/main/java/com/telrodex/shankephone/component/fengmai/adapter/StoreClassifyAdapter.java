@@ -21,11 +21,11 @@ public class StoreClassifyAdapter extends BaseSectionAdapter<StoreCategroy> {
      * Defaults to 0, so the first tab starts selected.
      */
     private int selectedPosition;
-    private Context context11;
+    private Context adapterContext;
 
     public StoreClassifyAdapter(Context context, List<StoreCategroy> items, OnItemClickListener listener) {
         super(context, items, listener);
-        this.context11 = context;
+        this.adapterContext = context;
     }
 
     public void setSelectedPosition(int selectedPosition) {
@@ -64,10 +64,10 @@ public class StoreClassifyAdapter extends BaseSectionAdapter<StoreCategroy> {
             // another tab's selected state.
             if (index == selectedPosition) {
                 lineView.setVisibility(View.VISIBLE);
-                nameView.setTextColor(context11.getResources().getColor(R.color.fm_text_color_orange));
+                nameView.setTextColor(adapterContext.getResources().getColor(R.color.fm_text_color_orange));
             } else {
                 lineView.setVisibility(View.GONE);
-                nameView.setTextColor(context11.getResources().getColor(R.color.fm_text_color));
+                nameView.setTextColor(adapterContext.getResources().getColor(R.color.fm_text_color));
             }
 
             // Reads the name from items by index, so index must be within items.
