@@ -22,7 +22,7 @@ public class StoreCategoryAdapter extends BaseSectionAdapter<StoreCategroy> {
      */
     private int selectedPosition;
 
-    private Context context10;
+    private Context adapterContext;
 
     public void setSelectedPosition(int position) {
         this.selectedPosition = position;
@@ -32,7 +32,7 @@ public class StoreCategoryAdapter extends BaseSectionAdapter<StoreCategroy> {
 
     public StoreCategoryAdapter(Context context, List<StoreCategroy> items, OnItemClickListener listener) {
         super(context, items, listener);
-        this.context10 = context;
+        this.adapterContext = context;
     }
 
     @Override
@@ -66,10 +66,10 @@ public class StoreCategoryAdapter extends BaseSectionAdapter<StoreCategroy> {
             // Every row sets its background in both branches, so a recycled row never keeps the
             // selected colour.
             if (index == selectedPosition) {
-                rootLayout.setBackgroundColor(context10.getResources()
+                rootLayout.setBackgroundColor(adapterContext.getResources()
                         .getColor(R.color.fm_color_white));
             } else {
-                rootLayout.setBackgroundColor(context10.getResources()
+                rootLayout.setBackgroundColor(adapterContext.getResources()
                         .getColor(R.color.fm_color_categroy_unselect_bg));
             }
 
