@@ -21,11 +21,11 @@ import java.util.List;
 
 public class CommodityAdapter extends BaseSectionAdapter<ShopCartBaoPinGoods> {
 
-    private Context context9;
+    private Context adapterContext;
 
     public CommodityAdapter(Context context, List<ShopCartBaoPinGoods> items, OnItemClickListener listener) {
         super(context, items, listener);
-        this.context9 = context;
+        this.adapterContext = context;
     }
 
     @Override
@@ -86,7 +86,7 @@ public class CommodityAdapter extends BaseSectionAdapter<ShopCartBaoPinGoods> {
                     price = Double.parseDouble(item.getGoods().getFirstPrice());
                 }
                 String realPriceValue = AmountFormatUtils.formatAmountFull(price, true, false);
-                realPriceView.setText(StringUtil.makeSmallPrefixSpan(context9, realPriceValue));
+                realPriceView.setText(StringUtil.makeSmallPrefixSpan(adapterContext, realPriceValue));
 
                 // 商品名称
                 if (!TextUtils.isEmpty(goodsName)) {
@@ -96,11 +96,11 @@ public class CommodityAdapter extends BaseSectionAdapter<ShopCartBaoPinGoods> {
                 }
                 // 商品图片
                 if (item.getGoods().getGoodsPicArray() != null && item.getGoods().getGoodsPicArray().size() > 0) {
-                    Glide.with(context9)
+                    Glide.with(adapterContext)
                             .load((String) item.getGoods().getGoodsPicArray().get(0))
                             .into(goodsImageView);
                 } else {
-                    Glide.with(context9)
+                    Glide.with(adapterContext)
                             .load(Integer.valueOf(R.drawable.fm_logo_rectangle))
                             .into(goodsImageView);
                 }
