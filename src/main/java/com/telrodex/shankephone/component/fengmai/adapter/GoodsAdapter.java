@@ -28,7 +28,7 @@ public class GoodsAdapter extends BaseSectionAdapter<GoodsWrap> {
      * Receives plus and minus taps on goods rows, separately from the row click listener passed to
      * the base class. While it is null, the buttons do nothing.
      */
-    private OnGoodsClickListener listener2;
+    private OnGoodsClickListener goodsClickListener;
 
     public GoodsAdapter(Context context, List<GoodsWrap> list, OnItemClickListener listener) {
         super(context, list, listener);
@@ -36,7 +36,7 @@ public class GoodsAdapter extends BaseSectionAdapter<GoodsWrap> {
     }
 
     public void setListener(OnGoodsClickListener l) {
-        this.listener2 = l;
+        this.goodsClickListener = l;
     }
 
     @Override
@@ -163,13 +163,13 @@ public class GoodsAdapter extends BaseSectionAdapter<GoodsWrap> {
                 minusView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener2 != null) listener2.onDecrease(v, wrap.goods);
+                        if (goodsClickListener != null) goodsClickListener.onDecrease(v, wrap.goods);
                     }
                 });
                 plusView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (listener2 != null) listener2.onIncrease(plusView, wrap.goods);
+                        if (goodsClickListener != null) goodsClickListener.onIncrease(plusView, wrap.goods);
                     }
                 });
             }
