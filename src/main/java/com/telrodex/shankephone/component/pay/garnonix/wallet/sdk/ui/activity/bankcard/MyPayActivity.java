@@ -59,7 +59,7 @@ public class MyPayActivity extends BaseActionBarActivity {
     private String bankId;
     private String bankPicUrl;
     private Context context = this;
-    private Activity activity1 = this;
+    private Activity self = this;
     private List<AddressInfo> bankCards = new ArrayList<AddressInfo>();
     private String walletToken;
     private String walletDeviceId;
@@ -67,7 +67,7 @@ public class MyPayActivity extends BaseActionBarActivity {
     private String filterValue = ""; // 银行卡查询过滤Value
     private double balance;
     private ImageLoader2 imageLoader = new ImageLoader2();
-    private LoadingWidget loadingDialog = new LoadingWidget(activity1);
+    private LoadingWidget loadingDialog = new LoadingWidget(self);
     
     private String limitUrl = "";
     
@@ -151,10 +151,10 @@ public class MyPayActivity extends BaseActionBarActivity {
             @Override
             public void onError(Throwable error) {
                 loadingDialog.dismiss();
-                ErrorHandler.showError(error, activity1);
+                ErrorHandler.showError(error, self);
             }
         });
-        AccountApi.getAssetsByCode(activity1, walletToken, "", payassetresp);
+        AccountApi.getAssetsByCode(self, walletToken, "", payassetresp);
     }
     
     private void openRedeem() {
@@ -265,7 +265,7 @@ public class MyPayActivity extends BaseActionBarActivity {
             @Override
             public void onError(Throwable error) {
                 loadingDialog.dismiss();
-                ErrorHandler.showError(error, activity1);
+                ErrorHandler.showError(error, self);
             }
         });
         BankApi.getMyBindBankCards(context, walletToken, filterKey, filterValue, (AsyncHttpResponseHandler) payassetresp);
@@ -288,7 +288,7 @@ public class MyPayActivity extends BaseActionBarActivity {
             @Override
             public void onError(Throwable error) {
                 loadingDialog.dismiss();
-                ErrorHandler.showError(error, activity1);
+                ErrorHandler.showError(error, self);
             }
         });
         CommonService.getPropaganda(context, "limit_description", responseHandler);
