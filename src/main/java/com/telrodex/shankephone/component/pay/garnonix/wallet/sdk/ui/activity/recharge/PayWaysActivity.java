@@ -84,7 +84,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
     private String userToken;
     private String tradeId;             // 交易Id
     private String accountNo;
-    private String accountNo2;
+    private String partnerNo;
     private String amount;              // 订单金额
     private String orderNo;             // 订单号
     private String merchantPartnerNo;   // 商户号
@@ -167,8 +167,8 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
             subject = params.get("subject") == null ? "" : params.get("subject");
             showCoupon = params.get("showCoupon") == null ? "" : params.get("showCoupon");
             showGarnonixCoin = params.get("showGarnonixCoin") == null ? "" : params.get("showGarnonixCoin");
-            // accountNo2 and merchantPartnerNo are both read from partner_no.
-            accountNo2 = params.get("partner_no") == null ? "" : params.get("partner_no");
+            // partnerNo and merchantPartnerNo are both read from partner_no.
+            partnerNo = params.get("partner_no") == null ? "" : params.get("partner_no");
             couponCode = params.get("couponCode") == null ? "" : params.get("couponCode");
             couponAmount = params.get("couponAmount") == null ? 0d : Double.parseDouble(params.get("couponAmount"));
             payableAmount = Double.parseDouble(amount) - couponAmount;
@@ -186,7 +186,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
         // Draws the pay view from params alone before coupons and coins arrive. Both loads below
         // are asynchronous and refresh only their own sections.
         refreshPayView();
-        payWaysView.setPartnerNo(accountNo2);
+        payWaysView.setPartnerNo(partnerNo);
         // 加载优惠券及盘缠币
         loadCoupons();
         queryCoinInfo();
@@ -411,7 +411,7 @@ public class PayWaysActivity extends Back2CallerActionBarActivity implements Vie
                 ErrorHandler.showError(e, activity);
             }
         });
-        CouponService.getUserCurrencyNumInfo(activity, userToken, accountNo2, params.get("order_no"), handler);
+        CouponService.getUserCurrencyNumInfo(activity, userToken, partnerNo, params.get("order_no"), handler);
     }
 
     private void refreshCoinView() {
