@@ -149,7 +149,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                     String.valueOf(maxTicketCount)));
         } else {
             ticketCount++;
-            refreshPrice2();
+            updateTotalPrice();
         }
     }
 
@@ -159,7 +159,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
         // The count never drops below 1.
         if (ticketCount > 1) {
             ticketCount--;
-            refreshPrice2();
+            updateTotalPrice();
         }
     }
 
@@ -262,7 +262,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                     ticketView.onRealMapClicked();
                 }
             }
-            refreshPrice2();
+            updateTotalPrice();
         }
     }
 
@@ -275,7 +275,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
             ShareManager.countPcEvent((Context) activity, "event_01_01");
             serviceId = "100030";
             ticketCount = 1;
-            refreshPrice2();
+            updateTotalPrice();
         }
     }
 
@@ -552,7 +552,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
      * Prices are integers in the same unit as payAmount, which is divided by 100 when paying. For
      * example, 3 tickets at 400 give a totalPrice of 1200.
      */
-    private void refreshPrice2() {
+    private void updateTotalPrice() {
         totalPrice = ticketCount * unitPrice;
         if (ticketView != null) {
             ticketView.showFare(unitPrice, ticketCount, totalPrice);
@@ -682,7 +682,7 @@ public class ConfirmOrderPresenter extends BaseBizPresenter implements TicketCon
                         public void handleTicketPrice(GetTicketPriceByStationRs rs) {
                             if (isViewAttached()) {
                                 unitPrice = rs.getTicketPrice();
-                                refreshPrice2();
+                                updateTotalPrice();
                                 // partnerNo is written under the presenter's monitor. The same
                                 // field is read by payOrder and requestPreferentials.
                                 synchronized (ConfirmOrderPresenter.this) {
