@@ -112,7 +112,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
     private TextView mTvTitle;
     private boolean mEventOver;
     /**
-     * Holds the result of the previous details load; showDetails2 reads it before recomputing it,
+     * Holds the result of the previous details load; renderDetails reads it before recomputing it,
      * so the first load never takes the "sale just ended" early exit.
      */
     private boolean mInEventTime = false;
@@ -281,7 +281,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
         mNeedInitBtn = intent.getStringExtra("fm_baopin_is_need_init");
         LogUtils.debug(TAG, "mNeedInitBtn.toString:" + mNeedInitBtn);
         // mNeedInitBtn stays set until the next new intent, so while it is "1" every later details
-        // load in showDetails2 also empties the cart.
+        // load in renderDetails also empties the cart.
         if (!TextUtils.isEmpty(mNeedInitBtn)) {
             if (TextUtils.equals(mNeedInitBtn, "1")) {
                 ShopCart.getInstance().clear();
@@ -308,7 +308,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
     /**
      * 展示详细信息
      */
-    private void showDetails2(BaoPinDetails details) {
+    private void renderDetails(BaoPinDetails details) {
         LogUtils.debug(TAG, "is eventDoing mNeedInitBtn:" + mNeedInitBtn);
         if (details != null) {
             // This dialog does not stop rendering. The page still fills in below it, and only its
@@ -870,10 +870,10 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
         LogUtils.debug(TAG, "baopindetails.toString:" + baopindetails.toString());
         LogUtils.debug(TAG, "mBaoPinDetails.getMallGoods().getSecondKillBegintime():" + baopindetails.getMallGoods().getSecondKillBegintime());
 
-        // The field is set before rendering because showDetails2 and updateEventUI read
+        // The field is set before rendering because renderDetails and updateEventUI read
         // mBaoPinDetails directly, not only the argument.
         mBaoPinDetails = baopindetails;
-        showDetails2(mBaoPinDetails);
+        renderDetails(mBaoPinDetails);
     }
 
     @Override
@@ -923,7 +923,7 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
             ShopCart.getInstance().clear();
             mBuyCount = 0;
             mEventOver = true;
-            // Inside the event window, a reload lets showDetails2 take its "sale ended" path.
+            // Inside the event window, a reload lets renderDetails take its "sale ended" path.
             // Otherwise the presenter shows progress on the countdown view.
             if (mInEventTime)
                 mPresenter.checkStock(mBaoPinMallId, mSelectedStationId);
