@@ -367,7 +367,7 @@ public class LoginActivity extends BaseBizActivity implements OnClickListener, L
     }
 
     @Override
-    public void onErrorMessage2(String message) {
+    public void showErrorToast(String message) {
 
         hideLoading();
 

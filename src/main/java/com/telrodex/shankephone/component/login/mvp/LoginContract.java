@@ -15,7 +15,7 @@ public class LoginContract {
 
         public void onVerifyRequired(String errorCode, String errorMessage);
 
-        public void onErrorMessage2(String message);
+        public void showErrorToast(String message);
 
         public void onLoginFailed(String message);
 
