@@ -27,7 +27,7 @@ public class MarkerPCCoinView extends LinearLayout {
                 // Taps filtered as fast clicks by ClickUtils, and taps made with no listener set,
                 // are ignored.
                 if (!ClickUtils.isFastClick() && markerListener != null) {
-                    markerListener.onClick2();
+                    markerListener.onCoinClick();
                 }
             }
         });
@@ -57,6 +57,6 @@ public class MarkerPCCoinView extends LinearLayout {
 
 
     public interface MarkerClickListener {
-        void onClick2();
+        void onCoinClick();
     }
 }
