@@ -101,7 +101,7 @@ public class CustomWebView extends LinearLayout {
                 LogUtils.verbose(TAG, "onPageFinished, url:" + url + ", title:" + view.getTitle());
 
                 if (pageFinishedListener != null) {
-                    pageFinishedListener.onPageFinished2(view, url);
+                    pageFinishedListener.onPageFinished(view, url);
                 }
             }
         });
@@ -288,6 +288,6 @@ public class CustomWebView extends LinearLayout {
     }
 
     public interface PageFinishedListener {
-        void onPageFinished2(WebView view, String url);
+        void onPageFinished(WebView view, String url);
     }
 }

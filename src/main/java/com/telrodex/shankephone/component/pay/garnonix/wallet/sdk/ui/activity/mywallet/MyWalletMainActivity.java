@@ -139,7 +139,7 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
     private void loadWebPage() {
         webView.setPageFinishedListener(new CustomWebView.PageFinishedListener() {
             @Override
-            public void onPageFinished2(WebView view,String url) {
+            public void onPageFinished(WebView view,String url) {
                 if (url != null && url.contains("/myGarnoNix_tradeDetail.jsp")) {
                     String tradePageTitle = view.getTitle();
                     initActionBarWithBack(tradePageTitle);
