@@ -1925,8 +1925,8 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
         if (TextUtils.equals(cityCode, "5190")) {
             pageView.showRange(View.VISIBLE, View.GONE, true);
         } else {
-            List<MetroMap> mapList1 = StationCodeHelper.getMetroMapList();
-            if (mapList1 == null || mapList1.size() <= 0) {
+            List<MetroMap> mapList = StationCodeHelper.getMetroMapList();
+            if (mapList == null || mapList.size() <= 0) {
                 ticketGateway.getMetroMapList(new ArrayList<MetroMapCheck>(), new HttpCallback() {
                     @Override
                     public void onSuccess(final Object result) {
@@ -1973,7 +1973,7 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                     }
                 });
             } else {
-                for (final MetroMap map : mapList1) {
+                for (final MetroMap map : mapList) {
                     if (TextUtils.equals(map.getCityCode(), cityCode)) {
                         supportSingleTicket = "Y".equalsIgnoreCase(map.getSingleTicketServiceYn());
                         supportQrCodeTicket = "Y".equalsIgnoreCase(map.getSupportServiceYn());
