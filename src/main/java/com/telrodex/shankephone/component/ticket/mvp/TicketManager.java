@@ -573,8 +573,8 @@ public class TicketManager extends ResultNotifier {
             public void run() {
                 // At most one version row per city: an existing row is deleted before the new one
                 // is saved. The delete runs only when the cache reports a version.
-                LineAndStationVersion version2 = StationCodeHelper.getCachedVersion();
-                if (version2 != null) {
+                LineAndStationVersion cachedVersion = StationCodeHelper.getCachedVersion();
+                if (cachedVersion != null) {
                     DataSupport.deleteAll(LineAndStationVersion.class, "cityCode=?", MApplication.getInstance().getCityCode());
                 }
 
