@@ -257,7 +257,7 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
      */
     @Override
     public void loadDetails() {
-        ServiceLocator.ServiceCallback<IEventService> serviceCallback2 = new ServiceLocator.ServiceCallback<IEventService>() {
+        ServiceLocator.ServiceCallback<IEventService> callback = new ServiceLocator.ServiceCallback<IEventService>() {
             @Override
             public void onServiceReady(final IEventService eventService) {
                 final ILoginService loginService = ServiceLocator.getLoginService();
@@ -291,7 +291,7 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
                 });
             }
         };
-        ServiceLocator.getEventService(serviceCallback2);
+        ServiceLocator.getEventService(callback);
     }
 
 
@@ -333,7 +333,7 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
      */
     @Override
     public void loadSubway(String id) {
-        ServiceLocator.ServiceCallback<IFengMaiService> callback2 = new ServiceLocator.ServiceCallback<IFengMaiService>() {
+        ServiceLocator.ServiceCallback<IFengMaiService> callback = new ServiceLocator.ServiceCallback<IFengMaiService>() {
             @Override
             public void onServiceReady(IFengMaiService baoPinDetailService) {
                 baoPinDetailService.querySubwayArea(mActivity, id, String.valueOf(MApplication.getInstance().getLongitude()), String.valueOf(MApplication.getInstance().getLatitude()), new SubwayAreaCallback() {
@@ -353,7 +353,7 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
                 });
             }
         };
-        ServiceLocator.getFengMaiService(callback2);
+        ServiceLocator.getFengMaiService(callback);
     }
 
     public String computeTotalPrice(String singleCount, String count) {
