@@ -461,11 +461,11 @@ public class BaoPinDetailPresenter extends BaseBizPresenter implements BaoPinDet
         Drawable drawableBottom = mActivity.getResources().getDrawable(R.drawable.fm_evnet_bg_bottom);
         // The bottom drawable is layer 0 and fills the whole container. The top drawable is drawn
         // over it, shifted right by half the event icon's width.
-        Drawable[] drawables2 = {drawableBottom, drawableTop};
+        Drawable[] drawables = {drawableBottom, drawableTop};
         // The icon is decoded only to read its width, and it is not drawn here.
         Bitmap bitmapIcon = BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.fm_icon_event);
         int width = bitmapIcon.getWidth();
-        LayerDrawable layerDrawable = new LayerDrawable(drawables2);
+        LayerDrawable layerDrawable = new LayerDrawable(drawables);
         layerDrawable.setLayerInset(0, 0, 0, 0, 0);
         layerDrawable.setLayerInset(1, width / 2, 0, 0, 0);
         containerLinearlayout.setBackgroundDrawable(layerDrawable);
