@@ -148,12 +148,12 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 
 		amountView.setText(displayAmount);
 
-		String text1 = String.format(getResources().getString(
+		String bankPayInfo = String.format(getResources().getString(
 						R.string.bank_pay_info),
 						bankName == null ? "": bankName,
 								"" + AccountMasker.maskCardNo(bankCardNo));
 				
-		bankPayInfoView.setText(text1);
+		bankPayInfoView.setText(bankPayInfo);
 
 		userId = WalletPrefs.getUserId(activity);
 		userAccount = WalletPrefs.getAccountName(activity);
