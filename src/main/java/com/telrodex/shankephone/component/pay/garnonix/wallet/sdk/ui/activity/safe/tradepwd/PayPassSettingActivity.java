@@ -124,15 +124,15 @@ public class PayPassSettingActivity extends BaseActionBarActivity {
 
         @Override
         public void onClick(View v) {
-            String payPass1 = passEdit.getText().toString().trim();
+            String payPass = passEdit.getText().toString().trim();
             // 校验支付密码是否为空
-            if (TextUtils.isEmpty(payPass1)) {
+            if (TextUtils.isEmpty(payPass)) {
                 showToastRes(R.string.trade_is_not_null);
                 passEdit.requestFocus();
                 return;
             }
 
-            submitPayPass(payPass1);
+            submitPayPass(payPass);
         }
     }
 
