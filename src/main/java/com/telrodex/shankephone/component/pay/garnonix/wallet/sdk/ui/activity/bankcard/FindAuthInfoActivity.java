@@ -189,11 +189,11 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
     private void submit(){
         // Holds the typed number. The field oldMobile is the one handed over in the intent, and
         // both are sent.
-        final String oldMobile1 = etOldMobile.getText().toString();
+        final String typedOldMobile = etOldMobile.getText().toString();
         // Stays empty unless the type is "card_not_found".
-        String oldBankNo1 = "";
+        String typedOldBankNo = "";
         final String oldPassword = etOldPassword.getText().toString();
-        if (TextUtils.isEmpty(oldMobile1)) {
+        if (TextUtils.isEmpty(typedOldMobile)) {
             showToastRes(R.string.bankcard_find_auth_oldmobile_input_hint);
             etOldMobile.requestFocus();
         } else {
@@ -206,7 +206,7 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
                 }
 
                 // Spaces the user typed are dropped, e.g. "6222 0200 1234" becomes "622202001234".
-                oldBankNo1 = bankNoTemp.trim().replaceAll(String.valueOf(SPACE_CHAR), "");
+                typedOldBankNo = bankNoTemp.trim().replaceAll(String.valueOf(SPACE_CHAR), "");
             }
             if (TextUtils.isEmpty(oldPassword)) {
                 showToastRes(R.string.bankcard_find_auth_oldpassword_input_hint);
@@ -271,7 +271,7 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
                 loadingDialog.show();
                 // Both the intent's mobile and card number and the typed ones are sent, so the
                 // server can compare them.
-                BankApi.updateAccountNameByOldName(self, oldMobile, oldPassword, oldUserId, newMobile, oldBankNo1, oldBankNo, oldMobile1, handler);
+                BankApi.updateAccountNameByOldName(self, oldMobile, oldPassword, oldUserId, newMobile, typedOldBankNo, oldBankNo, typedOldMobile, handler);
             }
         }
     }
