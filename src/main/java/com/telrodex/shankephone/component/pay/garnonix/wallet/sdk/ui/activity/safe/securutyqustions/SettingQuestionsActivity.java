@@ -204,9 +204,9 @@ public class SettingQuestionsActivity extends BaseActionBarActivity {
 
         Window window = dialog.getWindow();
         window.setContentView(upLayout);
-        WindowManager.LayoutParams wlBackgroundAlpha2 = window.getAttributes();
-        wlBackgroundAlpha2.alpha = 0.8f;
-        window.setAttributes(wlBackgroundAlpha2);
+        WindowManager.LayoutParams wlBackgroundAlpha = window.getAttributes();
+        wlBackgroundAlpha.alpha = 0.8f;
+        window.setAttributes(wlBackgroundAlpha);
 
         optionList = (ListView) upLayout.findViewById(R.id.order_time_list);
         if (flag == 1) {
