@@ -120,17 +120,17 @@ public class AmountFormatUtils {
      */
     public static String formatWithUnit(float number, int sign) {
         String temp = "";
-        float temp2 = 0;
+        float divisor = 0;
         if (sign == 0) {
-            temp2 = 100;
+            divisor = 100;
         } else {
-            temp2 = 10000;
+            divisor = 10000;
         }
-        if (number / temp2 < 1) {
-            temp += number / temp2;
+        if (number / divisor < 1) {
+            temp += number / divisor;
         } else {
             DecimalFormat df2 = new DecimalFormat(".00");
-            temp += df2.format(number / temp2);
+            temp += df2.format(number / divisor);
         }
         return temp;
     }
