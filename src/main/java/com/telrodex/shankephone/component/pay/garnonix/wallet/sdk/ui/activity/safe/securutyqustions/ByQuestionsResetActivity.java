@@ -309,8 +309,8 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 				if (responseBody.has("authCode")){
 					String authCode = responseBody.optString("authCode");
 					codeEdit.setText(authCode);
-					DialogHelper dialogHelper1 = new DialogHelper(activity);
-					dialogHelper1.showMessage(getString(R.string.sms_code), authCode, false);
+					DialogHelper dialogHelper = new DialogHelper(activity);
+					dialogHelper.showMessage(getString(R.string.sms_code), authCode, false);
 				}
 			}
 			@Override
@@ -358,8 +358,8 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity  {
 			public void onSuccess(JSONObject responseBody) {
 				progressDialog.dismiss();
 				WalletPrefs.setBindFlag(activity, "2",phone);
-				DialogHelper dialogHelper1 = new DialogHelper(activity);
-				dialogHelper1.showMessage(getString(R.string.unbind_bank_card_success), new DialogInterface.OnClickListener() {
+				DialogHelper dialogHelper = new DialogHelper(activity);
+				dialogHelper.showMessage(getString(R.string.unbind_bank_card_success), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(activity, MyWalletMainActivity.class);
