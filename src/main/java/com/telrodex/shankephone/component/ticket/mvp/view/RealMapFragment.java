@@ -473,10 +473,10 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
     final long startTime = SystemClock.uptimeMillis();
     Projection proj = aMap.getProjection();
     Point startPoint = proj.toScreenLocation(marker.getPosition());
-    final Point startPoint2 = new Point();
-    startPoint2.x = startPoint.x;
-    startPoint2.y = startPoint.y;
-    startPoint2.offset(0, -30);// 偏移量
+    final Point raisedPoint = new Point();
+    raisedPoint.x = startPoint.x;
+    raisedPoint.y = startPoint.y;
+    raisedPoint.offset(0, -30);// 偏移量
     final Interpolator interpolator = new BounceInterpolator();
     handler.post(new Runnable() {
       @Override
@@ -484,8 +484,8 @@ public class RealMapFragment extends BaseFragment implements MapContract.StoreMa
         long elapsed = SystemClock.uptimeMillis() - startTime;
         float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / 1500));
         // Linear blend between the two screen points: at t = 0.5, y sits 15 px above rest.
-        int x = (int) (t * startPoint.x + (1 - t) * startPoint2.x);
-        double y = t * startPoint.y + (1 - t) * startPoint2.y;
+        int x = (int) (t * startPoint.x + (1 - t) * raisedPoint.x);
+        double y = t * startPoint.y + (1 - t) * raisedPoint.y;
         centerMarker.setPositionByPixels(x, (int) y);
         // Re-posts every 10 ms until the 1500 ms have passed, and that frame is the last one
         // drawn.
