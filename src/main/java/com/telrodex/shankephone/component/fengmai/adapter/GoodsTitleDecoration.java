@@ -111,8 +111,8 @@ public class GoodsTitleDecoration extends RecyclerView.ItemDecoration {
             // section index, so it must be numeric, and the listener must be set first.
             if (!TextUtils.equals(tag, currentTag)) {
                 currentTag = tag;
-                Integer position1 = Integer.valueOf(tag);
-                listener.onStatusChanged(position1, false);
+                Integer sectionIndex = Integer.valueOf(tag);
+                listener.onStatusChanged(sectionIndex, false);
             }
 
         }
