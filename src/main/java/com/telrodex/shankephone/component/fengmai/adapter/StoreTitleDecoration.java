@@ -111,8 +111,8 @@ public class StoreTitleDecoration extends RecyclerView.ItemDecoration {
             // int, and the listener must be set before the first change.
             if (!TextUtils.equals(tag, currentTag)) {
                 currentTag = tag;
-                Integer position1 = Integer.valueOf(tag);
-                listener.onStatusChanged(position1, false);
+                Integer sectionIndex = Integer.valueOf(tag);
+                listener.onStatusChanged(sectionIndex, false);
             }
 
         }
