@@ -1085,15 +1085,15 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
                                         supportQrCodeTicket = "Y".equalsIgnoreCase(metroMap.getSupportServiceYn());
                                         LogUtils.debug(TAG, "isSupportCCM=" + supportQrCodeTicket);
-                                        Intent intent1 = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
+                                        Intent intent = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
                                         if (!supportQrCodeTicket) {
                                             serviceId = "100008";
-                                            intent1.putExtra("is_support_qr_code_ticket", false);
+                                            intent.putExtra("is_support_qr_code_ticket", false);
                                         } else {
-                                            intent1.putExtra("is_support_qr_code_ticket", true);
+                                            intent.putExtra("is_support_qr_code_ticket", true);
                                             serviceId = "100030";
                                         }
-                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                         checkLocationAndRefresh();
                                     }
                                 }
@@ -1126,15 +1126,15 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
                 supportQrCodeTicket = "Y".equalsIgnoreCase(map.getSupportServiceYn());
                 LogUtils.debug(TAG, "isSupportCCM=" + supportQrCodeTicket);
-                Intent intent1 = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
+                Intent intent = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
                 if (!supportQrCodeTicket) {
                     serviceId = "100008";
-                    intent1.putExtra("is_support_qr_code_ticket", false);
+                    intent.putExtra("is_support_qr_code_ticket", false);
                 } else {
-                    intent1.putExtra("is_support_qr_code_ticket", true);
+                    intent.putExtra("is_support_qr_code_ticket", true);
                     serviceId = "100030";
                 }
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 checkLocationAndRefresh();
             }
 
@@ -1260,15 +1260,15 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                                 supportQrCodeTicket = v;
 
                                 LogUtils.debug(TAG, "isSupportCCM=" + supportQrCodeTicket);
-                                Intent intent1 = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
+                                Intent intent = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
                                 if (!supportQrCodeTicket) {
                                     serviceId = "100008";
-                                    intent1.putExtra("is_support_qr_code_ticket", false);
+                                    intent.putExtra("is_support_qr_code_ticket", false);
                                 } else {
-                                    intent1.putExtra("is_support_qr_code_ticket", true);
+                                    intent.putExtra("is_support_qr_code_ticket", true);
                                     serviceId = "100030";
                                 }
-                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                             }
 
@@ -1996,15 +1996,15 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
                 });
 
 
-                Intent intent1 = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
+                Intent intent = new Intent("com.telrodex.shankephone.ACTION_CURRENT_CITY_SUPPORT_QRCODE_TICKET_YN");
                 if (!supportQrCodeTicket) {
                     serviceId = "100008";
-                    intent1.putExtra("is_support_qr_code_ticket", false);
+                    intent.putExtra("is_support_qr_code_ticket", false);
                 } else {
-                    intent1.putExtra("is_support_qr_code_ticket", true);
+                    intent.putExtra("is_support_qr_code_ticket", true);
                     serviceId = "100030";
                 }
-                LocalBroadcastManager.getInstance(context).sendBroadcast(intent1);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
         }
     }
