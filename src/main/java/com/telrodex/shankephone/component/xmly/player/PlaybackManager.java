@@ -349,10 +349,10 @@ public class PlaybackManager {
         notification.icon = R.drawable.xmly_noti_close;
         notification.flags |= Notification.FLAG_ONGOING_EVENT;
         notification.bigContentView = remoteViews;
-        Intent intent1 = new Intent(context, PlayerActivity.class);
-        intent1.putExtra("specialBean", currentSpecial);
-        intent1.putExtra("fromType", 5);
-        notification.contentIntent = PendingIntent.getActivity(context, 6, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(context, PlayerActivity.class);
+        intent.putExtra("specialBean", currentSpecial);
+        intent.putExtra("fromType", 5);
+        notification.contentIntent = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public void updatePlayState(int playState){
