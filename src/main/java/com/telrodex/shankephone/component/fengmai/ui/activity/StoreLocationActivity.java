@@ -238,9 +238,9 @@ public class StoreLocationActivity extends BaseActivity {
                 }else{
                     Toast.makeText(StoreLocationActivity.this, R.string.not_find_tencent, Toast.LENGTH_LONG).show();
                     Uri uri = Uri.parse("market://details?id=com.tencent.map");
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
-                    if (intent1.resolveActivity(getPackageManager()) != null) {
-                        startActivity(intent1);
+                    Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    if (marketIntent.resolveActivity(getPackageManager()) != null) {
+                        startActivity(marketIntent);
                     }
                 }
                 navigationPopup.dismiss();
