@@ -37,14 +37,14 @@ public class ResetWaysSelectActivity extends BaseActionBarActivity {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.reset_one) {
-            Intent intent1 = new Intent();
-            intent1.setClass(activity, PresetCheckActivity.class);
-            startActivity(intent1);
+            Intent intent = new Intent();
+            intent.setClass(activity, PresetCheckActivity.class);
+            startActivity(intent);
 
         } else if (id == R.id.reset_two) {// 跳转到回答问题页面
-            Intent intent2 = new Intent(activity, ByQuestionsResetActivity.class);
-            intent2.putExtra("from", "reset_question");
-            startActivity(intent2);
+            Intent intent = new Intent(activity, ByQuestionsResetActivity.class);
+            intent.putExtra("from", "reset_question");
+            startActivity(intent);
 
         }
     }
