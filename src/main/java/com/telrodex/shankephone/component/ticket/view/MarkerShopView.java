@@ -47,6 +47,6 @@ public class MarkerShopView extends FrameLayout {
     }
 
     public interface MarkerClickListener {
-        void onClick3();
+        void onShopClick();
     }
 }
