@@ -549,13 +549,13 @@ public class BaoPinDetailActivity extends BaseBizActivity implements View.OnClic
                 int liststockLayoutWidth = mBaoPinLayout.getMeasuredWidth();
                 int ticketViewWidth = mImgShop.getMeasuredWidth() + mIvRightIcon.getMeasuredWidth();
                 // This is 45dp in pixels. At density 3 it is 135px.
-                int pixelsDp15 = ClickUtils.dip2px(BaoPinDetailActivity.this, 45.0F);
+                int marginPx = ClickUtils.dip2px(BaoPinDetailActivity.this, 45.0F);
 
                 // The space left for the name is the row width minus the shop image, the arrow
                 // icon and the margin. For example, 1080 - (200 + 60 + 135) = 685px. The name is
                 // limited to two ellipsized lines only when the description block is wider than
                 // that.
-                int maxWidth = liststockLayoutWidth - (ticketViewWidth + pixelsDp15);
+                int maxWidth = liststockLayoutWidth - (ticketViewWidth + marginPx);
                 if (mLllyDesc.getMeasuredWidth() > maxWidth) {
                     mTvShopName.setWidth(maxWidth);
                     mTvShopName.setEllipsize(TextUtils.TruncateAt.END);
