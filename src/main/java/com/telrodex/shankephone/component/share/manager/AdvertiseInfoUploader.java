@@ -39,7 +39,7 @@ public class AdvertiseInfoUploader extends GatewayClient {
     public AdvertiseInfoUploader(Context context) {
         super(context);
         service = new BaseHttpGateway.Builder().baseUrl(MApplication.getInstance().getAdvertiseBaseUrl())
-                .connectTimeout(10).readTimeout(15).writeTimeout(15)
+                .connectTimeout(BaseHttpGateway.CONNECT_TIMEOUT).readTimeout(BaseHttpGateway.READ_TIMEOUT).writeTimeout(BaseHttpGateway.WRITE_TIMEOUT)
                 .converterFactory(ConverterFactoryProvider.create()).build().getRetrofit().create(AdvertiseService.class);
     }
 

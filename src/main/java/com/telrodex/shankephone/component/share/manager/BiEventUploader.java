@@ -38,7 +38,7 @@ public class BiEventUploader extends GatewayClient {
     public BiEventUploader(Context context) {
         super(context);
         service = new BaseHttpGateway.Builder().baseUrl(MApplication.getInstance().getBIBaseUrl())
-                .connectTimeout(10).readTimeout(15).writeTimeout(15)
+                .connectTimeout(BaseHttpGateway.CONNECT_TIMEOUT).readTimeout(BaseHttpGateway.READ_TIMEOUT).writeTimeout(BaseHttpGateway.WRITE_TIMEOUT)
                 .converterFactory(ConverterFactoryProvider.create()).build().getRetrofit().create(BiService.class);
     }
 
