@@ -26,8 +26,8 @@ import java.util.List;
 
 /**
  * Pull-to-refresh list view. It inflates two PtrFrameLayouts: one wraps the list and one wraps the
- * empty view. Both get the same header, handler and enabled flag, so a pull works on whichever is
- * showing. After refreshComplete, only one of the two is visible.
+ * empty view. Both get the same header (held by the one showing), handler and enabled flag, so a
+ * pull works on whichever is showing. After refreshComplete, only one of the two is visible.
  */
 public class EnhancedRecyclerView extends FrameLayout {
 
@@ -109,13 +109,17 @@ public class EnhancedRecyclerView extends FrameLayout {
 
   /**
    * The header is stored even if it is not a PtrUIHandler. In that case neither container gets it,
-   * and only an error is logged.
+   * and only an error is logged. A view has one parent, so the header sits in the container that
+   * shows and moves with showEmptyView and showContent.
    */
   public EnhancedRecyclerView setHeader(View header) {
     this.header = header;
     if (header != null && header instanceof PtrUIHandler) {
-      refreshLayout.setHeaderView(header);
-      emptyContainer.setHeaderView(header);
+      if (refreshLayout.getVisibility() != View.GONE) {
+        refreshLayout.setHeaderView(header);
+      } else {
+        emptyContainer.setHeaderView(header);
+      }
 
       refreshLayout.addPtrUIHandler((PtrUIHandler) header);
       emptyContainer.addPtrUIHandler((PtrUIHandler) header);
@@ -300,6 +304,10 @@ public class EnhancedRecyclerView extends FrameLayout {
     refreshLayout.setVisibility(View.GONE);
     if (emptyContainer != null) {
       emptyContainer.setVisibility(View.VISIBLE);
+      if (header instanceof PtrUIHandler && header.getParent() != emptyContainer) {
+        refreshLayout.removeView(header);
+        emptyContainer.setHeaderView(header);
+      }
     }
   }
 
@@ -307,6 +315,10 @@ public class EnhancedRecyclerView extends FrameLayout {
     refreshLayout.setVisibility(View.VISIBLE);
     if (emptyContainer != null) {
       emptyContainer.setVisibility(View.GONE);
+      if (header instanceof PtrUIHandler && header.getParent() != refreshLayout) {
+        emptyContainer.removeView(header);
+        refreshLayout.setHeaderView(header);
+      }
     }
   }
 
