@@ -311,8 +311,8 @@ public class HomeBottomView extends FrameLayout implements View.OnClickListener 
             isHistoryAvailable = false;
             setHisVisible(isHistoryAvailable);
         }else {
-            setHisVisible(isHistoryAvailable);
             isHistoryAvailable = true;
+            setHisVisible(isHistoryAvailable);
         }
     }
 

@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.telrodex.basicview.ticket.HomeBottomView;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.shankephone.R;
 import com.telrodex.shankephone.dialog.PrivacyAgreementDialog;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 
 import stubs.server.StubServer;
 
@@ -104,5 +106,13 @@ public class HomeActivityTest {
         dialog.findViewById(R.id.buy_confirm).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(PreferenceUtil.getBoolean(activity, "privacy_agreement_remind", false));
+    }
+
+    @Test
+    public void bottomBarShowsTheHistoryOnceThereIsSome() {
+        HomeActivity activity = open();
+        HomeBottomView bottom = (HomeBottomView) activity.findViewById(R.id.home_bottom_view);
+        bottom.updateHistory(Collections.<Object>singletonList("公园前"), Collections.singletonList("4401"), Collections.singletonList("0103"));
+        assertTrue(bottom.isHistoryVisible());
     }
 }
