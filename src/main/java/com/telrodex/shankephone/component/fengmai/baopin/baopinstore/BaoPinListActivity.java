@@ -243,6 +243,7 @@ public class BaoPinListActivity extends BaseBizActivity implements TitleBarView.
         super.onResume();
         LogUtils.debug(TAG, "onResume");
         ShareManager.sharePcEvent(this, "05_01", "19");
+        page = 1;
         onCityClicked();
 
     }

@@ -15,6 +15,9 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telrodex.shankephone.app.BizApplication;
 import com.telrodex.shankephone.component.fengmai.R;
 import com.telrodex.shankephone.componentservice.fengmai.model.BaoPinStores;
@@ -28,8 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -56,6 +66,7 @@ public class BaoPinListsTest {
     @After
     public void tearDown() {
         StubServer.stop();
+        System.clearProperty("stubserver.data");
     }
 
     /** Navigates as the app does and opens the screen the router started. */
@@ -153,5 +164,49 @@ public class BaoPinListsTest {
         assertEquals("M1", ((MallGoods) goods.getData().get(0)).getMallId());
         awaitText((TextView) kiosk.findViewById(R.id.tv_shop_name), "蜂麦公园前站");
         assertEquals("公园前站站厅", ((TextView) kiosk.findViewById(R.id.tv_address)).getText().toString());
+    }
+
+    @Test
+    public void hotListBackFromAnItemsDetailHoldsEachItemOnce() throws Exception {
+        // nine more goods at the first kiosk: the city's twelve make a page of ten and a second of two
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(new File("stubs/server/data.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray goods = data.getAsJsonArray("kioskGoods");
+        for (int i = 0; i < 9; i++) {
+            JsonObject more = goods.get(0).getAsJsonObject().deepCopy();
+            more.addProperty("goodsId", "MX" + i);
+            goods.add(more);
+        }
+        File file = File.createTempFile("stub-data", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        StubServer.stop();
+        System.setProperty("stubserver.data", file.getPath());
+        StubServer.start(StubServer.DEFAULT_PORT);
+
+        ActivityController<BaoPinListActivity> controller = Robolectric.buildActivity(BaoPinListActivity.class,
+                new Intent(app, BaoPinListActivity.class).putExtra("page_from", "1")).setup();
+        BaoPinListActivity activity = controller.get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyeler);
+        BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) awaitRows(activity, R.id.recyeler, 10);
+        // the end of the list asks for the second page
+        for (int i = 0; i < 200 && rows.getData().size() < 12; i++) {
+            list.scrollToPosition(rows.getItemCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(12, rows.getData().size());
+
+        list.getChildAt(0).findViewById(R.id.lly_baopin).performClick();
+        assertNotNull(start(BaoPinDetailActivity.class));
+        controller.pause().stop().restart().resume();
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        List<String> ids = new ArrayList<>();
+        for (Object row : rows.getData()) {
+            ids.add(((BaoPinStores) row).getMallGoods().getMallId());
+        }
+        assertEquals(ids.size(), new HashSet<>(ids).size());
     }
 }
