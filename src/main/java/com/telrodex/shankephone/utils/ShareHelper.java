@@ -38,6 +38,8 @@ import org.json.JSONObject;
 public class ShareHelper {
 
     private static final String TAG = "JsbridgeUtil";
+    // 网页存储的键加此前缀，与应用自身的配置分开
+    private static final String LOCAL_STORAGE_PREFIX = "h5_";
     private final String homeActivityClassName = "com.telrodex.shankephone.home.main.mvp.view.HomeActivity";
     private BridgeWebView webView;
     private Activity hostActivity;
@@ -201,7 +203,7 @@ public class ShareHelper {
                     if (temp.length < 2) {
                         temp = new String[]{temp[0], ""};
                     }
-                    PreferenceUtil.putString(hostActivity, temp[0],  temp[1]);
+                    PreferenceUtil.putString(hostActivity, LOCAL_STORAGE_PREFIX + temp[0],  temp[1]);
                 }
             }
         });
@@ -211,7 +213,7 @@ public class ShareHelper {
             public void handler(String data, CallBackFunction function) {
                 LogUtils.debug(TAG, "jsCallNative_getLocalStorage");
                 if (!TextUtils.isEmpty(data)) {
-                    function.onCallBack(PreferenceUtil.getString(hostActivity, data));
+                    function.onCallBack(PreferenceUtil.getString(hostActivity, LOCAL_STORAGE_PREFIX + data));
                 }
             }
         });
