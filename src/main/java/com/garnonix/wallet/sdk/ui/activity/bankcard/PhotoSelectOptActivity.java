@@ -3,8 +3,10 @@ package com.garnonix.wallet.sdk.ui.activity.bankcard;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -71,8 +73,12 @@ public class PhotoSelectOptActivity extends BaseActionBarActivity {
             // the tips text.
             optType = getIntent().getIntExtra("optType", 0);
             File photoDir = ImageUtil.getPhotoDir(context);
+            File photoFile = new File(photoDir, ImageUtil.createPhotoFileName());
             // A new file name is made only on first creation; re-creation reuses the saved URI.
-            takePhotoUri = Uri.fromFile(new File(photoDir, ImageUtil.createPhotoFileName()));
+            // From Android 7 a file URI may not leave the app, so the camera gets a content URI of
+            // the app's FileProvider.
+            takePhotoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", photoFile) : Uri.fromFile(photoFile);
             Logger.debug(TAG, "takePhotoUri:" + takePhotoUri.getPath());
         }
         // 種類：銀行カード（1）または身分証明書（2）

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -77,9 +79,12 @@ public class PhotoSelectOptActivity extends BaseActionBarActivity {
             // name empty.
             optType = getIntent().getIntExtra("optType", 0);
             File photoDir = ImageUtils.getPhotoDirectory(context);
+            File photoFile = new File(photoDir, ImageUtils.generateFileName());
             // A new file name is made for each fresh start. The camera writes there through
-            // EXTRA_OUTPUT.
-            takePhotoUri = Uri.fromFile(new File(photoDir, ImageUtils.generateFileName()));
+            // EXTRA_OUTPUT; from Android 7 a file Uri may not leave the app, so it gets a content
+            // Uri of the app's FileProvider.
+            takePhotoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, getPackageName() + ".fileprovider", photoFile) : Uri.fromFile(photoFile);
             LogUtils.info(TAG, "takePhotoUri:" + takePhotoUri.getPath());
         }
 

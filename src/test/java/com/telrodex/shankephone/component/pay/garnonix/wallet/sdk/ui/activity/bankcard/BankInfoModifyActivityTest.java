@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,10 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -42,6 +47,11 @@ public class BankInfoModifyActivityTest {
         StubServer.start(StubServer.DEFAULT_PORT);
         PayTestSupport.logIn();
         PayTestSupport.openWallet();
+        // The photo screen's FileProvider keeps, for the whole JVM, the folders of the first test
+        // that used it; Robolectric gives each test its own folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -84,6 +94,22 @@ public class BankInfoModifyActivityTest {
                 return shadowOf(submit).getNextStartedActivity();
             }
         }).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCameraIsGivenAUriOfTheAppsOwnProvider() throws Exception {
+        Intent photos = new Intent(RuntimeEnvironment.getApplication(), PhotoSelectActivity.class).putExtra("type", "2");
+        PhotoSelectActivity select = Robolectric.buildActivity(PhotoSelectActivity.class, photos).setup().get();
+        select.findViewById(R.id.layout_card).performClick();
+        PhotoSelectOptActivity opt = Robolectric.buildActivity(PhotoSelectOptActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+        opt.findViewById(R.id.btn_camera).performClick();
+        Intent capture = shadowOf(opt).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // From Android 7 a file Uri handed to the camera ends the app.
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://" + opt.getPackageName() + ".fileprovider/photos/", output.toString().replaceFirst("[^/]*$", ""));
+        shadowOf(opt).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(output, shadowOf(opt).getResultIntent().getParcelableExtra("photoUri"));
     }
 
     /** Taps a photo slot, picks an image in the album, and hands the pick back as the screens do. */
