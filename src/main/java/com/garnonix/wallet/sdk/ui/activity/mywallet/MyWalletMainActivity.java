@@ -83,6 +83,12 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cardBalanceMap", cardBalanceMap);
+    }
+
     /**
      * 转换Map的value
      */

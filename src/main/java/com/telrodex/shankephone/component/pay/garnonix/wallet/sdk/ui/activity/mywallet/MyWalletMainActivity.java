@@ -83,6 +83,12 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cardBalanceMap", cardBalances);
+    }
+
     /**
      * 刷新钱包状态
      * */

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -126,6 +127,17 @@ public class MyWalletMainActivityTest {
         // The wallet's account check now reads the card as bound on the server.
         WalletPrefs.setBindFlag(home, "0", PayTestSupport.PHONE);
         assertEquals("1", WalletPrefs.getBindFlag(openWallet(), PayTestSupport.PHONE));
+    }
+
+    @Test
+    public void theCardBalancesStillReachThePageWhenTheWalletHomeIsRecreated() throws Exception {
+        ActivityController<MyWalletMainActivity> home = Robolectric.buildActivity(MyWalletMainActivity.class, openWallet().getIntent()).setup();
+        String page = shadowOf((WebView) home.get().findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
+        assertTrue(page, page.contains("&city=4100_0.01&"));
+        // a rotation, or the system ending and restoring the app
+        home.recreate();
+        page = shadowOf((WebView) home.get().findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
+        assertTrue(page, page.contains("&city=4100_0.01&"));
     }
 
     /** Opens the wallet home as the pay provider does for the logged-in user, with no wallet token yet. */
