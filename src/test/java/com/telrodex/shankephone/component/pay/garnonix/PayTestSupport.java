@@ -128,8 +128,13 @@ public final class PayTestSupport {
 
     /** Binds a bank card with the SMS code sent to its phone, as the card form's check screen does. */
     public static void bindCard() throws Exception {
+        bindCard("ICBC", "工商银行", "6222020200000000006");
+    }
+
+    /** Binds the given bank card with the SMS code sent to its phone, as the card form's check screen does. */
+    public static void bindCard(String bankCode, String bankName, String bankAccountNo) throws Exception {
         Intent check = new Intent(MApplication.getInstance(), PhoneCheckActivity.class).putExtra("what", "0").putExtra("phone", PHONE)
-                .putExtra("bankCode", "ICBC").putExtra("bankName", "工商银行").putExtra("bankAccountNo", "6222020200000000006")
+                .putExtra("bankCode", bankCode).putExtra("bankName", bankName).putExtra("bankAccountNo", bankAccountNo)
                 .putExtra("bankAccountName", "张三").putExtra("certificateNo", "11010519491231002X").putExtra("certificateType", "1")
                 .putExtra("agreementId", "").putExtra("agreementSign", "Y").putExtra("type", "");
         final PhoneCheckActivity phoneCheck = Robolectric.buildActivity(PhoneCheckActivity.class, check).setup().get();

@@ -318,7 +318,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
 						}
 						
 						//显示银行卡
-						if(bankCards != null && bankCards.size() > 0){
+						if(bankCards != null && bankCards.size() > 0 && TextUtils.isEmpty(bankAccountNo)){
 							bankName = bankCards.get(0).getBankName();
 							bankAccountNo = bankCards.get(0).getAccountNo();
 							bankId = bankCards.get(0).getBankId();

@@ -316,7 +316,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
                             bankCards.add(card);
                         }
 
-                        if (bankCards != null && bankCards.size() > 0) {
+                        if (bankCards != null && bankCards.size() > 0 && TextUtils.isEmpty(bankAccountNo)) {
                             //Display the first bank card by default
                             bankName = bankCards.get(0).getLastName();
                             bankAccountNo = bankCards.get(0).getRegion();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +111,36 @@ public class WalletBuyActivityTest {
         assertEquals("unbind_bank_card", check.getStringExtra("from"));
         assertEquals(WalletRedeemActivity.class.getName(), unbindDialogButton(cards, R.id.change_paypwd_zhmm, R.string.pay_mybank_change_btn_redeem).getComponent().getClassName());
         assertEquals(null, unbindDialogButton(cards, R.id.change_paypwd_bdrx, R.string.button_cancel));
+    }
+
+    @Test
+    public void theCardPickedInTheChooserStaysWhenThePurchaseComesBack() throws Exception {
+        PayTestSupport.bindCard("CCB", "建设银行", "6217000000000000004");
+        home.findViewById(R.id.menu_buy).performClick();
+        ActivityController<WalletBuyActivity> buy = Robolectric.buildActivity(WalletBuyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        awaitText(buy.get(), R.id.bank_name, "工商银行");
+        buy.get().findViewById(R.id.select_bank_layout).performClick();
+        Intent chooser = shadowOf(buy.get()).getNextStartedActivity();
+        assertEquals(MyPayActivity.class.getName(), chooser.getComponent().getClassName());
+        buy.pause().stop();
+
+        // the chooser's answer for the second card, as its list hands it back
+        shadowOf(buy.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bankName", "建设银行").putExtra("bankCode", "CCB")
+                .putExtra("bankAccountNo", "6217000000000000004").putExtra("bankid", "").putExtra("payMethod", "bank"));
+        buy.restart().resume();
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !loading.isShowing();
+            }
+        });
+        // the card list the screen reloads on its return answers from this machine within this time
+        long end = System.currentTimeMillis() + 1000;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("建设银行", ((TextView) buy.get().findViewById(R.id.bank_name)).getText().toString());
     }
 
     /** Taps the cards screen's unbind row, then the dialog's button with the given word; gives the screen it opened. */
