@@ -108,7 +108,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
 	// 支付交易凭证
 	private String payTradeId;
 
-	private LoadingDialog loadingDialog = new LoadingDialog(activity);
+	private LoadingDialog loadingDialog;
 
 	@Override
 	public void onClick(View view) {
@@ -182,6 +182,7 @@ public class WalletBuyActivity extends BaseActionBarActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		loadingDialog = new LoadingDialog(activity);
 		setContentView(R.layout.activity_wallet_buy);
 		initActionBarWithBack(getResources().getString(R.string.title_activity_wallet_buy));
 		bindViews();

@@ -71,10 +71,6 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
     private Button sureButton;
     private Button cancelButton;
 
-    public WalletBuyConfirmActivity() {
-        loadingDialog = new LoadingDialog(activity);
-    }
-
     private void initViews() {
         bankPayAmountView = (TextView) findViewById(R.id.bank_pay_amount);
         accountNameView = (TextView) findViewById(R.id.account_name);
@@ -325,6 +321,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(R.layout.activity_wallet_buy_confirm);
         initActionBarWithBack(getResources().getString(R.string.garnonix));
         Intent intent = getIntent();
