@@ -38,10 +38,9 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
 
 	private FindAuthInfoActivity activity = this;
 	/**
-	 * Field initializers run in declaration order, so activity is already this when the dialog is
-	 * built. Placing this line above activity would pass null.
+	 * Built in onCreate, once the activity has its context.
 	 */
-	private LoadingDialog loading = new LoadingDialog(activity);
+	private LoadingDialog loading;
 
 	private String oldMobile;
     private String oldUserId;
@@ -326,6 +325,7 @@ public class FindAuthInfoActivity extends BaseActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		loading = new LoadingDialog(activity);
 		setContentView(R.layout.activity_find_auth);
 
 		initActionBarWithBack(getString(R.string.title_activity_to_find_auth));

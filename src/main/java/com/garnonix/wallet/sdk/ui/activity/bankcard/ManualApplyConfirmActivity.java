@@ -29,9 +29,9 @@ import org.json.JSONObject;
 public class ManualApplyConfirmActivity extends BaseActionBarActivity {
 	private ManualApplyConfirmActivity activity = this;
 	/**
-	 * Built from activity, which is assigned on the line above.
+	 * Built from activity in onCreate, once the activity has its context.
 	 */
-	private LoadingDialog loading = new LoadingDialog(activity);
+	private LoadingDialog loading;
 
 	private String userId;
 	private String accountName;
@@ -165,6 +165,7 @@ public class ManualApplyConfirmActivity extends BaseActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		loading = new LoadingDialog(activity);
 		setContentView(R.layout.activity_manual_apply_confirm);
 
 		initActionBarWithBack(getString(R.string.title_activity_manual_apply_confirm));

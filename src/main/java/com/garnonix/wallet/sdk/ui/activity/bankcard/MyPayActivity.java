@@ -60,7 +60,7 @@ public class MyPayActivity extends BaseActionBarActivity {
     private String bankPicUrl;
     private String deviceId;
     private ImageLoader imageLoader = new ImageLoader();
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
     private String limitUrl = "";
     private double balance;
 
@@ -266,6 +266,7 @@ public class MyPayActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(AppResources.LayoutIds.activity_my_pay);
         initActionBarWithTextButton(getResources().getString(AppResources.StringIds.title_activity_my_pay), getResources().getString(AppResources.StringIds.pay_limit));
         initViews();

@@ -79,10 +79,9 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     private LinearLayout secondLayout;
 
     /**
-     * activity must stay declared above this field: field initializers run in textual order, so
-     * otherwise null would reach LoadingDialog.
+     * Built in onCreate, once the activity has its context.
      */
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
 
     private String agreementId;
     private String agreementSign;
@@ -348,6 +347,7 @@ public class PhoneCheckActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         // レイアウトを設定します。
         setContentView(R.layout.activity_register_code);
         initActionBarWithBack(getString(R.string.title_activity_register_code));

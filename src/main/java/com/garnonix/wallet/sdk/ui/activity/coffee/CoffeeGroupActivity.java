@@ -37,7 +37,7 @@ public class CoffeeGroupActivity extends BaseActionBarActivity {
 
     List categories;
     String source;
-    LoadingDialog loadingDialog = new LoadingDialog(baseContext);
+    LoadingDialog loadingDialog;
 
     final void queryGroup(String partnerNo, String orderNo) {
         ResponseHandler handler = new ResponseHandler(new OrderRequestCallback(this));
@@ -126,6 +126,7 @@ public class CoffeeGroupActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         AppLog.debug(tag, "onCreate");
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(baseContext);
         setContentView(R.layout.activity_coffee_group);
         setTitleText(getString(R.string.title_activity_coffee_group));
         // The cart manager is fetched before setup builds the views and the cart fragment.

@@ -33,7 +33,7 @@ public class CoffeeOrderInfoActivity extends BaseActionBarActivity {
     private CoffeeOrder order;
 
     ConfirmDialog dialog;
-    LoadingDialog loadingDialog = new LoadingDialog(baseContext);
+    LoadingDialog loadingDialog;
 
     Handler handler = new PayStatusHandler(this);
 
@@ -152,6 +152,7 @@ public class CoffeeOrderInfoActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(baseContext);
 
         setContentView(R.layout.activity_coffee_order_info);
         setTitleText(getString(R.string.title_activity_coffee_order_info));

@@ -37,7 +37,7 @@ public class CoffeeRefoundActivity extends BaseActionBarActivity {
     private ListView reasonList;
     ArrayAdapter reasonAdapter;
     private RelativeLayout background;
-    LoadingDialog loadingDialog = new LoadingDialog(baseContext);
+    LoadingDialog loadingDialog;
     private CoffeeOrder order;
 
     //寻找视图
@@ -139,6 +139,7 @@ public class CoffeeRefoundActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(baseContext);
         setContentView(R.layout.activity_coffee_refund);
         setTitleText(getString(R.string.title_activity_coffee_refound));
         findViews();

@@ -46,7 +46,7 @@ public class CommitCoffeeOrderActivity extends BaseActionBarActivity
 {
     private View headerView;
     private TextView shopNameView;
-    LoadingDialog loadingDialog = new LoadingDialog(context);
+    LoadingDialog loadingDialog;
 
     // item listview
     private ListView goodsList;
@@ -278,6 +278,7 @@ public class CommitCoffeeOrderActivity extends BaseActionBarActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(context);
         setContentView(R.layout.activity_coffee_commit_order);
         setActionBarTitle(getString(R.string.title_activity_coffee_commit_order));
         // Order matters: initViews creates the views and the time picker that initOrderData and

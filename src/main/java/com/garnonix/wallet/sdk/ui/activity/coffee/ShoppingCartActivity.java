@@ -36,7 +36,7 @@ public class ShoppingCartActivity extends BaseActionBarActivity {
 	private ShopCarFragment cartFragment;
 	Goods order;
 	
-	LoadingDialog progressDialog = new LoadingDialog(context);
+	LoadingDialog progressDialog;
 	
 	private void submitOrder(Goods goods) {
 	// 转换goods对象
@@ -175,6 +175,7 @@ public class ShoppingCartActivity extends BaseActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		LogUtil.debug(TAG, "onCreate");
 		super.onCreate(savedInstanceState);
+		progressDialog = new LoadingDialog(context);
 		setContentView(R.layout.activity_shoppingcart);
 		setTitleText(getString(R.string.title_activity_shoppingcart));
 		initFragment();

@@ -24,7 +24,7 @@ public class TakeFoodActivity extends BaseActionBarActivity {
 	TextView addressView;
 	TextView telView;
 
-	LoadingDialog progressDialog  = new LoadingDialog(context);
+	LoadingDialog progressDialog;
 	
 	String shopId;
 	String shopName;
@@ -64,6 +64,7 @@ public class TakeFoodActivity extends BaseActionBarActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		progressDialog = new LoadingDialog(context);
 		setContentView(R.layout.activity_coffee_take_food);
 		setTitleText(getString(R.string.title_activity_coffee_take_food));
 		bindViews();

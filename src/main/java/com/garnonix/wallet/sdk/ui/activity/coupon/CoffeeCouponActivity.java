@@ -85,7 +85,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
     
     private String accountPhone;
     
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
 
     /**
      * Must run after initViews, because it writes into the views found there.
@@ -407,6 +407,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(R.layout.activity_coffee_coupon);
         initActionBarWithBack(getString(R.string.title_activity_pay_confirm));
         initViews();

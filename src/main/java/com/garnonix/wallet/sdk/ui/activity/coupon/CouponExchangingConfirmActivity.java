@@ -44,7 +44,7 @@ public class CouponExchangingConfirmActivity extends BaseActionBarActivity {
      */
     private Activity currentActivity = this;
     
-    private LoadingDialog loadingDialog = new LoadingDialog(currentActivity);
+    private LoadingDialog loadingDialog;
 
 
     /**
@@ -150,6 +150,7 @@ public class CouponExchangingConfirmActivity extends BaseActionBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(currentActivity);
         setContentView(R.layout.activity_coupon_exchanging_confirm);
         initActionBarWithBack(getString(R.string.title_activity_coupon_exchanging_confirm));
         initData();

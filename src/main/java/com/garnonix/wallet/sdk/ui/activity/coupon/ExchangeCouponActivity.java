@@ -28,7 +28,7 @@ public class ExchangeCouponActivity extends BaseActionBarActivity {
     private Button exchangeButton;
     private EditText codeEditText;
 
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
 
 
 
@@ -89,6 +89,7 @@ public class ExchangeCouponActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(R.layout.activity_exchage_coupon);
         initActionBarWithBack(getString(R.string.title_activity_exchange_coupon));
         initViews();

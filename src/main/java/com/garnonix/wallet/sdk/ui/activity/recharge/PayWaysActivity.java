@@ -71,7 +71,7 @@ public class PayWaysActivity extends BaseActionBarActivity implements View.OnCli
     private boolean coinSelected;
     private boolean coinUsable;
 
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
 
     private int coinNum;
     private int useCoinNum;
@@ -477,6 +477,7 @@ public class PayWaysActivity extends BaseActionBarActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(AppResources.layout.activity_pay_ways);
         initActionBarWithBack(getResources().getString(AppResources.string.cashier));
         initViews();

@@ -65,7 +65,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     private View passwordSettingLayout;
 
     // 交易中的Loading框
-    LoadingDialog loadingDialog = new LoadingDialog(activity);
+    LoadingDialog loadingDialog;
 
     String accountId;
     private String userId;
@@ -399,6 +399,7 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
     public void onCreate(Bundle savedInstanceState) {
         LogUtil.d(TAG, "onCreate");
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(R.layout.activity_pay_with_coupon);
         setActionBarTitle(getString(R.string.title_activity_pay_confirm));
         // Views must exist before initData writes to them, and listeners are bound last.

@@ -66,7 +66,6 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
 
     public WalletRedeemActivity() {
         bankCards = new ArrayList<>();
-        loadingDialog = new LoadingDialog(activity);
     }
 
     private void initViews() {
@@ -374,6 +373,7 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(R.layout.activity_wallet_redeem);
         String helpTips = getResources().getString(R.string.title_activity_wallet_redeem);
 

@@ -62,7 +62,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity {
     private String phoneNumber, userId, sessionToken, fromAction;
     private String smsType = "08";
     private boolean needSmsVerification = true;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
 
     Handler handler = new Handler() {
         @Override
@@ -401,6 +401,7 @@ public class ByQuestionsResetActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(R.layout.activity_by_questions_reset);
         bindViews();
         bindClickListeners();

@@ -43,7 +43,7 @@ public class PresetCheckActivity extends BaseActionBarActivity {
     private String sessionToken;
     private EditText tradePwdEdit;
     private String authCode;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
     private CountDownTimer count;
 
     private void startCountDown() {
@@ -204,6 +204,7 @@ public class PresetCheckActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         initActionBarWithBack(getString(R.string.title_activity_setting_questions));
         sessionToken = SessionUtil.getSessionToken(activity);
         accountName = SessionUtil.getAccountName(activity);

@@ -75,7 +75,7 @@ public class SettingQuestionsActivity extends BaseActionBarActivity {
     private String tradePwd;
     private String accountName;
     private String accountKey;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void showQuestionPicker(final int i) {
@@ -362,6 +362,7 @@ public class SettingQuestionsActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         initActionBarWithBack(getString(R.string.title_activity_setting_questions));
         setContentView(R.layout.activity_setting_questions);
 

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class BySmsResetActivity extends BaseActionBarActivity {
 
     private Activity activity = this;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity); 
+    private LoadingDialog loadingDialog; 
 
     private LinearLayout authLayout;
     private LinearLayout bankIdLayout;
@@ -319,6 +319,7 @@ public class BySmsResetActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(AppResources.LayoutIds.activity_by_sms_reset);
 
         initViews();

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ChangeTradePwdActivity extends BaseActionBarActivity {
 
     private Activity activity = this;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
 
     private CheckBox showPassCheckBox;
     private Button nextButton;
@@ -126,6 +126,7 @@ public class ChangeTradePwdActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(AppResources.LayoutIds.activity_change_trade_pwd);
         initActionBarWithBack(getString(AppResources.StringIds.modify_trade_pwd));
 

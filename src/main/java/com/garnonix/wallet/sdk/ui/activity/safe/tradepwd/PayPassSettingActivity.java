@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class PayPassSettingActivity extends BaseActionBarActivity {
 
     private Activity activity = this;
-    private LoadingDialog loadingDialog = new LoadingDialog(activity);
+    private LoadingDialog loadingDialog;
 
     private Button nextButton;
 
@@ -103,6 +103,7 @@ public class PayPassSettingActivity extends BaseActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        loadingDialog = new LoadingDialog(activity);
         setContentView(AppResources.LayoutIds.activity_pay_pass_setting);
         initActionBarWithBack(getString(AppResources.StringIds.title_activity_pay_pass_setting));
 
