@@ -15,9 +15,8 @@ import com.zhy.http.okhttp.cookie.store.MemoryCookieStore;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.CertificateException;
-import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -25,8 +24,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.Cookie;
 import okhttp3.Interceptor;
@@ -36,6 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 import okio.Buffer;
 
@@ -151,13 +150,13 @@ public class  BaseHttpGateway {
 		builder.cookieJar(cookieJar);
 		
 		builder.connectTimeout(connectTimeout, TimeUnit.SECONDS).readTimeout(readTimeout, TimeUnit.SECONDS).writeTimeout(writeTimeout, TimeUnit.SECONDS);
-		//忽略SSL证书
+		//使用系统默认的SSL证书及主机名校验
 		if (MApplication.getInstance().isDebug()) {
 			builder.sslSocketFactory(createSslSocketFactory()).hostnameVerifier(new HostnameVerifier() {
 				
 				@Override
 				public boolean verify(String hostname, SSLSession session) {
-					return true;
+					return OkHostnameVerifier.INSTANCE.verify(hostname, session);
 				}
 			});
 		}
@@ -237,24 +236,11 @@ public class  BaseHttpGateway {
 	private SSLSocketFactory createSslSocketFactory() {
 		SSLSocketFactory sf = null;
 		try {
-			final TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-
-				@Override
-				public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-				}
-
-				@Override
-				public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-				}
-
-				@Override
-				public X509Certificate[] getAcceptedIssuers() {
-					return new X509Certificate[0];
-				}
-			} };
+			final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init((KeyStore) null);
 
 			final SSLContext sc = SSLContext.getInstance("SSL");
-			sc.init(null, trustAllCerts, new SecureRandom());
+			sc.init(null, tmf.getTrustManagers(), new SecureRandom());
 			sf = sc.getSocketFactory();
 			
 		} catch (Exception e) {
