@@ -12,6 +12,7 @@ import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.fengmai.IFengMaiService;
 import com.telrodex.shankephone.component.fengmai.di.AppComponentHolder;
 import com.telrodex.shankephone.component.fengmai.io.http.callback.Callback2;
+import com.telrodex.shankephone.component.fengmai.secure.signature.RequestSigner;
 import com.telrodex.shankephone.componentservice.fengmai.callback.BaoPinStoresCallback;
 import com.telrodex.shankephone.componentservice.fengmai.callback.BaoPinStoresListCallback;
 import com.telrodex.shankephone.componentservice.fengmai.callback.BooleanCallback;
@@ -187,5 +188,11 @@ public class FengMaiServiceTest {
         Object time = answer();
         assertTrue(String.valueOf(time), time instanceof ServerTime);
         assertEquals(0, ((ServerTime) time).getResCode());
+    }
+
+    @Test
+    public void anEncryptedPasswordKeepsTwoHexDigitsPerByte() throws Exception {
+        // "123456" makes one 16-byte AES block, with bytes below 0x10 in it
+        assertEquals(32, RequestSigner.encryptPassword("123456").length());
     }
 }

@@ -43,7 +43,7 @@ public class AesCipher {
         for   (int   i=0;i<b.length;i++){
             String   plainText   =   Integer.toHexString(0xff   &   b[i]);
             if   (plainText.length()   <   2)
-                plainText   =""   +plainText;
+                plainText   ="0"   +plainText;
             hexString.append(plainText.toUpperCase());
         }
         return   hexString.toString();
