@@ -11,6 +11,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -57,11 +58,16 @@ public class AesHelper {
         }
 
         try{
-            Cipher cipher = Cipher.getInstance(AES);
+            Cipher cipher = Cipher.getInstance(AES_GCM);
             SecretKeySpec secretKeySpec = new SecretKeySpec(raw, AES);
-            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
+            byte[] iv = new byte[GCM_IV_LENGTH];
+            new SecureRandom().nextBytes(iv);
+            cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new GCMParameterSpec(GCM_TAG_BITS, iv));
             byte[] cipherBytes = cipher.doFinal(content.getBytes("UTF-8"));
-            String cipherText = encodeBase64(cipherBytes);
+            byte[] ivAndCipherBytes = new byte[iv.length + cipherBytes.length];
+            System.arraycopy(iv, 0, ivAndCipherBytes, 0, iv.length);
+            System.arraycopy(cipherBytes, 0, ivAndCipherBytes, iv.length, cipherBytes.length);
+            String cipherText = encodeBase64(ivAndCipherBytes);
             return cipherText;
         }catch(Exception e){
             LogFacade.warn(TAG, "encrypt", e);
@@ -76,10 +82,11 @@ public class AesHelper {
         }
 
         try {
-            Cipher cipher = Cipher.getInstance(AES);
+            Cipher cipher = Cipher.getInstance(AES_GCM);
             SecretKeySpec secretKeySpec = new SecretKeySpec(raw, AES);
-            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec);
-            byte[] clearBytes = cipher.doFinal(decodeBase64(content));
+            byte[] ivAndCipherBytes = decodeBase64(content);
+            cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new GCMParameterSpec(GCM_TAG_BITS, ivAndCipherBytes, 0, GCM_IV_LENGTH));
+            byte[] clearBytes = cipher.doFinal(ivAndCipherBytes, GCM_IV_LENGTH, ivAndCipherBytes.length - GCM_IV_LENGTH);
             String clearText = new String(clearBytes, "UTF-8");
             return clearText;
         } catch (Exception e) {
@@ -90,6 +97,12 @@ public class AesHelper {
 
 
     private static final String AES = "AES";
+
+    private static final String AES_GCM = "AES/GCM/NoPadding";
+
+    private static final int GCM_IV_LENGTH = 12;
+
+    private static final int GCM_TAG_BITS = 128;
 
     private static final String RANDOM_ALGORITHM = "";
 
