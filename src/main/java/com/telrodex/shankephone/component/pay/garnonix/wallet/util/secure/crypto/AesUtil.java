@@ -13,6 +13,7 @@ import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -63,13 +64,18 @@ public class AesUtil {
         String str = content;
         if (content != null && content.length() != 0) {
             try {
-                Cipher cipher = Cipher.getInstance("AES");
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
 
-                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+                byte[] iv = new byte[12];
+                new SecureRandom().nextBytes(iv);
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, iv));
 
                 byte[] bytes = cipher.doFinal(content.getBytes("UTF-8"));
+                byte[] ivAndBytes = new byte[iv.length + bytes.length];
+                System.arraycopy(iv, 0, ivAndBytes, 0, iv.length);
+                System.arraycopy(bytes, 0, ivAndBytes, iv.length, bytes.length);
 
-                str = encodeBase64(bytes);
+                str = encodeBase64(ivAndBytes);
             } catch (Exception e) {
                 LogUtils.debug(AesUtil.class.getName(), "encrypt", e);
                 str = null;
@@ -85,9 +91,10 @@ public class AesUtil {
 
         if (enstr != null && enstr.length() != 0) {
             try {
-                Cipher cipher = Cipher.getInstance("AES");
-                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"));
-                str = new String(cipher.doFinal(decodeBase64(enstr)), "UTF-8");
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                byte[] ivAndBytes = decodeBase64(enstr);
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new GCMParameterSpec(128, ivAndBytes, 0, 12));
+                str = new String(cipher.doFinal(ivAndBytes, 12, ivAndBytes.length - 12), "UTF-8");
             } catch (Exception e) {
                 LogUtils.debug(AesUtil.class.getName(), "decrypt", e);
                 str = null;
