@@ -53,6 +53,7 @@ public class JsBridgeWebActivityTest {
     public void thePagesStoredValuesStayApartFromTheAppsSettings() throws Exception {
         MApplication app = MApplication.getInstance();
         PreferenceUtil.putString(app, "choiceCityCode", "4401");
+        PreferenceUtil.putString(app, "choiceCityName", "Guangzhou");
         Intent intent = new Intent(app, JsBridgeWebActivity.class).putExtra("title", "my rank")
                 .putExtra("url", "https://events.example/rank.html");
         WebView page = (WebView) Robolectric.buildActivity(JsBridgeWebActivity.class, intent).setup().get()
@@ -62,16 +63,6 @@ public class JsBridgeWebActivityTest {
         call(page, "jsCallNative_localStorage", "choiceCityCode=4403");
         assertTrue(call(page, "jsCallNative_getLocalStorage", "choiceCityCode").contains("\"4403\""));
         assertEquals("4401", PreferenceUtil.getString(app, "choiceCityCode"));
-    }
-
-    @Test
-    public void thePageReadsOnlyWhatItKept() throws Exception {
-        MApplication app = MApplication.getInstance();
-        PreferenceUtil.putString(app, "choiceCityName", "Guangzhou");
-        Intent intent = new Intent(app, JsBridgeWebActivity.class).putExtra("title", "my rank")
-                .putExtra("url", "https://events.example/rank.html");
-        WebView page = (WebView) Robolectric.buildActivity(JsBridgeWebActivity.class, intent).setup().get()
-                .findViewById(R.id.wb_bridge);
 
         // a name the page never kept reads empty, though the app has a setting of that name
         assertTrue(call(page, "jsCallNative_getLocalStorage", "choiceCityName").contains("\"\""));
