@@ -1,9 +1,11 @@
 package com.telrodex.shankephone.componentservice.fengmai.model;
 
+import java.io.Serializable;
+
 /**
- * Not Serializable, unlike the other models in this package. All fields are public.
+ * All fields are public.
  */
-public class SubwayArea {
+public class SubwayArea implements Serializable {
     @Override
     public String toString() {
         return "SubwayArea{" +
