@@ -58,7 +58,7 @@ public class FMMarkerView extends FrameLayout {
             if (!TextUtils.isEmpty(shopInfo.getName())) {
                 nameText.setText(shopInfo.getName());
             }
-            if (TextUtils.isEmpty(shopInfo.getName())) {
+            if (!TextUtils.isEmpty(shopInfo.getName())) {
                 descText.setText(shopInfo.getName());
             }
         }
