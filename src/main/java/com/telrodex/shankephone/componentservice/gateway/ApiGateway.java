@@ -49,7 +49,7 @@ public class ApiGateway {
 
         @Headers("Content-Type: application/json; charset=UTF-8")
         @POST("/gateway/m1/skpuser/ci/client/requestThirdpartyLogin")
-        Observable<RequestThirdpartyLoginRs> thirdpartyLogin(@Body RequestBody rq);
+        Observable<retrofit2.Response<RequestThirdpartyLoginRs>> thirdpartyLogin(@Body RequestBody rq);
 
         @POST("/gateway/s6/corpay/ci/svlt/uploadUserHeadPic")
         Observable<UpLoadPictureRs> uploadPicture(@Body RequestBody params);
@@ -131,7 +131,7 @@ public class ApiGateway {
      */
     public static Observable<retrofit2.Response<RequestThirdpartyLoginRs>> thirdpartyLogin(RequestThirdpartyLoginRq rq) {
         return apiService.thirdpartyLogin(toRequestBody(rq))
-                .compose(getBaseTransformer());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -15,8 +16,11 @@ import com.telrodex.framework.app.MApplication;
 import com.telrodex.framework.storage.PreferenceUtil;
 import com.telrodex.shankephone.component.login.mvp.LoginActivity;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
+import com.telrodex.shankephone.componentservice.gateway.ApiGateway;
 import com.telrodex.shankephone.componentservice.login.ILoginService;
 import com.telrodex.shankephone.componentservice.login.callback.LoginListener;
+import com.telrodex.shankephone.componentservice.login.model.RequestThirdpartyLoginRq;
+import com.telrodex.shankephone.componentservice.login.model.RequestThirdpartyLoginRs;
 import com.telrodex.shankephone.login.register.ClauseActivity;
 
 import org.junit.After;
@@ -31,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.reactivex.functions.Consumer;
 
 import stubs.server.StubServer;
 
@@ -119,6 +125,23 @@ public class LoginActivityTest {
         assertFalse(service.getNickname(activity).isEmpty() || service.getNickname(activity).contains("null"));
         // A new third-party account has no phone yet: the gate asks for one.
         assertEquals("[login, cancel]", gate(service, activity).toString());
+
+        // The gateway's own third-party login stream gives the reply with its token header.
+        RequestThirdpartyLoginRq rq = new RequestThirdpartyLoginRq();
+        rq.setUidType("1");
+        rq.setUid(activity.getSharedPreferences("umeng_socialize_accounts", Context.MODE_PRIVATE).getString("weixin", null));
+        final List<Object> answers = new ArrayList<>();
+        ApiGateway.thirdpartyLogin(rq).subscribe(new Consumer<retrofit2.Response<RequestThirdpartyLoginRs>>() {
+            public void accept(retrofit2.Response<RequestThirdpartyLoginRs> rs) { answers.add(rs.headers().get("token")); }
+        }, new Consumer<Throwable>() {
+            public void accept(Throwable t) { answers.add(t); }
+        });
+        Object token = await(new Callable<Object>() {
+            public Object call() {
+                return answers.isEmpty() ? null : answers.get(0);
+            }
+        });
+        assertTrue(String.valueOf(token), token instanceof String && !((String) token).isEmpty());
     }
 
     @Test
