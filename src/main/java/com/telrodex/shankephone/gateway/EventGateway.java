@@ -135,8 +135,10 @@ public class EventGateway extends GatewayClient {
     /**
      * 获取任务完成列表
      */
-    public void getFinishedTaskList(String cityCode, final HttpCallback<GetFinishedTaskListRs> callback) {
-        addDisposable(EventService.getFinishedTaskList(new GetFinishedTaskListRq()).subscribe(new Consumer<GetFinishedTaskListRs>() {
+    public void getFinishedTaskList(String msisdn, final HttpCallback<GetFinishedTaskListRs> callback) {
+        GetFinishedTaskListRq rq = new GetFinishedTaskListRq();
+        rq.msisdn = msisdn;
+        addDisposable(EventService.getFinishedTaskList(rq).subscribe(new Consumer<GetFinishedTaskListRs>() {
                     @Override
                     public void accept(GetFinishedTaskListRs getEventListRs) throws Exception {
                         notifyCallback(callback, getEventListRs);
