@@ -304,9 +304,9 @@ public class PlaybackManager {
 
     public void togglePlayPause() {
         if(isPlaying()){
-            updatePlayState(STATE_PLAYING);
-        } else {
             updatePlayState(STATE_PAUSED);
+        } else {
+            updatePlayState(STATE_PLAYING);
         }
     }
 
