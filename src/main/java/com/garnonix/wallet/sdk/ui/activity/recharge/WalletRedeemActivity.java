@@ -301,7 +301,7 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
                             bankCards.add(bankCard);
 
                         }
-                        if (bankCards != null && bankCards.size() > 0) {
+                        if (bankCards != null && bankCards.size() > 0 && TextUtils.isEmpty(bankAccountNo)) {
 
 
                             bankName = bankCards.get(0).getBankName();

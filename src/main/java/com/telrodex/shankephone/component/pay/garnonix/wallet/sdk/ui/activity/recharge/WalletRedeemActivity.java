@@ -340,7 +340,7 @@ public class WalletRedeemActivity extends BaseActionBarActivity {
                             as.setPostcode(postcode);
                             bankCards.add(as);
                         }
-                        if (bankCards != null && bankCards.size() > 0) {
+                        if (bankCards != null && bankCards.size() > 0 && TextUtils.isEmpty(bankAccountNo)) {
                             bankName = bankCards.get(0).getLastName();
                             bankAccountNo = bankCards.get(0).getRegion();
                             bankId = bankCards.get(0).getCountryCode();

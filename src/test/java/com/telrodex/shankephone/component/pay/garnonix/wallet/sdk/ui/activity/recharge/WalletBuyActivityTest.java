@@ -114,20 +114,26 @@ public class WalletBuyActivityTest {
     }
 
     @Test
-    public void theCardPickedInTheChooserStaysWhenThePurchaseComesBack() throws Exception {
+    public void theCardPickedInTheChooserStaysWhenThePurchaseOrTheRedemptionComesBack() throws Exception {
         PayTestSupport.bindCard("CCB", "建设银行", "6217000000000000004");
         home.findViewById(R.id.menu_buy).performClick();
-        ActivityController<WalletBuyActivity> buy = Robolectric.buildActivity(WalletBuyActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        awaitText(buy.get(), R.id.bank_name, "工商银行");
-        buy.get().findViewById(R.id.select_bank_layout).performClick();
-        Intent chooser = shadowOf(buy.get()).getNextStartedActivity();
+        assertEquals("建设银行", pickTheSecondCardAndComeBack(Robolectric.buildActivity(WalletBuyActivity.class, shadowOf(home).getNextStartedActivity()).setup()));
+        home.findViewById(R.id.menu_withdrawals).performClick();
+        assertEquals("建设银行", pickTheSecondCardAndComeBack(Robolectric.buildActivity(WalletRedeemActivity.class, shadowOf(home).getNextStartedActivity()).setup()));
+    }
+
+    /** Picks the second card in the screen's card chooser and comes back to the screen; gives the card the screen then shows. */
+    private static String pickTheSecondCardAndComeBack(ActivityController<? extends Activity> screen) throws Exception {
+        awaitText(screen.get(), R.id.bank_name, "工商银行");
+        screen.get().findViewById(R.id.select_bank_layout).performClick();
+        Intent chooser = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(MyPayActivity.class.getName(), chooser.getComponent().getClassName());
-        buy.pause().stop();
+        screen.pause().stop();
 
         // the chooser's answer for the second card, as its list hands it back
-        shadowOf(buy.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bankName", "建设银行").putExtra("bankCode", "CCB")
+        shadowOf(screen.get()).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("bankName", "建设银行").putExtra("bankCode", "CCB")
                 .putExtra("bankAccountNo", "6217000000000000004").putExtra("bankid", "").putExtra("payMethod", "bank"));
-        buy.restart().resume();
+        screen.restart().resume();
         final Dialog loading = ShadowDialog.getLatestDialog();
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -140,7 +146,7 @@ public class WalletBuyActivityTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("建设银行", ((TextView) buy.get().findViewById(R.id.bank_name)).getText().toString());
+        return ((TextView) screen.get().findViewById(R.id.bank_name)).getText().toString();
     }
 
     /** Taps the cards screen's unbind row, then the dialog's button with the given word; gives the screen it opened. */
