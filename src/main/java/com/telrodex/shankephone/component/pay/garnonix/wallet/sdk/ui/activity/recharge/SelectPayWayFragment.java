@@ -70,7 +70,7 @@ public class SelectPayWayFragment extends ListFragment {
 	private List<AddressInfo> bankCards = new ArrayList<>();
 	private String appKey;
 	
-	private LoadingWidget loadingDialog = new LoadingWidget(activity);
+	private LoadingWidget loadingDialog;
 	private String bankPayLabel = null; // for bankCard pay tip
 	private String bankPayTip = null;   // for bankCard pay tip
 	private String bankId;
@@ -81,6 +81,7 @@ public class SelectPayWayFragment extends ListFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
+		loadingDialog = new LoadingWidget(activity);
 		appKey = WalletPrefs.getUserId(activity);
 		params = (HashMap<String, String>) getArguments().getSerializable("params");
 		if(params != null){
