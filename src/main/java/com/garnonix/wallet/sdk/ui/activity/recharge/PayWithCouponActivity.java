@@ -319,10 +319,10 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
             case 1001:
                 if (resultCode == RESULT_OK) {
                     // Only a RESULT_OK reply is read, and it is expected to carry extras with
-                    // couponCode and amount.
+                    // couponCode and couponAmount.
                     Bundle bundle = intent.getExtras();
                     String couponCode = bundle.getString("couponCode");
-                    String couponAmount = bundle.getString("amount");
+                    String couponAmount = String.valueOf(bundle.getDouble("couponAmount"));
 
                     couponAmountView.setVisibility(View.INVISIBLE);
                     couponMoneyView.setVisibility(View.VISIBLE);

@@ -37,6 +37,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.util.NumberFormatU
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.LogUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.CommonUtils;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.secure.crypto.AccountMasker;
+import com.telrodex.shankephone.componentservice.order.model.M3Coupon;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -192,6 +193,19 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
             intent.putExtra("notUsedCoupon", (Serializable) notUsedCoupons);
             intent.putExtra("discardCoupon", (Serializable) discardCoupons);
             intent.putExtra("amount", amount);
+            // the picker lists M3 coupons and compares their denominations with the order, both in fen
+            ArrayList<M3Coupon> coupons = new ArrayList<M3Coupon>();
+            for (CouponBean bean : notUsedCoupons) {
+                M3Coupon coupon = new M3Coupon();
+                coupon.couponId = bean.getCouponCode();
+                coupon.couponName = bean.getName();
+                coupon.description = bean.getArea();
+                coupon.denomination = String.valueOf(Math.round(bean.getAmount() * 100));
+                coupons.add(coupon);
+            }
+            intent.putExtra("key_coupon_info", coupons);
+            intent.putExtra("key_ticket_amount", (int) Math.round(Double.parseDouble(amount) * 100));
+            intent.putExtra("coupon_code", params.get("couponCode"));
             startActivityForResult(intent, REQUEST_COUPON);
         } else if (id == R.id.submit_bt) {
             // Drops repeated quick taps so a trade or redeem request is not sent twice.
@@ -344,13 +358,12 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
         switch (requestCode) {
             case REQUEST_COUPON: //优惠券选择返回
                 if (RESULT_OK == resultCode) {
-                    // Extras carry the chosen couponCode and the deduction as amount. parseDouble
-                    // throws if amount is null or not a number.
+                    // Extras carry the chosen couponCode and the deduction as couponAmount, in fen.
                     Bundle bundle = data.getExtras();
                     String couponCode = bundle.getString("couponCode");
-                    // This local amount is the deduction and hides the field; this.amount below is
-                    // the order amount.
-                    String amount = bundle.getString("amount");
+                    // This local amount is the deduction in yuan and hides the field; this.amount
+                    // below is the order amount.
+                    String amount = String.valueOf(bundle.getInt("couponAmount") / 100.0);
                     //抵扣金额,保留两位小数
                     String deductibleAmount = NumberFormatUtil.formatDecimal(Double.parseDouble(amount), 2);
                     //显示抵扣金额
@@ -603,21 +616,21 @@ public class PayWithCouponActivity extends BaseActionBarActivity {
                                 for (int i = 0; i < array.length(); i++) {
                                     JSONObject couponJson = array.optJSONObject(i);
                                     CouponBean coupon = new CouponBean();
-                                    coupon.setDescription(couponJson.isNull("couponCode") ? null : couponJson.optString("couponCode"));
+                                    coupon.setCouponCode(couponJson.isNull("couponCode") ? null : couponJson.optString("couponCode"));
                                     // A missing amount counts as 0. A missing status becomes -1,
                                     // which neither list below keeps.
                                     coupon.setAmount(couponJson.isNull("amount") ? 0 : couponJson.optDouble("amount"));
-                                    coupon.setType(couponJson.isNull("status") ? -1 : couponJson.optInt("status"));
-                                    coupon.setRemark(couponJson.isNull("name") ? null : couponJson.optString("name"));
-                                    coupon.setCode(couponJson.isNull("payWay") ? null : couponJson.optString("payWay"));
-                                    coupon.setScope(couponJson.isNull("dtStart") ? null : couponJson.optString("dtStart"));
-                                    coupon.setImageUrl(couponJson.isNull("dtEnd") ? null : couponJson.optString("dtEnd"));
-                                    coupon.setName(couponJson.isNull("memo") ? null : couponJson.optString("memo"));
-                                    coupon.setUseRule(couponJson.isNull("area") ? null : couponJson.optString("area"));
-                                    coupon.setSubtitle(couponJson.isNull("belongMerchants") ? null : couponJson.optString("belongMerchants"));
+                                    coupon.setStatus(couponJson.isNull("status") ? -1 : couponJson.optInt("status"));
+                                    coupon.setName(couponJson.isNull("name") ? null : couponJson.optString("name"));
+                                    coupon.setPayWay(couponJson.isNull("payWay") ? null : couponJson.optString("payWay"));
+                                    coupon.setDtStart(couponJson.isNull("dtStart") ? null : couponJson.optString("dtStart"));
+                                    coupon.setDtEnd(couponJson.isNull("dtEnd") ? null : couponJson.optString("dtEnd"));
+                                    coupon.setMemo(couponJson.isNull("memo") ? null : couponJson.optString("memo"));
+                                    coupon.setArea(couponJson.isNull("area") ? null : couponJson.optString("area"));
+                                    coupon.setBelongMerchants(couponJson.isNull("belongMerchants") ? null : couponJson.optString("belongMerchants"));
                                     // Only status 0 (unused) and 2 (voided) are kept. Coupons with
                                     // any other status are dropped.
-                                    switch (coupon.getType()) {
+                                    switch (coupon.getStatus()) {
                                         case 0://未使用
                                             notUsedCoupons.add(coupon);
                                             break;

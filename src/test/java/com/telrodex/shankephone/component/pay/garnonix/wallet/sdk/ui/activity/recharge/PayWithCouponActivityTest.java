@@ -2,14 +2,18 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.r
 
 import static com.telrodex.shankephone.component.pay.garnonix.PayTestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.coupon.UseCouponActivity;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 
 import org.junit.After;
@@ -25,8 +29,8 @@ import java.util.concurrent.Callable;
 import stubs.server.StubServer;
 
 /**
- * The wallet's coupon-and-password pay screen, with no coupon taken, hands the
- * order on to the pay-way choice, which lists the wallet's ways for the order (after the bound
+ * The wallet's coupon-and-password pay screen takes a coupon picked from the wallet's own off the
+ * order; with or without one it hands the order on to the pay-way choice, which lists the wallet's ways for the order (after the bound
  * cards, when the wallet has one).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,34 @@ public class PayWithCouponActivityTest {
         assertEquals(order.getOrderNo(), ((HashMap<?, ?>) next.getSerializableExtra("params")).get("order_no"));
 
         awaitWays(next);
+    }
+
+    @Test
+    public void aPickedCouponIsTakenOffTheOrderAndGoesOnWithIt() throws Exception {
+        final PayWithCouponActivity pay = Robolectric.buildActivity(PayWithCouponActivity.class,
+                new Intent().putExtra("params", orderParams(PayTestSupport.newTopUpOrder("1500")))).setup().get();
+        final TextView held = pay.findViewById(R.id.coupon_amount_tv);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return held.getText().length() > 0;
+            }
+        });
+        pay.findViewById(R.id.select_coupon_layout).performClick();
+        Intent picker = shadowOf(pay).getNextStartedActivity();
+        UseCouponActivity use = Robolectric.buildActivity(UseCouponActivity.class, picker).setup().get();
+        // the new account's sign-up coupon, 2 yuan off
+        RecyclerView coupons = use.findViewById(R.id.recycler_coupon);
+        coupons.measure(0, 0);
+        coupons.layout(0, 0, 1080, 1920);
+        coupons.findViewHolderForAdapterPosition(0).itemView.performClick();
+        String code = shadowOf(use).getResultIntent().getStringExtra("couponCode");
+        assertTrue(code, code != null && code.startsWith("CPN"));
+        shadowOf(pay).receiveResult(picker, Activity.RESULT_OK, shadowOf(use).getResultIntent());
+        assertEquals(String.format(pay.getString(R.string.format_deductible), "2.00"), ((TextView) pay.findViewById(R.id.coupon_money)).getText().toString());
+
+        Thread.sleep(1000);
+        pay.findViewById(R.id.submit_bt).performClick();
+        assertEquals(code, ((HashMap<?, ?>) shadowOf(pay).getNextStartedActivity().getSerializableExtra("params")).get("couponCode"));
     }
 
     @Test
