@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,12 +119,13 @@ public class WalletPayClient {
 
     /**
      * Shows a loading dialog, requests a token and returns result as JSON text:
-     * {"code":1,"message":token} on success, or code -1 with an error message. The value returned
-     * is whatever the callback has set by then; it starts as an empty object {}.
+     * {"code":1,"message":token} on success, or code -1 with an error message. The calling thread
+     * waits for the answer to this request.
      */
     public String requestPay(final String token, final String paymentName) {
 
         boolean requestSent = false;
+        final CountDownLatch answered = new CountDownLatch(1);
         try {
             // The dialog is shown only for a live activity. A null or finishing activity skips it.
             if (activity == null || activity.isFinishing()) {
@@ -143,6 +145,7 @@ public class WalletPayClient {
                     LogUtils.error(TAG, WalletPayClient.this.token);
                     result = buildResponse(1, WalletPayClient.this.token);
                     dismissLoading();
+                    answered.countDown();
                 }
 
                 @Override
@@ -157,12 +160,16 @@ public class WalletPayClient {
                         result = buildResponse(-1, throwable.toString());
                     }
                     dismissLoading();
+                    answered.countDown();
                 }
             });
+            // The answer is handled on the request's thread, not on this one, which waits for it.
+            chargeHandler.setUsePoolThread(true);
 
             // 请求token
             AccountApi.getToken(activity, token, chargeHandler);
             requestSent = true;
+            answered.await();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,6 +18,7 @@ import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.sa
 import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.componentservice.pay.IPayService;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +36,8 @@ import stubs.server.StubServer;
 /**
  * Wallet SDK start (IPayService.initGarnonix) keeps the wallet server's clock
  * offset for signing later requests; the device id the order screens send is made once and kept;
- * the recharge promotion leads a new account to set its trade password before adding a card.
+ * the recharge promotion leads a new account to set its trade password before adding a card; the
+ * token client gives the token its request was answered with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTaskTest {
@@ -102,5 +104,14 @@ public class WalletTaskTest {
                 return shadowOf(caller).getNextStartedActivity();
             }
         }).getComponent().getClassName());
+    }
+
+    @Test
+    public void theTokenClientGivesTheTokenItsRequestIsAnsweredWith() throws Exception {
+        PayTestSupport.logIn();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JSONObject answer = new JSONObject(new WalletPayClient(activity).requestPay(PayTestSupport.PHONE, ""));
+        assertEquals(1, answer.getInt("code"));
+        assertFalse(answer.getString("message").isEmpty());
     }
 }
