@@ -173,10 +173,10 @@ public class StoreActivity extends MvpActivity implements ShopCartManager.CartCo
             });
         } else if (id == R.id.ll_phone) {
            // An empty phone text means no detail has supplied a number, so the tap does nothing.
-           // ACTION_CALL dials directly and needs the CALL_PHONE permission.
+           // ACTION_DIAL opens the dialer with the number filled in and needs no permission.
            String phone = tvPhone.getText().toString().trim();
            if (!TextUtils.isEmpty(phone)){
-               startActivity(new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+phone)));
+               startActivity(new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phone)));
            }
         } else if (id == R.id.llAddress) {
             // storeDetail stays null until showStoreDetail runs, so taps before the load finishes

@@ -152,12 +152,12 @@ public class DialogHelper {
                 // dial_phoneOld is a format string, and the hotline number is filled into its
                 // placeholder.
                 String message = String.format(context.getResources().getString(R.string.dial_phoneOld), tel);
-                // The call is placed only after a second confirmation. That confirm dialog is
-                // passed cancelable false.
+                // The dialer opens with the number only after a second confirmation. That confirm
+                // dialog is passed cancelable false.
                 new ConfirmDialog(context).showConfirm(message,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
+                                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
                                 context.startActivity(intent);
 
                                 dialog.dismiss();

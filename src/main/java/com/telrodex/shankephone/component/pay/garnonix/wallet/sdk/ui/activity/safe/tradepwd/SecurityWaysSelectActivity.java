@@ -151,13 +151,13 @@ public class SecurityWaysSelectActivity extends BaseActionBarActivity {
         } else if (viewId == R.id.call_phone) {
             final String servicePhone = activity.getResources().getString(R.string.service_phone);
             String title = String.format(activity.getResources().getString(R.string.dial_phoneOld),servicePhone);
-            // The call is placed only after the user confirms. ACTION_CALL dials without the
-            // dialer step and needs the CALL_PHONE permission.
+            // The dialer opens with the number only after the user confirms. ACTION_DIAL needs no
+            // permission; the user places the call there.
             new ConfirmDialog(activity).showConfirm(title, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
                     //1.创建打电话的意图
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + servicePhone));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + servicePhone));
                     //2.打电话
                     startActivity(intent);
                     dialog1.dismiss();

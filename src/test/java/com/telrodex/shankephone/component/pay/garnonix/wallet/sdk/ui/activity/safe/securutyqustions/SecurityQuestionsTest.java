@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -83,6 +84,13 @@ public class SecurityQuestionsTest {
         // Forgotten password: the wallet's safety menu offers the questions now that they are set.
         SecurityWaysSelectActivity ways = Robolectric.buildActivity(SecurityWaysSelectActivity.class,
                 new Intent().putExtra("from", "find_trade_password")).setup().get();
+        // The service phone, once confirmed, opens in the dialer with its number.
+        ways.findViewById(R.id.call_phone).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(ways).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + ways.getString(R.string.service_phone), dial.getDataString());
         ways.findViewById(R.id.check_questions).performClick();
         final ByQuestionsResetActivity answer = Robolectric.buildActivity(ByQuestionsResetActivity.class,
                 shadowOf(ways).getNextStartedActivity()).setup().get();
