@@ -81,8 +81,8 @@ public class BounceScrollView extends ScrollView {
             case MotionEvent.ACTION_UP:
                 if (hasMoved()) {
                     resetPosition(); // 回位
-                    isMoving = false; // 初始化为未移动过
                 }
+                isMoving = false; // 初始化为未移动过
                 break;
         }
     }
