@@ -752,11 +752,12 @@ public class WalletPrefs {
 	/**
 	 * 获取traffic_data内容
 	 * @param ctx
+	 * @param userId
 	 * @param valueId
 	 * @return
 	 */
 	@SuppressWarnings("rawtypes")
-	public static String loadTrafficData(Context ctx, String valueId) {
+	public static String loadTrafficData(Context ctx, String userId, String valueId) {
 		String filePath = ctx.getFilesDir().getAbsolutePath();
 		File file = new File(filePath, trafficDataKey);
 		try {
@@ -765,7 +766,10 @@ public class WalletPrefs {
 				ObjectInputStream ois = new ObjectInputStream(is);
 				HashMap userDataMap = (HashMap) ois.readObject();
 				ois.close();
-				return (String)userDataMap.get(valueId);
+				// The file is keyed by userId, as saveTrafficData writes it; an unknown user has
+				// no values.
+				Map userData = (Map) userDataMap.get(userId);
+				return userData == null ? null : (String)userData.get(valueId);
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
