@@ -20,13 +20,15 @@ import java.util.List;
 /**
  * Test-only: AMap's online search asks AMap's web service, which this machine cannot reach. These
  * shadows answer each search on the main looper with result code 1000 and the places that the test
- * puts in PLACES (the tips search: those whose name holds the keyword). Used with
+ * puts in PLACES (the tips search: those whose name holds the keyword); the next FAILING POI
+ * searches answer 1806, a network error, with no result. Used with
  * instrumentedPackages = "com.amap.api.services".
  */
 public class ShadowAmapSearch {
 
     /** The places a search finds, set by the test around the point it searches. */
     public static final List<PoiItem> PLACES = new ArrayList<>();
+    public static int FAILING;
 
     @Implements(PoiSearch.class)
     public static class ShadowPoiSearch {
@@ -61,7 +63,9 @@ public class ShadowAmapSearch {
         private void answer() {
             if (searched && listener != null) {
                 final PoiResult result = PoiResult.createPagedResult(query, bound, null, null, query.getPageSize(), 1, new ArrayList<>(PLACES));
-                new Handler(Looper.getMainLooper()).post(() -> listener.onPoiSearched(result, 1000));
+                final boolean fails = FAILING > 0;
+                FAILING -= fails ? 1 : 0;
+                new Handler(Looper.getMainLooper()).post(() -> listener.onPoiSearched(fails ? null : result, fails ? 1806 : 1000));
             }
         }
     }

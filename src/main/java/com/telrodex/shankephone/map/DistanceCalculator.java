@@ -220,10 +220,9 @@ public class DistanceCalculator {
                     @Override
                     public void onPoiSearched(PoiResult result, final int rcode) {
                         LogUtils.debug(TAG, "onPoiSearched result code = " + rcode);
+                        poiResultCount++;
 
                         if (rcode == 1000) {
-                            poiResultCount++;
-
                             if (result != null && result.getQuery() != null) {// 搜索poi的结果
                                 List<PoiItem> poiItemList = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
                                 LogUtils.debug(TAG, "poiItemList" + poiItemList);
@@ -245,13 +244,13 @@ public class DistanceCalculator {
                                     exitPois.add(exitPoi);
                                 }
                             }
+                        }
 
-                            LogUtils.debug(TAG, "mGetPoiFlag = " + poiResultCount);
+                        LogUtils.debug(TAG, "mGetPoiFlag = " + poiResultCount);
 
-                            if (poiResultCount == exitDatas.size()) {
-                                Collections.sort(exitPois, new ExitNameComparator());
-                                callback.onExitPoisFound(exitPois);
-                            }
+                        if (poiResultCount == exitDatas.size()) {
+                            Collections.sort(exitPois, new ExitNameComparator());
+                            callback.onExitPoisFound(exitPois);
                         }
                     }
 
@@ -342,6 +341,8 @@ public class DistanceCalculator {
                             ArrayList<PoiItem> poiItemList = result.getPois();// 取得第一页的poiitem数据，页数从数字0开始
                             callback.onPoisFound(poiItemList);
                         }
+                    } else {
+                        callback.onPoisFound(new ArrayList<PoiItem>());
                     }
                 }
 

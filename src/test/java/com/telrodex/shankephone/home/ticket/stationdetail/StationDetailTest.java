@@ -60,6 +60,7 @@ public class StationDetailTest {
     @After
     public void tearDown() {
         ShadowAmapSearch.PLACES.clear();
+        ShadowAmapSearch.FAILING = 0;
         StubServer.stop();
     }
 
@@ -106,6 +107,15 @@ public class StationDetailTest {
     @Test
     public void aStationWithoutExitsStillShowsItsSections() throws Exception {
         List<MultiItemEntity> rows = rows(open("0203"));
+        assertTrue(rows.get(4) instanceof ExitPoiLevel0Item);
+        assertTrue(rows.get(5) instanceof BusInfoLevel0Item);
+    }
+
+    /** The map searches of both exits and of the bus stops fail (network error): all sections show. */
+    @Test
+    public void failedMapSearchesStillShowTheSections() throws Exception {
+        ShadowAmapSearch.FAILING = 3;
+        List<MultiItemEntity> rows = rows(open("0103"));
         assertTrue(rows.get(4) instanceof ExitPoiLevel0Item);
         assertTrue(rows.get(5) instanceof BusInfoLevel0Item);
     }
