@@ -1,6 +1,7 @@
 package com.telrodex.shankephone.home.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,14 @@ public class NfcServiceTest {
             }
         });
         assertEquals(Boolean.TRUE, RealCardTopUpTest.await(verified));
+    }
+
+    /** With no SE connected the applet check fails at once, and answers as soon as it has. */
+    @Test
+    public void theAppletCheckAnswersWhenItsCheckEnds() {
+        long start = System.currentTimeMillis();
+        assertFalse(BizApplication.getInstance().getSeManager().isAppletExist("A00000000386980700"));
+        assertTrue(System.currentTimeMillis() - start < 1000);
     }
 
     @Test

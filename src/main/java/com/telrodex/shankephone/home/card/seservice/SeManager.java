@@ -25,9 +25,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * 具体manager
@@ -507,7 +510,7 @@ public class SeManager {
         //初始化值
         appletExists = false;
         if (executor != null) {
-            executor.execute(new Runnable() {
+            Future<?> check = executor.submit(new Runnable() {
                 @Override
                 public void run() {
                     appletExists = isOpenChannel(aid);
@@ -521,8 +524,8 @@ public class SeManager {
                 }
             });
             try {
-                executor.awaitTermination(1300L, TimeUnit.MILLISECONDS);
-            } catch (InterruptedException e) {
+                check.get(1300L, TimeUnit.MILLISECONDS);
+            } catch (InterruptedException | ExecutionException | TimeoutException e) {
                 e.printStackTrace();
                 return result;
             }
