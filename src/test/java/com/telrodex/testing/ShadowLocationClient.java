@@ -20,6 +20,8 @@ public class ShadowLocationClient {
     private static double latitude;
     private static double longitude;
     private AMapLocationListener listener;
+    /** How many clients have been destroyed. */
+    public static int destroyed;
 
     /** Where the next locations are: the map service's city code and the position. */
     public static void placeAt(String cityCode, double latitude, double longitude) {
@@ -53,5 +55,10 @@ public class ShadowLocationClient {
 
     @Implementation
     protected void stopLocation() {
+    }
+
+    @Implementation
+    protected void onDestroy() {
+        destroyed++;
     }
 }

@@ -46,6 +46,7 @@ public class LocationManager {
             public void onLocationChanged(AMapLocation location) {
                 if(locationClient != null) {
                     locationClient.stopLocation();
+                    locationClient.onDestroy();
                 }
                 if(location != null && location.getErrorCode() == 0) {
                     LogUtils.debug(TAG,"startOnceLocation onLocationChanged type = " + location.getLocationType() +" " +
