@@ -225,6 +225,7 @@ public class AddServiceFragment extends BaseFragment implements View.OnClickList
         if (gateway != null) {
             gateway.dispose();
         }
+        statusChecker.unregisterDownloadReceiver();
 
     }
 

@@ -151,6 +151,10 @@ public class SpServiceManager {
         LocalBroadcastManager.getInstance(activity).registerReceiver(downloadReceiver, filter);
     }
 
+    public void unregisterDownloadReceiver() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(downloadReceiver);
+    }
+
     List<String> serviceIds = new ArrayList<String>();
     // 返回已开通的服务卡的ID集合
     public List<String> collectSubscribedIds(List<Service> services) {
