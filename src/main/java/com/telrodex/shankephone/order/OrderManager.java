@@ -165,9 +165,9 @@ public class OrderManager extends ResultNotifier {
 
     /**
      * Paged search. A page of 1 resets pageIndex and clears items. Any other value appends, and
-     * requests the stored pageIndex rather than page. pageIndex only advances while it is below
-     * pageCount. With pageCount 3, successive calls request pages 1, 2, 3, 3, and the last page is
-     * appended twice.
+     * requests the stored pageIndex rather than page. pageIndex advances up to one past pageCount.
+     * With pageCount 3, successive calls request pages 1, 2, 3, 4, 4, and the pages past the last
+     * add nothing.
      */
     public void loadSearchOrders(int page, final String cityCode, @NonNull final HttpResultCallback<ArrayList<MultiItemEntity>> callback) {
         callback.onFinish();
@@ -181,7 +181,7 @@ public class OrderManager extends ResultNotifier {
             public void onSuccess(SearchOrderRs searchOrderRs) {
                 // parseInt throws if pageCount is null or not numeric.
                 totalPageCount = Integer.parseInt(searchOrderRs.pageCount);
-                if (totalPageCount > pageIndex) {
+                if (totalPageCount >= pageIndex) {
                     pageIndex++;
                 }
 

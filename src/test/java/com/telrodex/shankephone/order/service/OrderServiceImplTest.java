@@ -5,14 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 
 import com.telrodex.framework.http.model.HttpResult;
+import com.telrodex.shankephone.component.ticket.TicketTestSupport;
+import com.telrodex.shankephone.component.ticket.gateway.TicketGatewayClient;
+import com.telrodex.shankephone.component.ticket.gateway.model.RequestOrderRs;
 import com.telrodex.shankephone.componentservice.ServiceLocator;
 import com.telrodex.shankephone.componentservice.common.HttpResultCallback;
 import com.telrodex.shankephone.componentservice.order.IOrderService;
 import com.telrodex.shankephone.componentservice.order.model.CssLatLong;
 import com.telrodex.shankephone.componentservice.order.model.GetNearbyShopListRs;
+import com.telrodex.shankephone.gateway.GatewayClient;
+import com.telrodex.shankephone.order.OrderManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -44,6 +51,7 @@ public class OrderServiceImplTest {
 
     @After
     public void tearDown() {
+        StubServer.setPaid(false);
         StubServer.stop();
     }
 
@@ -88,5 +96,24 @@ public class OrderServiceImplTest {
         assertEquals(1, shops.coffeeList.size());
         assertEquals("公园前店", shops.coffeeList.get(0).officeName);
         assertEquals("S1", shops.fengMaiList.get(0).shopId);
+    }
+
+    @Test
+    public void searchPagesPastTheLastAddNoOrders() throws Exception {
+        Application app = TicketTestSupport.routerOnThisApp();
+        TicketTestSupport.login(app, "13800000461");
+        // one paid ride-code ticket: the search has one page
+        new TicketGatewayClient(app).requestOrder("2", "", "", 300, 300, 0, "0", 0, "0201", "0105", 1, 300, "100030", "4401",
+                TicketTestSupport.<RequestOrderRs>httpCallback(answers));
+        String orderNo = ((RequestOrderRs) TicketTestSupport.await(answers)).orderNo;
+        StubServer.setPaid(true); // billing: only a test pays
+        new GatewayClient(app).makePayment(orderNo, "", "", TicketTestSupport.httpCallback(answers));
+        TicketTestSupport.await(answers);
+
+        OrderManager orders = new OrderManager(Robolectric.buildActivity(Activity.class).setup().get());
+        orders.loadSearchOrders(1, "0", TicketTestSupport.callback(answers));
+        assertEquals(1, ((ArrayList<?>) TicketTestSupport.await(answers)).size());
+        orders.loadSearchOrders(2, "0", TicketTestSupport.callback(answers));
+        assertEquals(1, ((ArrayList<?>) TicketTestSupport.await(answers)).size());
     }
 }
