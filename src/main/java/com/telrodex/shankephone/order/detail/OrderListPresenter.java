@@ -334,11 +334,11 @@ public class OrderListPresenter extends BaseBizPresenter
   @Override
   public void clearOrders() {
     LogUtils.debug(TAG, "onRequestRefreshList");
-    LogUtils.debug(TAG, "getAllProductOrderList:mCity.getCityCode():" + city.getCityCode()
-            + "mStatus:" + orderStatus + "mProductCategory.getCategoryCode()：" + productCategory.getCategoryCode());
     if (city == null || city.getCityCode() == null) {
       return;
     }
+    LogUtils.debug(TAG, "getAllProductOrderList:mCity.getCityCode():" + city.getCityCode()
+            + "mStatus:" + orderStatus + "mProductCategory.getCategoryCode()：" + productCategory.getCategoryCode());
 
     String catCode = productCategory.getCategoryCode();
     String cityCode = city.getCityCode();
