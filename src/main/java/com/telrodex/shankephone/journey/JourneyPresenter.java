@@ -182,7 +182,9 @@ public class JourneyPresenter extends BaseBizPresenter implements JourneyContrac
 
                                                     @Override
                                                     public void onError(Throwable e) {
-
+                                                        if (view != null) {
+                                                            view.showOrderList(orderList);
+                                                        }
                                                     }
                                                 });
                                             }
