@@ -91,6 +91,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
             bankCardNo = intent.getStringExtra("bandCardNo");
         }
 
+        actualAmount = AmountFormatter.formatAmount(activity, amount);
         if (payParams != null) {
 
             String originalAmount = amount;

@@ -136,6 +136,7 @@ public class WalletBuyConfirmActivity extends BaseActionBarActivity {
 			bankCardNo = intent.getStringExtra("bandCardNo");
 		}
 
+		displayAmount = CommonUtils.formatMoneyUnit(activity, amount);
 		if(params != null){
 			  String temp = params.get("actualAmount");
 			  String showAmount = amount;

@@ -122,6 +122,14 @@ public class WalletBuyActivityTest {
         assertEquals("建设银行", pickTheSecondCardAndComeBack(Robolectric.buildActivity(WalletRedeemActivity.class, shadowOf(home).getNextStartedActivity()).setup()));
     }
 
+    @Test
+    public void theFundPurchaseConfirmationShowsTheSumItIsOpenedWith() throws Exception {
+        Intent confirm = new Intent(home, WalletBuyConfirmActivity.class).putExtra("ways", "buyWallet").putExtra("amount", "100")
+                .putExtra("bankName", "工商银行").putExtra("bandCardNo", "6222020200000000006");
+        Activity screen = Robolectric.buildActivity(WalletBuyConfirmActivity.class, confirm).setup().get();
+        assertEquals("100.00 yuan", ((TextView) screen.findViewById(R.id.bank_pay_amount)).getText().toString());
+    }
+
     /** Picks the second card in the screen's card chooser and comes back to the screen; gives the card the screen then shows. */
     private static String pickTheSecondCardAndComeBack(ActivityController<? extends Activity> screen) throws Exception {
         awaitText(screen.get(), R.id.bank_name, "工商银行");
