@@ -511,6 +511,7 @@ public class MyPayAddBankActivity extends BaseActionBarActivity {
 		BaseJsonResponseHandler handler = new BaseJsonResponseHandler(new EmptyResponseCallback() {
 			@Override
 			public void onSuccess(JSONObject response) {
+				bindButton.setEnabled(true);
 				checkBankCard();
 			}
 
