@@ -368,7 +368,7 @@ public class CoffeeCouponActivity extends BaseActionBarActivity {
                     verifyPassword();
                 }
             });
-            TradePwdApi.verify(activity, accountPhone, password, apiRequest);
+            TradePwdApi.setTradePwd(activity, accountPhone, password, apiRequest);
         }
 
     }
