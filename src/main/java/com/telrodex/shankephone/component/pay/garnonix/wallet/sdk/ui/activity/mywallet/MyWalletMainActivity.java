@@ -93,8 +93,8 @@ public class MyWalletMainActivity extends BaseActionBarActivity {
      * 刷新钱包状态
      * */
     private void refreshWalletState(){
-        //判断余额是否为0，显示转出和收益是否可以点击
-        balance =  WalletPrefs.getBaoMoney(thisActivity, "0");
+        //判断是否已绑定银行卡，显示转出和收益是否可以点击
+        balance =  WalletPrefs.getBindFlag(thisActivity, walletId);
         tradePwdSet = WalletPrefs.isTradePwdSet(thisActivity,walletId);
         if ("0".equals(balance)) {
             withdrawalsButton.setClickable(false);

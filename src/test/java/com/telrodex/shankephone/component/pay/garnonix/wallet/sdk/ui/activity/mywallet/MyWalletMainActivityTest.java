@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.MyPayActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.MyPayAddBankActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.bankcard.PhoneCheckActivity;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.safe.tradepwd.PayPassSettingActivity;
@@ -138,6 +139,20 @@ public class MyWalletMainActivityTest {
         home.recreate();
         page = shadowOf((WebView) home.get().findViewById(R.id.webview).findViewById(R.id.wv)).getLastLoadedUrl();
         assertTrue(page, page.contains("&city=4100_0.01&"));
+    }
+
+    @Test
+    public void aUserWithABoundCardOpensTheCardsFromTheSettingMenu() throws Exception {
+        openWallet();
+        PayTestSupport.bindCard();
+        final MyWalletMainActivity home = openWallet();
+        home.findViewById(R.id.menu_setting).performClick();
+        shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.myCard).performClick();
+        assertEquals(MyPayActivity.class.getName(), await(new Callable<Intent>() {
+            public Intent call() {
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }).getComponent().getClassName());
     }
 
     /** Opens the wallet home as the pay provider does for the logged-in user, with no wallet token yet. */
