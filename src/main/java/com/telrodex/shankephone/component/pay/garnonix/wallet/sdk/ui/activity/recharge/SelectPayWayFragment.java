@@ -207,10 +207,10 @@ public class SelectPayWayFragment extends ListFragment {
 							} else {
 								bankPayTip = AccountMasker.maskCardNo(bankCardNo);
 							}
-							loadPayWays();
 						}
 					}
 				}
+				loadPayWays();
 			}
 
 			@Override

@@ -11,9 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.telrodex.framework.app.MApplication;
 import com.telrodex.shankephone.component.pay.R;
 import com.telrodex.shankephone.component.pay.garnonix.PayTestSupport;
 import com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.coupon.UseCouponActivity;
+import com.telrodex.shankephone.component.pay.garnonix.wallet.util.WalletPrefs;
 import com.telrodex.shankephone.componentservice.pay.model.GarnonixPayInfo;
 
 import org.junit.After;
@@ -100,6 +102,13 @@ public class PayWithCouponActivityTest {
         PayTestSupport.setTradePassword("135790");
         PayTestSupport.bindCard();
         PayTestSupport.openWallet();
+        awaitWays(new Intent().putExtra("params", orderParams(PayTestSupport.newTopUpOrder("1500"))));
+    }
+
+    @Test
+    public void aBoundAccountWhoseCardIsNoLongerListedStillGetsTheWays() throws Exception {
+        // the flag saved here says a card is bound, while the server lists none (unbound since)
+        WalletPrefs.setBindFlag(MApplication.getInstance(), "1", PayTestSupport.PHONE);
         awaitWays(new Intent().putExtra("params", orderParams(PayTestSupport.newTopUpOrder("1500"))));
     }
 
