@@ -99,7 +99,7 @@ public class ConfirmDialog {
                 .setTitle(title);
         Dialog dialog = builder.create();
 
-        if (cancelable) {
+        if (!cancelable) {
             dialog.setCanceledOnTouchOutside(false);
         }
 

@@ -3,6 +3,7 @@ package com.telrodex.shankephone.component.pay.garnonix.wallet.sdk.ui.activity.s
 import static com.telrodex.shankephone.component.pay.garnonix.PayTestSupport.await;
 import static com.telrodex.shankephone.component.pay.garnonix.PayTestSupport.awaitDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +130,16 @@ public class SecurityQuestionsTest {
         ((EditText) change.findViewById(R.id.oldPassEdit)).setText("246801");
         change.findViewById(R.id.next_btn).performClick();
         assertEquals(change.getString(R.string.modify_success), awaitDialog());
+    }
+
+    @Test
+    public void theServicePhoneConfirmationClosesOnATouchOutsideIt() {
+        SecurityWaysSelectActivity ways = Robolectric.buildActivity(SecurityWaysSelectActivity.class,
+                new Intent().putExtra("from", "find_trade_password")).setup().get();
+        ways.findViewById(R.id.call_phone).performClick();
+        Dialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(confirm.isShowing());
     }
 
     private static void awaitLoaded() throws Exception {
