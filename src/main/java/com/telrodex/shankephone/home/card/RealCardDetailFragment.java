@@ -379,7 +379,7 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                     dismissLoading();
                     accessor.setAccessState(2);
                     // The balance re-read runs on nfcExecutor, off the main thread. Only the
-                    // dialog and the view update go back to the UI thread.
+                    // dialogs and the view update go back to the UI thread.
                     nfcExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
@@ -410,8 +410,13 @@ public class RealCardDetailFragment extends BaseFragment implements View.OnClick
                                     }
                                 });
                             } else {
-                                dismissLoading();
-                                showWriteFailedDialog();
+                                ClickUtils.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dismissLoading();
+                                        showWriteFailedDialog();
+                                    }
+                                });
                             }
                         }
                     });
