@@ -378,6 +378,9 @@ public class CuServiceAccessor implements SeConnection{
                             initSSDFailed(listener);
                         }
                     }
+                    else{
+                        initSSDFailed(listener);
+                    }
                 }catch (RemoteException e){
                     LogUtils.error(TAG,"requestSSDinit RemoteException");
                     initSSDFailed(listener);
