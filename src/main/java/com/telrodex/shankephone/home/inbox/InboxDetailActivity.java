@@ -81,7 +81,7 @@ public class InboxDetailActivity extends BaseBizActivity implements View.OnClick
             messageTitleView.setText(message.getMsgTitle());
             messageDateView.setText(message.getCretDtim());
             if (message.getMsgContent().trim().endsWith("去抽奖>>")) {// 识别结尾是否附带链接
-                appendPrizeLink(message.getMsgContent());
+                appendPrizeLink(message.getMsgContent().trim());
             } else {
                 messageContentView.setText(message.getMsgContent());
             }

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.telrodex.shankephone.R;
@@ -16,6 +19,7 @@ import com.telrodex.shankephone.gateway.InboxGateway;
 import com.telrodex.shankephone.gateway.model.inbox.DeleteInboxMessageRs;
 import com.telrodex.shankephone.gateway.model.inbox.GetMessageListRs;
 import com.telrodex.shankephone.gateway.model.inbox.GetMessageUnreadCntRs;
+import com.telrodex.shankephone.gateway.model.inbox.Message;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import stubs.server.StubServer;
 /**
  * The logged-in user's inbox lists the server's messages; opening an unread one marks its
  * row and the server's copy read, and deleted messages leave the list and the unread count.
+ * A message that ends in the prize link shows that link whole.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InboxListActivityTest {
@@ -84,6 +89,20 @@ public class InboxListActivityTest {
         gateway.getMessageList(1, 10, HomeTestSupport.into(answers));
         assertEquals(0, ((GetMessageListRs) next(answers)).messageList.size());
         assertEquals(0, unreadCount());
+    }
+
+    @Test
+    public void aMessageEndingInThePrizeLinkAndANewlineShowsTheLinkWhole() {
+        Message message = new Message();
+        message.setMsgType("2");
+        message.setReadYn("Y");
+        message.setMsgContent("恭喜获得抽奖机会，去抽奖>>\n");
+        Intent opened = new Intent(RuntimeEnvironment.getApplication(), InboxDetailActivity.class).putExtra("message", message);
+        InboxDetailActivity detail = Robolectric.buildActivity(InboxDetailActivity.class, opened).setup().get();
+        Spanned shown = (Spanned) ((TextView) detail.findViewById(R.id.messageContent)).getText();
+        ClickableSpan link = shown.getSpans(0, shown.length(), ClickableSpan.class)[0];
+        assertEquals("恭喜获得抽奖机会，去抽奖>>", shown.toString());
+        assertEquals("去抽奖>>", shown.subSequence(shown.getSpanStart(link), shown.getSpanEnd(link)).toString());
     }
 
     private static int unreadCount() throws Exception {
