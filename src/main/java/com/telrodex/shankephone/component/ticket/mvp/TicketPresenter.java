@@ -306,7 +306,9 @@ public class TicketPresenter extends BaseBizPresenter implements MapContract.Map
 
             @Override
             public void onData(Integer v) {
-                pageView.setTextColor(v);
+                if (pageView != null) {
+                    pageView.setTextColor(v);
+                }
             }
 
             @Override
