@@ -125,12 +125,12 @@ public class BaseGateway {
     }
 
     /**
-     * Does nothing if nothing was ever added or the composite is already disposed. The field is
-     * kept rather than set to null, so a later addDisposable reuses the same composite.
+     * Does nothing if nothing was ever added. The composite is cleared rather than disposed, so a
+     * later addDisposable reuses it and its request runs.
      */
     public void dispose() {
         if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
-            mCompositeDisposable.dispose();
+            mCompositeDisposable.clear();
         }
     }
 

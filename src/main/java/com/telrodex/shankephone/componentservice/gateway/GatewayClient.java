@@ -122,7 +122,7 @@ public class GatewayClient {
 
     public void dispose() {
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.dispose();
+            disposables.clear();
         }
     }
 

@@ -35,6 +35,7 @@ import com.telrodex.shankephone.component.login.gateway.LoginGatewayClient;
 import com.telrodex.shankephone.gateway.GatewayClient;
 import com.telrodex.shankephone.gateway.SpServiceGateway;
 import com.telrodex.shankephone.gateway.model.spservice.GetTopupRecordListRs;
+import com.telrodex.shankephone.gateway.model.spservice.Service;
 import com.telrodex.shankephone.gateway.model.spservice.TopupRecord;
 import com.telrodex.shankephone.home.card.seservice.instance.NfcAccessor;
 import com.telrodex.shankephone.home.ticket.STHomeActivity;
@@ -291,5 +292,27 @@ public class RealCardTopUpTest {
         assertEquals("loaded", await(answers));
         assertEquals(12000, TransitCard.balance);
         assertEquals("3", topUpOrders("CSSTK").get(0).getOrderStatus());
+    }
+
+    @Test
+    public void aCardIsToppedUpAgainAfterALookAtTheMapTab() throws Exception {
+        ActivityController<STHomeActivity> controller = Robolectric.buildActivity(STHomeActivity.class).setup();
+        Service map = new Service();
+        map.setServiceId("100008");
+        for (int orders = 1; orders <= 2; orders++) {
+            RealCardDetailFragment detail = presentCard(controller);
+            ((GridView) detail.getView().findViewById(R.id.gv_ticket_amount)).performItemClick(null, 1, 1);
+            Thread.sleep(1100);
+            detail.getView().findViewById(R.id.btnSubmit).performClick();
+            final int made = orders;
+            assertTrue(await(new Callable<Boolean>() {
+                public Boolean call() throws Exception {
+                    return topUpOrders("CSSTK").size() == made;
+                }
+            }));
+            // the map tab detaches the card screen, which releases its requests
+            controller.get().onTabClicked(map);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
