@@ -46,7 +46,7 @@ public class BIHttpGateway {
 	 * 请求消息封装为RequestBody
 	 */
 	public static RequestBody toRequestBody(BIRequest request) {
-		return RequestBody.create(MediaType.parse("Content-Type, application/json"), toJson(request));
+		return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJson(request));
 	}
 	
 	private static String toJson(BIRequest request) {

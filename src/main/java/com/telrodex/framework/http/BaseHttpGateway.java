@@ -198,7 +198,7 @@ public class  BaseHttpGateway {
 	 * 请求消息封装为RequestBody
 	 */
 	public static RequestBody toRequestBody(com.telrodex.framework.http.model.Request request) {
-		return RequestBody.create(MediaType.parse("Content-Type, application/json"), toJson(request));
+		return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), toJson(request));
 	}
 	
 	/**

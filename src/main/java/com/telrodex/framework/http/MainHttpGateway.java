@@ -61,6 +61,6 @@ public class  MainHttpGateway {
 	 * 请求消息封装为RequestBody
 	 */
 	public static RequestBody toRequestBody(Request request) {
-		return RequestBody.create(MediaType.parse("Content-Type, application/json"), BaseHttpGateway.toJson(request));
+		return RequestBody.create(MediaType.parse("application/json; charset=utf-8"), BaseHttpGateway.toJson(request));
 	}
 }

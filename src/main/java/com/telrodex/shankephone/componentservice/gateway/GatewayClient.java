@@ -80,7 +80,7 @@ public class GatewayClient {
     }
 
     public static RequestBody toRequestBody(Request request) {
-        return RequestBody.create(MediaType.parse("Content-Type, application/json"), toJson(request));
+        return RequestBody.create(MediaType.parse("application/json"), toJson(request));
     }
 
     private static String toJson(Request request) {
