@@ -32,6 +32,14 @@ public class CategoryGateway {
         gatewayClient = new GatewayClient(context);
     }
 
+    /**
+     * Cancels the requests still pending, so no answer reaches a screen that is gone.
+     */
+    public void dispose() {
+        spServiceGateway.dispose();
+        gatewayClient.dispose();
+    }
+
     public void getTopupRecordList(String categoryCode, int orderStatus, int pageSize, int pageNumber,
                                    ApiCallback<GetTopupRecordListRs> callback) {
         spServiceGateway.getTopupRecordList(categoryCode, orderStatus, pageSize, pageNumber, GatewayCallbacks.wrap(callback));

@@ -285,6 +285,7 @@ public class OrderControllerFragment extends BaseFragment implements View.OnClic
 		Logger.debug(TAG, "onDestroy");
 		// Clearing it makes the next instance of the view inflate and add children again.
 		rootView = null;
+		categoryGateway.dispose();
 	}
 	
 	@Override
